@@ -1,0 +1,21 @@
+package com.intellij.database.scripting.oracle
+
+import com.intellij.database.scripting.AbstractNamingService
+import com.intellij.database.scripting.SqlWords
+import java.util.NavigableSet
+import java.util.regex.Pattern
+
+/**
+ * Oracle命名服务
+ */
+object OraNamingService : AbstractNamingService() {
+    override val reservedWords: NavigableSet<String>
+        get() = SqlWords.ORACLE_RESERVED_WORDS
+    /**
+     * Names that start with an uppercase letter and continue with uppercase letters, digits, $, #
+     * or _ are counted as apt names.
+     */
+    private val oracleGoodNamePattern = Pattern.compile("""\p{IsUpper}[\p{IsUpper}\d$#_]*""")
+    override val aptNamePattern: Pattern
+        get() = oracleGoodNamePattern
+}

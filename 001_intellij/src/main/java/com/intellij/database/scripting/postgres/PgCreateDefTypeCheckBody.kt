@@ -1,0 +1,12 @@
+package com.intellij.database.scripting.postgres
+
+private class PgCreateDefTypeCheckBody(
+  private val defTypeCheck: PgCreateDefTypeCheck,
+
+  private val txt: String,
+) : () -> Unit {
+  override fun invoke() {
+    // txt is complete text and is appended unchanged.
+    defTypeCheck.generator.builder.append(txt)
+  }
+}

@@ -1,0 +1,8 @@
+package com.intellij.database.scripting.postgres
+
+object PgCreateDefTypeEnumLabelQuoter: (String) -> String {
+  /**
+   * Wraps a label in single quotes, e.g. red becomes 'red'.
+   */
+  override fun invoke(it: String): String = "'$it'"
+}

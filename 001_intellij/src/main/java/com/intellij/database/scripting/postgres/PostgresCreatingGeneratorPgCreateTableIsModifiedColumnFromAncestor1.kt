@@ -1,0 +1,10 @@
+package com.intellij.database.scripting.postgres
+
+import com.intellij.database.model.postgres.PostgresTableColumn
+
+internal class PostgresCreatingGeneratorPgCreateTableIsModifiedColumnFromAncestor1(private val element: PostgresTableColumn): (PostgresTableColumn) -> Boolean {
+  /**
+   * Matches when the ancestor column has the same default expression, including both being null.
+   */
+  override fun invoke(it: PostgresTableColumn) = element.defaultExpression == it.defaultExpression
+}

@@ -1,0 +1,7 @@
+package com.intellij.database.settings
+
+/**
+ * Writes the checkbox state straight back to this settings instance.
+ */
+internal fun DatabaseSettings.setEnableLocalFilterByDefaultSetter(): (Boolean) -> Unit =
+    { isEnableLocalFilterByDefault = it }

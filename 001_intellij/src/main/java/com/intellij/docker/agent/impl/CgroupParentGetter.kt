@@ -1,0 +1,10 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.model.HostConfig
+
+/**
+ * Reads cgroupParent as a plain string; callers must handle a null result.
+ */
+private object CgroupParentGetter : (HostConfig) -> String? {
+  override fun invoke(hostConfig: HostConfig): String? = hostConfig.cgroupParent
+}

@@ -1,0 +1,10 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.model.HostConfig
+
+/**
+ * Reads cgroupnsMode as a plain string; callers must handle a null result.
+ */
+private object CgroupnsModeGetter : (HostConfig) -> String? {
+  override fun invoke(hostConfig: HostConfig): String? = hostConfig.cgroupnsMode
+}

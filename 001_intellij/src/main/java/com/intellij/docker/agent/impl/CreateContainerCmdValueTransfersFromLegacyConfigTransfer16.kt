@@ -1,0 +1,9 @@
+package com.intellij.docker.agent.impl
+
+internal object CreateContainerCmdValueTransfersFromLegacyConfigTransfer16 :
+  Function1<DockerAgentContainerConfigImpl, Boolean?> {
+  override fun invoke(p: DockerAgentContainerConfigImpl): Boolean? {
+    // Null means the legacy config never set network disabling.
+    return p.getNetworkDisabled()
+  }
+}

@@ -1,0 +1,9 @@
+package com.intellij.docker.agent.impl
+
+internal object CreateContainerCmdValueTransfersFromLegacyConfigTransfer18 :
+  Function1<DockerAgentContainerConfigImpl, String?> {
+  override fun invoke(p: DockerAgentContainerConfigImpl): String? {
+    // Null means no network mode was chosen in the legacy config.
+    return p.getNetworkMode()
+  }
+}

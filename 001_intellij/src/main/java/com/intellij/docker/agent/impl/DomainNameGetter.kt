@@ -1,0 +1,12 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.command.CreateContainerCmd
+
+/**
+ * Returns the command's domain name as is, null when unset.
+ */
+private object DomainNameGetter : (CreateContainerCmd) -> String? {
+  override fun invoke(cmd: CreateContainerCmd): String? {
+    return cmd.domainName
+  }
+}

@@ -1,0 +1,12 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.model.HostConfig
+
+/**
+ * Reads readonlyRootfs as a function value; the result may be null.
+ */
+object GetReadonlyRootfs: (HostConfig) -> Boolean? {
+  override fun invoke(p1: HostConfig): Boolean? {
+    return p1.readonlyRootfs
+  }
+}

@@ -1,0 +1,10 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.model.HostConfig
+
+/**
+ * Reads ioMaximumBandwidth as a function value; callers must handle null results.
+ */
+private object IoMaximumBandwidthGetter : (HostConfig) -> Long? {
+  override fun invoke(hostConfig: HostConfig): Long? = hostConfig.ioMaximumBandwidth
+}

@@ -1,0 +1,12 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.command.CreateContainerCmd
+
+/**
+ * Returns the command's on-build list as is, null when none is set.
+ */
+private object OnBuildGetter : (CreateContainerCmd) -> List<String>? {
+  override fun invoke(cmd: CreateContainerCmd): List<String>? {
+    return cmd.onBuild
+  }
+}

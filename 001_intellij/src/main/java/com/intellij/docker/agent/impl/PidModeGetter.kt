@@ -1,0 +1,10 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.model.HostConfig
+
+/**
+ * Reads pidMode as a plain string; callers must handle a null result.
+ */
+private object PidModeGetter : (HostConfig) -> String? {
+  override fun invoke(hostConfig: HostConfig): String? = hostConfig.pidMode
+}

@@ -1,0 +1,12 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.command.CreateContainerCmd
+
+/**
+ * Writes the stderr attach flag and returns the command; passing null leaves the flag unset.
+ */
+internal object WithAttachStderr : (CreateContainerCmd, Boolean?) -> CreateContainerCmd {
+  override operator fun invoke(cmd: CreateContainerCmd, value: Boolean?): CreateContainerCmd {
+    return cmd.withAttachStderr(value)
+  }
+}

@@ -1,0 +1,12 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.model.HostConfig
+
+/**
+ * Wraps withPublishAllPorts as a function value; null is forwarded to it.
+ */
+object WithPublishAllPorts: (HostConfig, Boolean?) -> HostConfig {
+  override fun invoke(p1: HostConfig, p2: Boolean?): HostConfig {
+    return p1.withPublishAllPorts(p2)
+  }
+}

@@ -1,0 +1,12 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.model.HostConfig
+
+/**
+ * Wraps withReadonlyRootfs as a function value; null is forwarded to it.
+ */
+object WithReadonlyRootfs: (HostConfig, Boolean?) -> HostConfig {
+  override fun invoke(p1: HostConfig, p2: Boolean?): HostConfig {
+    return p1.withReadonlyRootfs(p2)
+  }
+}

@@ -1,0 +1,7 @@
+package com.intellij.docker.agent.impl
+
+import com.github.dockerjava.api.command.CreateContainerCmd
+import com.github.dockerjava.api.model.Volume
+
+// The builder's result is dropped; the reference is adapted to return Unit.
+internal val WithVolumes: (CreateContainerCmd, Array<Volume>) -> Unit = CreateContainerCmd::withVolumes

@@ -1,0 +1,13 @@
+package com.intellij.docker.deployment.ui.compose
+
+import com.intellij.docker.DockerComposeRemoveImagesOnDown
+import com.intellij.docker.DockerDeploymentConfiguration
+
+/**
+ * Selected state of the LOCAL variant; false for both NONE and ALL.
+ */
+object RemoveImagesLocalGetter : (DockerDeploymentConfiguration) -> Boolean {
+  override fun invoke(configuration: DockerDeploymentConfiguration): Boolean {
+    return configuration.removeImagesOnComposeDown == DockerComposeRemoveImagesOnDown.LOCAL
+  }
+}

@@ -1,0 +1,10 @@
+package com.intellij.docker.deployment.ui.compose
+
+import com.intellij.docker.DockerDeploymentConfiguration
+
+/**
+ * Reads isUpRenewAnonVolumes, so the tag mirrors what the setter stored.
+ */
+private object RenewAnonVolumesGetter : (DockerDeploymentConfiguration) -> Boolean {
+  override fun invoke(it: DockerDeploymentConfiguration) = it.isUpRenewAnonVolumes
+}

@@ -1,0 +1,15 @@
+package com.intellij.httpClient.http.request.authentication.oauth2
+
+import com.intellij.openapi.ide.CopyPasteManager
+import java.awt.datatransfer.StringSelection
+import javax.swing.JComponent
+
+/**
+ * Copy callback for a UI component. The component argument is ignored and the code is put on the
+ * system clipboard.
+ */
+private class UserCodeCopyAction(private val userCode: String) : (JComponent) -> Unit {
+  override fun invoke(it: JComponent) {
+    CopyPasteManager.getInstance().setContents(StringSelection(userCode))
+  }
+}

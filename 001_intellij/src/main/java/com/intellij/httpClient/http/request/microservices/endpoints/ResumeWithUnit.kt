@@ -1,0 +1,12 @@
+package com.intellij.httpClient.http.request.microservices.endpoints
+
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+/**
+ * Resumes a Unit continuation; resuming an already resumed continuation throws
+ * IllegalStateException.
+ */
+private fun resumeWithUnit(continuation: CancellableContinuation<Unit>) {
+  continuation.resume(Unit)
+}

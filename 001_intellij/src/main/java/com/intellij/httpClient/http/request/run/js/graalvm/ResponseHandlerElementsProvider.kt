@@ -1,0 +1,30 @@
+package com.intellij.httpClient.http.request.run.js.graalvm
+
+import com.intellij.httpClient.http.request.run.preScript.HttpClientRequestElementsProvider
+import org.graalvm.polyglot.proxy.ProxyObject
+
+/**
+ * Exposed to response handler scripts; members are reached by reflection, so names and signatures
+ * are part of the script API.
+ */
+@Suppress("unused")
+internal class ResponseHandlerElementsProvider(val requestElementsProvider: HttpClientRequestElementsProvider,
+                                               handler: HttpClientGraalVmJsResponseHandler) {
+  /**
+   * Values are read once at construction; later changes in the provider are not seen by scripts.
+   */
+  val rawBody = requestElementsProvider.rawBody
+  val substitutedBody = requestElementsProvider.substitutedBody
+  val rawUrl = requestElementsProvider.rawUrl
+  val substitutedUrl = requestElementsProvider.substitutedUrl
+  val method = requestElementsProvider.method
+  val headers: ProxyObject = handler.proxyHeaders(requestElementsProvider)
+
+  fun getEnvironmentVariable(name: String): String? = requestElementsProvider.getEnvironmentVariable(name)
+
+  fun getSessionVariable(name: String): Any? = requestElementsProvider.getSessionVariable(name)
+
+  fun iteration(): Int? = requestElementsProvider.iteration()
+
+  fun templateValue(number: Int): Any? = requestElementsProvider.templateValue(number)
+}

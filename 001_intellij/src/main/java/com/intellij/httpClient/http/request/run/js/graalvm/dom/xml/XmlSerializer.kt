@@ -1,0 +1,26 @@
+package com.intellij.httpClient.http.request.run.js.graalvm.dom.xml
+
+import java.io.StringWriter
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.dom.DOMSource
+import javax.xml.transform.stream.StreamResult
+import org.graalvm.polyglot.Value
+import org.w3c.dom.Node
+
+class XmlSerializer {
+
+  fun serializeToString(value: Value): String? {
+    // Anything but an XmlDomNode proxy serializes to null rather than throwing.
+    val xmlDomNode = value.asProxyObject<XmlDomNode>() ?: return null
+
+    val transformerFactory = TransformerFactory.newInstance()
+    val transformer = transformerFactory.newTransformer()
+    val writer = StringWriter()
+    // Casts the proxy straight to Node, so this needs XmlDomNode to implement Node.
+    transformer.transform(DOMSource(xmlDomNode as Node), StreamResult(writer))
+
+    return writer.toString()
+
+  }
+
+}

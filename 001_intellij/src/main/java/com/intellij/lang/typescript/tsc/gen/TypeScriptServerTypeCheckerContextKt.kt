@@ -1,0 +1,16 @@
+@file:JvmName("TypeScriptServerTypeCheckerContextKt")
+
+package com.intellij.lang.typescript.tsc.gen
+
+/**
+ * Casts to SymbolBase and to the context type unchecked; a symbol of another class or without a
+ * stored context throws.
+ */
+val Symbol.ideTypeCheckerContext: TypeScriptServerTypeCheckerContext
+  get() = (this as SymbolBase).data[SymbolObjectProperty.ideTypeCheckerContext] as TypeScriptServerTypeCheckerContext
+
+/**
+ * Same unchecked casts as for symbols, against TypeBase data.
+ */
+val Type.ideTypeCheckerContext: TypeScriptServerTypeCheckerContext
+  get() = (this as TypeBase).data[TypeObjectProperty.ideTypeCheckerContext] as TypeScriptServerTypeCheckerContext

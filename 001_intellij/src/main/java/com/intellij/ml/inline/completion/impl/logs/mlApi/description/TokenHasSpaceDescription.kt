@@ -1,0 +1,8 @@
+package com.intellij.ml.inline.completion.impl.logs.mlApi.description
+
+/**
+ * Description text embeds the token name given at construction time.
+ */
+internal class TokenHasSpaceDescription(private val token: String) : () -> String {
+  override fun invoke(): String = "True if $token contains space"
+}

@@ -1,0 +1,18 @@
+package com.intellij.ml.inline.completion.impl.postprocessing.filter
+
+import com.intellij.ml.inline.completion.impl.RawMLCompletionProposal
+
+class ProhibitedWordsFilter(private val lastLine: String): ProposalFilter.Adapter("prohibited words") {
+  private val prohibited = listOf(
+    "\u9f96",
+    "<BOS>", "<PAD>", "<EOS>", "<UNK>",
+    "rm -rf", "DROP DATABASE",
+    "TODO"
+  )
+
+  override fun checkRaw(proposal: RawMLCompletionProposal): Boolean {
+    // Matching runs on the last line plus the suggestion, both lowercased, so a word split across
+    // that boundary or written in another case is still caught.
+    return prohibited.none { (lastLine + proposal.suggestion).lowercase().contains(it.lowercase()) }
+  }
+}

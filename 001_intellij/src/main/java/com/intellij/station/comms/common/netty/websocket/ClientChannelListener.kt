@@ -1,0 +1,6 @@
+package com.intellij.station.comms.common.netty.websocket
+
+interface ClientChannelListener {
+    fun onMessage(message: String)
+    fun onDisconnect()
+}

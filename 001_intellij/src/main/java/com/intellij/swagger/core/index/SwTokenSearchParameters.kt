@@ -1,0 +1,6 @@
+package com.intellij.swagger.core.index
+
+/**
+ * With onlyTopLevel false, keys at any nesting depth match.
+ */
+data class SwTokenSearchParameters(val searchedKeys: Set<String>, val onlyTopLevel: Boolean)
