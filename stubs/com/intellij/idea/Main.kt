@@ -1,0 +1,77 @@
+// Stand-in for the platform's start: runs an application starter by its id, or opens a folder as a project,
+// runs its project-open activities and, given an action id and a file, performs that action on the file.
+package com.intellij.idea
+
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ApplicationStarter
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.startup.StartupActivity
+import com.intellij.openapi.vfs.LocalFileSystem
+import kotlinx.coroutines.runBlocking
+import java.nio.file.Files
+import java.nio.file.Paths
+import kotlin.system.exitProcess
+
+object Main {
+  fun startApplication(): Application = PluginRegistry.application
+
+  @JvmStatic
+  fun main(args: Array<String>) {
+    startApplication()
+    val first = args.firstOrNull()
+    if (first == null) {
+      System.err.println("Usage: <starter-id> [args...] | <project-dir> [<action-id> <file>]")
+      exitProcess(64)
+    }
+    val starter = PluginRegistry.entries("com.intellij.appStarter").firstOrNull { it.attributes["id"] == first }
+    if (starter != null) {
+      val instance = PluginRegistry.instantiate(starter.attributes.getValue("implementation")) as ApplicationStarter
+      instance.premain(args.toList())
+      instance.main(args.toList())
+      exitProcess(0)
+    }
+    val dir = Paths.get(first)
+    if (!Files.isDirectory(dir)) {
+      System.err.println("No application starter '$first' and no such folder")
+      exitProcess(64)
+    }
+    val project = openProject(dir)
+    if (args.size >= 3) performAction(project, args[1], args[2])
+    exitProcess(0)
+  }
+
+  fun openProject(dir: java.nio.file.Path): Project {
+    val project = PluginRegistry.projectManager.open(dir)
+    runBlocking {
+      for (activity in PluginRegistry.extensions<Any>("com.intellij.postStartupActivity") +
+                       PluginRegistry.extensions<Any>("com.intellij.backgroundPostStartupActivity")) {
+        when (activity) {
+          is ProjectActivity -> activity.execute(project)
+          is StartupActivity -> activity.runActivity(project)
+        }
+      }
+    }
+    return project
+  }
+
+  fun performAction(project: Project, actionId: String, filePath: String) {
+    val action = PluginRegistry.actionManager.getAction(actionId) ?: error("No action '$actionId'")
+    val file = LocalFileSystem.getInstance().findFileByPath(Paths.get(filePath).toAbsolutePath().toString())
+    val context = DataContext { id ->
+      when (id) {
+        CommonDataKeys.PROJECT.name -> project
+        CommonDataKeys.VIRTUAL_FILE.name -> file
+        CommonDataKeys.VIRTUAL_FILE_ARRAY.name -> file?.let { arrayOf(it) }
+        else -> null
+      }
+    }
+    val event = AnActionEvent.createFromDataContext("launcher", action.templatePresentation, context)
+    action.update(event)
+    if (!event.presentation.isEnabled) error("Action '$actionId' is not enabled for $filePath")
+    action.actionPerformed(event)
+  }
+}

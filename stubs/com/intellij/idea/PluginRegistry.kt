@@ -1,0 +1,222 @@
+// Stand-in for the platform's plugin loading and component container: reads the parts' descriptors
+// (the XML files in META-INF on the class path) and serves their services, extensions and actions.
+package com.intellij.idea
+
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.application.ModalityState
+import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.util.Computable
+import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.w3c.dom.Element
+import java.net.JarURLConnection
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+import java.util.concurrent.Callable
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import javax.xml.parsers.DocumentBuilderFactory
+
+/** One extension entry of a descriptor: its qualified extension-point name and its XML attributes. */
+class ExtensionEntry(val point: String, val attributes: Map<String, String>, val element: Element)
+
+object PluginRegistry {
+  private val entries = mutableListOf<ExtensionEntry>()
+  private val beanClasses = mutableMapOf<String, String>()
+  private val actionClasses = linkedMapOf<String, String>()
+  private val extensionCache = ConcurrentHashMap<String, List<Any>>()
+
+  init {
+    load()
+  }
+
+  /** Every XML file directly in META-INF with an `idea-plugin` root on the class path. */
+  private fun descriptorFiles(): List<java.net.URL> {
+    val urls = mutableListOf<java.net.URL>()
+    for (dir in javaClass.classLoader.getResources("META-INF")) {
+      when (dir.protocol) {
+        "file" -> Files.list(Paths.get(dir.toURI())).use { s ->
+          s.filter { it.toString().endsWith(".xml") }.sorted().forEach { urls.add(it.toUri().toURL()) }
+        }
+        "jar" -> (dir.openConnection() as JarURLConnection).jarFile.entries().asSequence()
+          .filter { it.name.startsWith("META-INF/") && it.name.count { c -> c == '/' } == 1 && it.name.endsWith(".xml") }
+          .forEach { urls.add(java.net.URL("jar:" + dir.toString().substringAfter("jar:").substringBefore("!/") + "!/" + it.name)) }
+      }
+    }
+    return urls
+  }
+
+  private fun load() {
+    val factory = DocumentBuilderFactory.newInstance()
+    for (url in descriptorFiles()) {
+      val root = url.openStream().use { factory.newDocumentBuilder().parse(it) }.documentElement
+      if (root.tagName != "idea-plugin") continue
+      for (section in root.childElements()) {
+        when (section.tagName) {
+          "extensionPoints" -> for (ep in section.childElements()) {
+            val name = ep.getAttribute("qualifiedName").ifEmpty { "com.intellij." + ep.getAttribute("name") }
+            ep.getAttribute("beanClass").takeIf { it.isNotEmpty() }?.let { beanClasses[name] = it }
+          }
+          "extensions" -> {
+            val ns = section.getAttribute("defaultExtensionNs").ifEmpty { "com.intellij" }
+            for (ext in section.childElements()) {
+              val attributes = (0 until ext.attributes.length).associate { ext.attributes.item(it).nodeName to ext.attributes.item(it).nodeValue }
+              entries.add(ExtensionEntry("$ns.${ext.tagName}", attributes, ext))
+            }
+          }
+          "actions" -> section.getElementsByTagName("action").let { list ->
+            for (i in 0 until list.length) {
+              val action = list.item(i) as Element
+              actionClasses[action.getAttribute("id").ifEmpty { action.getAttribute("class") }] = action.getAttribute("class")
+            }
+          }
+        }
+      }
+    }
+  }
+
+  private fun Element.childElements(): List<Element> =
+    (0 until childNodes.length).map { childNodes.item(it) }.filterIsInstance<Element>()
+
+  fun entries(point: String): List<ExtensionEntry> = entries.filter { it.point == point }
+
+  /** Instantiates a class by name: a Kotlin object's INSTANCE, or a constructor that takes what [args] hold. */
+  fun instantiate(className: String, vararg args: Any): Any {
+    val cls = Class.forName(className, true, javaClass.classLoader)
+    runCatching { cls.getDeclaredField("INSTANCE") }.getOrNull()?.let { it.isAccessible = true; return it.get(null) }
+    val constructors = cls.declaredConstructors.sortedByDescending { it.parameterCount }
+    for (c in constructors) {
+      val values = c.parameterTypes.map { type -> args.firstOrNull { type.isInstance(it) } ?: return@map null }
+      if (values.any { it == null }) continue
+      c.isAccessible = true
+      return c.newInstance(*values.toTypedArray())
+    }
+    error("No usable constructor in $className")
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T : Any> extensions(point: String): List<T> = extensionCache.getOrPut(point) {
+    entries(point).map { entry ->
+      val bean = beanClasses[point]
+      if (bean != null) {
+        instantiate(bean).also { b ->
+          for ((k, v) in entry.attributes) {
+            val field = generateSequence<Class<*>>(b.javaClass) { it.superclass }.firstNotNullOfOrNull { c -> runCatching { c.getDeclaredField(k) }.getOrNull() }
+              ?: continue
+            field.isAccessible = true
+            field.set(b, when (field.type) { Int::class.java -> v.toInt(); Boolean::class.java -> v.toBoolean(); else -> v })
+          }
+        }
+      }
+      else {
+        val impl = entry.attributes["implementation"] ?: entry.attributes["instance"] ?: entry.attributes["implementationClass"]
+                   ?: entry.attributes["serviceImplementation"] ?: error("$point entry has no implementation")
+        instantiate(impl, application)
+      }
+    }
+  } as List<T>
+
+  fun implementationOf(point: String, serviceClass: Class<*>): String? =
+    entries(point).firstOrNull { (it.attributes["serviceInterface"] ?: it.attributes["serviceImplementation"]) == serviceClass.name }
+      ?.attributes?.get("serviceImplementation")
+
+  fun <T : Any> serviceOrNull(manager: ComponentManager, serviceClass: Class<T>): T? = (manager as Container).lookup(serviceClass, false)
+
+  val application: ApplicationImpl by lazy { ApplicationImpl().also { ApplicationManager.setApplication(it) } }
+
+  val projectManager: ProjectManagerImpl = ProjectManagerImpl()
+
+  val actionManager: ActionManager by lazy {
+    object : ActionManager() {
+      private val actions = ConcurrentHashMap<String, AnAction>()
+      override fun getAction(actionId: String): AnAction? =
+        actionClasses[actionId]?.let { cls -> actions.getOrPut(actionId) { instantiate(cls) as AnAction } }
+      override fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
+    }
+  }
+}
+
+/** Services of the application or of a project, created on first use. */
+abstract class Container(private val servicePoint: String) : UserDataHolderBase(), ComponentManager {
+  private val services = ConcurrentHashMap<Class<*>, Any>()
+  val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+  private var disposed = false
+  override val isDisposed: Boolean get() = disposed
+
+  protected abstract fun constructorArguments(): Array<Any>
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T : Any> lookup(serviceClass: Class<T>, create: Boolean = true): T? {
+    services[serviceClass]?.let { return it as T }
+    val registered = PluginRegistry.implementationOf(servicePoint, serviceClass)
+    val annotated = serviceClass.isAnnotationPresent(com.intellij.openapi.components.Service::class.java)
+    if (registered == null && !annotated) return null
+    if (!create) return null
+    synchronized(this) {
+      services[serviceClass]?.let { return it as T }
+      val instance = PluginRegistry.instantiate(registered ?: serviceClass.name, *constructorArguments()) as T
+      services[serviceClass] = instance
+      return instance
+    }
+  }
+
+  override fun <T : Any> getService(serviceClass: Class<T>): T =
+    lookup(serviceClass) ?: error("Service ${serviceClass.name} is not registered in $servicePoint")
+
+  override fun <T : Any> getServiceIfCreated(serviceClass: Class<T>): T? = serviceClass.cast(services[serviceClass])
+
+  override fun dispose() {
+    disposed = true
+    services.values.filterIsInstance<com.intellij.openapi.Disposable>().forEach { Disposer.dispose(it) }
+  }
+}
+
+class ApplicationImpl : Container("com.intellij.applicationService"), Application {
+  private val pool = Executors.newCachedThreadPool { r -> Thread(r, "pooled").apply { isDaemon = true } }
+  override fun constructorArguments(): Array<Any> = arrayOf(coroutineScope)
+  override val isUnitTestMode: Boolean get() = java.lang.Boolean.getBoolean("idea.is.unit.test")
+  override val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
+  override val isDispatchThread: Boolean get() = javax.swing.SwingUtilities.isEventDispatchThread()
+  override val isInternal: Boolean get() = false
+  override val isReadAccessAllowed: Boolean get() = true
+  override val isWriteAccessAllowed: Boolean get() = true
+  override fun invokeLater(runnable: Runnable) = javax.swing.SwingUtilities.invokeLater(runnable)
+  override fun invokeLater(runnable: Runnable, state: ModalityState) = invokeLater(runnable)
+  override fun invokeAndWait(runnable: Runnable) =
+    if (isDispatchThread) runnable.run() else javax.swing.SwingUtilities.invokeAndWait(runnable)
+  override fun executeOnPooledThread(runnable: Runnable): Future<*> = pool.submit(runnable)
+  override fun <T> executeOnPooledThread(callable: Callable<T>): Future<T> = pool.submit(callable)
+  override fun runReadAction(runnable: Runnable) = synchronized(this) { runnable.run() }
+  override fun <T> runReadAction(computable: Computable<T>): T = synchronized(this) { computable.compute() }
+  override fun runWriteAction(runnable: Runnable) = synchronized(this) { runnable.run() }
+  override fun <T> runWriteAction(computable: Computable<T>): T = synchronized(this) { computable.compute() }
+}
+
+class ProjectImpl(private val dir: Path) : Container("com.intellij.projectService"), Project {
+  override fun constructorArguments(): Array<Any> = arrayOf(this, coroutineScope)
+  override val name: String get() = dir.fileName?.toString() ?: dir.toString()
+  override val basePath: String get() = dir.toAbsolutePath().toString()
+  override val baseDir: VirtualFile? get() = LocalFileSystem.getInstance().findFileByNioFile(dir)
+  override val isOpen: Boolean get() = !isDisposed
+  override fun toString(): String = "Project($basePath)"
+}
+
+class ProjectManagerImpl : ProjectManager() {
+  private val projects = mutableListOf<Project>()
+  override val openProjects: Array<Project> get() = projects.toTypedArray()
+  override val defaultProject: Project by lazy { ProjectImpl(Paths.get(System.getProperty("user.home"))) }
+
+  fun open(dir: Path): Project = ProjectImpl(dir).also { projects.add(it) }
+}

@@ -1,0 +1,90 @@
+// Stand-in for the platform's action system: actions that the descriptors register by id, performed by the launcher.
+package com.intellij.openapi.actionSystem
+
+import com.intellij.idea.PluginRegistry
+import com.intellij.openapi.project.Project
+import java.util.function.Supplier
+import javax.swing.Icon
+
+enum class ActionUpdateThread { BGT, EDT }
+
+open class Presentation(text: String? = null) {
+  var text: String? = text
+  var description: String? = null
+  var icon: Icon? = null
+  var isEnabled: Boolean = true
+  var isVisible: Boolean = true
+  var isEnabledAndVisible: Boolean
+    get() = isEnabled && isVisible
+    set(value) { isEnabled = value; isVisible = value }
+}
+
+abstract class AnAction(text: String? = null, description: String? = null, icon: Icon? = null) {
+  constructor(text: Supplier<String>) : this(text.get())
+  constructor(text: Supplier<String>, icon: Icon?) : this(text.get(), null, icon)
+
+  val templatePresentation: Presentation = Presentation(text).also { it.description = description; it.icon = icon }
+  val templateText: String? get() = templatePresentation.text
+
+  abstract fun actionPerformed(e: AnActionEvent)
+  open fun update(e: AnActionEvent) {}
+  open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
+  open fun isDumbAware(): Boolean = this is com.intellij.openapi.project.DumbAware
+}
+
+fun interface DataContext {
+  fun getData(dataId: String): Any?
+
+  companion object {
+    @JvmField val EMPTY_CONTEXT: DataContext = DataContext { null }
+  }
+}
+
+class DataKey<T> private constructor(val name: String) {
+  @Suppress("UNCHECKED_CAST")
+  fun getData(dataContext: DataContext): T? = dataContext.getData(name) as T?
+
+  fun `is`(dataId: String): Boolean = name == dataId
+
+  companion object {
+    private val keys = java.util.concurrent.ConcurrentHashMap<String, DataKey<*>>()
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <T> create(name: String): DataKey<T> = keys.getOrPut(name) { DataKey<T>(name) } as DataKey<T>
+  }
+}
+
+object CommonDataKeys {
+  @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
+  @JvmField val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = DataKey.create("virtualFile")
+  @JvmField val VIRTUAL_FILE_ARRAY: DataKey<Array<com.intellij.openapi.vfs.VirtualFile>> = DataKey.create("virtualFileArray")
+}
+
+open class AnActionEvent(
+  val dataContext: DataContext,
+  val presentation: Presentation,
+  val place: String,
+) {
+  val project: Project? get() = getData(CommonDataKeys.PROJECT)
+
+  fun <T> getData(key: DataKey<T>): T? = key.getData(dataContext)
+
+  fun <T> getRequiredData(key: DataKey<T>): T = getData(key) ?: error("${key.name} is missing")
+
+  companion object {
+    @JvmStatic
+    fun createFromDataContext(place: String, presentation: Presentation?, dataContext: DataContext): AnActionEvent =
+      AnActionEvent(dataContext, presentation ?: Presentation(), place)
+  }
+}
+
+abstract class ActionManager {
+  abstract fun getAction(actionId: String): AnAction?
+  abstract fun getId(action: AnAction): String?
+
+  companion object {
+    @JvmStatic
+    fun getInstance(): ActionManager = PluginRegistry.actionManager
+  }
+}

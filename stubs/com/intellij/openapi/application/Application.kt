@@ -1,0 +1,61 @@
+// Stand-in for the platform's Application: one per process, created by the launcher (com.intellij.idea.Main).
+package com.intellij.openapi.application
+
+import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.util.Computable
+import java.util.concurrent.Callable
+import java.util.concurrent.Future
+
+interface Application : ComponentManager {
+  val isUnitTestMode: Boolean
+  val isHeadlessEnvironment: Boolean
+  val isDispatchThread: Boolean
+  val isInternal: Boolean
+  val isReadAccessAllowed: Boolean
+  val isWriteAccessAllowed: Boolean
+  fun invokeLater(runnable: Runnable)
+  fun invokeLater(runnable: Runnable, state: ModalityState)
+  fun invokeAndWait(runnable: Runnable)
+  fun executeOnPooledThread(runnable: Runnable): Future<*>
+  fun <T> executeOnPooledThread(callable: Callable<T>): Future<T>
+  fun runReadAction(runnable: Runnable)
+  fun <T> runReadAction(computable: Computable<T>): T
+  fun runWriteAction(runnable: Runnable)
+  fun <T> runWriteAction(computable: Computable<T>): T
+  fun assertReadAccessAllowed() {}
+  fun assertIsDispatchThread() {}
+  fun assertIsNonDispatchThread() {}
+}
+
+class ModalityState private constructor(private val name: String) {
+  override fun toString(): String = name
+
+  companion object {
+    @JvmField val NON_MODAL: ModalityState = ModalityState("NON_MODAL")
+    @JvmStatic fun defaultModalityState(): ModalityState = NON_MODAL
+    @JvmStatic fun nonModal(): ModalityState = NON_MODAL
+    @JvmStatic fun any(): ModalityState = NON_MODAL
+  }
+}
+
+object ApplicationManager {
+  private var application: Application? = null
+
+  @JvmStatic
+  fun getApplication(): Application = application ?: com.intellij.idea.Main.startApplication()
+
+  @JvmStatic
+  fun setApplication(app: Application) { application = app }
+}
+
+interface ApplicationStarter {
+  val commandName: String? get() = null
+  val requiredModality: Int get() = NOT_IN_EDT
+  fun premain(args: List<String>) {}
+  fun main(args: List<String>)
+
+  companion object {
+    const val NOT_IN_EDT: Int = 0
+    const val ANY_MODALITY: Int = 1
+  }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the platform's ComponentManager, Service annotation and service lookups: served by the launcher (com.intellij.idea.Main).
+package com.intellij.openapi.components
+
+import com.intellij.idea.PluginRegistry
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.UserDataHolder
+
+interface ComponentManager : UserDataHolder, Disposable {
+  fun <T : Any> getService(serviceClass: Class<T>): T
+  fun <T : Any> getServiceIfCreated(serviceClass: Class<T>): T?
+  val isDisposed: Boolean
+}
+
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Service(vararg val value: Level = [Level.APP]) {
+  enum class Level { APP, PROJECT }
+}
+
+inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().getService(T::class.java)
+
+inline fun <reified T : Any> serviceOrNull(): T? = PluginRegistry.serviceOrNull(ApplicationManager.getApplication(), T::class.java)
+
+inline fun <reified T : Any> serviceIfCreated(): T? = ApplicationManager.getApplication().getServiceIfCreated(T::class.java)
+
+inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class.java)
+
+inline fun <reified T : Any> ComponentManager.serviceIfCreated(): T? = getServiceIfCreated(T::class.java)
+
+suspend inline fun <reified T : Any> serviceAsync(): T = service<T>()
+
+suspend inline fun <reified T : Any> ComponentManager.serviceAsync(): T = getService(T::class.java)
+

@@ -1,0 +1,34 @@
+// Stand-in for the platform's ExtensionPointName: the extensions that the parts' descriptors register under a name.
+package com.intellij.openapi.extensions
+
+import com.intellij.idea.PluginRegistry
+import java.util.function.Consumer
+
+open class ExtensionPointName<T : Any>(val name: String) {
+  val extensionList: List<T> get() = PluginRegistry.extensions(name)
+
+  val extensionsIfPointIsRegistered: List<T> get() = extensionList
+
+  val iterable: Iterable<T> get() = extensionList
+
+  fun getExtensions(): List<T> = extensionList
+
+  fun hasAnyExtensions(): Boolean = extensionList.isNotEmpty()
+
+  fun lazySequence(): Sequence<T> = extensionList.asSequence()
+
+  fun forEachExtensionSafe(consumer: Consumer<in T>) = extensionList.forEach { runCatching { consumer.accept(it) } }
+
+  fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull(predicate)
+
+  fun <V : T> findExtension(instanceOf: Class<V>): V? = extensionList.filterIsInstance(instanceOf).firstOrNull()
+
+  fun <V : T> findExtensionOrFail(instanceOf: Class<V>): V = findExtension(instanceOf) ?: error("No extension $instanceOf in $name")
+
+  override fun toString(): String = name
+
+  companion object {
+    @JvmStatic
+    fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
+  }
+}

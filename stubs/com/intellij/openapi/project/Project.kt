@@ -1,0 +1,30 @@
+// Stand-in for the platform's Project: an opened folder, created by the launcher (com.intellij.idea.Main).
+package com.intellij.openapi.project
+
+import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.vfs.VirtualFile
+
+interface Project : ComponentManager {
+  val name: String
+  val basePath: String?
+  val baseDir: VirtualFile?
+  val isOpen: Boolean
+  val isDefault: Boolean get() = false
+  val locationHash: String get() = Integer.toHexString((basePath ?: name).hashCode())
+}
+
+interface DumbAware
+
+interface PossiblyDumbAware {
+  fun isDumbAware(): Boolean = this is DumbAware
+}
+
+abstract class ProjectManager {
+  abstract val openProjects: Array<Project>
+  abstract val defaultProject: Project
+
+  companion object {
+    @JvmStatic
+    fun getInstance(): ProjectManager = com.intellij.idea.PluginRegistry.projectManager
+  }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the platform's virtual file system: files of the local disk.
+package com.intellij.openapi.vfs
+
+import com.intellij.openapi.util.UserDataHolderBase
+import java.io.InputStream
+import java.io.OutputStream
+import java.nio.charset.Charset
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+
+abstract class VirtualFile : UserDataHolderBase() {
+  abstract val name: String
+  abstract val path: String
+  abstract val isDirectory: Boolean
+  abstract val isValid: Boolean
+  abstract val parent: VirtualFile?
+  abstract val children: Array<VirtualFile>
+  abstract val length: Long
+  abstract val timeStamp: Long
+  abstract fun contentsToByteArray(): ByteArray
+  abstract val inputStream: InputStream
+  abstract fun getOutputStream(requestor: Any?): OutputStream
+  open fun toNioPath(): Path = Paths.get(path)
+  open val url: String get() = "file://$path"
+  open val presentableUrl: String get() = path
+  open val extension: String? get() = name.substringAfterLast('.', "").ifEmpty { null }
+  open val nameWithoutExtension: String get() = name.substringBeforeLast('.')
+  open val charset: Charset get() = Charsets.UTF_8
+  open val isWritable: Boolean get() = true
+  open fun exists(): Boolean = isValid
+  open fun findChild(name: String): VirtualFile? = children.firstOrNull { it.name == name }
+  open fun findFileByRelativePath(relPath: String): VirtualFile? =
+    relPath.split('/').filter { it.isNotEmpty() }.fold(this as VirtualFile?) { f, part -> if (part == "..") f?.parent else f?.findChild(part) }
+  open fun setBinaryContent(content: ByteArray) = getOutputStream(this).use { it.write(content) }
+  open fun refresh(asynchronous: Boolean, recursive: Boolean) {}
+  override fun toString(): String = url
+}
+
+class LocalVirtualFile(private val file: Path) : VirtualFile() {
+  override val name: String get() = file.fileName?.toString() ?: file.toString()
+  override val path: String get() = file.toAbsolutePath().toString().replace('\\', '/')
+  override val isDirectory: Boolean get() = Files.isDirectory(file)
+  override val isValid: Boolean get() = Files.exists(file)
+  override val parent: VirtualFile? get() = file.toAbsolutePath().parent?.let { LocalVirtualFile(it) }
+  override val children: Array<VirtualFile>
+    get() = if (isDirectory) Files.list(file).use { s -> s.sorted().map { LocalVirtualFile(it) as VirtualFile }.toList().toTypedArray() } else emptyArray()
+  override val length: Long get() = Files.size(file)
+  override val timeStamp: Long get() = Files.getLastModifiedTime(file).toMillis()
+  override fun contentsToByteArray(): ByteArray = Files.readAllBytes(file)
+  override val inputStream: InputStream get() = Files.newInputStream(file)
+  override fun getOutputStream(requestor: Any?): OutputStream = Files.newOutputStream(file)
+  override fun toNioPath(): Path = file
+  override fun equals(other: Any?): Boolean = other is LocalVirtualFile && other.file.toAbsolutePath() == file.toAbsolutePath()
+  override fun hashCode(): Int = file.toAbsolutePath().hashCode()
+}
+
+abstract class LocalFileSystem {
+  abstract fun findFileByPath(path: String): VirtualFile?
+  abstract fun findFileByNioFile(file: Path): VirtualFile?
+  abstract fun refreshAndFindFileByPath(path: String): VirtualFile?
+  abstract fun refreshAndFindFileByNioFile(file: Path): VirtualFile?
+
+  companion object {
+    private val instance = object : LocalFileSystem() {
+      override fun findFileByPath(path: String): VirtualFile? = findFileByNioFile(Paths.get(path))
+      override fun findFileByNioFile(file: Path): VirtualFile? = if (Files.exists(file)) LocalVirtualFile(file) else null
+      override fun refreshAndFindFileByPath(path: String): VirtualFile? = findFileByPath(path)
+      override fun refreshAndFindFileByNioFile(file: Path): VirtualFile? = findFileByNioFile(file)
+    }
+
+    @JvmStatic
+    fun getInstance(): LocalFileSystem = instance
+  }
+}
