@@ -41,7 +41,7 @@ internal class SFlakeCreateTable(context: ScriptingContext, element: SFlakeTable
       SFlakeTableKind.HYBRID -> "hybrid"
       else -> null
     }
-    +"create" + orReplace() + kind + "table" + fqName() + ifNotExists(true)
+    +"create" + orReplace() + kind + "table" + ifNotExists(true) + fqName()
   }
 
   override fun produceFooter() {

@@ -1,0 +1,7 @@
+// Stand-in for the platform's ObjectUtils (null helpers).
+package com.intellij.util
+
+object ObjectUtils {
+  @JvmStatic
+  fun <T> chooseNotNull(t1: T?, t2: T?): T? = t1 ?: t2
+}

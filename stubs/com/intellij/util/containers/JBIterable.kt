@@ -1,0 +1,62 @@
+// Stand-in for the platform's JBIterable (a lazy, chainable Iterable).
+package com.intellij.util.containers
+
+import com.intellij.openapi.util.Condition
+import com.intellij.util.Function
+
+abstract class JBIterable<E> : Iterable<E> {
+  fun typedIterator(): Iterator<E> = iterator()
+
+  fun <T> transform(function: Function<in E, out T>): JBIterable<T> {
+    val source = this
+    return of { source.iterator().asSequence().map { function.`fun`(it) }.iterator() }
+  }
+
+  fun filter(condition: Condition<in E>): JBIterable<E> {
+    val source = this
+    return of { source.iterator().asSequence().filter { condition.value(it) }.iterator() }
+  }
+
+  fun <T> filterMap(function: Function<in E, out T?>): JBIterable<T> {
+    val source = this
+    return of { source.iterator().asSequence().mapNotNull { function.`fun`(it) }.iterator() }
+  }
+
+  fun <T> flatten(function: Function<in E, out Iterable<T>>): JBIterable<T> {
+    val source = this
+    return of { source.iterator().asSequence().flatMap { function.`fun`(it).asSequence() }.iterator() }
+  }
+
+  fun <C : MutableCollection<in E>> addAllTo(collection: C): C {
+    for (e in this) collection.add(e)
+    return collection
+  }
+
+  fun toList(): List<E> = addAllTo(ArrayList())
+
+  fun isEmpty(): Boolean = !iterator().hasNext()
+
+  fun first(): E? = iterator().let { if (it.hasNext()) it.next() else null }
+
+  override fun toString(): String = toList().toString()
+
+  companion object {
+    private fun <E> of(iterator: () -> Iterator<E>): JBIterable<E> = object : JBIterable<E>() {
+      override fun iterator(): Iterator<E> = iterator()
+    }
+
+    @JvmStatic
+    fun <E> from(iterable: Iterable<E>?): JBIterable<E> =
+      iterable as? JBIterable<E> ?: of { (iterable ?: emptyList()).iterator() }
+
+    @JvmStatic
+    fun <E> of(vararg elements: E): JBIterable<E> = from(elements.toList())
+
+    @JvmStatic
+    fun <E> empty(): JBIterable<E> = from(emptyList())
+
+    /** Used by tree traversals: the iterable hands out a fresh iterator of the given kind each time. */
+    @JvmStatic
+    fun <E> generate(iterator: () -> Iterator<E>): JBIterable<E> = of(iterator)
+  }
+}
