@@ -28,6 +28,13 @@ open class Logger(private val category: String) {
   open fun error(message: String?, vararg details: String?) = log("ERROR", message + details.joinToString(" "), null)
   open fun error(message: String?, t: Throwable?, vararg details: String?) = log("ERROR", message + details.joinToString(" "), t)
 
+  open fun assertTrue(value: Boolean, message: Any?): Boolean {
+    if (!value) error("Assertion failed: ${message ?: ""}")
+    return value
+  }
+
+  open fun assertTrue(value: Boolean): Boolean = assertTrue(value, null)
+
   companion object {
     @JvmStatic
     fun getInstance(category: String): Logger = Logger(category)

@@ -55,7 +55,9 @@ class LocalVirtualFile(private val file: Path) : VirtualFile() {
   override fun hashCode(): Int = file.toAbsolutePath().hashCode()
 }
 
-abstract class LocalFileSystem {
+abstract class LocalFileSystem : VirtualFileSystem() {
+  override val protocol: String get() = StandardFileSystems.FILE_PROTOCOL
+  fun refreshAndFindFileByIoFile(file: java.io.File): VirtualFile? = refreshAndFindFileByNioFile(file.toPath())
   abstract fun findFileByPath(path: String): VirtualFile?
   abstract fun findFileByNioFile(file: Path): VirtualFile?
   abstract fun refreshAndFindFileByPath(path: String): VirtualFile?

@@ -3,7 +3,7 @@ package com.intellij.httpClient.execution.impl.engineV2
 import com.intellij.httpClient.execution.HttpClientDnsResolverProvider
 import com.intellij.httpClient.execution.HttpRequestConfig
 import com.intellij.httpClient.execution.RestClientRequest
-import com.intellij.httpClient.execution.impl.HttpRequestHandlerUtil
+import com.intellij.httpClient.execution.impl.isLocalhost
 import com.intellij.httpClient.execution.ssl.SslConfiguration
 import com.intellij.httpClient.http.request.HttpClientEventLoopHolder
 import com.intellij.httpClient.http.request.run.HttpRequestExecutionHelperService
@@ -170,7 +170,7 @@ private fun configureSsl(httpClient: HttpClient,
     val config = helperService?.defaultSslConfiguration ?: return httpClient
     return httpClient
       .secure { spec ->
-        spec.sslContext(protocols.sslContextSpec.configure { builder ->
+        spec.sslContext(protocols.getSslContextSpec().configure { builder ->
           builder.sslProvider(SslProvider.JDK)
             .trustManager(config.second)
             .also { b -> config.first?.let { it.firstOrNull()?.let { b.keyManager(it) } } }
@@ -181,14 +181,14 @@ private fun configureSsl(httpClient: HttpClient,
   val (keyManager, trustManager) = sslConfiguration.applyTo(NettySslConfigurationTarget())
   return httpClient
     .secure { spec ->
-      val builder = spec.sslContext(protocols.sslContextSpec.configure { builder ->
+      val builder = spec.sslContext(protocols.getSslContextSpec().configure { builder ->
         builder.sslProvider(SslProvider.JDK)
         // A null manager leaves the builder's default for that side.
         keyManager?.let { builder.keyManager(it) }
         trustManager?.let { builder.trustManager(it) }
       })
       // The explicit SNI server name is set only for localhost targets.
-      if (HttpRequestHandlerUtil.isLocalhost(host)) {
+      if (isLocalhost(host)) {
         builder.serverNames(SNIHostName(host))
       }
     }

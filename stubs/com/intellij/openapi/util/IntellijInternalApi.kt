@@ -1,0 +1,5 @@
+// Stand-in for the platform's IntellijInternalApi marker annotation.
+package com.intellij.openapi.util
+
+@Retention(AnnotationRetention.BINARY)
+annotation class IntellijInternalApi
