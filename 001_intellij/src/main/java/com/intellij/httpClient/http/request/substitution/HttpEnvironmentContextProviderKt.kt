@@ -1,3 +1,5 @@
+@file:JvmName("HttpEnvironmentContextProviderKt")
+
 package com.intellij.httpClient.http.request.substitution
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -26,9 +28,6 @@ internal fun merge(previous: HttpClientEnvContext,
                    context: HttpClientEnvContext): HttpClientEnvContext {
   val private = previous.private.deepCopy()
   val public = previous.public.deepCopy()
-  for (field in context.private.fields()) {
-    context.public.set<JsonNode>(field.key, field.value)
-  }
   // This loop runs before the private loop, so removing a key here cannot drop a private value
   // from the same context.
   for (field in context.public.fields()) {

@@ -1,5 +1,6 @@
 package com.intellij.httpClient.http.request.substitution
 
+import com.fasterxml.jackson.databind.JsonNode
 import com.intellij.httpClient.http.request.run.asJson
 import com.intellij.httpClient.http.request.run.newObjNode
 import com.intellij.httpClient.http.request.variables.HttpClientEnvContext
@@ -35,7 +36,7 @@ class HttpRequestSessionVariables : HttpVariableJsonProvider {
     // Reads one snapshot, so a concurrent setVariables cannot change the result halfway through.
     myVariables.get().forEach {
       (name, value) ->
-      objNode.set(name, asJson(value))
+      objNode.set<JsonNode>(name, asJson(value))
     }
     return HttpClientEnvContext(objNode)
   }

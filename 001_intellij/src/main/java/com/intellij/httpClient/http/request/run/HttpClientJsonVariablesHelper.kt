@@ -1,0 +1,13 @@
+package com.intellij.httpClient.http.request.run
+
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.JsonNodeFactory
+import com.fasterxml.jackson.databind.node.ObjectNode
+
+private val mapper = ObjectMapper()
+
+fun newObjNode(): ObjectNode = JsonNodeFactory.instance.objectNode()
+
+/** A variable's value as JSON: a JSON node as it is, anything else (maps, lists, strings, numbers) converted. */
+fun asJson(value: Any?): JsonNode = value as? JsonNode ?: mapper.valueToTree(value)
