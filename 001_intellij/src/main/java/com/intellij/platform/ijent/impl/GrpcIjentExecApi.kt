@@ -50,7 +50,7 @@ class GrpcIjentExecApi(
           LOG.warn("Received env variable line without '=' symbol")
           // The line's content is logged only at trace level.
           if (LOG.isTraceEnabled) {
-            LOG.trace("The line is: ${escape(variable.toByteArray())}")
+            LOG.trace("The line is: ${variable.toByteArray().escape()}")
           }
         }
         else {
@@ -66,9 +66,9 @@ class GrpcIjentExecApi(
 
   internal suspend fun doExecuteProcess(args: GrpcExecuteProcessBuilder): IjentExecApi.ExecuteProcessResult {
     return GrpcIjentChildProcess.create(
-      coroutineScope = coroutineScope,
+      parentCoroutineScope = coroutineScope,
       ijentStub = ijentStub,
-      command = startProcessRequest {
+      startProcessRequest = startProcessRequest {
         // The executable becomes argv[0], followed by the arguments.
         argv += args.exe
         argv += args.args

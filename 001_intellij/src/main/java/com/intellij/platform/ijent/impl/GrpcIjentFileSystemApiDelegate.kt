@@ -220,9 +220,8 @@ internal class GrpcIjentFileSystemApiDelegate(
     val grpcResult = ijentStub.openFile(request)
 
     return if (!grpcResult.hasErrorPath()) {
-      // The remote file id is reinterpreted as unsigned; the handle keeps the stub and the
-      // original path for later calls.
-      IjentFsResultImpl.Ok(GrpcIjentOpenedFile(ijentStub, grpcResult.openedFileId.toULong(), path))
+      // The handle keeps the remote file id, the stub and the original path for later calls.
+      IjentFsResultImpl.Ok(GrpcIjentOpenedFile(ijentStub, grpcResult.openedFileId, path))
     }
     else {
       // Unlike listDirectoryError, there is no fallback to the requested path here; an error
@@ -347,4 +346,10 @@ internal class GrpcIjentFileSystemApiDelegate(
    */
   internal fun IjentPath.asProtoPath(): Path =
     Path.newBuilder().also { path -> path.path = this.toString() }.build()
+
+  @JvmName("pathAsIjentRemotePath")
+  internal fun asIjentRemotePath(path: Path): IjentPath.Absolute = path.asIjentRemotePath()
+
+  @JvmName("pathAsProtoPath")
+  internal fun asProtoPath(path: IjentPath): Path = path.asProtoPath()
 }

@@ -28,7 +28,7 @@ internal class GrpcIjentFileSystemPosixApi(
    */
   private val delegate = GrpcIjentFileSystemApiDelegate(id, coroutineScope, ijentStub, IjentPath.Absolute.OS.UNIX)
 
-  override suspend fun userHome(): IjentPath.Absolute =
+  override suspend fun userHome(): IjentPath.Absolute? =
     delegate.userHome()
 
   override suspend fun listDirectory(path: IjentPath.Absolute): IjentFsResult<out Collection<String>, IjentFileSystemApi.ListDirectoryError> =

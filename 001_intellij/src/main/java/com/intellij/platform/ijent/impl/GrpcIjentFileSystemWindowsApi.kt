@@ -37,7 +37,7 @@ class GrpcIjentFileSystemWindowsApi(
   override suspend fun stat(path: IjentPath.Absolute, resolveSymlinks: Boolean): IjentFsResult<IjentWindowsFileInfo, IjentFileSystemApi.StatError> =
     TODO("Not yet implemented")
 
-  override suspend fun userHome(): IjentPath.Absolute =
+  override suspend fun userHome(): IjentPath.Absolute? =
     delegate.userHome()
 
   override suspend fun listDirectory(path: IjentPath.Absolute): IjentFsResult<Collection<String>, IjentFileSystemApi.ListDirectoryError> =

@@ -28,7 +28,7 @@ import java.nio.ByteBuffer
  * An open remote file addressed by openedFileId; every operation forwards that id over the gRPC
  * stub and turns the response case into an IjentFsResult or an exception.
  */
-class GrpcIjentOpenedFile private constructor(
+class GrpcIjentOpenedFile internal constructor(
   val ijentStub: IjentGrpcCoroutineStub,
   private val openedFileId: Long,
   override val path: Absolute,

@@ -21,6 +21,7 @@ import com.intellij.platform.ijent.impl.proto.listenOnUnixSocketIn
 import com.intellij.platform.ijent.impl.proto.mktempFilePath
 import com.intellij.platform.ijent.impl.proto.nothing
 import io.grpc.StatusException
+import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
@@ -127,6 +128,8 @@ internal class GrpcIjentTunnelsApi(
             return@collect
           }
 
+          MsgCase.HEARTBEAT -> Unit
+
           MsgCase.MSG_NOT_SET -> TODO()
         }
       }
@@ -164,24 +167,24 @@ internal class GrpcIjentTunnelsApi(
     // ClassCastException.
     val addressBuilder = address as HostAddressBuilder
 
-    val channelToClient = Channel<ByteArray>()
-    val channelToAgent = Channel<ByteArray>()
+    val channelToClient = Channel<ByteBuffer>()
+    val channelToAgent = Channel<ByteBuffer>()
 
     val requestFlow = buildOutgoingSingleConnectionFlow(
-      hostname = addressBuilder.hostname,
-      port = addressBuilder.port,
-      channelToAgent = channelToAgent,
-      protocol = addressBuilder.protocolPreference,
+      remoteHost = addressBuilder.hostname,
+      remotePort = addressBuilder.port,
+      input = channelToAgent,
+      remoteProtocol = addressBuilder.protocolPreference,
       timeout = addressBuilder.timeout,
     )
 
     val responseFlow = ijentStub.forwardLocalPort(requestFlow)
 
-    val coroutine: Deferred<IjentNetworkResult<Connection, IjentConnectionError>> =
+    val coroutine: Deferred<IjentNetworkResult<Unit, IjentConnectionError>> =
       coroutineScope.consumeOutgoingFlow(
-        channelToClient = channelToClient,
-        channelToAgent = channelToAgent,
-        responseFlow = responseFlow,
+        sink = channelToClient,
+        toServerSink = channelToAgent,
+        outFlow = responseFlow,
       )
 
     // An Error from the consumer is passed back unchanged, and only Ok wraps the two channels into
@@ -189,9 +192,9 @@ internal class GrpcIjentTunnelsApi(
     return when (val result = coroutine.await()) {
       is IjentNetworkResult.Error -> result
       is IjentNetworkResult.Ok -> NetworkOk(ConnectionImpl(
-        channelToRemote = channelToAgent,
-        channelToLocal = channelToClient,
-        closed = Channel(),
+        channelToServer = channelToAgent,
+        channelFromServer = channelToClient,
+        controlChannel = Channel(),
       ))
     }
   }

@@ -2,6 +2,10 @@ package com.intellij.platform.ijent.impl.proto
 
 import kotlin.jvm.JvmName
 
+@JvmName("-initializeconnectionEstablishmentResult")
+inline fun connectionEstablishmentResult(block: ConnectionEstablishmentResultKt.Dsl.() -> kotlin.Unit): ConnectionEstablishmentResult =
+  ConnectionEstablishmentResultKt.Dsl._create(ConnectionEstablishmentResult.newBuilder()).apply { block() }._build()
+
 /**
  * Kotlin builder DSL for ConnectionEstablishmentResult; every outcome field belongs to the oneof
  * "conn_result", so setting one clears whichever was set before.
