@@ -28,4 +28,8 @@ open class UserDataHolderBase : UserDataHolder {
   override fun <T> putUserData(key: Key<T>, value: T?) {
     if (value == null) map.remove(key) else map[key] = value
   }
+
+  fun copyUserDataTo(other: UserDataHolderBase) {
+    other.map.putAll(map)
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's ContainerUtil (collection factories).
+// Stand-in for the platform's ContainerUtil (collection factories) and collection helpers.
 package com.intellij.util.containers
 
 import java.util.Collections
@@ -13,3 +13,5 @@ object ContainerUtil {
   @JvmStatic
   fun <T> newUnmodifiableList(list: List<T>): List<T> = Collections.unmodifiableList(ArrayList(list))
 }
+
+fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this

@@ -11,7 +11,7 @@ import com.intellij.psi.PsiFile
  * Snapshot of one completion request: the caret offset in the editor, the element at that
  * position, and an optional lookup item used as a prefix.
  */
-internal data class MLCompletionParameters(
+data class MLCompletionParameters(
   val editor: Editor,
   val file: PsiFile,
   val offset: Int,

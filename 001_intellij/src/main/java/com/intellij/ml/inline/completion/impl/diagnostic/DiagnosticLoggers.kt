@@ -3,7 +3,6 @@ package com.intellij.ml.inline.completion.impl.diagnostic
 import com.intellij.ml.inline.completion.impl.id.CompletionId
 import com.intellij.openapi.diagnostic.Logger
 
-private val LOG = Logger.getInstance(MLCompletionDiagnosticsService::class.java)
 
 /**
  * Builds a diagnostics logger whose underlying platform logger is named after T, so output is

@@ -9,7 +9,7 @@ import kotlin.math.min
 /**
  * Reader fed line by line; reads return 0 instead of blocking when no data is queued.
  */
-private class LineAppendableReader : Reader() {
+internal class LineAppendableReader : Reader() {
 
   // When the queue is full, the oldest message is dropped even if it was not consumed yet
   private val messages = ConcurrentLinkedQueue<String>()

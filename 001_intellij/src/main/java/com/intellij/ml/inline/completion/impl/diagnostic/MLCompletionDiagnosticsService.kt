@@ -111,7 +111,6 @@ class MLCompletionDiagnosticsService {
   }
 
   companion object {
-    val instance: MLCompletionDiagnosticsService
-      get() = service()
+    fun getInstance(): MLCompletionDiagnosticsService = service()
   }
 }

@@ -66,7 +66,7 @@ abstract class MLCompletionPipelineProvider<T : MLCompletionLanguageKit>(
   suspend fun provide(): MLCompletionPostprocessingPipeline {
     return MLCompletionPostprocessingPipeline(
       filters = getFilters(),
-      transformers = getTransformers(),
+      rawTransformers = getTransformers(),
       grouper = SameTextGrouper,
       analyzer,
       maxSuggestionsForAnalysis,

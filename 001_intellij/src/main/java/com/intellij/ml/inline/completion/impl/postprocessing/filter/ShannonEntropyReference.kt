@@ -9,7 +9,7 @@ internal class ShannonEntropyReference(receiver: Any) : FunctionReferenceImpl(1,
   HighEntropyFilter::class.java,
   "calculateShannonEntropy",
   "calculateShannonEntropy(Ljava/lang/String;)D",
-  0), Function1<String, Double> {
+  0), Function1<String, Any?> {
   override fun invoke(p1: String): Double {
     // The receiver must be a HighEntropyFilter, otherwise the cast throws.
     return (receiver as HighEntropyFilter).calculateShannonEntropy(p1)

@@ -1,0 +1,20 @@
+package com.intellij.ml.inline.completion.impl.kit
+
+import com.intellij.ml.inline.completion.features.correctness.SuggestionEnricher
+import com.intellij.ml.inline.completion.impl.postprocessing.MLCompletionPipelineConfigurator
+
+/**
+ * What ML completion knows about one language. The defaults fit any text: the common brackets and
+ * quotes, no strings or comments in PSI, no extra pipeline steps and no correctness check.
+ */
+open class MLCompletionLanguageKit {
+  open val enclosures: MLCompletionEnclosuresSupporterBase = MLCompletionEnclosuresSupporterBase()
+
+  open val stringLiteralSupporter: MLCompletionStringLiteralSupporter = object : MLCompletionStringLiteralSupporter() {
+    override fun isComment(element: com.intellij.psi.PsiElement): Boolean = false
+  }
+
+  open val pipelineConfigurator: MLCompletionPipelineConfigurator = MLCompletionPipelineConfigurator.EMPTY
+
+  open val suggestionEnricher: SuggestionEnricher? = null
+}

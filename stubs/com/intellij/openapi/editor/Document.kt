@@ -1,0 +1,58 @@
+// Stand-in for the platform's Document, Editor, CaretModel and EditorFactory: a text with line
+// offsets, and an editor over it with one caret.
+package com.intellij.openapi.editor
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolder
+import com.intellij.openapi.editor.impl.DocumentImpl
+
+interface Document : UserDataHolder {
+  val text: String
+  val charsSequence: CharSequence get() = text
+  val textLength: Int get() = text.length
+  val lineCount: Int
+  fun getLineNumber(offset: Int): Int
+  fun getLineStartOffset(line: Int): Int
+  fun getLineEndOffset(line: Int): Int
+  fun getText(range: TextRange): String = text.substring(range.startOffset, range.endOffset)
+  fun insertString(offset: Int, s: CharSequence)
+  fun deleteString(startOffset: Int, endOffset: Int)
+  fun replaceString(startOffset: Int, endOffset: Int, s: CharSequence)
+  fun setText(text: CharSequence)
+}
+
+interface CaretModel {
+  var offset: Int
+  fun moveToOffset(offset: Int) { this.offset = offset }
+}
+
+interface Editor : UserDataHolder {
+  val document: Document
+  val caretModel: CaretModel
+  val project: Project?
+  val isDisposed: Boolean get() = false
+}
+
+abstract class EditorFactory {
+  abstract fun createEditor(document: Document, project: Project?): Editor
+  abstract fun createDocument(text: CharSequence): Document
+  abstract fun releaseEditor(editor: Editor)
+
+  companion object {
+    private val instance = object : EditorFactory() {
+      override fun createEditor(document: Document, project: Project?): Editor = object : Editor, com.intellij.openapi.util.UserDataHolderBase() {
+        override val document: Document = document
+        override val project: Project? = project
+        override val caretModel: CaretModel = object : CaretModel {
+          override var offset: Int = 0
+            set(value) { field = value.coerceIn(0, document.textLength) }
+        }
+      }
+      override fun createDocument(text: CharSequence): Document = DocumentImpl(text)
+      override fun releaseEditor(editor: Editor) {}
+    }
+
+    @JvmStatic fun getInstance(): EditorFactory = instance
+  }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the platform's DocumentImpl: a document held in memory.
+package com.intellij.openapi.editor.impl
+
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.util.UserDataHolderBase
+
+class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
+  private val buffer = StringBuilder(text)
+
+  override val text: String get() = buffer.toString()
+  override val textLength: Int get() = buffer.length
+  override val lineCount: Int get() = buffer.count { it == '\n' } + 1
+
+  override fun getLineNumber(offset: Int): Int {
+    var line = 0
+    for (i in 0 until minOf(offset, buffer.length)) if (buffer[i] == '\n') line++
+    return line
+  }
+
+  override fun getLineStartOffset(line: Int): Int {
+    var current = 0
+    for (i in buffer.indices) {
+      if (current == line) return i
+      if (buffer[i] == '\n') current++
+    }
+    if (current == line) return buffer.length
+    throw IndexOutOfBoundsException("Wrong line: $line. Available lines count: $lineCount")
+  }
+
+  override fun getLineEndOffset(line: Int): Int {
+    val start = getLineStartOffset(line)
+    val end = buffer.indexOf("\n", start)
+    return if (end < 0) buffer.length else end
+  }
+
+  override fun insertString(offset: Int, s: CharSequence) { buffer.insert(offset, s) }
+  override fun deleteString(startOffset: Int, endOffset: Int) { buffer.delete(startOffset, endOffset) }
+  override fun replaceString(startOffset: Int, endOffset: Int, s: CharSequence) { buffer.replace(startOffset, endOffset, s.toString()) }
+  override fun setText(text: CharSequence) { buffer.setLength(0); buffer.append(text) }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the platform's ProjectFileIndex: a file is in the project when it lies under its base folder; no libraries.
+package com.intellij.openapi.roots
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+
+class ProjectFileIndex(private val project: Project) {
+  fun isInProject(file: VirtualFile): Boolean = project.basePath?.let { file.path.startsWith(it) } == true
+  fun isInContent(file: VirtualFile): Boolean = isInProject(file)
+  fun isInLibrary(file: VirtualFile): Boolean = false
+
+  companion object {
+    @JvmStatic fun getInstance(project: Project): ProjectFileIndex = ProjectFileIndex(project)
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the platform's Registry: a key's value is the system property of the same name
+// (-D<key>=<value>), else the default its caller gives; unset boolean keys are false.
+package com.intellij.openapi.util.registry
+
+class RegistryValue(val key: String) {
+  private val value: String? get() = System.getProperty(key)
+  val isChangedFromDefault: Boolean get() = value != null
+  fun asString(): String = value ?: ""
+  fun asBoolean(): Boolean = value.toBoolean()
+  fun asInteger(): Int = value?.toIntOrNull() ?: 0
+  fun asDouble(): Double = value?.toDoubleOrNull() ?: 0.0
+  fun setValue(value: String) { System.setProperty(key, value) }
+  fun setValue(value: Boolean) = setValue(value.toString())
+  override fun toString(): String = "$key=${asString()}"
+}
+
+object Registry {
+  @JvmStatic fun get(key: String): RegistryValue = RegistryValue(key)
+  @JvmStatic fun `is`(key: String): Boolean = get(key).asBoolean()
+  @JvmStatic fun `is`(key: String, defaultValue: Boolean): Boolean = System.getProperty(key)?.toBoolean() ?: defaultValue
+  @JvmStatic fun intValue(key: String): Int = get(key).asInteger()
+  @JvmStatic fun intValue(key: String, defaultValue: Int): Int = System.getProperty(key)?.toIntOrNull() ?: defaultValue
+  @JvmStatic fun doubleValue(key: String): Double = get(key).asDouble()
+  @JvmStatic fun stringValue(key: String): String = get(key).asString()
+}

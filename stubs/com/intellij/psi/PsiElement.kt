@@ -1,0 +1,47 @@
+// Stand-in for the platform's PSI: the tree of elements a file is parsed into, and its nodes.
+package com.intellij.psi
+
+import com.intellij.lang.Language
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolder
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.tree.IElementType
+
+interface ASTNode {
+  val elementType: IElementType
+  val text: String
+  val textRange: TextRange
+  val psi: PsiElement?
+}
+
+interface PsiElement : UserDataHolder {
+  val project: Project
+  val language: Language
+  val containingFile: PsiFile?
+  val parent: PsiElement?
+  val children: Array<PsiElement>
+  val firstChild: PsiElement? get() = children.firstOrNull()
+  val lastChild: PsiElement? get() = children.lastOrNull()
+  val nextSibling: PsiElement?
+  val prevSibling: PsiElement?
+  val node: ASTNode
+  val text: String
+  val textRange: TextRange
+  val textOffset: Int get() = textRange.startOffset
+  val textLength: Int get() = textRange.length
+  val isValid: Boolean get() = true
+  fun findElementAt(offset: Int): PsiElement? = null
+}
+
+interface PsiFile : PsiElement {
+  val name: String
+  val virtualFile: VirtualFile?
+  val fileType: Any? get() = null
+}
+
+interface PsiComment : PsiElement
+interface PsiWhiteSpace : PsiElement
+interface PsiErrorElement : PsiElement {
+  val errorDescription: String
+}

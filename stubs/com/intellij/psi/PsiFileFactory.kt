@@ -1,0 +1,41 @@
+// Stand-in for the platform's PsiFileFactory: makes a file element over a text, with no parser behind
+// it, so the file has no child elements.
+package com.intellij.psi
+
+import com.intellij.lang.Language
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.tree.IElementType
+
+class PsiFileFactory(private val project: Project) {
+  fun createFileFromText(name: String, language: Language, text: CharSequence): PsiFile =
+    PlainPsiFile(project, name, language, text.toString(), null)
+
+  companion object {
+    @JvmStatic fun getInstance(project: Project): PsiFileFactory = PsiFileFactory(project)
+  }
+}
+
+class PlainPsiFile(
+  override val project: Project,
+  override val name: String,
+  override val language: Language,
+  override val text: String,
+  override val virtualFile: VirtualFile?
+) : UserDataHolderBase(), PsiFile {
+  override val containingFile: PsiFile get() = this
+  override val parent: PsiElement? get() = null
+  override val children: Array<PsiElement> get() = emptyArray()
+  override val nextSibling: PsiElement? get() = null
+  override val prevSibling: PsiElement? get() = null
+  override val textRange: TextRange get() = TextRange(0, text.length)
+  override val node: ASTNode = object : ASTNode {
+    override val elementType = IElementType("FILE")
+    override val text: String get() = this@PlainPsiFile.text
+    override val textRange: TextRange get() = this@PlainPsiFile.textRange
+    override val psi: PsiElement get() = this@PlainPsiFile
+  }
+  override fun toString(): String = "PsiFile:$name"
+}

@@ -1,0 +1,83 @@
+// Stand-in for the platform's PsiTreeUtil and PSI helpers: walks over the PSI tree.
+package com.intellij.psi.util
+
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiWhiteSpace
+import com.intellij.psi.PsiComment
+import com.intellij.psi.tree.IElementType
+
+object PsiTreeUtil {
+  @JvmStatic
+  fun getDeepestFirst(element: PsiElement): PsiElement = generateSequence(element) { it.firstChild }.last()
+
+  @JvmStatic
+  fun getDeepestLast(element: PsiElement): PsiElement = generateSequence(element) { it.lastChild }.last()
+
+  @JvmStatic
+  fun nextLeaf(element: PsiElement): PsiElement? {
+    var current: PsiElement? = element
+    while (current != null) {
+      current.nextSibling?.let { return getDeepestFirst(it) }
+      current = current.parent
+    }
+    return null
+  }
+
+  @JvmStatic
+  fun nextLeaf(element: PsiElement, skipEmptyElements: Boolean): PsiElement? {
+    var leaf = nextLeaf(element)
+    while (skipEmptyElements && leaf != null && leaf.textLength == 0) leaf = nextLeaf(leaf)
+    return leaf
+  }
+
+  @JvmStatic
+  fun prevLeaf(element: PsiElement): PsiElement? {
+    var current: PsiElement? = element
+    while (current != null) {
+      current.prevSibling?.let { return getDeepestLast(it) }
+      current = current.parent
+    }
+    return null
+  }
+
+  @JvmStatic
+  fun findSiblingForward(element: PsiElement?, elementType: IElementType, strict: Boolean, stopAt: Any?): PsiElement? =
+    generateSequence(if (strict) element?.nextSibling else element) { it.nextSibling }.firstOrNull { it.node.elementType == elementType }
+
+  @JvmStatic
+  fun findSiblingBackward(element: PsiElement?, elementType: IElementType, strict: Boolean, stopAt: Any?): PsiElement? =
+    generateSequence(if (strict) element?.prevSibling else element) { it.prevSibling }.firstOrNull { it.node.elementType == elementType }
+
+  @JvmStatic
+  fun <T : PsiElement> getParentOfType(element: PsiElement?, aClass: Class<T>, strict: Boolean): T? =
+    generateSequence(if (strict) element?.parent else element) { it.parent }.filterIsInstance(aClass).firstOrNull()
+
+  @JvmStatic
+  fun <T : PsiElement> getParentOfType(element: PsiElement?, aClass: Class<T>): T? = getParentOfType(element, aClass, true)
+
+  @JvmStatic
+  fun isAncestor(ancestor: PsiElement?, element: PsiElement, strict: Boolean): Boolean =
+    ancestor != null && generateSequence(if (strict) element.parent else element) { it.parent }.any { it == ancestor }
+
+  @JvmStatic
+  fun skipWhitespacesAndCommentsForward(element: PsiElement?): PsiElement? =
+    generateSequence(element?.nextSibling) { it.nextSibling }.firstOrNull { it !is PsiWhiteSpace && it !is PsiComment }
+
+  @JvmStatic
+  fun findCommonParent(elements: List<PsiElement>): PsiElement? {
+    if (elements.isEmpty()) return null
+    val first = generateSequence(elements.first()) { it.parent }.toList()
+    return first.firstOrNull { candidate -> elements.all { isAncestor(candidate, it, false) } }
+  }
+}
+
+fun PsiElement.parents(withSelf: Boolean): Sequence<PsiElement> = generateSequence(if (withSelf) this else parent) { it.parent }
+
+val PsiElement.elementType: IElementType? get() = node.elementType
+
+val PsiElement.startOffset: Int get() = textRange.startOffset
+
+val PsiElement.endOffset: Int get() = textRange.endOffset
+
+@JvmName("endOffsetOf")
+fun PsiElement.getEndOffset(): Int = textRange.endOffset
