@@ -12,6 +12,17 @@ object ContainerUtil {
 
   @JvmStatic
   fun <T> newUnmodifiableList(list: List<T>): List<T> = Collections.unmodifiableList(ArrayList(list))
+
+  @JvmStatic
+  fun <T, V> map2List(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V>): List<V> = collection.map { mapper.`fun`(it) }
+
+  @JvmStatic
+  fun <T> find(iterable: Iterable<T>, condition: java.util.function.Predicate<in T>): T? = iterable.firstOrNull { condition.test(it) }
+
+  @JvmStatic
+  fun <T> addIfNotNull(result: MutableCollection<in T>, element: T?) {
+    if (element != null) result.add(element)
+  }
 }
 
 fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this

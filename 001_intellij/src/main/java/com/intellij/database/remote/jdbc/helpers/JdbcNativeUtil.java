@@ -1,5 +1,10 @@
-package com.intellij.database.remote.jdbc;
+package com.intellij.database.remote.jdbc.helpers;
 
+import com.intellij.database.remote.jdbc.ColumnInfo;
+import com.intellij.database.remote.jdbc.JdbcInjection;
+import com.intellij.database.remote.jdbc.LobInfo;
+import com.intellij.database.remote.jdbc.RemotePreparedStatement;
+import com.intellij.database.remote.jdbc.RemoteStatement;
 import com.intellij.database.remote.jdbc.impl.FileBlob;
 import com.intellij.database.remote.jdbc.impl.FileClob;
 import com.intellij.database.remote.jdbc.impl.PostgresHelper;
@@ -17,9 +22,17 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -42,6 +55,49 @@ public class JdbcNativeUtil {
   private static final String PG_TIME_TZ_NAME = "timetz";
 
   private static final String ESCAPE_SYMBOL = "#";
+
+  /** A dotted version number such as "3.46.1" or "8.0", found anywhere in a product or version string. */
+  public static final Pattern DEFAULT_VERSION_PATTERN = Pattern.compile("\\d+(?:\\.\\d+)+");
+
+  private static final Logger LOG = Logger.getLogger("com.intellij.database.remote");
+
+  @SafeVarargs
+  public static <T, C extends Collection<T>> C addAll(@NotNull C collection, T... items) {
+    Collections.addAll(collection, items);
+    return collection;
+  }
+
+  /** Returns the call's result, or null when it throws. */
+  @Nullable
+  public static <T> T computeSafe(@NotNull Callable<T> callable) {
+    try {
+      return callable.call();
+    }
+    catch (Throwable e) {
+      return null;
+    }
+  }
+
+  public static void logInfo(@Nullable String message) {
+    LOG.info(message);
+  }
+
+  public static void logWarn(@Nullable String message, @Nullable Throwable t) {
+    LOG.log(Level.WARNING, message, t);
+  }
+
+  /** Tells whether the product name contains the given name, ignoring case. */
+  public static boolean detectString(@Nullable String product, @NotNull String name) {
+    return product != null && product.toLowerCase(Locale.ENGLISH).contains(name.toLowerCase(Locale.ENGLISH));
+  }
+
+  /** The first match of the pattern in the string, or null. */
+  @Nullable
+  public static String findVersion(@Nullable String str, @NotNull Pattern pattern) {
+    if (str == null) return null;
+    Matcher m = pattern.matcher(str);
+    return m.find() ? m.group() : null;
+  }
 
   public static boolean isRedshiftOrPostgres(@NotNull Rdbms rdbms) {
     return rdbms == Postgres.RDBMS || rdbms.code.equalsIgnoreCase("redshift");

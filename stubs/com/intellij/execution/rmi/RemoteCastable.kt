@@ -1,0 +1,10 @@
+// Stand-in for the platform's RMI interface of remote objects that name the local interface they stand for.
+package com.intellij.execution.rmi
+
+import java.rmi.Remote
+import java.rmi.RemoteException
+
+interface RemoteCastable : Remote {
+  @Throws(RemoteException::class)
+  fun getCastToClassName(): String
+}
