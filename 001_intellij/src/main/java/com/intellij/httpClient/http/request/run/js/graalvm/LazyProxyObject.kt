@@ -43,3 +43,6 @@ class LazyProxyObject(private val delegate: ProxyObject) : ProxyObject {
     initializers[key] = initializer
   }
 }
+
+/** The placeholder a member holds until its initializer has run. */
+private val VALUE_WITH_INITALIZER: Value by lazy { Value.asValue(Any()) }

@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList
 import javax.xml.xpath.XPathConstants
 import javax.xml.xpath.XPathFactory
 
-internal class XmlDomDocument(
+class XmlDomDocument(
   val xml: Document
 ) : XmlDomElement(null, xml), ProxyObject {
 
@@ -24,7 +24,7 @@ internal class XmlDomDocument(
    * These keys are checked before the inherited element members, so a same-named element member is
    * shadowed.
    */
-  private val implementation: Map<String, Proxy> = mapOf(
+  private val implementation: Map<String, Proxy?> = mapOf(
     "querySelector" to ProxyExecutable { _ -> null },
     "documentElement" to xml.documentElement.asXmlDomElement(this as XmlDomDocument),
     "createElement" to ProxyExecutable { arguments -> xml.createElement(arguments.first().asString()).asXmlDomElement(this as XmlDomDocument) },

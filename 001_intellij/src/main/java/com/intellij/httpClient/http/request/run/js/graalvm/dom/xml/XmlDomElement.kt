@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList
 import javax.xml.xpath.XPathConstants
 import javax.xml.xpath.XPathFactory
 
-internal open class XmlDomElement(
+open class XmlDomElement(
   override val document: XmlDomDocument?,
   element: Node,
 ) : XmlDomNode(

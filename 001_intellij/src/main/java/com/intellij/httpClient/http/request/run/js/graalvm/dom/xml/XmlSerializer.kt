@@ -5,7 +5,6 @@ import javax.xml.transform.TransformerFactory
 import javax.xml.transform.dom.DOMSource
 import javax.xml.transform.stream.StreamResult
 import org.graalvm.polyglot.Value
-import org.w3c.dom.Node
 
 class XmlSerializer {
 
@@ -16,8 +15,7 @@ class XmlSerializer {
     val transformerFactory = TransformerFactory.newInstance()
     val transformer = transformerFactory.newTransformer()
     val writer = StringWriter()
-    // Casts the proxy straight to Node, so this needs XmlDomNode to implement Node.
-    transformer.transform(DOMSource(xmlDomNode as Node), StreamResult(writer))
+    transformer.transform(DOMSource(xmlDomNode.element), StreamResult(writer))
 
     return writer.toString()
 
