@@ -5,7 +5,8 @@ import com.intellij.openapi.util.Condition
 import com.intellij.util.Function
 
 abstract class JBIterable<E> : Iterable<E> {
-  fun typedIterator(): Iterator<E> = iterator()
+  @Suppress("UNCHECKED_CAST")
+  fun <I : Iterator<E>> typedIterator(): I = iterator() as I
 
   fun <T> transform(function: Function<in E, out T>): JBIterable<T> {
     val source = this

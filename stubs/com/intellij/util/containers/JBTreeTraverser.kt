@@ -1,16 +1,27 @@
 // Stand-in for the platform's JBTreeTraverser (walks a tree given by a children function).
 package com.intellij.util.containers
 
+import com.intellij.openapi.util.Condition
 import com.intellij.util.Function
 
-class JBTreeTraverser<T> private constructor(private val tree: Function<in T, out Iterable<T>>, private val roots: List<T>) {
+class JBTreeTraverser<T> private constructor(private val tree: Function<in T, out Iterable<T>>, private val roots: List<T>) : Iterable<T> {
   fun withRoot(root: T): JBTreeTraverser<T> = JBTreeTraverser(tree, listOf(root))
 
   fun withRoots(roots: Iterable<T>): JBTreeTraverser<T> = JBTreeTraverser(tree, roots.toList())
 
+  /** Only nodes that pass the condition are visited, and so only their children are walked. */
+  fun expandAndFilter(condition: Condition<in T>): JBTreeTraverser<T> =
+    JBTreeTraverser(Function { t -> tree.`fun`(t).filter { condition.value(it) } }, roots.filter { condition.value(it) })
+
   fun traverse(traversal: TreeTraversal): JBIterable<T> = JBIterable.generate { traversal.createIterator(roots, tree) }
 
   fun traverse(): JBIterable<T> = traverse(TreeTraversal.PRE_ORDER_DFS)
+
+  fun bfsTraversal(): JBIterable<T> = traverse(TreeTraversal.PLAIN_BFS)
+
+  fun biOrderDfsTraversal(): JBIterable<T> = traverse(TreeTraversal.BI_ORDER_DFS)
+
+  override fun iterator(): Iterator<T> = traverse().iterator()
 
   companion object {
     @JvmStatic

@@ -12,9 +12,20 @@ class MultiMap<K, V> private constructor(private val collectionFactory: () -> Mu
 
   fun keySet(): Set<K> = map.keys
 
+  /** The values of the key, which becomes a key of the map if it was none. */
+  fun getModifiable(key: K): MutableCollection<V> = map.getOrPut(key, collectionFactory)
+
+  /** Removes the key; null when it was no key. */
+  fun remove(key: K): Collection<V>? = map.remove(key)
+
+  fun isEmpty(): Boolean = map.isEmpty()
+
   companion object {
     @JvmStatic
     fun <K, V> createLinkedSet(): MultiMap<K, V> = MultiMap { LinkedHashSet() }
+
+    @JvmStatic
+    fun <K, V> createSet(): MultiMap<K, V> = MultiMap { HashSet() }
 
     @JvmStatic
     fun <K, V> create(): MultiMap<K, V> = MultiMap { ArrayList() }

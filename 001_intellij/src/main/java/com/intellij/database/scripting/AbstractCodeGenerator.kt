@@ -314,7 +314,7 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
   }
 
   private fun postStatement(statement: CompositeText) {
-    context.getScript().add(statement)
+    context.script.add(statement)
   }
 
   fun getScr(name: String): String {
@@ -373,7 +373,7 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
         AutoNeverAlways.NEVER -> {}
         AutoNeverAlways.AUTO -> {
           // AUTO writes the schema only when it differs from the current schema.
-          if (schemaName != context.getCurrentSchemaName()) {
+          if (schemaName != context.currentSchemaName) {
             return true
           }
         }
@@ -428,7 +428,7 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
   open inner class ElementProducer<T: BasicElement/*&BasicGenElement*/>(
     type: OperationType,
     val element: T,
-    val delegate: ((ElementProducer<T>) -> Unit)? = null
+    val delegate: (ElementProducer<T>.() -> Unit)? = null
   ) : Producer(type) {
 
     private fun <U : BasicElement/*&BasicGenElement*/> cast(element: U): ElementProducer<U> {

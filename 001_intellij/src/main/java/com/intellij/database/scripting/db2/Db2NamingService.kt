@@ -11,9 +11,9 @@ import java.util.regex.Pattern
  * names that need no quotes.
  */
 object Db2NamingService : AbstractNamingService() {
-  override val reservedWords: NavigableSet<String>
-    get() = SqlWords.DB2_RESERVED_WORDS
+  override fun getReservedWords(): NavigableSet<String> =
+    SqlWords.DB2_RESERVED_WORDS
 
-  override val aptNamePattern: Pattern
-    get() = GenericUpperCaseNamingService.aptNamePattern
+  override fun getAptNamePattern(): Pattern =
+    GenericUpperCaseNamingService.aptNamePattern
 }

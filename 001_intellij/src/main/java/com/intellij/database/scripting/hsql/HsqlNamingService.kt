@@ -7,13 +7,13 @@ import java.util.NavigableSet
 import java.util.regex.Pattern
 
 object HsqlNamingService : AbstractNamingService() {
-  override val reservedWords: NavigableSet<String>
-    get() = SqlWords.HSQL_RESERVED_WORDS
+  override fun getReservedWords(): NavigableSet<String> =
+    SqlWords.HSQL_RESERVED_WORDS
 
   /**
    * Reuses the generic upper-case rule, so only names matching that pattern are written without
    * quoting.
    */
-  override val aptNamePattern: Pattern
-    get() = GenericUpperCaseNamingService.aptNamePattern
+  override fun getAptNamePattern(): Pattern =
+    GenericUpperCaseNamingService.aptNamePattern
 }

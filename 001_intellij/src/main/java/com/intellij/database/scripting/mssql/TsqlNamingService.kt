@@ -19,5 +19,5 @@ class TsqlNamingService(val caseSensitive: Boolean) : AbstractNamingService() {
     }
   }
 
-  override val aptNamePattern: Pattern get() = GenericMixedCaseNamingService.aptMixedCaseNamePattern
+  override fun getAptNamePattern(): Pattern = GenericMixedCaseNamingService.aptMixedCaseNamePattern
 }

@@ -11,12 +11,11 @@ import java.util.regex.Pattern
  */
 object MysqlNamingService : AbstractNamingService() {
   /**
-   * The name is wrapped as given, so a backtick inside it is not doubled and would end the quoted
-   * name early.
+   * The name is wrapped in backticks; a backtick inside it is doubled.
    */
-  override fun enquoteName(name: String) = "`$name`"
-  override val reservedWords: NavigableSet<String>
-    get() = SqlWords.MYSQL_RESERVED_WORDS
-  override val aptNamePattern: Pattern
-    get() = GenericMixedCaseNamingService.aptNamePattern
+  override fun enquoteName(name: String) = "`" + name.replace("`", "``") + "`"
+  override fun getReservedWords(): NavigableSet<String> =
+    SqlWords.MYSQL_RESERVED_WORDS
+  override fun getAptNamePattern(): Pattern =
+    GenericMixedCaseNamingService.aptNamePattern
 }

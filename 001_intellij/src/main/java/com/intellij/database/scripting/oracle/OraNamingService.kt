@@ -9,13 +9,13 @@ import java.util.regex.Pattern
  * Oracle命名服务
  */
 object OraNamingService : AbstractNamingService() {
-    override val reservedWords: NavigableSet<String>
-        get() = SqlWords.ORACLE_RESERVED_WORDS
+    override fun getReservedWords(): NavigableSet<String> =
+        SqlWords.ORACLE_RESERVED_WORDS
     /**
      * Names that start with an uppercase letter and continue with uppercase letters, digits, $, #
      * or _ are counted as apt names.
      */
     private val oracleGoodNamePattern = Pattern.compile("""\p{IsUpper}[\p{IsUpper}\d$#_]*""")
-    override val aptNamePattern: Pattern
-        get() = oracleGoodNamePattern
+    override fun getAptNamePattern(): Pattern =
+        oracleGoodNamePattern
 }

@@ -12,8 +12,8 @@ import java.util.regex.Pattern
  * lower-case pattern.
  */
 object PostgresNamingService: AbstractNamingService() {
-  override val reservedWords: NavigableSet<String>
-    get() = SqlWords.POSTGRES_RESERVED_WORDS
-  override val aptNamePattern: Pattern
-    get() = GenericLowerCaseNamingService.aptNamePattern
+  override fun getReservedWords(): NavigableSet<String> =
+    SqlWords.POSTGRES_RESERVED_WORDS
+  override fun getAptNamePattern(): Pattern =
+    GenericLowerCaseNamingService.aptNamePattern
 }

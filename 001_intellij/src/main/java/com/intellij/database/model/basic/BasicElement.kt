@@ -1,0 +1,68 @@
+package com.intellij.database.model.basic
+
+import com.intellij.database.model.DasObject
+import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.util.Casing
+import com.intellij.util.containers.JBIterable
+
+/**
+ * An object of a loaded model, with its parent and children.
+ */
+interface BasicElement : DasObject {
+  val parent: BasicElement?
+
+  val children: List<BasicElement>
+
+  /** The name as the server knows it; null when the object has none of its own. */
+  val realName: String? get() = name
+
+  override fun getDasParent(): DasObject? = parent
+
+  override fun getDasChildren(kind: ObjectKind?): JBIterable<out DasObject> =
+    JBIterable.from(if (kind == null) children else children.filter { it.kind == kind })
+}
+
+/** The model: one root and everything under it. */
+interface BasicModel {
+  val root: BasicRoot
+}
+
+interface BasicNamedElement : BasicElement {
+  /** True when the name was made up by the server, not given by the user. */
+  val isNameSurrogate: Boolean get() = false
+}
+
+interface BasicRoot : BasicElement {
+  val defaultCasing: Casing
+}
+
+interface BasicNamespace : BasicNamedElement
+interface BasicDatabase : BasicNamespace
+interface BasicSchema : BasicNamespace
+interface BasicSchemaObject : BasicNamedElement
+interface BasicMajorObject : BasicSchemaObject
+interface BasicLikeTable : BasicMajorObject
+interface BasicTableOrView : BasicLikeTable
+interface BasicTable : BasicTableOrView
+interface BasicView : BasicTableOrView
+interface BasicMatView : BasicTableOrView
+interface BasicSequence : BasicMajorObject
+interface BasicRoutine : BasicMajorObject, DasRoutine
+
+/** An object that belongs to a table, such as a column, a key or an index. */
+interface BasicMinorObject : BasicNamedElement {
+  val likeTable: BasicLikeTable? get() = parent as? BasicLikeTable
+}
+
+interface BasicLikeColumn : BasicMinorObject
+interface BasicTableOrViewColumn : BasicLikeColumn
+interface BasicTableColumn : BasicTableOrViewColumn
+interface BasicConstraint : BasicMinorObject
+interface BasicKey : BasicConstraint {
+  val isPrimary: Boolean
+}
+interface BasicForeignKey : BasicConstraint
+interface BasicCheck : BasicConstraint
+interface BasicIndex : BasicMinorObject
+interface BasicTrigger : BasicMinorObject

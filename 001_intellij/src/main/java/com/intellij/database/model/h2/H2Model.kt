@@ -1,0 +1,38 @@
+package com.intellij.database.model.h2
+
+import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.*
+import com.intellij.database.util.Case
+import com.intellij.database.util.Casing
+
+/** The H2 model and the kinds of its objects; the Mod classes build it in memory. */
+interface H2Model : BasicModel
+
+interface H2Database : BasicDatabase
+interface H2Schema : BasicSchema
+interface H2Table : BasicTable
+interface H2View : BasicView
+interface H2Sequence : BasicSequence
+interface H2Routine : BasicRoutine
+interface H2TableColumn : BasicTableColumn
+interface H2Key : BasicKey
+interface H2ForeignKey : BasicForeignKey
+interface H2Check : BasicCheck
+interface H2Index : BasicIndex
+interface H2Trigger : BasicTrigger
+
+class H2ModModel : BasicModModel(Casing(Case.UPPER, Case.EXACT)), H2Model
+
+class H2ModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), H2Database
+class H2ModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), H2Schema
+class H2ModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), H2Table
+class H2ModView(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.VIEW, name, parent), H2View
+class H2ModSequence(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SEQUENCE, name, parent), H2Sequence
+class H2ModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind) : BasicModRoutine(name, parent, routineKind), H2Routine
+class H2ModTableColumn(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.COLUMN, name, parent), H2TableColumn
+class H2ModKey(name: String, parent: BasicModElement?, isPrimary: Boolean) : BasicModKey(name, parent, isPrimary), H2Key
+class H2ModForeignKey(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_KEY, name, parent), H2ForeignKey
+class H2ModCheck(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.CHECK, name, parent), H2Check
+class H2ModIndex(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.INDEX, name, parent), H2Index
+class H2ModTrigger(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TRIGGER, name, parent), H2Trigger

@@ -1,0 +1,5 @@
+package com.intellij.database.model.oracle
+
+import com.intellij.database.model.basic.BasicModel
+
+interface OraModel : BasicModel

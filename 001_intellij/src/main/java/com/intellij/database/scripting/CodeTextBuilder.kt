@@ -1,0 +1,78 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.scripting.CompositeText.Fragment
+import com.intellij.database.scripting.CompositeText.Kind
+
+/**
+ * Builds script text line by line with indentation; the text is kept as fragments so that
+ * errors and the origin of each piece stay known.
+ */
+class CodeTextBuilder : CompositeText {
+  private val sb = StringBuilder()
+  private val parts = ArrayList<Fragment>()
+  private var indentation = 0
+
+  override val fragments: List<Fragment> get() = parts.toList()
+
+  override val text: CharSequence get() = sb
+
+  val isNotEmpty: Boolean get() = sb.isNotEmpty()
+
+  val currentIndentationState: Int get() = indentation
+
+  fun returnToIndentation(state: Int) {
+    indentation = state
+  }
+
+  fun indent() {
+    indentation++
+  }
+
+  fun unindent() {
+    if (indentation > 0) indentation--
+  }
+
+  fun appendIndent() {
+    appendSimple(INDENT.repeat(indentation))
+  }
+
+  /** Appends the text as it is; a piece of the same kind without an error joins the previous one. */
+  fun appendSimple(text: CharSequence, kind: Kind = Kind.PLAIN_TEXT, error: String? = null) {
+    if (text.isEmpty() && error == null) return
+    sb.append(text)
+    val last = parts.lastOrNull()
+    if (last != null && last.kind == kind && last.error == null && error == null) parts[parts.size - 1] = last.copy(text = last.text + text)
+    else parts.add(Fragment(text.toString(), kind, error))
+  }
+
+  /** Appends the text, indenting each line that starts here, and ends the line when eoln is set. */
+  fun append(text: CharSequence?, kind: Kind = Kind.PLAIN_TEXT, eoln: Boolean = true, error: String? = null) {
+    if (text == null) return
+    text.split('\n').forEachIndexed { i, line ->
+      if (i > 0) appendSimple("\n")
+      if (line.isNotEmpty() && (sb.isEmpty() || sb.last() == '\n')) appendIndent()
+      appendSimple(line, kind, error.takeIf { i == 0 })
+    }
+    if (eoln) ensureEoln()
+  }
+
+  /** Appends the words that are not null or empty, separated by spaces, on the current line. */
+  fun phrase(vararg words: String?) {
+    append(com.intellij.database.scripting.phrase(*words), eoln = false)
+  }
+
+  fun ensureEoln() {
+    if (sb.isNotEmpty() && sb.last() != '\n') appendSimple("\n")
+  }
+
+  fun clearAll() {
+    sb.setLength(0)
+    parts.clear()
+  }
+
+  override fun toString(): String = sb.toString()
+
+  private companion object {
+    const val INDENT = "  "
+  }
+}

@@ -1,0 +1,60 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicModel
+import com.intellij.database.model.h2.*
+import com.intellij.database.model.sqlite.*
+import com.intellij.database.scripting.h2.H2DropGenerator
+import com.intellij.database.scripting.sqlite.SqliteDropGenerator
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+
+class DropGeneratorsTest {
+  private fun generate(model: BasicModel, elements: List<BasicElement>, options: ScriptingOptions,
+                       generator: (ScriptingContext, ScriptingTask) -> AbstractCodeGenerator): List<String> {
+    val task = ScriptingSingleModelTask(model, elements, ScriptCategory.DROP, options)
+    val context = ScriptingContext(task)
+    generator(context, task).apply { prepareScenario(); resolve(); transform(); produce() }
+    return context.script.map { it.text.toString() }
+  }
+
+  @Test
+  fun h2DropsPartsBeforeObjectsAndLeavesChildrenOfDroppedTables() {
+    val model = H2ModModel()
+    val db = H2ModDatabase("DB", model.root)
+    val schema = H2ModSchema("PUBLIC", db)
+    val person = H2ModTable("PERSON", schema)
+    val name = H2ModTableColumn("NAME", person)
+    val pk = H2ModKey("PK_PERSON", person, true)
+    val index = H2ModIndex("PERSON_NAME", person)
+    val order = H2ModTable("ORDER", schema)
+    val orderKey = H2ModKey("PK_ORDER", order, true)
+    val view = H2ModView("Names", schema)
+    val routine = H2ModRoutine("MY_FN", schema, DasRoutine.Kind.FUNCTION)
+
+    val script = generate(model, listOf(order, orderKey, view, routine, name, pk, index),
+                          ScriptingOptions().with(ScriptingOptionStatic.IF_EXISTS, true), ::H2DropGenerator)
+
+    assertEquals(listOf("drop index if exists PUBLIC.PERSON_NAME",
+                        "alter table PUBLIC.PERSON drop primary key",
+                        "alter table PUBLIC.PERSON drop column if exists NAME",
+                        "drop alias if exists PUBLIC.MY_FN",
+                        "drop view if exists PUBLIC.\"Names\"",
+                        "drop table if exists PUBLIC.\"ORDER\""), script)
+  }
+
+  @Test
+  fun sqliteDropsIndexesOfKeptTablesOnly() {
+    val model = SqliteModModel()
+    val schema = SqliteModSchema("main", model.root)
+    val table = SqliteModTable("items", schema)
+    val itemsIndex = SqliteModIndex("items_name", table)
+    val tagsIndex = SqliteModIndex("tags_name", SqliteModTable("tags", schema))
+    val view = SqliteModView("item names", schema)
+
+    val script = generate(model, listOf(table, view, itemsIndex, tagsIndex), ScriptingOptions(), ::SqliteDropGenerator)
+
+    assertEquals(listOf("drop index main.tags_name", "drop view main.\"item names\"", "drop table main.items"), script)
+  }
+}
