@@ -9,3 +9,4 @@ object Mssql { @JvmField val RDBMS: Rdbms = Rdbms.of("MSSQL") }
 object Sybase { @JvmField val RDBMS: Rdbms = Rdbms.of("SYBASE") }
 object Exasol { @JvmField val RDBMS: Rdbms = Rdbms.of("EXASOL") }
 object Sqlite { @JvmField val RDBMS: Rdbms = Rdbms.of("SQLITE") }
+object H2db { @JvmField val RDBMS: Rdbms = Rdbms.of("H2") }
