@@ -1,10 +1,16 @@
-// Stand-in for the platform's Language, brace matching and per-language extension lookups.
+// Stand-in for the platform's Language, brace matching, per-language extension lookups and parser definitions
+// (the `lang.parserDefinition` extension, read from the descriptors).
 package com.intellij.lang
 
+import com.intellij.idea.PluginRegistry
+import com.intellij.lexer.Lexer
+import com.intellij.openapi.project.Project
 import com.intellij.psi.tree.IElementType
+import com.intellij.psi.tree.TokenSet
 
 open class Language(val id: String) {
   open val displayName: String get() = id
+  fun getID(): String = id
   override fun toString(): String = "Language: $id"
 
   companion object {
@@ -29,4 +35,24 @@ open class LanguageExtension<T : Any>(val name: String) {
 
 object LanguageBraceMatching {
   @JvmField val INSTANCE = LanguageExtension<Any>("com.intellij.lang.braceMatcher")
+}
+
+interface ParserDefinition {
+  fun createLexer(project: Project?): Lexer
+  fun createParser(project: Project?): PsiParser
+  fun getFileNodeType(): IElementType
+  fun getWhitespaceTokens(): TokenSet
+  fun getCommentTokens(): TokenSet
+}
+
+class LanguageParserDefinitions private constructor() {
+  /** The parser definition that a descriptor registers for the language's id. */
+  fun forLanguage(language: Language): ParserDefinition? =
+    PluginRegistry.entries("com.intellij.lang.parserDefinition")
+      .firstOrNull { it.attributes["language"] == language.id }
+      ?.let { PluginRegistry.instantiate(it.attributes.getValue("implementationClass")) as ParserDefinition }
+
+  companion object {
+    @JvmField val INSTANCE = LanguageParserDefinitions()
+  }
 }

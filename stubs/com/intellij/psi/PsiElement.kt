@@ -45,3 +45,7 @@ interface PsiWhiteSpace : PsiElement
 interface PsiErrorElement : PsiElement {
   val errorDescription: String
 }
+
+interface PsiReference {
+  fun getElement(): PsiElement
+}

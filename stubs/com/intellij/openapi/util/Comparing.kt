@@ -17,5 +17,12 @@ object Comparing {
   fun equal(o1: Any?, o2: Any?): Boolean = o1 == o2
 
   @JvmStatic
+  fun equal(a: String?, b: String?, caseSensitive: Boolean): Boolean =
+    if (a == null || b == null) a === b else a.equals(b, ignoreCase = !caseSensitive)
+
+  @JvmStatic
+  fun strEqual(a: String?, b: String?, caseSensitive: Boolean): Boolean = equal(a ?: "", b ?: "", caseSensitive)
+
+  @JvmStatic
   fun hashcode(o: Any?): Int = o?.hashCode() ?: 0
 }

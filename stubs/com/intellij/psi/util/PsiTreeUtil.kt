@@ -56,6 +56,14 @@ object PsiTreeUtil {
   fun <T : PsiElement> getParentOfType(element: PsiElement?, aClass: Class<T>): T? = getParentOfType(element, aClass, true)
 
   @JvmStatic
+  fun <T : PsiElement> getChildOfType(element: PsiElement?, aClass: Class<T>): T? =
+    element?.children?.firstOrNull { aClass.isInstance(it) }?.let { aClass.cast(it) }
+
+  @JvmStatic
+  fun <T : PsiElement> getChildrenOfTypeAsList(element: PsiElement?, aClass: Class<T>): List<T> =
+    element?.children?.filter { aClass.isInstance(it) }?.map { aClass.cast(it) } ?: emptyList()
+
+  @JvmStatic
   fun isAncestor(ancestor: PsiElement?, element: PsiElement, strict: Boolean): Boolean =
     ancestor != null && generateSequence(if (strict) element.parent else element) { it.parent }.any { it == ancestor }
 

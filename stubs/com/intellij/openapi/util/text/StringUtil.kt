@@ -48,6 +48,12 @@ class StringUtil : StringUtilRt() {
       if (text.length > maxLength) text.substring(0, maxLength) + (if (appendEllipsis) "..." else "") else text
 
     @JvmStatic
+    fun containsIgnoreCase(where: String, what: String): Boolean = where.contains(what, ignoreCase = true)
+
+    @JvmStatic
+    fun startsWithChar(s: CharSequence?, c: Char): Boolean = s != null && s.isNotEmpty() && s[0] == c
+
+    @JvmStatic
     fun parseInt(s: String?, defaultValue: Int): Int = s?.toIntOrNull() ?: defaultValue
 
     @JvmStatic

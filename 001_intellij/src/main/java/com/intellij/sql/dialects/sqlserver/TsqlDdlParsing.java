@@ -19107,6 +19107,62 @@ public class TsqlDdlParsing {
     result_ = TsqlGeneratedParserUtil.exitErrorRecordingSection(builder_, result_, level_, pinned_, "_SECTION_GENERAL_", null);
     return result_ || pinned_;
   }
+  // soap_lang_option (',' soap_lang_option)*
+  static boolean soap_language_specific_arguments(PsiBuilder builder_, int level_) {
+    if (!TsqlGeneratedParserUtil.recursion_guard_(builder_, level_, "soap_language_specific_arguments")) return false;
+    boolean result_ = false;
+    PsiBuilder.Marker marker_ = builder_.mark();
+    result_ = soap_lang_option(builder_, level_ + 1);
+    int offset_ = builder_.getCurrentOffset();
+    while (result_) {
+      PsiBuilder.Marker comma_ = builder_.mark();
+      if (!TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_COMMA) || !soap_lang_option(builder_, level_ + 1)) {
+        comma_.rollbackTo();
+        break;
+      }
+      comma_.drop();
+      int next_offset_ = builder_.getCurrentOffset();
+      if (offset_ == next_offset_) {
+        TsqlGeneratedParserUtil.empty_element_parsed_guard_(builder_, offset_, "soap_language_specific_arguments");
+        break;
+      }
+      offset_ = next_offset_;
+    }
+    if (!result_) {
+      marker_.rollbackTo();
+    }
+    else {
+      marker_.drop();
+    }
+    return result_;
+  }
+
+  // web_method | (identifier | SCHEMA | DATABASE) '=' (string | number | DEFAULT | identifier)
+  static boolean soap_lang_option(PsiBuilder builder_, int level_) {
+    if (!TsqlGeneratedParserUtil.recursion_guard_(builder_, level_, "soap_lang_option")) return false;
+    if (web_method(builder_, level_ + 1)) return true;
+    boolean result_ = false;
+    PsiBuilder.Marker marker_ = builder_.mark();
+    result_ = TsqlGeneratedParserUtil.consumeIdentifier(builder_, level_ + 1);
+    if (!result_) result_ = TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_SCHEMA);
+    if (!result_) result_ = TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_DATABASE);
+    result_ = result_ && TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_OP_EQ);
+    if (result_) {
+      boolean value_ = TsqlGeneratedParserUtil.parseString(builder_, level_ + 1);
+      if (!value_) value_ = TsqlGeneratedParserUtil.parseNumber(builder_, level_ + 1);
+      if (!value_) value_ = TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_DEFAULT);
+      if (!value_) value_ = TsqlGeneratedParserUtil.consumeIdentifier(builder_, level_ + 1);
+      result_ = value_;
+    }
+    if (!result_) {
+      marker_.rollbackTo();
+    }
+    else {
+      marker_.drop();
+    }
+    return result_;
+  }
+
 
   // SERVICE_BROKER '(' service_broker_language_specific_arguments ')'
   private static boolean endpoint_for_clause_2(PsiBuilder builder_, int level_) {
@@ -27791,6 +27847,29 @@ public class TsqlDdlParsing {
     }
     return result_;
   }
+  // MAXDOP '=' number
+  private static boolean single_partition_rebuild_index_option_1(PsiBuilder builder_, int level_) {
+    if (!TsqlGeneratedParserUtil.recursion_guard_(builder_, level_, "single_partition_rebuild_index_option_1")) return false;
+    boolean result_ = false;
+    PsiBuilder.Marker marker_ = builder_.mark();
+    result_ = TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_MAXDOP);
+    result_ = result_ && TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_OP_EQ);
+    result_ = result_ && TsqlGeneratedParserUtil.parseNumber(builder_, level_ + 1);
+    if (!result_) {
+      marker_.rollbackTo();
+    }
+    else {
+      marker_.drop();
+    }
+    return result_;
+  }
+
+  // data_compression_option
+  private static boolean single_partition_rebuild_index_option_2(PsiBuilder builder_, int level_) {
+    if (!TsqlGeneratedParserUtil.recursion_guard_(builder_, level_, "single_partition_rebuild_index_option_2")) return false;
+    return data_compression_option(builder_, level_ + 1);
+  }
+
 
 
     /**

@@ -1,0 +1,24 @@
+package com.intellij.sql.dialects.postgresql;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.lang.PsiParser;
+import com.intellij.openapi.project.Project;
+import com.intellij.sql.psi.SqlCompositeElementType;
+import com.intellij.sql.psi.impl.SqlParserDefinition;
+
+/** Hands the PostgreSQL dialect its lexer and parser (registered in META-INF/sql.xml). */
+public class PostgresqlParserDefinition extends SqlParserDefinition {
+  public PostgresqlParserDefinition() {
+    super(new SqlCompositeElementType("PG_FILE"));
+  }
+
+  @Override
+  public Lexer createLexer(Project project) {
+    return new PostgresqlLexer();
+  }
+
+  @Override
+  public PsiParser createParser(Project project) {
+    return new PostgresqlParser(false);
+  }
+}

@@ -1,0 +1,10 @@
+package com.intellij.sql.psi;
+
+/** The type of a row source: a table's columns. */
+public class SqlTableType extends SqlType {
+  public static final SqlTableType EMPTY_TABLE = new SqlTableType("EMPTY_TABLE");
+
+  protected SqlTableType(String name) {
+    super(name);
+  }
+}

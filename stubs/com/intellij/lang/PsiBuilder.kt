@@ -1,0 +1,33 @@
+// Stand-in for the platform's PsiBuilder: markers over a token stream; the stand-in builds a plain tree.
+package com.intellij.lang
+
+import com.intellij.openapi.util.UserDataHolder
+import com.intellij.psi.tree.IElementType
+
+interface PsiBuilder : UserDataHolder {
+  fun getOriginalText(): CharSequence
+  fun getTokenType(): IElementType?
+  fun getTokenText(): String?
+  fun advanceLexer()
+  fun eof(): Boolean
+  fun getCurrentOffset(): Int
+  fun lookAhead(steps: Int): IElementType?
+  fun rawLookup(steps: Int): IElementType?
+  fun rawTokenIndex(): Int
+  fun remapCurrentToken(type: IElementType)
+  fun mark(): Marker
+  fun error(message: String)
+  fun getLatestDoneMarker(): LighterASTNode?
+  fun getTreeBuilt(): ASTNode
+
+  interface Marker {
+    fun precede(): Marker
+    fun drop()
+    fun rollbackTo()
+    fun done(type: IElementType)
+    fun collapse(type: IElementType)
+    fun doneBefore(type: IElementType, before: Marker)
+    fun error(message: String)
+    fun errorBefore(message: String, before: Marker)
+  }
+}

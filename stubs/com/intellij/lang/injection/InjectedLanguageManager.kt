@@ -1,0 +1,16 @@
+// Stand-in for the platform's InjectedLanguageManager: the stand-in injects no languages, so nothing has a host.
+package com.intellij.lang.injection
+
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiElement
+
+class InjectedLanguageManager private constructor() {
+  fun getInjectionHost(element: PsiElement): PsiElement? = null
+
+  companion object {
+    private val INSTANCE = InjectedLanguageManager()
+
+    @JvmStatic
+    fun getInstance(project: Project?): InjectedLanguageManager = INSTANCE
+  }
+}
