@@ -300,9 +300,12 @@ public abstract class SqlParser implements PsiParser, SqlTokens, SqlCompositeEle
 
   // ---------------------------------------------------------------- expressions
 
-  /** An expression from the operator level {@code priority} (0: the whole expression) up. */
+  /**
+   * An expression. Priority 1 stops before comparisons, so an assignment's target leaves its '=' to the assignment;
+   * any other priority takes the whole expression.
+   */
   public boolean parseExpression(int priority) {
-    MutableMarker marker = parseLevel(Math.min(priority, myLevelKeys.size()));
+    MutableMarker marker = parseLevel(priority == 1 ? myLevelKeys.indexOf(SQL_OP_EQ) + 1 : 0);
     if (marker == null) return false;
     if (!marker.isFinished()) marker.finish();
     return true;
@@ -310,7 +313,10 @@ public abstract class SqlParser implements PsiParser, SqlTokens, SqlCompositeEle
 
   /** A term: an operand without binary operators (a literal, name, call or parenthesized expression, maybe signed). */
   public boolean parseTerm() {
-    return parseExpression(myLevelKeys.indexOf(SQL_OP_MINUS));
+    MutableMarker marker = parseLevel(myLevelKeys.indexOf(SQL_OP_MINUS));
+    if (marker == null) return false;
+    if (!marker.isFinished()) marker.finish();
+    return true;
   }
 
   private MutableMarker parseLevel(int level) {
