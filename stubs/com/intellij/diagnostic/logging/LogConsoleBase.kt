@@ -32,14 +32,16 @@ abstract class LogConsoleBase(
   val title: String,
   buffer: Boolean,
   val model: LogFilterModel
-) : JPanel(BorderLayout()), Disposable {
+) : Disposable {
+  val component: JPanel = JPanel(BorderLayout())
   private val area = JTextArea().apply { isEditable = false }
   private val timer = Timer(200) { readAvailable() }
 
   init {
-    add(JScrollPane(area), BorderLayout.CENTER)
-    timer.start()
+    component.add(JScrollPane(area), BorderLayout.CENTER)
   }
+
+  fun activate() = timer.start()
 
   abstract fun isActive(): Boolean
 

@@ -34,15 +34,15 @@ class MLCompletionSettings : PersistentStateComponent<MLCompletionSettings.State
         @Property var shouldRender: Boolean = true
     )
 
-    private var state: State = State()
+    private var myState: State = State()
 
-    override fun getState(): State = state
+    override fun getState(): State = myState
 
     /**
      * Replaces the whole state object, so callers holding the previous State see stale values.
      */
     override fun loadState(state: State) {
-      this.state = state
+      this.myState = state
     }
 
     companion object {

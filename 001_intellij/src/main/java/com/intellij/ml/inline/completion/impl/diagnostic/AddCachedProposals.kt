@@ -5,4 +5,4 @@ import com.intellij.ml.inline.completion.impl.AnalyzedMLCompletionProposal
 /**
  * Session payload carrying proposals taken from the cache rather than freshly generated.
  */
-internal data class AddCachedProposals(val proposals: List<AnalyzedMLCompletionProposal>) : SessionMessagePayload()
+data class AddCachedProposals(val proposals: List<AnalyzedMLCompletionProposal>) : SessionMessagePayload()

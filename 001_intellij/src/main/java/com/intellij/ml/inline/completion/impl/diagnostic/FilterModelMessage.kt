@@ -6,7 +6,7 @@ import com.intellij.ml.inline.completion.impl.relevance.RelevanceModelResponse
 /**
  * Records one relevance model verdict: pass tells whether the proposal was kept.
  */
-internal data class FilterModelMessage(
+data class FilterModelMessage(
   val proposal: AnalyzedMLCompletionProposal,
   val response: RelevanceModelResponse,
   val pass: Boolean

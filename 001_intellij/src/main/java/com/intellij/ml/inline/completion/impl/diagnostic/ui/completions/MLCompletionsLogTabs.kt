@@ -111,14 +111,14 @@ internal class MLCompletionsLogTabs : Disposable {
   private fun updateItemRepresentation(item: MLCompletionLogItem, payload: SessionMessagePayload) {
     val updatedItem = when (payload) {
       is ProviderSelected -> {
-        item.copy(providerName = payload.name)
+        item.copy(provider = payload.name)
       }
       is PipelineStartsWith -> {
-        item.copy(results = item.results.copy(pipelineProposals = payload.proposals.size))
+        item.copy(results = item.results.copy(proposed = payload.proposals.size))
       }
       is ResultProposals -> {
         // Only a final result marks the item SUCCEEDED; other payloads keep the current state.
-        item.copy(state = MLCompletionLogItem.State.SUCCEEDED, results = item.results.copy(resultProposals = payload.proposals.size), timestamp = Instant.now())
+        item.copy(state = MLCompletionLogItem.State.SUCCEEDED, results = item.results.copy(shown = payload.proposals.size), finished = Instant.now())
       }
 
       else -> null

@@ -57,7 +57,7 @@ class NativeServerDiagnostic(val nativeServerId: NativeServerId) {
   private companion object {
     @Suppress("HardCodedStringLiteral")
     @NlsSafe
-    @Deprecated(level = DeprecationLevel.ERROR, message = "Not used for users")
+    @Deprecated(level = DeprecationLevel.WARNING, message = "Not used for users")
     const val processStateLabel = "Process state: "
 
     /**

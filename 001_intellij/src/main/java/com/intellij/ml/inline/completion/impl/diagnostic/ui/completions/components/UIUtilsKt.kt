@@ -16,9 +16,9 @@ import javax.swing.JLabel
 
 internal val PANEL_PADDING: JBEmptyBorder = JBUI.Borders.empty(8, 16)
 
-internal fun <T> Panel.panelIfNotNull(property: ObservableProperty<T?>, body: Panel.(ObservableProperty<T>) -> Unit) {
-  // The unchecked cast is only sound while the panel is visible, which requires a non-null value.
-  panel { body(property as ObservableProperty<T>) }.visibleIf(property.transform { it != null })
+internal fun <T> Panel.panelIfNotNull(property: ObservableProperty<T?>, body: Panel.(ObservableProperty<T?>) -> Unit) {
+  // The body's bindings are read while the value is still null, so they take it as nullable.
+  panel { body(property) }.visibleIf(property.transform { it != null })
 }
 
 internal fun label(

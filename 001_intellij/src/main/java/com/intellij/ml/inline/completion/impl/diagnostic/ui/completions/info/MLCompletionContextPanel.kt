@@ -69,10 +69,9 @@ internal class MLCompletionContextPanel(@NlsSafe override val title: String) : S
     completionContext.set(message)
   }
 
-  override fun isEnabled(): ObservableProperty<Boolean> {
-    // The tab is disabled until the first addContext call, since completionContext starts as null.
-    return completionContext.transform { it != null }
-  }
+  // The tab is disabled until the first addContext call, since completionContext starts as null.
+  override val isEnabled: ObservableProperty<Boolean>
+    get() = completionContext.transform { it != null }
 
   companion object {
 

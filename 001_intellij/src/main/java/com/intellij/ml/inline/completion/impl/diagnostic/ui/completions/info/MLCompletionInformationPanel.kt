@@ -34,7 +34,7 @@ class MLCompletionInformationPanel(override val title: @NlsSafe String) : SideTa
    */
   private val state = AtomicProperty(State())
 
-  override val indicator: JComponent = label(state.transform { it.provider?.name }, UIUtil.ComponentStyle.SMALL, bold = true)
+  override val indicator: JComponent = label(state.transform { it.provider?.name }, UIUtil.ComponentStyle.SMALL, isGray = true)
 
   /**
    * Recomputed on each access, returning a new derived property every time; the tab counts as
@@ -128,7 +128,7 @@ class MLCompletionInformationPanel(override val title: @NlsSafe String) : SideTa
    * The name is a message-key prefix; e.g. "ml.completion.diagnostics.trigger.model" resolves to
    * keys ending in ".response" and ".score".
    */
-  private fun Panel.addRelevanceModelResponse(property: ObservableProperty<RelevanceModelResponse>, name: String) {
+  private fun Panel.addRelevanceModelResponse(property: ObservableProperty<RelevanceModelResponse?>, name: String) {
     dataWithLabel(
       MessageBundle.message("$name.response"),
       property.transform { it?.decision?.getNlsSafeName() }.orUnknown()

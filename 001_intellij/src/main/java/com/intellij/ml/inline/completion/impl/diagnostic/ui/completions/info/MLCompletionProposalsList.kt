@@ -53,7 +53,7 @@ class MLCompletionProposalsList(@NlsSafe override val title: String) : SideTabs.
      */
     private val total = AtomicProperty(0)
     override val indicator: JComponent? =
-        total.transform { it.toString() }.label(UIUtil.ComponentStyle.SMALL, true)
+        label(total.transform { it.toString() }, UIUtil.ComponentStyle.SMALL, true)
 
     fun add(proposals: List<MLCompletionProposal>) {
         // The tab becomes enabled on any call, even with an empty list.

@@ -1,0 +1,45 @@
+// Stand-in for the platform's notifications: a notification is printed to stdout.
+package com.intellij.notification
+
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.project.Project
+
+enum class NotificationType { INFORMATION, WARNING, ERROR }
+
+open class Notification(val groupId: String, val title: String, val content: String, val type: NotificationType) {
+  constructor(groupId: String, content: String, type: NotificationType) : this(groupId, "", content, type)
+
+  val actions: MutableList<AnAction> = mutableListOf()
+  var isExpired: Boolean = false
+    private set
+
+  fun addAction(action: AnAction): Notification = apply { actions += action }
+
+  fun expire() { isExpired = true }
+
+  fun notify(project: Project?) =
+    println("[$type] $groupId: " + listOf(title, content).filter { it.isNotEmpty() }.joinToString(": ") +
+            actions.joinToString("") { " [${it.templateText}]" })
+}
+
+abstract class NotificationAction(text: String?) : AnAction(text) {
+  abstract fun actionPerformed(e: AnActionEvent, notification: Notification)
+
+  override fun actionPerformed(e: AnActionEvent) = actionPerformed(e, Notification("", "", NotificationType.INFORMATION))
+}
+
+class NotificationGroup(val displayId: String) {
+  fun createNotification(content: String, type: NotificationType): Notification = Notification(displayId, content, type)
+}
+
+class NotificationGroupManager private constructor() {
+  fun getNotificationGroup(groupId: String): NotificationGroup = NotificationGroup(groupId)
+
+  companion object {
+    private val instance = NotificationGroupManager()
+
+    @JvmStatic
+    fun getInstance(): NotificationGroupManager = instance
+  }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the platform's observable properties: values that tell listeners when they change.
+package com.intellij.openapi.observable.properties
+
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicReference
+
+interface ObservableProperty<out T> {
+  fun get(): T
+  fun afterChange(listener: (T) -> Unit)
+}
+
+interface ObservableMutableProperty<T> : ObservableProperty<T> {
+  fun set(value: T)
+}
+
+open class AtomicProperty<T>(initial: T) : ObservableMutableProperty<T> {
+  private val value = AtomicReference(initial)
+  private val listeners = CopyOnWriteArrayList<(T) -> Unit>()
+
+  override fun get(): T = value.get()
+  override fun set(value: T) {
+    this.value.set(value)
+    listeners.forEach { it(value) }
+  }
+  override fun afterChange(listener: (T) -> Unit) { listeners.add(listener) }
+
+  fun updateAndGet(update: (T) -> T): T = value.updateAndGet(update).also { v -> listeners.forEach { it(v) } }
+}
+
+class AtomicBooleanProperty(initial: Boolean) : AtomicProperty<Boolean>(initial)

@@ -1,0 +1,43 @@
+// Stand-in for the platform's dialog classes: a modal Swing dialog with OK and Cancel around the part's panel.
+package com.intellij.openapi.ui
+
+import com.intellij.openapi.project.Project
+import java.awt.BorderLayout
+import java.awt.FlowLayout
+import java.awt.Window
+import javax.swing.JButton
+import javax.swing.JComponent
+import javax.swing.JDialog
+import javax.swing.JPanel
+
+/** A panel whose bound values are written back by [apply] (called when a dialog is confirmed). */
+open class DialogPanel : JPanel(BorderLayout()) {
+  val applyCallbacks: MutableList<() -> Unit> = mutableListOf()
+  fun apply() = applyCallbacks.forEach { it() }
+}
+
+abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
+  private val dialog: JDialog by lazy { JDialog(null as Window?, JDialog.DEFAULT_MODALITY_TYPE) }
+  private var ok = false
+  var title: String = ""
+
+  val window: Window? get() = if (java.awt.GraphicsEnvironment.isHeadless()) null else dialog
+
+  protected abstract fun createCenterPanel(): JComponent?
+
+  protected fun init() {}
+
+  fun showAndGet(): Boolean {
+    val center = createCenterPanel()
+    dialog.title = title
+    val buttons = JPanel(FlowLayout(FlowLayout.RIGHT))
+    buttons.add(JButton("OK").apply { addActionListener { ok = true; (center as? DialogPanel)?.apply(); dialog.dispose() } })
+    buttons.add(JButton("Cancel").apply { addActionListener { dialog.dispose() } })
+    dialog.contentPane.add(center ?: JPanel(), BorderLayout.CENTER)
+    dialog.contentPane.add(buttons, BorderLayout.SOUTH)
+    dialog.pack()
+    dialog.setLocationRelativeTo(null)
+    dialog.isVisible = true
+    return ok
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the platform's tool windows: a tool window is a Swing frame with one tab per content.
+package com.intellij.openapi.wm
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
+import com.intellij.ui.content.ContentManager
+
+class ToolWindow(val id: String, val project: Project) {
+  val disposable: Disposable = Disposer.newDisposable()
+  val contentManager: ContentManager = ContentManager()
+  var isToHideOnEmptyContent: Boolean = true
+}
+
+interface ToolWindowFactory {
+  fun init(toolWindow: ToolWindow) {}
+  fun createToolWindowContent(project: Project, toolWindow: ToolWindow)
+  suspend fun isApplicableAsync(project: Project): Boolean = true
+}

@@ -1,0 +1,147 @@
+// Stand-in for the platform's Kotlin UI DSL: rows of Swing components in a vertical box, with bindings applied on OK.
+package com.intellij.ui.dsl.builder
+
+import com.intellij.openapi.observable.properties.ObservableMutableProperty
+import com.intellij.openapi.observable.properties.ObservableProperty
+import com.intellij.openapi.observable.util.bindEnabled
+import com.intellij.openapi.observable.util.bindVisible
+import com.intellij.openapi.ui.DialogPanel
+import com.intellij.ui.layout.ComponentPredicate
+import java.awt.event.ActionEvent
+import javax.swing.BoxLayout
+import javax.swing.ButtonGroup
+import javax.swing.Icon
+import javax.swing.JButton
+import javax.swing.JCheckBox
+import javax.swing.JComponent
+import javax.swing.JLabel
+import javax.swing.JPanel
+import javax.swing.JRadioButton
+import javax.swing.JSeparator
+import javax.swing.JTextArea
+import javax.swing.JTextField
+import javax.swing.JToggleButton
+import javax.swing.text.JTextComponent
+
+enum class RightGap { SMALL, COLUMNS }
+
+enum class Align { CENTER, FILL }
+
+open class IntelliJSpacingConfiguration {
+  open val verticalComponentGap: Int = 6
+}
+
+class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, internal val line: JPanel? = null) {
+  fun gap(rightGap: RightGap): Cell<T> = this
+  fun align(align: Align): Cell<T> = this
+  fun resizableColumn(): Cell<T> = this
+  fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
+  fun visible(isVisible: Boolean): Cell<T> = apply { component.isVisible = isVisible }
+  fun visibleIf(property: ObservableProperty<Boolean>): Cell<T> = apply { component.bindVisible(property) }
+  fun visibleIf(predicate: ComponentPredicate): Cell<T> = apply { component.isVisible = predicate(); predicate.addListener { component.isVisible = it } }
+  fun enabledIf(property: ObservableProperty<Boolean>): Cell<T> = apply { component.bindEnabled(property) }
+  fun enabledIf(predicate: ComponentPredicate): Cell<T> = apply { component.isEnabled = predicate(); predicate.addListener { component.isEnabled = it } }
+
+  /** Puts a label in front of the component. */
+  fun label(text: String): Cell<T> = apply {
+    line?.let { l -> l.add(JLabel(text), l.components.indexOf(component)) }
+  }
+}
+
+fun <T : JTextArea> Cell<T>.rows(rows: Int): Cell<T> = apply { component.rows = rows }
+
+fun <T : JTextComponent> Cell<T>.bindText(property: ObservableMutableProperty<String>): Cell<T> = apply {
+  component.text = property.get()
+  property.afterChange { if (component.text != it) component.text = it }
+  component.document.addDocumentListener(object : javax.swing.event.DocumentListener {
+    override fun insertUpdate(e: javax.swing.event.DocumentEvent) = property.set(component.text)
+    override fun removeUpdate(e: javax.swing.event.DocumentEvent) = property.set(component.text)
+    override fun changedUpdate(e: javax.swing.event.DocumentEvent) = property.set(component.text)
+  })
+}
+
+fun <T : JLabel> Cell<T>.bindText(property: ObservableProperty<String>): Cell<T> = apply {
+  component.text = property.get()
+  property.afterChange { component.text = it }
+}
+
+fun <T : JTextField> Cell<T>.bindIntText(property: ObservableMutableProperty<Int>): Cell<T> = apply {
+  component.text = property.get().toString()
+  owner.applyCallbacks.add { component.text.toIntOrNull()?.let(property::set) }
+  component.addActionListener { component.text.toIntOrNull()?.let(property::set) }
+}
+
+fun <T : JToggleButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> {
+  component.isSelected = getter()
+  owner.applyCallbacks.add { setter(component.isSelected) }
+  return this
+}
+
+class Row internal constructor(private val panel: Panel) {
+  internal val line = JPanel(java.awt.FlowLayout(java.awt.FlowLayout.LEFT))
+
+  fun label(text: String): Cell<JLabel> = add(JLabel(text))
+
+  fun comment(text: String): Cell<JLabel> = add(JLabel(text).apply { foreground = java.awt.Color.GRAY })
+
+  fun text(text: String, maxLineLength: Int = 70): Cell<JLabel> = add(JLabel(text))
+
+  fun icon(icon: Icon): Cell<JLabel> = add(JLabel(icon))
+
+  fun radioButton(text: String): Cell<JRadioButton> = add(JRadioButton(text).also { panel.group?.add(it) })
+
+  fun checkBox(text: String): Cell<JCheckBox> = add(JCheckBox(text))
+
+  fun button(text: String, action: (ActionEvent) -> Unit): Cell<JButton> = add(JButton(text).apply { addActionListener(action) })
+
+  fun textArea(): Cell<JTextArea> = add(JTextArea(1, 30))
+
+  fun intTextField(range: IntRange? = null): Cell<JTextField> = add(JTextField(6))
+
+  fun <T : JComponent> cell(component: T): Cell<T> = add(component)
+
+  fun panel(init: Panel.() -> Unit): Panel = Panel(panel.root, null).also { it.init(); line.add(it.box) }
+
+  fun resizableRow(): Row = this
+
+  fun visible(isVisible: Boolean): Row = apply { line.isVisible = isVisible }
+
+  private fun <T : JComponent> add(component: T): Cell<T> = Cell(component, panel.root, line).also { line.add(component) }
+}
+
+class Panel internal constructor(internal val root: DialogPanel, internal val group: ButtonGroup?) {
+  internal val box = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
+
+  fun row(label: String? = null, init: Row.() -> Unit): Row = Row(this).also { row ->
+    label?.let { row.label(it) }
+    row.init()
+    box.add(row.line)
+  }
+
+  fun buttonsGroup(title: String? = null, init: Panel.() -> Unit) {
+    val inner = Panel(root, ButtonGroup())
+    title?.let { inner.row { label(it) } }
+    inner.init()
+    box.add(inner.box)
+  }
+
+  fun panel(init: Panel.() -> Unit): Panel = Panel(root, null).also { it.init(); box.add(it.box) }
+
+  fun separator(): Panel = apply { box.add(JSeparator()) }
+
+  fun customizeSpacingConfiguration(spacing: IntelliJSpacingConfiguration, init: Panel.() -> Unit) = init()
+
+  fun resizableColumn(): Panel = this
+
+  fun visible(isVisible: Boolean): Panel = apply { box.isVisible = isVisible }
+
+  fun visibleIf(property: ObservableProperty<Boolean>): Panel = apply { box.bindVisible(property) }
+}
+
+fun panel(init: Panel.() -> Unit): DialogPanel {
+  val root = DialogPanel()
+  val content = Panel(root, null)
+  content.init()
+  root.add(content.box)
+  return root
+}

@@ -1,0 +1,36 @@
+// Stand-in for the platform's UI helpers: colors, borders, fonts and a progress icon.
+package com.intellij.util.ui
+
+import java.awt.Color
+import java.awt.Font
+import javax.swing.JLabel
+import javax.swing.UIManager
+import javax.swing.border.EmptyBorder
+
+object UIUtil {
+  enum class ComponentStyle { LARGE, REGULAR, SMALL, MINI }
+
+  @JvmStatic fun getInactiveTextColor(): Color = Color.GRAY
+  @JvmStatic fun getListBackground(isSelected: Boolean, hasFocus: Boolean): Color =
+    UIManager.getColor(if (isSelected) "List.selectionBackground" else "List.background") ?: Color.WHITE
+  @JvmStatic fun getListForeground(isSelected: Boolean, hasFocus: Boolean): Color =
+    UIManager.getColor(if (isSelected) "List.selectionForeground" else "List.foreground") ?: Color.BLACK
+}
+
+class JBEmptyBorder(top: Int, left: Int, bottom: Int, right: Int) : EmptyBorder(top, left, bottom, right)
+
+object JBUI {
+  object Borders {
+    @JvmStatic fun empty(topAndBottom: Int, leftAndRight: Int): JBEmptyBorder = JBEmptyBorder(topAndBottom, leftAndRight, topAndBottom, leftAndRight)
+    @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): JBEmptyBorder = JBEmptyBorder(top, left, bottom, right)
+    @JvmStatic fun empty(): JBEmptyBorder = JBEmptyBorder(0, 0, 0, 0)
+  }
+}
+
+object JBFont {
+  @JvmStatic fun h0(): Font = Font(Font.DIALOG, Font.BOLD, 25)
+  @JvmStatic fun label(): Font = Font(Font.DIALOG, Font.PLAIN, 13)
+}
+
+/** Shows that work is going on. */
+class AsyncProcessIcon(name: String) : JLabel("…")

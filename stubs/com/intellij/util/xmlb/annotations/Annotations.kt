@@ -1,0 +1,14 @@
+// Stand-in for the platform's XML serialisation annotations (markers only).
+package com.intellij.util.xmlb.annotations
+
+@Target(AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
+annotation class Attribute(val value: String = "")
+
+@Target(AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
+annotation class Transient
+
+@Target(AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
+annotation class XCollection
+
+@Target(AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD, AnnotationTarget.PROPERTY, AnnotationTarget.VALUE_PARAMETER)
+annotation class Property(val surroundWithTag: Boolean = true)
