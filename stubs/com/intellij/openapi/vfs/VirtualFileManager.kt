@@ -12,6 +12,10 @@ object StandardFileSystems {
 abstract class VirtualFileManager {
   abstract fun getFileSystem(protocol: String?): VirtualFileSystem?
 
+  /** Finds a local file by its `file://` URL. */
+  fun findFileByUrl(url: String): VirtualFile? =
+    url.takeIf { it.startsWith("file://") }?.let { LocalFileSystem.getInstance().findFileByPath(it.removePrefix("file://")) }
+
   companion object {
     private val instance = object : VirtualFileManager() {
       override fun getFileSystem(protocol: String?): VirtualFileSystem? =

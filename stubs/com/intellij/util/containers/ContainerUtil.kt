@@ -26,3 +26,6 @@ object ContainerUtil {
 }
 
 fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this
+
+/** The first element and the rest. */
+fun <T> List<T>.headTail(): Pair<T, List<T>> = first() to drop(1)

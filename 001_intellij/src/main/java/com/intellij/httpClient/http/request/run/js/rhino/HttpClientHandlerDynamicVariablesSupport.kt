@@ -100,7 +100,7 @@ internal class HttpClientHandlerDynamicVariablesSupport(
       val signatureList = value.overloadingList
 
       val signatureListBySize = signatureList.filter { it.signature.size == length }
-      if (signatureListBySize.isEmpty()) error("Incompatible arguments count for $$variableName: $length}")
+      if (signatureListBySize.isEmpty()) error("Incompatible arguments count for $$variableName: $length")
 
       val argumentsList = (0 until length).map { arguments[it] }
 
@@ -154,9 +154,10 @@ internal class HttpClientHandlerDynamicVariablesSupport(
 
       val convertedArguments = compatibleSignature.signature.zip(argumentsList).map { (parameter, argument) ->
         when (parameter.type) {
-          ParameterType.FLOAT -> ParameterValue.Float((argument as Double).toFloat())
+          // A string argument holds a number's text.
+          ParameterType.FLOAT -> ParameterValue.Float(argument.toString().toFloat())
           // The number is rounded, not truncated, so 2.5 becomes 3 and -2.5 becomes -2.
-          ParameterType.INTEGER -> ParameterValue.Integer((argument as Double).roundToInt())
+          ParameterType.INTEGER -> ParameterValue.Integer(argument.toString().toDouble().roundToInt())
           ParameterType.STRING -> ParameterValue.Str(argument as String)
         }
       }
