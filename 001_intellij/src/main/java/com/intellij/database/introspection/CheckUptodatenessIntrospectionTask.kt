@@ -5,7 +5,7 @@ import com.intellij.database.util.ObjectPath
 class CheckUptodatenessIntrospectionTask(
   databaseName: String,
   val elementsToCheck: Collection<ObjectPath>,
-) : DefiniteIntrospectionTask(databaseName, null) {
+) : DefiniteIntrospectionTask(databaseName) {
   /**
    * Fixed rank of this task type among task types.
    */

@@ -24,7 +24,7 @@ internal class FragmentIntrospectionTask(
   /**
    * Position of fragment tasks in the ordering of task types; general introspection uses 2.
    */
-  override fun getTaskTypeOrder(): Byte = 12
+  override val taskTypeOrder: Byte get() = 12
 
   // fragments must not be empty
   val namesCount: Int = fragments.maxOf { it.size }

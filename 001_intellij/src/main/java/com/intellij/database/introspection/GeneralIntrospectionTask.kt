@@ -11,7 +11,7 @@ internal class GeneralIntrospectionTask : IndefiniteIntrospectionTask() {
   /**
    * Sorts before fragment tasks, which return 12.
    */
-  override fun getTaskTypeOrder(): Byte = 2
+  override val taskTypeOrder: Byte get() = 2
 
   /**
    * Fixed label, since a full introspection has no counts or names to report.

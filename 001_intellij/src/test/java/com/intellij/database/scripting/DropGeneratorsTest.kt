@@ -1,6 +1,7 @@
 package com.intellij.database.scripting
 
 import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.h2.*
@@ -25,12 +26,12 @@ class DropGeneratorsTest {
     val db = H2ModDatabase("DB", model.root)
     val schema = H2ModSchema("PUBLIC", db)
     val person = H2ModTable("PERSON", schema)
-    val name = H2ModTableColumn("NAME", person)
-    val pk = H2ModKey("PK_PERSON", person, true)
-    val index = H2ModIndex("PERSON_NAME", person)
+    val name = H2ModTableColumn("NAME", person, DataType("VARCHAR"))
+    val pk = H2ModKey("PK_PERSON", person, true, listOf("ID"))
+    val index = H2ModIndex("PERSON_NAME", person, listOf("NAME"), false)
     val order = H2ModTable("ORDER", schema)
-    val orderKey = H2ModKey("PK_ORDER", order, true)
-    val view = H2ModView("Names", schema)
+    val orderKey = H2ModKey("PK_ORDER", order, true, listOf("ID"))
+    val view = H2ModView("Names", schema, null)
     val routine = H2ModRoutine("MY_FN", schema, DasRoutine.Kind.FUNCTION)
 
     val script = generate(model, listOf(order, orderKey, view, routine, name, pk, index),
@@ -49,9 +50,9 @@ class DropGeneratorsTest {
     val model = SqliteModModel()
     val schema = SqliteModSchema("main", model.root)
     val table = SqliteModTable("items", schema)
-    val itemsIndex = SqliteModIndex("items_name", table)
-    val tagsIndex = SqliteModIndex("tags_name", SqliteModTable("tags", schema))
-    val view = SqliteModView("item names", schema)
+    val itemsIndex = SqliteModIndex("items_name", table, listOf("name"), false)
+    val tagsIndex = SqliteModIndex("tags_name", SqliteModTable("tags", schema), listOf("name"), true)
+    val view = SqliteModView("item names", schema, null)
 
     val script = generate(model, listOf(table, view, itemsIndex, tagsIndex), ScriptingOptions(), ::SqliteDropGenerator)
 

@@ -2,7 +2,9 @@ package com.intellij.database.model.basic
 
 import com.intellij.database.model.DasObject
 import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
+import com.intellij.database.scripting.CompositeText
 import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
 
@@ -45,24 +47,45 @@ interface BasicMajorObject : BasicSchemaObject
 interface BasicLikeTable : BasicMajorObject
 interface BasicTableOrView : BasicLikeTable
 interface BasicTable : BasicTableOrView
-interface BasicView : BasicTableOrView
+interface BasicView : BasicTableOrView, BasicSourceAware
 interface BasicMatView : BasicTableOrView
 interface BasicSequence : BasicMajorObject
-interface BasicRoutine : BasicMajorObject, DasRoutine
+interface BasicRoutine : BasicMajorObject, DasRoutine, BasicSourceAware
 
 /** An object that belongs to a table, such as a column, a key or an index. */
 interface BasicMinorObject : BasicNamedElement {
   val likeTable: BasicLikeTable? get() = parent as? BasicLikeTable
 }
 
-interface BasicLikeColumn : BasicMinorObject
+interface BasicLikeColumn : BasicMinorObject {
+  val dataType: DataType
+  val defaultExpression: String? get() = null
+  val isNotNull: Boolean get() = false
+}
 interface BasicTableOrViewColumn : BasicLikeColumn
 interface BasicTableColumn : BasicTableOrViewColumn
 interface BasicConstraint : BasicMinorObject
-interface BasicKey : BasicConstraint {
+/** An object of a table over some of its columns. */
+interface BasicColumnsOwner : BasicMinorObject {
+  val colNames: List<String>
+}
+interface BasicKey : BasicConstraint, BasicColumnsOwner {
   val isPrimary: Boolean
 }
-interface BasicForeignKey : BasicConstraint
-interface BasicCheck : BasicConstraint
-interface BasicIndex : BasicMinorObject
-interface BasicTrigger : BasicMinorObject
+interface BasicForeignKey : BasicConstraint, BasicColumnsOwner {
+  val refSchemaName: String?
+  val refTableName: String
+  val refColNames: List<String>
+}
+interface BasicCheck : BasicConstraint {
+  val predicate: String
+}
+interface BasicIndex : BasicColumnsOwner {
+  val isUnique: Boolean
+}
+interface BasicTrigger : BasicMinorObject, BasicSourceAware
+
+/** An object whose definition is source text, such as a view, a routine or a trigger. */
+interface BasicSourceAware : BasicElement {
+  val sourceText: CompositeText? get() = null
+}

@@ -1,7 +1,10 @@
 package com.intellij.database.model.basic
 
 import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
+import com.intellij.database.scripting.CompositeText
+import com.intellij.database.scripting.SimpleCompositeText
 import com.intellij.database.util.Case
 import com.intellij.database.util.Casing
 
@@ -35,7 +38,33 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
 
 class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(ObjectKind.ROOT, "", null), BasicRoot
 
-open class BasicModKey(name: String, parent: BasicModElement?, override val isPrimary: Boolean) : BasicModElement(ObjectKind.KEY, name, parent), BasicKey
+open class BasicModTableColumn(name: String, parent: BasicModElement?, override var dataType: DataType) :
+  BasicModElement(ObjectKind.COLUMN, name, parent), BasicTableColumn {
+  override var defaultExpression: String? = null
+  override var isNotNull: Boolean = false
+}
 
-open class BasicModRoutine(name: String, parent: BasicModElement?, override val routineKind: DasRoutine.Kind) :
-  BasicModElement(ObjectKind.ROUTINE, name, parent), BasicRoutine
+open class BasicModKey(name: String, parent: BasicModElement?, override val isPrimary: Boolean, override var colNames: List<String>) :
+  BasicModElement(ObjectKind.KEY, name, parent), BasicKey
+
+open class BasicModForeignKey(name: String, parent: BasicModElement?, override var colNames: List<String>,
+                              override var refSchemaName: String?, override var refTableName: String, override var refColNames: List<String>) :
+  BasicModElement(ObjectKind.FOREIGN_KEY, name, parent), BasicForeignKey
+
+open class BasicModCheck(name: String, parent: BasicModElement?, override var predicate: String) :
+  BasicModElement(ObjectKind.CHECK, name, parent), BasicCheck
+
+open class BasicModIndex(name: String, parent: BasicModElement?, override var colNames: List<String>, override var isUnique: Boolean) :
+  BasicModElement(ObjectKind.INDEX, name, parent), BasicIndex
+
+/** Views, routines and triggers: their source text is what the server stored. */
+open class BasicModSourceAware(kind: ObjectKind, name: String, parent: BasicModElement?, source: String?) : BasicModElement(kind, name, parent), BasicSourceAware {
+  override var sourceText: CompositeText? = source?.let { SimpleCompositeText(it, CompositeText.Kind.ORIGINAL_TEXT) }
+}
+
+open class BasicModView(name: String, parent: BasicModElement?, source: String?) : BasicModSourceAware(ObjectKind.VIEW, name, parent, source), BasicView
+
+open class BasicModTrigger(name: String, parent: BasicModElement?, source: String?) : BasicModSourceAware(ObjectKind.TRIGGER, name, parent, source), BasicTrigger
+
+open class BasicModRoutine(name: String, parent: BasicModElement?, override val routineKind: DasRoutine.Kind, source: String? = null) :
+  BasicModSourceAware(ObjectKind.ROUTINE, name, parent, source), BasicRoutine

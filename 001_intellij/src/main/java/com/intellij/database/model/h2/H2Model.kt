@@ -1,6 +1,7 @@
 package com.intellij.database.model.h2
 
 import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.*
 import com.intellij.database.util.Case
@@ -27,12 +28,13 @@ class H2ModModel : BasicModModel(Casing(Case.UPPER, Case.EXACT)), H2Model
 class H2ModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), H2Database
 class H2ModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), H2Schema
 class H2ModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), H2Table
-class H2ModView(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.VIEW, name, parent), H2View
+class H2ModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), H2View
 class H2ModSequence(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SEQUENCE, name, parent), H2Sequence
-class H2ModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind) : BasicModRoutine(name, parent, routineKind), H2Routine
-class H2ModTableColumn(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.COLUMN, name, parent), H2TableColumn
-class H2ModKey(name: String, parent: BasicModElement?, isPrimary: Boolean) : BasicModKey(name, parent, isPrimary), H2Key
-class H2ModForeignKey(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_KEY, name, parent), H2ForeignKey
-class H2ModCheck(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.CHECK, name, parent), H2Check
-class H2ModIndex(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.INDEX, name, parent), H2Index
-class H2ModTrigger(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TRIGGER, name, parent), H2Trigger
+class H2ModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) : BasicModRoutine(name, parent, routineKind, source), H2Routine
+class H2ModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), H2TableColumn
+class H2ModKey(name: String, parent: BasicModElement?, isPrimary: Boolean, colNames: List<String>) : BasicModKey(name, parent, isPrimary, colNames), H2Key
+class H2ModForeignKey(name: String, parent: BasicModElement?, colNames: List<String>, refSchemaName: String?, refTableName: String, refColNames: List<String>) :
+  BasicModForeignKey(name, parent, colNames, refSchemaName, refTableName, refColNames), H2ForeignKey
+class H2ModCheck(name: String, parent: BasicModElement?, predicate: String) : BasicModCheck(name, parent, predicate), H2Check
+class H2ModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean) : BasicModIndex(name, parent, colNames, isUnique), H2Index
+class H2ModTrigger(name: String, parent: BasicModElement?, source: String?) : BasicModTrigger(name, parent, source), H2Trigger

@@ -1,6 +1,7 @@
 package com.intellij.database.model.sqlite
 
 import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.*
 import com.intellij.database.util.Case
@@ -25,10 +26,11 @@ class SqliteModModel : BasicModModel(Casing(Case.MIXED, Case.MIXED)), SqliteMode
 class SqliteModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), SqliteSchema
 class SqliteModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), SqliteTable
 class SqliteModVirtualTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), SqliteVirtualTable
-class SqliteModView(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.VIEW, name, parent), SqliteView
-class SqliteModTableColumn(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.COLUMN, name, parent), SqliteTableColumn
-class SqliteModKey(name: String, parent: BasicModElement?, isPrimary: Boolean) : BasicModKey(name, parent, isPrimary), SqliteKey
-class SqliteModForeignKey(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_KEY, name, parent), SqliteForeignKey
-class SqliteModCheck(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.CHECK, name, parent), SqliteCheck
-class SqliteModIndex(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.INDEX, name, parent), SqliteIndex
-class SqliteModTrigger(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TRIGGER, name, parent), SqliteTrigger
+class SqliteModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), SqliteView
+class SqliteModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), SqliteTableColumn
+class SqliteModKey(name: String, parent: BasicModElement?, isPrimary: Boolean, colNames: List<String>) : BasicModKey(name, parent, isPrimary, colNames), SqliteKey
+class SqliteModForeignKey(name: String, parent: BasicModElement?, colNames: List<String>, refSchemaName: String?, refTableName: String, refColNames: List<String>) :
+  BasicModForeignKey(name, parent, colNames, refSchemaName, refTableName, refColNames), SqliteForeignKey
+class SqliteModCheck(name: String, parent: BasicModElement?, predicate: String) : BasicModCheck(name, parent, predicate), SqliteCheck
+class SqliteModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean) : BasicModIndex(name, parent, colNames, isUnique), SqliteIndex
+class SqliteModTrigger(name: String, parent: BasicModElement?, source: String?) : BasicModTrigger(name, parent, source), SqliteTrigger
