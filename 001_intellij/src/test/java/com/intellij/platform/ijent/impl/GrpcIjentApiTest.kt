@@ -75,11 +75,11 @@ class GrpcIjentApiTest {
       .workingDirectory(dir.toString())
       .execute()
     val process = (result as ExecuteProcessResult.Success).process
-    process.sendStdinWithConfirmation("hello\n".toByteArray())
-    process.stdin.close()
-    // Both outputs are read at once: the client hands each message on before it takes the next one.
+    // Both outputs are read from the start: the client hands each message on before it takes the next one.
     val stdout = async { buildString { for (chunk in process.stdout) append(String(chunk)) } }
     val stderr = async { buildString { for (chunk in process.stderr) append(String(chunk)) } }
+    process.sendStdinWithConfirmation("hello\n".toByteArray())
+    process.stdin.close()
     assertEquals("hello world\n${dir.toRealPath()}\n", stdout.await())
     assertEquals("oops\n", stderr.await())
     assertEquals(3, process.exitCode.await())
