@@ -35,8 +35,8 @@ private fun getProxyData(): ProxyAwareHttpClientFactory.ProxyData? {
       // becomes an empty string.
       if (uiConfig.PROXY_AUTHENTICATION) {
         ProxyAwareHttpClientFactory.ProxyCredentials(
-          username = uiConfig.proxyLogin ?: "",
-          password = uiConfig.plainProxyPassword ?: ""
+          login = uiConfig.proxyLogin ?: "",
+          plainPassword = uiConfig.plainProxyPassword ?: ""
         )
       } else {
         null

@@ -27,5 +27,5 @@ class DockerCliFacadeImpl(private val connector: DockerAgentConnector) : DockerC
 
   override fun docker(exePath: String?): DockerCli = DockerCliExecutor(connector.configuration, exePath)
 
-  override fun general(exePath: String): Cli = CliExecutor(exePath, cliProcessCreator = connector.configuration.cliProcessCreator)
+  override fun general(exePath: String): Cli = CliExecutor(exePath, processCreator = connector.configuration.cliProcessCreator)
 }

@@ -22,7 +22,7 @@ class CreatedDockerDeploymentConfig(
   /**
    * A fresh array is built on each read, so changes to it do not reach the container options.
    */
-  override val customRunOptions: Array<String>? get() = containerOptions?.customRunOptions?.toTypedArray()
+  override val customRunOptions: Array<String>? get() = containerOptions?.runOptions?.toTypedArray()
   override val imageTags: Array<String>? get() = imageTagsValues
   override fun sourceType() : String = if (file != null) "FILE" else "IMAGE"
   /**
@@ -43,7 +43,7 @@ class CreatedDockerDeploymentConfig(
   override val containerCmdConfig: CreateContainerCmd
     get() {
       // Absent container options leave the base command unchanged.
-      val prepareConfig = containerOptions?.prepareContainerConfig ?: {}
+      val prepareConfig = containerOptions?.overrideBuilder ?: {}
       return super.containerCmdConfig.apply { prepareConfig(this) }
     }
 }

@@ -113,3 +113,9 @@ private fun String.iterateOptionKeyValues(keySet: Set<String>, handler: (key : S
     }
   }
 }
+
+/**
+ * Where the engine listens (`unix:///var/run/docker.sock`, `tcp://host:2376`, ...) and the folder of its TLS
+ * certificates.
+ */
+data class DockerConnectionInfo(val apiUrl: String?, val certificatesPath: String?)

@@ -2,6 +2,8 @@ package com.intellij.docker.cli
 
 import com.intellij.docker.agent.cli.AsyncCliProcess
 import com.intellij.execution.process.BaseProcessHandler
+import com.intellij.execution.process.OSProcessHandler
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runInterruptible
@@ -17,6 +19,13 @@ import java.util.concurrent.CancellationException
 internal class AsyncCliProcessImpl<out T>(
   private val handler: BaseProcessHandler<Process>,
   private val resultProducer: (exitCode: Int) -> T) : AsyncCliProcess<T> {
+
+  /**
+   * A process started and read by the caller itself.
+   */
+  constructor(process: Process, commandLine: String, resultProducer: (exitCode: Int) -> T) :
+    this(OSProcessHandler(process, commandLine), resultProducer)
+
   override val isTerminated: Boolean
     get() = handler.isProcessTerminated
 
@@ -28,6 +37,7 @@ internal class AsyncCliProcessImpl<out T>(
     handler.destroyProcess()
   }
 
+  @OptIn(InternalCoroutinesApi::class)
   override suspend fun await(): T = coroutineScope {
     val job = coroutineContext.job
     // onCancelling fires as soon as the awaiting coroutine is cancelled, so the external process

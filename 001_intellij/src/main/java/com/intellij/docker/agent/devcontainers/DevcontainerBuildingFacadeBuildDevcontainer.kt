@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 
-private suspend fun buildDevcontainerFromContext(
+internal suspend fun buildDevcontainerFromContext(
   strategy: DevcontainerBuildStrategy,
   agent: DockerAgent,
   pathMapper: DockerAgentPathMapper,

@@ -55,7 +55,7 @@ class DockerComposeDevcontainerFromModelBuilder(config: DevcontainerBuildConfig,
       val composeProjectConfig = docker.composeConfig(files, devcontainerDir.toString())
       // all services except ours, limited to the ones configured for run if any
       val servicesToRun = composeProjectConfig.services.keys
-      val otherServices = computeComposeServicesForRun(config.devcontainerJsonModel)
+      val otherServices = config.devcontainerJsonModel.computeComposeServicesForRun()
         .let { forRun -> if (forRun.isEmpty()) servicesToRun - service else (servicesToRun - service).filter { it in forRun } }
 
       if (otherServices.isNotEmpty()) {
@@ -97,7 +97,7 @@ class DockerComposeDevcontainerFromModelBuilder(config: DevcontainerBuildConfig,
     }
     else {
       val options = files.flatMap { listOf("-f", it) }.toTypedArray()
-      val command = listOf("compose") + options + listOf("build") + computeComposeServicesForRun(config.devcontainerJsonModel)
+      val command = listOf("compose") + options + listOf("build") + config.devcontainerJsonModel.computeComposeServicesForRun()
       val result = DockerCliImageBuilder(docker, command, directory = devcontainerDir.toString()).build()
       val imageId = result.imageId ?: error("Cannot build docker compose image.")
       agent.findImageByIdOrTag(imageId).getOrThrow() ?: error("Cannot find image with id: $imageId")
@@ -119,7 +119,7 @@ class DockerComposeDevcontainerFromModelBuilder(config: DevcontainerBuildConfig,
       safeCatching {
         docker.composeConfig(files, workingDir.toString())
       }.onSuccess { composeProjectConfig ->
-        val id = DevcontainerBuildStrategy.GitData.computeProjectName((strategy as BuildDevcontainerFromRemoteDataWithSourcesFromGit).gitData) + "_" + (composeProjectConfig.name ?: "devcontainer")
+        val id = with(DevcontainerBuildStrategy.GitData) { (strategy as BuildDevcontainerFromRemoteDataWithSourcesFromGit).gitData.computeProjectName() } + "_" + (composeProjectConfig.name ?: "devcontainer")
         // Lowercased with the root locale because compose project names must be lowercase, and a
         // locale-specific mapping could alter letters such as 'I'.
         composeOptions.addAll(listOf("-p", id.lowercase(Locale.ROOT)))

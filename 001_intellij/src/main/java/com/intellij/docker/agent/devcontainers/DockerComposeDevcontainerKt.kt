@@ -26,3 +26,36 @@ internal suspend fun DockerComposeDevcontainer.composeRunServices() : List<Strin
            .nullize()
            ?.split(",")
 }
+
+/**
+ * A compose file beside the model's that gives the devcontainer service what the model asks for: labels, user,
+ * environment, mounts, ports, flags and the command that keeps it running.
+ */
+internal fun createTempOverrideFile(devcontainerDir: java.nio.file.Path, config: DevcontainerBuildConfig,
+                                    pathMapper: com.intellij.docker.agent.DockerAgentPathMapper): java.nio.file.Path {
+  val model = config.devcontainerJsonModel
+  val service = LinkedHashMap<String, Any?>()
+  service["labels"] = config.labels
+  model.containerUser?.let { service["user"] = it }
+  model.containerEnv?.let { service["environment"] = it }
+  if (config.overrideCommand != null || model.overrideCommand != false) {
+    service["entrypoint"] = listOf("/bin/sh")
+    service["command"] = config.overrideCommand ?: DevcontainerFromModelBuilder.DEFAULT_OVERRIDE_COMMAND.toList()
+  }
+  model.mounts?.let { mounts ->
+    service["volumes"] = mounts.map { mount ->
+      mapOf("type" to mount.type, "source" to mount.source?.let { if (mount.type == "bind") pathMapper.mapPath(it) else it },
+            "target" to mount.target, "read_only" to mount.readOnly)
+    }
+  }
+  model.appPort?.let { service["ports"] = it }
+  if (model.init == true) service["init"] = true
+  if (model.privileged == true) service["privileged"] = true
+  model.capAdd?.let { service["cap_add"] = it }
+  model.securityOpt?.let { service["security_opt"] = it }
+  // Compose reads JSON as YAML.
+  val file = java.nio.file.Files.createTempFile(devcontainerDir, ".devcontainer-compose-override", ".yml")
+  java.nio.file.Files.writeString(file, com.intellij.docker.agent.util.jsonMapper.writeValueAsString(
+    mapOf("services" to mapOf(model.dockerComposeService to service))))
+  return file
+}

@@ -67,13 +67,14 @@ Options:"""
   }
 
   private fun printUsages(options: Options, outputStream: OutputStream) {
-    // The PrintWriter is never flushed or closed here, so the help text may stay buffered when
-    // System.exit runs right after.
-    val helpFormatter = HelpFormatter.builder().apply { setPrintWriter(PrintWriter(outputStream)) }.get()
+    // The PrintWriter is flushed here, so the help text is out before System.exit runs right after.
+    val printWriter = PrintWriter(outputStream)
+    val helpFormatter = HelpFormatter.builder().apply { setPrintWriter(printWriter) }.get()
     helpFormatter.apply {
       syntaxPrefix = USAGE_SYNTAX_PREFIX
       printHelp(USAGE_SYNTAX, USAGE_HEADER, options, null)
     }
+    printWriter.flush()
   }
 
 }

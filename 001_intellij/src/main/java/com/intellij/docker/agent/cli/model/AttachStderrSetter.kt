@@ -2,7 +2,7 @@ package com.intellij.docker.agent.cli.model
 
 import com.github.dockerjava.api.command.CreateContainerCmd
 
-private object AttachStderrSetter : (CreateContainerCmd, Boolean?) -> Unit {
+internal object AttachStderrSetter : (CreateContainerCmd, Boolean?) -> Unit {
   override fun invoke(cmd: CreateContainerCmd, value: Boolean?) {
     // A null value is passed through unchanged rather than defaulting to false.
     cmd.withAttachStderr(value)

@@ -2,7 +2,7 @@ package com.intellij.docker.agent.cli.model
 
 import com.github.dockerjava.api.model.Capability
 
-private object CapDropParser : (String) -> Capability {
+internal object CapDropParser : (String) -> Capability {
   /**
    * Name must match an enum constant exactly, otherwise valueOf throws IllegalArgumentException.
    */

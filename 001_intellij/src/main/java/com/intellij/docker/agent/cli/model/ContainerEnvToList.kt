@@ -2,7 +2,7 @@ package com.intellij.docker.agent.cli.model
 
 import com.github.dockerjava.api.command.CreateContainerCmd
 
-private class ContainerEnvToList : (CreateContainerCmd) -> List<String>? {
+internal class ContainerEnvToList : (CreateContainerCmd) -> List<String>? {
   /**
    * Returns null when the command has no environment set, not an empty list.
    */

@@ -2,7 +2,7 @@ package com.intellij.docker.agent.cli.model
 
 import com.github.dockerjava.api.command.CreateContainerCmd
 
-private class ContainerWithEnv : (CreateContainerCmd, List<String>) -> CreateContainerCmd {
+internal class ContainerWithEnv : (CreateContainerCmd, List<String>) -> CreateContainerCmd {
   /**
    * Replaces the command's environment with the list's entries, keeping their order.
    */

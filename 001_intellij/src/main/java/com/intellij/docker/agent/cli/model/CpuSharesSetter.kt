@@ -2,7 +2,7 @@ package com.intellij.docker.agent.cli.model
 
 import com.github.dockerjava.api.command.CreateContainerCmd
 
-private object CpuSharesSetter : (CreateContainerCmd, Int?) -> Unit {
+internal object CpuSharesSetter : (CreateContainerCmd, Int?) -> Unit {
   override fun invoke(cmd: CreateContainerCmd, value: Int?) {
     // Writes the shares into the shared host config; null is passed through unchanged.
     DockerRunCliParser.findOrCreateHostConfig(cmd).withCpuShares(value)

@@ -2,7 +2,7 @@ package com.intellij.docker.agent.cli.model
 
 import com.github.dockerjava.api.command.CreateContainerCmd
 
-private object CpusSetter : (CreateContainerCmd, Double) -> Unit {
+internal object CpusSetter : (CreateContainerCmd, Double) -> Unit {
   override fun invoke(cmd: CreateContainerCmd, ratio: Double) {
     // Zero is allowed and gives a quota of zero.
     if (ratio < 0) {

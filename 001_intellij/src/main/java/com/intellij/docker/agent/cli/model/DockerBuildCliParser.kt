@@ -77,7 +77,7 @@ class DockerBuildCliParser : DockerBuildCliParserBase<BuildImageCmd>() {
   override fun label(option: Option): LabelListHandler<BuildImageCmd> {
     // The labels getter is passed alongside the setter, so the handler can read the labels already
     // on the command as well as set them.
-    return LabelListHandlerImpl(option, BuildImageCmd::labels, BuildImageCmd::withLabels)
+    return LabelListHandlerImpl(option, BuildImageCmd::getLabels, BuildImageCmd::withLabels)
   }
 
   override fun memory(option: Option): MemoryOptionHandler<BuildImageCmd> {

@@ -1,7 +1,7 @@
 package com.intellij.docker.agent.cli.model
 
 // Returns the captured environment; the passed-in array is ignored.
-private class EnvArrayToList(
+internal class EnvArrayToList(
   private val env: Array<String>?,
 ) : (Array<String>?) -> List<String>? {
   /**

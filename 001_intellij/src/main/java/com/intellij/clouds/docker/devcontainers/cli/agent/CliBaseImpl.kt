@@ -2,6 +2,7 @@ package com.intellij.clouds.docker.devcontainers.cli.agent
 
 import com.intellij.docker.agent.cli.AsyncCliProcess
 import com.intellij.docker.agent.cli.Cli
+import com.intellij.docker.cli.AsyncCliProcessImpl
 import java.io.File
 import java.nio.file.Path
 import kotlinx.coroutines.CoroutineScope

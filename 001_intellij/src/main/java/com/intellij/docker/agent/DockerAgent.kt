@@ -1,0 +1,159 @@
+package com.intellij.docker.agent
+
+import com.github.dockerjava.api.command.CreateContainerCmd
+import com.github.dockerjava.api.command.InspectContainerResponse
+import com.github.dockerjava.api.command.InspectVolumeResponse
+import com.github.dockerjava.api.model.Container
+import com.github.dockerjava.api.model.Image
+import com.intellij.docker.agent.cli.DockerCliFacade
+import com.intellij.docker.agent.cli.model.DockerCliImageBuilder
+import com.intellij.docker.agent.impl.DockerAgentContainerInfo
+import java.nio.file.Path
+import java.util.concurrent.CompletableFuture
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The client of one Docker engine: its containers, images and volumes, and the Docker CLIs that go with it.
+ */
+interface DockerAgent {
+  val scope: CoroutineScope
+  val cliFacade: DockerCliFacade
+
+  /**
+   * Binds the agent to an engine; the other calls need it first.
+   */
+  fun connect(connectionInfo: DockerConnectionInfo, cliFacade: DockerCliFacade)
+
+  suspend fun obtainContainers(): Result<Array<DockerAgentContainer>>
+  suspend fun findContainer(containerId: String): Result<DockerAgentContainer?>
+  suspend fun findImageByIdOrTag(idOrTag: String): Result<DockerAgentImage?>
+  suspend fun obtainVolumes(): Result<Array<DockerAgentVolume>>
+  suspend fun createVolume(name: String, labels: Map<String, String>): DockerAgentVolume
+
+  fun createDeployment(config: DockerAgentDeploymentConfig, pathMapper: DockerAgentPathMapper): DockerAgentDeployment
+
+  companion object {
+    fun createInstance(scope: CoroutineScope): DockerAgent = DockerEngineStandIn(scope)
+  }
+}
+
+/**
+ * Maps a path of this machine to the path the engine sees.
+ */
+fun interface DockerAgentPathMapper {
+  fun mapPath(path: String): String
+}
+
+interface DockerAgentApplication {
+  val agent: DockerAgent
+  fun inspectJson(): CompletableFuture<String>
+
+  data class ContainerUpdateResult(val agentImage: DockerAgentImage?, val createdAgentContainer: DockerAgentContainer?)
+}
+
+interface DockerAgentImage {
+  val agent: DockerAgent
+  val imageId: String
+  val image: Image
+  val user: String?
+  val env: Map<String, String>
+}
+
+interface DockerAgentContainer {
+  val agent: DockerAgent
+  val containerId: String
+  val container: Container
+  val info: DockerAgentContainerInfo?
+  val containerLabels: Map<String, String>
+
+  fun startContainer(): CompletableFuture<Unit>
+  fun stopContainer(): CompletableFuture<Unit>
+  fun deleteContainer(): CompletableFuture<Unit>
+
+  /**
+   * Runs [command] in the container as [user] (the container's user when null) and gives its exit code.
+   */
+  suspend fun exec(command: List<String>, user: String?, env: Map<String, String>, workingDir: String?,
+                   output: (String) -> Unit): Int
+
+  suspend fun copyFileToContainer(localPath: Path, remotePath: String)
+}
+
+interface DockerAgentVolume {
+  val agent: DockerAgent
+  val volume: InspectVolumeResponse
+}
+
+interface DockerAgentDeployment {
+  /**
+   * Gets the image (pulled, or built by [imageBuilder]) and, unless only the image is asked for, creates and starts the container.
+   */
+  suspend fun deploy(imageBuilder: DockerCliImageBuilder? = null): DockerAgentApplication.ContainerUpdateResult
+}
+
+/**
+ * What a deployment makes: an image from a tag or a file, and a container from it.
+ */
+interface DockerAgentDeploymentConfig {
+  enum class PullImage { MISSING, ALWAYS, NEVER }
+
+  val file: java.io.File?
+  val isFileArchive: Boolean
+  val buildArgs: Array<com.intellij.docker.agent.settings.DockerEnvVar>?
+  val customBuildOptions: Array<String>?
+  val customContextFolder: java.io.File?
+  val customRunOptions: Array<String>?
+  val imageTags: Array<String>?
+  fun sourceType(): String
+  val isBuildImageOnly: Boolean
+  val isKeepExistingContainer: Boolean
+  val isCreateContainerOnly: Boolean
+  val pullImage: PullImage
+
+  val containerCmdConfig: CreateContainerCmd
+    get() = com.intellij.docker.agent.impl.CreateContainerCmdConfig()
+}
+
+sealed class DockerDeploymentConfig(config: DockerAgentDeploymentConfig) : DockerAgentDeploymentConfig by config {
+
+  /**
+   * The container part: `docker run` options, then [overrideBuilder] on the command.
+   */
+  class ForContainer(
+    val runOptions: List<String>? = null,
+    val keepExistingContainer: Boolean = false,
+    val start: Boolean = true,
+    val overrideBuilder: (CreateContainerCmd) -> Unit = {},
+  )
+
+  class FromTag(
+    val imageTag: String,
+    config: ForContainer? = null,
+    buildArgs: Array<com.intellij.docker.agent.settings.DockerEnvVar>? = null,
+    buildOptions: Array<String>? = null,
+    pullImage: DockerAgentDeploymentConfig.PullImage = DockerAgentDeploymentConfig.PullImage.MISSING,
+  ) : DockerDeploymentConfig(CreatedDockerDeploymentConfig(null, false, buildArgs, buildOptions, null, config, arrayOf(imageTag), pullImage))
+
+  class FromFile(
+    file: java.io.File,
+    buildArgs: Array<com.intellij.docker.agent.settings.DockerEnvVar>? = null,
+    customBuildOptions: Array<String>? = null,
+    context: java.io.File? = null,
+    imageTag: Array<String>? = null,
+    config: ForContainer? = null,
+  ) : DockerDeploymentConfig(CreatedDockerDeploymentConfig(file, false, buildArgs, customBuildOptions, context, config, imageTag,
+                                                           DockerAgentDeploymentConfig.PullImage.MISSING))
+}
+
+fun DockerAgentVolume.asMount(target: String): com.intellij.docker.agent.devcontainers.model.DevcontainerMount =
+  com.intellij.docker.agent.devcontainers.model.DevcontainerMount("volume", volume.name, target)
+
+/**
+ * The command that creates the configured container: the `docker run` options, then the configuration's own
+ * settings over them.
+ */
+fun DockerAgentDeploymentConfig.createContainerCmd(): CreateContainerCmd {
+  val cmd = containerCmdConfig
+  customRunOptions?.let { com.intellij.docker.agent.cli.model.DockerRunCliParser().parse(cmd, it) }
+  return cmd
+}

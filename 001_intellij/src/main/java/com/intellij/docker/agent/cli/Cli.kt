@@ -1,0 +1,73 @@
+package com.intellij.docker.agent.cli
+
+import java.io.OutputStream
+import java.nio.file.Path
+import java.util.Collections
+
+/**
+ * A command-line tool (docker, docker compose, env, ...) that runs as a child process.
+ */
+interface Cli {
+  val exePath: String
+
+  data class PtyOptions(val columns: Int, val rows: Int)
+
+  suspend fun <T> execAsync(args: List<String>,
+                            envs: Map<String, String>,
+                            handleError: (String) -> Unit,
+                            handleOutput: (String) -> Unit,
+                            handleTerminated: (Int) -> Unit,
+                            workDirectory: String?,
+                            inputFile: Path?,
+                            pty: PtyOptions?,
+                            resultProducer: (Int) -> T): AsyncCliProcess<T>
+
+  /**
+   * Runs the tool and collects its output lines into the [ProcessResult].
+   */
+  suspend fun execAsyncWithResult(command: List<String>,
+                                  envs: Map<String, String> = emptyMap(),
+                                  onErrorData: (String) -> Unit = {},
+                                  onReceivedData: (String) -> Unit = {},
+                                  onTerminated: (Int) -> Unit = {},
+                                  workingDir: String? = null,
+                                  options: Cli.PtyOptions? = null): AsyncCliProcess<ProcessResult> {
+    val stdOut = Collections.synchronizedList(ArrayList<String>())
+    val stdErr = Collections.synchronizedList(ArrayList<String>())
+    return execAsync(command, envs, { stdErr.add(it); onErrorData(it) }, { stdOut.add(it); onReceivedData(it) }, onTerminated,
+                     workingDir, null, options) { ProcessResult(it, stdOut.toList(), stdErr.toList()) }
+  }
+
+  /**
+   * A tool with environment entries of its own, added to every run.
+   */
+  abstract class Base(override val exePath: String, private val additionalEnvs: Map<String, String>) : Cli {
+    override suspend fun <T> execAsync(args: List<String>, envs: Map<String, String>, handleError: (String) -> Unit,
+                                       handleOutput: (String) -> Unit, handleTerminated: (Int) -> Unit, workDirectory: String?,
+                                       inputFile: Path?, pty: PtyOptions?, resultProducer: (Int) -> T): AsyncCliProcess<T> =
+      doExecAsync(args, additionalEnvs + envs, handleError, handleOutput, handleTerminated, workDirectory, inputFile, pty, resultProducer)
+
+    abstract suspend fun <T> doExecAsync(args: List<String>, envs: Map<String, String>, handleError: (String) -> Unit,
+                                         handleOutput: (String) -> Unit, handleTerminated: (Int) -> Unit, workDirectory: String?,
+                                         inputFile: Path?, pty: PtyOptions?, resultProducer: (Int) -> T): AsyncCliProcess<T>
+  }
+}
+
+/**
+ * The `docker` executable.
+ */
+interface DockerCli : Cli
+
+/**
+ * A started CLI process; [await] gives the result made from its exit code.
+ */
+interface AsyncCliProcess<out T> {
+  val isTerminated: Boolean
+  val processInput: OutputStream
+  val process: Process
+  fun cancel()
+  suspend fun await(): T
+}
+
+data class ProcessResult(val exitCode: Int, val stdOut: List<String>, val stdErr: List<String>)
+

@@ -1,0 +1,87 @@
+package com.intellij.docker.agent.terminal.pipe
+
+import com.intellij.docker.agent.cli.Cli
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
+
+/**
+ * Where the agent tells the user what it does. Placed in the coroutine context, it is found by the calls below.
+ */
+interface DockerMessagesPrinter : CoroutineContext.Element {
+  fun printInfo(info: String)
+  fun printWarning(warning: String)
+  fun printError(error: String)
+  fun printSuccess(success: String)
+
+  override val key: CoroutineContext.Key<*> get() = DockerMessagesPrinter
+
+  companion object : CoroutineContext.Key<DockerMessagesPrinter> {
+    fun getMessagesPrinter(context: CoroutineContext): DockerMessagesPrinter? = context[DockerMessagesPrinter]
+
+    val CoroutineContext.messagesPrinter: DockerMessagesPrinter?
+      @JvmName("messagesPrinterOf") get() = this[DockerMessagesPrinter]
+  }
+}
+
+/**
+ * A terminal stream: text as a process writes it, and messages in the terminal's colours.
+ */
+abstract class DockerTerminalPipe : DockerMessagesPrinter {
+  abstract fun print(text: String)
+
+  override fun printInfo(info: String) = print(info + LINE_END)
+  override fun printWarning(warning: String) = print("\u001b[33m$warning\u001b[0m$LINE_END")
+  override fun printError(error: String) = print("\u001b[31m$error\u001b[0m$LINE_END")
+  override fun printSuccess(success: String) = print("\u001b[32m$success\u001b[0m$LINE_END")
+
+  /**
+   * A pipe read through [terminalOutput]; it is closed by [close], or when the scope ends.
+   */
+  class WithTty(scope: CoroutineScope) : DockerTerminalPipe() {
+    private val output = Channel<String>(Channel.UNLIMITED)
+
+    val terminalOutput: ReceiveChannel<String> get() = output
+
+    init {
+      scope.coroutineContext[Job]?.invokeOnCompletion { close() }
+    }
+
+    override fun print(text: String) {
+      output.trySend(text)
+    }
+
+    fun close() {
+      output.close()
+    }
+
+    companion object {
+      /**
+       * The printer itself when it is a pipe; otherwise a pipe that hands each text on to it.
+       */
+      fun asPipe(printer: DockerMessagesPrinter): DockerTerminalPipe = printer as? DockerTerminalPipe ?: PrinterPipe(printer)
+    }
+  }
+
+  private class PrinterPipe(private val printer: DockerMessagesPrinter) : DockerTerminalPipe() {
+    override fun print(text: String) = printer.printInfo(text.removeSuffix(LINE_END))
+    override fun printInfo(info: String) = printer.printInfo(info)
+    override fun printWarning(warning: String) = printer.printWarning(warning)
+    override fun printError(error: String) = printer.printError(error)
+    override fun printSuccess(success: String) = printer.printSuccess(success)
+  }
+
+  companion object {
+    const val LINE_END: String = "\r\n"
+    const val DEFAULT_COLUMNS: Int = 80
+    const val DEFAULT_ROWS: Int = 24
+  }
+}
+
+/**
+ * A process that writes into a tty pipe runs in a pseudo-terminal.
+ */
+val DockerTerminalPipe.pty: Cli.PtyOptions?
+  get() = if (this is DockerTerminalPipe.WithTty) Cli.PtyOptions(DockerTerminalPipe.DEFAULT_COLUMNS, DockerTerminalPipe.DEFAULT_ROWS) else null
