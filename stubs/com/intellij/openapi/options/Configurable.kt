@@ -71,12 +71,12 @@ open class ShowSettingsUtil {
     if (!java.awt.GraphicsEnvironment.isHeadless()) dialog.showAndGet()
   }
 
-  private fun pagesFor(id: String): List<Configurable> {
+  private fun pagesFor(id: String, project: Project? = null): List<Configurable> {
     val matching = entries().filter { it.attributes["id"] == id }.ifEmpty { entries().filter { it.attributes["parentId"] == id } }
-    return matching.mapNotNull { e -> (e.attributes["instance"] ?: e.attributes["implementation"])?.let { PluginRegistry.instantiate(it) as Configurable } }
+    return matching.mapNotNull { e -> (e.attributes["instance"] ?: e.attributes["implementation"])?.let { PluginRegistry.instantiate(it, *listOfNotNull<Any>(project).toTypedArray()) as Configurable } }
   }
 
-  fun showSettingsDialog(project: Project?, nameToSelect: String) = open(project, pagesFor(nameToSelect))
+  fun showSettingsDialog(project: Project?, nameToSelect: String) = open(project, pagesFor(nameToSelect, project))
 
   fun <T : Configurable> showSettingsDialog(project: Project?, configurableClass: Class<T>) = showSettingsDialog(project, configurableClass) {}
 

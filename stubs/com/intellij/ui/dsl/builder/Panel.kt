@@ -35,6 +35,12 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   fun gap(rightGap: RightGap): Cell<T> = this
   fun align(align: Align): Cell<T> = this
   fun resizableColumn(): Cell<T> = this
+
+  /** Shows the property's value in the component now and writes the component's value back on apply. */
+  fun <V> bind(componentGet: (T) -> V, componentSet: (T, V) -> Unit, prop: MutableProperty<V>): Cell<T> = apply {
+    componentSet(component, prop.get())
+    owner.applyCallbacks.add { prop.set(componentGet(component)) }
+  }
   fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
   fun visible(isVisible: Boolean): Cell<T> = apply { component.isVisible = isVisible }
   fun visibleIf(property: ObservableProperty<Boolean>): Cell<T> = apply { component.bindVisible(property) }
@@ -75,6 +81,17 @@ fun <T : JToggleButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boo
   component.isSelected = getter()
   owner.applyCallbacks.add { setter(component.isSelected) }
   return this
+}
+
+/** A value a cell reads on reset and writes on apply. */
+interface MutableProperty<T> {
+  fun get(): T
+  fun set(value: T)
+}
+
+fun <T> kotlin.reflect.KMutableProperty0<T>.toMutableProperty(): MutableProperty<T> = object : MutableProperty<T> {
+  override fun get(): T = this@toMutableProperty.get()
+  override fun set(value: T) = this@toMutableProperty.set(value)
 }
 
 class Row internal constructor(private val panel: Panel) {
