@@ -73,7 +73,8 @@ class PsiBuilderImpl(lexer: Lexer, private val whitespaces: TokenSet, private va
 
     override fun precede(): PsiBuilder.Marker {
       val m = StartMarker(lexeme)
-      productions.add(productions.indexOf(this), m)
+      val i = productions.indexOf(this)
+      productions.add(if (i < 0) productions.size else i, m)
       return m
     }
     override fun drop() {
@@ -116,15 +117,20 @@ class PsiBuilderImpl(lexer: Lexer, private val whitespaces: TokenSet, private va
     for (p in productions) {
       if (p is StartMarker) {
         if (p.type == null) continue
+        if (root == null) {
+          // the root covers the whole text, leading and trailing whitespace included
+          root = TreeNode(p.type!!, text, 0, text.length, p.errorMessage)
+          stack.add(root!!); ends.add(types.size)
+          continue
+        }
         flushTo(p.lexeme)
         val node = TreeNode(p.type!!, text, starts[p.lexeme], starts[p.endLexeme], p.errorMessage)
-        stack.lastOrNull()?.add(node)
-        if (root == null) root = node
+        stack.last().add(node)
         stack.add(node); ends.add(p.endLexeme)
         if (p.collapsed) lexeme = maxOf(lexeme, p.endLexeme)
       }
       else if (p is Done) {
-        if (stack.isEmpty() || stack.last().let { it.getStartOffset() != p.marker.getStartOffset() || it.getElementType() != p.marker.type }) continue
+        if (stack.isEmpty()) continue
         flushTo(ends.last())
         stack.removeAt(stack.size - 1); ends.removeAt(ends.size - 1)
       }

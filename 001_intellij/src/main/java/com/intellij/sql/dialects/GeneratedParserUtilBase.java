@@ -32,6 +32,7 @@ public class GeneratedParserUtilBase {
   public static class ErrorState {
     public PsiParser parser;
     int expectedOffset = -1;
+    String expectedGot;
     final Set<String> expected = new LinkedHashSet<>();
     int lastErrorOffset = -1;
     final Deque<Frame> frames = new ArrayDeque<>();
@@ -92,6 +93,7 @@ public class GeneratedParserUtilBase {
     int offset = builder.getCurrentOffset();
     if (offset > state.expectedOffset) {
       state.expectedOffset = offset;
+      state.expectedGot = builder.eof() ? null : builder.getTokenText();
       state.expected.clear();
     }
     if (offset == state.expectedOffset) state.expected.add(what);
@@ -166,6 +168,13 @@ public class GeneratedParserUtilBase {
     String got = builder.eof() ? "unexpected end of file" : "got '" + builder.getTokenText() + "'";
     if (state.expectedOffset != builder.getCurrentOffset() || state.expected.isEmpty()) return "unexpected " + (builder.eof() ? "end of file" : "'" + builder.getTokenText() + "'");
     return String.join(", ", state.expected) + " expected, " + got;
+  }
+
+  /** What the parse expected furthest into the text, and what it found there. */
+  public static String furthestExpected(PsiBuilder builder) {
+    ErrorState state = getErrorState(builder);
+    if (state.expected.isEmpty()) return null;
+    return String.join(", ", state.expected) + " expected, " + (state.expectedGot == null ? "unexpected end of file" : "got '" + state.expectedGot + "'");
   }
 
   /** Reports an error at the current token when {@code result} is false, once an offset. */

@@ -6,6 +6,7 @@ import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
 import com.intellij.lang.pratt.MutableMarker;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.sql.dialects.GeneratedParserUtilBase;
 import com.intellij.sql.dialects.SqlGeneratedParserUtil;
 import com.intellij.sql.dialects.SqlLanguageDialect;
 import com.intellij.sql.dialects.functions.SqlFunctionDefinition;
@@ -118,7 +119,8 @@ public abstract class SqlParser implements PsiParser, SqlTokens, SqlCompositeEle
       PsiBuilder.Marker error = builder.mark();
       consumeAllTokensUpToStatementEnd();
       if (builder.getCurrentOffset() == start) builder.advanceLexer();
-      error.error("statement expected");
+      String expected = GeneratedParserUtilBase.furthestExpected(builder);
+      error.error(expected != null ? expected : "statement expected");
       consumeOptionalToken(SQL_SEMICOLON);
       return;
     }
