@@ -64,6 +64,7 @@ public final class ObjectKind implements Comparable<ObjectKind> {
   public static final ObjectKind CHECK = new ObjectKind("check");
   public static final ObjectKind DEFAULT = new ObjectKind("default");
   public static final ObjectKind TRIGGER = new ObjectKind("trigger");
+  public static final ObjectKind EVENT = new ObjectKind("event");
   public static final ObjectKind UNKNOWN_OBJECT = new ObjectKind("unknown-object");
 
   private final String myCode;

@@ -352,6 +352,10 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
   }
 
 
+  /** The same as currentScopeName(element), in the form the dialect generators call it. */
+  @JvmName("currentScopeNameOf")
+  fun BasicElement.currentScopeName(rename: String? = null): String = currentScopeName(this, rename)
+
   fun words(target: CodeTextBuilder, vararg words: String) {
     target.append(phrase(*words), eoln = false)
   }
@@ -388,6 +392,9 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
   open fun script(d: DataType): String {
     return helper.script(d, context.options)
   }
+
+  @JvmName("scriptOf")
+  fun DataType.script(): String = script(this)
 
   fun getSqlString(value: String): String {
     // Single quotes are doubled per SQL string literal rules; for example, it's becomes 'it''s'.

@@ -45,9 +45,13 @@ class CodeTextBuilder : CompositeText {
     else parts.add(Fragment(text.toString(), kind, error))
   }
 
-  /** Appends the text, indenting each line that starts here, and ends the line when eoln is set. */
-  fun append(text: CharSequence?, kind: Kind = Kind.PLAIN_TEXT, eoln: Boolean = true, error: String? = null) {
+  /**
+   * Appends the text, indenting each line that starts here, and ends the line when eoln is set; a
+   * comment is an error message under another name.
+   */
+  fun append(text: CharSequence?, kind: Kind = Kind.PLAIN_TEXT, eoln: Boolean = true, error: String? = null, comment: String? = null) {
     if (text == null) return
+    if (comment != null && error == null) return append(text, kind, eoln, comment)
     text.split('\n').forEachIndexed { i, line ->
       if (i > 0) appendSimple("\n")
       if (line.isNotEmpty() && (sb.isEmpty() || sb.last() == '\n')) appendIndent()

@@ -3,11 +3,9 @@ package com.intellij.database.scripting
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
-import com.intellij.database.model.basic.BasicIndex
 import com.intellij.database.model.basic.BasicLikeColumn
-import com.intellij.database.model.basic.BasicMinorObject
 import com.intellij.database.model.basic.BasicSchema
-import com.intellij.database.model.basic.BasicTrigger
+import com.intellij.database.model.basic.BasicSchemaObject
 import org.jetbrains.dekaf.Exasol
 import org.jetbrains.dekaf.H2db
 import org.jetbrains.dekaf.Mssql
@@ -43,14 +41,11 @@ abstract class ScriptingHelper {
     if (d.size != DataType.NO_SIZE && isDefaultSize(d)) d.copy(size = DataType.NO_SIZE, scale = 0).specification else d.specification
 
   /**
-   * The element whose name goes before this one's: the schema of a schema object, of the table of
-   * an index or trigger, and the table of other table parts.
+   * The element whose name goes before this one's: the schema of an object that lives in the
+   * schema's namespace; other objects, such as columns or the indexes of some dialects, have none.
    */
-  open fun qualifier(element: BasicElement): BasicElement? = when (element) {
-    is BasicIndex, is BasicTrigger -> element.parent?.parent as? BasicSchema
-    is BasicMinorObject -> element.likeTable
-    else -> element.parent as? BasicSchema
-  }
+  open fun qualifier(element: BasicElement): BasicElement? =
+    if (element is BasicSchemaObject) generateSequence(element.parent) { it.parent }.firstOrNull { it is BasicSchema } else null
 
   /**
    * Independent objects are created in this order: by kind (schemas, tables, views, sequences and

@@ -5,8 +5,10 @@ import com.intellij.database.model.DataType
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.h2.*
+import com.intellij.database.model.mysql.*
 import com.intellij.database.model.sqlite.*
 import com.intellij.database.scripting.h2.H2DropGenerator
+import com.intellij.database.scripting.mysql.MysqlDropGenerator
 import com.intellij.database.scripting.sqlite.SqliteDropGenerator
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -57,5 +59,23 @@ class DropGeneratorsTest {
     val script = generate(model, listOf(table, view, itemsIndex, tagsIndex), ScriptingOptions(), ::SqliteDropGenerator)
 
     assertEquals(listOf("drop index main.tags_name", "drop view main.\"item names\"", "drop table main.items"), script)
+  }
+
+  @Test
+  fun mysqlDropsIndexesOnTheirTableAndQuotesWithBackticks() {
+    val model = MysqlModModel()
+    val schema = MysqlModSchema("shop", model.root)
+    val items = MysqlModTable("items", schema)
+    val index = MysqlModIndex("by`name", items, listOf("name"), false)
+    val fk = MysqlModForeignKey("fk_tag", items, listOf("tag"), "shop", "tags", listOf("id"))
+    val pk = MysqlModKey("PRIMARY", items, true, listOf("id"))
+    val temp = MysqlModTable("scratch", schema).apply { temporary = true }
+
+    val script = generate(model, listOf(temp, index, fk, pk), ScriptingOptions().with(ScriptingOptionStatic.IF_EXISTS, true), ::MysqlDropGenerator)
+
+    assertEquals(listOf("drop index `by``name` on shop.items\n",
+                        "alter table shop.items drop foreign key fk_tag",
+                        "alter table shop.items drop primary key",
+                        "drop temporary table if exists shop.scratch"), script)
   }
 }

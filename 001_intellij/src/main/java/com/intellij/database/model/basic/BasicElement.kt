@@ -46,7 +46,9 @@ interface BasicSchemaObject : BasicNamedElement
 interface BasicMajorObject : BasicSchemaObject
 interface BasicLikeTable : BasicMajorObject
 interface BasicTableOrView : BasicLikeTable
-interface BasicTable : BasicTableOrView
+interface BasicTable : BasicTableOrView {
+  fun isTemporary(): Boolean = false
+}
 interface BasicView : BasicTableOrView, BasicSourceAware
 interface BasicMatView : BasicTableOrView
 interface BasicSequence : BasicMajorObject

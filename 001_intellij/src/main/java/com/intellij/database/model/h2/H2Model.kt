@@ -20,8 +20,8 @@ interface H2TableColumn : BasicTableColumn
 interface H2Key : BasicKey
 interface H2ForeignKey : BasicForeignKey
 interface H2Check : BasicCheck
-interface H2Index : BasicIndex
-interface H2Trigger : BasicTrigger
+interface H2Index : BasicIndex, BasicSchemaObject
+interface H2Trigger : BasicTrigger, BasicSchemaObject
 
 class H2ModModel : BasicModModel(Casing(Case.UPPER, Case.EXACT)), H2Model
 

@@ -18,8 +18,8 @@ interface SqliteTableColumn : BasicTableColumn
 interface SqliteKey : BasicKey
 interface SqliteForeignKey : BasicForeignKey
 interface SqliteCheck : BasicCheck
-interface SqliteIndex : BasicIndex
-interface SqliteTrigger : BasicTrigger
+interface SqliteIndex : BasicIndex, BasicSchemaObject
+interface SqliteTrigger : BasicTrigger, BasicSchemaObject
 
 class SqliteModModel : BasicModModel(Casing(Case.MIXED, Case.MIXED)), SqliteModel
 
