@@ -219,4 +219,10 @@ class ProjectManagerImpl : ProjectManager() {
   override val defaultProject: Project by lazy { ProjectImpl(Paths.get(System.getProperty("user.home"))) }
 
   fun open(dir: Path): Project = ProjectImpl(dir).also { projects.add(it) }
+
+  override fun closeAndDispose(project: Project): Boolean {
+    projects.remove(project)
+    com.intellij.openapi.util.Disposer.dispose(project)
+    return true
+  }
 }

@@ -9,4 +9,4 @@ annotation class Storage(val value: String = "", val roamingType: RoamingType = 
 
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS)
-annotation class State(val name: String, val storages: Array<Storage> = [])
+annotation class State(val name: String, val storages: Array<Storage> = [], val allowLoadInTests: Boolean = false)

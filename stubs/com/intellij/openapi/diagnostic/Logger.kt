@@ -27,6 +27,7 @@ open class Logger(private val category: String) {
   open fun error(message: String?, t: Throwable?) = log("ERROR", message, t)
   open fun error(message: String?, vararg details: String?) = log("ERROR", message + details.joinToString(" "), null)
   open fun error(message: String?, t: Throwable?, vararg details: String?) = log("ERROR", message + details.joinToString(" "), t)
+  open fun error(message: String?, vararg attachments: Attachment) = log("ERROR", message, attachments.firstNotNullOfOrNull { it.throwable })
 
   open fun assertTrue(value: Boolean, message: Any?): Boolean {
     if (!value) error("Assertion failed: ${message ?: ""}")

@@ -22,6 +22,7 @@ interface PossiblyDumbAware {
 abstract class ProjectManager {
   abstract val openProjects: Array<Project>
   abstract val defaultProject: Project
+  abstract fun closeAndDispose(project: Project): Boolean
 
   companion object {
     @JvmStatic

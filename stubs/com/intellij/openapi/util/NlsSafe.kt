@@ -8,8 +8,11 @@ object NlsContexts {
   @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
   annotation class NotificationTitle
 
-  @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
+  @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.FUNCTION)
   annotation class NotificationContent
+
+  @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
+  annotation class Checkbox
 
   @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
   annotation class ConfigurableName

@@ -23,6 +23,8 @@ abstract class VirtualFile : UserDataHolderBase() {
   abstract fun getOutputStream(requestor: Any?): OutputStream
   open fun toNioPath(): Path = Paths.get(path)
   open val url: String get() = "file://$path"
+  open val canonicalPath: String? get() = path
+  open val fileSystem: com.intellij.openapi.vfs.newvfs.NewVirtualFileSystem get() = LocalFileSystem.getInstance()
   open val presentableUrl: String get() = path
   open val extension: String? get() = name.substringAfterLast('.', "").ifEmpty { null }
   open val nameWithoutExtension: String get() = name.substringBeforeLast('.')
@@ -55,7 +57,7 @@ class LocalVirtualFile(private val file: Path) : VirtualFile() {
   override fun hashCode(): Int = file.toAbsolutePath().hashCode()
 }
 
-abstract class LocalFileSystem : VirtualFileSystem() {
+abstract class LocalFileSystem : com.intellij.openapi.vfs.newvfs.NewVirtualFileSystem() {
   override val protocol: String get() = StandardFileSystems.FILE_PROTOCOL
   fun refreshAndFindFileByIoFile(file: java.io.File): VirtualFile? = refreshAndFindFileByNioFile(file.toPath())
   abstract fun findFileByPath(path: String): VirtualFile?

@@ -1,5 +1,8 @@
-// Stand-in for the platform's VirtualFileManager and file-system protocols: only the local file system.
+// Stand-in for the platform's VirtualFileManager, VfsUtil and file-system protocols: only the local file system;
+// URLs are `protocol://path`.
 package com.intellij.openapi.vfs
+
+import java.nio.file.Path
 
 abstract class VirtualFileSystem {
   abstract val protocol: String
@@ -12,11 +15,16 @@ object StandardFileSystems {
 abstract class VirtualFileManager {
   abstract fun getFileSystem(protocol: String?): VirtualFileSystem?
 
-  /** Finds a local file by its `file://` URL. */
+  fun findFileByNioPath(path: Path): VirtualFile? = LocalFileSystem.getInstance().findFileByNioFile(path)
+
   fun findFileByUrl(url: String): VirtualFile? =
-    url.takeIf { it.startsWith("file://") }?.let { LocalFileSystem.getInstance().findFileByPath(it.removePrefix("file://")) }
+    if (extractProtocol(url) == StandardFileSystems.FILE_PROTOCOL) LocalFileSystem.getInstance().findFileByPath(extractPath(url)) else null
+
+  fun refreshAndFindFileByUrl(url: String): VirtualFile? = findFileByUrl(url)
 
   companion object {
+    private const val SEPARATOR = "://"
+
     private val instance = object : VirtualFileManager() {
       override fun getFileSystem(protocol: String?): VirtualFileSystem? =
         if (protocol == StandardFileSystems.FILE_PROTOCOL) LocalFileSystem.getInstance() else null
@@ -24,5 +32,20 @@ abstract class VirtualFileManager {
 
     @JvmStatic
     fun getInstance(): VirtualFileManager = instance
+
+    @JvmStatic
+    fun constructUrl(protocol: String?, path: String): String = if (protocol == null) path else protocol + SEPARATOR + path
+
+    @JvmStatic
+    fun extractProtocol(url: String): String? = url.indexOf(SEPARATOR).takeIf { it >= 0 }?.let { url.substring(0, it) }
+
+    @JvmStatic
+    fun extractPath(url: String): String = url.indexOf(SEPARATOR).let { if (it >= 0) url.substring(it + SEPARATOR.length) else url }
   }
+}
+
+object VfsUtil {
+  @JvmStatic
+  fun getRelativePath(file: VirtualFile, ancestor: VirtualFile): String? =
+    file.path.removePrefix(ancestor.path).takeIf { it != file.path || file == ancestor }?.trimStart('/')
 }

@@ -29,3 +29,5 @@ fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this
 
 /** The first element and the rest. */
 fun <T> List<T>.headTail(): Pair<T, List<T>> = first() to drop(1)
+
+fun <T> MutableCollection<T>.addIfNotNull(element: T?) { if (element != null) add(element) }

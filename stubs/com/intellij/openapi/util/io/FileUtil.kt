@@ -1,7 +1,11 @@
-// Stand-in for the platform's FileUtil: temp files and file text.
+// Stand-in for the platform's FileUtil: temp files, file text, deleting (by renaming away first), copying and
+// path-string helpers.
 package com.intellij.openapi.util.io
 
 import java.io.File
+import java.io.FileFilter
+import java.nio.file.Files
+import java.nio.file.Path
 
 object FileUtil {
   @JvmStatic
@@ -11,4 +15,59 @@ object FileUtil {
 
   @JvmStatic
   fun writeToFile(file: File, text: String) = file.writeText(text)
+
+  @JvmStatic
+  fun deleteWithRenaming(file: File): Boolean = deleteWithRenaming(file.toPath())
+
+  /** Moves the file or tree aside, then deletes it; true when nothing is left at the path. */
+  @JvmStatic
+  fun deleteWithRenaming(path: Path): Boolean {
+    if (!Files.exists(path)) return true
+    val target = runCatching { Files.move(path, path.resolveSibling("${path.fileName}.__del__${System.nanoTime()}")) }.getOrDefault(path)
+    return runCatching { Files.walk(target).use { s -> s.sorted(Comparator.reverseOrder()).forEach(Files::delete) } }.isSuccess && !Files.exists(path)
+  }
+
+  @JvmStatic
+  fun deleteWithRenamingIfExists(path: Path) {
+    if (Files.exists(path)) deleteWithRenaming(path)
+  }
+
+  @JvmStatic
+  fun rename(source: File, newName: String) {
+    Files.move(source.toPath(), source.toPath().resolveSibling(newName))
+  }
+
+  @JvmStatic
+  fun copyDir(from: File, to: File, filter: FileFilter?) {
+    val source = from.toPath()
+    if (!Files.isDirectory(source)) return
+    Files.walk(source).use { s -> s.toList() }.forEach { p ->
+      if (filter != null && !filter.accept(p.toFile())) return@forEach
+      val target = to.toPath().resolve(source.relativize(p).toString())
+      if (Files.isDirectory(p)) Files.createDirectories(target)
+      else Files.copy(p, Files.createDirectories(target.parent).resolve(target.fileName))
+    }
+  }
+
+  /** Forward slashes, no doubled or trailing slash. */
+  @JvmStatic
+  fun normalize(path: String): String {
+    val result = path.replace('\\', '/').replace(Regex("/{2,}"), "/")
+    return if (result.length > 1 && result.endsWith("/")) result.dropLast(1) else result
+  }
+
+  @JvmStatic
+  fun isAncestor(ancestor: String, file: String, strict: Boolean): Boolean {
+    val a = normalize(ancestor)
+    val f = normalize(file)
+    if (f == a) return !strict
+    return f.startsWith(if (a.endsWith("/")) a else "$a/")
+  }
+
+  /** Replaces characters not allowed in file names (strictly: all but letters, digits, '-', '_' and '.') by '_'. */
+  @JvmStatic
+  fun sanitizeFileName(name: String, strict: Boolean): String = name.map { c ->
+    val bad = if (strict) !(c.isLetterOrDigit() || c == '-' || c == '_' || c == '.') else c in "/\\:*?\"<>|" || c < ' '
+    if (bad) '_' else c
+  }.joinToString("")
 }

@@ -61,5 +61,28 @@ class StringUtil : StringUtilRt() {
 
     @JvmStatic
     fun trimStart(s: String, prefix: String): String = s.removePrefix(prefix)
+
+    @JvmStatic
+    fun formatDuration(duration: java.time.Duration): String = formatDuration(duration.toMillis())
+
+    /** e.g. `1 m 5 s`, or `250 ms` under a second. */
+    @JvmStatic
+    fun formatDuration(millis: Long): String {
+      if (millis < 1000) return "$millis ms"
+      var rest = millis
+      return listOf(86_400_000L to "d", 3_600_000L to "h", 60_000L to "m", 1000L to "s")
+        .mapNotNull { (unit, name) -> (rest / unit).takeIf { it > 0 }?.let { n -> rest %= unit; "$n $name" } }.joinToString(" ")
+    }
+
+    /** e.g. `512 B`, `1.50 KB`. */
+    @JvmStatic
+    fun formatFileSize(bytes: Long): String {
+      if (bytes < 1024) return "$bytes B"
+      val units = listOf("KB", "MB", "GB", "TB")
+      var value = bytes.toDouble()
+      var i = -1
+      while (value >= 1024 && i < units.size - 1) { value /= 1024; i++ }
+      return String.format(java.util.Locale.US, "%.2f %s", value, units[i])
+    }
   }
 }

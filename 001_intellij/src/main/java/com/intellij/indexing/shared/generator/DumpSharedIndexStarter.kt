@@ -43,7 +43,7 @@ class DumpSharedIndexStarter(private val unitTestMode: Boolean = false) : Applic
 
   private fun usage(showCommand: DumpSharedIndexCommand<*>?, helpAll: Boolean = false) {
     // Commands are listed by name, ignoring case.
-    val subCommands = dumpSharedIndexCommandEP.iterable.sortedBy { it.commandName.toLowerCase() }
+    val subCommands = dumpSharedIndexCommandEP.iterable.sortedBy { it.commandName.lowercase() }
 
     println("Usage:")
     println("  [idea] $commandName [command] [options]")

@@ -65,10 +65,9 @@ data class IndexesExporterRequest @JvmOverloads constructor(
     }
   }
 
-  override fun getIndexableFilesIterators(): List<IndexableFilesIterator> {
-    // Indexing covers exactly the chunk's root iterators, and this list is returned as is.
-    return chunk.rootIterators
-  }
+  // Indexing covers exactly the chunk's root iterators, and this list is returned as is.
+  override val indexableFilesIterators: List<IndexableFilesIterator>
+    get() = chunk.rootIterators
 
   override fun isIncludedHashProvider(hash: SharedIndexContentHash): Boolean {
     // The default hash is always accepted. Any other hash passes only if its provider id was

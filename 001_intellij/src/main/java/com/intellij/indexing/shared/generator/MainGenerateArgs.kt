@@ -139,13 +139,13 @@ open class MainGenerateArgs(parser: ArgsParser) : MainArgs(parser) {
       excludeFilesWithHashCollision = excludeFilesWithHashCollision,
       filterOutDuplicatesBeforeIndexing = filterOutDuplicatesBeforeIndexing,
       additionalIndexes = additionalIndexes,
-      noStubTreeFileTypes = noStubTreeFileTypes,
-      dumpProjectRoots = dumpProjectRoots,
+      noStubTreeFileType = noStubTreeFileTypes,
+      targetIndexedFilesListDump = dumpProjectRoots,
       supportedOs = supportedOs,
-      metadataInfo = addon,
+      additionalMetadata = addon,
       tempDir = tempDir,
-      baseIndex = base,
-      additionalHashProviders = additionalHashProviders,
+      base = base,
+      additionalHashProviderIds = additionalHashProviders,
       addHashToOutputNames = addHashToOutputNames
     )
   }

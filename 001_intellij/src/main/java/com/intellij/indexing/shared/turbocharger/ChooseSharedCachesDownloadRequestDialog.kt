@@ -10,7 +10,7 @@ import com.intellij.ui.dsl.builder.panel
 /**
  * Expects at least one request; an empty list throws when the first entry is read.
  */
-private class ChooseSharedCachesDownloadRequestDialog(
+internal class ChooseSharedCachesDownloadRequestDialog(
   private val downloadRequests: List<SharedCachesRequest>,
 ) : DialogWrapper(null, false) {
   /**

@@ -5,7 +5,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import kotlin.io.path.name
 
-internal class IsolatedCachePaths private constructor(val dataPath: Path) {
+class IsolatedCachePaths private constructor(val dataPath: Path) {
   val indexPath: Path = dataPath.resolve("index")
   val vfsPath: Path = dataPath.resolve("vfs")
 

@@ -95,7 +95,7 @@ class TurbochargedSharedCachesProjectStarter : IdeStarter() {
 
   override fun canProcessExternalCommandLine(): Boolean = true
 
-  override fun getCommandName() = STARTER_NAME
+  override val commandName: String get() = STARTER_NAME
 
   companion object {
 

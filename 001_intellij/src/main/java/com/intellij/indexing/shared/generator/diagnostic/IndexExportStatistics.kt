@@ -32,6 +32,9 @@ class IndexExportStatistics {
   val fbIndexToDirectorySize: ConcurrentMap<ID<*, *>, Long> = ConcurrentHashMap()
   val stubIndexToDirectorySize: ConcurrentMap<ID<*, *>, Long> = ConcurrentHashMap()
 
+  /** Tells whether an index produced no data for the files it indexed. */
+  fun emptyIndexCheck(): (ID<*, *>) -> Boolean = { it in emptyFbiIndexes || it in emptyStubIndexes }
+
   fun toGenerationStatistics(): SharedIndexGenerationStatistics {
     // Keys are index names sorted so output order is stable across runs.
     val fileBasedIndexUsages = fbIndexToNumberOfIndexedFiles.entries

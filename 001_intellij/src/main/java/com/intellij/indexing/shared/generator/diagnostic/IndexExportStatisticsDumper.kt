@@ -38,34 +38,34 @@ object IndexExportStatisticsDumper {
   }
 
   private fun IndexExportStatistics.getPresentableStatistics() = buildString {
-    appendln("Shared index generation statistics")
-    appendln("Indexing time ${StringUtil.formatDuration(indexingTimeMs.get())}")
-    appendln("Total time ${StringUtil.formatDuration(totalTimeMs.get())}")
-    appendln("Index size ${StringUtil.formatFileSize(indexSizeBytes.get())}")
-    appendln("Total number of indexed files: $totalNumberOfIndexedFiles")
-    appendln("Total size of indexed files: ${StringUtil.formatFileSize(totalSizeOfIndexedFiles.get())}")
-    appendln()
-    appendln("Per file type statistics")
+    appendLine("Shared index generation statistics")
+    appendLine("Indexing time ${StringUtil.formatDuration(indexingTimeMs.get())}")
+    appendLine("Total time ${StringUtil.formatDuration(totalTimeMs.get())}")
+    appendLine("Index size ${StringUtil.formatFileSize(indexSizeBytes.get())}")
+    appendLine("Total number of indexed files: $totalNumberOfIndexedFiles")
+    appendLine("Total size of indexed files: ${StringUtil.formatFileSize(totalSizeOfIndexedFiles.get())}")
+    appendLine()
+    appendLine("Per file type statistics")
     appendPerFileTypeStatistics(this@getPresentableStatistics)
-    appendln()
-    appendln("Per index directories sizes statistics")
+    appendLine()
+    appendLine("Per index directories sizes statistics")
     appendPerIndexDirectorySizesStatistics(this@getPresentableStatistics)
-    appendln()
-    appendln("Per index data statistics")
+    appendLine()
+    appendLine("Per index data statistics")
     appendPerIndexStatistics(this@getPresentableStatistics)
-    appendln()
+    appendLine()
   }
 
   private fun StringBuilder.appendPerIndexDirectorySizesStatistics(exportStatisticsImpl: IndexExportStatistics) {
-    appendln("Sizes of file based indexes: ")
+    appendLine("Sizes of file based indexes: ")
 
     // Index IDs are replaced by their names so the shared appendKeyValues can take String keys.
     // Two IDs with the same name would collapse into one row.
     appendKeyValues(exportStatisticsImpl.fbIndexToDirectorySize.mapKeys { it.key.name }) { StringUtil.formatFileSize(it) }
 
-    appendln()
+    appendLine()
 
-    appendln("Sizes of stub indexes: ")
+    appendLine("Sizes of stub indexes: ")
 
     appendKeyValues(exportStatisticsImpl.stubIndexToDirectorySize.mapKeys { it.key.name }) { StringUtil.formatFileSize(it) }
   }
@@ -81,12 +81,12 @@ object IndexExportStatisticsDumper {
     // Sorted by value, largest first. Ties keep the map's iteration order because the sort is
     // stable.
     data.entries.sortedByDescending { it.value }.forEach { (ext, number) ->
-      appendln("    $ext: ${valueToString(number)}")
+      appendLine("    $ext: ${valueToString(number)}")
     }
   }
 
   private fun StringBuilder.appendPerIndexStatistics(exportStatisticsImpl: IndexExportStatistics) {
-    appendln("File based indices (${exportStatisticsImpl.fbIndexToNumberOfIndexedFiles.size}): ")
+    appendLine("File based indices (${exportStatisticsImpl.fbIndexToNumberOfIndexedFiles.size}): ")
 
     // emptyIndexCheck() is invoked afresh on every call, and the comparator calls this once per
     // comparison, so sorting n indexes runs it O(n log n) times.
@@ -105,11 +105,11 @@ object IndexExportStatisticsDumper {
         appendIndexStatistics(indexId, filesNumber, isEmpty(indexId))
       }
 
-    appendln()
+    appendLine()
 
     // The comparator built for file based indexes is reused here, and isEmpty applies the same
     // check to stub index IDs.
-    appendln("Stub indices (${exportStatisticsImpl.stubIndexToNumberOfIndexedFiles.size}): ")
+    appendLine("Stub indices (${exportStatisticsImpl.stubIndexToNumberOfIndexedFiles.size}): ")
     exportStatisticsImpl
       .stubIndexToNumberOfIndexedFiles
       .entries
@@ -118,7 +118,7 @@ object IndexExportStatisticsDumper {
         appendIndexStatistics(indexId, filesNumber, isEmpty(indexId))
       }
 
-    appendln()
+    appendLine()
   }
 
   private fun StringBuilder.appendIndexStatistics(indexId: ID<*, *>, numberOfIndexedFiles: Int, isEmptyData: Boolean) {
@@ -129,6 +129,6 @@ object IndexExportStatisticsDumper {
     append(numberOfIndexedFiles)
     append(" files")
     if (isEmptyData) append(" (empty indexed data)")
-    appendln()
+    appendLine()
   }
 }

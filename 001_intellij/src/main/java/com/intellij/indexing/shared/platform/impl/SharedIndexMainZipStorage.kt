@@ -8,6 +8,7 @@ import com.intellij.indexing.shared.util.getFileOrDirectorySize
 import com.intellij.indexing.shared.util.zipFs.UncompressedZipFileSystem
 import com.intellij.indexing.shared.util.zipFs.Zip64Util
 import com.intellij.openapi.diagnostic.Attachment
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.util.io.FileUtil
 import com.intellij.openapi.util.io.FileUtilRt
@@ -22,6 +23,8 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.io.path.exists
 import kotlin.io.path.isDirectory
+
+private val LOG = logger<SharedIndexMainZipStorage>()
 
 class SharedIndexMainZipStorage @VisibleForTesting @Throws(IOException::class) constructor(
   oldStoragePath: Path,

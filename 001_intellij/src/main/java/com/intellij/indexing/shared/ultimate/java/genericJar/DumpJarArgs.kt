@@ -28,8 +28,8 @@ internal class DumpJarArgs(parser: ArgsParser) : MainGenerateArgs(parser) {
     // Building the request reads the virtual file model, so it runs inside a read action.
     return runReadAction {
       createIndexesExporterRequest(
-        indexChunk = chunk,
-        info = SharedIndexMetadataInfo(
+        chunk = chunk,
+        addon = SharedIndexMetadataInfo(
           jarNames = jarFiles.map { it.name }.toSortedSet(),
         ),
       )

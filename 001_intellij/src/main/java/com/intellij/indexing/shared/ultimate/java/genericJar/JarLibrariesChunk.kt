@@ -12,7 +12,7 @@ internal class JarLibrariesChunk(override val name: String,
    * Roots come from the project library whose name equals the chunk name, as created by the
    * starter.
    */
-  override fun getRootIterators(): List<IndexableFilesIterator> = IndexableEntityProviderMethods.createLibraryIterators(name, project)
+  override val rootIterators: List<IndexableFilesIterator> get() = IndexableEntityProviderMethods.createLibraryIterators(name, project)
 
   override fun toString(): String = "Jar Library Index Chunk for $name"
 }

@@ -1,0 +1,72 @@
+// Stand-in for the platform's product information, paths and the application-thread helpers.
+package com.intellij.openapi.application
+
+import com.intellij.openapi.util.Computable
+import java.nio.file.Path
+
+abstract class ApplicationInfo {
+  abstract val build: String
+  abstract val fullVersion: String
+
+  companion object {
+    private val instance = object : ApplicationInfo() {
+      override val build: String get() = System.getProperty("idea.build.number", "DT-1.0-SNAPSHOT")
+      override val fullVersion: String get() = "1.0-SNAPSHOT"
+    }
+
+    @JvmStatic
+    fun getInstance(): ApplicationInfo = instance
+  }
+}
+
+abstract class ApplicationNamesInfo {
+  abstract val scriptName: String
+  abstract val productName: String
+
+  companion object {
+    private val instance = object : ApplicationNamesInfo() {
+      override val scriptName: String get() = "devtools"
+      override val productName: String get() = "Developer tools"
+    }
+
+    @JvmStatic
+    fun getInstance(): ApplicationNamesInfo = instance
+  }
+}
+
+/** The program's folders: -Didea.home.path, -Didea.system.path (default ~/.devtools/system), temp under the system folder. */
+object PathManager {
+  @JvmStatic
+  fun getHomePath(): String = System.getProperty("idea.home.path") ?: Path.of("").toAbsolutePath().toString()
+
+  @JvmStatic
+  fun getSystemPath(): String = System.getProperty("idea.system.path") ?: Path.of(System.getProperty("user.home"), ".devtools", "system").toString()
+
+  @JvmStatic
+  fun getTempPath(): String = Path.of(getSystemPath(), "tmp").toString()
+
+  @JvmStatic
+  fun getLogPath(): String = System.getProperty("idea.log.path") ?: Path.of(getSystemPath(), "log").toString()
+
+  @JvmStatic
+  fun getIndexRoot(): Path = Path.of(System.getProperty("index_root_path") ?: Path.of(getSystemPath(), "index").toString())
+}
+
+fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, runnable: () -> T): T {
+  val app = ApplicationManager.getApplication()
+  if (app.isDispatchThread) return runnable()
+  var result: Result<T>? = null
+  app.invokeAndWait { result = runCatching(runnable) }
+  return result!!.getOrThrow()
+}
+
+fun invokeLater(runnable: () -> Unit) = ApplicationManager.getApplication().invokeLater(runnable)
+
+fun <T> runReadAction(runnable: () -> T): T = ApplicationManager.getApplication().runReadAction(Computable(runnable))
+
+abstract class AppUIExecutor {
+  companion object {
+    @JvmStatic
+    fun onUiThread(): AppUIExecutor = object : AppUIExecutor() {}
+  }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the platform's file types: a type per name, found by name or by a file's extension.
+package com.intellij.openapi.fileTypes
+
+import java.util.concurrent.ConcurrentHashMap
+
+interface FileType {
+  val name: String
+  val defaultExtension: String get() = ""
+  val isBinary: Boolean get() = false
+}
+
+class NamedFileType(override val name: String, override val defaultExtension: String, override val isBinary: Boolean) : FileType {
+  override fun toString(): String = name
+}
+
+class FileTypeRegistry private constructor() {
+  private val byName = ConcurrentHashMap<String, FileType>()
+  private val known = mapOf("java" to "JAVA", "kt" to "Kotlin", "class" to "CLASS", "xml" to "XML", "json" to "JSON", "txt" to "PLAIN_TEXT",
+                            "md" to "Markdown", "properties" to "Properties", "jar" to "ARCHIVE", "zip" to "ARCHIVE", "html" to "HTML",
+                            "js" to "JavaScript", "ts" to "TypeScript", "sql" to "SQL", "yaml" to "YAML", "yml" to "YAML")
+
+  fun findFileTypeByName(name: String): FileType = byName.getOrPut(name) {
+    NamedFileType(name, known.entries.firstOrNull { it.value == name }?.key ?: "", name in setOf("CLASS", "ARCHIVE", "UNKNOWN"))
+  }
+
+  fun getFileTypeByFileName(fileName: String): FileType =
+    findFileTypeByName(known[fileName.substringAfterLast('.', "").lowercase()] ?: if ('.' in fileName) "UNKNOWN" else "PLAIN_TEXT")
+
+  companion object {
+    private val instance = FileTypeRegistry()
+
+    @JvmStatic
+    fun getInstance(): FileTypeRegistry = instance
+  }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the platform's small utilities: OS facts and references.
+package com.intellij.openapi.util
+
+object SystemInfo {
+  private val os = System.getProperty("os.name").lowercase()
+  @JvmField val isWindows: Boolean = os.startsWith("windows")
+  @JvmField val isMac: Boolean = os.startsWith("mac")
+  @JvmField val isLinux: Boolean = os.startsWith("linux")
+}
+
+open class Ref<T>(private var value: T? = null) {
+  fun get(): T = value as T
+  fun set(value: T?) { this.value = value }
+  val isNull: Boolean get() = value == null
+
+  companion object {
+    @JvmStatic fun <T> create(): Ref<T> = Ref()
+    @JvmStatic fun <T> create(value: T?): Ref<T> = Ref(value)
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform's externalizer of string lists.
+package com.intellij.util.io.externalizer
+
+import com.intellij.util.io.DataExternalizer
+
+object StringCollectionExternalizer {
+  @JvmField val STRING_LIST_EXTERNALIZER: DataExternalizer<List<String>> = object : DataExternalizer<List<String>> {}
+}

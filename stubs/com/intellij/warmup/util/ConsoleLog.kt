@@ -1,0 +1,64 @@
+// Stand-in for the platform's warm-up helpers (headless start): console log, progress logging,
+// opening a project folder from command-line options and waiting for the indexes.
+package com.intellij.warmup.util
+
+import com.intellij.idea.Main
+import com.intellij.openapi.progress.ProgressIndicator
+import com.intellij.openapi.progress.ProgressIndicatorBase
+import com.intellij.openapi.project.Project
+import com.intellij.platform.util.ArgsParser
+import java.nio.file.Path
+
+object ConsoleLog {
+  fun info(message: String) = println(message)
+  fun warn(message: String) = println("WARN: $message")
+  fun error(message: String, t: Throwable? = null) {
+    println("ERROR: $message")
+    t?.printStackTrace(System.out)
+  }
+}
+
+/** Runs [action] with an indicator whose text changes are printed to the console. */
+fun <T> withLoggingProgresses(action: (ProgressIndicator) -> T): T {
+  val indicator = object : ProgressIndicatorBase() {
+    override var text: String?
+      get() = super.text
+      set(value) { if (value != null && value != super.text) ConsoleLog.info(value); super.text = value }
+  }
+  indicator.start()
+  try {
+    return action(indicator)
+  }
+  finally {
+    indicator.stop()
+  }
+}
+
+fun <T : Any> runAndCatchNotNull(name: String, action: () -> T?): T =
+  try {
+    action() ?: error("$name returned null")
+  }
+  catch (t: Throwable) {
+    ConsoleLog.error("$name failed: ${t.message}", t)
+    throw t
+  }
+
+interface OpenProjectArgs {
+  val projectDir: Path
+  val convertProject: Boolean
+  val configureProject: Boolean
+  val disabledConfigurators: Set<String>
+}
+
+class OpenProjectArgsImpl(parser: ArgsParser) : OpenProjectArgs {
+  override val projectDir: Path by parser.arg("project-dir", "project or solution directory").file()
+  override val convertProject: Boolean by parser.arg("convert-project", "converts the project when needed").optional().boolean { true }
+  override val configureProject: Boolean by parser.arg("configure-project", "runs the project configurators").optional().boolean { true }
+  override val disabledConfigurators: Set<String> by parser.arg("disabled-configurators", "configurators not to run").optional().strings().andMap { it.toSet() }
+}
+
+/** Opens the folder as a project, as the launcher does, and runs its project-open activities. */
+fun importOrOpenProject(args: OpenProjectArgs, indicator: ProgressIndicator): Project {
+  indicator.text = "Opening project ${args.projectDir}"
+  return Main.openProject(args.projectDir.toAbsolutePath().normalize())
+}
