@@ -7,7 +7,11 @@ import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.ProgressIndicatorBase
 import com.intellij.openapi.project.Project
 import com.intellij.platform.util.ArgsParser
+import com.intellij.openapi.module.ModuleManager
+import org.w3c.dom.Element
+import java.nio.file.Files
 import java.nio.file.Path
+import javax.xml.parsers.DocumentBuilderFactory
 
 object ConsoleLog {
   fun info(message: String) = println(message)
@@ -57,8 +61,26 @@ class OpenProjectArgsImpl(parser: ArgsParser) : OpenProjectArgs {
   override val disabledConfigurators: Set<String> by parser.arg("disabled-configurators", "configurators not to run").optional().strings().andMap { it.toSet() }
 }
 
-/** Opens the folder as a project, as the launcher does, and runs its project-open activities. */
+/**
+ * Opens the folder as a project, as the launcher does, and runs its project-open activities. A Maven project
+ * (pom.xml) is imported plainly: each dependency of the pom whose jar lies in the local repository
+ * (-Dmaven.repo.local, default ~/.m2/repository) becomes a library `Maven: g:a:v` of the project's module.
+ */
 fun importOrOpenProject(args: OpenProjectArgs, indicator: ProgressIndicator): Project {
   indicator.text = "Opening project ${args.projectDir}"
-  return Main.openProject(args.projectDir.toAbsolutePath().normalize())
+  val project = Main.openProject(args.projectDir.toAbsolutePath().normalize())
+  val pom = args.projectDir.resolve("pom.xml")
+  if (Files.isRegularFile(pom)) {
+    val repository = Path.of(System.getProperty("maven.repo.local") ?: Path.of(System.getProperty("user.home"), ".m2", "repository").toString())
+    val dependencies = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pom.toFile()).getElementsByTagName("dependency")
+    val module = ModuleManager.getInstance(project).modules.first()
+    for (i in 0 until dependencies.length) {
+      val dependency = dependencies.item(i) as Element
+      fun text(tag: String) = dependency.getElementsByTagName(tag).item(0)?.textContent?.trim()
+      val (group, artifact, version) = Triple(text("groupId") ?: continue, text("artifactId") ?: continue, text("version") ?: continue)
+      val jar = repository.resolve(group.replace('.', '/')).resolve(artifact).resolve(version).resolve("$artifact-$version.jar")
+      if (Files.isRegularFile(jar)) module.libraries["Maven: $group:$artifact:$version"] = listOf(jar.toString())
+    }
+  }
+  return project
 }

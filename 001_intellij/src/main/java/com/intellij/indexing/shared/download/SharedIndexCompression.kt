@@ -25,6 +25,7 @@ enum class SharedIndexCompression(val type: String, val extensionSuffix: String)
   protected abstract fun createPackingStream(output: OutputStream): OutputStream
 
   fun compress(source: Path, target: Path, indicator: ProgressIndicator) {
+    if (source == target && this == PLAIN) return
     indicator.text2 = "Compressing ${source.fileName} ($type)"
     Files.newInputStream(source).use { input ->
       createPackingStream(Files.newOutputStream(target).buffered()).use { input.copyTo(it) }

@@ -2,7 +2,6 @@ package com.intellij.indexing.shared.java.maven
 
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
-import java.nio.file.Path
 
 /** Maven coordinates `groupId:artifactId:version`. */
 data class MavenPackageId(val groupId: String, val artifactId: String, val version: String) {
@@ -17,14 +16,10 @@ fun toMavenPackageId(text: String): MavenPackageId? {
 }
 
 object MavenJarHelper {
-  /** The coordinates of the project's library jars that lie in a Maven repository layout (`.../g/r/o/u/p/artifact/version/artifact-version.jar`). */
+  /** The coordinates of the project's Maven libraries (named `Maven: groupId:artifactId:version` by the import). */
   fun listAllJarCoordinates(project: Project): List<MavenPackageId> =
-    ModuleManager.getInstance(project).modules.flatMap { it.libraries.values.flatten() }.mapNotNull { jar ->
-      val path = Path.of(jar)
-      val version = path.parent?.fileName?.toString() ?: return@mapNotNull null
-      val artifact = path.parent?.parent?.fileName?.toString() ?: return@mapNotNull null
-      if (path.fileName.toString() != "$artifact-$version.jar") return@mapNotNull null
-      val repository = generateSequence(path.parent.parent.parent) { it.parent }.firstOrNull { it.fileName?.toString() == "repository" } ?: return@mapNotNull null
-      MavenPackageId(repository.relativize(path.parent.parent.parent).joinToString("."), artifact, version)
-    }.distinct()
+    ModuleManager.getInstance(project).modules.flatMap { it.libraries.keys }
+      .filter { it.startsWith("Maven: ") }
+      .mapNotNull { toMavenPackageId(it.removePrefix("Maven: ")) }
+      .distinct()
 }

@@ -75,7 +75,7 @@ class TurbochargerSharedCachesGenerator : DumpSharedIndexCommand<TurbochargerDum
     try {
       generateSharedIndex(args, indicator)
     } finally {
-      args.tempDir.delete(true)
+      tempDir(args).delete(true)
     }
   }
 
