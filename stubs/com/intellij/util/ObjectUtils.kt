@@ -4,4 +4,7 @@ package com.intellij.util
 object ObjectUtils {
   @JvmStatic
   fun <T> chooseNotNull(t1: T?, t2: T?): T? = t1 ?: t2
+
+  @JvmStatic
+  fun <T : Any> notNull(value: T?, defaultValue: T): T = value ?: defaultValue
 }

@@ -9,4 +9,13 @@ object PathUtil {
 
   @JvmStatic
   fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
+
+  /** The jar or class folder the class was loaded from. */
+  @JvmStatic
+  fun getJarPathForClass(aClass: Class<*>): String? =
+    aClass.protectionDomain?.codeSource?.location?.let { java.io.File(it.toURI()).absolutePath }
+
+  /** A "file://" or "jar://" URL as a local path. */
+  @JvmStatic
+  fun toPresentableUrl(url: String): String = url.removePrefix("file://").removePrefix("jar://").removeSuffix("!/")
 }

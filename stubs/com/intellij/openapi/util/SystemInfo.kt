@@ -1,4 +1,4 @@
-// Stand-in for the platform's small utilities: OS facts and references.
+// Stand-in for the platform's small utilities: OS facts (SystemInfo, Bitness) and references.
 package com.intellij.openapi.util
 
 object SystemInfo {
@@ -6,7 +6,10 @@ object SystemInfo {
   @JvmField val isWindows: Boolean = os.startsWith("windows")
   @JvmField val isMac: Boolean = os.startsWith("mac")
   @JvmField val isLinux: Boolean = os.startsWith("linux")
+  @JvmField val isUnix: Boolean = !isWindows
 }
+
+enum class Bitness { x32, x64 }
 
 open class Ref<T>(private var value: T? = null) {
   fun get(): T = value as T

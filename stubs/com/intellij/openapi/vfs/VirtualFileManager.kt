@@ -6,10 +6,16 @@ import java.nio.file.Path
 
 abstract class VirtualFileSystem {
   abstract val protocol: String
+
+  /** As the JDK compares the paths of this machine's files. */
+  open fun isCaseSensitive(): Boolean = java.io.File("a") != java.io.File("A")
 }
 
 object StandardFileSystems {
   const val FILE_PROTOCOL: String = "file"
+
+  @JvmStatic
+  fun local(): LocalFileSystem = LocalFileSystem.getInstance()
 }
 
 abstract class VirtualFileManager {

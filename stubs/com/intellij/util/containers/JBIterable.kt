@@ -13,6 +13,8 @@ abstract class JBIterable<E> : Iterable<E> {
     return of { source.iterator().asSequence().map { function.`fun`(it) }.iterator() }
   }
 
+  fun <T> map(function: Function<in E, out T>): JBIterable<T> = transform(function)
+
   fun filter(condition: Condition<in E>): JBIterable<E> {
     val source = this
     return of { source.iterator().asSequence().filter { condition.value(it) }.iterator() }

@@ -4,16 +4,26 @@ package com.intellij.util.containers
 import com.intellij.openapi.util.Condition
 import com.intellij.util.Function
 
-class JBTreeTraverser<T> private constructor(private val tree: Function<in T, out Iterable<T>>, private val roots: List<T>) : Iterable<T> {
-  fun withRoot(root: T): JBTreeTraverser<T> = JBTreeTraverser(tree, listOf(root))
+class JBTreeTraverser<T> private constructor(
+  private val tree: Function<in T, out Iterable<T>>,
+  private val roots: List<T>,
+  private val condition: Condition<in T>? = null,
+) : Iterable<T> {
+  fun withRoot(root: T): JBTreeTraverser<T> = JBTreeTraverser(tree, listOf(root), condition)
 
-  fun withRoots(roots: Iterable<T>): JBTreeTraverser<T> = JBTreeTraverser(tree, roots.toList())
+  fun withRoots(roots: Iterable<T>): JBTreeTraverser<T> = JBTreeTraverser(tree, roots.toList(), condition)
 
   /** Only nodes that pass the condition are visited, and so only their children are walked. */
   fun expandAndFilter(condition: Condition<in T>): JBTreeTraverser<T> =
-    JBTreeTraverser(Function { t -> tree.`fun`(t).filter { condition.value(it) } }, roots.filter { condition.value(it) })
+    JBTreeTraverser(Function { t -> tree.`fun`(t).filter { condition.value(it) } }, roots.filter { condition.value(it) }, this.condition)
 
-  fun traverse(traversal: TreeTraversal): JBIterable<T> = JBIterable.generate { traversal.createIterator(roots, tree) }
+  /** Keeps only the nodes that pass in the result; the walk still goes through all of them. */
+  fun filter(condition: Condition<in T>): JBTreeTraverser<T> = JBTreeTraverser(tree, roots, condition)
+
+  fun traverse(traversal: TreeTraversal): JBIterable<T> {
+    val all = JBIterable.generate { traversal.createIterator(roots, tree) }
+    return if (condition == null) all else all.filter(condition)
+  }
 
   fun traverse(): JBIterable<T> = traverse(TreeTraversal.PRE_ORDER_DFS)
 

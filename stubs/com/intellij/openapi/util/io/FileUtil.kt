@@ -70,4 +70,9 @@ object FileUtil {
     val bad = if (strict) !(c.isLetterOrDigit() || c == '-' || c == '_' || c == '.') else c in "/\\:*?\"<>|" || c < ' '
     if (bad) '_' else c
   }.joinToString("")
+
+  /** Walks the folder and everything under it. */
+  @JvmStatic
+  fun fileTraverser(root: File): com.intellij.util.containers.JBTreeTraverser<File> =
+    com.intellij.util.containers.JBTreeTraverser.from<File> { f -> f.listFiles()?.sortedBy { it.name } ?: emptyList() }.withRoot(root)
 }

@@ -1,0 +1,61 @@
+// Stand-in for the platform's command-line parameter lists and the parameters of a Java process.
+package com.intellij.execution.configurations
+
+import com.intellij.openapi.projectRoots.Sdk
+import com.intellij.util.PathsList
+
+class ParamsGroup(val id: String) {
+  val parameters: MutableList<String> = ArrayList()
+
+  fun addParameter(parameter: String) {
+    parameters.add(parameter)
+  }
+}
+
+class ParametersList {
+  private val myParameters = ArrayList<String>()
+  private val myGroups = ArrayList<ParamsGroup>()
+
+  fun add(parameter: String) {
+    myParameters.add(parameter)
+  }
+
+  /** The parameters, then those of the groups in the order they were added. */
+  fun getParameters(): List<String> = myParameters + myGroups.flatMap { it.parameters }
+
+  fun addParamsGroup(id: String): ParamsGroup = ParamsGroup(id).also { myGroups.add(it) }
+
+  fun getParamsGroup(id: String): ParamsGroup? = myGroups.firstOrNull { it.id == id }
+
+  fun hasProperty(name: String): Boolean = myParameters.any { it == "-D$name" || it.startsWith("-D$name=") }
+
+  fun getPropertyValue(name: String): String? =
+    myParameters.lastOrNull { it.startsWith("-D$name=") }?.substring(name.length + 3)
+
+  /** Sets -Dname=value, replacing an earlier setting of the property. */
+  fun addProperty(name: String, value: String) {
+    myParameters.removeIf { it == "-D$name" || it.startsWith("-D$name=") }
+    myParameters.add("-D$name=$value")
+  }
+}
+
+class SimpleJavaParameters {
+  private val myVmParameters = ParametersList()
+  private val myProgramParameters = ParametersList()
+  private val myEnv = LinkedHashMap<String, String>()
+
+  var mainClass: String? = null
+  var workingDirectory: String? = null
+  var jdk: Sdk? = null
+  val classPath: PathsList = PathsList()
+
+  fun getVMParametersList(): ParametersList = myVmParameters
+
+  fun getProgramParametersList(): ParametersList = myProgramParameters
+
+  fun getEnv(): Map<String, String> = myEnv
+
+  fun addEnv(name: String, value: String) {
+    myEnv[name] = value
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the platform's SDKs: a JDK given by its home folder.
+package com.intellij.openapi.projectRoots
+
+interface Sdk {
+  val name: String
+  val homePath: String?
+}
+
+class SimpleJavaSdkType {
+  fun createJdk(jdkName: String, home: String): Sdk = object : Sdk {
+    override val name: String = jdkName
+    override val homePath: String = home
+  }
+}
