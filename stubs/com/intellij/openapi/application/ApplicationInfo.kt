@@ -50,6 +50,17 @@ object PathManager {
 
   @JvmStatic
   fun getIndexRoot(): Path = Path.of(System.getProperty("index_root_path") ?: Path.of(getSystemPath(), "index").toString())
+
+  /** The class-path root (jar or folder) that holds the resource, as seen by the context class's loader; null if none. */
+  @JvmStatic
+  fun getResourceRoot(context: Class<*>, path: String): String? {
+    val url = context.getResource(path) ?: return null
+    return when (url.protocol) {
+      "jar" -> java.io.File(java.net.URI(url.toString().removePrefix("jar:").substringBefore("!/"))).path
+      "file" -> java.io.File(url.toURI()).path.removeSuffix(path.replace('/', java.io.File.separatorChar))
+      else -> null
+    }
+  }
 }
 
 fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, runnable: () -> T): T {
