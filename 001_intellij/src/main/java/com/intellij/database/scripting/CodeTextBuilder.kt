@@ -65,6 +65,16 @@ class CodeTextBuilder : CompositeText {
     append(com.intellij.database.scripting.phrase(*words), eoln = false)
   }
 
+  /** Like phrase: the words that are not null or empty, on the current line. */
+  fun words(vararg words: String?) {
+    phrase(*words)
+  }
+
+  /** The text, or "???" marked with the error when there is no text. */
+  fun appendOrErr(text: String?, eoln: Boolean, error: () -> String?) {
+    if (text == null) append("???", eoln = eoln, error = error()) else append(text, eoln = eoln)
+  }
+
   fun ensureEoln() {
     if (sb.isNotEmpty() && sb.last() != '\n') appendSimple("\n")
   }

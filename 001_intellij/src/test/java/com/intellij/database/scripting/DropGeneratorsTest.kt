@@ -6,9 +6,12 @@ import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.h2.*
 import com.intellij.database.model.mysql.*
+import com.intellij.database.model.postgres.*
+import com.intellij.database.model.DasArgument
 import com.intellij.database.model.sqlite.*
 import com.intellij.database.scripting.h2.H2DropGenerator
 import com.intellij.database.scripting.mysql.MysqlDropGenerator
+import com.intellij.database.scripting.postgres.PostgresDropGenerator
 import com.intellij.database.scripting.sqlite.SqliteDropGenerator
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -77,5 +80,29 @@ class DropGeneratorsTest {
                         "alter table shop.items drop foreign key fk_tag",
                         "alter table shop.items drop primary key",
                         "drop temporary table if exists shop.scratch"), script)
+  }
+
+  @Test
+  fun postgresDropsRoutinesByArgumentTypesAndTriggersOnTheirTable() {
+    val model = PostgresModModel()
+    val schema = PostgresModSchema("public", PostgresModDatabase("db", model.root))
+    val orders = PostgresModTable("Orders", schema)
+    val column = PostgresModTableColumn("note", orders, DataType("text"))
+    val check = PostgresModCheck("positive", orders, "qty > 0")
+    val trigger = PostgresModTrigger("audit", orders, null)
+    val fn = PostgresModRoutine("total", schema, DasRoutine.Kind.FUNCTION)
+    PostgresModArgument("a", fn, DataType("integer"))
+    PostgresModArgument("b", fn, DataType("text"), DasArgument.Direction.OUT)
+    PostgresModArgument("", fn, DataType("integer"), DasArgument.Direction.RETURN)
+    val index = PostgresModIndex("orders_note", orders, listOf("note"), false)
+
+    val script = generate(model, listOf(fn, column, check, trigger, index),
+                          ScriptingOptions().with(ScriptingOptionStatic.IF_EXISTS, true).with(ScriptingOptionStatic.DROP_CASCADE, true), ::PostgresDropGenerator)
+
+    assertEquals(listOf("drop trigger if exists audit on public.\"Orders\" cascade\n",
+                        "alter table public.\"Orders\" drop constraint if exists positive cascade",
+                        "drop index if exists public.orders_note cascade",
+                        "alter table public.\"Orders\" drop column if exists note cascade",
+                        "drop function if exists public.total(integer, out text) cascade"), script)
   }
 }

@@ -1,6 +1,7 @@
 package com.intellij.database.model.basic
 
 import com.intellij.database.model.DasObject
+import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
@@ -67,6 +68,10 @@ interface BasicLikeColumn : BasicMinorObject {
 interface BasicTableOrViewColumn : BasicLikeColumn
 interface BasicTableColumn : BasicTableOrViewColumn
 interface BasicConstraint : BasicMinorObject
+interface BasicArgument : BasicNamedElement, DasArgument {
+  val dataType: DataType
+}
+
 /** An object of a table over some of its columns. */
 interface BasicColumnsOwner : BasicMinorObject {
   val colNames: List<String>

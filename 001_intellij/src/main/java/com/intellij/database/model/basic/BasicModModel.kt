@@ -1,5 +1,6 @@
 package com.intellij.database.model.basic
 
+import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
@@ -68,3 +69,9 @@ open class BasicModTrigger(name: String, parent: BasicModElement?, source: Strin
 
 open class BasicModRoutine(name: String, parent: BasicModElement?, override val routineKind: DasRoutine.Kind, source: String? = null) :
   BasicModSourceAware(ObjectKind.ROUTINE, name, parent, source), BasicRoutine
+
+open class BasicModArgument(name: String, parent: BasicModElement?, override var dataType: DataType,
+                            private val direction: DasArgument.Direction = DasArgument.Direction.IN) :
+  BasicModElement(ObjectKind.ARGUMENT, name, parent), BasicArgument {
+  override fun getArgumentDirection(): DasArgument.Direction = direction
+}

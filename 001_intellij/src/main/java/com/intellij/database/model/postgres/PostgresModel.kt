@@ -1,5 +1,81 @@
 package com.intellij.database.model.postgres
 
-import com.intellij.database.model.basic.BasicModel
+import com.intellij.database.model.DasArgument
+import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.*
+import com.intellij.database.model.families.Family
+import com.intellij.database.model.families.ListFamily
+import com.intellij.database.model.postgresbase.*
+import com.intellij.database.util.Case
+import com.intellij.database.util.Casing
 
+/** The PostgreSQL model and the kinds of its objects; the Mod classes build it in memory. */
 interface PostgresModel : BasicModel
+
+interface PostgresDatabase : PostgresBaseDatabase
+interface PostgresSchema : PostgresBaseSchema
+interface PostgresTable : PostgresBaseTable
+interface PostgresView : PostgresBaseView
+interface PostgresMatView : BasicMatView, BasicSourceAware
+interface PostgresForeignTable : BasicTable
+interface PostgresSequence : BasicSequence
+interface PostgresRoutine : PostgresBaseRoutine
+interface PostgresArgument : PostgresBaseArgument
+interface PostgresTableColumn : PostgresBaseTableColumn
+interface PostgresKey : BasicKey, PostgresBaseConstraint
+interface PostgresForeignKey : BasicForeignKey, PostgresBaseConstraint
+interface PostgresCheck : BasicCheck, PostgresBaseConstraint
+interface PostgresIndex : BasicIndex, BasicSchemaObject
+interface PostgresTrigger : BasicTrigger
+interface PostgresRule : BasicMinorObject
+interface PostgresCollation : BasicSchemaObject
+interface PostgresDefType : BasicSchemaObject
+interface PostgresOperator : BasicSchemaObject {
+  val schemaName: String?
+  val leftType: DataType
+  val rightType: DataType
+}
+interface PostgresRole : BasicNamedElement
+interface PostgresForeignDataWrapper : BasicNamedElement
+interface PostgresForeignServer : BasicNamedElement
+interface PostgresUserMapping : BasicNamedElement {
+  val user: String?
+  val foreignServer: PostgresForeignServer?
+}
+
+class PostgresModModel : BasicModModel(Casing(Case.LOWER, Case.EXACT)), PostgresModel
+
+class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase
+class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), PostgresSchema
+class PostgresModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), PostgresTable
+class PostgresModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), PostgresView
+class PostgresModMatView(name: String, parent: BasicModElement?, source: String?) : BasicModSourceAware(ObjectKind.MAT_VIEW, name, parent, source), PostgresMatView
+class PostgresModForeignTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), PostgresForeignTable
+class PostgresModSequence(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SEQUENCE, name, parent), PostgresSequence
+class PostgresModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) :
+  BasicModRoutine(name, parent, routineKind, source), PostgresRoutine {
+  override fun getArguments(): Family<PostgresModArgument> = ListFamily(children.filterIsInstance<PostgresModArgument>())
+}
+class PostgresModArgument(name: String, parent: BasicModElement?, dataType: DataType, direction: DasArgument.Direction = DasArgument.Direction.IN) :
+  BasicModArgument(name, parent, dataType, direction), PostgresArgument
+class PostgresModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), PostgresTableColumn
+class PostgresModKey(name: String, parent: BasicModElement?, isPrimary: Boolean, colNames: List<String>) : BasicModKey(name, parent, isPrimary, colNames), PostgresKey
+class PostgresModForeignKey(name: String, parent: BasicModElement?, colNames: List<String>, refSchemaName: String?, refTableName: String, refColNames: List<String>) :
+  BasicModForeignKey(name, parent, colNames, refSchemaName, refTableName, refColNames), PostgresForeignKey
+class PostgresModCheck(name: String, parent: BasicModElement?, predicate: String) : BasicModCheck(name, parent, predicate), PostgresCheck
+class PostgresModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean) : BasicModIndex(name, parent, colNames, isUnique), PostgresIndex
+class PostgresModTrigger(name: String, parent: BasicModElement?, source: String?) : BasicModTrigger(name, parent, source), PostgresTrigger
+class PostgresModRule(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.RULE, name, parent), PostgresRule
+class PostgresModCollation(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.COLLATION, name, parent), PostgresCollation
+class PostgresModDefType(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.OBJECT_TYPE, name, parent), PostgresDefType
+class PostgresModOperator(name: String, parent: BasicModElement?, override val leftType: DataType, override val rightType: DataType) :
+  BasicModElement(ObjectKind.OPERATOR, name, parent), PostgresOperator {
+  override val schemaName: String? get() = (parent as? BasicSchema)?.name
+}
+class PostgresModRole(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.ROLE, name, parent), PostgresRole
+class PostgresModForeignDataWrapper(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresForeignDataWrapper
+class PostgresModForeignServer(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresForeignServer
+class PostgresModUserMapping(name: String, parent: BasicModElement?, override val user: String?, override val foreignServer: PostgresForeignServer?) :
+  BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresUserMapping

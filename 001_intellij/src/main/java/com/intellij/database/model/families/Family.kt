@@ -1,0 +1,16 @@
+package com.intellij.database.model.families
+
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.util.containers.JBIterable
+
+/**
+ * The children of one kind of an element, in their order.
+ */
+interface Family<T : BasicElement> : Iterable<T> {
+  fun jbi(): JBIterable<T> = JBIterable.from(this)
+}
+
+/** A family over a list of elements. */
+class ListFamily<T : BasicElement>(private val elements: List<T>) : Family<T> {
+  override fun iterator(): Iterator<T> = elements.iterator()
+}
