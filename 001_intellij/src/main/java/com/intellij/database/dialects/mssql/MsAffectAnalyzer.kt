@@ -45,8 +45,8 @@ class MsAffectAnalyzer : BaseAffectAnalyzer() {
         null
       }
 
-      val dropParts: List<String>
-      val createParts: List<String>
+      val dropParts: List<ScriptedName>
+      val createParts: List<ScriptedName>
 
       // Without a third argument, or for USERDATATYPE, the name is handled as a schema object
       // whose old qualified name was dropped and whose renamed form was altered.
