@@ -13,6 +13,7 @@ import java.util.concurrent.Future
 open class IdeStarter : ApplicationStarter {
   override fun main(args: List<String>) {
     openProjectIfNeeded(args, ApplicationManagerEx.getApplicationEx(), object : AppLifecycleListener {}).get()
+    javax.swing.SwingUtilities.invokeAndWait {}  // what the starter left for the UI thread, such as opening the project
   }
 
   open fun openProjectIfNeeded(args: List<String>, app: ApplicationEx, lifecyclePublisher: AppLifecycleListener): CompletableFuture<*> {
