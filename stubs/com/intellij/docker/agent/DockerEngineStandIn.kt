@@ -58,7 +58,7 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
         val printer = DockerMessagesPrinter.getMessagesPrinter(coroutineContext)
         val image = obtainImage(config, printer)
         if (config.isBuildImageOnly) return DockerAgentApplication.ContainerUpdateResult(image, null)
-        val cmd = config.createContainerCmd().withImage(image.imageId)
+        val cmd = config.createContainerCmd(com.intellij.docker.agent.impl.CreateContainerCmdConfig(), pathMapper).withImage(image.imageId)
         val container = StandInContainer(newId(), cmd, image)
         containers[container.containerId] = container
         printer?.printInfo("Container ${container.name} created: ${container.containerId}")

@@ -38,7 +38,7 @@ interface DockerAgent {
 }
 
 /**
- * Maps a path of this machine to the path the engine sees.
+ * Maps a path of this machine to the path the engine sees; a path it already mapped stays as it is.
  */
 fun interface DockerAgentPathMapper {
   fun mapPath(path: String): String
@@ -150,10 +150,11 @@ fun DockerAgentVolume.asMount(target: String): com.intellij.docker.agent.devcont
 
 /**
  * The command that creates the configured container: the `docker run` options, then the configuration's own
- * settings over them.
+ * settings over them, merged into [target].
  */
-fun DockerAgentDeploymentConfig.createContainerCmd(): CreateContainerCmd {
-  val cmd = containerCmdConfig
-  customRunOptions?.let { com.intellij.docker.agent.cli.model.DockerRunCliParser().parse(cmd, it) }
-  return cmd
+fun DockerAgentDeploymentConfig.createContainerCmd(target: CreateContainerCmd, pathMapper: DockerAgentPathMapper): CreateContainerCmd {
+  val fromOptions = com.intellij.docker.agent.impl.CreateContainerCmdConfig()
+  customRunOptions?.let { com.intellij.docker.agent.cli.model.DockerRunCliParser().parse(fromOptions, it) }
+  com.intellij.docker.agent.impl.CreateContainerCmdValueTransfers.createMerge(pathMapper).mergeWithPriority(containerCmdConfig, fromOptions, target)
+  return target
 }

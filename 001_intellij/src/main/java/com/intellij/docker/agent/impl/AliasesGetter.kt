@@ -5,7 +5,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 /**
  * Returns the command's network aliases as is, null when unset.
  */
-private object AliasesGetter : (CreateContainerCmd) -> List<String>? {
+internal object AliasesGetter : (CreateContainerCmd) -> List<String>? {
 
   override fun invoke(cmd: CreateContainerCmd): List<String>? {
     return cmd.aliases

@@ -5,7 +5,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 /**
  * Passes the aliases through unchanged; null is handed on to the command.
  */
-private object AliasesSetter : (CreateContainerCmd, List<String>?) -> Unit {
+internal object AliasesSetter : (CreateContainerCmd, List<String>?) -> Unit {
 
   override fun invoke(cmd: CreateContainerCmd, aliases: List<String>?) {
     cmd.withAliases(aliases)

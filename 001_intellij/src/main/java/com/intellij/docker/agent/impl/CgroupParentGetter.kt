@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Reads cgroupParent as a plain string; callers must handle a null result.
  */
-private object CgroupParentGetter : (HostConfig) -> String? {
+internal object CgroupParentGetter : (HostConfig) -> String? {
   override fun invoke(hostConfig: HostConfig): String? = hostConfig.cgroupParent
 }

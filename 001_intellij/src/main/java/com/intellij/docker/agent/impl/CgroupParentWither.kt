@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Sets cgroupParent via withCgroupParent; the string is forwarded without any validation.
  */
-private object CgroupParentWither : (HostConfig, String?) -> HostConfig {
+internal object CgroupParentWither : (HostConfig, String?) -> HostConfig {
   override fun invoke(hostConfig: HostConfig, value: String?): HostConfig = hostConfig.withCgroupParent(value)
 }

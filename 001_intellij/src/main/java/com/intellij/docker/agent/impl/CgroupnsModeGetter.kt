@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Reads cgroupnsMode as a plain string; callers must handle a null result.
  */
-private object CgroupnsModeGetter : (HostConfig) -> String? {
+internal object CgroupnsModeGetter : (HostConfig) -> String? {
   override fun invoke(hostConfig: HostConfig): String? = hostConfig.cgroupnsMode
 }

@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Sets cgroupnsMode via withCgroupnsMode; the string is forwarded without any validation.
  */
-private object CgroupnsModeWither : (HostConfig, String?) -> HostConfig {
+internal object CgroupnsModeWither : (HostConfig, String?) -> HostConfig {
   override fun invoke(hostConfig: HostConfig, value: String?): HostConfig = hostConfig.withCgroupnsMode(value)
 }

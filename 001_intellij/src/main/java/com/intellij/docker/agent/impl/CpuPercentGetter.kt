@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Reads cpuPercent as a function value; callers must handle a null result.
  */
-private object CpuPercentGetter : (HostConfig) -> Long? {
+internal object CpuPercentGetter : (HostConfig) -> Long? {
   override fun invoke(hostConfig: HostConfig): Long? = hostConfig.cpuPercent
 }

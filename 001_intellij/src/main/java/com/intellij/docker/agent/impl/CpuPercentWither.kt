@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Sets cpuPercent through withCpuPercent; null is passed straight to the library.
  */
-private object CpuPercentWither : (HostConfig, Long?) -> HostConfig {
+internal object CpuPercentWither : (HostConfig, Long?) -> HostConfig {
   override fun invoke(hostConfig: HostConfig, value: Long?): HostConfig = hostConfig.withCpuPercent(value)
 }

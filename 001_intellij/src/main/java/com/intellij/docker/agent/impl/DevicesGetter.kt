@@ -6,6 +6,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Reads devices as an array; callers must handle a null result.
  */
-private object DevicesGetter : (HostConfig) -> Array<Device>? {
+internal object DevicesGetter : (HostConfig) -> Array<Device>? {
   override fun invoke(hostConfig: HostConfig): Array<Device>? = hostConfig.devices
 }

@@ -5,7 +5,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 /**
  * Returns the command's domain name as is, null when unset.
  */
-private object DomainNameGetter : (CreateContainerCmd) -> String? {
+internal object DomainNameGetter : (CreateContainerCmd) -> String? {
   override fun invoke(cmd: CreateContainerCmd): String? {
     return cmd.domainName
   }

@@ -5,7 +5,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 /**
  * Returns the result of the fluent setter so calls can be chained.
  */
-private object DomainNameSetter : (CreateContainerCmd, String?) -> CreateContainerCmd {
+internal object DomainNameSetter : (CreateContainerCmd, String?) -> CreateContainerCmd {
   override fun invoke(cmd: CreateContainerCmd, domainName: String?): CreateContainerCmd {
     return cmd.withDomainName(domainName)
   }

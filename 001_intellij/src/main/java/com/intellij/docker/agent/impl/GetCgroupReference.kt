@@ -1,17 +1,9 @@
 package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object GetCgroupReference :
-  FunctionReferenceImpl(
-    1,
-    HostConfig::class.java,
-    "getCgroup",
-    "getCgroup()Ljava/lang/String;",
-    0,
-  ),
+internal object GetCgroupReference :
   (HostConfig) -> String? {
 
   /**

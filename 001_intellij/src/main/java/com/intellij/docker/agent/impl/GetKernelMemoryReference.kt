@@ -1,17 +1,9 @@
 package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object GetKernelMemoryReference :
-  FunctionReferenceImpl(
-    1,
-    HostConfig::class.java,
-    "getKernelMemory",
-    "getKernelMemory()Ljava/lang/Long;",
-    0,
-  ),
+internal object GetKernelMemoryReference :
   (HostConfig) -> Long? {
 
   /**

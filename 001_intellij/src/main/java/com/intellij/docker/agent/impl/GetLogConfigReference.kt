@@ -2,17 +2,9 @@ package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
 import com.github.dockerjava.api.model.LogConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object GetLogConfigReference :
-  FunctionReferenceImpl(
-    1,
-    HostConfig::class.java,
-    "getLogConfig",
-    "getLogConfig()Lcom/github/dockerjava/api/model/LogConfig;",
-    0,
-  ),
+internal object GetLogConfigReference :
   (HostConfig) -> LogConfig? {
 
   /**

@@ -1,17 +1,9 @@
 package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object GetMemorySwapReference :
-  FunctionReferenceImpl(
-    1,
-    HostConfig::class.java,
-    "getMemorySwap",
-    "getMemorySwap()Ljava/lang/Long;",
-    0,
-  ),
+internal object GetMemorySwapReference :
   (HostConfig) -> Long? {
 
   /**

@@ -1,17 +1,9 @@
 package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object GetNetworkModeReference :
-  FunctionReferenceImpl(
-    1,
-    HostConfig::class.java,
-    "getNetworkMode",
-    "getNetworkMode()Ljava/lang/String;",
-    0,
-  ),
+internal object GetNetworkModeReference :
   (HostConfig) -> String? {
 
   /**

@@ -7,6 +7,6 @@ import com.github.dockerjava.api.model.HostConfig
  * Function object reading added capabilities; returns the array itself, so writes to it may reach
  * the config.
  */
-private object HostConfigGetCapAdd : Function1<HostConfig, Array<Capability>?> {
+internal object HostConfigGetCapAdd : Function1<HostConfig, Array<Capability>?> {
   override fun invoke(hostConfig: HostConfig): Array<Capability>? = hostConfig.capAdd
 }

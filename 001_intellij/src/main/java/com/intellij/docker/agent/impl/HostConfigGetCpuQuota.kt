@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object reading the CPU quota; null when the field was never set.
  */
-private object HostConfigGetCpuQuota : Function1<HostConfig, Long?> {
+internal object HostConfigGetCpuQuota : Function1<HostConfig, Long?> {
   override fun invoke(hostConfig: HostConfig): Long? = hostConfig.cpuQuota
 }

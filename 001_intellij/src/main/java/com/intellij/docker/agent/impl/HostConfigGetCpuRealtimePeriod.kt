@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object reading the real-time CPU period; null when the field was never set.
  */
-private object HostConfigGetCpuRealtimePeriod : Function1<HostConfig, Long?> {
+internal object HostConfigGetCpuRealtimePeriod : Function1<HostConfig, Long?> {
   override fun invoke(hostConfig: HostConfig): Long? = hostConfig.cpuRealtimePeriod
 }

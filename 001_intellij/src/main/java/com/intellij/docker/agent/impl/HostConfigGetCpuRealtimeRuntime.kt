@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object reading the real-time CPU runtime; null when the field was never set.
  */
-private object HostConfigGetCpuRealtimeRuntime : Function1<HostConfig, Long?> {
+internal object HostConfigGetCpuRealtimeRuntime : Function1<HostConfig, Long?> {
   override fun invoke(hostConfig: HostConfig): Long? = hostConfig.cpuRealtimeRuntime
 }

@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object reading CPU shares; typed Int, not Long like the other CPU fields.
  */
-private object HostConfigGetCpuShares : Function1<HostConfig, Int?> {
+internal object HostConfigGetCpuShares : Function1<HostConfig, Int?> {
   override fun invoke(hostConfig: HostConfig): Int? = hostConfig.cpuShares
 }

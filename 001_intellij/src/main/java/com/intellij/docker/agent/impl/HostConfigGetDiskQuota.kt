@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object reading the disk quota; null when the field was never set.
  */
-private object HostConfigGetDiskQuota : Function1<HostConfig, Long?> {
+internal object HostConfigGetDiskQuota : Function1<HostConfig, Long?> {
   override fun invoke(hostConfig: HostConfig): Long? = hostConfig.diskQuota
 }

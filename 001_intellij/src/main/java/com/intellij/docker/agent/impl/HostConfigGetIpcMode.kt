@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object reading the IPC mode as its raw string; null when the field was never set.
  */
-private object HostConfigGetIpcMode : Function1<HostConfig, String?> {
+internal object HostConfigGetIpcMode : Function1<HostConfig, String?> {
   override fun invoke(hostConfig: HostConfig): String? = hostConfig.ipcMode
 }

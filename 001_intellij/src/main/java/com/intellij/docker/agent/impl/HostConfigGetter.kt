@@ -6,7 +6,7 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Returns null when the command carries no host config; callers must handle that case.
  */
-private object HostConfigGetter : (CreateContainerCmd) -> HostConfig? {
+internal object HostConfigGetter : (CreateContainerCmd) -> HostConfig? {
   override fun invoke(cmd: CreateContainerCmd): HostConfig? {
     return cmd.hostConfig
   }

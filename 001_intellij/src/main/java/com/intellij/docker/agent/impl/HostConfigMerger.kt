@@ -4,7 +4,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 import com.github.dockerjava.api.model.HostConfig
 import com.intellij.docker.agent.DockerAgentPathMapper
 
-private class HostConfigMerger(val pathMapper: DockerAgentPathMapper) : (CreateContainerCmd, HostConfig) -> CreateContainerCmd {
+internal class HostConfigMerger(val pathMapper: DockerAgentPathMapper) : (CreateContainerCmd, HostConfig) -> CreateContainerCmd {
   override fun invoke(cmd: CreateContainerCmd, hostConfig: HostConfig): CreateContainerCmd {
     // A command without a host config gets a fresh one, so the transfer always has a target to
     // write into.

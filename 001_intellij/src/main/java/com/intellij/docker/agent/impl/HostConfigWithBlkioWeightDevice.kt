@@ -7,7 +7,7 @@ import com.github.dockerjava.api.model.HostConfig
  * Unlike the sibling setters this returns Unit, so the builder result is discarded and callers
  * rely on the call changing the given instance.
  */
-private object HostConfigWithBlkioWeightDevice : Function2<HostConfig, List<BlkioWeightDevice>?, Unit> {
+internal object HostConfigWithBlkioWeightDevice : Function2<HostConfig, List<BlkioWeightDevice>?, Unit> {
   override fun invoke(hostConfig: HostConfig, value: List<BlkioWeightDevice>?) {
     hostConfig.withBlkioWeightDevice(value)
   }

@@ -6,6 +6,6 @@ import com.github.dockerjava.api.model.HostConfig
  * Function object for the CPU period setter; a null value is passed through to the builder
  * unchanged.
  */
-private object HostConfigWithCpuPeriod : Function2<HostConfig, Long?, HostConfig> {
+internal object HostConfigWithCpuPeriod : Function2<HostConfig, Long?, HostConfig> {
   override fun invoke(hostConfig: HostConfig, value: Long?): HostConfig = hostConfig.withCpuPeriod(value)
 }

@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object for the CPU quota setter; returns the builder result, null passed through.
  */
-private object HostConfigWithCpuQuota  : Function2<HostConfig, Long?, HostConfig> {
+internal object HostConfigWithCpuQuota  : Function2<HostConfig, Long?, HostConfig> {
   override fun invoke(hostConfig: HostConfig, value: Long?): HostConfig = hostConfig.withCpuQuota(value)
 }

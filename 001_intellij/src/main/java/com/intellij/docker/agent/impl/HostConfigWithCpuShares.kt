@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object for the CPU shares setter; Int typed, null passed through to the builder.
  */
-private object HostConfigWithCpuShares : Function2<HostConfig, Int?, HostConfig> {
+internal object HostConfigWithCpuShares : Function2<HostConfig, Int?, HostConfig> {
   override fun invoke(hostConfig: HostConfig, value: Int?): HostConfig = hostConfig.withCpuShares(value)
 }

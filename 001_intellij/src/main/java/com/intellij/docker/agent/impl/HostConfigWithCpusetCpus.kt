@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object for the cpuset CPU setter; the string is handed over unvalidated.
  */
-private object HostConfigWithCpusetCpus : Function2<HostConfig, String?, HostConfig> {
+internal object HostConfigWithCpusetCpus : Function2<HostConfig, String?, HostConfig> {
   override fun invoke(hostConfig: HostConfig, value: String?): HostConfig = hostConfig.withCpusetCpus(value)
 }

@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Function object for the cpuset memory setter; the string is handed over unvalidated.
  */
-private object HostConfigWithCpusetMems : Function2<HostConfig, String?, HostConfig> {
+internal object HostConfigWithCpusetMems : Function2<HostConfig, String?, HostConfig> {
   override fun invoke(hostConfig: HostConfig, value: String?): HostConfig = hostConfig.withCpusetMems(value)
 }

@@ -5,7 +5,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 /**
  * Returns the command's host name as is, null when unset.
  */
-private object HostNameGetter : (CreateContainerCmd) -> String? {
+internal object HostNameGetter : (CreateContainerCmd) -> String? {
   override fun invoke(cmd: CreateContainerCmd): String? {
     return cmd.hostName
   }

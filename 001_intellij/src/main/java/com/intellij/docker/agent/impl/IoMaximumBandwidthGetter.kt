@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Reads ioMaximumBandwidth as a function value; callers must handle null results.
  */
-private object IoMaximumBandwidthGetter : (HostConfig) -> Long? {
+internal object IoMaximumBandwidthGetter : (HostConfig) -> Long? {
   override fun invoke(hostConfig: HostConfig): Long? = hostConfig.ioMaximumBandwidth
 }

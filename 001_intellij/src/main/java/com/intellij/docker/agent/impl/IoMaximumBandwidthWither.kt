@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Sets ioMaximumBandwidth via withIoMaximumBandwidth; null is forwarded without any checks.
  */
-private object IoMaximumBandwidthWither : (HostConfig, Long?) -> HostConfig {
+internal object IoMaximumBandwidthWither : (HostConfig, Long?) -> HostConfig {
   override fun invoke(hostConfig: HostConfig, value: Long?): HostConfig = hostConfig.withIoMaximumBandwidth(value)
 }

@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Reads ioMaximumIOps as a function value; callers must handle a null result.
  */
-private object IoMaximumIOpsGetter : (HostConfig) -> Long? {
+internal object IoMaximumIOpsGetter : (HostConfig) -> Long? {
   override fun invoke(hostConfig: HostConfig): Long? = hostConfig.ioMaximumIOps
 }

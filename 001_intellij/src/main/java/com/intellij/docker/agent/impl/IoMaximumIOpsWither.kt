@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Sets ioMaximumIOps via withIoMaximumIOps; the library's return value is returned unchanged.
  */
-private object IoMaximumIOpsWither : (HostConfig, Long?) -> HostConfig {
+internal object IoMaximumIOpsWither : (HostConfig, Long?) -> HostConfig {
   override fun invoke(hostConfig: HostConfig, value: Long?): HostConfig = hostConfig.withIoMaximumIOps(value)
 }

@@ -6,6 +6,6 @@ import com.github.dockerjava.api.model.Isolation
 /**
  * Reads the isolation enum as a function value; callers must handle null.
  */
-private object IsolationGetter : (HostConfig) -> Isolation? {
+internal object IsolationGetter : (HostConfig) -> Isolation? {
   override fun invoke(hostConfig: HostConfig): Isolation? = hostConfig.isolation
 }

@@ -6,6 +6,6 @@ import com.github.dockerjava.api.model.Isolation
 /**
  * Sets isolation via withIsolation; a null value is forwarded to the library unchanged.
  */
-private object IsolationWither : (HostConfig, Isolation?) -> HostConfig {
+internal object IsolationWither : (HostConfig, Isolation?) -> HostConfig {
   override fun invoke(hostConfig: HostConfig, value: Isolation?): HostConfig = hostConfig.withIsolation(value)
 }

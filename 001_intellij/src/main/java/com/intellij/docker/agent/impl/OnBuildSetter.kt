@@ -5,7 +5,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 /**
  * Passes the list through unchanged; null is handed on to the command.
  */
-private object OnBuildSetter : (CreateContainerCmd, List<String>?) -> Unit {
+internal object OnBuildSetter : (CreateContainerCmd, List<String>?) -> Unit {
   override fun invoke(cmd: CreateContainerCmd, onBuild: List<String>?) {
     cmd.withOnBuild(onBuild)
   }

@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Reads pidMode as a plain string; callers must handle a null result.
  */
-private object PidModeGetter : (HostConfig) -> String? {
+internal object PidModeGetter : (HostConfig) -> String? {
   override fun invoke(hostConfig: HostConfig): String? = hostConfig.pidMode
 }

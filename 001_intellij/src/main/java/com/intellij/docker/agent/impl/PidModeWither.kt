@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Sets pidMode via withPidMode; the string is forwarded without any validation.
  */
-private object PidModeWither : (HostConfig, String?) -> HostConfig {
+internal object PidModeWither : (HostConfig, String?) -> HostConfig {
   override fun invoke(hostConfig: HostConfig, value: String?): HostConfig = hostConfig.withPidMode(value)
 }

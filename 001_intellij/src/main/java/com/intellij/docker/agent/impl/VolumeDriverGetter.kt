@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Reads volumeDriver as a plain string; callers must handle a null result.
  */
-private object VolumeDriverGetter : (HostConfig) -> String? {
+internal object VolumeDriverGetter : (HostConfig) -> String? {
   override fun invoke(hostConfig: HostConfig): String? = hostConfig.volumeDriver
 }

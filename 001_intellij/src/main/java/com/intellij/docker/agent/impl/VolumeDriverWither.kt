@@ -5,6 +5,6 @@ import com.github.dockerjava.api.model.HostConfig
 /**
  * Sets volumeDriver via withVolumeDriver; the string is forwarded without any validation.
  */
-private object VolumeDriverWither : (HostConfig, String?) -> HostConfig {
+internal object VolumeDriverWither : (HostConfig, String?) -> HostConfig {
   override fun invoke(hostConfig: HostConfig, value: String?): HostConfig = hostConfig.withVolumeDriver(value)
 }

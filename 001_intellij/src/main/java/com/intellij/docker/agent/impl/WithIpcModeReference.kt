@@ -1,17 +1,9 @@
 package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object WithIpcModeReference :
-  FunctionReferenceImpl(
-    2,
-    HostConfig::class.java,
-    "withIpcMode",
-    "withIpcMode(Ljava/lang/String;)Lcom/github/dockerjava/api/model/HostConfig;",
-    0,
-  ),
+internal object WithIpcModeReference :
   (HostConfig, String?) -> HostConfig {
 
   /**

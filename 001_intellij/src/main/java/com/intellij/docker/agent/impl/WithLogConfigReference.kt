@@ -2,17 +2,9 @@ package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
 import com.github.dockerjava.api.model.LogConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object WithLogConfigReference :
-  FunctionReferenceImpl(
-    2,
-    HostConfig::class.java,
-    "withLogConfig",
-    "withLogConfig(Lcom/github/dockerjava/api/model/LogConfig;)Lcom/github/dockerjava/api/model/HostConfig;",
-    0,
-  ),
+internal object WithLogConfigReference :
   (HostConfig, LogConfig?) -> HostConfig {
 
   /**

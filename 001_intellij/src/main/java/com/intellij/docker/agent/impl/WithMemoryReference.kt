@@ -1,17 +1,9 @@
 package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object WithMemoryReference :
-  FunctionReferenceImpl(
-    2,
-    HostConfig::class.java,
-    "withMemory",
-    "withMemory(Ljava/lang/Long;)Lcom/github/dockerjava/api/model/HostConfig;",
-    0,
-  ),
+internal object WithMemoryReference :
   (HostConfig, Long?) -> HostConfig {
 
   /**

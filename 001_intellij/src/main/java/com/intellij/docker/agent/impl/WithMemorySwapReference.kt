@@ -1,17 +1,9 @@
 package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*SpecifiedFunctionReference*/
-private object WithMemorySwapReference :
-  FunctionReferenceImpl(
-    2,
-    HostConfig::class.java,
-    "withMemorySwap",
-    "withMemorySwap(Ljava/lang/Long;)Lcom/github/dockerjava/api/model/HostConfig;",
-    0,
-  ),
+internal object WithMemorySwapReference :
   (HostConfig, Long?) -> HostConfig {
 
   /**

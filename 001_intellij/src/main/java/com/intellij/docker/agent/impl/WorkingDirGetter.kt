@@ -10,3 +10,12 @@ object WorkingDirGetter : (CreateContainerCmd) -> String? {
     return cmd.workingDir
   }
 }
+
+/**
+ * Returns the working directory as stored; null means none configured.
+ */
+internal object LegacyWorkingDirGetter : (DockerAgentContainerConfigImpl) -> String? {
+  override fun invoke(config: DockerAgentContainerConfigImpl): String? {
+    return config.workingDir
+  }
+}

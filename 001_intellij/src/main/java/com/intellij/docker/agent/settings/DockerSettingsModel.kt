@@ -75,3 +75,8 @@ class DockerPortSpec(val hostIp: String?, val hostPorts: IntRange?, val containe
     }
   }
 }
+
+/**
+ * A folder of this machine bound into the container.
+ */
+data class DockerVolumeBinding(val containerPath: String, val hostPath: String?, val readOnly: Boolean = false)
