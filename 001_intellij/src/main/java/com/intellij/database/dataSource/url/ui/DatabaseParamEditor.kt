@@ -48,7 +48,7 @@ class DatabaseParamEditor(label: @NlsContexts.Label String, interchange: DataInt
         val key: @NonNls StringBuilder = StringBuilder()
         key.append(sparser.getUrlText())
         key.append(dataSource.getUsername())
-        if (!Comparing.equal(prev, key)) {
+        if (!Comparing.equal(prev, key.toString())) {
           prev = key.toString()
           resetVariants()
         }
