@@ -1,11 +1,17 @@
 package com.intellij.database.dataSource;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.model.DasDataSource;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.util.containers.JBIterable;
 import com.intellij.util.ui.classpath.SimpleClasspathElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +20,9 @@ import org.jetbrains.annotations.Nullable;
  * A data source reached through a JDBC driver of the user's: its driver class and jars, URL, the options of its
  * driver process.
  */
-public class LocalDataSource {
+public class LocalDataSource implements DasDataSource {
+  private final String myUniqueId = UUID.randomUUID().toString();
+  private Dbms myDbms = Dbms.UNKNOWN;
   private String myName = "";
   private String myDriverClass;
   private String myUrl;
@@ -25,6 +33,42 @@ public class LocalDataSource {
   private boolean myGlobal;
   private final Map<String, String> myAdditionalProperties = new HashMap<>();
 
+  @Override
+  @NotNull
+  public String getUniqueId() {
+    return myUniqueId;
+  }
+
+  @Override
+  @NotNull
+  public Dbms getDbms() {
+    return myDbms;
+  }
+
+  public void setDbms(@NotNull Dbms dbms) {
+    myDbms = dbms;
+  }
+
+  @Override
+  @NotNull
+  public ObjectKind getKind() {
+    return ObjectKind.ROOT;
+  }
+
+  @Override
+  @Nullable
+  public DasObject getDasParent() {
+    return null;
+  }
+
+  /** The model of the data source is not loaded here: it has no children. */
+  @Override
+  @NotNull
+  public JBIterable<? extends DasObject> getDasChildren(@Nullable ObjectKind kind) {
+    return JBIterable.empty();
+  }
+
+  @Override
   @NotNull
   public String getName() {
     return myName;
