@@ -1,5 +1,6 @@
 // Stand-in for the platform's file-based index: a registry of index ids and extensions (the platform's own
-// file-type, trigram and stub indexes plus those the descriptors register under com.intellij.fileBasedIndex).
+// file-type, trigram and stub indexes plus those the descriptors register under com.intellij.fileBasedIndex),
+// whose infrastructure extensions are initialized when the indexes are first awaited.
 // Bringing an index up to date walks the project's files, writes one list of indexed paths per index under
 // the current index root and reports per-file-type and per-index counts to the indexing-history listeners.
 package com.intellij.util.indexing
@@ -91,6 +92,18 @@ class FileBasedIndexImpl private constructor() : FileBasedIndexEx() {
   }
 
   val changedFilesCollector = ChangedFilesCollector()
+
+  /** The infrastructure extensions (com.intellij.fileBasedIndexInfrastructureExtension), initialized once. */
+  private val infrastructure: List<FileBasedIndexInfrastructureExtension.InitializationResult> by lazy {
+    ExtensionPointName<FileBasedIndexInfrastructureExtension>("com.intellij.fileBasedIndexInfrastructureExtension").extensionList
+      .map { it.initialize(null) }
+  }
+
+  override fun waitUntilIndicesAreInitialized() {
+    if (FileBasedIndexInfrastructureExtension.InitializationResult.INDEX_REBUILD_REQUIRED in infrastructure) {
+      com.intellij.openapi.diagnostic.Logger.getInstance(FileBasedIndexImpl::class.java).info("Index rebuild requested by an infrastructure extension")
+    }
+  }
 
   /** The index root: -Dindex_root_path, or what the cache switcher set. */
   @Volatile var indexRoot: Path = PathManager.getIndexRoot()
