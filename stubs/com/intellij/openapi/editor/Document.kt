@@ -6,6 +6,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolder
 import com.intellij.openapi.editor.impl.DocumentImpl
+import com.intellij.openapi.editor.impl.EditorImpl
 
 interface Document : UserDataHolder {
   val text: String
@@ -25,6 +26,13 @@ interface Document : UserDataHolder {
 interface CaretModel {
   var offset: Int
   fun moveToOffset(offset: Int) { this.offset = offset }
+  val currentCaret: Caret
+}
+
+interface Caret {
+  val editor: Editor
+  val offset: Int
+  fun moveToOffset(offset: Int)
 }
 
 interface Editor : UserDataHolder {
@@ -32,6 +40,8 @@ interface Editor : UserDataHolder {
   val caretModel: CaretModel
   val project: Project?
   val isDisposed: Boolean get() = false
+  val colorsScheme: com.intellij.openapi.editor.colors.EditorColorsScheme get() = com.intellij.openapi.editor.colors.EditorColorsManager.getInstance().globalScheme
+  val highlighter: com.intellij.openapi.editor.highlighter.EditorHighlighter get() = com.intellij.openapi.editor.highlighter.EditorHighlighter.PLAIN
 }
 
 abstract class EditorFactory {
@@ -41,14 +51,7 @@ abstract class EditorFactory {
 
   companion object {
     private val instance = object : EditorFactory() {
-      override fun createEditor(document: Document, project: Project?): Editor = object : Editor, com.intellij.openapi.util.UserDataHolderBase() {
-        override val document: Document = document
-        override val project: Project? = project
-        override val caretModel: CaretModel = object : CaretModel {
-          override var offset: Int = 0
-            set(value) { field = value.coerceIn(0, document.textLength) }
-        }
-      }
+      override fun createEditor(document: Document, project: Project?): Editor = EditorImpl(document, project)
       override fun createDocument(text: CharSequence): Document = DocumentImpl(text)
       override fun releaseEditor(editor: Editor) {}
     }

@@ -12,7 +12,20 @@ class TextAttributesKey private constructor(val externalName: String) {
   }
 }
 
+class ColorKey private constructor(val externalName: String) {
+  companion object {
+    @JvmStatic fun createColorKey(name: String): ColorKey = ColorKey(name)
+  }
+}
+
+object EditorColors {
+  @JvmField val CARET_ROW_COLOR: ColorKey = ColorKey.createColorKey("CARET_ROW_COLOR")
+}
+
 open class EditorColorsScheme {
+  val defaultBackground: java.awt.Color = java.awt.Color.WHITE
+  val defaultForeground: java.awt.Color = java.awt.Color.BLACK
+  fun getColor(key: ColorKey?): java.awt.Color? = null
   fun getFont(type: EditorFontType): Font =
     Font(Font.MONOSPACED, if (type.name.contains("BOLD")) Font.BOLD else Font.PLAIN, 13)
   fun getAttributes(key: TextAttributesKey?): TextAttributes = TextAttributes()

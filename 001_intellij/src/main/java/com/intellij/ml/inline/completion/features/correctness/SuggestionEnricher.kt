@@ -10,9 +10,14 @@ import com.intellij.psi.PsiFile
 interface SuggestionEnricher {
   /**
    * The errors found in the suggestion (ranges relative to it), the file with the suggestion
-   * inserted, and the suggestion's range in that file.
+   * inserted, the suggestion's range in that file, and the ranges to draw in their own colors.
    */
-  data class Enrichment(val errors: List<CorrectnessError>, val file: PsiFile, val range: TextRange)
+  data class Enrichment(
+    val errors: List<CorrectnessError>,
+    val file: PsiFile,
+    val range: TextRange,
+    val highlights: List<HighlightedRange> = emptyList()
+  )
 
   fun enrich(
     editor: Editor,

@@ -108,7 +108,7 @@ abstract class MLCompletionSuggestionUpdateManager : InlineCompletionSuggestionU
         val lexerContext = context.lexedBeforeOffset.summarizedContext
         val beforeEditor = elementsBeforeSkip.joinToString("") { it.text }
 
-        val unmatched = enclosures(lexer.accept(beforeEditor, lexerContext).lexemes)
+        val unmatched = lexer.accept(beforeEditor, lexerContext).lexemes.enclosures()
             .findUnbalancedClosed(kit.enclosures.definition)
 
         // Only the first unbalanced closer counts; if it differs from the typed symbol, the

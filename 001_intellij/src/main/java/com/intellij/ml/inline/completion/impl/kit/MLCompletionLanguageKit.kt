@@ -1,11 +1,13 @@
 package com.intellij.ml.inline.completion.impl.kit
 
+import com.intellij.ml.inline.completion.features.autoimport.ImportFixer
 import com.intellij.ml.inline.completion.features.correctness.SuggestionEnricher
 import com.intellij.ml.inline.completion.impl.postprocessing.MLCompletionPipelineConfigurator
 
 /**
  * What ML completion knows about one language. The defaults fit any text: the common brackets and
- * quotes, no strings or comments in PSI, no extra pipeline steps and no correctness check.
+ * quotes, no strings or comments in PSI, no extra pipeline steps and no correctness check
+ * and no import fixes.
  */
 open class MLCompletionLanguageKit {
   open val enclosures: MLCompletionEnclosuresSupporterBase = MLCompletionEnclosuresSupporterBase()
@@ -17,4 +19,6 @@ open class MLCompletionLanguageKit {
   open val pipelineConfigurator: MLCompletionPipelineConfigurator = MLCompletionPipelineConfigurator.EMPTY
 
   open val suggestionEnricher: SuggestionEnricher? = null
+
+  open val importFixer: ImportFixer? = null
 }

@@ -1,6 +1,7 @@
 package com.intellij.ml.inline.completion.impl.postprocessing.analyzer
 
 import com.intellij.ml.inline.completion.features.correctness.CorrectnessError
+import com.intellij.ml.inline.completion.features.correctness.HighlightedRange
 import com.intellij.ml.inline.completion.features.correctness.Severity
 import com.intellij.ml.inline.completion.features.correctness.SuggestionEnricher
 import com.intellij.ml.inline.completion.impl.AnalyzedMLCompletionProposal
@@ -17,6 +18,11 @@ sealed interface CorrectnessAnalysisState {
   fun errors(): List<CorrectnessError> = when (this) {
     Unknown -> emptyList()
     is Analyzed -> enrichment.errors
+  }
+
+  fun highlights(): List<HighlightedRange> = when (this) {
+    Unknown -> emptyList()
+    is Analyzed -> enrichment.highlights
   }
 
   fun hasCriticalErrors(errors: List<CorrectnessError>): Boolean = errors.any { it.severity == Severity.CRITICAL }

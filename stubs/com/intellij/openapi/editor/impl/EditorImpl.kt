@@ -1,0 +1,24 @@
+// Stand-in for the platform's editor: a document with one caret, no view.
+package com.intellij.openapi.editor.impl
+
+import com.intellij.openapi.editor.Caret
+import com.intellij.openapi.editor.CaretModel
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.UserDataHolderBase
+
+class EditorImpl(override val document: Document, override val project: Project?) : UserDataHolderBase(), Editor {
+  private val editor = this
+
+  override val caretModel: CaretModel = object : CaretModel {
+    override var offset: Int = 0
+      set(value) { field = value.coerceIn(0, document.textLength) }
+
+    override val currentCaret: Caret = object : Caret {
+      override val editor: Editor get() = this@EditorImpl
+      override val offset: Int get() = caretModel.offset
+      override fun moveToOffset(offset: Int) = caretModel.moveToOffset(offset)
+    }
+  }
+}
