@@ -20,4 +20,3 @@ class NonBlockingReadAction<T>(private val task: java.util.concurrent.Callable<T
   fun executeSynchronously(): T = ApplicationManager.getApplication().runReadAction(com.intellij.openapi.util.Computable { task.call() })
 }
 
-fun <T> runReadAction(action: () -> T): T = ApplicationManager.getApplication().runReadAction(com.intellij.openapi.util.Computable { action() })
