@@ -1,9 +1,11 @@
-// Stand-in for the platform's clipboard manager: keeps the last contents, and puts them on the system clipboard when there is one.
+// Stand-in for the platform's clipboard manager: keeps the last contents and puts text on the system clipboard, or
+// prints it when there is no screen.
 package com.intellij.openapi.ide
 
 import java.awt.GraphicsEnvironment
 import java.awt.Toolkit
 import java.awt.datatransfer.ClipboardOwner
+import java.awt.datatransfer.DataFlavor
 import java.awt.datatransfer.StringSelection
 import java.awt.datatransfer.Transferable
 
@@ -13,9 +15,9 @@ class CopyPasteManager private constructor() {
 
   fun setContents(content: Transferable) {
     contents = content
-    if (!GraphicsEnvironment.isHeadless() && content is StringSelection) {
-      runCatching { Toolkit.getDefaultToolkit().systemClipboard.setContents(content, content as ClipboardOwner) }
-    }
+    if (content !is StringSelection) return
+    if (GraphicsEnvironment.isHeadless()) println("Clipboard: " + content.getTransferData(DataFlavor.stringFlavor))
+    else runCatching { Toolkit.getDefaultToolkit().systemClipboard.setContents(content, content as ClipboardOwner) }
   }
 
   companion object {

@@ -25,9 +25,15 @@ object ConsoleLog {
 /** Runs [action] with an indicator whose text changes are printed to the console. */
 fun <T> withLoggingProgresses(action: (ProgressIndicator) -> T): T {
   val indicator = object : ProgressIndicatorBase() {
+    private var restoring = false
     override var text: String?
       get() = super.text
-      set(value) { if (value != null && value != super.text) ConsoleLog.info(value); super.text = value }
+      set(value) { if (!restoring && value != null && value != super.text) ConsoleLog.info(value); super.text = value }
+
+    override fun popState() {
+      restoring = true
+      try { super.popState() } finally { restoring = false }
+    }
   }
   indicator.start()
   try {

@@ -175,6 +175,8 @@ class DumpSharedIndexStarterTest {
     val metadata = ObjectMapper().readTree(entries.getValue("shared-index.metadata.json"))
     assertEquals("project-turbocharged", metadata["sources"]["kind"].asText())
     assertEquals("c0ffee", metadata["sources"]["info"]["commitId"].asText())
+    // counted by the indexing-history listener while the project was indexed
+    assertEquals(2, metadata["statistics"]["fileBasedIndexUsages"]["Trigram.Index"].asInt())
     assertFalse(result.output.contains("ERROR"), result.output)
   }
 }
