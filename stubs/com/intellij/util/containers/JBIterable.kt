@@ -20,6 +20,11 @@ abstract class JBIterable<E> : Iterable<E> {
     return of { source.iterator().asSequence().filter { condition.value(it) }.iterator() }
   }
 
+  fun <T> filter(type: Class<T>): JBIterable<T> {
+    val source = this
+    return of { source.iterator().asSequence().filter { type.isInstance(it) }.map { type.cast(it) }.iterator() }
+  }
+
   fun <T> filterMap(function: Function<in E, out T?>): JBIterable<T> {
     val source = this
     return of { source.iterator().asSequence().mapNotNull { function.`fun`(it) }.iterator() }

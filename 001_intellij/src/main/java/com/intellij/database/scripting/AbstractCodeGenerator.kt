@@ -300,11 +300,11 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
     }
   }
 
-  protected fun newCoding(block: (NewCodingAdapter) -> Unit) {
+  protected fun newCoding(block: NewCodingAdapter.() -> Unit) {
     coding { block.invoke(adapter); builder.ensureEoln() }
   }
 
-  protected fun sqlClause(block: (NewCodingAdapter) -> Unit) {
+  protected fun sqlClause(block: NewCodingAdapter.() -> Unit) {
     block.invoke(adapter)
   }
 
@@ -576,6 +576,10 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
       { if (text != null) appendSimple(text) else appendSimple("???", error = err()) }
 
     fun scr(text: String?) = orError(quote(text)) { "unknown name" }
+
+    /** The text as a fragment, or "???" marked with the error when there is no text. */
+    fun String?.orError(error: String): CompositeText.Fragment =
+      if (this == null) CompositeText.Fragment("???", CompositeText.Kind.PLAIN_TEXT, error) else CompositeText.Fragment(this)
     fun quote(text: String?) = text?.let { naming.nameToScript(it) }
   }
 

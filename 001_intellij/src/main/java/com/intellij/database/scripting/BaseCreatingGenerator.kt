@@ -14,6 +14,8 @@ import com.intellij.database.model.basic.BasicSequence
 import com.intellij.database.model.basic.BasicSourceAware
 import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicTableColumn
+import com.intellij.database.model.basic.BasicTableOrView
+import com.intellij.database.model.basic.BasicTableOrViewColumn
 import com.intellij.database.model.basic.BasicTrigger
 import com.intellij.database.model.basic.BasicView
 
@@ -50,15 +52,15 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
 
   open fun createProducer(element: BasicElement): CreateProducer<*> = when (element) {
     is BasicSchema -> CreateSchema(element)
-    is BasicTable -> CreateTable(element)
+    is BasicTable -> CreateTable<BasicTable>(element)
     is BasicView -> CreateView(element)
     is BasicTableColumn -> CreateTableColumn(element)
-    is BasicKey -> CreateKey(element)
+    is BasicKey -> CreateKey<BasicKey>(element)
     is BasicForeignKey -> CreateForeignKey(element)
     is BasicCheck -> CreateCheck(element)
-    is BasicIndex -> CreateIndex(element)
+    is BasicIndex -> CreateIndex<BasicIndex>(element)
     is BasicSequence -> CreateSequence(element)
-    is BasicTrigger -> CreateTrigger(element)
+    is BasicTrigger -> CreateTrigger<BasicTrigger>(element)
     is BasicRoutine -> CreateRoutine(element)
     else -> CreateProducer(element)
   }
@@ -70,12 +72,50 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     word,
     "if not exists".takeIf { context.options[ScriptingOptionStatic.CREATE_IF_NOT_EXISTS] && kind in helper.supportsCreateIfNotExists })
 
-  /** E.g. "ID integer default 0 not null". */
-  open fun makeColumnSpecification(column: BasicLikeColumn): String? = phrase(
-    naming.nameToScript(column.name),
-    script(column.dataType),
+  /** E.g. "ID integer default 0 not null"; a computed column gets its expression instead. */
+  open fun makeColumnSpecification(column: BasicLikeColumn): String? {
+    val spec = if (column.isComputed && column is BasicTableOrViewColumn) makeComputedColumnSpecification(column) else makeNormalColumnSpecification(column)
+    return spec?.let { naming.nameToScript(column.name) + " " + it }
+  }
+
+  /** The type with what the dialect writes right after it, such as a collation. */
+  open fun generalColumnSpecification(column: BasicLikeColumn): String = script(column.dataType)
+
+  open fun makeNormalColumnSpecification(column: BasicLikeColumn): String? = phrase(
+    generalColumnSpecification(column),
     column.defaultExpression?.let { "default $it" },
     if (column.isNotNull) "not null" else if (helper.isNullExplicit(column)) "null" else null)
+
+  open fun makeComputedColumnSpecification(column: BasicTableOrViewColumn): String? =
+    phrase(generalColumnSpecification(column), "as (${column.defaultExpression})")
+
+  /** Whether the table statement writes single-column constraints into their column's line. */
+  open fun shouldCollectColumnElements(): Boolean = locus == ScriptLocus.IN_TABLE
+
+  /** The constraints that may be written into the column's line; none unless a dialect says so. */
+  open fun getSingleColumnElements(column: BasicLikeColumn): Iterable<BasicElement> = emptyList()
+
+  open fun canCreateInColumn(element: BasicElement): Boolean = element is BasicKey
+
+  open fun canGenerateHere(locus: ScriptLocus, element: BasicElement?): Boolean = true
+
+  open fun makeIndexWord(index: BasicIndex): String = if (index.isUnique) "unique index" else "index"
+
+  open fun makeKeyWord(key: BasicKey): String = if (key.isPrimary) "primary key" else "unique"
+
+  /** A foreign key that names no referenced columns refers to the primary key, where the dialect allows it. */
+  open fun allowReferenceOnPrimaryKeyWithoutColumns(): Boolean = true
+
+  /** Comments go in statements of their own after the table's. */
+  open fun generateTableComment(table: BasicTableOrView) {
+    val comment = table.comment ?: return
+    coding { builder.phrase("comment on table", currentScopeName(table), "is", getSqlString(comment)) }
+  }
+
+  open fun generateColumnComment(column: BasicLikeColumn) {
+    val comment = column.comment ?: return
+    coding { builder.phrase("comment on column", column.likeTable?.let { currentScopeName(it) + "." } + naming.nameToScript(column.name), "is", getSqlString(comment)) }
+  }
 
   protected fun columnList(names: List<String>): String = "(" + names.joinToString(", ") { naming.nameToScript(it) } + ")"
 
@@ -85,14 +125,15 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
 
   /** The clause of a key, e.g. "constraint PK primary key (ID)". */
   open fun makeKeySpecification(key: BasicKey): String =
-    phrase(constraintName(key), if (key.isPrimary) "primary key" else "unique", columnList(key.colNames))
+    phrase(constraintName(key), makeKeyWord(key), columnList(key.colNames))
 
   open fun makeCheckSpecification(check: BasicCheck): String = phrase(constraintName(check), "check (${check.predicate})")
 
   open fun makeForeignKeySpecification(key: BasicForeignKey): String {
     val schema = key.refSchemaName?.takeIf { useSchemaName(it) }?.let { naming.nameToScript(it) + "." } ?: ""
+    val refColumns = if (key.refColNames.isEmpty() && allowReferenceOnPrimaryKeyWithoutColumns()) null else columnList(key.refColNames)
     return phrase(constraintName(key), "foreign key", columnList(key.colNames),
-                  "references", schema + naming.nameToScript(key.refTableName), columnList(key.refColNames))
+                  "references", schema + naming.nameToScript(key.refTableName), refColumns)
   }
 
   /** Writes the source text of a view, routine or trigger, or a marked error when there is none. */
@@ -127,18 +168,30 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     }
   }
 
-  open inner class CreateTable(element: BasicTable) : CreateProducer<BasicTable>(element) {
+  open inner class CreateTable<T : BasicTable>(element: T) : CreateProducer<T>(element) {
+    open fun makeTableHeaderFooter(): HeaderFooter = HeaderFooter(phrase(createWords(element.kind, "table"), currentScopeName(element), "("), null)
+
     override fun produce() {
-      val lines = element.children.filterIsInstance<BasicTableColumn>().mapNotNull { makeColumnSpecification(it) } +
-                  element.children.filterIsInstance<BasicKey>().sortedBy { !it.isPrimary }.map { makeKeySpecification(it) } +
-                  element.children.filterIsInstance<BasicCheck>().map { makeCheckSpecification(it) }
-      coding {
-        builder.append(phrase(createWords(element.kind, "table"), currentScopeName(element), "("))
+      val inColumns = HashSet<BasicElement>()
+      val lines = ArrayList<String>()
+      coding(ScriptLocus.IN_TABLE) {
+        for (column in element.children.filter(BasicTableColumn::class.java)) {
+          val inline = if (shouldCollectColumnElements()) getSingleColumnElements(column).filter { canGenerateHere(ScriptLocus.IN_COLUMN, it) } else emptyList()
+          inColumns.addAll(inline)
+          val spec = makeColumnSpecification(column) ?: continue
+          lines.add(phrase(spec, *inline.map { if (it is BasicKey) makeKeyWord(it) else "" }.toTypedArray()))
+        }
+        element.children.filter(BasicKey::class.java).filter { it !in inColumns }.sortedBy { !it.isPrimary }.mapTo(lines) { makeKeySpecification(it) }
+        element.children.filter(BasicCheck::class.java).mapTo(lines) { makeCheckSpecification(it) }
+        val headerFooter = makeTableHeaderFooter()
+        builder.append(headerFooter.header)
         builder.indent()
         lines.forEachIndexed { i, line -> builder.append(if (i < lines.size - 1) "$line," else line) }
         builder.unindent()
-        builder.append(")", eoln = false)
+        builder.append(phrase(")", headerFooter.footer), eoln = false)
       }
+      generateTableComment(element)
+      for (column in element.children.filter(BasicTableColumn::class.java)) generateColumnComment(column)
     }
   }
 
@@ -152,11 +205,15 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     }
   }
 
-  open inner class CreateKey(element: BasicKey) : CreateProducer<BasicKey>(element) {
+  open inner class CreateKey<T : BasicKey>(element: T) : CreateProducer<T>(element) {
+    /** What the dialect writes after the key's columns. */
+    open fun appendProperties() {}
+
     override fun produce() {
       coding {
         alterTable(element.likeTable)
         builder.phrase(" add", makeKeySpecification(element))
+        appendProperties()
       }
     }
   }
@@ -179,11 +236,18 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     }
   }
 
-  open inner class CreateIndex(element: BasicIndex) : CreateProducer<BasicIndex>(element) {
+  open inner class CreateIndex<T : BasicIndex>(element: T) : CreateProducer<T>(element) {
+    /** What the dialect writes after the index's columns. */
+    open fun appendProperties() {}
+
+    /** Whether the index name is written with its schema. */
+    open fun qualifyName(): Boolean = true
+
     override fun produce() {
       coding {
-        builder.phrase(createWords(element.kind, if (element.isUnique) "unique index" else "index"), naming.nameToScript(element.name),
+        builder.phrase(createWords(element.kind, makeIndexWord(element)), if (qualifyName()) currentScopeName(element) else naming.nameToScript(element.name),
                        "on", element.likeTable?.let { currentScopeName(it) } ?: "???", columnList(element.colNames))
+        appendProperties()
       }
     }
   }
@@ -210,7 +274,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     }
   }
 
-  open inner class CreateTrigger(element: BasicTrigger) : CreateProducer<BasicTrigger>(element) {
+  open inner class CreateTrigger<T : BasicTrigger>(element: T) : CreateProducer<T>(element) {
     override fun produce() {
       coding { appendSource(element) }
     }

@@ -9,6 +9,9 @@ interface CompositeText {
 
   val text: CharSequence get() = fragments.joinToString("") { it.text }
 
+  /** The whole text as a string. */
+  val content: String get() = text.toString()
+
   data class Fragment(val text: String, val kind: Kind = Kind.PLAIN_TEXT, val error: String? = null)
 
   enum class Kind(val code: String) {

@@ -6,6 +6,7 @@ import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.scripting.CompositeText
+import com.intellij.database.model.families.Family
 import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
 
@@ -15,7 +16,7 @@ import com.intellij.util.containers.JBIterable
 interface BasicElement : DasObject {
   val parent: BasicElement?
 
-  val children: List<BasicElement>
+  val children: JBIterable<BasicElement>
 
   /** The name as the server knows it; null when the object has none of its own. */
   val realName: String? get() = name
@@ -23,7 +24,7 @@ interface BasicElement : DasObject {
   override fun getDasParent(): DasObject? = parent
 
   override fun getDasChildren(kind: ObjectKind?): JBIterable<out DasObject> =
-    JBIterable.from(if (kind == null) children else children.filter { it.kind == kind })
+    if (kind == null) children else children.filter { it.kind == kind }
 }
 
 /** The model: one root and everything under it. */
@@ -62,6 +63,8 @@ interface BasicMinorObject : BasicNamedElement {
 
 interface BasicLikeColumn : BasicMinorObject {
   val dataType: DataType
+  /** A column whose value the server computes from an expression (kept as its default). */
+  val isComputed: Boolean get() = false
   val defaultExpression: String? get() = null
   val isNotNull: Boolean get() = false
 }
@@ -78,11 +81,19 @@ interface BasicColumnsOwner : BasicMinorObject {
 }
 interface BasicKey : BasicConstraint, BasicColumnsOwner {
   val isPrimary: Boolean
+  /** The index that backs the key, where the server keeps one. */
+  val underlyingIndex: BasicIndex? get() = null
 }
 interface BasicForeignKey : BasicConstraint, BasicColumnsOwner {
   val refSchemaName: String?
   val refTableName: String
   val refColNames: List<String>
+}
+
+interface BasicArgumentsOwner : BasicElement {
+  val arguments: Family<out BasicArgument>
+  /** The argument that stands for the returned value, if any. */
+  val returnArgument: BasicArgument? get() = arguments.firstOrNull { it.argumentDirection == DasArgument.Direction.RETURN }
 }
 interface BasicCheck : BasicConstraint {
   val predicate: String

@@ -6,25 +6,37 @@ import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.scripting.CompositeText
 import com.intellij.database.scripting.SimpleCompositeText
+import com.intellij.util.containers.JBIterable
 import com.intellij.database.util.Case
 import com.intellij.database.util.Casing
 
 /**
  * A model that is built in memory: a root and the elements added under it.
  */
-open class BasicModModel(defaultCasing: Casing = Casing(Case.UPPER, Case.EXACT)) : BasicModel {
-  override val root: BasicModRoot = BasicModRoot(defaultCasing)
+open class BasicModModel(override val root: BasicModRoot) : BasicModel {
+  constructor(defaultCasing: Casing = Casing(Case.UPPER, Case.EXACT)) : this(BasicModRoot(defaultCasing))
 }
 
 /**
  * An element of a model built in memory; it joins its parent's children when created.
  */
 open class BasicModElement(private val kind: ObjectKind, private var name: String, final override val parent: BasicModElement?) : BasicNamedElement {
-  final override val children: MutableList<BasicElement> = ArrayList()
+  private val kids: MutableList<BasicElement> = ArrayList()
+  private var comment: String? = null
+
+  final override val children: JBIterable<BasicElement> get() = JBIterable.from(kids)
 
   init {
-    parent?.children?.add(this)
+    parent?.kids?.add(this)
   }
+
+  override fun getComment(): String? = comment
+
+  fun setComment(comment: String?) {
+    this.comment = comment
+  }
+
+  override var isNameSurrogate: Boolean = false
 
   override fun getKind(): ObjectKind = kind
 
@@ -37,7 +49,7 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
   override fun toString(): String = "${kind.code()} $name"
 }
 
-class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(ObjectKind.ROOT, "", null), BasicRoot
+open class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(ObjectKind.ROOT, "", null), BasicRoot
 
 open class BasicModTableColumn(name: String, parent: BasicModElement?, override var dataType: DataType) :
   BasicModElement(ObjectKind.COLUMN, name, parent), BasicTableColumn {

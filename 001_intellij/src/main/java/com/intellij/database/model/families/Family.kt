@@ -8,6 +8,9 @@ import com.intellij.util.containers.JBIterable
  */
 interface Family<T : BasicElement> : Iterable<T> {
   fun jbi(): JBIterable<T> = JBIterable.from(this)
+
+  /** The member with the given name, or null. */
+  operator fun get(name: String): T? = firstOrNull { it.name == name }
 }
 
 /** A family over a list of elements. */

@@ -3,40 +3,107 @@ package com.intellij.database.model.mysql
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.TrigEvent
+import com.intellij.database.model.TrigTurn
 import com.intellij.database.model.basic.*
+import com.intellij.database.model.families.Family
+import com.intellij.database.model.families.ListFamily
+import com.intellij.database.model.properties.MysqlColumnKind
+import com.intellij.database.model.properties.MysqlEventStatus
 import com.intellij.database.util.Case
 import com.intellij.database.util.Casing
 
-/** The Mysql model and the kinds of its objects; the Mod classes build it in memory. */
+/** The MySQL model and the kinds of its objects; the Mod classes build it in memory. */
 interface MysqlModel : BasicModel
 
+interface MysqlRoot : BasicRoot {
+  val collations: Family<out MysqlCollation>
+}
+interface MysqlCollation : BasicNamedElement {
+  val charset: String?
+  val defaultForCharset: Boolean?
+}
 interface MysqlSchema : BasicSchema
-interface MysqlTable : BasicTable
+interface MysqlTable : BasicTable {
+  val engine: String?
+  val collation: String?
+  val columns: Family<out MysqlTableColumn>
+}
 interface MysqlView : BasicView
-interface MysqlRoutine : BasicRoutine
-interface MysqlEvent : BasicSchemaObject
-interface MysqlTableColumn : BasicTableColumn
-interface MysqlKey : BasicKey
+interface MysqlRoutine : BasicRoutine, BasicArgumentsOwner
+interface MysqlEvent : BasicSchemaObject, BasicSourceAware {
+  val definer: String?
+  val interval: String?
+  val starts: String?
+  val ends: String?
+  val preserve: Boolean?
+  val status: MysqlEventStatus?
+}
+interface MysqlTableColumn : BasicTableColumn {
+  val collation: String?
+  val isAutoInc: Boolean
+  val onUpdate: String?
+  val columnKind: MysqlColumnKind
+  override val isComputed: Boolean get() = columnKind != MysqlColumnKind.NORMAL
+  fun getDefault(): String? = defaultExpression
+}
+interface MysqlKey : BasicKey {
+  val table: MysqlTable? get() = parent as? MysqlTable
+}
 interface MysqlForeignKey : BasicForeignKey
 interface MysqlCheck : BasicCheck
-interface MysqlIndex : BasicIndex
-interface MysqlTrigger : BasicTrigger, BasicSchemaObject
+interface MysqlIndex : BasicIndex {
+  val type: String?
+  val table: MysqlTable? get() = parent as? MysqlTable
+}
+interface MysqlTrigger : BasicTrigger, BasicSchemaObject {
+  val events: Set<TrigEvent>
+  val turn: TrigTurn
+  val table: MysqlTable? get() = parent as? MysqlTable
+}
 
-class MysqlModModel : BasicModModel(Casing(Case.EXACT, Case.EXACT)), MysqlModel
+class MysqlModModel : BasicModModel(MysqlModRoot()), MysqlModel
 
+class MysqlModRoot : BasicModRoot(Casing(Case.EXACT, Case.EXACT)), MysqlRoot {
+  override val collations: Family<MysqlModCollation> get() = ListFamily(children.filter(MysqlModCollation::class.java).toList())
+}
+class MysqlModCollation(name: String, parent: BasicModElement?, override var charset: String?, override var defaultForCharset: Boolean?) :
+  BasicModElement(ObjectKind.COLLATION, name, parent), MysqlCollation
 class MysqlModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), MysqlSchema
 class MysqlModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), MysqlTable {
   var temporary: Boolean = false
+  override var engine: String? = null
+  override var collation: String? = null
+  override val columns: Family<MysqlModTableColumn> get() = ListFamily(children.filter(MysqlModTableColumn::class.java).toList())
 
   override fun isTemporary(): Boolean = temporary
 }
 class MysqlModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), MysqlView
-class MysqlModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) : BasicModRoutine(name, parent, routineKind, source), MysqlRoutine
-class MysqlModEvent(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.EVENT, name, parent), MysqlEvent
-class MysqlModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), MysqlTableColumn
-class MysqlModKey(name: String, parent: BasicModElement?, isPrimary: Boolean, colNames: List<String>) : BasicModKey(name, parent, isPrimary, colNames), MysqlKey
+class MysqlModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) :
+  BasicModRoutine(name, parent, routineKind, source), MysqlRoutine {
+  override val arguments: Family<BasicModArgument> get() = ListFamily(children.filter(BasicModArgument::class.java).toList())
+}
+class MysqlModEvent(name: String, parent: BasicModElement?, source: String?) : BasicModSourceAware(ObjectKind.EVENT, name, parent, source), MysqlEvent {
+  override var definer: String? = null
+  override var interval: String? = null
+  override var starts: String? = null
+  override var ends: String? = null
+  override var preserve: Boolean? = null
+  override var status: MysqlEventStatus? = null
+}
+class MysqlModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), MysqlTableColumn {
+  override var collation: String? = null
+  override var isAutoInc: Boolean = false
+  override var onUpdate: String? = null
+  override var columnKind: MysqlColumnKind = MysqlColumnKind.NORMAL
+}
+class MysqlModKey(name: String, parent: BasicModElement?, isPrimary: Boolean, colNames: List<String>) : BasicModKey(name, parent, isPrimary, colNames), MysqlKey {
+  override var underlyingIndex: BasicIndex? = null
+}
 class MysqlModForeignKey(name: String, parent: BasicModElement?, colNames: List<String>, refSchemaName: String?, refTableName: String, refColNames: List<String>) :
   BasicModForeignKey(name, parent, colNames, refSchemaName, refTableName, refColNames), MysqlForeignKey
 class MysqlModCheck(name: String, parent: BasicModElement?, predicate: String) : BasicModCheck(name, parent, predicate), MysqlCheck
-class MysqlModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean) : BasicModIndex(name, parent, colNames, isUnique), MysqlIndex
-class MysqlModTrigger(name: String, parent: BasicModElement?, source: String?) : BasicModTrigger(name, parent, source), MysqlTrigger
+class MysqlModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean, override var type: String? = null) :
+  BasicModIndex(name, parent, colNames, isUnique), MysqlIndex
+class MysqlModTrigger(name: String, parent: BasicModElement?, source: String?, override var turn: TrigTurn, override var events: Set<TrigEvent>) :
+  BasicModTrigger(name, parent, source), MysqlTrigger
