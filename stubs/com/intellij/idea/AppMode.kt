@@ -1,4 +1,5 @@
-// Stand-in for the platform's AppMode: how the application runs (headless, as a remote-development host).
+// Stand-in for the platform's AppMode: how the application runs (headless, as a remote-development host); it is
+// no development build.
 package com.intellij.idea
 
 object AppMode {
@@ -7,4 +8,7 @@ object AppMode {
 
   @JvmStatic
   fun isRemoteDevHost(): Boolean = false
+
+  @JvmStatic
+  fun isRunningFromDevBuild(): Boolean = false
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.Future
 interface Application : ComponentManager {
   val isUnitTestMode: Boolean
   val isHeadlessEnvironment: Boolean
+  val isCommandLine: Boolean get() = isHeadlessEnvironment
   val isDispatchThread: Boolean
   val isInternal: Boolean
   val isReadAccessAllowed: Boolean

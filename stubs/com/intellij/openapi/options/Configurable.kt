@@ -89,5 +89,6 @@ open class ShowSettingsUtil {
   companion object {
     private val instance = ShowSettingsUtil()
     @JvmStatic fun getInstance(): ShowSettingsUtil = instance
+    @JvmStatic fun getSettingsMenuName(): String = "Settings"
   }
 }

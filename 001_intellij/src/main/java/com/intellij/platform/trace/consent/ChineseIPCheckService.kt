@@ -57,4 +57,4 @@ internal class ChineseIPCheckService(coroutineScope: CoroutineScope) {
 private const val API_JB_AI_PING = "https://api.vendor-ai.example/ping"
 private const val RESPONSE_CODE_FOR_CHINESE_USERS = 451
 
-internal val LOG = Logger.getInstance(ChineseIPCheckService::class.java)
+private val LOG = Logger.getInstance(ChineseIPCheckService::class.java)

@@ -1,0 +1,34 @@
+// Stand-in for the platform's message dialogs: printed to stdout, and shown as option panes when there is a display.
+package com.intellij.openapi.ui
+
+import com.intellij.openapi.project.Project
+import java.awt.GraphicsEnvironment
+import javax.swing.JOptionPane
+
+object Messages {
+  @JvmStatic
+  fun showInfoMessage(project: Project?, message: String, title: String) {
+    println("$title: $message")
+    if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(null, message, title, JOptionPane.INFORMATION_MESSAGE)
+  }
+}
+
+class MessageDialogBuilder private constructor(private val title: String, private val message: String) {
+  private var yesText = "Yes"
+  private var noText = "No"
+
+  fun yesText(text: String): MessageDialogBuilder = apply { yesText = text }
+  fun noText(text: String): MessageDialogBuilder = apply { noText = text }
+
+  /** True for the first button; without a display nobody can press it, so the answer is the second. */
+  fun ask(project: Project?): Boolean {
+    println("$title: $message [$yesText/$noText]")
+    if (GraphicsEnvironment.isHeadless()) return false
+    val options = arrayOf(yesText, noText)
+    return JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]) == 0
+  }
+
+  companion object {
+    @JvmStatic fun yesNo(title: String, message: String): MessageDialogBuilder = MessageDialogBuilder(title, message)
+  }
+}
