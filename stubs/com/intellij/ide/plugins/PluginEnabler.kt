@@ -8,6 +8,10 @@ class PluginDescriptor(val pluginId: PluginId)
 object PluginManagerCore {
   @JvmStatic
   fun getLoadedPlugins(): List<PluginDescriptor> = listOf(PluginDescriptor(PluginId.getId("com.intellij")))
+
+  /** The program runs from its build, never from sources. */
+  @JvmStatic
+  fun isRunningFromSources(): Boolean = false
 }
 
 class PluginEnabler private constructor() {
