@@ -131,7 +131,8 @@ class LocalIjentAgent : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
   ) {
     val buffer = ByteArray(8192)
     while (true) {
-      val n = withContext(Dispatchers.IO) { stream.read(buffer) }
+      // Destroying a process closes its streams under a running read.
+      val n = try { withContext(Dispatchers.IO) { stream.read(buffer) } } catch (_: IOException) { -1 }
       if (n < 0) break
       send(messageFromProcess { chunk(ByteString.copyFrom(buffer, 0, n)) })
     }
