@@ -42,12 +42,17 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import java.nio.file.Path as NioPath
 
-/** Starts the agent on a free loopback port and prints the port as the first line of its output. */
+/**
+ * Starts the agent on a free loopback port and prints the port as the first line of its output. The agent stops
+ * when its input ends, that is when the program that started it closes it or goes away.
+ */
 fun main() {
   val server = LocalIjentAgent.serve(0)
   println(server.port)
   System.out.flush()
-  server.awaitTermination()
+  System.`in`.readAllBytes()
+  server.shutdownNow()
+  kotlin.system.exitProcess(0)
 }
 
 class LocalIjentAgent : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
