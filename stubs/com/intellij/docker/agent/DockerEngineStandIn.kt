@@ -68,13 +68,16 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     }
 
   /**
-   * A tag is pulled once, under the id its reference hashes to; a Dockerfile gives an image whose id hashes its text
+   * An image id is looked up, never pulled; a tag is pulled once, under the id its reference hashes to; a Dockerfile gives an image whose id hashes its text
    * and build arguments, with the Dockerfile's last USER. An image without a user reports "", as an engine does.
    */
   private fun obtainImage(config: DockerAgentDeploymentConfig, printer: DockerMessagesPrinter?): StandInImage {
     val file = config.file
     if (file == null) {
-      val tag = DockerRepoTag.fromString(checkNotNull(config.imageTags?.firstOrNull()) { "No image to pull" })
+      val reference = checkNotNull(config.imageTags?.firstOrNull()) { "No image to pull" }
+      images[reference]?.let { return it }
+      check(!reference.startsWith("sha256:")) { "No such image: $reference" }
+      val tag = DockerRepoTag.fromString(reference)
       images.values.firstOrNull { tag.matchesOneOfRepoTags(it.repoTags.toTypedArray()) }?.let { return it }
       printer?.printInfo("Pulling ${tag.getFullyQualifiedReference(true)}")
       return register(StandInImage("sha256:" + sha256(tag.getFullyQualifiedReference(true)), listOf(tag.getFullyQualifiedReference(true)), ""))
@@ -113,7 +116,10 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     override val container: Container
       get() = mapper.convertValue(mapOf("Id" to containerId, "Names" to listOf("/$name"), "Image" to (cmd.image ?: image.imageId),
                                         "ImageID" to image.imageId, "Labels" to containerLabels,
-                                        "State" to if (running) "running" else "exited"), Container::class.java)
+                                        "State" to if (running) "running" else "exited",
+                                        "Mounts" to cmd.hostConfig?.mounts.orEmpty().map { mapOf("Type" to it.type?.name?.lowercase(), "Name" to it.source,
+                                                                                                 "Source" to it.source, "Destination" to it.target) }),
+                                  Container::class.java)
 
     override val info: DockerAgentContainerInfo
       get() = DockerAgentContainerInfo(cmd, null, mapper.convertValue(mapOf(
