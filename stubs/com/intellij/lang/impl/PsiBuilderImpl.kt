@@ -73,16 +73,16 @@ class PsiBuilderImpl(lexer: Lexer, private val whitespaces: TokenSet, private va
 
     override fun precede(): PsiBuilder.Marker {
       val m = StartMarker(lexeme)
-      val i = productions.indexOf(this)
+      val i = productions.lastIndexOf(this)
       productions.add(if (i < 0) productions.size else i, m)
       return m
     }
     override fun drop() {
-      productions.remove(this)
+      productions.lastIndexOf(this).let { if (it >= 0) productions.removeAt(it) }
       if (endLexeme >= 0) productions.removeIf { it is Done && it.marker === this }
     }
     override fun rollbackTo() {
-      val i = productions.indexOf(this)
+      val i = productions.lastIndexOf(this)
       if (i >= 0) while (productions.size > i) productions.removeAt(productions.size - 1)
       current = lexeme
     }
@@ -90,7 +90,7 @@ class PsiBuilderImpl(lexer: Lexer, private val whitespaces: TokenSet, private va
     override fun collapse(type: IElementType) { collapsed = true; done(type) }
     override fun doneBefore(type: IElementType, before: PsiBuilder.Marker) {
       val b = before as StartMarker
-      doneAt(type, b.lexeme, productions.indexOf(b))
+      doneAt(type, b.lexeme, productions.lastIndexOf(b))
     }
     override fun error(message: String) { errorMessage = message; done(TokenType.ERROR_ELEMENT) }
     override fun errorBefore(message: String, before: PsiBuilder.Marker) { errorMessage = message; doneBefore(TokenType.ERROR_ELEMENT, before) }

@@ -1,7 +1,6 @@
 package com.intellij.sql.psi.impl.lexer;
 
 import com.intellij.lexer.Lexer;
-import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.dialects.SqlLanguageDialect;
 import com.intellij.sql.psi.SqlTokens;
@@ -149,9 +148,4 @@ public class SqlLexer extends Lexer implements SqlTokens {
 
   @Override
   public int getBufferEnd() { return myBaseLexer.getBufferEnd(); }
-
-  /** Whitespace and comments, which the parsers skip. */
-  public static boolean isHidden(IElementType type) {
-    return type == TokenType.WHITE_SPACE || COMMENTS.contains(type);
-  }
 }

@@ -228,7 +228,7 @@ public abstract class SqlParser implements PsiParser, SqlTokens, SqlCompositeEle
       while (consumeOptionalToken(SQL_STRING_TOKEN)) ;
       return true;
     }
-    if (nextTokenIs(SQL_CUSTOM_LQUOTE)) {
+    if (allowCustomQuotes && nextTokenIs(SQL_CUSTOM_LQUOTE)) {
       builder().advanceLexer();
       consumeOptionalToken(SQL_CUSTOM_QUOTED_STRING_TOKEN);
       consumeToken(SQL_CUSTOM_RQUOTE);
@@ -296,6 +296,7 @@ public abstract class SqlParser implements PsiParser, SqlTokens, SqlCompositeEle
     return null;
   }
 
+  /** Consumes a character-set prefix of a string literal, such as {@code _utf8}; the dialect decides. */
   protected boolean consumeUnderscoreAndCharSpec() {
     return false;
   }
@@ -595,7 +596,7 @@ public abstract class SqlParser implements PsiParser, SqlTokens, SqlCompositeEle
       builder.advanceLexer();
       return SQL_NUMERIC_LITERAL;
     }
-    if (token == SQL_STRING_TOKEN || token == SQL_CUSTOM_LQUOTE) return parseStringLiteralInner();
+    if (token == SQL_STRING_TOKEN || token == SQL_CUSTOM_LQUOTE || consumeUnderscoreAndCharSpec()) return parseStringLiteralInner();
     if (token == SQL_NULL) {
       builder.advanceLexer();
       return SQL_NULL_LITERAL;
@@ -616,6 +617,11 @@ public abstract class SqlParser implements PsiParser, SqlTokens, SqlCompositeEle
       PsiBuilder.Marker inner = (PsiBuilder.Marker)builder.getLatestDoneMarker();
       inner.drop();
       return SQL_PARENTHESIZED_EXPRESSION;
+    }
+    if (token == SQL_OP_MUL) {
+      // '*' of a select list: all columns
+      builder.advanceLexer();
+      return SQL_REFERENCE_EXPRESSION;
     }
     if (token == SQL_CASE) return parseCaseExpression();
     if (token == SQL_EXISTS) {
