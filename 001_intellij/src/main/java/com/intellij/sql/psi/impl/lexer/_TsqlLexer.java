@@ -5,7 +5,7 @@ import com.intellij.psi.tree.IElementType;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The T-SQL scanner: [bracketed] names, @variables and #temp tables as words, N'' strings, 0x binaries, compound assignments. */
+/** The T-SQL scanner: [bracketed] names, @variables, #temp tables and $action as words, N'' strings, 0x binaries, compound assignments. */
 public class _TsqlLexer extends _SqlBaseLexer {
   private static final Map<String, IElementType> OPERATORS = new HashMap<>();
 
@@ -39,7 +39,7 @@ public class _TsqlLexer extends _SqlBaseLexer {
       while (close < bufferEnd() && at(close) != ']') close++;
       return token(SQL_IDENT_DELIMITED, Math.min(close + 1, bufferEnd()));
     }
-    if ((c == '@' || c == '#') && (isWordChar(at(pos + 1)))) {
+    if ((c == '@' || c == '#' || c == '$') && (isWordChar(at(pos + 1)))) {
       int i = pos + 1;
       while (i < bufferEnd() && isWordChar(at(i))) i++;
       return token(SQL_IDENT, i);
