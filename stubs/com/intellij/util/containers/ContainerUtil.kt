@@ -5,6 +5,9 @@ import java.util.Collections
 
 object ContainerUtil {
   @JvmStatic
+  fun <T> newArrayList(): ArrayList<T> = ArrayList()
+
+  @JvmStatic
   fun <T> newLinkedHashSet(): LinkedHashSet<T> = LinkedHashSet()
 
   @JvmStatic

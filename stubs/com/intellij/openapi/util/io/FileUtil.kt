@@ -10,10 +10,12 @@ import java.nio.file.Path
 object FileUtil {
   @JvmStatic
   @JvmOverloads
+  @Throws(java.io.IOException::class)
   fun createTempFile(prefix: String, suffix: String?, deleteOnExit: Boolean = false): File =
     File.createTempFile(prefix.padEnd(3, '_'), suffix).also { if (deleteOnExit) it.deleteOnExit() }
 
   @JvmStatic
+  @Throws(java.io.IOException::class)
   fun writeToFile(file: File, text: String) = file.writeText(text)
 
   @JvmStatic

@@ -60,6 +60,16 @@ class StringUtil : StringUtilRt() {
     fun join(items: Iterable<*>, separator: String): String = items.joinToString(separator)
 
     @JvmStatic
+    fun <T> join(items: Collection<T>, f: com.intellij.util.Function<in T, String>, separator: String): String =
+      items.joinToString(separator) { f.`fun`(it) }
+
+    @JvmStatic
+    fun capitalize(s: String): String = s.replaceFirstChar { it.uppercaseChar() }
+
+    @JvmStatic
+    fun toLowerCase(s: String): String = s.lowercase()
+
+    @JvmStatic
     fun trimStart(s: String, prefix: String): String = s.removePrefix(prefix)
 
     @JvmStatic

@@ -11,6 +11,19 @@ sealed class RestClientFormBodyPart(val fieldName: String, val rawContentType: H
     headers.add(RestClientRequest.KeyValuePair(name, value))
   }
 
+  /** The part as a request file writes it: its headers, a blank line, then its text or `< file`. */
+  fun toPsiRepresentation(): String = buildString {
+    append("Content-Disposition: form-data; name=\"").append(fieldName).append('"')
+    if (this@RestClientFormBodyPart is RestClientFileBodyPart) append("; filename=\"").append(fileName).append('"')
+    append("\nContent-Type: ").append(rawContentType.mimeType)
+    headers.forEach { append('\n').append(it.key).append(": ").append(it.value) }
+    append("\n\n")
+    when (val part = this@RestClientFormBodyPart) {
+      is RestClientFileBodyPart -> append("< ").append(part.file.path.replace('\\', '/'))
+      is RestClientStringBodyPart -> append(part.content)
+    }
+  }
+
   class RestClientFileBodyPart(fieldName: String, val fileName: String, val file: File, rawContentType: HttpClientContentType)
     : RestClientFormBodyPart(fieldName, rawContentType)
 

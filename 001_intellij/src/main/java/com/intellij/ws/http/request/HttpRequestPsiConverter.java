@@ -23,10 +23,12 @@ import com.intellij.ws.http.request.psi.HttpRequestBody;
 import com.intellij.ws.http.request.psi.HttpRequestMessage;
 import com.intellij.ws.http.request.psi.HttpRequestMessagesGroup;
 import com.intellij.ws.http.request.psi.HttpRequestTarget;
-import com.intellij.ws.http.request.run.HttpRequestValidationException;
-import com.intellij.ws.rest.client.RestClientBundle;
-import com.intellij.ws.rest.client.RestClientFormBodyPart;
-import com.intellij.ws.rest.client.RestClientRequest;
+import com.intellij.httpClient.execution.RestClientBundle;
+import com.intellij.httpClient.execution.RestClientFormBodyPart;
+import com.intellij.httpClient.execution.RestClientRequest;
+import com.intellij.httpClient.execution.auth.HttpRequestAuthCredentials;
+import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor;
+import com.intellij.httpClient.http.request.run.HttpRequestValidationException;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,8 +36,6 @@ import java.util.List;
 
 import one.util.streamex.StreamEx;
 
-import org.apache.http.auth.Credentials;
-import org.apache.http.auth.UsernamePasswordCredentials;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -70,20 +70,19 @@ public class HttpRequestPsiConverter {
 
     // Add auth-header if any.
     if (request.authData != null) {
-      String scheme = request.authData.getScope().getScheme();
-      Credentials credentials = request.authData.getAuthCredentials();
+      String scheme = request.authData.getScope().getSchemeName();
+      HttpRequestAuthCredentials credentials = request.authData.getAuthCredentials();
 
       // The Authorization line is written only for a non-empty scheme with username and password
       // credentials; any other credentials are left out.
-      if (StringUtil.isNotEmpty(scheme) && credentials instanceof UsernamePasswordCredentials) {
+      if (StringUtil.isNotEmpty(scheme) && credentials instanceof HttpRequestAuthCredentials.UsernamePassword) {
         sb.append("\n");
         sb.append("Authorization").append(": ");
         // The scheme is written lower case with its first letter capitalized, e.g. "BASIC" becomes
         // "Basic".
         sb.append(StringUtil.capitalize(StringUtil.toLowerCase(scheme))).append(" ");
 
-        UsernamePasswordCredentials usernamePasswordCredentials = (UsernamePasswordCredentials)credentials;
-        sb.append(usernamePasswordCredentials.getUserName()).append(" ").append(usernamePasswordCredentials.getPassword());
+        sb.append(credentials.getName()).append(" ").append(credentials.getPassword());
       }
     }
 
@@ -106,10 +105,10 @@ public class HttpRequestPsiConverter {
       // The last boundary carries a trailing "--", which closes the multipart body.
       sb.append("--").append(request.multipartBoundary).append("--");
     }
-    else if (request.haveFileToSend && StringUtil.isNotEmpty(request.filesToSend)) {
-      // filesToSend holds several paths joined by File.pathSeparator; each one becomes its own "<
-      // path" line, e.g. "a.json" and "b.json" give "< a.json" and "< b.json" on two lines.
-      String filesString = StreamEx.of(request.filesToSend.split(File.pathSeparator)).map(filename -> INPUT_SIGN + filename).joining("\n");
+    else if (request.haveFileToSend && !request.files.isEmpty()) {
+      // Each file becomes its own "< path" line, e.g. "a.json" and "b.json" give "< a.json" and
+      // "< b.json" on two lines.
+      String filesString = StreamEx.of(request.files).map(file -> INPUT_SIGN + PathUtil.toSystemIndependentName(file.getPath())).joining("\n");
       sb.append("\n\n");
       sb.append(filesString);
     }
@@ -184,7 +183,7 @@ public class HttpRequestPsiConverter {
     // Text and files start out empty, so a request without a body, or with an empty message group,
     // leaves both empty and both flags false.
     currentRequest.textToSend = "";
-    currentRequest.filesToSend = "";
+    currentRequest.files = List.of();
 
     // Request
     HttpRequestBody body = element.getRequestBody();
@@ -197,9 +196,8 @@ public class HttpRequestPsiConverter {
         // file references is read and concatenated into one text body.
         if (messages.size() == 1 && messages.get(0) instanceof HttpInputFile) {
           HttpInputFile inputFile = (HttpInputFile)messages.get(0);
-          // The path is stored with forward slashes whatever the platform.
-          currentRequest.filesToSend = PathUtil.toSystemIndependentName(getFileToSend(inputFile).getPath());
-          currentRequest.haveFileToSend = StringUtil.isNotEmpty(currentRequest.filesToSend);
+          currentRequest.files = List.of(getFileToSend(inputFile));
+          currentRequest.haveFileToSend = true;
         }
         else {
           currentRequest.textToSend = getTextToSend(element.getContainingFile(), messages);

@@ -185,7 +185,7 @@ class HttpRequestLexer : Lexer() {
       emit(COLON, colon)
       val value = buffer.subSequence(colon + 1, to).toString()
       if (buffer.subSequence(start, colon).toString().trim().equals("Content-Type", ignoreCase = true)) {
-        boundary = Regex("boundary=\"?([^\";]+)\"?").find(value)?.groupValues?.get(1)?.trim()
+        Regex("boundary=\"?([^\";]+)\"?").find(value)?.groupValues?.get(1)?.trim()?.let { boundary = it }
       }
       var p = colon + 1
       while (p < to) {

@@ -1,0 +1,76 @@
+package com.intellij.ws.http.request.psi
+
+import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
+import com.intellij.psi.PsiElement
+
+/** The elements of a parsed `.http` file. */
+interface HttpRequest : PsiElement {
+  fun getRequestTarget(): HttpRequestTarget?
+  /** Scheme, host, port and path with variables substituted; the query is left out. */
+  fun getHttpUrl(substitutor: HttpRequestVariableSubstitutor): String?
+  /** The method; GET when the request line has none. */
+  fun getHttpMethod(): String
+  fun getHeaderFieldList(): List<HttpHeaderField>
+  fun getHeaderField(name: String): HttpHeaderField?
+  fun getRequestBody(): HttpRequestBody?
+}
+
+interface HttpRequestTarget : PsiElement {
+  fun getQuery(): HttpQuery?
+}
+
+interface HttpQuery : PsiElement {
+  fun getQueryParameterList(): List<HttpQueryParameter>
+}
+
+interface HttpQueryParameter : PsiElement {
+  fun getKey(substitutor: HttpRequestVariableSubstitutor): String?
+  fun getValue(substitutor: HttpRequestVariableSubstitutor): String?
+}
+
+interface HttpHeaderField : PsiElement {
+  fun getHeaderFieldName(): PsiElement
+  fun getHeaderFieldValue(): HttpHeaderFieldValue?
+  fun getName(): String
+  fun getValue(substitutor: HttpRequestVariableSubstitutor): String
+}
+
+interface HttpHeaderFieldValue : PsiElement {
+  /** The value of a `name=value` option, unquoted, e.g. "boundary" of a Content-Type. */
+  fun getHeaderFieldOption(name: String): String?
+}
+
+interface HttpRequestBody : PsiElement
+
+interface HttpRequestMessagesGroup : HttpRequestBody {
+  fun getRequestMessageList(): List<HttpRequestMessage>
+}
+
+interface HttpMultipartMessage : HttpRequestBody {
+  fun getMultipartFieldList(): List<HttpMultipartField>
+}
+
+interface HttpMultipartField : PsiElement {
+  fun getHeaderFieldList(): List<HttpHeaderField>
+  /** The Content-Disposition value of the part, which names the field and its file. */
+  fun getMultipartFieldDescription(): HttpHeaderFieldValue?
+  fun getContentType(substitutor: HttpRequestVariableSubstitutor): String?
+  fun getRequestMessages(): List<HttpRequestMessage>
+}
+
+interface HttpRequestMessage : PsiElement
+
+interface HttpMessageBody : HttpRequestMessage
+
+interface HttpInputFile : HttpRequestMessage {
+  fun getFilePath(): HttpFilePath?
+}
+
+interface HttpFilePath : PsiElement {
+  fun getPresentablePath(): String
+}
+
+/** `{{name}}`. */
+interface HttpVariable : PsiElement {
+  fun getName(): String?
+}

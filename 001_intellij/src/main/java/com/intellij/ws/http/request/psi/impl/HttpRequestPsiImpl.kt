@@ -1,0 +1,186 @@
+package com.intellij.ws.http.request.psi.impl
+
+import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
+import com.intellij.lang.LanguageParserDefinitions
+import com.intellij.lang.PsiBuilderFactory
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.ASTNode
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.psi.tree.IElementType
+import com.intellij.ws.http.request.HttpRequestLanguage
+import com.intellij.ws.http.request.psi.HttpFilePath
+import com.intellij.ws.http.request.psi.HttpHeaderField
+import com.intellij.ws.http.request.psi.HttpHeaderFieldValue
+import com.intellij.ws.http.request.psi.HttpInputFile
+import com.intellij.ws.http.request.psi.HttpMessageBody
+import com.intellij.ws.http.request.psi.HttpMultipartField
+import com.intellij.ws.http.request.psi.HttpMultipartMessage
+import com.intellij.ws.http.request.psi.HttpQuery
+import com.intellij.ws.http.request.psi.HttpQueryParameter
+import com.intellij.ws.http.request.psi.HttpRequest
+import com.intellij.ws.http.request.psi.HttpRequestBody
+import com.intellij.ws.http.request.psi.HttpRequestElementTypes as T
+import com.intellij.ws.http.request.psi.HttpRequestMessage
+import com.intellij.ws.http.request.psi.HttpRequestMessagesGroup
+import com.intellij.ws.http.request.psi.HttpRequestTarget
+import com.intellij.ws.http.request.psi.HttpVariable
+
+/** A parsed `.http` file: its requests are [HttpRequest] elements. */
+class HttpRequestPsiFile(override val project: Project, override val name: String, override val text: String,
+                         override val virtualFile: VirtualFile?) : UserDataHolderBase(), PsiFile {
+  private val root: com.intellij.lang.ASTNode = LanguageParserDefinitions.INSTANCE.forLanguage(HttpRequestLanguage)!!.let { definition ->
+    definition.createParser(project).parse(definition.getFileNodeType(),
+                                           PsiBuilderFactory.getInstance().createBuilder(definition, definition.createLexer(project), text))
+  }
+  private val element = HttpRequestPsiElement(root, null, this)
+
+  val requests: List<HttpRequest> get() = children.filterIsInstance<HttpRequest>()
+
+  override val language get() = HttpRequestLanguage
+  override val containingFile: PsiFile get() = this
+  override val parent: PsiElement? get() = null
+  override val children: Array<PsiElement> get() = element.children
+  override val nextSibling: PsiElement? get() = null
+  override val prevSibling: PsiElement? get() = null
+  override val node: ASTNode get() = element.node
+  override val textRange: TextRange get() = TextRange(0, text.length)
+}
+
+/** An element over a node of the parsed tree; its type decides which element interface it has. */
+open class HttpRequestPsiElement(private val astNode: com.intellij.lang.ASTNode, override val parent: PsiElement?,
+                                 private val file: HttpRequestPsiFile) : UserDataHolderBase(), PsiElement {
+  override val project: Project get() = file.project
+  override val language get() = HttpRequestLanguage
+  override val containingFile: PsiFile get() = file
+  override val children: Array<PsiElement> by lazy { astNode.getChildren().map { create(it, this, file) }.toTypedArray() }
+  override val nextSibling: PsiElement? get() = parent?.children?.let { it.getOrNull(it.indexOf(this) + 1) }
+  override val prevSibling: PsiElement? get() = parent?.children?.let { it.getOrNull(it.indexOf(this) - 1) }
+  override val text: String get() = astNode.getText()
+  override val textRange: TextRange get() = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
+  override val node: ASTNode = object : ASTNode {
+    override val elementType: IElementType get() = astNode.getElementType()
+    override val text: String get() = astNode.getText()
+    override val textRange: TextRange get() = this@HttpRequestPsiElement.textRange
+    override val psi: PsiElement get() = this@HttpRequestPsiElement
+  }
+
+  protected inline fun <reified E> all(): List<E> = children.filterIsInstance<E>()
+  protected inline fun <reified E> first(): E? = children.firstNotNullOfOrNull { it as? E }
+  protected fun child(type: IElementType): PsiElement? = children.firstOrNull { it.node.elementType == type }
+
+  override fun toString(): String = "${astNode.getElementType()}: $text"
+
+  companion object {
+    fun create(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile): PsiElement = when (node.getElementType()) {
+      T.REQUEST -> HttpRequestImpl(node, parent, file)
+      T.REQUEST_TARGET -> HttpRequestTargetImpl(node, parent, file)
+      T.QUERY -> HttpQueryImpl(node, parent, file)
+      T.QUERY_PARAMETER -> HttpQueryParameterImpl(node, parent, file)
+      T.HEADER_FIELD -> HttpHeaderFieldImpl(node, parent, file)
+      T.HEADER_FIELD_VALUE -> HttpHeaderFieldValueImpl(node, parent, file)
+      T.REQUEST_MESSAGES_GROUP -> HttpRequestMessagesGroupImpl(node, parent, file)
+      T.MULTIPART_MESSAGE -> HttpMultipartMessageImpl(node, parent, file)
+      T.MULTIPART_FIELD -> HttpMultipartFieldImpl(node, parent, file)
+      T.MESSAGE_BODY -> HttpMessageBodyImpl(node, parent, file)
+      T.INPUT_FILE -> HttpInputFileImpl(node, parent, file)
+      T.FILE_PATH -> HttpFilePathImpl(node, parent, file)
+      T.VARIABLE -> HttpVariableImpl(node, parent, file)
+      else -> HttpRequestPsiElement(node, parent, file)
+    }
+  }
+}
+
+class HttpRequestImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpRequest {
+  override fun getRequestTarget(): HttpRequestTarget? = first()
+  override fun getHttpMethod(): String = child(T.METHOD)?.text ?: "GET"
+  override fun getHeaderFieldList(): List<HttpHeaderField> = all()
+  override fun getHeaderField(name: String): HttpHeaderField? = getHeaderFieldList().firstOrNull { it.getName().equals(name, ignoreCase = true) }
+  override fun getRequestBody(): HttpRequestBody? = first()
+
+  /** A target without scheme is http; one without host takes the Host header's. */
+  override fun getHttpUrl(substitutor: HttpRequestVariableSubstitutor): String? {
+    val target = getRequestTarget() ?: return null
+    val parts = target.children.takeWhile { it.node.elementType != T.QUESTION && it.node.elementType != T.HASH }
+    val address = parts.joinToString("") { substitutor.getValue(it) }
+    return when {
+      parts.any { it.node.elementType == T.SCHEME } -> address
+      parts.any { it.node.elementType == T.HOST } -> "http://$address"
+      else -> getHeaderField("Host")?.getValue(substitutor)?.let { "http://$it$address" } ?: address
+    }
+  }
+}
+
+class HttpRequestTargetImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpRequestTarget {
+  override fun getQuery(): HttpQuery? = first()
+}
+
+class HttpQueryImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpQuery {
+  override fun getQueryParameterList(): List<HttpQueryParameter> = all()
+}
+
+class HttpQueryParameterImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpQueryParameter {
+  override fun getKey(substitutor: HttpRequestVariableSubstitutor): String? = child(T.QUERY_PARAMETER_KEY)?.let(substitutor::getValue)
+  override fun getValue(substitutor: HttpRequestVariableSubstitutor): String? = child(T.QUERY_PARAMETER_VALUE)?.let(substitutor::getValue)
+}
+
+class HttpHeaderFieldImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpHeaderField {
+  override fun getHeaderFieldName(): PsiElement = child(T.HEADER_FIELD_NAME)!!
+  override fun getHeaderFieldValue(): HttpHeaderFieldValue? = first()
+  override fun getName(): String = getHeaderFieldName().text.trim()
+  override fun getValue(substitutor: HttpRequestVariableSubstitutor): String = getHeaderFieldValue()?.let(substitutor::getValue).orEmpty()
+}
+
+class HttpHeaderFieldValueImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpHeaderFieldValue {
+  override fun getHeaderFieldOption(name: String): String? =
+    text.split(';').map { it.trim() }.firstOrNull { it.substringBefore('=').trim().equals(name, ignoreCase = true) && '=' in it }
+      ?.substringAfter('=')?.trim()?.removeSurrounding("\"")
+}
+
+class HttpRequestMessagesGroupImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpRequestMessagesGroup {
+  override fun getRequestMessageList(): List<HttpRequestMessage> = all()
+}
+
+class HttpMultipartMessageImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpMultipartMessage {
+  override fun getMultipartFieldList(): List<HttpMultipartField> = all()
+}
+
+class HttpMultipartFieldImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpMultipartField {
+  override fun getHeaderFieldList(): List<HttpHeaderField> = all()
+  override fun getMultipartFieldDescription(): HttpHeaderFieldValue? =
+    getHeaderFieldList().firstOrNull { it.getName().equals("Content-Disposition", ignoreCase = true) }?.getHeaderFieldValue()
+  override fun getContentType(substitutor: HttpRequestVariableSubstitutor): String? =
+    getHeaderFieldList().firstOrNull { it.getName().equals("Content-Type", ignoreCase = true) }?.getValue(substitutor)
+  override fun getRequestMessages(): List<HttpRequestMessage> =
+    first<HttpRequestMessagesGroup>()?.getRequestMessageList() ?: all<HttpRequestMessage>()
+}
+
+class HttpMessageBodyImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpMessageBody
+
+class HttpInputFileImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpInputFile {
+  override fun getFilePath(): HttpFilePath? = first()
+}
+
+class HttpFilePathImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpFilePath {
+  override fun getPresentablePath(): String = text.trim()
+}
+
+class HttpVariableImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpVariable {
+  override fun getName(): String? = child(T.IDENTIFIER)?.text?.trim()
+}

@@ -1,0 +1,27 @@
+// Stand-in for the platform's FileDocumentManager: documents are the files' text on disk.
+package com.intellij.openapi.fileEditor
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.util.LineSeparator
+
+abstract class FileDocumentManager {
+  /** The line separator the file uses, the system's when the file has none or there is no file. */
+  fun getLineSeparator(file: VirtualFile?, project: Project?): String {
+    val text = file?.takeIf { it.exists() && !it.isDirectory }?.let { String(it.contentsToByteArray(), it.charset) }
+    return when {
+      text == null -> LineSeparator.getSystemLineSeparator().separatorString
+      "\r\n" in text -> "\r\n"
+      '\n' in text -> "\n"
+      '\r' in text -> "\r"
+      else -> LineSeparator.getSystemLineSeparator().separatorString
+    }
+  }
+
+  companion object {
+    private val instance = object : FileDocumentManager() {}
+
+    @JvmStatic
+    fun getInstance(): FileDocumentManager = instance
+  }
+}
