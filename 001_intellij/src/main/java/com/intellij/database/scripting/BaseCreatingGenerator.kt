@@ -183,6 +183,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
         }
         element.children.filter(BasicKey::class.java).filter { it !in inColumns }.sortedBy { !it.isPrimary }.mapTo(lines) { makeKeySpecification(it) }
         element.children.filter(BasicCheck::class.java).mapTo(lines) { makeCheckSpecification(it) }
+        element.children.filter(BasicForeignKey::class.java).filter { isInlined(it) }.mapTo(lines) { makeForeignKeySpecification(it) }
         val headerFooter = makeTableHeaderFooter()
         builder.append(headerFooter.header)
         builder.indent()
