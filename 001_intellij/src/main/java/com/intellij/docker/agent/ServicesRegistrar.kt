@@ -31,7 +31,7 @@ object ServicesRegistrar {
 
   val ADVANCED_SETTINGS_SERVICE: Key<AdvancedSettingsService> = Key<AdvancedSettingsService>("advanced.settings.service")
 
-  val PROXY_SETTINGS_SERVICE: Key<() -> ProxyAwareHttpClientFactory.ProxyData> = Key<() -> ProxyAwareHttpClientFactory.ProxyData>("proxy.settings.service")
+  val PROXY_SETTINGS_SERVICE: Key<() -> ProxyAwareHttpClientFactory.ProxyData?> = Key<() -> ProxyAwareHttpClientFactory.ProxyData?>("proxy.settings.service")
 
   fun <T : Any> register(key: Key<T>, impl: T) {
     // Registering under an existing key replaces the previous implementation.
