@@ -38,7 +38,11 @@ interface PsiFile : PsiElement {
   val name: String
   val virtualFile: VirtualFile?
   val fileType: Any? get() = null
+  val viewProvider: FileViewProvider get() = FileViewProvider(virtualFile!!)
 }
+
+/** The platform's view of a file's text and PSI; here only the file it shows. */
+open class FileViewProvider(val virtualFile: VirtualFile)
 
 interface PsiComment : PsiElement
 interface PsiWhiteSpace : PsiElement

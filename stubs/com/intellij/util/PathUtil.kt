@@ -2,6 +2,10 @@
 package com.intellij.util
 
 object PathUtil {
+  /** The last part of a path, after its last slash. */
+  @JvmStatic
+  fun getFileName(path: String): String = toSystemIndependentName(path).trimEnd('/').substringAfterLast('/')
+
   /** A name a file can have on any common OS: not empty, no path separators, no reserved characters. */
   @JvmStatic
   fun isValidFileName(fileName: String): Boolean =

@@ -23,8 +23,16 @@ class FileTypeRegistry private constructor() {
     NamedFileType(name, known.entries.firstOrNull { it.value == name }?.key ?: "", name in setOf("CLASS", "ARCHIVE", "UNKNOWN"))
   }
 
+  /** The file types that descriptors register (`<fileType name implementationClass fieldName extensions/>`), by extension. */
+  private val registered: Map<String, FileType> by lazy {
+    com.intellij.idea.PluginRegistry.entries("com.intellij.fileType").flatMap { entry ->
+      val type = Class.forName(entry.attributes.getValue("implementationClass")).getField(entry.attributes["fieldName"] ?: "INSTANCE").get(null) as FileType
+      entry.attributes["extensions"].orEmpty().split(';').filter { it.isNotEmpty() }.map { it to type }
+    }.toMap()
+  }
+
   fun getFileTypeByFileName(fileName: String): FileType =
-    findFileTypeByName(known[fileName.substringAfterLast('.', "").lowercase()] ?: if ('.' in fileName) "UNKNOWN" else "PLAIN_TEXT")
+    registered[fileName.substringAfterLast('.', "").lowercase()] ?: findFileTypeByName(known[fileName.substringAfterLast('.', "").lowercase()] ?: if ('.' in fileName) "UNKNOWN" else "PLAIN_TEXT")
 
   companion object {
     private val instance = FileTypeRegistry()

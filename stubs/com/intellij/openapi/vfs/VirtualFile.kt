@@ -29,6 +29,8 @@ abstract class VirtualFile : UserDataHolderBase() {
   open val extension: String? get() = name.substringAfterLast('.', "").ifEmpty { null }
   open val nameWithoutExtension: String get() = name.substringBeforeLast('.')
   open val charset: Charset get() = Charsets.UTF_8
+  open val fileType: com.intellij.openapi.fileTypes.FileType
+    get() = com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByFileName(name)
   open val isWritable: Boolean get() = true
   open fun exists(): Boolean = isValid
   open fun findChild(name: String): VirtualFile? = children.firstOrNull { it.name == name }

@@ -40,6 +40,7 @@ open class ID<K, V> protected constructor(val name: String) {
 interface FileContent {
   val file: VirtualFile
   val content: ByteArray
+  val fileType: com.intellij.openapi.fileTypes.FileType get() = file.fileType
 }
 
 interface UpdatableIndex<Key, Value, Input, FileCachedData>
@@ -159,4 +160,8 @@ open class IndexInfrastructureVersionBase(
     @JvmStatic
     fun getStubFileElementTypeKey(elementType: com.intellij.psi.tree.IStubFileElementType<*>): String = elementType.externalId
   }
+}
+
+fun interface DataIndexer<Key, Value, Data> {
+  fun map(inputData: Data): Map<Key, Value>
 }

@@ -3,6 +3,14 @@ package com.intellij.openapi.util.text
 
 class StringUtil : StringUtilRt() {
   companion object {
+    /** Drops a leading quote (single or double) and the same quote at the end. */
+    @JvmStatic
+    fun unquoteString(s: String): String {
+      if (s.isEmpty() || (s[0] != '"' && s[0] != '\'')) return s
+      val rest = s.substring(1)
+      return if (rest.endsWith(s[0])) rest.dropLast(1) else rest
+    }
+
     @JvmStatic
     fun equalsIgnoreCase(a: CharSequence?, b: CharSequence?): Boolean = StringUtilRt.equal(a, b, false)
 

@@ -8,7 +8,7 @@ import com.intellij.json.json5.Json5Lexer
 import com.intellij.lexer.Lexer
 import com.intellij.openapi.fileEditor.impl.LoadTextUtil.loadText
 import com.intellij.openapi.progress.ProgressManager
-import com.intellij.openapi.util.text.StringUtil.unquoteString
+import com.intellij.openapi.util.text.StringUtil
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.TokenType
 import com.intellij.psi.tree.IElementType
@@ -70,7 +70,7 @@ internal fun queryJsonProperties(file: VirtualFile,
 private fun captureExpectedKeyIfString(lexer: Lexer, searchParameters: SwTokenSearchParameters, nesting: Int): String? {
   // With onlyTopLevel set, only keys directly inside the outermost object match.
   if ((!searchParameters.onlyTopLevel || nesting == 1) && JSON_TEXTUAL_TOKEN_TYPES.contains(lexer.tokenType)) {
-    val specificationMarker = unquoteString(lexer.tokenText)
+    val specificationMarker = StringUtil.unquoteString(lexer.tokenText)
 
     if (searchParameters.searchedKeys.contains(specificationMarker)) {
       return specificationMarker
@@ -96,7 +96,7 @@ private fun captureValueIfString(lexer: Lexer): String? {
     tokenType = skipWhitespacesAndGetTokenType(lexer)
 
     if (JSON_TEXTUAL_TOKEN_TYPES.contains(tokenType)) {
-      return unquoteString(lexer.tokenText)
+      return StringUtil.unquoteString(lexer.tokenText)
     }
   }
 

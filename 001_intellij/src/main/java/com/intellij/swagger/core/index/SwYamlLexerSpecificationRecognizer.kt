@@ -66,7 +66,8 @@ private fun verifyNotStuck(iteration: Int, lexer: Lexer, lazyMessage: () -> Stri
 private fun captureExpectedKeyIfString(lexer: Lexer, searchParameters: SwTokenSearchParameters): String? {
   // With onlyTopLevel, an indented key starts with an INDENT token rather than SCALAR_KEY, so it
   // is not matched.
-  val firstTokenInLine = if (searchParameters.onlyTopLevel) lexer.tokenType
+  val atLineStart = lexer.tokenStart == 0 || lexer.bufferSequence[lexer.tokenStart - 1] == '\n'
+  val firstTokenInLine = if (searchParameters.onlyTopLevel) lexer.tokenType.takeIf { atLineStart }
   else skipWhitespacesAndGetTokenType(lexer)
   if (YAMLTokenTypes.SCALAR_KEY == firstTokenInLine) {
     // Quoted keys are compared without their quotes, so "swagger" and swagger match the same
