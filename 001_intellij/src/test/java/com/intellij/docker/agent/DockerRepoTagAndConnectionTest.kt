@@ -43,4 +43,27 @@ class DockerRepoTagAndConnectionTest {
                  DockerConnectionInfo("http://h:2375", "/c").createEnvVars())
     assertEquals(mapOf("DOCKER_HOST" to "unix:///var/run/docker.sock"), DockerConnectionInfo("/var/run/docker.sock", "").createEnvVars())
   }
+
+  @Test
+  fun `connection defaults come from DOCKER_HOST and friends`() {
+    fun defaultsWith(vararg envs: Pair<String, String>): String {
+      val java = java.nio.file.Path.of(System.getProperty("java.home"), "bin", "java").toString()
+      val builder = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), PrintConnectionDefaults::class.java.name)
+      builder.environment().apply { remove("DOCKER_HOST"); remove("DOCKER_TLS_VERIFY"); remove("DOCKER_CERT_PATH"); putAll(envs) }
+      val process = builder.redirectError(ProcessBuilder.Redirect.DISCARD).start()
+      return process.inputStream.readAllBytes().decodeToString().trim().also { process.waitFor() }
+    }
+    assertEquals("DockerConnectionInfo(apiUrl=tcp://127.0.0.1:2376, certificatesPath=${System.getProperty("user.home")}/certs)",
+                 defaultsWith("DOCKER_HOST" to "tcp://0.0.0.0:2376", "DOCKER_TLS_VERIFY" to "1", "DOCKER_CERT_PATH" to "~/certs"))
+    assertEquals("DockerConnectionInfo(apiUrl=unix:///run/docker.sock, certificatesPath=null)",
+                 defaultsWith("DOCKER_HOST" to "unix:///run/docker.sock", "DOCKER_CERT_PATH" to "/ignored"))
+  }
+}
+
+/**
+ * Prints the connection defaults of its environment, which a test can only set for a child process.
+ */
+object PrintConnectionDefaults {
+  @JvmStatic
+  fun main(args: Array<String>) = println(loadDockerConnectionDefaults())
 }
