@@ -38,7 +38,7 @@ class DefaultDapXExecutionStack(
     }
 
     commandProcessor.submitCommand {
-      val frames = thread.stackFrames(this)
+      val frames = with(thread) { stackFrames() }
       // Frames before firstFrameIndex are skipped; it must not exceed the frame count, or subList
       // throws.
       val result = frames.subList(fromIndex = firstFrameIndex, toIndex = frames.size)

@@ -16,7 +16,7 @@ class DefaultDapXScope(
 ) : XValueGroup(scope.name) {
   override fun computeChildren(node: XCompositeNode) {
     commandProcessor.submitCommand {
-      val variables = scope.variables(this)
+      val variables = with(scope) { variables() }
 
       val childrenList = XValueChildrenList()
       for (variable in variables) {

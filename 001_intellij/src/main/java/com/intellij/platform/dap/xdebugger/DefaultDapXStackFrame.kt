@@ -56,13 +56,13 @@ class DefaultDapXStackFrame(
       return
     }
     commandProcessor.submitCommand {
-      val scopes = frame.scopes(this)
+      val scopes = with(frame) { scopes() }
       val childrenList = XValueChildrenList()
 
       // The exception node is added on its own without finishing the node. A failed evaluation
       // adds nothing and the scopes are still listed.
       threadState.exceptionInfo?.rawDetails?.evaluateName?.let { exceptionGetterExpression ->
-        val evaluationResult = frame.evaluate(this, exceptionGetterExpression)
+        val evaluationResult = with(frame) { evaluate(exceptionGetterExpression) }
         if (evaluationResult is DapEvaluationResult.Success) {
           node.addChildren(XValueChildrenList.singleton(factory.createValue(
             commandProcessor,
