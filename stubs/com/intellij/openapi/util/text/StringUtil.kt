@@ -81,6 +81,9 @@ class StringUtil : StringUtilRt() {
     fun trimStart(s: String, prefix: String): String = s.removePrefix(prefix)
 
     @JvmStatic
+    fun trimTrailing(s: String, c: Char): String = s.trimEnd(c)
+
+    @JvmStatic
     fun formatDuration(duration: java.time.Duration): String = formatDuration(duration.toMillis())
 
     /** e.g. `1 m 5 s`, or `250 ms` under a second. */

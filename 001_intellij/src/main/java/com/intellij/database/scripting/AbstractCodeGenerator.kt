@@ -21,7 +21,7 @@ import java.util.TreeSet
 abstract class AbstractCodeGenerator(protected val context: ScriptingContext, val task: ScriptingTask) {
   protected val category: ScriptCategory
     get() = task.category
-  protected val naming: NamingService = NamingServices.getNamingService(task.anyModel, task.anyCurrentDatabase)
+  val naming: NamingService = NamingServices.getNamingService(task.anyModel, task.anyCurrentDatabase)
   protected val helper = ScriptingHelper.get(context.rdbms)
   protected val scenario = Scenario(createRootProducer())
   val builder = CodeTextBuilder()

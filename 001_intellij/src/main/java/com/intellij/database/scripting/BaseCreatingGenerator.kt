@@ -72,6 +72,18 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     word,
     "if not exists".takeIf { context.options[ScriptingOptionStatic.CREATE_IF_NOT_EXISTS] && kind in helper.supportsCreateIfNotExists })
 
+  /** "create" or "create or replace", as the options and the dialect allow. */
+  fun createOrReplace(kind: ObjectKind): String =
+    phrase("create", "or replace".takeIf { context.options[ScriptingOptionStatic.CREATE_OR_REPLACE] && kind in helper.supportsCreateOrReplace })
+
+  /** Writes the statement of an object that is made from its source text, such as a view. */
+  open fun generateSourceAwareUsingSources(element: BasicSourceAware) {
+    coding {
+      builder.words(createWords(element.kind, element.kind.presentableName), currentScopeName(element), "as ")
+      appendSource(element)
+    }
+  }
+
   /** E.g. "ID integer default 0 not null"; a computed column gets its expression instead. */
   open fun makeColumnSpecification(column: BasicLikeColumn): String? {
     val spec = if (column.isComputed && column is BasicTableOrViewColumn) makeComputedColumnSpecification(column) else makeNormalColumnSpecification(column)
@@ -169,13 +181,16 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
   }
 
   open inner class CreateTable<T : BasicTable>(element: T) : CreateProducer<T>(element) {
+    /** Whether the column gets a line in the table's statement. */
+    open fun includeColumn(column: BasicTableColumn): Boolean = true
+
     open fun makeTableHeaderFooter(): HeaderFooter = HeaderFooter(phrase(createWords(element.kind, "table"), currentScopeName(element), "("), null)
 
     override fun produce() {
       val inColumns = HashSet<BasicElement>()
       val lines = ArrayList<String>()
       coding(ScriptLocus.IN_TABLE) {
-        for (column in element.children.filter(BasicTableColumn::class.java)) {
+        for (column in element.children.filter(BasicTableColumn::class.java).filter { includeColumn(it) }) {
           val inline = if (shouldCollectColumnElements()) getSingleColumnElements(column).filter { canGenerateHere(ScriptLocus.IN_COLUMN, it) } else emptyList()
           inColumns.addAll(inline)
           val spec = makeColumnSpecification(column) ?: continue
@@ -254,12 +269,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
   }
 
   open inner class CreateView(element: BasicView) : CreateProducer<BasicView>(element) {
-    override fun produce() {
-      coding {
-        builder.phrase(createWords(element.kind, "view"), currentScopeName(element), "as ")
-        appendSource(element)
-      }
-    }
+    override fun produce() = generateSourceAwareUsingSources(element)
   }
 
   open inner class CreateSequence(element: BasicSequence) : CreateProducer<BasicSequence>(element) {

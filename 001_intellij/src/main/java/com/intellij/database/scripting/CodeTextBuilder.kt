@@ -60,14 +60,37 @@ class CodeTextBuilder : CompositeText {
     if (eoln) ensureEoln()
   }
 
-  /** Appends the words that are not null or empty, separated by spaces, on the current line. */
+  /** Appends the words that are not null or empty, separated by spaces, and ends the line. */
   fun phrase(vararg words: String?) {
-    append(com.intellij.database.scripting.phrase(*words), eoln = false)
+    append(com.intellij.database.scripting.phrase(*words))
   }
 
-  /** Like phrase: the words that are not null or empty, on the current line. */
+  /** The same as append(text, eoln = newLine), in the form some generators call it. */
+  fun append(text: CharSequence?, newLine: Boolean) {
+    append(text, eoln = newLine)
+  }
+
+  /** A line "-- message" marked as an error. */
+  fun appendErrorComment(message: String) {
+    append("-- $message", error = message)
+  }
+
+  /** Runs the block one indentation level deeper. */
+  fun indented(block: () -> Unit) {
+    indent()
+    try {
+      block()
+    }
+    finally {
+      unindent()
+    }
+  }
+
+  fun withIndent(block: () -> Unit) = indented(block)
+
+  /** Like phrase, but the line goes on. */
   fun words(vararg words: String?) {
-    phrase(*words)
+    append(com.intellij.database.scripting.phrase(*words), eoln = false)
   }
 
   /** The text, or "???" marked with the error when there is no text. */

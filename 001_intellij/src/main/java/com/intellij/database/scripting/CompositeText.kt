@@ -12,6 +12,9 @@ interface CompositeText {
   /** The whole text as a string. */
   val content: String get() = text.toString()
 
+  /** The text of the first fragment of the kind, or null. */
+  fun first(kind: Kind): String? = fragments.firstOrNull { it.kind == kind }?.text
+
   data class Fragment(val text: String, val kind: Kind = Kind.PLAIN_TEXT, val error: String? = null)
 
   enum class Kind(val code: String) {
@@ -41,3 +44,13 @@ class SimpleCompositeText(override val fragments: List<CompositeText.Fragment>) 
 
 /** The words that are not null or empty, joined by single spaces. */
 fun phrase(vararg words: String?): String = words.filter { !it.isNullOrEmpty() }.joinToString(" ")
+
+/** The text without the empty lines it starts with. */
+fun CharSequence.removeHeadingEmptyLines(): CharSequence {
+  var start = 0
+  while (true) {
+    val eol = indexOf('\n', start)
+    if (eol < 0 || subSequence(start, eol).isNotBlank()) return subSequence(start, length)
+    start = eol + 1
+  }
+}

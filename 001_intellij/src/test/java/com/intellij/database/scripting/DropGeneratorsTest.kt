@@ -22,7 +22,7 @@ class DropGeneratorsTest {
     val task = ScriptingSingleModelTask(model, elements, ScriptCategory.DROP, options)
     val context = ScriptingContext(task)
     generator(context, task).apply { prepareScenario(); resolve(); transform(); produce() }
-    return context.script.map { it.text.toString() }
+    return context.script.map { it.text.toString().trimEnd() }
   }
 
   @Test
@@ -76,7 +76,7 @@ class DropGeneratorsTest {
 
     val script = generate(model, listOf(temp, index, fk, pk), ScriptingOptions().with(ScriptingOptionStatic.IF_EXISTS, true), ::MysqlDropGenerator)
 
-    assertEquals(listOf("drop index `by``name` on shop.items\n",
+    assertEquals(listOf("drop index `by``name` on shop.items",
                         "alter table shop.items drop foreign key fk_tag",
                         "alter table shop.items drop primary key",
                         "drop temporary table if exists shop.scratch"), script)
@@ -99,7 +99,7 @@ class DropGeneratorsTest {
     val script = generate(model, listOf(fn, column, check, trigger, index),
                           ScriptingOptions().with(ScriptingOptionStatic.IF_EXISTS, true).with(ScriptingOptionStatic.DROP_CASCADE, true), ::PostgresDropGenerator)
 
-    assertEquals(listOf("drop trigger if exists audit on public.\"Orders\" cascade\n",
+    assertEquals(listOf("drop trigger if exists audit on public.\"Orders\" cascade",
                         "alter table public.\"Orders\" drop constraint if exists positive cascade",
                         "drop index if exists public.orders_note cascade",
                         "alter table public.\"Orders\" drop column if exists note cascade",

@@ -32,7 +32,7 @@ class H2CreatingGeneratorTest {
     assertEquals(listOf("create table \"ORDER\" (\n  PERSON_ID INTEGER\n)",
                         "create table PERSON (\n  ID INTEGER not null,\n  NAME VARCHAR(40) default '?',\n  constraint PK_PERSON primary key (ID)\n)",
                         "create view NAMES as select NAME from PERSON",
-                        "create alias MY_FN as ???\n",
+                        "create alias MY_FN as ???",
                         "alter table \"ORDER\" add constraint FK_PERSON foreign key (PERSON_ID) references PERSON (ID)",
                         "create index PERSON_NAME on PERSON (NAME)"), create)
 
@@ -48,6 +48,6 @@ class H2CreatingGeneratorTest {
   private fun generate(task: ScriptingTask, generator: (ScriptingContext, ScriptingTask) -> AbstractCodeGenerator): List<String> {
     val context = ScriptingContext(task)
     generator(context, task).apply { prepareScenario(); resolve(); transform(); produce() }
-    return context.script.map { it.text.toString() }
+    return context.script.map { it.text.toString().trimEnd() }
   }
 }

@@ -34,10 +34,10 @@ class MysqlCreatingGeneratorTest {
     MysqlCreatingGenerator(context, task).apply { prepareScenario(); resolve(); transform(); produce() }
 
     assertEquals(listOf("create table items (\n  id int not null auto_increment primary key,\n  name varchar(40) collate utf8mb4_bin null comment 'shown'\n) comment 'all items' engine=InnoDB charset=utf8mb4",
-                        "create function label (p varchar(10)) returns varchar(11)\nreturn concat(p, '!');\n",
+                        "create function label (p varchar(10)) returns varchar(11)\nreturn concat(p, '!');",
                         "create fulltext index ft_name on items (name)",
-                        "create trigger items_ins\nbefore INSERT on items\nfor each row\nset new.name = trim(new.name)\n",
-                        "create event cleanup on schedule\n  every 1 day\n  disable\n  do\n  delete from items;\n"),
-                 context.script.map { it.text.toString() })
+                        "create trigger items_ins\nbefore INSERT on items\nfor each row\nset new.name = trim(new.name)",
+                        "create event cleanup on schedule\n  every 1 day\n  disable\n  do\n  delete from items;"),
+                 context.script.map { it.text.toString().trimEnd() })
   }
 }

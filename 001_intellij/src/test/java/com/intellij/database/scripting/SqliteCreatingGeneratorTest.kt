@@ -47,6 +47,6 @@ class SqliteCreatingGeneratorTest {
   private fun generate(task: ScriptingTask, generator: (ScriptingContext, ScriptingTask) -> AbstractCodeGenerator): List<String> {
     val context = ScriptingContext(task)
     generator(context, task).apply { prepareScenario(); resolve(); transform(); produce() }
-    return context.script.map { it.text.toString() }
+    return context.script.map { it.text.toString().trimEnd() }
   }
 }

@@ -90,11 +90,7 @@ interface BasicForeignKey : BasicConstraint, BasicColumnsOwner {
   val refColNames: List<String>
 }
 
-interface BasicArgumentsOwner : BasicElement {
-  val arguments: Family<out BasicArgument>
-  /** The argument that stands for the returned value, if any. */
-  val returnArgument: BasicArgument? get() = arguments.firstOrNull { it.argumentDirection == DasArgument.Direction.RETURN }
-}
+
 interface BasicCheck : BasicConstraint {
   val predicate: String
 }

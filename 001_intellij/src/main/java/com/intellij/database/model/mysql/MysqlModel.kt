@@ -81,7 +81,7 @@ class MysqlModTable(name: String, parent: BasicModElement?) : BasicModElement(Ob
 class MysqlModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), MysqlView
 class MysqlModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) :
   BasicModRoutine(name, parent, routineKind, source), MysqlRoutine {
-  override val arguments: Family<BasicModArgument> get() = ListFamily(children.filter(BasicModArgument::class.java).toList())
+  override fun getArguments(): Family<BasicModArgument> = ListFamily(children.filter(BasicModArgument::class.java).toList())
 }
 class MysqlModEvent(name: String, parent: BasicModElement?, source: String?) : BasicModSourceAware(ObjectKind.EVENT, name, parent, source), MysqlEvent {
   override var definer: String? = null

@@ -16,12 +16,18 @@ interface PostgresModel : BasicModel
 
 interface PostgresDatabase : PostgresBaseDatabase
 interface PostgresSchema : PostgresBaseSchema
-interface PostgresTable : PostgresBaseTable
+interface PostgresTable : PostgresBaseTable {
+  /** The tables it inherits from. */
+  val ancestors: List<PostgresTable>
+}
 interface PostgresView : PostgresBaseView
 interface PostgresMatView : BasicMatView, BasicSourceAware
 interface PostgresForeignTable : BasicTable
 interface PostgresSequence : BasicSequence
-interface PostgresRoutine : PostgresBaseRoutine
+interface PostgresRoutine : PostgresBaseRoutine {
+  /** "immutable", "stable" or "volatile". */
+  val volatility: String?
+}
 interface PostgresArgument : PostgresBaseArgument
 interface PostgresTableColumn : PostgresBaseTableColumn
 interface PostgresKey : BasicKey, PostgresBaseConstraint
@@ -37,25 +43,44 @@ interface PostgresOperator : BasicSchemaObject {
   val leftType: DataType
   val rightType: DataType
 }
-interface PostgresRole : BasicNamedElement
+interface PostgresRole : BasicNamedElement {
+  val isCanLogin: Boolean
+  val isSuperRole: Boolean
+  val isCreateDb: Boolean
+  val isCreateRole: Boolean
+  val isInherit: Boolean
+  val isReplication: Boolean
+  val isBypassRls: Boolean
+  /** -1 for no limit. */
+  val connectionLimit: Int
+  val validUntil: String?
+}
 interface PostgresForeignDataWrapper : BasicNamedElement
 interface PostgresForeignServer : BasicNamedElement
 interface PostgresUserMapping : BasicNamedElement {
   val user: String?
   val foreignServer: PostgresForeignServer?
+  /** Options as "name=value". */
+  val options: List<String>?
 }
 
 class PostgresModModel : BasicModModel(Casing(Case.LOWER, Case.EXACT)), PostgresModel
 
 class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase
 class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), PostgresSchema
-class PostgresModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), PostgresTable
+class PostgresModTable(name: String, parent: BasicModElement?, override var ancestors: List<PostgresTable> = emptyList()) :
+  BasicModElement(ObjectKind.TABLE, name, parent), PostgresTable
 class PostgresModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), PostgresView
 class PostgresModMatView(name: String, parent: BasicModElement?, source: String?) : BasicModSourceAware(ObjectKind.MAT_VIEW, name, parent, source), PostgresMatView
 class PostgresModForeignTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), PostgresForeignTable
 class PostgresModSequence(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SEQUENCE, name, parent), PostgresSequence
 class PostgresModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) :
   BasicModRoutine(name, parent, routineKind, source), PostgresRoutine {
+  override var resultsDefinition: String? = null
+  override var languageName: String? = null
+  override var volatility: String? = null
+  override val originalSourceText: CharSequence? get() = sourceText?.text
+
   override fun getArguments(): Family<PostgresModArgument> = ListFamily(children.filterIsInstance<PostgresModArgument>())
 }
 class PostgresModArgument(name: String, parent: BasicModElement?, dataType: DataType, direction: DasArgument.Direction = DasArgument.Direction.IN) :
@@ -74,8 +99,19 @@ class PostgresModOperator(name: String, parent: BasicModElement?, override val l
   BasicModElement(ObjectKind.OPERATOR, name, parent), PostgresOperator {
   override val schemaName: String? get() = (parent as? BasicSchema)?.name
 }
-class PostgresModRole(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.ROLE, name, parent), PostgresRole
+class PostgresModRole(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.ROLE, name, parent), PostgresRole {
+  override var isCanLogin: Boolean = false
+  override var isSuperRole: Boolean = false
+  override var isCreateDb: Boolean = false
+  override var isCreateRole: Boolean = false
+  override var isInherit: Boolean = true
+  override var isReplication: Boolean = false
+  override var isBypassRls: Boolean = false
+  override var connectionLimit: Int = -1
+  override var validUntil: String? = null
+}
 class PostgresModForeignDataWrapper(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresForeignDataWrapper
 class PostgresModForeignServer(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresForeignServer
-class PostgresModUserMapping(name: String, parent: BasicModElement?, override val user: String?, override val foreignServer: PostgresForeignServer?) :
+class PostgresModUserMapping(name: String, parent: BasicModElement?, override val user: String?, override val foreignServer: PostgresForeignServer?,
+                             override val options: List<String>? = null) :
   BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresUserMapping

@@ -1,6 +1,5 @@
 package com.intellij.database.model.postgresbase
 
-import com.intellij.database.model.DataType
 import com.intellij.database.model.basic.*
 import com.intellij.database.model.families.Family
 
@@ -12,6 +11,13 @@ interface PostgresBaseView : BasicView
 interface PostgresBaseTableColumn : BasicTableColumn
 interface PostgresBaseConstraint : BasicConstraint
 interface PostgresBaseArgument : BasicArgument
-interface PostgresBaseRoutine : BasicRoutine {
-  fun getArguments(): Family<out PostgresBaseArgument>
+interface PostgresBaseRoutine : BasicRoutine, BasicArgumentsOwner {
+  override fun getArguments(): Family<out PostgresBaseArgument>
+  /** The argument list as the server wrote it, when it keeps one. */
+  val argumentsDefinition: String? get() = null
+  /** What the routine returns, e.g. "integer" or "setof record". */
+  val resultsDefinition: String?
+  val languageName: String?
+  /** The body as written, without the create statement around it. */
+  val originalSourceText: CharSequence?
 }

@@ -12,5 +12,5 @@ import com.intellij.database.scripting.phrase
 fun AbstractCodeGenerator.argumentsDefinitionSafe(foo: PostgresBaseRoutine) : String =
   foo.argumentsDefinition ?: foo.arguments.jbi().filter { !(it.argumentDirection.isReturnOrResult) }.joinToString {
     // The !! requires phrase to return text for every argument.
-    phrase(getDirStr(it), it.realName?.let{ naming.nameToScript(it) }, script(it.dataType))!!
+    phrase(it.dirStr, it.realName?.let{ naming.nameToScript(it) }, script(it.dataType))!!
   }

@@ -1,0 +1,45 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.DasArgument
+import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
+import com.intellij.database.model.postgres.*
+import com.intellij.database.scripting.postgres.PostgresCreatingGenerator
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+
+class PostgresCreatingGeneratorTest {
+  @Test
+  fun createsInheritedTablesFunctionsRolesAndMappings() {
+    val model = PostgresModModel()
+    val db = PostgresModDatabase("db", model.root)
+    val schema = PostgresModSchema("public", db)
+    val base = PostgresModTable("base", schema)
+    PostgresModTableColumn("id", base, DataType("integer")).isNotNull = true
+    PostgresModTableColumn("created", base, DataType("timestamp"))
+    val events = PostgresModTable("events", schema, listOf(base))
+    PostgresModTableColumn("id", events, DataType("integer")).isNotNull = true
+    PostgresModTableColumn("created", events, DataType("timestamp")).isNotNull = true
+    PostgresModTableColumn("kind", events, DataType("text"))
+    PostgresModKey("events_pk", events, true, listOf("id"))
+    val fn = PostgresModRoutine("add_one", schema, DasRoutine.Kind.FUNCTION, "\n\nselect x + 1").apply {
+      resultsDefinition = "integer"; languageName = "sql"; volatility = "immutable"
+    }
+    PostgresModArgument("x", fn, DataType("integer"))
+    PostgresModArgument("y", fn, DataType("text"), DasArgument.Direction.OUT)
+    val role = PostgresModRole("app", model.root).apply { isCanLogin = true; isCreateDb = true; isInherit = false; connectionLimit = 5 }
+    val server = PostgresModForeignServer("remote", db)
+    val mapping = PostgresModUserMapping("m", server, "app", server, listOf("user=app", "password=it's"))
+
+    val task = ScriptingSingleModelTask(model, listOf(role, mapping, events, fn), ScriptCategory.CREATE,
+                                        ScriptingOptions().with(ScriptingOptionStatic.CREATE_OR_REPLACE, true), db, schema)
+    val context = ScriptingContext(task)
+    PostgresCreatingGenerator(context, task).apply { prepareScenario(); resolve(); transform(); produce() }
+
+    assertEquals(listOf("create user app\n  createdb\n  noinherit\n  connection limit 5",
+                        "create table events (\n  created timestamp not null,\n  kind text,\n  constraint events_pk primary key (id)\n) inherits (base)",
+                        "create or replace function add_one(x integer, out y text) returns integer\n  immutable\n  language sql\nas \$\$\nselect x + 1\n\$\$",
+                        "create user mapping for app\n  server remote\n  options (user 'app', password 'it''s')"),
+                 context.script.map { it.text.toString().trimEnd() })
+  }
+}
