@@ -26,6 +26,10 @@ object ContainerUtil {
   fun <T> addIfNotNull(result: MutableCollection<in T>, element: T?) {
     if (element != null) result.add(element)
   }
+
+  /** The last element, or null for none. */
+  @JvmStatic
+  fun <T> iterateAndGetLastItem(items: Iterable<T>): T? = items.lastOrNull()
 }
 
 fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this

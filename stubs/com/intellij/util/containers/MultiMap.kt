@@ -8,9 +8,11 @@ class MultiMap<K, V> private constructor(private val collectionFactory: () -> Mu
     map.getOrPut(key, collectionFactory).add(value)
   }
 
-  fun get(key: K): Collection<V> = map[key] ?: emptyList()
+  operator fun get(key: K): Collection<V> = map[key] ?: emptyList()
 
   fun keySet(): Set<K> = map.keys
+
+  fun containsKey(key: K): Boolean = map.containsKey(key)
 
   /** The values of the key, which becomes a key of the map if it was none. */
   fun getModifiable(key: K): MutableCollection<V> = map.getOrPut(key, collectionFactory)

@@ -94,13 +94,13 @@ class DataSourceSyncManager {
   }
 
   @Deprecated("Use coroutines", ReplaceWith("suspend tryPerform"))
-  fun tryPerformAsync(dataSource: SqlDataSource, stopRunning: Boolean, merge: Boolean): AsyncTask<SyncResult> = AsyncTask.currentFrame()
+  fun tryPerformAsync(dataSource: SqlDataSource, stopRunning: Boolean, merge: Boolean): AsyncTask<SyncResult?> = AsyncTask.currentFrame()
     .asAsyncTask(Dispatchers.Unconfined + ModalityState.defaultModalityState().asContextElement()) { tryPerformSync(dataSource, stopRunning, merge) }
 
   /**
-   * Unlike the LoaderContext overloads, this one has no loading check and always returns a result.
+   * Unlike the LoaderContext overloads, this one has no loading check.
    */
-  suspend fun tryPerformSync(dataSource: SqlDataSource, stopRunning: Boolean, merge: Boolean): SyncResult {
+  suspend fun tryPerformSync(dataSource: SqlDataSource, stopRunning: Boolean, merge: Boolean): SyncResult? {
     return myQueue.tryPerform(SqlSyncTask(dataSource), stopRunning, merge) { SqlSyncProcessor(it) }
   }
 
@@ -127,17 +127,17 @@ class DataSourceSyncManager {
   }
 
   @Deprecated("Use coroutines", ReplaceWith("suspend awaitFinished"))
-  fun whenFinished(dataSource: DasDataSource): AsyncTask<SyncResult> = AsyncTask.currentFrame().asAsyncTask(ModalityState.defaultModalityState().asContextElement()) { awaitFinished(dataSource) }
+  fun whenFinished(dataSource: DasDataSource): AsyncTask<SyncResult?> = AsyncTask.currentFrame().asAsyncTask(ModalityState.defaultModalityState().asContextElement()) { awaitFinished(dataSource) }
 
-  suspend fun awaitFinished(dataSource: DasDataSource): SyncResult {
+  suspend fun awaitFinished(dataSource: DasDataSource): SyncResult? {
     return myQueue.awaitFinished(dataSource)
   }
 
   @Deprecated("Use coroutines", ReplaceWith("suspend stopSynchronizationAndAwait"))
-  fun stopSynchronization(dataSource: DasDataSource): AsyncTask<SyncResult> = AsyncTask.currentFrame()
+  fun stopSynchronization(dataSource: DasDataSource): AsyncTask<SyncResult?> = AsyncTask.currentFrame()
     .asAsyncTask(ModalityState.defaultModalityState().asContextElement()) { stopSynchronizationAndAwait(dataSource) }
 
-  suspend fun stopSynchronizationAndAwait(dataSource: DasDataSource): SyncResult {
+  suspend fun stopSynchronizationAndAwait(dataSource: DasDataSource): SyncResult? {
     return myQueue.stopSynchronization(dataSource)
   }
 
@@ -242,7 +242,7 @@ class DataSourceSyncManager {
   }
 
   class DbSyncTask(@JvmField val context: LoaderContext) : SyncTask() {
-    override fun getKey(): RawDataSource = context.dataSource
+    override val key: RawDataSource get() = context.dataSource
 
     /**
      * Only another DbSyncTask is folded in; any other task kind is dropped and this task is kept
@@ -280,7 +280,7 @@ class DataSourceSyncManager {
   }
 
   class SqlSyncTask(val myDataSource: SqlDataSource) : SyncTask() {
-    override fun getKey(): DasDataSource = myDataSource
+    override val key: DasDataSource get() = myDataSource
 
     /**
      * Merging never combines anything: the already queued SQL task stands for the new request.
