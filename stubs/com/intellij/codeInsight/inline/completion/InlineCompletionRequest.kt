@@ -58,7 +58,13 @@ class InlineCompletionRequest(
   val startOffset: Int,
   val endOffset: Int,
   val lookupElement: LookupElement? = null
-)
+) {
+  val requestId: Long = nextRequestId.getAndIncrement()
+
+  private companion object {
+    val nextRequestId = java.util.concurrent.atomic.AtomicLong()
+  }
+}
 
 data class InlineCompletionProviderID(val id: String)
 

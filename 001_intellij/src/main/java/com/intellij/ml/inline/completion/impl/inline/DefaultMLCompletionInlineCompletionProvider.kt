@@ -18,6 +18,8 @@ import com.intellij.ml.inline.completion.impl.kit.MLCompletionLanguageKit
 import com.intellij.ml.inline.completion.impl.postprocessing.MLCompletionPipelineProvider
 import com.intellij.ml.inline.completion.impl.postprocessing.analyzer.SequentialProposalsAnalyzer
 import com.intellij.ml.inline.completion.impl.relevance.FilterModelProcessing
+import com.intellij.ml.inline.completion.impl.relevance.FilterModelProcessingImpl
+import com.intellij.ml.inline.completion.impl.relevance.InlineFilterTask
 import com.intellij.ml.inline.completion.server.InferenceServer
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.project.Project
@@ -27,7 +29,8 @@ import kotlinx.coroutines.SupervisorJob
 
 /**
  * The inline completion provider: asks the inference server (or the diagnostics mock) for raw
- * proposals at the caret, runs them through the postprocessing pipeline and shows the proposal
+ * proposals at the caret, runs them through the postprocessing pipeline (its relevance model
+ * included) and shows the proposal
  * left, with the enclosures it leaves open. Every language gets the default language kit.
  */
 class DefaultMLCompletionInlineCompletionProvider : MLCompletionInlineCompletionProvider() {
@@ -57,7 +60,8 @@ class DefaultMLCompletionInlineCompletionProvider : MLCompletionInlineCompletion
     override val maxSuggestionsForAnalysis = 5
     override val minLengthForNotValuableFilter = 1
     override val analyzer = SequentialProposalsAnalyzer(request.languageKit, request.parameters, request.sessionLogger, redCodePolicy)
-    override val filterModelProcessing: FilterModelProcessing = FilterModelProcessing.EMPTY
+    override val filterModelProcessing: FilterModelProcessing =
+      FilterModelProcessingImpl(InlineFilterTask, request.parameters, request.languageKit, request.sessionLogger, enableFiltering = true)
   }
 
   override suspend fun getSuggestionDebounced(request: InlineCompletionRequest): InlineCompletionSuggestion {

@@ -3,11 +3,12 @@ package com.intellij.ml.inline.completion.impl.kit
 import com.intellij.ml.inline.completion.features.autoimport.ImportFixer
 import com.intellij.ml.inline.completion.features.correctness.SuggestionEnricher
 import com.intellij.ml.inline.completion.impl.postprocessing.MLCompletionPipelineConfigurator
+import com.intellij.ml.inline.completion.impl.relevance.RelevanceModelService
 
 /**
  * What ML completion knows about one language. The defaults fit any text: the common brackets and
  * quotes, no strings or comments in PSI, no extra pipeline steps and no correctness check
- * and no import fixes.
+ * and no import fixes, and no relevance model.
  */
 open class MLCompletionLanguageKit {
   open val enclosures: MLCompletionEnclosuresSupporterBase = MLCompletionEnclosuresSupporterBase()
@@ -21,4 +22,6 @@ open class MLCompletionLanguageKit {
   open val suggestionEnricher: SuggestionEnricher? = null
 
   open val importFixer: ImportFixer? = null
+
+  open val filterModelService: RelevanceModelService = RelevanceModelService.None
 }

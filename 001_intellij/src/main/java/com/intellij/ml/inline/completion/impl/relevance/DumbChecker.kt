@@ -11,7 +11,7 @@ import com.intellij.platform.ml.feature.FeatureSelector
  * Relevance checker that never runs a model: every prediction reports UNAVAILABLE, it declares no
  * features, and its version is 0.0.0.
  */
-internal class DumbChecker(val language: Language) : RelevanceChecker {
+internal class DumbChecker(override val language: Language) : RelevanceChecker {
   override fun predict(
     callParameters: List<Environment>,
     features: Map<Tier<*>, Set<Feature>>,

@@ -17,7 +17,7 @@ class ThresholdChecker private constructor(private val scorePredictor: ScorePred
                                            private val threshold: Double,
                                            private val randomPassProbability: Double)
   : RelevanceChecker {
-  val knownFeatures: Map<Tier<*>, FeatureSelector> = scorePredictor.knownFeatures
+  override val knownFeatures: Map<Tier<*>, FeatureSelector> = scorePredictor.knownFeatures
 
   constructor(threshold: Double,
               decisionFunction: DecisionFunction,
