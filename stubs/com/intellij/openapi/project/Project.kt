@@ -11,6 +11,8 @@ interface Project : ComponentManager {
   val isOpen: Boolean
   val isDefault: Boolean get() = false
   val locationHash: String get() = Integer.toHexString((basePath ?: name).hashCode())
+  /** Writes the project's settings; the stand-in keeps none on disk. */
+  fun save() {}
 }
 
 interface DumbAware

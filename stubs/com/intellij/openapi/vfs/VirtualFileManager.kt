@@ -52,6 +52,18 @@ abstract class VirtualFileManager {
 
 object VfsUtil {
   @JvmStatic
+  fun refreshAndFindChild(directory: VirtualFile, name: String): VirtualFile? = directory.findChild(name)
+
+  @JvmStatic
   fun getRelativePath(file: VirtualFile, ancestor: VirtualFile): String? =
     file.path.removePrefix(ancestor.path).takeIf { it != file.path || file == ancestor }?.trimStart('/')
+}
+
+object VfsUtilCore {
+  @JvmStatic
+  fun virtualToIoFile(file: VirtualFile): java.io.File = java.io.File(file.path)
+
+  @JvmStatic
+  fun isAncestor(ancestor: VirtualFile, file: VirtualFile, strict: Boolean): Boolean =
+    generateSequence(if (strict) file.parent else file) { it.parent }.any { it == ancestor }
 }

@@ -12,7 +12,7 @@ import com.intellij.openapi.roots.ModuleRootModel
 import com.intellij.openapi.util.Computable
 import com.intellij.openapi.vfs.VfsUtilCore
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.swagger.SwaggerBundle
+import com.intellij.swagger.core.SwaggerBundle
 import com.intellij.swagger.codegen.autoImport.GeneratedCodeProcessor
 import org.jetbrains.jps.model.java.JavaSourceRootProperties
 import org.jetbrains.jps.model.java.JavaSourceRootType
