@@ -79,7 +79,12 @@ class PsiBuilderImpl(lexer: Lexer, private val whitespaces: TokenSet, private va
     }
     override fun drop() {
       productions.lastIndexOf(this).let { if (it >= 0) productions.removeAt(it) }
-      if (endLexeme >= 0) productions.removeIf { it is Done && it.marker === this }
+      if (endLexeme >= 0) {
+        for (i in productions.indices.reversed()) {
+          val p = productions[i]
+          if (p is Done && p.marker === this) { productions.removeAt(i); break }
+        }
+      }
     }
     override fun rollbackTo() {
       val i = productions.lastIndexOf(this)
