@@ -22,6 +22,8 @@ class PostgresCreatingGeneratorTest {
     PostgresModTableColumn("created", events, DataType("timestamp")).isNotNull = true
     PostgresModTableColumn("kind", events, DataType("text"))
     PostgresModKey("events_pk", events, true, listOf("id"))
+    PostgresModIndex("events_kind", events, listOf("kind"), false)
+    val view = PostgresModView("kinds", schema, "select distinct kind from events")
     val fn = PostgresModRoutine("add_one", schema, DasRoutine.Kind.FUNCTION, "\n\nselect x + 1").apply {
       resultsDefinition = "integer"; languageName = "sql"; volatility = "immutable"
     }
@@ -31,14 +33,16 @@ class PostgresCreatingGeneratorTest {
     val server = PostgresModForeignServer("remote", db)
     val mapping = PostgresModUserMapping("m", server, "app", server, listOf("user=app", "password=it's"))
 
-    val task = ScriptingSingleModelTask(model, listOf(role, mapping, events, fn), ScriptCategory.CREATE,
-                                        ScriptingOptions().with(ScriptingOptionStatic.CREATE_OR_REPLACE, true), db, schema)
+    val task = ScriptingSingleModelTask(model, listOf(role, mapping, events, view, fn), ScriptCategory.CREATE,
+                                        ScriptingOptions().with(ScriptingOptionStatic.CREATE_OR_REPLACE, true), db, PostgresModSchema("other", db))
     val context = ScriptingContext(task)
     PostgresCreatingGenerator(context, task).apply { prepareScenario(); resolve(); transform(); produce() }
 
     assertEquals(listOf("create user app\n  createdb\n  noinherit\n  connection limit 5",
-                        "create table events (\n  created timestamp not null,\n  kind text,\n  constraint events_pk primary key (id)\n) inherits (base)",
-                        "create or replace function add_one(x integer, out y text) returns integer\n  immutable\n  language sql\nas \$\$\nselect x + 1\n\$\$",
+                        "create table public.events (\n  created timestamp not null,\n  kind text,\n  constraint events_pk primary key (id)\n) inherits (public.base)",
+                        "create or replace view public.kinds as\nselect distinct kind from events",
+                        "create or replace function public.add_one(x integer, out y text) returns integer\n  immutable\n  language sql\nas \$\$\nselect x + 1\n\$\$",
+                        "create index events_kind on public.events (kind)",
                         "create user mapping for app\n  server remote\n  options (user 'app', password 'it''s')"),
                  context.script.map { it.text.toString().trimEnd() })
   }

@@ -2,7 +2,7 @@ package com.intellij.database.scripting.postgres
 
 object PgCreateDefTypeEnumLabelQuoter: (String) -> String {
   /**
-   * Wraps a label in single quotes, e.g. red becomes 'red'.
+   * Wraps a label in single quotes, e.g. red becomes 'red'; a quote inside it is doubled.
    */
-  override fun invoke(it: String): String = "'$it'"
+  override fun invoke(it: String): String = "'" + it.replace("'", "''") + "'"
 }

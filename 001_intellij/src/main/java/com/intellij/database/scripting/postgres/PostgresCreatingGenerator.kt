@@ -2,6 +2,7 @@ package com.intellij.database.scripting.postgres
 
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicTableColumn
+import com.intellij.database.model.postgres.PostgresIndex
 import com.intellij.database.model.postgres.PostgresRole
 import com.intellij.database.model.postgres.PostgresRoutine
 import com.intellij.database.model.postgres.PostgresTable
@@ -23,6 +24,7 @@ class PostgresCreatingGenerator(context: ScriptingContext, task: ScriptingTask) 
 
   override fun createProducer(element: BasicElement): CreateProducer<*> = when (element) {
     is PostgresTable -> PgCreateTable(element)
+    is PostgresIndex -> PgCreateIndex(element)
     is PostgresRole -> PgCreateRole(element)
     is PostgresUserMapping -> PgCreateUserMapping(element)
     else -> super.createProducer(element)
@@ -63,6 +65,11 @@ class PostgresCreatingGenerator(context: ScriptingContext, task: ScriptingTask) 
       val inherits = "inherits (" + element.ancestors.joinToString(transform = PostgresCreatingGeneratorPgCreateTableMakeTableHeaderFooter2(this)) + ")"
       return HeaderFooter(headerFooter.header, PostgresCreatingGeneratorPgCreateTableMakeTableHeaderFooter1(headerFooter.footer) + inherits)
     }
+  }
+
+  /** An index lives in its table's schema, so its name is never qualified. */
+  inner class PgCreateIndex(element: PostgresIndex) : CreateIndex<PostgresIndex>(element) {
+    override fun qualifyName(): Boolean = false
   }
 
   inner class PgCreateRole(element: PostgresRole) : CreateProducer<PostgresRole>(element) {

@@ -18,8 +18,7 @@ class DynamoInsertRowGenerator(task: InsertRowsTask, dbms: Dbms) : BaseInsertRow
     with(builder) {
       keyword("INSERT").space()
       keyword("INTO").space()
-      // Uses task.table rather than the table parameter.
-      identifier(task.table.name).space()
+      identifier(table.name).space()
       keyword("VALUE").space()
       braces {
         var first = true

@@ -24,7 +24,7 @@ class RsCreateSharedDatabase(context: ScriptingContext, element: RsSharedDatabas
         // Only shared-type databases get a datashare source. A missing name or namespace becomes
         // an empty string, and the account text is built only when an account is set.
         element.sharedDatabaseType === RsSharedDatabaseType.SHARED ->
-          +"from datashare" + (element.datashareName ?: "").scr + "of" + element.datashareAccount?.let { "account${it.getSqlString()}" } +
+          +"from datashare" + (element.datashareName ?: "").scr + "of" + element.datashareAccount?.let { "account ${it.getSqlString()}" } +
           "namespace" + (element.datashareNamespace ?: "").getSqlString()
 
         else -> +"from" + orError(null, "the database description is unavailable")
