@@ -19,4 +19,23 @@ object AllIcons {
     @JvmField val Warning: Icon = ColorIcon(Color.ORANGE)
     @JvmField val Information: Icon = ColorIcon(Color.BLUE)
   }
+
+  object Debugger {
+    @JvmField val ThreadCurrent: Icon = ColorIcon(Color(0x369650))
+    @JvmField val ThreadAtBreakpoint: Icon = ColorIcon(Color.RED)
+    @JvmField val ThreadSuspended: Icon = ColorIcon(Color.ORANGE)
+    @JvmField val ThreadRunning: Icon = ColorIcon(Color.GREEN)
+    @JvmField val Db_exception_breakpoint: Icon = ColorIcon(Color.MAGENTA)
+    @JvmField val Db_array: Icon = ColorIcon(Color.CYAN)
+    @JvmField val Db_primitive: Icon = ColorIcon(Color.LIGHT_GRAY)
+    @JvmField val Value: Icon = ColorIcon(Color.BLUE)
+    @JvmField val Frame: Icon = ColorIcon(Color.GRAY)
+  }
+  object Nodes {
+    @JvmField val Property: Icon = ColorIcon(Color.PINK)
+    @JvmField val Lambda: Icon = ColorIcon(Color.YELLOW)
+    @JvmField val Class: Icon = ColorIcon(Color.BLUE)
+    @JvmField val Field: Icon = ColorIcon(Color.ORANGE)
+    @JvmField val ExceptionClass: Icon = ColorIcon(Color.RED)
+  }
 }

@@ -1,7 +1,33 @@
-// Stand-in for the platform's promise helpers: logs an error unless it only carries a message.
+// Stand-in for the platform's promises: a promise over a CompletableFuture, and its helpers.
 package org.jetbrains.concurrency
 
 import com.intellij.openapi.diagnostic.Logger
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+interface Promise<T> {
+  fun onSuccess(handler: (T) -> Unit): Promise<T>
+  fun onError(handler: (Throwable) -> Unit): Promise<T>
+  fun blockingGet(timeout: Int, timeUnit: TimeUnit): T?
+}
+
+open class AsyncPromise<T> : Promise<T> {
+  private val future = CompletableFuture<T>()
+
+  fun setResult(result: T) {
+    future.complete(result)
+  }
+
+  fun setError(error: Throwable) {
+    future.completeExceptionally(error)
+  }
+
+  override fun onSuccess(handler: (T) -> Unit): Promise<T> = apply { future.thenAccept(handler) }
+
+  override fun onError(handler: (Throwable) -> Unit): Promise<T> = apply { future.exceptionally { handler(it); null } }
+
+  override fun blockingGet(timeout: Int, timeUnit: TimeUnit): T? = future.get(timeout.toLong(), timeUnit)
+}
 
 object Promises {
   @JvmStatic
@@ -9,4 +35,7 @@ object Promises {
     logger.error(e)
     return true
   }
+
+  @JvmStatic
+  fun <T> resolvedPromise(result: T): Promise<T> = AsyncPromise<T>().also { it.setResult(result) }
 }

@@ -30,6 +30,10 @@ abstract class AnAction(text: String? = null, description: String? = null, icon:
   open fun update(e: AnActionEvent) {}
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
   open fun isDumbAware(): Boolean = this is com.intellij.openapi.project.DumbAware
+
+  companion object {
+    @JvmField val EMPTY_ARRAY: Array<AnAction> = emptyArray()
+  }
 }
 
 fun interface DataContext {

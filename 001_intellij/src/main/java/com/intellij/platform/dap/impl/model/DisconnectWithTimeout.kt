@@ -7,7 +7,7 @@ import kotlin.time.Duration
 /**
  * Returns null when the timeout elapses; a non-null Result still may hold a failure.
  */
-private suspend fun disconnectWithTimeout(commandScope: CommandScope, disconnectRequestTimeout: Duration): Result<Void?>? {
+internal suspend fun disconnectWithTimeout(commandScope: CommandScope, disconnectRequestTimeout: Duration): Result<Void?>? {
   return withTimeoutOrNull(disconnectRequestTimeout) {
     disconnectRequest(commandScope)
   }

@@ -10,7 +10,7 @@ import com.intellij.platform.dap.connection.DebugAdapterHandle
  * Any launch failure is logged, then rethrown as DapInitializationException carrying the adapter's
  * presentable name, keeping the cause.
  */
-private suspend fun DapDebugSessionImpl.launchAdapter(executionEnvironment: ExecutionEnvironment, executionResult: ExecutionResult): DebugAdapterHandle {
+internal suspend fun DapDebugSessionImpl.launchAdapter(executionEnvironment: ExecutionEnvironment, executionResult: ExecutionResult?): DebugAdapterHandle {
   return try {
     descriptor.launchDebugAdapter(executionEnvironment, executionResult, sessionId)
   }

@@ -8,7 +8,7 @@ import kotlin.time.Duration.Companion.seconds
 /**
  * Gives the adapter ten seconds to answer initialize; null means it timed out.
  */
-private suspend fun DapDebugSessionImpl.requestCapabilities(commandScope: CommandScope): Capabilities? {
+internal suspend fun DapDebugSessionImpl.requestCapabilities(commandScope: CommandScope): Capabilities? {
   return withTimeoutOrNull(10.seconds) {
     initializeAdapter(commandScope)
   }

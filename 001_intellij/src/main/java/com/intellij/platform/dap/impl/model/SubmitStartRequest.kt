@@ -6,7 +6,7 @@ import kotlinx.coroutines.future.await
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.seconds
 
-private suspend fun CommandScope.submitStartRequest(
+internal suspend fun CommandScope.submitStartRequest(
   request: DapStartRequest,
   arguments: Map<String, Any?>,
 ): Unit? {
@@ -20,5 +20,6 @@ private suspend fun CommandScope.submitStartRequest(
   // null when the adapter did not answer the start request in time
   return withTimeoutOrNull(10.seconds) {
     startRequest.await()
+    Unit
   }
 }

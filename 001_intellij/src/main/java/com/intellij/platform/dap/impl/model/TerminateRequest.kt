@@ -7,6 +7,6 @@ import org.eclipse.lsp4j.debug.TerminateArguments
 /**
  * Exceptions from the request or await propagate to the caller.
  */
-private suspend fun terminateRequest(commandScope: CommandScope): Void? {
+internal suspend fun terminateRequest(commandScope: CommandScope): Void? {
   return commandScope.server.terminate(TerminateArguments()).await()
 }
