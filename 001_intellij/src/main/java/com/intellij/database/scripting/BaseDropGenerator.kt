@@ -48,6 +48,11 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
     else -> DropProducer(element)
   }
 
+  /** "drop <kind> <name>", for objects that have no statement of their own here. */
+  protected fun generateUnspecifiedMajorObject(element: BasicElement) {
+    coding { builder.phrase("drop", element.kind.presentableName, ifExists(), currentScopeName(element)) }
+  }
+
   /**
    * Drops one element; by default with "drop <kind> <name>".
    */
@@ -62,11 +67,7 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
     /** The reverse of the creation order. */
     override fun getPreliminaryOrder(): String = "%03d ".format(999 - element.kind.order) + super.getPreliminaryOrder().substringAfter(' ', "")
 
-    override fun produce() {
-      coding {
-        builder.phrase("drop", element.kind.presentableName, ifExists(), currentScopeName(element))
-      }
-    }
+    override fun produce() = generateUnspecifiedMajorObject(element)
   }
 
   open inner class DropDatabase(element: BasicDatabase) : DropProducer<BasicDatabase>(element) {

@@ -7,6 +7,7 @@ import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.scripting.CompositeText
 import com.intellij.database.model.families.Family
+import com.intellij.database.model.families.ListFamily
 import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
 
@@ -22,6 +23,13 @@ interface BasicElement : DasObject {
   val realName: String? get() = name
 
   override fun getDasParent(): DasObject? = parent
+
+  /** The children of the kind, or null when the element has none of that kind. */
+  fun <T : BasicElement> familyOf(kind: ObjectKind): Family<T>? {
+    @Suppress("UNCHECKED_CAST")
+    val members = children.filter { it.kind == kind }.toList() as List<T>
+    return if (members.isEmpty()) null else ListFamily(members)
+  }
 
   override fun getDasChildren(kind: ObjectKind?): JBIterable<out DasObject> =
     if (kind == null) children else children.filter { it.kind == kind }
