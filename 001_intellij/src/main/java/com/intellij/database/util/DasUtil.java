@@ -17,6 +17,11 @@ public final class DasUtil {
     return object == null ? "" : object.getName();
   }
 
+  /** The kind of the object, or NONE for null. */
+  public static @NotNull ObjectKind getKind(@Nullable DasObject object) {
+    return object == null ? ObjectKind.NONE : object.getKind();
+  }
+
   /** The nearest enclosing object of the given kind, the object itself included. */
   public static @Nullable DasObject getParentOfKind(@Nullable DasObject object, @NotNull ObjectKind kind, boolean strict) {
     DasObject o = object == null || !strict ? object : object.getDasParent();
