@@ -39,7 +39,13 @@ class DatagramSocketWrapper(private val socket: DatagramSocket) : IDatagramSocke
           logger.debug("Dropped a packet from $sender: nobody listens to it")
           continue
         }
-        handler(packet.data.copyOfRange(packet.offset, packet.offset + packet.length))
+        try {
+          handler(packet.data.copyOfRange(packet.offset, packet.offset + packet.length))
+        }
+        catch (t: Throwable) {
+          // one listener's failure must not stop the reading for the others
+          logger.warn("Failed to handle a packet from $sender", t)
+        }
       }
     }
   }
