@@ -14,6 +14,22 @@ object Comparing {
   fun compare(i1: Int, i2: Int): Int = i1.compareTo(i2)
 
   @JvmStatic
+  fun compare(l1: Long, l2: Long): Int = l1.compareTo(l2)
+
+  /** Byte arrays compare element by element, then by length; null comes first. */
+  @JvmStatic
+  fun compare(b1: ByteArray?, b2: ByteArray?): Int {
+    if (b1 === b2) return 0
+    if (b1 == null) return -1
+    if (b2 == null) return 1
+    for (i in 0 until minOf(b1.size, b2.size)) {
+      val c = b1[i].compareTo(b2[i])
+      if (c != 0) return c
+    }
+    return b1.size.compareTo(b2.size)
+  }
+
+  @JvmStatic
   fun equal(o1: Any?, o2: Any?): Boolean = o1 == o2
 
   @JvmStatic
