@@ -71,6 +71,10 @@ class StringUtil : StringUtilRt() {
     fun <T> join(items: Collection<T>, f: com.intellij.util.Function<in T, String>, separator: String): String =
       items.joinToString(separator) { f.`fun`(it) }
 
+    /** The text as it is: the stand-in sets no time limit on reading it. */
+    @JvmStatic
+    fun newBombedCharSequence(sequence: CharSequence, delay: Long): CharSequence = sequence
+
     @JvmStatic
     fun capitalize(s: String): String = s.replaceFirstChar { it.uppercaseChar() }
 

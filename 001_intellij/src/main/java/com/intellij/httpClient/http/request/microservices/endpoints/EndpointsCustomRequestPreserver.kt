@@ -70,7 +70,7 @@ internal class EndpointsCustomRequestPreserver(coroutineScope: CoroutineScope): 
   fun rememberCustomRequestTextForLastGeneratedRequest(computedRequest: String) {
     // Nothing is recorded until some request has been remembered.
     val lastActiveRequest = _currentRequestSate.value ?: return
-    val newTabState = lastActiveRequest.tabState.copy(text = computedRequest)
+    val newTabState = lastActiveRequest.tabState.copy(cachedRequestText = computedRequest)
     // If another update replaced the current state in between, this edit is discarded rather than
     // applied to a different request.
     _currentRequestSate.compareAndSet(lastActiveRequest, lastActiveRequest.copy(tabState = newTabState))
