@@ -62,7 +62,7 @@ fun <E : BasicElement, C : BasicElement> DbEditorModel<E, DbStructureFamilyModel
   object : UiSchema.Desc(state.metaObject.kind.code(), DbPresentation.getPresentableName(state.metaObject)),
            UiSchema.Desc.Appendable {
     override fun appendingMessage(): String = DatabaseBundle.message("progress.title.creating", DbPresentation.getPresentableName(state.metaObject))
-    override suspend fun append(): UiSchema {
+    override suspend fun append(): UiSchema.Composable {
       // Creation runs on Dispatchers.Default rather than on the caller's thread.
       return withContext(Dispatchers.Default) {
         val res = controller.transactionManager.inTransaction(appendingMessage(), Any()) {

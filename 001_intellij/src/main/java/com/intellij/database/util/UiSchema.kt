@@ -20,7 +20,7 @@ interface UiSchema {
    */
   fun children(): List<UiSchema>
 
-  class Desc(
+  open class Desc(
     val id: String,
     /**
      * A suggested text for UI.
@@ -172,11 +172,11 @@ interface UiSchema {
     /**
      * Add list of subschemas to the current one
      */
-    fun UiSchema.compose(list: Boolean, subs: () -> List<Composable>): Composable {
-      return ComposableImpl(this, list, subs)
+    fun compose(schema: UiSchema, list: Boolean, subs: () -> List<Composable>): Composable {
+      return ComposableImpl(schema, list, subs)
     }
     fun UiSchema.compose(subs: () -> List<Composable>): Composable {
-      return compose(false, subs)
+      return compose(this, false, subs)
     }
 
     fun create(desc: Desc, children: (() -> List<UiSchema>)? = null): UiSchema {

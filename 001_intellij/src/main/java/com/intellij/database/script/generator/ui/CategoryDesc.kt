@@ -9,15 +9,13 @@ class CategoryDesc(
   private val owner: ScriptGeneratorUI,
   displayName: String
 ): UiSchema.Desc("generate", displayName, "Which type of script to generate"), UiSchema.Desc.Mutable {
-  override val type: UiSchema.Type
-    get() = enumType
+  override fun getType(): UiSchema.Type = enumType
 
-  override val value: String?
-    get() {
-      val item = owner.categorySelector.getItem()
-      // Null when nothing is selected, otherwise the category code that setValue accepts.
-      return if (item == null) null else item.code
-    }
+  override fun getValue(): String? {
+    val item = owner.categorySelector.getItem()
+    // Null when nothing is selected, otherwise the category code that setValue accepts.
+    return if (item == null) null else item.code
+  }
 
   override suspend fun setValue(v: String?) {
     // An unknown or null code throws rather than leaving the previous selection in place.
