@@ -1,11 +1,14 @@
 package com.intellij.database.dbimport.editor
 
+import com.intellij.openapi.diagnostic.logger
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.channels.ClosedReceiveChannelException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+
+private val LOG = logger<ThrottleSetProcessor<*>>()
 
 /**
  * Обработчик [ThrottleSet] добавляет, для обеспечения потокобезопасности, mutex исполнения
