@@ -14,7 +14,7 @@ open class IElementType(private val debugName: String) {
 }
 
 class TokenSet private constructor(private val types: Set<IElementType>) {
-  fun contains(type: IElementType?): Boolean = type != null && type in types
+  operator fun contains(type: IElementType?): Boolean = type != null && type in types
   fun getTypes(): Array<IElementType> = types.toTypedArray()
 
   companion object {
