@@ -8,6 +8,7 @@ import javax.swing.UIManager
 import javax.swing.border.EmptyBorder
 
 object UIUtil {
+  @JvmStatic fun getLabelInfoForeground(): Color = UIManager.getColor("Label.disabledForeground") ?: Color.GRAY
   enum class ComponentStyle { LARGE, REGULAR, SMALL, MINI }
 
   @JvmStatic fun getInactiveTextColor(): Color = Color.GRAY
@@ -32,6 +33,7 @@ object JBUI {
 object JBFont {
   @JvmStatic fun h0(): Font = Font(Font.DIALOG, Font.BOLD, 25)
   @JvmStatic fun label(): Font = Font(Font.DIALOG, Font.PLAIN, 13)
+  @JvmStatic fun smallOrNewUiMedium(): Font = Font(Font.DIALOG, Font.PLAIN, 12)
 }
 
 /** Shows that work is going on. */
