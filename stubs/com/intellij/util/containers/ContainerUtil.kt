@@ -30,6 +30,17 @@ object ContainerUtil {
   /** The last element, or null for none. */
   @JvmStatic
   fun <T> iterateAndGetLastItem(items: Iterable<T>): T? = items.lastOrNull()
+
+  /** Groups the values by key, keys in first-seen order. */
+  @JvmStatic
+  fun <K, V> classify(iterator: Iterator<V>, keyConvertor: Convertor<in V, out K>): Map<K, Set<V>> {
+    val result = LinkedHashMap<K, MutableSet<V>>()
+    for (value in iterator) result.getOrPut(keyConvertor.convert(value)) { LinkedHashSet() }.add(value)
+    return result
+  }
+
+  @JvmStatic
+  fun <T> getFirstItem(items: Collection<T>?): T? = items?.firstOrNull()
 }
 
 fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this

@@ -40,6 +40,9 @@ class StringUtil : StringUtilRt() {
     fun isEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
 
     @JvmStatic
+    fun isEmptyOrSpaces(s: CharSequence?): Boolean = s.isNullOrBlank()
+
+    @JvmStatic
     fun isNotEmpty(s: CharSequence?): Boolean = !s.isNullOrEmpty()
 
     @JvmStatic
