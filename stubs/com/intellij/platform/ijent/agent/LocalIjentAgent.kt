@@ -15,6 +15,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.io.InputStream
@@ -79,11 +81,13 @@ class LocalIjentAgent : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
 
   override fun startProcess(requests: Flow<MessageToProcess>): Flow<MessageFromProcess> = channelFlow {
     var process: Process? = null
+    // A stdin write is confirmed before the exit status closes the stream.
+    val stdinLock = Mutex()
     requests.collect { message ->
       when (message.messageCase) {
-        MessageToProcess.MessageCase.START_PROCESS -> process = start(message.startProcess)
-        MessageToProcess.MessageCase.STDIN -> withContext(Dispatchers.IO) {
-          process!!.outputStream.run { write(message.stdin.data.toByteArray()); flush() }
+        MessageToProcess.MessageCase.START_PROCESS -> process = start(message.startProcess, stdinLock)
+        MessageToProcess.MessageCase.STDIN -> stdinLock.withLock {
+          withContext(Dispatchers.IO) { process!!.outputStream.run { write(message.stdin.data.toByteArray()); flush() } }
           send(messageFromProcess { stdinWriteSuccess = message.stdin.requestId })
         }
         MessageToProcess.MessageCase.STDIN_EOF -> withContext(Dispatchers.IO) { process!!.outputStream.close() }
@@ -93,7 +97,7 @@ class LocalIjentAgent : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
     awaitClose { process?.takeIf { it.isAlive }?.destroyForcibly() }
   }
 
-  private suspend fun ProducerScope<MessageFromProcess>.start(request: StartProcessRequest): Process? {
+  private suspend fun ProducerScope<MessageFromProcess>.start(request: StartProcessRequest, stdinLock: Mutex): Process? {
     val process = try {
       withContext(Dispatchers.IO) {
         ProcessBuilder(request.argvList).apply {
@@ -123,8 +127,10 @@ class LocalIjentAgent : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
       stderrJob.join()
       processes.remove(pid)
       val signal = signalled.remove(pid)
-      send(messageFromProcess { exitStatus = exitStatus { if (signal != null) this.signal = signal else this.code = code } })
-      close()
+      stdinLock.withLock {
+        send(messageFromProcess { exitStatus = exitStatus { if (signal != null) this.signal = signal else this.code = code } })
+        close()
+      }
     }
     return process
   }
