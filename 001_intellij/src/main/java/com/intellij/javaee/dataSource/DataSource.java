@@ -12,12 +12,12 @@ public abstract class DataSource {
   private boolean myCaseSensitive;
   private State myState = new State();
 
-  protected DataSource(String name) {
-    myName = name;
-  }
-
   public String getName() {
     return myName;
+  }
+
+  public void setName(String name) {
+    myName = name;
   }
 
   public abstract String getSchemaName();
@@ -41,7 +41,7 @@ public abstract class DataSource {
   }
 
   /** Whether an element found in the metadata belongs to this data source's structure. */
-  public boolean shouldIncludeElement(DatabaseElementInfo element) {
+  protected boolean shouldIncludeElement(DatabaseElementInfo element) {
     return true;
   }
 

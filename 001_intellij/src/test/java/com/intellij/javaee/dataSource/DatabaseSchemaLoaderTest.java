@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class DatabaseSchemaLoaderTest {
   private static DataSource dataSource(String schemaName, String tablePattern) {
-    return new DataSource("h2") {
+    return new DataSource() {
       @Override
       public String getSchemaName() {
         return schemaName;
