@@ -5,4 +5,5 @@ object PlatformUtils {
   private val prefix: String get() = System.getProperty("idea.platform.prefix", "idea")
   @JvmStatic fun isDataSpell(): Boolean = prefix == "DataSpell"
   @JvmStatic fun isDataGrip(): Boolean = prefix == "DataGrip"
+  @JvmStatic fun isRider(): Boolean = prefix == "Rider"
 }
