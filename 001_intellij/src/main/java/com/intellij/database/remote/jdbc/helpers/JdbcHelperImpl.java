@@ -207,7 +207,7 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
         setTime(preparedStatement, parameterIndex, time);
       }
       else {
-        preparedStatement.setDate(parameterIndex, JdbcNativeUtil.createSqlDate((java.sql.Date)value));
+        preparedStatement.setDate(parameterIndex, JdbcNativeUtil.createSqlDate((java.util.Date)value));
       }
     }
   }
