@@ -39,6 +39,7 @@ interface PsiFile : PsiElement {
   val virtualFile: VirtualFile?
   val fileType: Any? get() = null
   val viewProvider: FileViewProvider get() = FileViewProvider(virtualFile!!)
+  val fileDocument: com.intellij.openapi.editor.Document get() = PsiDocumentManager.getInstance(project).getDocument(this)
 }
 
 /** The platform's view of a file's text and PSI; here only the file it shows. */

@@ -6,9 +6,9 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.LineSeparator
 
 abstract class FileDocumentManager {
-  /** A document over the file's text; null for a directory or a missing file. */
-  fun getDocument(file: VirtualFile): com.intellij.openapi.editor.Document? =
-    file.takeIf { it.exists() && !it.isDirectory }?.let { com.intellij.openapi.editor.impl.DocumentImpl(String(it.contentsToByteArray(), it.charset)) }
+  /** A document over the file's text; null for no file, a directory or a missing file. */
+  fun getDocument(file: VirtualFile?): com.intellij.openapi.editor.Document? =
+    file?.takeIf { it.exists() && !it.isDirectory }?.let { com.intellij.openapi.editor.impl.DocumentImpl(String(it.contentsToByteArray(), it.charset)) }
 
   /** The line separator the file uses, the system's when the file has none or there is no file. */
   fun getLineSeparator(file: VirtualFile?, project: Project?): String {
