@@ -13,6 +13,10 @@ import com.intellij.execution.runners.ProgramRunner
 import com.intellij.execution.runners.RunConfigurationWithSuppressedDefaultRunAction
 import com.intellij.idea.ProjectImpl
 import com.intellij.platform.dap.xdebugger.DapXSuspendContext
+import com.intellij.platform.dap.xdebugger.DefaultDapXValue
+import com.intellij.xdebugger.frame.XCompositeNode
+import com.intellij.xdebugger.frame.XNamedValue
+import com.intellij.xdebugger.frame.XValueChildrenList
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.impl.XDebugSessionImpl
 import com.intellij.xdebugger.impl.XDebuggerManagerImpl
@@ -29,6 +33,8 @@ import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /** The DAP runner, found by its id as the program registers it, against an adapter played over pipes. */
 class DapProgramRunnerTest {
@@ -56,8 +62,24 @@ class DapProgramRunnerTest {
     throw IllegalStateException()
   }
 
+  /** The children a node is given, once it is told they are all there. */
+  private fun children(compute: (XCompositeNode) -> Unit): XValueChildrenList {
+    val result = CompletableFuture<XValueChildrenList>()
+    val all = XValueChildrenList()
+    compute(object : XCompositeNode {
+      override fun addChildren(children: XValueChildrenList, last: Boolean) {
+        children.values.forEach { all.add(it as XNamedValue) }
+        children.topGroups.forEach(all::addTopGroup)
+        if (last) result.complete(all)
+      }
+      override fun tooManyChildren(remaining: Int, addNextChildren: Runnable) = addNextChildren.run()
+      override fun setErrorMessage(errorMessage: String) { result.completeExceptionally(AssertionError(errorMessage)) }
+    })
+    return result.get(10, TimeUnit.SECONDS)
+  }
+
   @Test
-  fun `debugs a program to its breakpoint, then runs it to its end`() {
+  fun `debugs a program to its breakpoint, shows its variables, steps over a line, then runs it to its end`() {
     val program = program()
     val project = ProjectImpl(dir)
     val adapter = PlayedAdapter(program.toString()) {
@@ -82,13 +104,24 @@ class DapProgramRunnerTest {
     assertEquals(listOf(2), adapter.breakpointRequest!!.breakpoints.map { it.line })
     assertEquals(mapOf("program" to program.toString(), "noDebug" to false), adapter.launchArguments)
 
+    val scopes = children { session.currentStackFrame!!.computeChildren(it) }.topGroups
+    assertEquals(listOf("Locals"), scopes.map { it.name })
+    val locals = children { scopes.single().computeChildren(it) }
+    assertEquals(listOf("count" to "3"), locals.values.map { (it as DefaultDapXValue).variable.let { v -> v.name to v.value } })
+
+    session.stepOver(false)
+
+    val stepped = waitFor("the stop after the step") { session.suspendContext } as DapXSuspendContext
+    assertEquals("step", (stepped.activeThread!!.state as DapThreadState.Paused).event.reason)
+    assertTrue("next:1:LINE" in adapter.requests)
+
     session.resume()
 
     waitFor("the session's end") { session.isStopped.takeIf { it } }
     // launch goes out beside the configuration, so only these ends are in a fixed order
     assertEquals("initialize:played", adapter.requests.first())
     assertEquals("disconnect", adapter.requests.last())
-    assertEquals(setOf("initialize:played", "launch", "setBreakpoints", "configurationDone", "stackTrace:1", "continue:1", "disconnect"), adapter.requests.toSet())
+    assertEquals(setOf("initialize:played", "launch", "setBreakpoints", "configurationDone", "stackTrace:1", "next:1:LINE", "continue:1", "disconnect"), adapter.requests.toSet())
   }
 
   @Test

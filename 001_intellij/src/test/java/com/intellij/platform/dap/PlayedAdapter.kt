@@ -12,12 +12,20 @@ import org.eclipse.lsp4j.debug.ContinueArguments
 import org.eclipse.lsp4j.debug.ContinueResponse
 import org.eclipse.lsp4j.debug.DisconnectArguments
 import org.eclipse.lsp4j.debug.InitializeRequestArguments
+import org.eclipse.lsp4j.debug.NextArguments
+import org.eclipse.lsp4j.debug.Scope
+import org.eclipse.lsp4j.debug.ScopesArguments
+import org.eclipse.lsp4j.debug.ScopesResponse
+import org.eclipse.lsp4j.debug.Variable
+import org.eclipse.lsp4j.debug.VariablesArguments
+import org.eclipse.lsp4j.debug.VariablesResponse
 import org.eclipse.lsp4j.debug.SetBreakpointsArguments
 import org.eclipse.lsp4j.debug.SetBreakpointsResponse
 import org.eclipse.lsp4j.debug.Source
 import org.eclipse.lsp4j.debug.StackFrame
 import org.eclipse.lsp4j.debug.StackTraceArguments
 import org.eclipse.lsp4j.debug.StackTraceResponse
+import org.eclipse.lsp4j.debug.StoppedEventArguments
 import org.eclipse.lsp4j.debug.Thread
 import org.eclipse.lsp4j.debug.ThreadsResponse
 import org.eclipse.lsp4j.debug.launch.DSPLauncher
@@ -34,7 +42,7 @@ class PlayedBreakpointType : XLineBreakpointType<Unit>("played-line", "Line")
 
 /**
  * A small debug adapter played over pipes: one thread, one frame in [programPath], whose program starts on
- * configurationDone with [onStart] and ends when it is continued.
+ * configurationDone with [onStart], stops again after a step and ends when it is continued.
  */
 class PlayedAdapter(
   private val programPath: String,
@@ -86,10 +94,25 @@ class PlayedAdapter(
     })
   }
 
+  override fun scopes(args: ScopesArguments): CompletableFuture<ScopesResponse> =
+    CompletableFuture.completedFuture(ScopesResponse().apply { scopes = arrayOf(Scope().apply { name = "Locals"; variablesReference = 5 }) })
+
+  override fun variables(args: VariablesArguments): CompletableFuture<VariablesResponse> =
+    CompletableFuture.completedFuture(VariablesResponse().apply {
+      variables = if (args.variablesReference == 5) arrayOf(Variable().apply { name = "count"; value = "3"; type = "int" }) else emptyArray()
+    })
+
   override fun continue_(args: ContinueArguments): CompletableFuture<ContinueResponse> {
     requests += "continue:${args.threadId}"
     return CompletableFuture.completedFuture(ContinueResponse()).whenCompleteAsync { _, _ ->
       client.terminated(org.eclipse.lsp4j.debug.TerminatedEventArguments())
+    }
+  }
+
+  override fun next(args: NextArguments): CompletableFuture<Void> {
+    requests += "next:${args.threadId}:${args.granularity}"
+    return CompletableFuture.completedFuture<Void>(null).whenCompleteAsync { _, _ ->
+      client.stopped(StoppedEventArguments().apply { reason = "step"; threadId = args.threadId })
     }
   }
 
