@@ -18,7 +18,7 @@ interface ASTNode {
 interface PsiElement : UserDataHolder {
   val project: Project
   val language: Language
-  val containingFile: PsiFile?
+  val containingFile: PsiFile
   val parent: PsiElement?
   val children: Array<PsiElement>
   val firstChild: PsiElement? get() = children.firstOrNull()

@@ -1,7 +1,7 @@
 package com.intellij.swagger.core.meta
 
 import com.intellij.psi.PsiElement
-import com.intellij.swagger.core.model.api.SwHttpOperation
+import com.intellij.swagger.model.api.SwHttpOperation
 
 /**
  * Format constructor that may return null, unlike the response and parameter builders here.

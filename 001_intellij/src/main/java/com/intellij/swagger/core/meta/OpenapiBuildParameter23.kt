@@ -1,7 +1,7 @@
 package com.intellij.swagger.core.meta
 
 import com.intellij.psi.PsiElement
-import com.intellij.swagger.core.model.api.SwParameter
+import com.intellij.swagger.model.api.SwParameter
 
 /**
  * Same parameter delegation as its siblings, kept as a separate object.

@@ -1,7 +1,7 @@
 package com.intellij.swagger.core.meta
 
 import com.intellij.psi.PsiElement
-import com.intellij.swagger.core.model.api.SwResponse
+import com.intellij.swagger.model.api.SwResponse
 
 /**
  * Delegates to the factory's response builder; the result is non-null by type.

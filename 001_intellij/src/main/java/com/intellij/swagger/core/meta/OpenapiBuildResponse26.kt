@@ -1,7 +1,7 @@
 package com.intellij.swagger.core.meta
 
 import com.intellij.psi.PsiElement
-import com.intellij.swagger.core.model.api.SwResponse
+import com.intellij.swagger.model.api.SwResponse
 
 /**
  * Same response delegation as the other response builders, kept as a separate object.

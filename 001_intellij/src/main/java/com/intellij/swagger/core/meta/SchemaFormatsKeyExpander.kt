@@ -1,7 +1,7 @@
 package com.intellij.swagger.core.meta
 
 import com.intellij.psi.PsiElement
-import com.intellij.swagger.core.model.api.SwModelElement
+import com.intellij.swagger.model.api.SwModelElement
 
 internal object SchemaFormatsKeyExpander :
   (Map.Entry<String, (SwElementsFactory, PsiElement) -> SwModelElement?>) -> Sequence<Pair<String, (SwElementsFactory, PsiElement) -> SwModelElement?>> {
