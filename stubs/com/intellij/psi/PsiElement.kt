@@ -31,6 +31,7 @@ interface PsiElement : UserDataHolder {
   val textOffset: Int get() = textRange.startOffset
   val textLength: Int get() = textRange.length
   val isValid: Boolean get() = true
+  val manager: PsiManager get() = PsiManager.getInstance(project)
   fun findElementAt(offset: Int): PsiElement? = null
 }
 

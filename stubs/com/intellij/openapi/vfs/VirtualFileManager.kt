@@ -51,6 +51,11 @@ abstract class VirtualFileManager {
 }
 
 object VfsUtil {
+  /** The file at the relative path from the base (from its folder when the base is a file). */
+  @JvmStatic
+  fun findRelativeFile(relativePath: String, base: VirtualFile?): VirtualFile? =
+    (if (base == null || base.isDirectory) base else base.parent)?.findFileByRelativePath(relativePath)
+
   @JvmStatic
   fun refreshAndFindChild(directory: VirtualFile, name: String): VirtualFile? = directory.findChild(name)
 

@@ -5,7 +5,17 @@ import com.intellij.openapi.project.Project
 import com.intellij.util.indexing.ID
 
 class GlobalSearchScope private constructor(val project: Project?) {
+  /** The files of the project's folder, outside .git. */
+  fun files(): Sequence<com.intellij.openapi.vfs.VirtualFile> {
+    val base = project?.basePath?.let { java.nio.file.Path.of(it) } ?: return emptySequence()
+    val files = java.nio.file.Files.walk(base).use { s -> s.filter { java.nio.file.Files.isRegularFile(it) && !base.relativize(it).startsWith(".git") }.sorted().toList() }
+    return files.asSequence().map { com.intellij.openapi.vfs.LocalVirtualFile(it) }
+  }
+
   companion object {
+    @JvmStatic
+    fun projectScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
+
     @JvmStatic
     fun everythingScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
   }

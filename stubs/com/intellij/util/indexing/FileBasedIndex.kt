@@ -49,6 +49,7 @@ abstract class FileBasedIndexExtension<K, V> {
   abstract val name: ID<K, V>
   abstract val version: Int
   open fun dependsOnFileContent(): Boolean = true
+  open fun getIndexer(): DataIndexer<K, V, FileContent>? = null
 }
 
 /** A platform index with its id and version. */
@@ -76,6 +77,21 @@ interface FileBasedIndexInfrastructureExtension {
 
 abstract class FileBasedIndex {
   abstract fun ensureUpToDate(indexId: ID<*, *>, project: Project?, filter: GlobalSearchScope?): Boolean
+
+  /** What the index holds for the file: the indexer of the registered index run over the file's content now. */
+  @Suppress("UNCHECKED_CAST")
+  open fun <K, V> getFileData(indexId: ID<K, V>, file: VirtualFile, project: Project): Map<K, V> {
+    val extension = FileBasedIndexImpl.instance.registeredIndexes.firstOrNull { it.name == indexId } as FileBasedIndexExtension<K, V>?
+    val indexer = extension?.getIndexer() ?: return emptyMap()
+    return indexer.map(object : FileContent {
+      override val file = file
+      override val content = file.contentsToByteArray()
+    })
+  }
+
+  /** The files of the scope whose data in the index has the key. */
+  open fun <K, V> getContainingFilesIterator(indexId: ID<K, V>, key: K, scope: GlobalSearchScope): Iterator<VirtualFile> =
+    scope.files().filter { key in getFileData(indexId, it, scope.project!!) }.iterator()
 
   companion object {
     @JvmStatic

@@ -12,7 +12,7 @@ import com.intellij.microservices.oas.OasSchema
 import com.intellij.microservices.oas.OasSchemaType
 import com.intellij.microservices.oas.OpenApiSpecification
 import com.intellij.microservices.oas.valueOfParameter
-import com.intellij.swagger.core.model.api.SwHttpOperation
+import com.intellij.swagger.model.api.SwHttpOperation
 
 internal fun SwHttpOperation.getOpenApiSpecification(): OpenApiSpecification? {
   val httpMethod = try {

@@ -2,7 +2,7 @@ package com.intellij.swagger.core.diff.model
 
 import com.intellij.swagger.core.diff.SwDiffResult
 import com.intellij.swagger.core.diff.calculateDiffBetween
-import com.intellij.swagger.core.model.api.SwUrl
+import com.intellij.swagger.model.api.SwUrl
 
 /**
  * Diffs the URL lists of the original and modified specifications, matching entries by

@@ -7,9 +7,9 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.swagger.core.model.SwaggerMergedModel
-import com.intellij.swagger.core.model.api.SwMetaHolder
-import com.intellij.swagger.core.model.api.SwModelBase
-import com.intellij.swagger.core.model.api.SwUrl
+import com.intellij.swagger.model.api.SwMetaHolder
+import com.intellij.swagger.model.api.SwModelBase
+import com.intellij.swagger.model.api.SwUrl
 import com.intellij.swagger.core.model.specification.SwSpecificationFile
 import com.intellij.swagger.core.traverser.SwTreeUtil
 import kotlin.sequences.Sequence

@@ -5,9 +5,9 @@ import com.intellij.microservices.url.UrlQueryParameter
 import com.intellij.microservices.url.UrlTargetInfo
 import com.intellij.swagger.core.SwaggerCoreIcons
 import com.intellij.swagger.core.getEndpointLocation
-import com.intellij.swagger.core.model.api.SwModelBase
-import com.intellij.swagger.core.model.api.SwModelElement
-import com.intellij.swagger.core.model.api.SwParameter
+import com.intellij.swagger.model.api.SwModelBase
+import com.intellij.swagger.model.api.SwModelElement
+import com.intellij.swagger.model.api.SwParameter
 import com.intellij.swagger.core.traverser.SwTreeUtil
 import javax.swing.Icon
 import kotlin.sequences.Sequence
@@ -52,9 +52,7 @@ abstract class SwTargetInfo<Type : SwModelElement>(
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
-    // Equality needs an SwEndpointTargetInfo on the right, so an SwUrlTargetInfo is only ever
-    // equal to itself.
-    if (other !is SwEndpointTargetInfo) return false
+    if (other !is SwTargetInfo<*>) return false
     return modelElement.sourcePsi == other.modelElement.sourcePsi
   }
 

@@ -4,8 +4,8 @@ import com.intellij.microservices.url.Authority
 import com.intellij.microservices.url.UrlPath
 import com.intellij.psi.PsiElement
 import com.intellij.swagger.core.documentation.SwUrlFakeElement
-import com.intellij.swagger.core.model.api.SwParameter
-import com.intellij.swagger.core.model.api.SwUrl
+import com.intellij.swagger.model.api.SwParameter
+import com.intellij.swagger.model.api.SwUrl
 import kotlin.sequences.Sequence
 
 /**

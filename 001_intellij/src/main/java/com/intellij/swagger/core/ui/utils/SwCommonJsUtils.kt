@@ -20,11 +20,11 @@ import com.intellij.psi.PsiManager
 import com.intellij.psi.util.startOffset
 import com.intellij.swagger.core.getBundledResource
 import com.intellij.swagger.core.index.isIndexingRightNow
-import com.intellij.swagger.core.model.api.SwDefinition
-import com.intellij.swagger.core.model.api.SwEndpoint
-import com.intellij.swagger.core.model.api.SwHttpOperation
-import com.intellij.swagger.core.model.api.SwModelElement
-import com.intellij.swagger.core.model.api.SwUrl
+import com.intellij.swagger.model.api.SwDefinition
+import com.intellij.swagger.model.api.SwEndpoint
+import com.intellij.swagger.model.api.SwHttpOperation
+import com.intellij.swagger.model.api.SwModelElement
+import com.intellij.swagger.model.api.SwUrl
 import com.intellij.swagger.core.model.specification.SwaggerFileHelper
 import com.intellij.swagger.core.traverser.SwTreeUtil
 import com.intellij.swagger.core.ui.SwaggerEditorWithPreview

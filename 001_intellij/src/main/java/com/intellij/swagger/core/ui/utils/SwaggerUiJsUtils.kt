@@ -2,9 +2,9 @@ package com.intellij.swagger.core.ui.utils
 
 import com.intellij.openapi.project.Project
 import com.intellij.swagger.core.SwaggerFeatureUsageCollector
-import com.intellij.swagger.core.model.api.SwDefinition
-import com.intellij.swagger.core.model.api.SwEndpoint
-import com.intellij.swagger.core.model.api.SwHttpOperation
+import com.intellij.swagger.model.api.SwDefinition
+import com.intellij.swagger.model.api.SwEndpoint
+import com.intellij.swagger.model.api.SwHttpOperation
 import com.intellij.ui.jcef.JBCefBrowser
 import com.intellij.ui.jcef.JBCefJSQuery
 
@@ -42,7 +42,7 @@ fun scrollToOpenapiEndpoint(jbCefBrowser: JBCefBrowser, endpoint: SwEndpoint) {
   val isDeprecated = (endpoint as? SwHttpOperation)?.isDeprecated?.value ?: false
   val endpointDivClass = if (isDeprecated) "opblock-summary-path__deprecated" else "opblock-summary-path"
   executeScriptInBrowser(
-    jbCefBrowser = jbCefBrowser,
+    browser = jbCefBrowser,
     script = """scrollToElement("$endpointDivClass", "Endpoint#${endpoint.httpMethod.value}#${endpoint.url}")"""
   )
 }
@@ -50,7 +50,7 @@ fun scrollToOpenapiEndpoint(jbCefBrowser: JBCefBrowser, endpoint: SwEndpoint) {
 fun scrollToOpenapiModel(jbCefBrowser: JBCefBrowser, definition: SwDefinition) {
   // Falls back to the second selector when the first one finds nothing
   executeScriptInBrowser(
-    jbCefBrowser = jbCefBrowser,
+    browser = jbCefBrowser,
     script = """
       scrollToElement("model model-title", "Model#${definition.name.value}") || 
       scrollToElement("model-title__text", "Model#${definition.name.value}")
@@ -68,7 +68,7 @@ fun installSwaggerUiCustomMouseClickHandler(jsQuery: JBCefJSQuery, jbCefBrowser:
     )
 
   scripts.forEach {
-    executeScriptInBrowser(script = it, jbCefBrowser = jbCefBrowser)
+    executeScriptInBrowser(script = it, browser = jbCefBrowser)
   }
 }
 

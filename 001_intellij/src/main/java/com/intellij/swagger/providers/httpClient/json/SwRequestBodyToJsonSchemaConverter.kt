@@ -19,7 +19,7 @@ import com.intellij.psi.PsiManager
 import com.intellij.psi.util.CachedValueProvider
 import com.intellij.psi.util.CachedValuesManager
 import com.intellij.psi.util.childrenOfType
-import com.intellij.swagger.SwSpecificationType
+import com.intellij.swagger.core.SwSpecificationType
 import com.intellij.swagger.detectSpecificationType
 import com.intellij.swagger.getYamlIndent
 import com.intellij.swagger.model.api.SwDefinition
@@ -31,7 +31,7 @@ import com.intellij.swagger.model.api.SwUrl
 import com.intellij.swagger.model.api.isInBody
 import com.intellij.swagger.model.specification.light.LightSpecificationFileUtils
 import com.intellij.swagger.providers.SwJsonSchemaPatchUtils
-import com.intellij.swagger.traverser.SwTreeUtil
+import com.intellij.swagger.core.traverser.SwTreeUtil
 import com.intellij.testFramework.LightVirtualFile
 import org.jetbrains.yaml.YAMLFileType
 import org.jetbrains.yaml.psi.YAMLMapping
@@ -86,7 +86,7 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
     val currentFile = anyRootModelElement.sourcePsi?.containingFile ?: return "Unknown"
 
     return if (targetFile == currentFile) {
-      definition.name.value
+      definition.name.value ?: "Unknown"
     } else LightSpecificationFileUtils.safelyAccessFakeSpecification(targetFile, anyRootModelElement.specificationType) { definition.name.value } ?: "Unknown"
   }
 
@@ -143,7 +143,7 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
     val endpointDeclaration = UrlPathReferenceUnifiedPomTarget.getFromPomTargetPsiElement(pathTokensLastReference)
                                 ?.navigatablePsiElement
                                 ?.let { SwTreeUtil.getParentOfType<SwUrl>(it, true) }
-                                ?.getSupportedOperations()
+                                ?.supportedOperations
                                 ?.firstOrNull { it.httpMethod.value == httpMethod } ?: return emptyList()
 
     val specificationPsi = endpointDeclaration.sourcePsi?.containingFile ?: return emptyList()

@@ -1,0 +1,8 @@
+// Stand-in for the platform's DumbService: indexes are never being updated in the background here (the index stand-in
+// reads files when asked), so a project is never dumb.
+package com.intellij.openapi.project
+
+object DumbService {
+  @JvmStatic
+  fun isDumb(project: Project): Boolean = false
+}
