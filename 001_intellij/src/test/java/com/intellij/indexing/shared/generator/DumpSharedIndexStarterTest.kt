@@ -97,7 +97,8 @@ class DumpSharedIndexStarterTest {
     val json = ObjectMapper().readTree(file.toFile())
     val hash = json["indexes"]["weak_hash"].asText()
     assertTrue(result.output.contains("Indexes Full Version (weak hash): $hash"), result.output)
-    assertEquals(setOf("Stubs", "Trigram.Index", "filetypes"), json["indexes"]["file_based"].fieldNames().asSequence().toSet())
+    // the platform's indexes, and those the parts' descriptors register
+    assertTrue(json["indexes"]["file_based"].fieldNames().asSequence().toSet().containsAll(setOf("Stubs", "Trigram.Index", "filetypes")))
     assertEquals("com.intellij", json["intellij"]["loaded_plugins"][0]["id"].asText())
   }
 
