@@ -14,7 +14,17 @@ open class Notification(val groupId: String, val title: String, val content: Str
   var isExpired: Boolean = false
     private set
 
-  fun addAction(action: AnAction): Notification = apply { actions += action }
+  var displayId: String? = null
+    private set
+
+  fun addAction(action: AnAction): Notification = apply { actions += action; (action as? NotificationAction)?.owner = this }
+
+  fun setSuggestionType(suggestion: Boolean): Notification = this
+
+  fun setDisplayId(id: String): Notification = apply { displayId = id }
+
+  /** Asks no more for this kind of notification in the project: the stand-in keeps no such choice. */
+  fun setDoNotAskFor(project: Project?) {}
 
   fun expire() { isExpired = true }
 
@@ -24,13 +34,24 @@ open class Notification(val groupId: String, val title: String, val content: Str
 }
 
 abstract class NotificationAction(text: String?) : AnAction(text) {
+  internal var owner: Notification? = null
+
   abstract fun actionPerformed(e: AnActionEvent, notification: Notification)
 
-  override fun actionPerformed(e: AnActionEvent) = actionPerformed(e, Notification("", "", NotificationType.INFORMATION))
+  override fun actionPerformed(e: AnActionEvent) = actionPerformed(e, owner ?: Notification("", "", NotificationType.INFORMATION))
+
+  companion object {
+    @JvmStatic
+    fun create(text: String, actionId: String, action: (AnActionEvent, Notification) -> Unit): NotificationAction =
+      object : NotificationAction(text) {
+        override fun actionPerformed(e: AnActionEvent, notification: Notification) = action(e, notification)
+      }
+  }
 }
 
 class NotificationGroup(val displayId: String) {
   fun createNotification(content: String, type: NotificationType): Notification = Notification(displayId, content, type)
+  fun createNotification(title: String, content: String, type: NotificationType): Notification = Notification(displayId, title, content, type)
 }
 
 class NotificationGroupManager private constructor() {

@@ -7,6 +7,10 @@ import java.util.concurrent.ConcurrentHashMap
 
 class Module(val name: String, val project: Project) {
   val libraries: MutableMap<String, List<String>> = ConcurrentHashMap()
+
+  companion object {
+    @JvmField val EMPTY_ARRAY: Array<Module> = emptyArray()
+  }
 }
 
 class ModuleManager private constructor(project: Project) {

@@ -27,8 +27,15 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
 
   protected fun init() {}
 
+  /** Without a display nobody can press a button: the answer is the one a test set through [TestDialogManager], else Cancel. */
   fun showAndGet(): Boolean {
     val center = createCenterPanel()
+    if (java.awt.GraphicsEnvironment.isHeadless()) {
+      println("Dialog: $title")
+      ok = TestDialogManager.testDialog == TestDialog.OK
+      if (ok) (center as? DialogPanel)?.apply()
+      return ok
+    }
     dialog.title = title
     val buttons = JPanel(FlowLayout(FlowLayout.RIGHT))
     buttons.add(JButton("OK").apply { addActionListener { ok = true; (center as? DialogPanel)?.apply(); dialog.dispose() } })
@@ -40,4 +47,17 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
     dialog.isVisible = true
     return ok
   }
+}
+
+/** The answer a dialog gets without a display. */
+enum class TestDialog { DEFAULT, OK, CANCEL }
+
+object TestDialogManager {
+  @Volatile
+  var testDialog: TestDialog = TestDialog.DEFAULT
+    private set
+
+  /** Sets the answer and returns the one before. */
+  @JvmStatic
+  fun setTestDialog(dialog: TestDialog): TestDialog = testDialog.also { testDialog = dialog }
 }

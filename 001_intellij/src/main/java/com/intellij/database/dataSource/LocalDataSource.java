@@ -26,6 +26,7 @@ public class LocalDataSource implements DasDataSource {
   private String myName = "";
   private String myDriverClass;
   private String myUrl;
+  private String myUsername;
   private List<SimpleClasspathElement> myClasspathElements = new ArrayList<>();
   private DatabaseDriver myDatabaseDriver;
   private String myVmOptions;
@@ -94,6 +95,15 @@ public class LocalDataSource implements DasDataSource {
 
   public void setUrl(@Nullable String url) {
     myUrl = url;
+  }
+
+  @Nullable
+  public String getUsername() {
+    return myUsername;
+  }
+
+  public void setUsername(@Nullable String username) {
+    myUsername = username;
   }
 
   @NotNull
