@@ -1,4 +1,5 @@
-// Stand-in for the platform's PsiManager: a file's PSI is a plain file element over its text, with no parser behind it.
+// Stand-in for the platform's PsiManager: a file's PSI is a plain file element over its text, with no parser behind it
+// (a .json file gets the JSON PSI stand-in).
 package com.intellij.psi
 
 import com.intellij.lang.Language
@@ -7,8 +8,11 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
 class PsiManager private constructor(val project: Project) {
-  fun findFile(file: VirtualFile): PsiFile? =
-    if (file.isValid && !file.isDirectory) PlainPsiFile(project, file.name, Language.ANY, LoadTextUtil.loadText(file).toString(), file) else null
+  fun findFile(file: VirtualFile): PsiFile? = when {
+    !file.isValid || file.isDirectory -> null
+    file.extension == "json" -> com.intellij.json.psi.JsonFileImpl(project, file.name, LoadTextUtil.loadText(file).toString(), file)
+    else -> PlainPsiFile(project, file.name, Language.ANY, LoadTextUtil.loadText(file).toString(), file)
+  }
 
   companion object {
     @JvmStatic

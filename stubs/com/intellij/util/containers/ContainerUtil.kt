@@ -41,6 +41,10 @@ object ContainerUtil {
 
   @JvmStatic
   fun <T> getFirstItem(items: Collection<T>?): T? = items?.firstOrNull()
+
+  /** The lists one after another, as one list. */
+  @JvmStatic
+  fun <T> concat(vararg lists: List<T>): List<T> = lists.flatMap { it }
 }
 
 fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this

@@ -1,6 +1,7 @@
 package com.intellij.httpClient.http.request.environment
 
 import com.intellij.httpClient.execution.ssl.SslConfiguration
+import com.intellij.httpClient.http.request.HttpRequestExecutionEnvironment
 import com.intellij.httpClient.http.request.variables.HttpClientEnvContext
 import com.intellij.httpClient.http.request.variables.HttpVariableJsonProvider
 
@@ -9,6 +10,9 @@ abstract class HttpRequestEnvironment(val environmentName: String?) : HttpVariab
   abstract fun getVariableValue(name: String): String?
 
   open fun getSslConfiguration(): SslConfiguration? = null
+
+  /** The variables the environment declares, with their values. */
+  open val allVariables: List<HttpRequestExecutionEnvironment.VariableInfo> get() = emptyList()
 
   companion object {
     private val EMPTY = object : HttpRequestEnvironment(null) {

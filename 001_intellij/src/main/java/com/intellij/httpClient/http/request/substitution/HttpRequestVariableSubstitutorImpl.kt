@@ -1,13 +1,21 @@
 package com.intellij.httpClient.http.request.substitution
 
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
+import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableDescription.Position
+import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue.FunctionValue
+import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue.ParameterType
+import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue.ParameterValue
+import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue.ProjectAwareValue
+import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue.SimpleValue
+import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariables
 import com.intellij.httpClient.http.request.environment.HttpRequestEnvironment
+import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.ws.http.request.psi.HttpVariable
 
 /**
- * Substitutes variables from an environment and the session's variables (which win); a variable without a value stays
- * as it is written, `{{name}}`.
+ * Substitutes variables from an environment and the session's variables (which win), and dynamic variables (`{{$name}}`,
+ * `{{$name("argument")}}`) from the registered providers; a variable without a value stays as it is written, `{{name}}`.
  */
 class HttpRequestVariableSubstitutorImpl(
   val environment: HttpRequestEnvironment,
@@ -16,8 +24,35 @@ class HttpRequestVariableSubstitutorImpl(
   private val values get() = HttpEnvironmentContextProvider(listOf(environment, sessionVariables))
 
   override fun getValue(element: PsiElement): String = when {
-    element is HttpVariable -> element.getName()?.let { values.getValue(it, null) } ?: element.text
+    element is HttpVariable -> element.getName()?.let { dynamicValue(it, element.project) ?: values.getValue(it, null) } ?: element.text
     element.children.isEmpty() -> element.text
     else -> element.children.joinToString("") { getValue(it) }
+  }
+
+  /** A dynamic variable allowed in a request; a function takes string and number arguments of one of its overloads. */
+  private fun dynamicValue(name: String, project: Project): String? {
+    val call = DYNAMIC_CALL.matchEntire(name) ?: return null
+    val variable = HttpClientDynamicVariables.getInstance().variablesCollection.findVariable(call.groupValues[1])
+      ?.takeIf { Position.IN_REQUEST in it.description.positions } ?: return null
+    val arguments = call.groups[2]?.value?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
+    return when (val value = variable.value) {
+      is SimpleValue -> value()
+      is ProjectAwareValue -> value(project)
+      is FunctionValue -> value.overloadingList.firstNotNullOfOrNull { overloading ->
+        val parameters = overloading.signature.takeIf { it.size == arguments.orEmpty().size } ?: return@firstNotNullOfOrNull null
+        val converted = parameters.zip(arguments.orEmpty()).map { (parameter, argument) ->
+          when (parameter.type) {
+            ParameterType.STRING -> argument.removeSurrounding("\"").removeSurrounding("'").let(ParameterValue::Str)
+            ParameterType.INTEGER -> argument.toIntOrNull()?.let(ParameterValue::Integer)
+            ParameterType.FLOAT -> argument.toFloatOrNull()?.let(ParameterValue::Float)
+          } ?: return@firstNotNullOfOrNull null
+        }
+        overloading.tryExecute(FunctionValue.FunctionContext(environment, false, project), converted)
+      }
+    }
+  }
+
+  private companion object {
+    val DYNAMIC_CALL = Regex("\\$([\\w.]+)\\s*(?:\\((.*)\\))?")
   }
 }

@@ -27,6 +27,11 @@ class HttpClientHandlerDynamicVariablesSupportTest {
     override fun getStoredAuth(id: String) = if (id == "main") HttpClientStoredAuthInfo.OAuth2("t-1", "id-1") else null
     override fun getConfig(id: String): PartialResult.ConcreteResult<AuthConfiguration<*>, String> =
       PartialResult.Success(AuthConfiguration.OAuth2(OAuth2Config(useIdToken = id == "main-id")))
+    override fun storeAuth(id: String, authInfo: HttpClientStoredAuthInfo) {}
+    override fun deleteAuth(id: String) {}
+    override fun getConfigDeclaration(id: String) = null
+    override fun containsConfig(id: String) = true
+    override fun isAuthAcquired(id: String) = id == "main"
   }
 
   private fun eval(script: String): Any? {

@@ -1,0 +1,12 @@
+// Stand-in for the platform's ProjectUtil: a project's folder is its base path.
+package com.intellij.openapi.project
+
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+
+object ProjectUtil {
+  @JvmStatic
+  fun guessProjectDir(project: Project): VirtualFile? = project.basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }
+}
+
+fun Project.guessProjectDir(): VirtualFile? = ProjectUtil.guessProjectDir(this)
