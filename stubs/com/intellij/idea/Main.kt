@@ -11,6 +11,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.startup.StartupActivity
 import com.intellij.openapi.vfs.LocalFileSystem
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -41,6 +42,8 @@ object Main {
     }
     val project = openProject(dir)
     if (args.size >= 3) performAction(project, args[1], args[2])
+    // The work an action started in the project's coroutines ends before the program does.
+    runBlocking { (project as Container).coroutineScope.coroutineContext.job.children.forEach { it.join() } }
     exitProcess(0)
   }
 

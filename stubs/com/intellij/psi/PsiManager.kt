@@ -14,8 +14,13 @@ class PsiManager private constructor(val project: Project) {
     else -> PlainPsiFile(project, file.name, Language.ANY, LoadTextUtil.loadText(file).toString(), file)
   }
 
+  fun findDirectory(file: VirtualFile): PsiDirectory? = if (file.isValid && file.isDirectory) PsiDirectory(project, file) else null
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): PsiManager = PsiManager(project)
   }
 }
+
+/** A folder as the platform's PSI sees it; here only the project and the folder. */
+class PsiDirectory(val project: Project, val virtualFile: VirtualFile)

@@ -10,6 +10,11 @@ abstract class FileDocumentManager {
   fun getDocument(file: VirtualFile?): com.intellij.openapi.editor.Document? =
     file?.takeIf { it.exists() && !it.isDirectory }?.let { com.intellij.openapi.editor.impl.DocumentImpl(String(it.contentsToByteArray(), it.charset)) }
 
+  /** Documents are read from disk when asked for, so none is held with unsaved changes. */
+  fun getCachedDocument(file: VirtualFile): com.intellij.openapi.editor.Document? = null
+
+  fun saveDocument(document: com.intellij.openapi.editor.Document) {}
+
   /** The line separator the file uses, the system's when the file has none or there is no file. */
   fun getLineSeparator(file: VirtualFile?, project: Project?): String {
     val text = file?.takeIf { it.exists() && !it.isDirectory }?.let { String(it.contentsToByteArray(), it.charset) }

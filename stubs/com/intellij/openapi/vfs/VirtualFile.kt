@@ -38,6 +38,9 @@ abstract class VirtualFile : UserDataHolderBase() {
     relPath.split('/').filter { it.isNotEmpty() }.fold(this as VirtualFile?) { f, part -> if (part == "..") f?.parent else f?.findChild(part) }
   open fun setBinaryContent(content: ByteArray) = getOutputStream(this).use { it.write(content) }
   open fun refresh(asynchronous: Boolean, recursive: Boolean) {}
+  /** A new empty file in this folder; fails when one of that name exists. */
+  open fun createChildData(requestor: Any?, name: String): VirtualFile = LocalVirtualFile(Files.createFile(toNioPath().resolve(name)))
+  open fun findOrCreateChildData(requestor: Any?, name: String): VirtualFile = findChild(name) ?: createChildData(requestor, name)
   override fun toString(): String = url
 }
 

@@ -57,6 +57,9 @@ object VfsUtil {
     (if (base == null || base.isDirectory) base else base.parent)?.findFileByRelativePath(relativePath)
 
   @JvmStatic
+  fun saveText(file: VirtualFile, text: String) = file.setBinaryContent(text.toByteArray(file.charset))
+
+  @JvmStatic
   fun refreshAndFindChild(directory: VirtualFile, name: String): VirtualFile? = directory.findChild(name)
 
   @JvmStatic
@@ -71,4 +74,10 @@ object VfsUtilCore {
   @JvmStatic
   fun isAncestor(ancestor: VirtualFile, file: VirtualFile, strict: Boolean): Boolean =
     generateSequence(if (strict) file.parent else file) { it.parent }.any { it == ancestor }
+}
+
+object VirtualFileUtil {
+  @JvmStatic
+  fun findOrCreateDirectory(parent: VirtualFile, name: String): VirtualFile =
+    LocalVirtualFile(java.nio.file.Files.createDirectories(parent.toNioPath().resolve(name)))
 }

@@ -10,6 +10,7 @@ import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.application.writeAction
 import com.intellij.openapi.components.Service
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.project.Project
@@ -53,7 +54,7 @@ class ConvertPostmanCollectionService(private val project: Project, private val 
           }
 
           reporter.indeterminateStep(RestClientBundle.message("http.client.postman.converter.save.collection.file.step.name"))
-          val collectionFileParent = collectionFile.parent
+          val collectionFileParent = collectionFile.parent!!
           val httpClientFileInfo = conversion.httpClientFileInfo
           // If no PSI file is found for the new .http file, the env, response and open-editor
           // steps are all skipped.
@@ -74,7 +75,7 @@ class ConvertPostmanCollectionService(private val project: Project, private val 
             writeAction {
               // select the converted environment for the new file only if a public env file was saved
               saveHttpEnvAndReformat(envConversionResult, collectionFileParent, project).public?.let {
-                HttpClientSelectedEnvironments.getInstance(project).set(collectionHttpPsiFile.virtualFile, envConversionResult.environmentName)
+                HttpClientSelectedEnvironments.getInstance(project).set(collectionHttpPsiFile.virtualFile!!, envConversionResult.environmentName)
               }
             }
           }
@@ -89,11 +90,16 @@ class ConvertPostmanCollectionService(private val project: Project, private val 
 
           withContext(Dispatchers.EDT) {
             val fileEditorManager = FileEditorManager.getInstance(project)
-            fileEditorManager.openFile(collectionHttpPsiFile.virtualFile, true)
+            fileEditorManager.openFile(collectionHttpPsiFile.virtualFile!!, true)
           }
         }
       }
     }
+  }
+
+  private fun saveFileBeforeConversion(collectionFile: VirtualFile) {
+    val documentManager = FileDocumentManager.getInstance()
+    documentManager.getCachedDocument(collectionFile)?.let { documentManager.saveDocument(it) }
   }
 
   private suspend fun saveResponses(collectionFileParent: VirtualFile, httpResponses: HttpResponses, responses: List<HttpResponseContent>) {

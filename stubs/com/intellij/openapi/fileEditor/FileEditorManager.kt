@@ -1,0 +1,26 @@
+// Stand-in for the platform's editor tabs of a project: opening a file prints its path and keeps it in the list of open files.
+package com.intellij.openapi.fileEditor
+
+import com.intellij.openapi.components.service
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import java.util.concurrent.CopyOnWriteArrayList
+
+@Service(Service.Level.PROJECT)
+class FileEditorManager {
+  private val files = CopyOnWriteArrayList<VirtualFile>()
+
+  val openFiles: Array<VirtualFile> get() = files.toTypedArray()
+
+  fun openFile(file: VirtualFile, focusEditor: Boolean): List<Any> {
+    if (file !in files) files.add(file)
+    println("Opened ${file.path}")
+    return emptyList()
+  }
+
+  companion object {
+    @JvmStatic
+    fun getInstance(project: Project): FileEditorManager = project.service()
+  }
+}
