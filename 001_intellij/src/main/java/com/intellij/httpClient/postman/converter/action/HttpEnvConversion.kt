@@ -3,6 +3,7 @@ package com.intellij.httpClient.postman.converter.action
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.intellij.codeInsight.actions.ReformatCodeProcessor
+import com.intellij.httpClient.http.request.environment.HttpRequestEnvironmentFileNames
 import com.intellij.httpClient.postman.converter.HttpPostmanCollectionEnv
 import com.intellij.httpClient.postman.converter.dto.postman.environment.PostmanEnvironment
 import com.intellij.httpClient.postman.postmanMapper
@@ -11,9 +12,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VfsUtil
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiManager
-
-internal const val HTTP_PUBLIC_ENV_FILE_NAME: String = "http-client.env.json"
-internal const val HTTP_PRIVATE_ENV_FILE_NAME: String = "http-client.private.env.json"
 
 /** The public and private environment files of a folder, each null when absent. */
 internal data class HttpEnvFiles(val public: VirtualFile?, val private: VirtualFile?)
@@ -24,7 +22,7 @@ internal data class HttpEnvConversionResult(val environmentName: String, val pub
 /** The environment files that sit beside the collection file. */
 internal fun findHttpEnvFiles(collectionFile: VirtualFile): HttpEnvFiles {
   val folder = collectionFile.parent
-  return HttpEnvFiles(folder?.findChild(HTTP_PUBLIC_ENV_FILE_NAME), folder?.findChild(HTTP_PRIVATE_ENV_FILE_NAME))
+  return HttpEnvFiles(folder?.findChild(HttpRequestEnvironmentFileNames.PUBLIC_ENV_FILE_NAME), folder?.findChild(HttpRequestEnvironmentFileNames.PRIVATE_ENV_FILE_NAME))
 }
 
 internal val environmentConverter: PostmanEnvironmentConverter = PostmanEnvironmentConverter()
@@ -79,5 +77,5 @@ internal fun saveHttpEnvAndReformat(result: HttpEnvConversionResult, folder: Vir
     ReformatCodeProcessor(project, PsiManager.getInstance(project).findFile(file), null, false).run()
     return file
   }
-  return HttpEnvFiles(save(HTTP_PUBLIC_ENV_FILE_NAME, result.public), save(HTTP_PRIVATE_ENV_FILE_NAME, result.private))
+  return HttpEnvFiles(save(HttpRequestEnvironmentFileNames.PUBLIC_ENV_FILE_NAME, result.public), save(HttpRequestEnvironmentFileNames.PRIVATE_ENV_FILE_NAME, result.private))
 }
