@@ -76,6 +76,10 @@ object PluginRegistry {
               entries.add(ExtensionEntry("$ns.${ext.tagName}", attributes, ext))
             }
           }
+          // A listener is served as an extension of its topic: the listener interface's qualified name.
+          "applicationListeners" -> for (listener in section.childElements()) {
+            entries.add(ExtensionEntry(listener.getAttribute("topic"), mapOf("implementation" to listener.getAttribute("class")), listener))
+          }
           "actions" -> section.getElementsByTagName("action").let { list ->
             for (i in 0 until list.length) {
               val action = list.item(i) as Element

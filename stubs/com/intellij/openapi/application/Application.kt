@@ -12,6 +12,8 @@ interface Application : ComponentManager {
   val isCommandLine: Boolean get() = isHeadlessEnvironment
   val isDispatchThread: Boolean
   val isInternal: Boolean
+  /** An early-access build; this one is a release. */
+  val isEAP: Boolean get() = false
   val isReadAccessAllowed: Boolean
   val isWriteAccessAllowed: Boolean
   fun invokeLater(runnable: Runnable)

@@ -19,6 +19,9 @@ interface UserDataHolder {
   fun <T> putUserData(key: Key<T>, value: T?)
 }
 
+/** Removes the value of [key] and returns what it was. */
+fun <T> UserDataHolder.removeUserData(key: Key<T>): T? = getUserData(key).also { putUserData(key, null) }
+
 open class UserDataHolderBase : UserDataHolder {
   private val map = ConcurrentHashMap<Key<*>, Any>()
 

@@ -5,7 +5,9 @@ package com.intellij.codeInsight.inline.completion
 
 import com.intellij.codeInsight.inline.completion.elements.InlineCompletionElement
 import com.intellij.codeInsight.inline.completion.elements.InlineCompletionSkipTextElement
+import com.intellij.codeInsight.inline.completion.logs.InlineCompletionUsageTracker.ShownEvents.FinishType
 import com.intellij.codeInsight.inline.completion.session.InlineCompletionContext
+import com.intellij.codeInsight.inline.completion.session.InlineCompletionSession
 import com.intellij.codeInsight.inline.completion.suggestion.InlineCompletionSuggestionUpdateManager
 import com.intellij.codeInsight.inline.completion.suggestion.InlineCompletionVariant
 import com.intellij.codeInsight.lookup.LookupElement
@@ -112,6 +114,19 @@ private fun <T> InlineCompletionProvider.member(name: String, default: T): T =
 class InlineCompletionHandler(val editor: Editor) {
   private var provider: InlineCompletionProvider? = null
   private var suggestion: InlineCompletionSuggestion? = null
+  private val listeners = java.util.concurrent.CopyOnWriteArrayList<InlineCompletionEventListener>()
+
+  fun addEventListener(listener: InlineCompletionEventListener) {
+    listeners += listener
+  }
+
+  private fun fire(event: InlineCompletionEventType) = listeners.forEach { it.on(event) }
+
+  /** Ends the session of the shown (or empty) suggestion. */
+  private fun hide(finishType: FinishType) {
+    fire(InlineCompletionEventType.Hide(finishType))
+    InlineCompletionSession.set(editor, null)
+  }
 
   /** The elements on show, or none. */
   val elements: List<InlineCompletionElement> get() = suggestion?.elements.orEmpty()
@@ -121,9 +136,12 @@ class InlineCompletionHandler(val editor: Editor) {
     val chosen = PluginRegistry.extensions<InlineCompletionProvider>(InlineCompletionProvider.EP_NAME).firstOrNull { it.isEnabled(event) }
                  ?: return emptyList()
     InlineCompletionContext.set(editor, InlineCompletionContext(editor, request.file.language))
+    InlineCompletionSession.set(editor, InlineCompletionSession(editor, request))
+    fire(InlineCompletionEventType.Request(request))
     val result = chosen.getSuggestion(request)
     provider = chosen
     suggestion = result
+    if (result.elements.isEmpty()) hide(FinishType.EMPTY) else fire(InlineCompletionEventType.Show(result.elements))
     if (result.elements.isNotEmpty()) println("[inline] " + result.elements.joinToString("") { if (it is InlineCompletionSkipTextElement) "[${it.text}]" else it.text })
     return result.elements
   }
@@ -140,7 +158,7 @@ class InlineCompletionHandler(val editor: Editor) {
     suggestion = when (result) {
       is InlineCompletionSuggestionUpdateManager.UpdateResult.Changed -> InlineCompletionSuggestion(result.snapshot.elements, shown.data)
       InlineCompletionSuggestionUpdateManager.UpdateResult.Same -> shown
-      InlineCompletionSuggestionUpdateManager.UpdateResult.Invalidated -> null
+      InlineCompletionSuggestionUpdateManager.UpdateResult.Invalidated -> null.also { hide(FinishType.INVALIDATED) }
     }
   }
 
@@ -156,6 +174,7 @@ class InlineCompletionHandler(val editor: Editor) {
     }
     editor.caretModel.moveToOffset(offset)
     suggestion = null
+    hide(FinishType.SELECTED)
     val psiFile = lastFile ?: return
     val environment = InlineCompletionInsertEnvironment(editor, psiFile, TextRange(start, offset))
     shown.data.copyUserDataTo(environment)
@@ -169,7 +188,10 @@ object InlineCompletion {
   private val KEY = Key<InlineCompletionHandler>("inline.completion.handler")
 
   fun install(editor: Editor, file: PsiFile): InlineCompletionHandler =
-    (editor.getUserData(KEY) ?: InlineCompletionHandler(editor).also { editor.putUserData(KEY, it) }).also { it.lastFile = file }
+    (editor.getUserData(KEY) ?: InlineCompletionHandler(editor).also { handler ->
+      editor.putUserData(KEY, handler)
+      PluginRegistry.extensions<InlineCompletionInstallListener>(InlineCompletionInstallListener::class.java.name).forEach { it.handlerInstalled(editor, handler) }
+    }).also { it.lastFile = file }
 
   fun getHandlerOrNull(editor: Editor): InlineCompletionHandler? = editor.getUserData(KEY)
 }

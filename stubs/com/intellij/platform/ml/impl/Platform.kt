@@ -1,28 +1,41 @@
-// Stand-in for the platform's ML API entry points: starting a task's session, and the registered tier
-// descriptors (`<tierDescriptor implementation="..."/>` in the namespace com.intellij.platform.ml.impl).
+// Stand-in for the platform's ML API entry points: the registered tier descriptors
+// (`<tierDescriptor implementation="..."/>` in the namespace com.intellij.platform.ml.impl), the extractors
+// that read feature declarations off a holder's properties, and starting a task's session.
 package com.intellij.platform.ml.impl
 
 import com.intellij.idea.PluginRegistry
 import com.intellij.platform.ml.LevelSignature
+import com.intellij.platform.ml.MLApiPlatform
 import com.intellij.platform.ml.MLModel
 import com.intellij.platform.ml.MLTask
 import com.intellij.platform.ml.Tier
+import com.intellij.platform.ml.TierDescriptor
 import com.intellij.platform.ml.environment.Environment
-import com.intellij.platform.ml.feature.Feature
+import com.intellij.platform.ml.feature.FeatureDeclaration
 import com.intellij.platform.ml.session.Session
 import com.intellij.platform.ml.session.StartOutcome
+import kotlin.reflect.KClass
 
-/** Describes instances of one tier with features; [descriptionDeclaration] names them. */
-interface TierDescriptor {
-  val tier: Tier<*>
-  val descriptionDeclaration: Set<FeatureName>
-  fun describe(environment: Environment): Set<Feature>
+object ReplaceableIJPlatform : MLApiPlatform() {
+  override val tierDescriptors: List<TierDescriptor> get() = PluginRegistry.extensions("com.intellij.platform.ml.impl.tierDescriptor")
 
-  class FeatureName(val name: String)
+  @JvmName("tierDescriptorList")
+  fun getTierDescriptors(): List<TierDescriptor> = tierDescriptors
 }
 
-object ReplaceableIJPlatform {
-  fun getTierDescriptors(): List<TierDescriptor> = PluginRegistry.extensions("com.intellij.platform.ml.impl.tierDescriptor")
+/** Reads the feature declarations a property value holds, or null when the value is not of its kind. */
+fun interface FeatureDeclarationsExtractor {
+  fun extract(classifier: KClass<*>, value: Any?): List<FeatureDeclaration<*>>?
+
+  companion object {
+    private fun declarations(values: Iterable<*>): List<FeatureDeclaration<*>>? =
+      values.flatMap { (it as? Iterable<*>)?.toList() ?: listOf(it) }.takeIf { all -> all.isNotEmpty() && all.all { it is FeatureDeclaration<*> } }
+        ?.map { it as FeatureDeclaration<*> }
+
+    val ofProperty = FeatureDeclarationsExtractor { classifier, value -> if (classifier == FeatureDeclaration::class) listOf(value as FeatureDeclaration<*>) else null }
+    val ofIterable = FeatureDeclarationsExtractor { _, value -> (value as? Iterable<*>)?.let { declarations(it) } }
+    val ofMapValues = FeatureDeclarationsExtractor { _, value -> (value as? Map<*, *>)?.let { declarations(it.values) } }
+  }
 }
 
 suspend fun <P : Any> MLTask<P>.startMLSession(callParameters: Environment, environment: Environment): StartOutcome<P> {
@@ -32,5 +45,5 @@ suspend fun <P : Any> MLTask<P>.startMLSession(callParameters: Environment, envi
   val provider = PluginRegistry.instantiate(entry.attributes.getValue("implementation")) as MLModel.Provider<MLModel<P>, P>
   val model = provider.provideModel(callParameters, environment, levels.map { LevelSignature(it, emptySet<Tier<*>>()) })
               ?: return StartOutcome.Failure("the provider gave no model for the task $name")
-  return StartOutcome.Success(Session(model, callParameters, environment))
+  return StartOutcome.Success(Session(this, model, callParameters, environment))
 }

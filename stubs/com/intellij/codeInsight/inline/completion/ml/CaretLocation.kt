@@ -6,6 +6,8 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.platform.ml.Tier
 import com.intellij.psi.PsiFile
 
-class CaretLocation(val file: PsiFile, val editor: Editor, val offset: Int, val language: Language)
+class CaretLocation(val file: PsiFile, val editor: Editor, val offset: Int, val language: Language) {
+  val psiFile: PsiFile get() = file
+}
 
 object TierCaretLocation : Tier<CaretLocation>()

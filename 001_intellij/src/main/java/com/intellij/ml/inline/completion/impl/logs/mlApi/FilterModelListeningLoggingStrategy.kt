@@ -21,7 +21,7 @@ import com.intellij.util.getApplication
  * The purpose of this strategy is to skip the sessions according to filter model decisions.
  * In EAP builds, sessions are always logged.
  */
-private class FilterModelListeningLoggingStrategy(
+internal class FilterModelListeningLoggingStrategy(
   private val baseLoggingStrategy: MLSessionLoggingStrategy<RelevanceModelResponse>,
 ) : MLSessionLoggingStrategy<RelevanceModelResponse> {
 

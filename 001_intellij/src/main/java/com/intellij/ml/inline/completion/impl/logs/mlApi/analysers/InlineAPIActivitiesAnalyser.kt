@@ -26,12 +26,12 @@ internal class InlineAPIActivitiesAnalyser : SessionAnalyser.Default<RelevanceCh
   override val declaration: List<EventField<*>> = listOf(FINISH_TYPE, WAS_SHOWN)
 
   override suspend fun onBeforeSessionStarted(callParameters: Environment, sessionEnvironment: Environment): List<EventPair<*>> {
-    val caret: CaretLocation = callParameters[TierCaretLocation]
+    val caret: CaretLocation = sessionEnvironment[TierCaretLocation]
     // With no listener on this editor (no completion handler installed), the session logs neither
     // field.
     val listener: InlineAPIActivitiesListener = caret.editor.getUserData(KEY) ?: return listOf()
     // The request id is converted to Long because the listener matches results by a Long id.
-    val requestId: Long = callParameters[TierInlineRequestId].toLong()
+    val requestId: Long = sessionEnvironment[TierInlineRequestId].toLong()
     // This can suspend for up to the listener's one-minute timeout until the request's hide event
     // arrives. On timeout, both fields are left out rather than logged with guessed values.
     val result = listener.getFor(requestId) ?: return listOf()

@@ -14,7 +14,7 @@ import kotlin.reflect.full.declaredMemberProperties
 import kotlin.reflect.jvm.isAccessible
 
 class InlineRequestIdFeature : TierDescriptor.Default(TierInlineRequestId) {
-  override val descriptionPolicy = DescriptionPolicy(activeByDefault = false, writeUnspecifiedFeatures = true)
+  override val descriptionPolicy = DescriptionPolicy(false, true)
 
   /**
    * Filled in init from the properties of FEATURES, so declarations added there are included

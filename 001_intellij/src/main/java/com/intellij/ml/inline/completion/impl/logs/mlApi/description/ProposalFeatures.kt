@@ -28,7 +28,7 @@ import kotlin.reflect.jvm.isAccessible
 internal class ProposalFeatures : TierDescriptor.Default(TierMLCompletionProposal) {
   override val additionallyRequiredTiers: Set<Tier<*>> = setOf(TierCaretLocation, TierLanguageKit)
 
-  override val descriptionPolicy: DescriptionPolicy = DescriptionPolicy(canExpandDeclaration = true, canDescribeForeign = true)
+  override val descriptionPolicy: DescriptionPolicy = DescriptionPolicy(true, true)
 
   override val descriptionDeclaration: Set<FeatureDeclaration<*>> = run {
     val extractors = listOf(

@@ -23,10 +23,7 @@ internal class ProposalTokensFeatures : TierDescriptor.Default(TierMLCompletionP
    * allowUndeclaredFeatures is on, so features that are not in descriptionDeclaration are still
    * accepted.
    */
-  override val descriptionPolicy = DescriptionPolicy(
-    includeSensitive = false,
-    allowUndeclaredFeatures = true,
-  )
+  override val descriptionPolicy = DescriptionPolicy(false, true)
 
   override val descriptionDeclaration: Set<FeatureDeclaration<*>> = run {
     val declarationContainer = FEATURES
@@ -83,7 +80,7 @@ internal class ProposalTokensFeatures : TierDescriptor.Default(TierMLCompletionP
     // The token-level features below are added only when tokens info exists and can be aligned
     // with the suggestion text. Otherwise only the four basic features are returned.
     val tokensInfo = proposal.details.get(MLCompletionProposalsDetails.TOKENS_INFO) ?: return description
-    val info = tokensInfo.adjustToText(proposal.suggestion, addIfHavePrefix = true) ?: return description
+    val info = tokensInfo.adjustToText(proposal.suggestion, leavePrefix = true) ?: return description
 
     description.addAll(listOf(
       FEATURES.TOKENS.with(info.tokens.size),
@@ -231,13 +228,13 @@ internal class ProposalTokensFeatures : TierDescriptor.Default(TierMLCompletionP
 
     val TOKEN_ENTROPY = tokenFeatures { suffix -> FeatureDeclaration.double("${suffix}_entropy") { "Entropy of token probability distribution ${suffix}" } }
 
-    val TOKEN_HAS_SPACE = tokenFeatures { suffix -> FeatureDeclaration.bool("${suffix}_has_space") { "Whether $suffix token has space char inside" } }
+    val TOKEN_HAS_SPACE = tokenFeatures { suffix -> FeatureDeclaration.boolean("${suffix}_has_space") { "Whether $suffix token has space char inside" } }
 
-    val TOKEN_HAS_DOT = tokenFeatures { suffix -> FeatureDeclaration.bool("${suffix}_has_dot") { "Whether $suffix token has dot char inside" } }
+    val TOKEN_HAS_DOT = tokenFeatures { suffix -> FeatureDeclaration.boolean("${suffix}_has_dot") { "Whether $suffix token has dot char inside" } }
 
-    val TOKEN_HAS_LETTER = tokenFeatures { suffix -> FeatureDeclaration.bool("${suffix}_has_letter") { "Whether $suffix token has letter inside" } }
+    val TOKEN_HAS_LETTER = tokenFeatures { suffix -> FeatureDeclaration.boolean("${suffix}_has_letter") { "Whether $suffix token has letter inside" } }
 
-    val TOKEN_HAS_DIGIT = tokenFeatures { suffix -> FeatureDeclaration.bool("${suffix}_has_digit") { "Whether $suffix token has digit inside" } }
+    val TOKEN_HAS_DIGIT = tokenFeatures { suffix -> FeatureDeclaration.boolean("${suffix}_has_digit") { "Whether $suffix token has digit inside" } }
 
     val SUGGESTION_LENGTH: FeatureDeclaration<Int?> = FeatureDeclaration.int("suggestion_length") { "Length of the suggestion in the symbols" }.nullable()
 

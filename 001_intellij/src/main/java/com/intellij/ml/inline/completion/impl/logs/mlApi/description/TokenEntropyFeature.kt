@@ -5,7 +5,7 @@ import com.intellij.platform.ml.feature.FeatureDeclaration
 /**
  * Feature key is the token name plus "_entropy", e.g. "first_entropy" for token "first".
  */
-internal object TokenEntropyFeature : (token: String) -> FeatureDeclaration<Double> {
+internal object TokenEntropyFeature : (String) -> FeatureDeclaration<Double> {
   override fun invoke(token: String): FeatureDeclaration<Double> {
     return FeatureDeclaration.double(key = "${token}_entropy", description = TokenEntropyDescription(token))
   }

@@ -5,7 +5,7 @@ import com.intellij.platform.ml.feature.FeatureDeclaration
 /**
  * Key is the token name plus "_has_space"; distinct token names keep keys from colliding.
  */
-internal object TokenHasSpaceFeature : (token: String) -> FeatureDeclaration<Boolean> {
+internal object TokenHasSpaceFeature : (String) -> FeatureDeclaration<Boolean> {
   override fun invoke(token: String): FeatureDeclaration<Boolean> {
     return FeatureDeclaration.boolean(key = "${token}_has_space", description = TokenHasSpaceDescription(token = token))
   }

@@ -5,7 +5,7 @@ import com.intellij.platform.ml.feature.FeatureDeclaration
 /**
  * Int feature whose key is the token name plus "_length", e.g. "first_length".
  */
-internal object TokenLengthFeature : (token: String) -> FeatureDeclaration<Int> {
+internal object TokenLengthFeature : (String) -> FeatureDeclaration<Int> {
   override fun invoke(token: String): FeatureDeclaration<Int> {
     return FeatureDeclaration.int(key = "${token}_length", description = TokenLengthDescription(token = token))
   }

@@ -6,7 +6,7 @@ import com.intellij.platform.ml.feature.FeatureDeclaration
  * Double feature keyed by the token name plus "_normalized_probability"; the description explains
  * the prefix masking.
  */
-internal object TokenNormalizedProbabilityFeature : (token: String) -> FeatureDeclaration<Double> {
+internal object TokenNormalizedProbabilityFeature : (String) -> FeatureDeclaration<Double> {
   override fun invoke(token: String): FeatureDeclaration<Double> {
     return FeatureDeclaration.double(key = "${token}_normalized_probability", description = TokenNormalizedProbabilityDescription(token = token))
   }
