@@ -15,5 +15,15 @@ public interface DasArgument extends DasObject {
     public boolean isReturnOrResult() {
       return this == RETURN || this == RESULT;
     }
+
+    /** A value passed into the routine. */
+    public boolean isIn() {
+      return this == IN || this == INOUT;
+    }
+
+    /** A value handed back through the argument. */
+    public boolean isOut() {
+      return this == OUT || this == INOUT;
+    }
   }
 }

@@ -356,7 +356,7 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
   @JvmName("currentScopeNameOf")
   fun BasicElement.currentScopeName(rename: String? = null): String = currentScopeName(this, rename)
 
-  fun words(target: CodeTextBuilder, vararg words: String) {
+  fun words(target: CodeTextBuilder, vararg words: String?) {
     target.append(phrase(*words), eoln = false)
   }
 
@@ -395,6 +395,11 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
 
   @JvmName("scriptOf")
   fun DataType.script(): String = script(this)
+
+  fun String.nameToScript(): String = naming.nameToScript(this)
+
+  /** The text as an SQL string literal. */
+  val String.sqlString: String @JvmName("sqlStringOf") get() = getSqlString(this)
 
   fun getSqlString(value: String): String {
     // Single quotes are doubled per SQL string literal rules; for example, it's becomes 'it''s'.
@@ -518,14 +523,16 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
     operator fun (() -> Unit).unaryPlus(): NewCodingAdapter = this@NewCodingAdapter.also { onStart() } + this
     operator fun (() -> Unit).unaryMinus(): NewCodingAdapter = this@NewCodingAdapter.also { onStart() } - this
 
-    fun <T> Iterable<T>.joined(sep: String = ", ", t: (T) -> Unit): () -> Unit = {
+    /**
+     * Writes each item by the block, the separator as it is between them; a block that yields text
+     * instead of writing it has the text written.
+     */
+    fun <T> Iterable<T>.joined(sep: String = ", ", t: (T) -> Any?): () -> Unit = {
       val iterator = iterator()
-      if (iterator.hasNext()) {
-        t.invoke(iterator.next())
-        while (iterator.hasNext()) {
-          appendSimple(sep)
-          t.invoke(iterator.next())
-        }
+      while (iterator.hasNext()) {
+        val text = t.invoke(iterator.next())
+        if (text is CharSequence) appendSimple(text)
+        if (iterator.hasNext()) builder.appendSimple(sep)
       }
     }
 
@@ -581,6 +588,8 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
     fun String?.orError(error: String): CompositeText.Fragment =
       if (this == null) CompositeText.Fragment("???", CompositeText.Kind.PLAIN_TEXT, error) else CompositeText.Fragment(this)
     fun quote(text: String?) = text?.let { naming.nameToScript(it) }
+    @JvmName("quoteOf")
+    fun String?.quote() = quote(this)
   }
 
   protected open fun getTableTerm(table: BasicLikeTable?) = "table"

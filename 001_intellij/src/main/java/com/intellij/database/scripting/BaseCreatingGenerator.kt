@@ -48,7 +48,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
   }
 
   /** Columns, keys and checks are written inside the statement that creates their table. */
-  protected open fun isInlined(element: BasicElement): Boolean = element is BasicTableColumn || element is BasicKey || element is BasicCheck
+  open fun isInlined(element: BasicElement): Boolean = element is BasicTableColumn || element is BasicKey || element is BasicCheck
 
   open fun createProducer(element: BasicElement): CreateProducer<*> = when (element) {
     is BasicSchema -> CreateSchema(element)
@@ -84,11 +84,9 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     }
   }
 
-  /** E.g. "ID integer default 0 not null"; a computed column gets its expression instead. */
-  open fun makeColumnSpecification(column: BasicLikeColumn): String? {
-    val spec = if (column.isComputed && column is BasicTableOrViewColumn) makeComputedColumnSpecification(column) else makeNormalColumnSpecification(column)
-    return spec?.let { naming.nameToScript(column.name) + " " + it }
-  }
+  /** E.g. "integer default 0 not null", what follows the column's name; a computed column gets its expression instead. */
+  open fun makeColumnSpecification(column: BasicLikeColumn): String? =
+    if (column.isComputed && column is BasicTableOrViewColumn) makeComputedColumnSpecification(column) else makeNormalColumnSpecification(column)
 
   /** The type with what the dialect writes right after it, such as a collation. */
   open fun generalColumnSpecification(column: BasicLikeColumn): String = script(column.dataType)
@@ -159,6 +157,18 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
    * Creates one element; by default it writes an error comment, as the kind has no statement here.
    */
   open inner class CreateProducer<T : BasicElement>(element: T) : ElementProducer<T>(CREATE, element) {
+    /** The name the element is created under instead of its own, e.g. while a table is rebuilt. */
+    private var tmpName: String? = null
+
+    fun getTmpName(): String? = tmpName
+
+    fun setTmpName(name: String?) {
+      tmpName = name
+    }
+
+    /** Whether the element can be created by a statement of its own, outside its parent's. */
+    open fun canCreateAlone(): ScriptingCapabilities.VersionedCapability<Boolean> = SUPPORTED
+
     open fun register(root: Operation): Operation? = registerThis(root)
 
     fun registerThis(root: Operation): Operation = Operation(this).apply {
@@ -184,7 +194,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     /** Whether the column gets a line in the table's statement. */
     open fun includeColumn(column: BasicTableColumn): Boolean = true
 
-    open fun makeTableHeaderFooter(): HeaderFooter = HeaderFooter(phrase(createWords(element.kind, "table"), currentScopeName(element), "("), null)
+    open fun makeTableHeaderFooter(): HeaderFooter = HeaderFooter(phrase(createWords(element.kind, "table"), currentScopeName(element, getTmpName()), "("), null)
 
     override fun produce() {
       val inColumns = HashSet<BasicElement>()
@@ -194,7 +204,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
           val inline = if (shouldCollectColumnElements()) getSingleColumnElements(column).filter { canGenerateHere(ScriptLocus.IN_COLUMN, it) } else emptyList()
           inColumns.addAll(inline)
           val spec = makeColumnSpecification(column) ?: continue
-          lines.add(phrase(spec, *inline.map { if (it is BasicKey) makeKeyWord(it) else "" }.toTypedArray()))
+          lines.add(phrase(naming.nameToScript(column.name), spec, *inline.map { if (it is BasicKey) makeKeyWord(it) else "" }.toTypedArray()))
         }
         element.children.filter(BasicKey::class.java).filter { it !in inColumns }.sortedBy { !it.isPrimary }.mapTo(lines) { makeKeySpecification(it) }
         element.children.filter(BasicCheck::class.java).mapTo(lines) { makeCheckSpecification(it) }
@@ -216,7 +226,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     override fun produce() {
       coding {
         alterTable(element.likeTable)
-        builder.phrase(" add column", makeColumnSpecification(element))
+        builder.phrase(" add column", naming.nameToScript(element.name), makeColumnSpecification(element))
       }
     }
   }

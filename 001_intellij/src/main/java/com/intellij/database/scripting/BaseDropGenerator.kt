@@ -59,6 +59,9 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
   open inner class DropProducer<T : BasicElement>(element: T) : ElementProducer<T>(DROP, element) {
     open fun register(root: Operation): Operation? = registerThis(root)
 
+    /** Whether the element can be dropped by a statement of its own, leaving its parent in place. */
+    open fun canDropAlone(): ScriptingCapabilities.VersionedCapability<Boolean> = SUPPORTED
+
     fun registerThis(root: Operation): Operation = Operation(this).apply {
       parent = root
       ScenarioOperations.provides(this, ScenarioOperations(EffectType.Dropped, element))

@@ -88,6 +88,8 @@ class CodeTextBuilder : CompositeText {
 
   fun withIndent(block: () -> Unit) = indented(block)
 
+  fun indent(block: () -> Unit) = indented(block)
+
   /** Like phrase, but the line goes on. */
   fun words(vararg words: String?) {
     append(com.intellij.database.scripting.phrase(*words), eoln = false)

@@ -133,6 +133,12 @@ object ScenarioOperations {
 
   operator fun invoke(type: EffectType, element: BasicElement): Effect = Effect(type, element)
 
+  /**
+   * The element that stands under the name once the source is replaced by the target: the target,
+   * as its creator makes it under that name.
+   */
+  fun renamed(source: BasicElement, target: BasicElement, name: String?): BasicElement = target
+
   fun matches(type: EffectType, element: BasicElement): Requirement = Requirement { it.type == type && it.element == element }
 
   fun provides(op: Operation, effect: Effect) {

@@ -18,3 +18,15 @@ interface ScriptingCapabilities {
     operator fun get(v: Version?): T
   }
 }
+
+/** A capability the dialect has at every version. */
+@JvmField
+val SUPPORTED: ScriptingCapabilities.VersionedCapability<Boolean> = ScriptingCapabilities.VersionedCapability { true }
+
+/** A capability the dialect has at no version. */
+@JvmField
+val UNSUPPORTED: ScriptingCapabilities.VersionedCapability<Boolean> = ScriptingCapabilities.VersionedCapability { false }
+
+/** A capability the dialect has from the version on; an unknown version is taken to have it. */
+fun supportedSince(version: Version): ScriptingCapabilities.VersionedCapability<Boolean> =
+  ScriptingCapabilities.VersionedCapability { it == null || it.isOrGreater(version) }

@@ -1,6 +1,7 @@
 package com.intellij.database.scripting
 
 import com.intellij.database.model.basic.BasicDatabase
+import com.intellij.database.model.delta.ElementDelta
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.basic.BasicSchema
@@ -24,11 +25,12 @@ import org.jetbrains.dekaf.Redshift
 import org.jetbrains.dekaf.Sqlite
 import org.jetbrains.dekaf.Sybase
 import org.jetbrains.dekaf.jdbc.UnknownDatabase
+import org.jetbrains.dekaf.util.Version
 
 /**
  * What to generate: the category of script, its options and the model it is made from.
  */
-abstract class ScriptingTask(val category: ScriptCategory, val options: ScriptingOptions) {
+abstract class ScriptingTask(val category: ScriptCategory, val options: ScriptingOptions, val version: Version? = null) {
   abstract val anyModel: BasicModel?
   open val anyCurrentDatabase: BasicDatabase? get() = null
   open val anyCurrentSchema: BasicSchema? get() = null
@@ -44,10 +46,25 @@ class ScriptingSingleModelTask(
   options: ScriptingOptions = ScriptingOptions(),
   private val currentDatabase: BasicDatabase? = null,
   private val currentSchema: BasicSchema? = null,
-) : ScriptingTask(category, options) {
+  version: Version? = null,
+) : ScriptingTask(category, options, version) {
   override val anyModel: BasicModel get() = model
   override val anyCurrentDatabase: BasicDatabase? get() = currentDatabase
   override val anyCurrentSchema: BasicSchema? get() = currentSchema
+}
+
+/**
+ * An ALTER script that turns the source model's elements into the target model's: one delta per
+ * element that is created, removed or kept.
+ */
+class ScriptingAlterTask(
+  val sourceModel: BasicModel,
+  val targetModel: BasicModel,
+  val correspondence: List<ElementDelta<*>>,
+  options: ScriptingOptions = ScriptingOptions(),
+  version: Version? = null,
+) : ScriptingTask(ScriptCategory.ALTER, options, version) {
+  override val anyModel: BasicModel get() = targetModel
 }
 
 fun getAnyModel(task: ScriptingTask): BasicModel? = task.anyModel

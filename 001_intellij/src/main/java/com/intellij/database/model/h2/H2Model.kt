@@ -16,10 +16,13 @@ interface H2Table : BasicTable
 interface H2View : BasicView
 interface H2Sequence : BasicSequence
 interface H2Routine : BasicRoutine
-interface H2TableColumn : BasicTableColumn
-interface H2Key : BasicKey
-interface H2ForeignKey : BasicForeignKey
-interface H2Check : BasicCheck
+interface H2TableColumn : BasicTableColumn {
+  val isAutoInc: Boolean
+}
+interface H2Constraint : BasicConstraint
+interface H2Key : BasicKey, H2Constraint
+interface H2ForeignKey : BasicForeignKey, H2Constraint
+interface H2Check : BasicCheck, H2Constraint
 interface H2Index : BasicIndex, BasicSchemaObject
 interface H2Trigger : BasicTrigger, BasicSchemaObject
 
@@ -31,7 +34,9 @@ class H2ModTable(name: String, parent: BasicModElement?) : BasicModElement(Objec
 class H2ModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), H2View
 class H2ModSequence(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SEQUENCE, name, parent), H2Sequence
 class H2ModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) : BasicModRoutine(name, parent, routineKind, source), H2Routine
-class H2ModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), H2TableColumn
+class H2ModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), H2TableColumn {
+  override var isAutoInc: Boolean = false
+}
 class H2ModKey(name: String, parent: BasicModElement?, isPrimary: Boolean, colNames: List<String>) : BasicModKey(name, parent, isPrimary, colNames), H2Key
 class H2ModForeignKey(name: String, parent: BasicModElement?, colNames: List<String>, refSchemaName: String?, refTableName: String, refColNames: List<String>) :
   BasicModForeignKey(name, parent, colNames, refSchemaName, refTableName, refColNames), H2ForeignKey

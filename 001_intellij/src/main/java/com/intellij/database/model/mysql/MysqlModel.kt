@@ -23,11 +23,14 @@ interface MysqlCollation : BasicNamedElement {
   val charset: String?
   val defaultForCharset: Boolean?
 }
-interface MysqlSchema : BasicSchema
+interface MysqlSchema : BasicSchema {
+  val collation: String?
+}
 interface MysqlTable : BasicTable {
   val engine: String?
   val collation: String?
   val columns: Family<out MysqlTableColumn>
+  val schema: MysqlSchema? get() = parent as? MysqlSchema
 }
 interface MysqlView : BasicView
 interface MysqlRoutine : BasicRoutine, BasicArgumentsOwner
@@ -69,7 +72,9 @@ class MysqlModRoot : BasicModRoot(Casing(Case.EXACT, Case.EXACT)), MysqlRoot {
 }
 class MysqlModCollation(name: String, parent: BasicModElement?, override var charset: String?, override var defaultForCharset: Boolean?) :
   BasicModElement(ObjectKind.COLLATION, name, parent), MysqlCollation
-class MysqlModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), MysqlSchema
+class MysqlModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), MysqlSchema {
+  override var collation: String? = null
+}
 class MysqlModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), MysqlTable {
   var temporary: Boolean = false
   override var engine: String? = null

@@ -8,9 +8,14 @@ interface PostgresBaseDatabase : BasicDatabase
 interface PostgresBaseSchema : BasicSchema
 interface PostgresBaseTable : BasicTable
 interface PostgresBaseView : BasicView
-interface PostgresBaseTableColumn : BasicTableColumn
+interface PostgresBaseTableColumn : BasicTableColumn {
+  val table: PostgresBaseTable get() = parent as PostgresBaseTable
+}
 interface PostgresBaseConstraint : BasicConstraint
-interface PostgresBaseArgument : BasicArgument
+interface PostgresBaseArgument : BasicArgument {
+  /** The name the argument was declared with, null for an unnamed one. */
+  val naturalName: String? get() = name.takeIf { it.isNotEmpty() && !isNameSurrogate }
+}
 interface PostgresBaseRoutine : BasicRoutine, BasicArgumentsOwner {
   override fun getArguments(): Family<out PostgresBaseArgument>
   /** The argument list as the server wrote it, when it keeps one. */

@@ -4,6 +4,8 @@ import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.*
+import com.intellij.database.model.families.Family
+import com.intellij.database.model.families.ListFamily
 import com.intellij.database.util.Case
 import com.intellij.database.util.Casing
 
@@ -11,7 +13,9 @@ import com.intellij.database.util.Casing
 interface SqliteModel : BasicModel
 
 interface SqliteSchema : BasicSchema
-interface SqliteTable : BasicTable
+interface SqliteTable : BasicTable {
+  val columns: Family<out SqliteTableColumn>
+}
 interface SqliteVirtualTable : BasicTable
 interface SqliteView : BasicView
 interface SqliteTableColumn : BasicTableColumn
@@ -24,7 +28,9 @@ interface SqliteTrigger : BasicTrigger, BasicSchemaObject
 class SqliteModModel : BasicModModel(Casing(Case.MIXED, Case.MIXED)), SqliteModel
 
 class SqliteModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), SqliteSchema
-class SqliteModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), SqliteTable
+class SqliteModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), SqliteTable {
+  override val columns: Family<SqliteModTableColumn> get() = ListFamily(children.filter(SqliteModTableColumn::class.java).toList())
+}
 class SqliteModVirtualTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), SqliteVirtualTable
 class SqliteModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), SqliteView
 class SqliteModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), SqliteTableColumn

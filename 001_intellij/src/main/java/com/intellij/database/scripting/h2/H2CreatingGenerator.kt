@@ -1,6 +1,9 @@
 package com.intellij.database.scripting.h2
 
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicLikeColumn
+import com.intellij.database.model.h2.H2TableColumn
+import com.intellij.database.scripting.phrase
 import com.intellij.database.model.h2.H2Routine
 import com.intellij.database.scripting.BaseCreatingGenerator
 import com.intellij.database.scripting.ScriptingContext
@@ -18,6 +21,10 @@ class H2CreatingGenerator(context: ScriptingContext, task: ScriptingTask) :
       else -> super.createProducer(element)
     }
   }
+
+  /** The whole specification, so that the alter generator can restate a column; auto-increment included. */
+  override fun makeColumnSpecification(column: BasicLikeColumn): String =
+    phrase(super.makeColumnSpecification(column), "auto_increment".takeIf { column is H2TableColumn && column.isAutoInc })
 
   private inner class H2CreateRoutine(element: H2Routine) :
     CreateProducer<H2Routine>(element) {

@@ -101,7 +101,7 @@ open class PostgresBaseAlterGenerator(
     override fun produceAlterType() {
       coding {
         alterColumn(element, toName())
-        builder.phrase(" type", script(element.dataType))
+        builder.phrase(" type", script(to.dataType))
       }
     }
   }

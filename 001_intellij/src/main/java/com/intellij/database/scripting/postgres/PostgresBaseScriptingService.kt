@@ -10,7 +10,7 @@ import org.jetbrains.dekaf.Rdbms
  * creating and drop generator on each call.
  */
 abstract class PostgresBaseScriptingService(rdbms: Rdbms) : AbstractScriptingService(rdbms) {
-  protected abstract fun createCreatingGenerator(context: ScriptingContext, task: ScriptingTask): PostgresBaseCreatingGenerator
+  abstract override fun createCreatingGenerator(context: ScriptingContext, task: ScriptingTask): PostgresBaseCreatingGenerator
 
   override fun createDropGenerator(context: ScriptingContext, task: ScriptingTask) =
     PostgresBaseDropGenerator(context, task)

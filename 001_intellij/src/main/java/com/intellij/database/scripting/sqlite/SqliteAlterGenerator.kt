@@ -28,8 +28,8 @@ import com.intellij.database.scripting.UNSUPPORTED
 open class SqliteAlterGenerator(
   context: ScriptingContext,
   task: ScriptingTask,
-  private val creator: SqliteCreatingGenerator,
-  private val dropper: SqliteDropGenerator
+  override val creator: SqliteCreatingGenerator,
+  override val dropper: SqliteDropGenerator
 ) : BaseAlterGenerator(context, task) {
 
   override fun createAlterProducer(elements: ElementAlteration<*>): AlterProducer<*> {
@@ -43,14 +43,6 @@ open class SqliteAlterGenerator(
       is SqliteTrigger       -> SqliteAlterTrigger(cast(elements, element))
       else                   -> super.createAlterProducer(elements)
     }
-  }
-
-  override fun getCreator(): SqliteCreatingGenerator {
-    return creator
-  }
-
-  override fun getDropper(): SqliteDropGenerator {
-    return dropper
   }
 
   private inner class SqliteAlterTrigger(elements: ElementAlteration<out SqliteTrigger>) : AlterTrigger<SqliteTrigger>(elements) {
@@ -69,7 +61,7 @@ open class SqliteAlterGenerator(
      * owning table falls back to recreation.
      */
     override fun canProduce(): Boolean {
-      return isEmpty
+      return isEmpty()
     }
   }
 
@@ -85,7 +77,7 @@ open class SqliteAlterGenerator(
      * recreated.
      */
     override fun canProduce(): Boolean {
-      return isEmpty
+      return isEmpty()
     }
   }
 
@@ -97,7 +89,7 @@ open class SqliteAlterGenerator(
     override fun canAlterComment(): VersionedCapability<Boolean> = UNSUPPORTED
 
     override fun canProduce(): Boolean {
-      return isEmpty
+      return isEmpty()
     }
   }
 
@@ -109,7 +101,7 @@ open class SqliteAlterGenerator(
     override fun canAlterComment(): VersionedCapability<Boolean> = UNSUPPORTED
 
     override fun canProduce(): Boolean {
-      return isEmpty
+      return isEmpty()
     }
   }
 
@@ -138,7 +130,7 @@ open class SqliteAlterGenerator(
       if (isRecreate) {
         val rName = getRecreateName()
 
-        val producer = getCreator().createProducer(to)
+        val producer = creator.createProducer(to)
         producer.setTmpName(rName)
         producer.register(root)
         res?.also {
@@ -189,7 +181,7 @@ open class SqliteAlterGenerator(
       produceDataTransfer(tmp)
       produceDrop()
 
-      if (tmp != null) {
+      if (tmp != null && !isAnyRename) {
         produceRename(tmp)
       }
     }
@@ -210,7 +202,7 @@ open class SqliteAlterGenerator(
     }
 
     private fun produceDrop() {
-      getDropper().createDropProducer(element).produce()
+      dropper.createDropProducer(element).produce()
     }
 
     /**
@@ -266,8 +258,8 @@ open class SqliteAlterGenerator(
      */
     private fun isSupported(delta: ElementDelta<*>): Boolean {
       return when (delta) {
-        is ElementRemotion<*> -> getDropper().createDropProducer(delta.sourceElement).canDropAlone()[task.version]
-        is ElementCreation<*> -> getCreator().createProducer(delta.targetElement).canCreateAlone()[task.version]
+        is ElementRemotion<*> -> dropper.createDropProducer(delta.sourceElement).canDropAlone()[task.version]
+        is ElementCreation<*> -> creator.createProducer(delta.targetElement).canCreateAlone()[task.version]
         is ElementAlteration<*> -> createAlterProducer(delta).canProduce()
         else                  -> throw NoWhenBranchMatchedException()
       }

@@ -1,0 +1,134 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.DataType
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicModel
+import com.intellij.database.model.delta.ElementAlteration
+import com.intellij.database.model.delta.ElementCreation
+import com.intellij.database.model.delta.ElementDelta
+import com.intellij.database.model.delta.ElementRemotion
+import com.intellij.database.model.h2.*
+import com.intellij.database.model.mysql.*
+import com.intellij.database.model.postgres.*
+import com.intellij.database.model.sqlite.*
+import com.intellij.database.scripting.h2.H2ScriptingService
+import com.intellij.database.scripting.mysql.MysqlScriptingService
+import com.intellij.database.scripting.postgres.PostgresScriptingService
+import com.intellij.database.scripting.sqlite.SqliteScriptingService
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import java.sql.DriverManager
+
+class AlterGeneratorsTest {
+  @Test
+  fun h2AlterScriptRenamesAltersAddsAndRecreatesAndRunsOnH2() {
+    fun model(after: Boolean): Pair<H2ModModel, List<BasicElement>> {
+      val model = H2ModModel()
+      val schema = H2ModSchema("PUBLIC", H2ModDatabase("DB", model.root))
+      val person = H2ModTable("PERSON", schema)
+      val id = H2ModTableColumn("ID", person, DataType("INTEGER")).apply { isNotNull = true }
+      val name = H2ModTableColumn(if (after) "FULL_NAME" else "NAME", person, DataType("VARCHAR", size = if (after) 80 else 40))
+      if (after) name.apply { isNotNull = true; defaultExpression = "'?'" }
+      val key = H2ModKey(if (after) "PK_P" else "PK_PERSON", person, true, listOf("ID"))
+      val view = H2ModView("IDS", schema, if (after) "select ID, 1 as ONE from PERSON" else "select ID from PERSON")
+      val age = if (after) H2ModTableColumn("AGE", person, DataType("INTEGER")) else null
+      return model to listOfNotNull(person, id, name, key, view, age)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+    val task = ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) } + ElementCreation(t[5]),
+                                  ScriptingOptions().with(ScriptingOptionStatic.IF_EXISTS, true))
+
+    val script = H2ScriptingService.generate(task).map { it.text.toString().trimEnd() }
+
+    assertEquals(listOf("alter table PUBLIC.PERSON add column AGE INTEGER",
+                        "alter table PUBLIC.PERSON alter column NAME rename to FULL_NAME",
+                        "alter table PUBLIC.PERSON alter column FULL_NAME VARCHAR(80) default '?' not null",
+                        "alter table PUBLIC.PERSON rename constraint PK_PERSON to PK_P",
+                        "drop view if exists PUBLIC.IDS",
+                        "create view PUBLIC.IDS as select ID, 1 as ONE from PERSON"), script)
+    DriverManager.getConnection("jdbc:h2:mem:alter").use { c ->
+      c.createStatement().use { st ->
+        st.execute("create table PERSON (ID INTEGER not null, NAME VARCHAR(40), constraint PK_PERSON primary key (ID))")
+        st.execute("create view IDS as select ID from PERSON")
+        script.forEach { st.execute(it) }
+        st.executeQuery("select ONE, FULL_NAME, AGE from IDS, PERSON").close()
+      }
+    }
+  }
+
+  @Test
+  fun sqliteRecreatesATableItCannotAlterAndKeepsItsRows() {
+    fun model(after: Boolean): Pair<SqliteModModel, List<BasicElement>> {
+      val model = SqliteModModel()
+      val items = SqliteModTable("items", SqliteModSchema("main", model.root))
+      val id = SqliteModTableColumn("id", items, DataType("INTEGER")).apply { isNotNull = true }
+      val name = SqliteModTableColumn(if (after) "title" else "name", items, DataType("TEXT"))
+      val qty = SqliteModTableColumn("qty", items, DataType("INTEGER")).apply { if (after) { isNotNull = true; defaultExpression = "0" } }
+      return model to listOf(items, id, name, qty, SqliteModKey("pk_items", items, true, listOf("id")))
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+
+    val script = SqliteScriptingService.generate(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) }))
+      .map { it.text.toString().trimEnd() }
+
+    assertEquals(listOf("create table main.items_dg_tmp (\n  id INTEGER not null,\n  title TEXT,\n  qty INTEGER default 0 not null,\n" +
+                        "  constraint pk_items primary key (id)\n)",
+                        "insert into main.items_dg_tmp(id, title, qty) select id, name, qty from main.items",
+                        "drop table main.items",
+                        "alter table main.items_dg_tmp rename to items"), script)
+    DriverManager.getConnection("jdbc:sqlite::memory:").use { c ->
+      c.createStatement().use { st ->
+        st.execute("create table items (id INTEGER not null primary key, name TEXT, qty INTEGER)")
+        st.execute("insert into items values (1, 'pen', 3)")
+        script.forEach { st.execute(it) }
+        st.executeQuery("select title || qty from items").use { rs -> rs.next(); assertEquals("pen3", rs.getString(1)) }
+      }
+    }
+  }
+
+  @Test
+  fun mysqlChangesAColumnInOneStatementAndTableOptionsByTheirOwn() {
+    fun model(after: Boolean): Pair<MysqlModModel, List<BasicElement>> {
+      val model = MysqlModModel()
+      val schema = MysqlModSchema("shop", model.root).apply { collation = "utf8mb4_general_ci" }
+      val items = MysqlModTable(if (after) "goods" else "items", schema).apply { engine = if (after) "MyISAM" else "InnoDB" }
+      val name = MysqlModTableColumn(if (after) "title" else "name", items, DataType("varchar", size = 40)).apply { isNotNull = after }
+      return model to listOf(items, name)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+
+    val script = MysqlScriptingService.generate(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) } +
+                                                                                     ElementRemotion(MysqlModTableColumn("old", s[0] as MysqlModTable, DataType("int")))))
+      .map { it.text.toString().trimEnd() }
+
+    assertEquals(listOf("rename table shop.items to goods",
+                        "alter table shop.goods engine=MyISAM",
+                        "alter table shop.items change name title varchar(40) not null",
+                        "alter table shop.items drop column old"), script)
+  }
+
+  @Test
+  fun postgresAltersColumnPartsOneByOne() {
+    fun model(after: Boolean): Pair<PostgresModModel, List<BasicElement>> {
+      val model = PostgresModModel()
+      val table = PostgresModTable("people", PostgresModSchema("public", PostgresModDatabase("db", model.root)))
+      val column = PostgresModTableColumn("name", table, DataType("varchar", size = if (after) 80 else 40)).apply {
+        if (after) { isNotNull = true; defaultExpression = "'?'"; setComment("shown") }
+      }
+      return model to listOf(table, column)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+
+    val script = PostgresScriptingService.generate(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) }))
+      .map { it.text.toString().trimEnd() }
+
+    assertEquals(listOf("comment on column public.people.name is 'shown'",
+                        "alter table public.people alter column name type varchar(80)",
+                        "alter table public.people alter column name set not null",
+                        "alter table public.people alter column name set default '?'"), script)
+  }
+}
