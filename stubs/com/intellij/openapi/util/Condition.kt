@@ -11,3 +11,8 @@ fun interface Condition<T> : java.util.function.Predicate<T> {
     val TRUE: Condition<Any?> = Condition { true }
   }
 }
+
+object Conditions {
+  @JvmStatic
+  fun <T> alwaysTrue(): Condition<T> = Condition { true }
+}

@@ -44,6 +44,19 @@ public class HttpRequestPsiConverter {
   private static final String DEFAULT_TMP_INPUT_FILE_NAME = "http_request_input_file";
   private static final String REQUEST_SEPARATOR = "###";
 
+  /** Receives the body of a request as it is built. */
+  public interface BodyBuilder {
+    void addText(@NotNull String text);
+  }
+
+  /** Hands the request's body, variables substituted, to the builder; a request without a body gives none. */
+  public static void buildBody(@NotNull HttpRequest request, @NotNull HttpRequestVariableSubstitutor substitutor, @NotNull BodyBuilder builder) {
+    HttpRequestBody body = request.getRequestBody();
+    if (body != null) {
+      builder.addText(substitutor.getValue(body));
+    }
+  }
+
   @NotNull
   public static String getSeparator() {
     return REQUEST_SEPARATOR;

@@ -2,7 +2,7 @@ package com.intellij.httpClient.http.request.environment
 
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
 import com.intellij.httpClient.http.request.HttpVariableNameInfo
-import com.intellij.httpClient.http.request.psi.HttpRequest
+import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.httpClient.http.request.run.HttpRunRequestInfo
 import com.intellij.httpClient.http.request.substitution.HttpRequestListVariableSubstitutor
 import com.intellij.httpClient.http.request.substitution.SubstitutionVariableInfo

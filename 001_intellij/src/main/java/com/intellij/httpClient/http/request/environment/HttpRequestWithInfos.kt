@@ -1,6 +1,6 @@
 package com.intellij.httpClient.http.request.environment
 
-import com.intellij.httpClient.http.request.psi.HttpRequest
+import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.httpClient.http.request.run.HttpRunRequestInfo
 
 /**

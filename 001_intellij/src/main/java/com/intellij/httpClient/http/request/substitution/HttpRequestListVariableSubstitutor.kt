@@ -3,9 +3,9 @@ package com.intellij.httpClient.http.request.substitution
 import com.intellij.httpClient.http.request.HttpRequestExecutionEnvironment
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutionKey
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
-import com.intellij.httpClient.http.request.psi.HttpRequest
-import com.intellij.httpClient.http.request.psi.HttpRequestCompositeElement
-import com.intellij.httpClient.http.request.psi.HttpVariable
+import com.intellij.ws.http.request.psi.HttpRequest
+import com.intellij.ws.http.request.psi.HttpRequestCompositeElement
+import com.intellij.ws.http.request.psi.HttpVariable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Condition
 import com.intellij.openapi.util.Conditions

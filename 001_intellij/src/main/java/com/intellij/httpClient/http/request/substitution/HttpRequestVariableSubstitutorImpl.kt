@@ -1,6 +1,9 @@
 package com.intellij.httpClient.http.request.substitution
 
+import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutionKey
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
+import com.intellij.httpClient.http.request.HttpVariableNameInfo
+import com.intellij.httpClient.http.request.environment.createListSubstitutors
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableDescription.Position
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue.FunctionValue
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue.ParameterType
@@ -10,8 +13,12 @@ import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVa
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariables
 import com.intellij.httpClient.http.request.environment.HttpRequestEnvironment
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Condition
+import com.intellij.openapi.util.Conditions
 import com.intellij.psi.PsiElement
+import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.ws.http.request.psi.HttpVariable
+import java.util.function.Function
 
 /**
  * Substitutes variables from an environment and the session's variables (which win), and dynamic variables (`{{$name}}`,
@@ -19,15 +26,34 @@ import com.intellij.ws.http.request.psi.HttpVariable
  */
 class HttpRequestVariableSubstitutorImpl(
   val environment: HttpRequestEnvironment,
-  private val sessionVariables: HttpRequestSessionVariables = HttpRequestSessionVariables.EMPTY,
+  private val sessionVariables: HttpRequestSessionVariables = HttpRequestSessionVariables(),
 ) : HttpRequestVariableSubstitutor {
   private val values get() = HttpEnvironmentContextProvider(listOf(environment, sessionVariables))
 
-  override fun getValue(element: PsiElement): String = when {
-    element is HttpVariable -> element.getName()?.let { dynamicValue(it, element.project) ?: values.getValue(it, null) } ?: element.text
-    element.children.isEmpty() -> element.text
-    else -> element.children.joinToString("") { getValue(it) }
+  /** The variables a pre-request script set, by name. */
+  val sessionVariablesProvider: Function<String, Any?> = Function { sessionVariables.getValue(it) }
+
+  override fun getValue(element: PsiElement): String = getValue(element, Conditions.alwaysTrue())
+
+  override fun getValue(element: PsiElement, filter: Condition<in PsiElement>): String = when {
+    element is HttpVariable -> getVariableValue(element.name, null, element.project, null) ?: element.text
+    element.children.isEmpty() -> if (filter.value(element)) element.text else ""
+    else -> element.children.joinToString("") { getValue(it, filter) }
   }
+
+  override fun getVariableValue(name: String?, defaultValue: String?, project: Project, key: HttpRequestVariableSubstitutionKey?): String? =
+    name?.let { dynamicValue(it, project) ?: values.getValue(it, null) } ?: defaultValue
+
+  override fun setSessionVariables(newVars: Map<String, Any?>) = sessionVariables.setVariables(newVars)
+
+  /** One substitutor per value of the list variables (JSON arrays) the request uses. */
+  override fun getListSubstitutors(request: HttpRequest): List<HttpRequestVariableSubstitutor> {
+    val names = variablesIn(request).mapNotNull { it.name }.distinct()
+    return createListSubstitutors(names.map { HttpVariableNameInfo(it) }, values.environment, this)
+  }
+
+  private fun variablesIn(element: PsiElement): List<HttpVariable> =
+    if (element is HttpVariable) listOf(element) else element.children.flatMap { variablesIn(it) }
 
   /** A dynamic variable allowed in a request; a function takes string and number arguments of one of its overloads. */
   private fun dynamicValue(name: String, project: Project): String? {

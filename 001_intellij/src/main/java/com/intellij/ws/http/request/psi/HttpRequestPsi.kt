@@ -13,7 +13,12 @@ interface HttpRequest : PsiElement {
   fun getHeaderFieldList(): List<HttpHeaderField>
   fun getHeaderField(name: String): HttpHeaderField?
   fun getRequestBody(): HttpRequestBody?
+  /** The script run before the request; this grammar has no pre-request handlers, so there is none. */
+  fun getPreRequestHandler(): PsiElement? = null
 }
+
+/** An element whose text is made of plain text and `{{variables}}`, e.g. a host or a header value. */
+interface HttpRequestCompositeElement : PsiElement
 
 interface HttpRequestTarget : PsiElement {
   fun getQuery(): HttpQuery?
@@ -72,5 +77,5 @@ interface HttpFilePath : PsiElement {
 
 /** `{{name}}`. */
 interface HttpVariable : PsiElement {
-  fun getName(): String?
+  val name: String?
 }

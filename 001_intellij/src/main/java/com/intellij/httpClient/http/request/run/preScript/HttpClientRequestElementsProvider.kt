@@ -1,20 +1,20 @@
 package com.intellij.httpClient.http.request.run.preScript
 
-import com.intellij.httpClient.http.request.HttpRequestPsiConverter
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
 import com.intellij.httpClient.http.request.environment.HttpRequestEnvironment
 import com.intellij.httpClient.http.request.getFullUrl
-import com.intellij.httpClient.http.request.psi.HttpRequest
+import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.httpClient.http.request.substitution.HttpRequestListVariableSubstitutor
 import com.intellij.httpClient.http.request.substitution.HttpRequestVariableSubstitutorImpl
 import com.intellij.openapi.application.runReadAction
+import com.intellij.ws.http.request.HttpRequestPsiConverter
 import com.intellij.openapi.project.Project
 import com.intellij.psi.SmartPsiElementPointer
 import java.util.function.Function
 import kotlin.jvm.internal.Ref
 
 class HttpClientRequestElementsProvider(
-  private val request: SmartPsiElementPointer<HttpRequest>,
+  internal val request: SmartPsiElementPointer<HttpRequest>,
   val substitutor: HttpRequestVariableSubstitutor,
   val method: String,
 ) {

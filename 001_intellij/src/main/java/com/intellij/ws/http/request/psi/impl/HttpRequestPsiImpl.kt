@@ -23,6 +23,7 @@ import com.intellij.ws.http.request.psi.HttpQuery
 import com.intellij.ws.http.request.psi.HttpQueryParameter
 import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.ws.http.request.psi.HttpRequestBody
+import com.intellij.ws.http.request.psi.HttpRequestCompositeElement
 import com.intellij.ws.http.request.psi.HttpRequestElementTypes as T
 import com.intellij.ws.http.request.psi.HttpRequestMessage
 import com.intellij.ws.http.request.psi.HttpRequestMessagesGroup
@@ -89,10 +90,13 @@ open class HttpRequestPsiElement(private val astNode: com.intellij.lang.ASTNode,
       T.INPUT_FILE -> HttpInputFileImpl(node, parent, file)
       T.FILE_PATH -> HttpFilePathImpl(node, parent, file)
       T.VARIABLE -> HttpVariableImpl(node, parent, file)
-      else -> HttpRequestPsiElement(node, parent, file)
+      else -> if (node.getChildren().isEmpty()) HttpRequestPsiElement(node, parent, file) else HttpRequestCompositePsiElement(node, parent, file)
     }
   }
 }
+
+class HttpRequestCompositePsiElement(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpRequestCompositeElement
 
 class HttpRequestImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpRequest {
@@ -140,7 +144,7 @@ class HttpHeaderFieldImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, f
 }
 
 class HttpHeaderFieldValueImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
-  : HttpRequestPsiElement(node, parent, file), HttpHeaderFieldValue {
+  : HttpRequestPsiElement(node, parent, file), HttpHeaderFieldValue, HttpRequestCompositeElement {
   override fun getHeaderFieldOption(name: String): String? =
     text.split(';').map { it.trim() }.firstOrNull { it.substringBefore('=').trim().equals(name, ignoreCase = true) && '=' in it }
       ?.substringAfter('=')?.trim()?.removeSurrounding("\"")
@@ -168,7 +172,7 @@ class HttpMultipartFieldImpl(node: com.intellij.lang.ASTNode, parent: PsiElement
 }
 
 class HttpMessageBodyImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
-  : HttpRequestPsiElement(node, parent, file), HttpMessageBody
+  : HttpRequestPsiElement(node, parent, file), HttpMessageBody, HttpRequestCompositeElement
 
 class HttpInputFileImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpInputFile {
@@ -182,5 +186,5 @@ class HttpFilePathImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file
 
 class HttpVariableImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpVariable {
-  override fun getName(): String? = child(T.IDENTIFIER)?.text?.trim()
+  override val name: String? get() = child(T.IDENTIFIER)?.text?.trim()
 }

@@ -1,6 +1,8 @@
 package com.intellij.httpClient.http.request.environment.impl
 
 import com.intellij.httpClient.http.request.HttpVariableNameInfo
+import com.intellij.httpClient.http.request.environment.getRequestsInfos
+import com.intellij.httpClient.http.request.getFullUrl
 import com.intellij.httpClient.http.request.environment.HttpClientSelectedEnvironments
 import com.intellij.httpClient.http.request.environment.HttpRequestEnvironmentDistDetailsService
 import com.intellij.httpClient.http.request.environment.auth.HttpAuthAwareEnvironment
@@ -48,6 +50,17 @@ class HttpRequestEnvironmentDistDetailsServiceImplTest {
     assertEquals(listOf("1", "2"), (ids as HttpListVariableSubstitutionInfo).variableValues)
     // The token was stored under the private file, as its configuration reads a private variable; it is listed as a variable.
     assertEquals("t-1", environment.allVariables.single { it.isSynthetic }.value)
+  }
+
+  @Test
+  fun `a list variable runs the request once per value`() {
+    val listText = "GET http://{{host}}/items/{{ids}}?id={{ids}}\n"
+    val request = HttpRequestPsiFile(project, "requests.http", listText, vFile).requests.single()
+    val substitutor = HttpRequestVariableSubstitutorImpl(service.create(project, "dev", psi))
+    val runs = getRequestsInfos(listOf(request), substitutor).single().infos
+    assertEquals(listOf("http://127.0.0.1:8080/items/1?id=1", "http://127.0.0.1:8080/items/2?id=2"),
+                 runs.map { request.getFullUrl(it.variableSubstitutor)!!.toUrlString() })
+    assertEquals(listOf(0, 1), runs.map { it.variableSubstitutor.iteration() })
   }
 
   @Test

@@ -8,7 +8,7 @@ import org.graalvm.polyglot.proxy.ProxyObject
  * delegate, so the initializer runs at most once.
  */
 class LazyProxyObject(private val delegate: ProxyObject) : ProxyObject {
-  private val initializers = mutableMapOf<String, () -> Value>()
+  private val initializers = mutableMapOf<String, () -> Value?>()
 
   override fun getMemberKeys(): Any? {
     return delegate.memberKeys
@@ -38,7 +38,7 @@ class LazyProxyObject(private val delegate: ProxyObject) : ProxyObject {
     return v
   }
 
-  fun putMember(key: String, initializer: () -> Value) {
+  fun putMember(key: String, initializer: () -> Value?) {
     delegate.putMember(key, VALUE_WITH_INITALIZER)
     initializers[key] = initializer
   }

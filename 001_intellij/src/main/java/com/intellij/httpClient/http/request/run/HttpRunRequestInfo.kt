@@ -1,0 +1,30 @@
+package com.intellij.httpClient.http.request.run
+
+import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
+import com.intellij.httpClient.http.request.run.preScript.HttpClientPreRequestHandler
+import com.intellij.psi.PsiElement
+import com.intellij.psi.SmartPsiElementPointer
+import com.intellij.ws.http.request.psi.HttpRequest
+
+/** One run of a request: the request, the substitutor of the run, and the script to run before it. */
+class HttpRunRequestInfo private constructor(
+  val requestPointer: SmartPsiElementPointer<HttpRequest>,
+  val variableSubstitutor: HttpRequestVariableSubstitutor,
+  val requestMethod: String,
+  val preRequestHandler: HttpClientPreRequestHandler?,
+) {
+  companion object {
+    @JvmStatic
+    fun create(request: HttpRequest, pointer: SmartPsiElementPointer<HttpRequest>, substitutor: HttpRequestVariableSubstitutor): HttpRunRequestInfo =
+      HttpRunRequestInfo(pointer, substitutor, request.getHttpMethod(), createPreRequestHandler(request.getPreRequestHandler(), substitutor))
+
+    /** The handler of a `< {% script %}` element, run with [substitutor]; its line offset is the element's line in the file. */
+    @JvmStatic
+    fun createPreRequestHandler(handler: PsiElement?, substitutor: HttpRequestVariableSubstitutor): HttpClientPreRequestHandler? {
+      val file = handler?.containingFile?.virtualFile ?: return null
+      val script = handler.text.substringAfter("{%").substringBeforeLast("%}")
+      val line = handler.containingFile.text.take(handler.textOffset).count { it == '\n' }
+      return HttpClientPreRequestHandler(script, substitutor, file, line)
+    }
+  }
+}
