@@ -52,6 +52,8 @@ abstract class NotificationAction(text: String?) : AnAction(text) {
 class NotificationGroup(val displayId: String) {
   fun createNotification(content: String, type: NotificationType): Notification = Notification(displayId, content, type)
   fun createNotification(title: String, content: String, type: NotificationType): Notification = Notification(displayId, title, content, type)
+  fun createNotification(content: String, type: com.intellij.openapi.ui.MessageType): Notification =
+    Notification(displayId, content, type.notificationType)
 }
 
 class NotificationGroupManager private constructor() {

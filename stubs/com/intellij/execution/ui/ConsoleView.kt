@@ -19,6 +19,8 @@ class ConsoleViewContentType private constructor(val name: String) {
     @JvmField val NORMAL_OUTPUT = ConsoleViewContentType("NORMAL_OUTPUT")
     @JvmField val ERROR_OUTPUT = ConsoleViewContentType("ERROR_OUTPUT")
     @JvmField val SYSTEM_OUTPUT = ConsoleViewContentType("SYSTEM_OUTPUT")
+    @JvmField val USER_INPUT = ConsoleViewContentType("USER_INPUT")
+    @JvmField val LOG_WARNING_OUTPUT = ConsoleViewContentType("LOG_WARNING_OUTPUT")
 
     @JvmStatic
     fun getConsoleViewType(outputType: Key<*>): ConsoleViewContentType = when (outputType) {

@@ -14,6 +14,10 @@ object ReadAction {
 
   @JvmStatic
   fun <T> compute(computable: Computable<T>): T = ApplicationManager.getApplication().runReadAction(computable)
+
+  @JvmStatic
+  fun <T, E : Throwable> compute(computable: com.intellij.openapi.util.ThrowableComputable<T, E>): T =
+    ApplicationManager.getApplication().runReadAction(Computable { computable.compute() })
 }
 
 class NonBlockingReadAction<T>(private val task: java.util.concurrent.Callable<T>) {

@@ -2,5 +2,13 @@
 package com.intellij.openapi.application
 
 import com.intellij.openapi.util.Computable
+import com.intellij.util.ThrowableRunnable
 
 suspend fun <T> writeAction(action: () -> T): T = ApplicationManager.getApplication().runWriteAction(Computable { action() })
+
+object WriteAction {
+  @JvmStatic
+  fun <E : Throwable> run(action: ThrowableRunnable<E>) {
+    ApplicationManager.getApplication().runWriteAction(Runnable { action.run() })
+  }
+}

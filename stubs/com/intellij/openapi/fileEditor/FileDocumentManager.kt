@@ -27,6 +27,9 @@ abstract class FileDocumentManager {
     }
   }
 
+  /** Documents are the files' text on disk: there is nothing unsaved to write. */
+  fun saveAllDocuments() {}
+
   companion object {
     private val instance = object : FileDocumentManager() {}
 

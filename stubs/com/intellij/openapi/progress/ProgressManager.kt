@@ -21,6 +21,15 @@ open class ProgressManager {
     return true
   }
 
+  /** Runs the task in the caller's thread under a fresh indicator, printing its title. */
+  open fun run(task: Task) {
+    println(task.title)
+    val previous = current.get()
+    val indicator = ProgressIndicatorBase().also { it.start() }
+    current.set(indicator)
+    try { task.run(indicator) } finally { current.set(previous); indicator.stop() }
+  }
+
   companion object {
     private val current = ThreadLocal<ProgressIndicator?>()
     private val instance = ProgressManager()
@@ -40,3 +49,5 @@ suspend fun <T> coroutineToIndicator(action: () -> T): T {
 }
 
 fun <T> blockingContextToIndicator(action: () -> T): T = action()
+
+fun <T> blockingContext(action: () -> T): T = action()

@@ -42,6 +42,10 @@ abstract class VirtualFile : UserDataHolderBase() {
   open fun createChildData(requestor: Any?, name: String): VirtualFile = LocalVirtualFile(Files.createFile(toNioPath().resolve(name)))
   open fun findOrCreateChildData(requestor: Any?, name: String): VirtualFile = findChild(name) ?: createChildData(requestor, name)
   override fun toString(): String = url
+
+  companion object {
+    @JvmField val EMPTY_ARRAY: Array<VirtualFile> = emptyArray()
+  }
 }
 
 class LocalVirtualFile(private val file: Path) : VirtualFile() {

@@ -51,6 +51,10 @@ abstract class VirtualFileManager {
 }
 
 object VfsUtil {
+  /** Files are read from disk on each access: there is no cached state to refresh. */
+  @JvmStatic
+  fun markDirtyAndRefresh(async: Boolean, recursive: Boolean, reloadChildren: Boolean, vararg files: VirtualFile?) {}
+
   /** The file at the relative path from the base (from its folder when the base is a file). */
   @JvmStatic
   fun findRelativeFile(relativePath: String, base: VirtualFile?): VirtualFile? =

@@ -11,6 +11,9 @@ object ContainerUtil {
   fun <T> newLinkedHashSet(): LinkedHashSet<T> = LinkedHashSet()
 
   @JvmStatic
+  fun <T> newLinkedHashSet(elements: Iterable<T>): LinkedHashSet<T> = elements.toCollection(LinkedHashSet())
+
+  @JvmStatic
   fun <K, V> newLinkedHashMap(): LinkedHashMap<K, V> = LinkedHashMap()
 
   @JvmStatic

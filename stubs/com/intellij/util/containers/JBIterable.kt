@@ -46,6 +46,33 @@ abstract class JBIterable<E> : Iterable<E> {
 
   fun first(): E? = iterator().let { if (it.hasNext()) it.next() else null }
 
+  fun size(): Int = count()
+
+  /** The only element, or null when there are none or several. */
+  fun single(): E? = iterator().let { if (!it.hasNext()) null else it.next().takeIf { _ -> !it.hasNext() } }
+
+  fun toArray(array: Array<E>): Array<E> = (this as Iterable<E>).toList().toCollection(ArrayList()).toArray(array)
+
+  /** GROUP: the runs of consecutive elements on which the condition gives the same answer. */
+  enum class Split { GROUP }
+
+  fun split(mode: Split, condition: Condition<in E>): JBIterable<JBIterable<E>> {
+    val source = this
+    return of {
+      val groups = ArrayList<JBIterable<E>>()
+      var run = ArrayList<E>()
+      var last: Boolean? = null
+      for (e in source) {
+        val value = condition.value(e)
+        if (last != null && value != last) { groups.add(from(run)); run = ArrayList() }
+        run.add(e)
+        last = value
+      }
+      if (run.isNotEmpty()) groups.add(from(run))
+      groups.iterator()
+    }
+  }
+
   override fun toString(): String = toList().toString()
 
   companion object {

@@ -54,6 +54,18 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun endsWithIgnoreCase(text: CharSequence, suffix: CharSequence): Boolean = StringUtilRt.endsWithIgnoreCase(text, suffix)
 
+    /** The text with each '&' doubled, so none marks a mnemonic. */
+    @JvmStatic
+    fun escapeMnemonics(text: String): String = text.replace("&", "&&")
+
+    /** The text cut in its middle to at most [maxLength] characters, an ellipsis standing for what is cut. */
+    @JvmStatic
+    fun firstLast(text: String, maxLength: Int): String {
+      if (text.length <= maxLength) return text
+      val head = (maxLength - 1) / 2
+      return text.substring(0, head) + "…" + text.substring(text.length - (maxLength - 1 - head))
+    }
+
     @JvmStatic
     fun first(text: String, maxLength: Int, appendEllipsis: Boolean): String =
       if (text.length > maxLength) text.substring(0, maxLength) + (if (appendEllipsis) "..." else "") else text

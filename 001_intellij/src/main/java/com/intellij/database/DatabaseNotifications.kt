@@ -7,4 +7,7 @@ import com.intellij.notification.NotificationGroupManager
 object DatabaseNotifications {
   @JvmField
   val DATABASE_DETECTION_GROUP: NotificationGroup = NotificationGroupManager.getInstance().getNotificationGroup("Database detection")
+
+  @JvmField
+  val DATABASE_EXECUTION_GROUP: NotificationGroup = NotificationGroupManager.getInstance().getNotificationGroup("Database execution")
 }

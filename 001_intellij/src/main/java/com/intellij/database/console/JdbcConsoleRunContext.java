@@ -74,7 +74,7 @@ public class JdbcConsoleRunContext implements ConsoleRunConfiguration.RunContext
 
   private final LocalDataSource myDataSource;
 
-  JdbcConsoleRunContext(LocalDataSource dataSource) {
+  public JdbcConsoleRunContext(LocalDataSource dataSource) {
     myDataSource = dataSource;
   }
 

@@ -1,14 +1,36 @@
 package com.intellij.database.dataSource
 
+import com.intellij.database.Dbms
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
+import com.intellij.util.ui.classpath.SingleRootClasspathElement
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.xml.parsers.DocumentBuilderFactory
+import org.w3c.dom.Element
 
-/** The data sources of a project, in the order they were added. */
+/**
+ * The data sources of a project, read from its `.idea/dataSources.xml` when the project opens:
+ * ```
+ * <dataSources>
+ *   <data-source name="local" dbms="H2">
+ *     <jdbc-driver>org.h2.Driver</jdbc-driver>
+ *     <jdbc-url>jdbc:h2:mem:db</jdbc-url>
+ *     <driver-jar>/path/to/h2.jar</driver-jar>
+ *   </data-source>
+ * </dataSources>
+ * ```
+ */
 @Service(Service.Level.PROJECT)
-class DataSourceStorage {
+class DataSourceStorage(project: Project) {
   private val dataSources = CopyOnWriteArrayList<LocalDataSource>()
+
+  init {
+    project.basePath?.let { Paths.get(it, ".idea", FILE_NAME) }?.takeIf { Files.isRegularFile(it) }?.let { dataSources.addAll(read(it)) }
+  }
 
   fun getDataSources(): List<LocalDataSource> = dataSources.toList()
 
@@ -16,8 +38,30 @@ class DataSourceStorage {
     dataSources.addIfAbsent(dataSource)
   }
 
+  fun removeDataSource(dataSource: LocalDataSource) {
+    dataSources.remove(dataSource)
+  }
+
   companion object {
+    const val FILE_NAME: String = "dataSources.xml"
+
     @JvmStatic
-    fun getProjectStorage(project: Project): DataSourceStorage = project.service()
+    fun getProjectStorage(project: Project): DataSourceStorage = project.service<DataSourceStorage>()
+
+    private fun read(file: Path): List<LocalDataSource> {
+      val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).documentElement
+      val elements = root.getElementsByTagName("data-source")
+      return (0 until elements.length).map { i ->
+        val element = elements.item(i) as Element
+        fun texts(tag: String) = element.getElementsByTagName(tag).let { list -> (0 until list.length).map { list.item(it).textContent.trim() } }
+        LocalDataSource().apply {
+          name = element.getAttribute("name")
+          dbms = Dbms.byName(element.getAttribute("dbms")) ?: Dbms.UNKNOWN
+          driverClass = texts("jdbc-driver").firstOrNull()
+          url = texts("jdbc-url").firstOrNull()
+          classpathElements = texts("driver-jar").map { SingleRootClasspathElement(Paths.get(it).toUri().toString()) }
+        }
+      }
+    }
   }
 }

@@ -32,6 +32,12 @@ public final class ObjectPath extends ObjectPart {
     return new ObjectPath(name, false, kind, this);
   }
 
+  /** The names from the outermost parent down to this object, dot-separated, e.g. "db.public.orders". */
+  public @NotNull String getDisplayName() {
+    String name = String.valueOf(getName());
+    return myParent == null ? name : myParent.getDisplayName() + "." + name;
+  }
+
   public @NotNull ObjectKind getKind() {
     return myKind;
   }

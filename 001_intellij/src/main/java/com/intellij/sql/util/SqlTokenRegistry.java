@@ -2,6 +2,7 @@ package com.intellij.sql.util;
 
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.sql.psi.SqlCompositeElementType;
 import com.intellij.sql.psi.impl.SqlTokenType;
 
 import java.lang.reflect.Field;
@@ -16,6 +17,7 @@ import java.util.Set;
 /** Reads the keyword tokens that a holder interface declares (its own and inherited constant fields). */
 public final class SqlTokenRegistry {
   private static final Map<Class<?>, Map<String, IElementType>> ourKeywords = new HashMap<>();
+  private static final Map<String, IElementType> ourCompositeTypes = new HashMap<>();
 
   private SqlTokenRegistry() {
   }
@@ -36,6 +38,14 @@ public final class SqlTokenRegistry {
       }
       return Collections.unmodifiableMap(map);
     });
+  }
+
+  /**
+   * The dialect-independent composite type of that name (e.g. "SQL_INSERT_STATEMENT"), one per name. A dialect's own
+   * statement types carry its prefix instead of "SQL" (PG_INSERT_STATEMENT); the script model reports them as these.
+   */
+  public static synchronized IElementType findCompositeType(String name) {
+    return ourCompositeTypes.computeIfAbsent(name, SqlCompositeElementType::new);
   }
 
   public static TokenSet getTokenSet(Class<?> holder) {

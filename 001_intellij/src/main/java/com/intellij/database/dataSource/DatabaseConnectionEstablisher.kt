@@ -1,0 +1,129 @@
+package com.intellij.database.dataSource
+
+import com.intellij.database.console.JdbcConsoleRunContext
+import com.intellij.database.remote.jdbc.RemoteConnection
+import com.intellij.database.remote.jdbc.RemoteDriver
+import com.intellij.database.run.ConsoleRunConfiguration
+import com.intellij.database.util.DbImplUtil
+import com.intellij.database.util.ResourceRef
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.project.Project
+import java.sql.Connection
+import java.util.Properties
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Makes a connection to a data source: starts its driver process, lets the interceptors and auth providers prepare
+ * the connection, connects, and on a failure of the process starts it once more and connects again.
+ */
+class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalDataSource, private val silent: Boolean) {
+  private val configuration = ConsoleRunConfiguration(project, JdbcConsoleRunContext(dataSource))
+  private var driver: RemoteDriver? = null
+  private lateinit var proto: DatabaseConnectionInterceptor.ProtoConnection
+
+  suspend fun establish(): DatabaseConnection {
+    driver = withContext(Dispatchers.IO) { configuration.startDriver() }
+    val point = object : DatabaseConnectionPoint {
+      override val dataSource: LocalDataSource get() = this@DatabaseConnectionEstablisher.dataSource
+    }
+    proto = DatabaseConnectionEstablisherProcessInterceptors(driver, configuration, point, true, silent)()
+    val connection = ResourceRef<DatabaseConnection>()
+    try {
+      DatabaseConnectionEstablisherTryConnectInner(connection, this)()
+    }
+    catch (e: Exception) {
+      if (!DbImplUtil.isRemoteProcessDown(e)) {
+        configuration.stop()
+        throw e
+      }
+      DatabaseConnectionEstablisherProcessConnectionFailure(this, connection)()
+    }
+    DatabaseConnectionEstablisherTryConnectInnerInterceptor(connection)()
+    val result = connection.get() ?: throw IllegalStateException("No connection to ${dataSource.name}")
+    DatabaseConnectionEstablisherProcessConnected(this, result)()
+    return result
+  }
+
+  fun connect(): DatabaseConnection =
+    RemoteDatabaseConnection(driver!!.connect(proto.url, proto.connectionProperties, null), configuration)
+
+  /** The driver process is gone: start it again and connect once more. */
+  suspend fun tryReconnect(connection: ResourceRef<DatabaseConnection>) {
+    LOG.info("Driver process of ${dataSource.name} is down, starting it again")
+    configuration.stop()
+    driver = withContext(Dispatchers.IO) { configuration.startDriver() }
+    DatabaseConnectionEstablisherTryConnectInner(connection, this)()
+  }
+
+  /** Runs the data source's keep-alive query, when it has one, to see that the new connection answers. */
+  fun maybeRunKeepAliveQuery(connection: DatabaseConnection) {
+    val query = dataSource.getAdditionalProperty(KEEP_ALIVE_QUERY)?.takeIf { it.isNotBlank() } ?: return
+    val statement = connection.remoteConnection.createStatement()
+    try {
+      statement.execute(query)
+    }
+    finally {
+      statement.close()
+    }
+  }
+
+  class ProtoConnectionImpl(override val runConfiguration: ConsoleRunConfiguration,
+                            override val connectionPoint: DatabaseConnectionPoint,
+                            val initDriver: Boolean) : DatabaseConnectionInterceptor.ProtoConnection {
+    override var url: String = connectionPoint.url ?: ""
+    override val connectionProperties: Properties = Properties()
+    val activeInterceptors: MutableList<DatabaseConnectionInterceptor> = ArrayList()
+  }
+
+  /** A hook run with each remote connection made; tests set it. */
+  class Interception<T> {
+    @Volatile
+    var interceptor: (T) -> Unit = {}
+  }
+
+  /** A connection inside the driver process; closing it stops the process. */
+  private class RemoteDatabaseConnection(private val remote: RemoteConnection,
+                                         private val configuration: ConsoleRunConfiguration) : DatabaseConnection, AutoCloseable {
+    override fun getJdbcConnection(): Connection = throw UnsupportedOperationException("The connection is inside the driver process")
+
+    override fun getRemoteConnection(): RemoteConnection = remote
+
+    override fun close() {
+      try {
+        remote.close()
+      }
+      finally {
+        configuration.stop()
+      }
+    }
+  }
+
+  companion object {
+    @JvmField
+    val LOG: Logger = Logger.getInstance(DatabaseConnectionEstablisher::class.java)
+
+    /** The additional property of a data source that holds its keep-alive query. */
+    const val KEEP_ALIVE_QUERY: String = "keep-alive.query"
+
+    @JvmField
+    val GOT_REMOTE_CONNECTION: Interception<RemoteConnection?> = Interception()
+
+    /** The drivers that were initialized, so that only the first connection over one does it. */
+    @JvmField
+    val ourNewDriverTracker: ConcurrentHashMap<RemoteDriver, Boolean> = ConcurrentHashMap()
+
+    @JvmStatic
+    fun createProtoConnection(configuration: ConsoleRunConfiguration, connectionPoint: DatabaseConnectionPoint,
+                              driver: RemoteDriver?, initDriver: Boolean): DatabaseConnectionInterceptor.ProtoConnection {
+      if (initDriver) LOG.info("New driver for ${connectionPoint.dataSource.name}")
+      return ProtoConnectionImpl(configuration, connectionPoint, initDriver)
+    }
+
+    /** The registered interceptors, then, for an authenticated connection, the auth providers. */
+    @JvmStatic
+    fun getInterceptors(proto: DatabaseConnectionInterceptor.ProtoConnection, auth: Boolean): List<DatabaseConnectionInterceptor> =
+      DatabaseConnectionInterceptor.EP_NAME.extensionList + (if (auth) DatabaseAuthProvider.EP_NAME.extensionList else emptyList())
+  }
+}

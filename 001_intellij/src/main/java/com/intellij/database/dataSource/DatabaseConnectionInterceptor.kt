@@ -1,0 +1,24 @@
+package com.intellij.database.dataSource
+
+import com.intellij.database.run.ConsoleRunConfiguration
+import com.intellij.openapi.extensions.ExtensionPointName
+import java.util.Properties
+
+/** Takes part in making a connection: may change its URL and properties (a tunnel, credentials) before it is made. */
+interface DatabaseConnectionInterceptor {
+  /** Whether it took part in this connection. */
+  fun interceptConnection(proto: ProtoConnection, silent: Boolean): Boolean
+
+  /** A connection about to be made. */
+  interface ProtoConnection {
+    val runConfiguration: ConsoleRunConfiguration
+    val connectionPoint: DatabaseConnectionPoint
+    var url: String
+    val connectionProperties: Properties
+  }
+
+  companion object {
+    @JvmField
+    val EP_NAME: ExtensionPointName<DatabaseConnectionInterceptor> = ExtensionPointName("com.intellij.database.connectionInterceptor")
+  }
+}

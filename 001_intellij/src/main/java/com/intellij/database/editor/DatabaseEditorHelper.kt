@@ -1,0 +1,23 @@
+package com.intellij.database.editor
+
+import com.intellij.database.Dbms
+import com.intellij.database.dataSource.DatabaseConnection
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.util.ObjectPath
+import com.intellij.openapi.diagnostic.Logger
+
+object DatabaseEditorHelper {
+  private val LOG = Logger.getInstance(DatabaseEditorHelper::class.java)
+
+  /** Makes the schema of [path] the connection's current one; a failure is logged, not thrown. */
+  @JvmStatic
+  fun setCurrentSchemaSafe(dbms: Dbms, path: ObjectPath, connection: DatabaseConnection) {
+    val schema = path.findParent(ObjectKind.SCHEMA, false)?.name ?: return
+    try {
+      connection.remoteConnection.setSchema(schema)
+    }
+    catch (e: Exception) {
+      LOG.warn("Cannot switch $dbms connection to schema $schema: ${e.message}")
+    }
+  }
+}

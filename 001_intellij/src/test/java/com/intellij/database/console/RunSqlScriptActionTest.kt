@@ -1,0 +1,78 @@
+package com.intellij.database.console
+
+import com.intellij.database.console.session.DatabaseSessionManager
+import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.connection.DGDepartment
+import com.intellij.database.remote.jdbc.RemoteResultSet
+import com.intellij.database.util.ErrorHandler
+import com.intellij.idea.Main
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.nio.file.Files
+import java.nio.file.Path
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+/** The launcher runs a script file against the project's H2 data source through the driver process. */
+class RunSqlScriptActionTest {
+  @TempDir
+  lateinit var dir: Path
+
+  @Test
+  fun runsStatementsOneByOneAndDmlInBatches() {
+    val h2 = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("h2-") }
+    Files.createDirectories(dir.resolve(".idea"))
+    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
+      <dataSources>
+        <data-source name="local h2" dbms="H2">
+          <jdbc-driver>org.h2.Driver</jdbc-driver>
+          <jdbc-url>jdbc:h2:mem:run</jdbc-url>
+          <driver-jar>$h2</driver-jar>
+        </data-source>
+      </dataSources>""".trimIndent())
+    val script = Files.writeString(dir.resolve("people.sql"), """
+      create table person(id int primary key, name varchar(20));
+      insert into person values (1, 'ann');
+      insert into person values (2, 'bob; junior');
+      update person set name = 'bobby' where id = 2;
+      select count(*) from person;
+      insert into person values (1, 'dup');
+      delete from person where id = 2;
+      select 1;
+      insert into person values (3, 'cy');
+      update person set name = 'x' where id = {3;
+      insert into person values (4, 'dee');
+      """.trimIndent())
+
+    val project = Main.openProject(dir)
+    val out = ByteArrayOutputStream()
+    val stdout = System.out
+    System.setOut(PrintStream(out, true))
+    try {
+      Main.performAction(project, "RunSqlScript", script.toString())
+    }
+    finally {
+      System.setOut(stdout)
+    }
+    val printed = out.toString()
+    print(printed)
+
+    // create and selects run alone, the runs of DML as batches: the second batch fails on the duplicate key and counts
+    // as failed as a whole; the driver refuses to queue the update with a broken escape, so the insert before it goes
+    // as a batch and the update and the rest of the run go one by one
+    assertTrue("Using batch mode (1,000 insert/update/delete statements max)" in printed, printed)
+    assertTrue("3 row(s) affected" in printed, printed)
+    assertTrue("Summary: 11 of 11 statements executed, 3 failed in" in printed, printed)
+
+    val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
+    val names = DatabaseSessionManager.getFacade(project, dataSource, null, null, true, ErrorHandler(), DGDepartment.DATA_IMPORT).runSync { info ->
+      val rs = info.remoteConnection.createStatement().executeQuery("select name from person order by id")
+      generateSequence { if (rs.next()) rs.getCurrentRow(RemoteResultSet.DataRetrievingOptions(false, 100))[0] else null }.toList()
+    }
+    assertEquals(listOf("ann", "cy", "dee"), names)
+    DatabaseSessionManager.dataSourceRemoved(project, dataSource)
+  }
+}

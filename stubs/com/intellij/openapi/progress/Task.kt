@@ -1,0 +1,10 @@
+// Stand-in for the platform's progress tasks: a titled piece of work that ProgressManager.run runs.
+package com.intellij.openapi.progress
+
+import com.intellij.openapi.project.Project
+
+abstract class Task(val project: Project?, val title: String) {
+  abstract fun run(indicator: ProgressIndicator)
+
+  abstract class Backgroundable(project: Project?, title: String, val canBeCancelled: Boolean, val option: Any?) : Task(project, title)
+}
