@@ -6,10 +6,15 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.ui.content.ContentManager
 
-class ToolWindow(val id: String, val project: Project) {
+open class ToolWindow(val id: String, val project: Project) {
   val disposable: Disposable = Disposer.newDisposable()
   val contentManager: ContentManager = ContentManager()
   var isToHideOnEmptyContent: Boolean = true
+
+  /** Shows the window; the stand-in has nothing to show, so it runs the callback at once. */
+  fun activate(runnable: Runnable?) {
+    runnable?.run()
+  }
 }
 
 interface ToolWindowFactory {

@@ -1,10 +1,19 @@
 // Stand-in for the platform's tool window contents: tabs in a Swing tabbed pane.
 package com.intellij.ui.content
 
+import com.intellij.openapi.util.UserDataHolderBase
 import javax.swing.JComponent
 import javax.swing.JTabbedPane
 
-class Content(val component: JComponent, val displayName: String?)
+class Content(val component: JComponent, val displayName: String?) : UserDataHolderBase() {
+  private var focusable: JComponent? = null
+
+  fun getPreferredFocusableComponent(): JComponent? = focusable
+
+  fun setPreferredFocusableComponent(component: JComponent?) {
+    focusable = component
+  }
+}
 
 class ContentManager {
   val component: JTabbedPane = JTabbedPane()
@@ -18,6 +27,10 @@ class ContentManager {
   fun setSelectedContent(content: Content) {
     component.selectedIndex = contents.indexOf(content)
   }
+
+  fun getSelectedContent(): Content? = contents.getOrNull(component.selectedIndex)
+
+  fun getFactory(): ContentFactory = ContentFactory.getInstance()
 }
 
 class ContentFactory private constructor() {

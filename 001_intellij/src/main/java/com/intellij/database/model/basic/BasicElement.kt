@@ -11,10 +11,13 @@ import com.intellij.database.model.families.ListFamily
 import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
 
+/** A node of a model's tree as the explorer shows it. */
+interface BasicNode
+
 /**
  * An object of a loaded model, with its parent and children.
  */
-interface BasicElement : DasObject {
+interface BasicElement : DasObject, BasicNode {
   val parent: BasicElement?
 
   val children: JBIterable<BasicElement>

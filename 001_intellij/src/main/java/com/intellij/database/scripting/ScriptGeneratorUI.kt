@@ -1,0 +1,60 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicModel
+import com.intellij.database.model.basic.BasicNode
+import com.intellij.database.scripting.generic.GenericScriptingService
+import com.intellij.database.scripting.h2.H2ScriptingService
+import com.intellij.database.scripting.mysql.MysqlScriptingService
+import com.intellij.database.scripting.postgres.PostgresScriptingService
+import com.intellij.database.scripting.sqlite.SqliteScriptingService
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Key
+import com.intellij.ui.content.Content
+import org.jetbrains.dekaf.H2db
+import org.jetbrains.dekaf.Mysql
+import org.jetbrains.dekaf.Postgres
+import org.jetbrains.dekaf.Rdbms
+import org.jetbrains.dekaf.Sqlite
+import java.awt.BorderLayout
+import javax.swing.JComponent
+import javax.swing.JPanel
+import javax.swing.JScrollPane
+import javax.swing.JTextArea
+
+/**
+ * The content of the SQL Generator window: the script of the chosen elements, written by the
+ * scripting service of the model's product.
+ */
+class ScriptGeneratorUI(val project: Project) : Disposable {
+  val viewer: JTextArea = JTextArea().apply { isEditable = false }
+  val mainPanel: JComponent = JPanel(BorderLayout()).apply { add(JScrollPane(viewer), BorderLayout.CENTER) }
+  var content: Content? = null
+  var category: ScriptCategory = ScriptCategory.CREATE
+  var options: ScriptingOptions = ScriptingOptions()
+
+  fun generate(model: BasicModel, nodes: Iterable<BasicNode>) {
+    val task = ScriptingSingleModelTask(model, nodes.filterIsInstance<BasicElement>(), category, options)
+    viewer.text = scriptingService(getRdbms(task)).generateText(task)
+    viewer.caretPosition = 0
+  }
+
+  override fun dispose() {
+    ScriptGeneratorTool.forgetProjectToolWindow(project)
+  }
+
+  companion object {
+    @JvmField
+    val contextKey: Key<ScriptGeneratorUI> = Key.create("ScriptGeneratorUI")
+
+    /** The product's scripting service; a product without one gets the generic one. */
+    fun scriptingService(rdbms: Rdbms): AbstractScriptingService = when (rdbms) {
+      H2db.RDBMS -> H2ScriptingService
+      Mysql.RDBMS -> MysqlScriptingService
+      Postgres.RDBMS -> PostgresScriptingService
+      Sqlite.RDBMS -> SqliteScriptingService
+      else -> GenericScriptingService
+    }
+  }
+}

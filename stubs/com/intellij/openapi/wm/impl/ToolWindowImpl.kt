@@ -1,0 +1,16 @@
+// Stand-in for the platform's tool window implementation class.
+package com.intellij.openapi.wm.impl
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.wm.ToolWindow
+
+class ToolWindowImpl(id: String, project: Project) : ToolWindow(id, project) {
+  private var useLastFocused = true
+
+  /** Whether activation focuses the component last focused in the window. */
+  fun isUseLastFocusedOnActivation(): Boolean = useLastFocused
+
+  fun setUseLastFocusedOnActivation(value: Boolean) {
+    useLastFocused = value
+  }
+}
