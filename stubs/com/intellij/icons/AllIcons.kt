@@ -13,6 +13,10 @@ private class ColorIcon(private val color: Color) : Icon {
 }
 
 object AllIcons {
+  object Actions {
+    @JvmField val AddFile: Icon = ColorIcon(Color(0x59A869))
+  }
+
   object General {
     @JvmField val Error: Icon = ColorIcon(Color.RED)
     @JvmField val GreenCheckmark: Icon = ColorIcon(Color(0x369650))

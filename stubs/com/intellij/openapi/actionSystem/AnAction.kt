@@ -36,6 +36,11 @@ abstract class AnAction(text: String? = null, description: String? = null, icon:
   }
 }
 
+/** A component or object that answers data ids. */
+fun interface DataProvider {
+  fun getData(dataId: String): Any?
+}
+
 fun interface DataContext {
   fun getData(dataId: String): Any?
 

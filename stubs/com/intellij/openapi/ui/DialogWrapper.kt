@@ -13,7 +13,17 @@ import javax.swing.JPanel
 /** A panel whose bound values are written back by [apply] (called when a dialog is confirmed). */
 open class DialogPanel : JPanel(BorderLayout()) {
   val applyCallbacks: MutableList<() -> Unit> = mutableListOf()
-  fun apply() = applyCallbacks.forEach { it() }
+  val validators: MutableList<() -> String?> = mutableListOf()
+
+  /** The messages of the fields whose values are not valid. */
+  fun validateAll(): List<String> = validators.mapNotNull { it() }
+
+  /** Writes the values back, unless a field is not valid (then its message is printed and nothing is written). */
+  fun apply() {
+    val errors = validateAll()
+    if (errors.isNotEmpty()) return println("Not valid: " + errors.joinToString())
+    applyCallbacks.forEach { it() }
+  }
 }
 
 abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {

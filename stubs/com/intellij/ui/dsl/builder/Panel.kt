@@ -27,6 +27,10 @@ enum class RightGap { SMALL, COLUMNS }
 
 enum class Align { CENTER, FILL }
 
+enum class AlignX { LEFT, CENTER, RIGHT, FILL }
+
+enum class RowLayout { INDEPENDENT, LABEL_ALIGNED, PARENT_GRID }
+
 open class IntelliJSpacingConfiguration {
   open val verticalComponentGap: Int = 6
 }
@@ -34,6 +38,10 @@ open class IntelliJSpacingConfiguration {
 class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, internal val line: JPanel? = null) {
   fun gap(rightGap: RightGap): Cell<T> = this
   fun align(align: Align): Cell<T> = this
+  fun align(align: AlignX): Cell<T> = this
+
+  /** Puts a grey comment after the component. */
+  fun comment(text: String): Cell<T> = apply { line?.add(JLabel(text).apply { foreground = java.awt.Color.GRAY }) }
   fun resizableColumn(): Cell<T> = this
 
   /** Shows the property's value in the component now and writes the component's value back on apply. */
@@ -53,6 +61,37 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
     line?.let { l -> l.add(JLabel(text), l.components.indexOf(component)) }
   }
 }
+
+/** Selects the property's value now and writes the selected item back on apply. */
+fun <T> Cell<javax.swing.JComboBox<T>>.bindItem(prop: kotlin.reflect.KMutableProperty0<T>): Cell<javax.swing.JComboBox<T>> = apply {
+  component.selectedItem = prop.get()
+  @Suppress("UNCHECKED_CAST")
+  owner.applyCallbacks.add { prop.set(component.selectedItem as T) }
+}
+
+fun <T : JTextComponent> Cell<T>.bindText(prop: kotlin.reflect.KMutableProperty0<String>): Cell<T> = apply {
+  component.text = prop.get()
+  owner.applyCallbacks.add { prop.set(component.text) }
+}
+
+fun <T : JTextComponent> Cell<T>.bindText(getter: () -> String, setter: (String) -> Unit): Cell<T> = apply {
+  component.text = getter()
+  owner.applyCallbacks.add { setter(component.text) }
+}
+
+/** The field's text is checked before the panel applies its values. */
+fun <T : JTextComponent> Cell<T>.textValidation(vararg validations: com.intellij.openapi.ui.validation.DialogValidation<String>): Cell<T> = apply {
+  validations.forEach { v -> owner.validators.add { v.validate(component.text) } }
+}
+
+fun <T : JToggleButton> Cell<T>.bindSelected(prop: kotlin.reflect.KMutableProperty0<Boolean>): Cell<T> = bindSelected(prop::get, prop::set)
+
+/** Holds while the button is selected. */
+val <T : JToggleButton> Cell<T>.selected: ComponentPredicate
+  get() = object : ComponentPredicate() {
+    override fun invoke(): Boolean = component.isSelected
+    override fun addListener(listener: (Boolean) -> Unit) = component.addItemListener { listener(component.isSelected) }
+  }
 
 fun <T : JTextArea> Cell<T>.rows(rows: Int): Cell<T> = apply { component.rows = rows }
 
@@ -107,11 +146,40 @@ class Row internal constructor(private val panel: Panel) {
 
   fun radioButton(text: String): Cell<JRadioButton> = add(JRadioButton(text).also { panel.group?.add(it) })
 
-  fun checkBox(text: String): Cell<JCheckBox> = add(JCheckBox(text))
+  fun checkBox(text: String): Cell<com.intellij.ui.components.JBCheckBox> = add(com.intellij.ui.components.JBCheckBox(text))
+
+  fun textField(): Cell<com.intellij.ui.components.JBTextField> = add(com.intellij.ui.components.JBTextField(20))
+
+  /** A link that opens [url] in the browser. */
+  fun browserLink(text: String, url: String): Cell<com.intellij.ui.components.ActionLink> =
+    add(com.intellij.ui.components.ActionLink(text) { com.intellij.ide.BrowserUtil.browse(url) })
+
+  fun link(text: String, action: (ActionEvent) -> Unit): Cell<com.intellij.ui.components.ActionLink> =
+    add(com.intellij.ui.components.ActionLink(text, action))
+
+  fun layout(rowLayout: RowLayout): Row = this
 
   fun button(text: String, action: (ActionEvent) -> Unit): Cell<JButton> = add(JButton(text).apply { addActionListener(action) })
 
   fun textArea(): Cell<JTextArea> = add(JTextArea(1, 30))
+
+  fun <T> comboBox(items: Collection<T>): Cell<javax.swing.JComboBox<T>> = add(javax.swing.JComboBox(java.util.Vector(items)))
+
+  /** A button that shows the group's actions in a popup menu. */
+  fun actionsButton(group: com.intellij.openapi.actionSystem.ActionGroup): Cell<JButton> {
+    val button = JButton(group.templateText ?: "", group.templatePresentation.icon)
+    button.addActionListener {
+      val menu = javax.swing.JPopupMenu()
+      for (action in group.getChildren(null)) {
+        menu.add(javax.swing.JMenuItem(action.templateText)).addActionListener {
+          action.actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent.createFromDataContext("actionsButton", null,
+            com.intellij.openapi.actionSystem.DataContext.EMPTY_CONTEXT))
+        }
+      }
+      menu.show(button, 0, button.height)
+    }
+    return add(button)
+  }
 
   fun intTextField(range: IntRange? = null): Cell<JTextField> = add(JTextField(6))
 
@@ -145,6 +213,13 @@ class Panel internal constructor(internal val root: DialogPanel, internal val gr
   fun panel(init: Panel.() -> Unit): Panel = Panel(root, null).also { it.init(); box.add(it.box) }
 
   fun separator(): Panel = apply { box.add(JSeparator()) }
+
+  /** A titled group of rows. */
+  fun group(title: String? = null, init: Panel.() -> Unit): Panel = Panel(root, null).also {
+    it.box.border = javax.swing.BorderFactory.createTitledBorder(title ?: "")
+    it.init()
+    box.add(it.box)
+  }
 
   fun customizeSpacingConfiguration(spacing: IntelliJSpacingConfiguration, init: Panel.() -> Unit) = init()
 

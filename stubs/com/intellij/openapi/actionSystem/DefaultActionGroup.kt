@@ -1,0 +1,21 @@
+// Stand-in for the platform's action groups: a named list of actions, shown as a popup menu.
+package com.intellij.openapi.actionSystem
+
+import javax.swing.Icon
+
+abstract class ActionGroup(text: String? = null, description: String? = null, icon: Icon? = null) : AnAction(text, description, icon) {
+  var isPopup: Boolean = false
+
+  abstract fun getChildren(e: AnActionEvent?): Array<AnAction>
+
+  /** A group does nothing itself: its children are picked from its menu. */
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
+open class DefaultActionGroup(text: String? = null, description: String? = null, icon: Icon? = null) : ActionGroup(text, description, icon) {
+  private val children = mutableListOf<AnAction>()
+
+  fun add(action: AnAction) { children += action }
+
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()
+}
