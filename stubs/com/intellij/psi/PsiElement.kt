@@ -43,8 +43,10 @@ interface PsiFile : PsiElement {
   val fileDocument: com.intellij.openapi.editor.Document get() = PsiDocumentManager.getInstance(project).getDocument(this)
 }
 
-/** The platform's view of a file's text and PSI; here only the file it shows. */
-open class FileViewProvider(val virtualFile: VirtualFile)
+/** The platform's view of a file's text and PSI; here the file it shows, and its PSI where a maker gives one. */
+open class FileViewProvider(val virtualFile: VirtualFile) {
+  open fun getPsi(language: Language): PsiFile = throw UnsupportedOperationException("No PSI of $language for $virtualFile")
+}
 
 interface PsiComment : PsiElement
 interface PsiWhiteSpace : PsiElement

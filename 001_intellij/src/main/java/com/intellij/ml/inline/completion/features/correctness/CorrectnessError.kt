@@ -10,4 +10,4 @@ enum class Severity { CRITICAL, ACCEPTABLE }
 /**
  * An error found in a suggestion, at [location] relative to the suggestion's start.
  */
-data class CorrectnessError(val location: TextRange, val severity: Severity, val debugName: String)
+data class CorrectnessError(val location: TextRange, val severity: Severity, val debugName: String) : SpecialRange

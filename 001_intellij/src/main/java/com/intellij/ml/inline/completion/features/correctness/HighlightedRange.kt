@@ -6,4 +6,4 @@ import com.intellij.openapi.util.TextRange
 /**
  * A range of the file with a suggestion inserted, drawn with its own attributes.
  */
-data class HighlightedRange(val absoluteLocation: TextRange, val attributes: TextAttributes)
+data class HighlightedRange(val absoluteLocation: TextRange, val attributes: TextAttributes) : SpecialRange
