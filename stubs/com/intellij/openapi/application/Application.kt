@@ -62,3 +62,6 @@ interface ApplicationStarter {
     const val ANY_MODALITY: Int = 1
   }
 }
+
+/** The modality as a coroutine context element; all code here runs non-modal. */
+fun ModalityState.asContextElement(): kotlin.coroutines.CoroutineContext = kotlin.coroutines.EmptyCoroutineContext

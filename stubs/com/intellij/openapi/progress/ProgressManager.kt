@@ -12,6 +12,9 @@ open class ProgressManager {
   /** The indicator of the task that runs in this thread. */
   open val progressIndicator: ProgressIndicator get() = current.get() ?: EmptyProgressIndicator()
 
+  /** The indicator of the task that runs in this thread, null outside of one. */
+  fun currentIndicator(): ProgressIndicator? = current.get()
+
   /** Runs the task in the caller's thread under a fresh indicator, printing its title. */
   open fun runProcessWithProgressSynchronously(process: Runnable, title: String, canBeCanceled: Boolean, project: Project?): Boolean {
     println(title)
@@ -19,6 +22,14 @@ open class ProgressManager {
     current.set(ProgressIndicatorBase().also { it.start() })
     try { process.run() } finally { current.set(previous) }
     return true
+  }
+
+  /** Runs the process in the caller's thread with the indicator (when one is given) as the thread's. */
+  open fun executeProcessUnderProgress(process: Runnable, indicator: ProgressIndicator?) {
+    if (indicator == null) return process.run()
+    val previous = current.get()
+    current.set(indicator)
+    try { process.run() } finally { current.set(previous) }
   }
 
   /** Runs the task in the caller's thread under a fresh indicator, printing its title. */
@@ -50,4 +61,18 @@ suspend fun <T> coroutineToIndicator(action: () -> T): T {
 
 fun <T> blockingContextToIndicator(action: () -> T): T = action()
 
-fun <T> blockingContext(action: () -> T): T = action()
+/** Runs blocking code under an indicator that is cancelled with the coroutine, so its checkCanceled calls see the cancellation. */
+suspend fun <T> blockingContext(action: () -> T): T {
+  val job = currentCoroutineContext()[kotlinx.coroutines.Job]
+  val indicator = object : ProgressIndicatorBase() {
+    override fun checkCanceled() {
+      if (job != null && job.isCancelled) cancel()
+      super.checkCanceled()
+    }
+  }
+  var result: Result<T>? = null
+  ProgressManager.getInstance().executeProcessUnderProgress(Runnable { result = runCatching(action) }, indicator)
+  val failure = result!!.exceptionOrNull()
+  if (failure is ProcessCanceledException) currentCoroutineContext().ensureActive()
+  return result!!.getOrThrow()
+}

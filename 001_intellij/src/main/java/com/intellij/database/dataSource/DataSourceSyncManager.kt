@@ -161,7 +161,7 @@ class DataSourceSyncManager {
       }
     }
 
-    suspend fun saveDocumentsAndRefresh(): SyncResult? {
+    suspend fun saveDocumentsAndRefresh(): SyncResult {
       // Open documents are saved under a write action before any IO, so the refresh sees what is
       // on disk rather than unsaved editor text.
       writeAction {

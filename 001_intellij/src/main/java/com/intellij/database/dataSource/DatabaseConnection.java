@@ -2,11 +2,15 @@ package com.intellij.database.dataSource;
 
 import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.database.remote.jdbc.RemoteDatabaseMetaData;
+import com.intellij.database.util.Version;
 import org.jetbrains.annotations.NotNull;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A connection to a data source, over which the database tools run their statements.
@@ -21,6 +25,15 @@ public interface DatabaseConnection extends DatabaseConnectionCore {
 
   default RemoteDatabaseMetaData getRemoteMetaData() throws Exception {
     return getRemoteConnection().getMetaData();
+  }
+
+  /** The server's version by the leading numbers of what its metadata says ("1.4.200 (2019-10-14)": 1.4.200). */
+  default @NotNull Version getVersion() throws Exception {
+    RemoteDatabaseMetaData metaData = getRemoteMetaData();
+    String text = metaData == null ? null : metaData.getDatabaseProductVersion();
+    Matcher matcher = Pattern.compile("\\d+(\\.\\d+)*").matcher(text == null ? "" : text);
+    if (!matcher.find()) return Version.of(0);
+    return Version.of(Arrays.stream(matcher.group().split("\\.")).mapToInt(Integer::parseInt).toArray());
   }
 
   default @NotNull PreparedStatement prepareStatement(@NotNull String sql) throws SQLException {

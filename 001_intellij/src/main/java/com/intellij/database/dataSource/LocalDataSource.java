@@ -1,7 +1,7 @@
 package com.intellij.database.dataSource;
 
 import com.intellij.database.Dbms;
-import com.intellij.database.model.DasDataSource;
+import com.intellij.database.model.RawDataSource;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.util.containers.JBIterable;
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * A data source reached through a JDBC driver of the user's: its driver class and jars, URL, the options of its
  * driver process.
  */
-public class LocalDataSource implements DasDataSource {
+public class LocalDataSource implements RawDataSource {
   private final String myUniqueId = UUID.randomUUID().toString();
   private Dbms myDbms = Dbms.UNKNOWN;
   private String myName = "";
@@ -33,6 +33,22 @@ public class LocalDataSource implements DasDataSource {
   private String myWorkingDir = "";
   private boolean myGlobal;
   private final Map<String, String> myAdditionalProperties = new HashMap<>();
+  private final DataSourceInfo myInfo = new DataSourceInfo();
+  private LocalDataSource myIntrospectorSessionTemplate;
+
+  /** What is known of the server. */
+  public @NotNull DataSourceInfo getInfo() {
+    return myInfo;
+  }
+
+  /** The data source whose connection settings introspection uses instead of this one's, if any. */
+  public @Nullable LocalDataSource getIntrospectorSessionTemplate() {
+    return myIntrospectorSessionTemplate;
+  }
+
+  public void setIntrospectorSessionTemplate(@Nullable LocalDataSource template) {
+    myIntrospectorSessionTemplate = template;
+  }
 
   @Override
   @NotNull

@@ -5,15 +5,47 @@ import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.progress.blockingContext
 import com.intellij.openapi.util.Pair
 import com.intellij.openapi.util.ThrowableComputable
+import com.intellij.platform.util.progress.ProgressPipe
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.function.Supplier
+import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.future.await
 import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
 
-class AsyncTask {
+/**
+ * A piece of work of a [Frame] whose result comes later ([stage]); while it runs, it and its frame are the current ones
+ * of its thread.
+ */
+class AsyncTask<T>(val frame: Frame) {
+  val stage: CompletableFuture<T> = CompletableFuture()
+
+  suspend fun await(): T = stage.await()
+
   companion object {
+    @JvmField
+    val ourCurrent: ThreadLocal<AsyncTask<*>?> = ThreadLocal()
+
+    /** The frame the thread runs in, or a new one over the thread's progress indicator. */
+    @JvmStatic
+    fun currentFrame(): Frame = Frame.current() ?: Frame().apply { indicator = ProgressManager.getInstance().progressIndicator }
+
+    @JvmStatic
+    fun getIndicator(frame: Frame): ProgressIndicator? = frame.indicator
+
+    /** Runs what it is given on [e], in the frame. */
+    @JvmStatic
+    fun executor(frame: Frame, e: Executor): Executor = Executor { r -> e.execute { frame.sync { r.run() } } }
 
     /**
      * Runs synchronous [computable] in the current frame inside a blocking context of the dedicated coroutine.
@@ -32,7 +64,7 @@ class AsyncTask {
     }
 
     // Computes the task in the current frame, then suspends until the task completes.
-    suspend fun computeSuspendAsync(computable: () -> AsyncTask) = computeSuspendImpl(currentFrame().indicator) {
+    suspend fun computeSuspendAsync(computable: () -> AsyncTask<*>) = computeSuspendImpl(currentFrame().indicator) {
       val task = blockingContext {
         val frame = currentFrame()
         frame.sync { computable() }
@@ -50,7 +82,69 @@ class AsyncTask {
     }
   }
 
+  /** Where tasks run: a name shown on the progress indicator while they do, and the indicator. */
   class Frame() {
+    var name: String? = null
+    var indicator: ProgressIndicator? = null
+    private val refs = AtomicInteger()
+
+    fun ref() {
+      refs.incrementAndGet()
+    }
+
+    fun deref() {
+      refs.decrementAndGet()
+    }
+
+    fun rethrow(th: Throwable): Nothing = throw th
+
+    /** Computes in this frame, in this thread. */
+    fun <T> sync(computable: () -> T): T =
+      ComputeSupplier(this, AsyncTask.ourCurrent.get() ?: AsyncTask<T>(this), ThrowableComputable<T, Throwable> { computable() }).get()
+
+    /** Starts the block in a frame of its own under this frame's indicator; the task completes with its result. */
+    fun <T> asAsyncTask(context: CoroutineContext, block: suspend CoroutineScope.() -> T): AsyncTask<T> {
+      val subFrame = Frame().also { it.name = name; it.indicator = indicator }
+      val task = AsyncTask<T>(subFrame)
+      CoroutineScope(Dispatchers.Default).launch(context) {
+        try {
+          task.stage.complete(asAsyncTaskBody(subFrame, block))
+        }
+        catch (th: Throwable) {
+          task.stage.completeExceptionally(th)
+        }
+      }
+      return task
+    }
+
+    /** Shows the progress that the pipe carries on the indicator. */
+    suspend fun updateIndicator(pp: ProgressPipe, indicator: ProgressIndicator) {
+      pp.progressUpdates().collect(AsyncTaskFrameUpdateIndicator(indicator))
+    }
+
+    private open class ComputeRunnable<T>(private val result: Ref.ObjectRef<T>, private val frame: Frame,
+                                          private val computable: ThrowableComputable<T, *>) : Runnable {
+      override fun run() {
+        try {
+          result.element = computable.compute()
+        }
+        catch (th: Throwable) {
+          frame.rethrow(th)
+        }
+      }
+    }
+
+    private class ComputeAsyncRunnable<T>(result: Ref.ObjectRef<T>, frame: Frame, computable: ThrowableComputable<T, *>)
+      : ComputeRunnable<T>(result, frame, computable)
+
+    companion object {
+      /** The frame the thread runs in, and whether it entered it itself. */
+      @JvmField
+      val ourCurrent: ThreadLocal<Pair<Frame, Boolean>?> = ThreadLocal()
+
+      @JvmStatic
+      fun current(): Frame? = ourCurrent.get()?.first
+    }
 
     fun cancelOnExit(tgtScope: CoroutineScope): () -> Any = {
       tgtScope.cancel()
@@ -64,7 +158,7 @@ class AsyncTask {
       return subFrame.indicatorReporting(block)
     }
 
-    private class ComputeSupplier<T>(private val frame: Frame, private val task: AsyncTask, private val computable: ThrowableComputable<T, *>) : Supplier<T> {
+    private class ComputeSupplier<T>(private val frame: Frame, private val task: AsyncTask<*>, private val computable: ThrowableComputable<T, *>) : Supplier<T> {
       override fun get(): T {
         val prevTask = AsyncTask.ourCurrent.get()
         val prevFrame = Frame.ourCurrent.get()
@@ -116,7 +210,7 @@ class AsyncTask {
       }
     }
 
-    private class ComputeAsyncSupplier<T>(private val frame: Frame, private val task: AsyncTask, private val computable: ThrowableComputable<T, *>) : Supplier<T> {
+    private class ComputeAsyncSupplier<T>(private val frame: Frame, private val task: AsyncTask<*>, private val computable: ThrowableComputable<T, *>) : Supplier<T> {
       override fun get(): T {
         val prevTask = AsyncTask.ourCurrent.get()
         val prevFrame = Frame.ourCurrent.get()
@@ -159,6 +253,29 @@ class AsyncTask {
 
     private object Identity : (Any?) -> Any? {
       override fun invoke(x: Any?): Any? = x
+    }
+  }
+}
+
+/** Runs the block; when the coroutine is cancelled, so is the indicator. */
+private suspend fun <T> CoroutineScope.cancelIndicatorOnCancellation(indicator: ProgressIndicator?, block: suspend () -> T): T {
+  val handle = coroutineContext.job.invokeOnCompletion { if (it is CancellationException) indicator?.cancel() }
+  try {
+    return block()
+  }
+  finally {
+    handle.dispose()
+  }
+}
+
+/** Cancelling the job cancels the indicator, and cancelling the indicator cancels the job. */
+private fun cancelWithIndicator(job: Job, indicator: ProgressIndicator?) {
+  if (indicator == null) return
+  job.invokeOnCompletion { if (it is CancellationException) indicator.cancel() }
+  CoroutineScope(Dispatchers.Default).launch {
+    while (job.isActive) {
+      if (indicator.isCanceled) job.cancel()
+      delay(50)
     }
   }
 }

@@ -7,4 +7,4 @@ import kotlinx.coroutines.coroutineScope
  * Runs the block in a child coroutine scope, so it returns only after every coroutine it launched
  * has finished.
  */
-internal suspend fun <T> indicatorReporting(block: suspend CoroutineScope.() -> T): T = coroutineScope(block)
+internal suspend fun <T> AsyncTask.Frame.indicatorReporting(block: suspend CoroutineScope.() -> T): T = coroutineScope(block)

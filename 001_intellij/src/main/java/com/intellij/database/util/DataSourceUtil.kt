@@ -1,16 +1,10 @@
 package com.intellij.database.util
 
-import com.intellij.openapi.diagnostic.Logger
+import com.intellij.database.dataSource.DataSourceSyncManager
 
 object DataSourceUtil {
-  private val LOG = Logger.getInstance(DataSourceUtil::class.java)
-
-  /**
-   * Brings the model of the context's data source up to date after a run changed the database. The model and its
-   * introspection are not in this build, so the sync is only logged.
-   */
+  /** Queues a refresh of what the context names, merged into one already queued; null if the data source is loading. */
   @JvmStatic
-  fun performAutoSyncTask(context: LoaderContext) {
-    LOG.info("Model of ${context.dataSource.name} not synchronized: no introspector for ${context.dataSource.dbms}")
-  }
+  fun performAutoSyncTask(context: LoaderContext): AsyncTask<*>? =
+    @Suppress("DEPRECATION") DataSourceSyncManager.instance.tryPerform(context, false, true)
 }

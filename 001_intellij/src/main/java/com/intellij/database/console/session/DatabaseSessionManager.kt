@@ -3,6 +3,7 @@ package com.intellij.database.console.session
 import com.intellij.database.console.client.DatabaseSessionClient
 import com.intellij.database.dataSource.DatabaseConnection
 import com.intellij.database.dataSource.DatabaseConnectionCore
+import com.intellij.database.dataSource.InterruptibleDatabaseConnection
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dataSource.connection.DGDepartment
 import com.intellij.database.datagrid.DataRequest
@@ -84,7 +85,7 @@ object DatabaseSessionManager {
   class Facade(val session: DatabaseSession, private val searchPath: SearchPath?, private val errorHandler: ErrorHandler) {
     /** The session's connection as a request gets it. */
     class ConnectionInfo(val connection: ConnectionWithClient, val context: DataRequest.Context)
-      : DatabaseConnection by connection.connection {
+      : InterruptibleDatabaseConnection, DatabaseConnection by connection.connection {
       // the interface's default methods are not delegated by "by"
       override fun getRemoteConnection(): RemoteConnection = connection.connection.remoteConnection
 

@@ -1,0 +1,24 @@
+package com.intellij.database.model
+
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
+import com.intellij.openapi.project.Project
+import java.util.concurrent.ConcurrentHashMap
+
+/** Hands the model a sync loaded to those who show it, counting the snapshots applied to each data source. */
+@Service
+class DataSourceSnapshotManager {
+  private val applied = ConcurrentHashMap<String, Int>()
+
+  fun apply(project: Project, dataSource: RawDataSource) {
+    applied.merge(dataSource.uniqueId, 1, Int::plus)
+  }
+
+  fun getAppliedCount(dataSource: RawDataSource): Int = applied[dataSource.uniqueId] ?: 0
+
+  companion object {
+    @JvmStatic
+    fun getInstance(): DataSourceSnapshotManager = ApplicationManager.getApplication().service<DataSourceSnapshotManager>()
+  }
+}

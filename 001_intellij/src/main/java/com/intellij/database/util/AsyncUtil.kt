@@ -1,0 +1,18 @@
+package com.intellij.database.util
+
+import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.openapi.progress.ProgressIndicator
+import com.intellij.openapi.progress.ProgressIndicatorProvider
+
+object AsyncUtil {
+  /** The indicator of the task that runs in this thread or frame. */
+  @JvmStatic
+  fun getAsyncFriendlyIndicator(): ProgressIndicator? =
+    ProgressIndicatorProvider.getGlobalProgressIndicator() ?: AsyncTask.Frame.current()?.indicator
+
+  /** An error that nobody handled on the way up goes to the error handler of the work. */
+  @JvmStatic
+  fun addUnhandledError(errorHandler: ErrorHandler, e: Throwable, dataSource: LocalDataSource) {
+    errorHandler.addError(e)
+  }
+}
