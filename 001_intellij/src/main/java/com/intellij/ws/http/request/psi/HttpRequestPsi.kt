@@ -15,6 +15,14 @@ interface HttpRequest : PsiElement {
   fun getRequestBody(): HttpRequestBody?
   /** The script run before the request; this grammar has no pre-request handlers, so there is none. */
   fun getPreRequestHandler(): PsiElement? = null
+  /** The handler run on the response: `> {% script %}` or `> handler.js`. */
+  fun getResponseHandler(): HttpResponseHandler?
+}
+
+interface HttpResponseHandler : PsiElement {
+  /** The text between `{%` and `%}`; null for a handler file. */
+  fun getScript(): String?
+  fun getFilePath(): HttpFilePath?
 }
 
 /** An element whose text is made of plain text and `{{variables}}`, e.g. a host or a header value. */

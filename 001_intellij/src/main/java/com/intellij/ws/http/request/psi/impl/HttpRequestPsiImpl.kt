@@ -28,6 +28,7 @@ import com.intellij.ws.http.request.psi.HttpRequestElementTypes as T
 import com.intellij.ws.http.request.psi.HttpRequestMessage
 import com.intellij.ws.http.request.psi.HttpRequestMessagesGroup
 import com.intellij.ws.http.request.psi.HttpRequestTarget
+import com.intellij.ws.http.request.psi.HttpResponseHandler
 import com.intellij.ws.http.request.psi.HttpVariable
 
 /** A parsed `.http` file: its requests are [HttpRequest] elements. */
@@ -90,6 +91,7 @@ open class HttpRequestPsiElement(private val astNode: com.intellij.lang.ASTNode,
       T.INPUT_FILE -> HttpInputFileImpl(node, parent, file)
       T.FILE_PATH -> HttpFilePathImpl(node, parent, file)
       T.VARIABLE -> HttpVariableImpl(node, parent, file)
+      T.RESPONSE_HANDLER -> HttpResponseHandlerImpl(node, parent, file)
       else -> if (node.getChildren().isEmpty()) HttpRequestPsiElement(node, parent, file) else HttpRequestCompositePsiElement(node, parent, file)
     }
   }
@@ -105,6 +107,7 @@ class HttpRequestImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file:
   override fun getHeaderFieldList(): List<HttpHeaderField> = all()
   override fun getHeaderField(name: String): HttpHeaderField? = getHeaderFieldList().firstOrNull { it.getName().equals(name, ignoreCase = true) }
   override fun getRequestBody(): HttpRequestBody? = first()
+  override fun getResponseHandler(): HttpResponseHandler? = first()
 
   /** A target without scheme is http; one without host takes the Host header's. */
   override fun getHttpUrl(substitutor: HttpRequestVariableSubstitutor): String? {
@@ -182,6 +185,12 @@ class HttpInputFileImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, fil
 class HttpFilePathImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpFilePath {
   override fun getPresentablePath(): String = text.trim()
+}
+
+class HttpResponseHandlerImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpResponseHandler {
+  override fun getScript(): String? = child(T.RESPONSE_SCRIPT)?.text?.removePrefix("{%")?.removeSuffix("%}")
+  override fun getFilePath(): HttpFilePath? = first()
 }
 
 class HttpVariableImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)

@@ -42,7 +42,12 @@ class HttpClientGraalVmExecutor(sourceFile: VirtualFile) : HttpClientGraalVmJsHa
         bindings.putMember("__global", VariablesHashMap(global))
         bindCommonObjects(context, children)
         evalTemplate(context, "js-graalvm-pre-script-handler.js")
-        evalScript(context, jsScript, sourceLineOffset)
+        try {
+          evalScript(context, jsScript, sourceLineOffset)
+        }
+        finally {
+          syncGlobals(global, bindings.getMember("__globalValues"))
+        }
         variables
       }).get()
     }

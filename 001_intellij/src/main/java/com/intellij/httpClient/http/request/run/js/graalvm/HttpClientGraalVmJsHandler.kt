@@ -3,6 +3,7 @@ package com.intellij.httpClient.http.request.run.js.graalvm
 import com.intellij.execution.ExecutionException
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariables
+import com.intellij.httpClient.http.request.run.HttpRequestGlobalContext
 import com.intellij.httpClient.http.request.run.js.graalvm.dom.DOMParser
 import com.intellij.httpClient.http.request.run.js.graalvm.dom.xml.XmlSerializer
 import com.intellij.httpClient.http.request.run.js.graalvm.dom.xml.XmlUtils
@@ -69,4 +70,9 @@ abstract class HttpClientGraalVmJsHandler(val sourceFile: VirtualFile) {
     val line = e.sourceLocation?.takeIf { it.source.name == sourceFile.path }?.startLine
     throw ExecutionException(if (line != null) "${e.message} (${sourceFile.name}:$line)" else e.message, e)
   }
+}
+
+/** Keeps what a script set in `client.global` (the members of [globals]) in the project's variables. */
+fun syncGlobals(variables: HttpRequestGlobalContext.HttpClientVariables, globals: Value?) {
+  globals?.memberKeys?.forEach { name -> variables.set(name, globals.getMember(name).takeUnless { it.isNull }?.asString()) }
 }

@@ -35,10 +35,16 @@ function __printable(value) {
   return [String(value), 'text'];
 }
 
+// What the script sets in client.global, kept by the handler after the script and after each test.
+var __globalValues = {};
+
 var client = {
   global: {
-    set: function (name, value) { __global[name] = String(value); },
-    get: function (name) { var value = __global[name]; return value === undefined ? null : value; },
+    set: function (name, value) { __globalValues[name] = String(value); },
+    get: function (name) {
+      var value = name in __globalValues ? __globalValues[name] : __global[name];
+      return value === undefined ? null : value;
+    },
   },
   log: function () { __log(Array.prototype.map.call(arguments, __printable)); },
 };
