@@ -18,6 +18,10 @@ class GlobalSearchScope private constructor(val project: Project?) {
 
     @JvmStatic
     fun everythingScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
+
+    /** No files. */
+    @JvmField
+    val EMPTY_SCOPE: GlobalSearchScope = GlobalSearchScope(null)
   }
 }
 
