@@ -1,7 +1,9 @@
 package com.intellij.database.console
 
 import com.intellij.database.console.session.DatabaseSessionManager
+import com.intellij.database.Dbms
 import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dataSource.connection.DGDepartment
 import com.intellij.database.remote.jdbc.RemoteResultSet
 import com.intellij.database.util.ErrorHandler
@@ -73,6 +75,28 @@ class RunSqlScriptActionTest {
       generateSequence { if (rs.next()) rs.getCurrentRow(RemoteResultSet.DataRetrievingOptions(false, 100))[0] else null }.toList()
     }
     assertEquals(listOf("ann", "cy", "dee"), names)
+    DatabaseSessionManager.dataSourceRemoved(project, dataSource)
+  }
+
+  @Test
+  fun aDriverThatCannotBeLoadedIsReported() {
+    val project = Main.openProject(dir)
+    val dataSource = LocalDataSource().apply { name = "no driver"; dbms = Dbms.H2; driverClass = "org.example.NoSuchDriver"; url = "jdbc:none" }
+    DataSourceStorage.getProjectStorage(project).addDataSource(dataSource)
+    val script = Files.writeString(dir.resolve("one.sql"), "select 1;")
+    val out = ByteArrayOutputStream()
+    val stdout = System.out
+    System.setOut(PrintStream(out, true))
+    try {
+      Main.performAction(project, "RunSqlScript", script.toString())
+    }
+    finally {
+      System.setOut(stdout)
+    }
+    // the driver process ends with the class it could not load, and nothing runs
+    val printed = out.toString()
+    assertTrue("The driver process ended: Exception in thread \"main\" java.lang.ClassNotFoundException: org.example.NoSuchDriver" in printed, printed)
+    assertTrue("select 1" !in printed && "Summary" !in printed, printed)
     DatabaseSessionManager.dataSourceRemoved(project, dataSource)
   }
 }
