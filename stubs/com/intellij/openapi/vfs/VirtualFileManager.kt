@@ -81,6 +81,11 @@ object VfsUtilCore {
 }
 
 object VirtualFileUtil {
+  /** The file at [relativePath] from [dir] (`..` steps resolved), or null when there is none. */
+  @JvmStatic
+  fun findFile(dir: VirtualFile, relativePath: String): VirtualFile? =
+    dir.toNioPath().resolve(relativePath).normalize().takeIf { java.nio.file.Files.exists(it) }?.let { LocalVirtualFile(it) }
+
   @JvmStatic
   fun findOrCreateDirectory(parent: VirtualFile, name: String): VirtualFile =
     LocalVirtualFile(java.nio.file.Files.createDirectories(parent.toNioPath().resolve(name)))

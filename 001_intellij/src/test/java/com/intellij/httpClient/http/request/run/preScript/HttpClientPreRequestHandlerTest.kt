@@ -59,6 +59,20 @@ class HttpClientPreRequestHandlerTest {
   }
 
   @Test
+  fun `a script imports a module beside its file, and nothing outside its folder`() {
+    Files.writeString(dir.resolve("names.js"), "export const name = 'from-module';")
+    run("import {name} from './names.js';\nrequest.variables.set('query', name);")
+    assertEquals("from-module", HttpRequestPsiConverter.toRestClientRequest(request, substitutor).parameters.single().value)
+    val outside = Files.writeString(dir.resolveSibling("${dir.fileName}-outside.js"), "export const x = 1;")
+    try {
+      assertThrows<ExecutionException> { run("import {x} from '../${outside.fileName}';") }
+    }
+    finally {
+      Files.delete(outside)
+    }
+  }
+
+  @Test
   fun `a failing script names its line and sets no variables`() {
     val error = assertThrows<ExecutionException> { run("request.variables.set('query', 'x');\nundefinedFunction();") }
     assertEquals("ReferenceError: undefinedFunction is not defined (requests.http:4)", error.message)

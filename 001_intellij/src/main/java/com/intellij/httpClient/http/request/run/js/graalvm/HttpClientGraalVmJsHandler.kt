@@ -14,6 +14,7 @@ import org.graalvm.polyglot.HostAccess
 import org.graalvm.polyglot.PolyglotException
 import org.graalvm.polyglot.Source
 import org.graalvm.polyglot.Value
+import org.graalvm.polyglot.io.IOAccess
 import org.graalvm.polyglot.proxy.ProxyExecutable
 import org.graalvm.polyglot.proxy.ProxyObject
 
@@ -26,8 +27,10 @@ abstract class HttpClientGraalVmJsHandler(val sourceFile: VirtualFile) {
   fun readJsHandlerTemplate(name: String): String =
     HttpClientGraalVmJsHandler::class.java.getResource(name)?.readText() ?: error("No bundled script $name")
 
+  /** A context whose scripts may import the `.js` files beside the script's file. */
   fun rawJsContext(): Context? =
-    Context.newBuilder("js").allowHostAccess(HostAccess.ALL).option("engine.WarnInterpreterOnly", "false").build()
+    Context.newBuilder("js").allowHostAccess(HostAccess.ALL).allowIO(IOAccess.newBuilder().fileSystem(RawJsContextFileSystem(this)).build())
+      .option("engine.WarnInterpreterOnly", "false").build()
 
   fun proxyHeaders(requestElementsProvider: HttpClientRequestElementsProvider): ProxyObject = ProxyHeaders(requestElementsProvider)
 
@@ -64,7 +67,7 @@ abstract class HttpClientGraalVmJsHandler(val sourceFile: VirtualFile) {
   /** Runs the script, its lines numbered as in its file; a script error becomes an execution error at the script's line. */
   @Throws(ExecutionException::class)
   protected fun evalScript(context: Context, script: String, sourceLineOffset: Int): Value = try {
-    context.eval(Source.newBuilder("js", "\n".repeat(sourceLineOffset) + script, sourceFile.path).buildLiteral())
+    context.eval(Source.newBuilder("js", "\n".repeat(sourceLineOffset) + script, sourceFile.path).mimeType("application/javascript+module").buildLiteral())
   }
   catch (e: PolyglotException) {
     val line = e.sourceLocation?.takeIf { it.source.name == sourceFile.path }?.startLine

@@ -11,6 +11,7 @@ import java.nio.channels.SeekableByteChannel
 import java.nio.file.AccessMode
 import java.nio.file.DirectoryStream
 import java.nio.file.LinkOption
+import java.nio.file.NoSuchFileException
 import java.nio.file.OpenOption
 import java.nio.file.Path
 import java.nio.file.attribute.FileAttribute
@@ -66,11 +67,11 @@ class RawJsContextFileSystem(private val handler: HttpClientGraalVmJsHandler) : 
       `is` = file1?.inputStream
     }
 
-    return SeekableInMemoryByteChannel(IOUtils.toByteArray(`is`))
+    return SeekableInMemoryByteChannel(IOUtils.toByteArray(`is` ?: throw NoSuchFileException(path.toString())))
   }
 
-  private fun findFileUnder(dir: VirtualFile, relativePath: String): VirtualFile? {
-    val file = VirtualFileUtil.findFile(dir, relativePath) ?: return null
+  private fun findFileUnder(dir: VirtualFile?, relativePath: String): VirtualFile? {
+    val file = VirtualFileUtil.findFile(dir ?: return null, relativePath) ?: return null
     // Paths such as "../x" that leave dir return null. With strict = false, dir itself counts as
     // being under dir.
     return if (VfsUtilCore.isAncestor(dir, file, false)) file else null
