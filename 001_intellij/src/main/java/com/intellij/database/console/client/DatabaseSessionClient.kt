@@ -4,4 +4,4 @@ import com.intellij.database.console.session.DatabaseSession
 import com.intellij.database.datagrid.DataRequest
 
 /** One user of a session: its requests run on the session's connection. */
-class DatabaseSessionClient(val session: DatabaseSession) : DataRequest.OwnerEx
+open class DatabaseSessionClient(val session: DatabaseSession) : DataRequest.OwnerEx
