@@ -49,12 +49,14 @@ class HttpClientPreRequestHandlerTest {
       const doc = new DOMParser().parseFromString(request.body.getRaw(), 'application/xml');
       request.variables.set('token', doc.getElementsByTagName('b').item(0).textContent + '-' + request.headers.findByName('x-token').getRawValue());
       client.global.set('method', request.method);
+      request.variables.set('root', ${'$'}projectRoot);
       client.log('url', request.url.tryGetSubstituted(), {n: 1}, doc.documentElement);
       """)
     val sent = HttpRequestPsiConverter.toRestClientRequest(request, substitutor)
     assertEquals("q=a=1&b=x+y&c=127.0.0.1", sent.parameters.joinToString { "${it.key}=${it.value}" })
     assertEquals("{{host}}-{{token}}", sent.headers.single { it.key == "X-Token" }.value)
     assertEquals("POST", HttpRequestGlobalContext.getInstance(project).global.get("method"))
+    assertEquals(project.basePath, substitutor.getVariableValue("root", null, project, null))
     assertEquals("[Pre-request]\nurl http://127.0.0.1/api?q={{query}} {\"n\":1} <a>\n  <b>{{host}}</b>\n</a>\n[/Pre-request]", output.toString())
   }
 
