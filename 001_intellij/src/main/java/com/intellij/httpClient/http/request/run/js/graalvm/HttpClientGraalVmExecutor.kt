@@ -40,6 +40,7 @@ class HttpClientGraalVmExecutor(sourceFile: VirtualFile) : HttpClientGraalVmJsHa
         bindings.putMember("__request", ExecutorElementsProvider(children, this))
         bindings.putMember("__variables", variables)
         bindings.putMember("__global", VariablesHashMap(global))
+        bindJsonPath(context, ExecutorJsonPathSupport(context))
         bindCommonObjects(context, children)
         evalTemplate(context, "js-graalvm-pre-script-handler.js")
         try {

@@ -9,6 +9,10 @@ import com.intellij.httpClient.http.request.run.js.graalvm.dom.xml.XmlSerializer
 import com.intellij.httpClient.http.request.run.js.graalvm.dom.xml.XmlUtils
 import com.intellij.httpClient.http.request.run.preScript.HttpClientRequestElementsProvider
 import com.intellij.openapi.vfs.VirtualFile
+import com.jayway.jsonpath.Configuration
+import com.jayway.jsonpath.JsonPath
+import com.jayway.jsonpath.spi.json.JacksonJsonProvider
+import com.jayway.jsonpath.spi.mapper.JacksonMappingProvider
 import org.graalvm.polyglot.Context
 import org.graalvm.polyglot.HostAccess
 import org.graalvm.polyglot.PolyglotException
@@ -59,6 +63,14 @@ abstract class HttpClientGraalVmJsHandler(val sourceFile: VirtualFile) {
     }
     bindings.putMember("__dynamicVariables", dynamicVariables)
     evalTemplate(context, "js-graalvm-stdlib.js")
+  }
+
+  /** Binds `jsonPath(json, path)`: the JSONPath result of a JSON text, turned into a JS value by [toJsValue]. */
+  protected fun bindJsonPath(context: Context, toJsValue: (Any, Configuration) -> Any) {
+    val configuration = Configuration.builder().jsonProvider(JacksonJsonProvider()).mappingProvider(JacksonMappingProvider()).build()
+    context.getBindings("js").putMember("__jsonPath", ProxyExecutable { (json, path) ->
+      JsonPath.using(configuration).parse(json.asString()).read<Any?>(path.asString())?.let { toJsValue(it, configuration) }
+    })
   }
 
   protected fun evalTemplate(context: Context, name: String): Value =

@@ -84,6 +84,7 @@ class HttpClientGraalVmJsResponseHandler private constructor(
           bindings.putMember("__charset", it.contentType.charset?.name())
         }
         bindings.putMember("__body", (response.body as? CommonClientResponseBody.Text)?.content)
+        bindJsonPath(context, ResponseHandlerJsonPathSupport(context))
         bindCommonObjects(context, requestElements)
         evalTemplate(context, "js-graalvm-pre-script-handler.js")
         evalTemplate(context, "js-graalvm-response-handler.js")

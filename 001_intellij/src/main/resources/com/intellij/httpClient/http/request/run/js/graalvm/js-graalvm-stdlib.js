@@ -6,6 +6,11 @@ function xpath(node, expression) {
   return __xpath(node, expression);
 }
 
+// The value at a JSONPath of a JSON text or of an object.
+function jsonPath(json, path) {
+  return __jsonPath(typeof json === 'string' ? json : JSON.stringify(json), path);
+}
+
 // A query string, a list of pairs or an object of names and values.
 function URLSearchParams(init) {
   var pairs = [];

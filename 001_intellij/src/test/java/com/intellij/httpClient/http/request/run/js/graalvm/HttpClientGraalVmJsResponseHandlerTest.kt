@@ -29,7 +29,7 @@ class HttpClientGraalVmJsResponseHandlerTest {
       |GET http://localhost/items
       |
       |> {%
-      |  client.global.set('id', response.body.items[0].id);
+      |  client.global.set('id', jsonPath(response.body, '$.items[1].id'));
       |  client.log(response.status, response.headers.valueOf('x-count'), new XMLSerializer().serializeToString(
       |    new DOMParser().parseFromString('<a/>', 'text/xml').documentElement));
       |  client.test('has items', function () { client.assert(response.body.items.length === 2, 'two items'); });
@@ -51,7 +51,7 @@ class HttpClientGraalVmJsResponseHandlerTest {
                                                             HttpRequestVariableSubstitutorImpl(HttpRequestEnvironment.empty()), "GET")
     runBlocking { handler.handle(project, response, printer, printer, true) }
 
-    assertEquals("7", HttpRequestGlobalContext.getInstance(project).global.get("id"))
+    assertEquals("8", HttpRequestGlobalContext.getInstance(project).global.get("id"))
     // A failing test's frames in the handler count lines from the handler's offset.
     assertEquals("200 2 <?xml version=\"1.0\" encoding=\"UTF-8\"?><a/>\n[has items][/has items][fails]! Error: not text\n" +
                  "  at client.assert (js-graalvm-response-handler.js:33)\n  at :anonymous (${vFile.path}:7)\n[/fails]", output.toString())
