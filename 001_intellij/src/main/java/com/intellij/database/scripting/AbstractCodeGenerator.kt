@@ -600,6 +600,9 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
                 eoln = false, error = { "table is unknown" })
   }
 
+  @JvmName("alterTableOf")
+  fun BasicLikeTable?.alterTable() = alterTable(this)
+
   fun ifExists() = "if exists".takeIf { context.options.get(ScriptingOptionStatic.IF_EXISTS) }
   fun cascade() = "cascade".takeIf { context.options.get(ScriptingOptionStatic.DROP_CASCADE) }
   fun restrictCascade() = cascade()

@@ -8,7 +8,9 @@ import com.intellij.database.model.basic.BasicIndex
 import com.intellij.database.model.basic.BasicKey
 import com.intellij.database.model.basic.BasicLikeColumn
 import com.intellij.database.model.basic.BasicRoutine
+import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicSchema
+import com.intellij.database.model.basic.BasicSequence
 import com.intellij.database.model.basic.BasicSourceAware
 import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicTableColumn
@@ -19,6 +21,7 @@ import com.intellij.database.model.delta.ElementCreation
 import com.intellij.database.model.delta.ElementDelta
 import com.intellij.database.model.delta.ElementRemotion
 import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
+import org.jetbrains.dekaf.util.Version
 
 /**
  * Writes the statements that turn the source elements of an alter task into the target ones:
@@ -75,8 +78,12 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
     is BasicCheck -> AlterCheck(cast(elements, element))
     is BasicRoutine -> AlterRoutine(cast(elements, element))
     is BasicTrigger -> AlterTrigger(cast(elements, element))
+    is BasicSequence -> AlterSequence(cast(elements, element))
     else -> AlterProducer(elements)
   }
+
+  /** The word that names the kind in ALTER and COMMENT statements, e.g. "table"; null when the dialect has none. */
+  protected open fun ObjectKind.getKindName(): String? = null
 
   protected fun <T : BasicElement> cast(elements: ElementAlteration<*>, element: T): ElementAlteration<T> = elements.cast(element)
 
@@ -112,6 +119,9 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
     /** Whether the dialect renames this kind by a statement; else a renamed element is dropped and created. */
     open fun hasRename(): Boolean = true
 
+    /** The versions at which what the producer writes changes. */
+    open fun edgeVersions(): Iterable<Version> = emptyList()
+
     open fun canRename(): VersionedCapability<Boolean> = SUPPORTED
     open fun canAlterComment(): VersionedCapability<Boolean> = SUPPORTED
 
@@ -140,13 +150,18 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
       if (isAlterComment) produceAlterComment()
     }
 
+    /** "alter <kind> <name> rename to <new name>", where the dialect names the kind. */
     open fun produceRename() {
-      coding { builder.appendErrorComment("cannot rename ${element.kind.presentableName} ${element.name}") }
+      val kindName = element.kind.getKindName()
+      coding {
+        if (kindName == null) builder.appendErrorComment("cannot rename ${element.kind.presentableName} ${element.name}")
+        else builder.phrase("alter", kindName, currentScopeName(element, fromNameOpt()), "rename to", toName()?.let { naming.nameToScript(it) } ?: "???")
+      }
     }
 
     open fun produceAlterComment() {
       coding {
-        builder.phrase("comment on", element.kind.presentableName, currentScopeName(element, toNameOpt()), "is",
+        builder.phrase("comment on", element.kind.getKindName() ?: element.kind.presentableName, currentScopeName(element, toNameOpt()), "is",
                        to.comment?.let { getSqlString(it) } ?: "null")
       }
     }
@@ -158,6 +173,12 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
   open inner class AlterTable<T : BasicTable>(elements: ElementAlteration<out T>) : AlterProducer<T>(elements)
   open inner class AlterRoutine<T : BasicRoutine>(elements: ElementAlteration<out T>) : AlterProducer<T>(elements)
   open inner class AlterTrigger<T : BasicTrigger>(elements: ElementAlteration<out T>) : AlterProducer<T>(elements)
+  open inner class AlterSequence<T : BasicSequence>(elements: ElementAlteration<out T>) : AlterProducer<T>(elements)
+
+  /** Synonyms are not renamed by a statement; a renamed one is dropped and created. */
+  open inner class AlterSynonym<T : BasicElement>(elements: ElementAlteration<out T>) : AlterProducer<T>(elements) {
+    override fun hasRename(): Boolean = false
+  }
 
   /** Indexes and constraints are renamed by dialects that say so; elsewhere they are dropped and created. */
   open inner class AlterIndex<T : BasicIndex>(elements: ElementAlteration<out T>) : AlterProducer<T>(elements) {

@@ -49,9 +49,10 @@ class CodeTextBuilder : CompositeText {
    * Appends the text, indenting each line that starts here, and ends the line when eoln is set; a
    * comment is an error message under another name.
    */
-  fun append(text: CharSequence?, kind: Kind = Kind.PLAIN_TEXT, eoln: Boolean = true, error: String? = null, comment: String? = null) {
+  fun append(text: CharSequence?, kind: Kind = Kind.PLAIN_TEXT, eoln: Boolean = true, error: String? = null, comment: String? = null,
+             description: String? = null) {
     if (text == null) return
-    if (comment != null && error == null) return append(text, kind, eoln, comment)
+    if ((comment ?: description) != null && error == null) return append(text, kind, eoln, comment ?: description)
     text.split('\n').forEachIndexed { i, line ->
       if (i > 0) appendSimple("\n")
       if (line.isNotEmpty() && (sb.isEmpty() || sb.last() == '\n')) appendIndent()

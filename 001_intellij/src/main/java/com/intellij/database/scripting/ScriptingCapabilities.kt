@@ -28,5 +28,6 @@ val SUPPORTED: ScriptingCapabilities.VersionedCapability<Boolean> = ScriptingCap
 val UNSUPPORTED: ScriptingCapabilities.VersionedCapability<Boolean> = ScriptingCapabilities.VersionedCapability { false }
 
 /** A capability the dialect has from the version on; an unknown version is taken to have it. */
-fun supportedSince(version: Version): ScriptingCapabilities.VersionedCapability<Boolean> =
-  ScriptingCapabilities.VersionedCapability { it == null || it.isOrGreater(version) }
+class SupportedSince(private val version: Version) : ScriptingCapabilities.VersionedCapability<Boolean> {
+  override fun get(v: Version?): Boolean = v == null || v.isOrGreater(version)
+}

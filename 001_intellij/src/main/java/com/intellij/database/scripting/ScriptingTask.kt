@@ -7,6 +7,8 @@ import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.model.exasol.ExasolModel
 import com.intellij.database.model.h2.H2Model
+import com.intellij.database.model.hsql.HsqlDB
+import com.intellij.database.model.hsql.HsqlModel
 import com.intellij.database.model.mssql.MsModel
 import com.intellij.database.model.mysql.MysqlModel
 import com.intellij.database.model.oracle.OraModel
@@ -30,7 +32,8 @@ import org.jetbrains.dekaf.util.Version
 /**
  * What to generate: the category of script, its options and the model it is made from.
  */
-abstract class ScriptingTask(val category: ScriptCategory, val options: ScriptingOptions, val version: Version? = null) {
+/** The version is the server's; unknown, it is taken to be the newest. */
+abstract class ScriptingTask(val category: ScriptCategory, val options: ScriptingOptions, val version: Version = NEWEST) {
   abstract val anyModel: BasicModel?
   open val anyCurrentDatabase: BasicDatabase? get() = null
   open val anyCurrentSchema: BasicSchema? get() = null
@@ -46,7 +49,7 @@ class ScriptingSingleModelTask(
   options: ScriptingOptions = ScriptingOptions(),
   private val currentDatabase: BasicDatabase? = null,
   private val currentSchema: BasicSchema? = null,
-  version: Version? = null,
+  version: Version = NEWEST,
 ) : ScriptingTask(category, options, version) {
   override val anyModel: BasicModel get() = model
   override val anyCurrentDatabase: BasicDatabase? get() = currentDatabase
@@ -62,10 +65,12 @@ class ScriptingAlterTask(
   val targetModel: BasicModel,
   val correspondence: List<ElementDelta<*>>,
   options: ScriptingOptions = ScriptingOptions(),
-  version: Version? = null,
+  version: Version = NEWEST,
 ) : ScriptingTask(ScriptCategory.ALTER, options, version) {
   override val anyModel: BasicModel get() = targetModel
 }
+
+private val NEWEST = Version.of(Int.MAX_VALUE)
 
 fun getAnyModel(task: ScriptingTask): BasicModel? = task.anyModel
 
@@ -84,5 +89,6 @@ fun getRdbms(task: ScriptingTask): Rdbms = when (task.anyModel) {
   is MsModel -> Mssql.RDBMS
   is SybaseModel -> Sybase.RDBMS
   is ExasolModel -> Exasol.RDBMS
+  is HsqlModel -> HsqlDB.RDBMS
   else -> UnknownDatabase.RDBMS
 }

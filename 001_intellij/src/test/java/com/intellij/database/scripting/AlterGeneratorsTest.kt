@@ -8,15 +8,18 @@ import com.intellij.database.model.delta.ElementCreation
 import com.intellij.database.model.delta.ElementDelta
 import com.intellij.database.model.delta.ElementRemotion
 import com.intellij.database.model.h2.*
+import com.intellij.database.model.hsql.*
 import com.intellij.database.model.mysql.*
 import com.intellij.database.model.postgres.*
 import com.intellij.database.model.sqlite.*
 import com.intellij.database.scripting.h2.H2ScriptingService
+import com.intellij.database.scripting.hsql.HsqlScriptingService
 import com.intellij.database.scripting.mysql.MysqlScriptingService
 import com.intellij.database.scripting.postgres.PostgresScriptingService
 import com.intellij.database.scripting.sqlite.SqliteScriptingService
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.jetbrains.dekaf.util.Version
 import java.sql.DriverManager
 
 class AlterGeneratorsTest {
@@ -130,5 +133,22 @@ class AlterGeneratorsTest {
                         "alter table public.people alter column name type varchar(80)",
                         "alter table public.people alter column name set not null",
                         "alter table public.people alter column name set default '?'"), script)
+  }
+
+  @Test
+  fun hsqlRenamesAConstraintFromTheVersionThatCanElseDropsAndAddsIt() {
+    fun model(name: String): Pair<HsqlModModel, HsqlModKey> {
+      val model = HsqlModModel()
+      val table = HsqlModTable("T", HsqlModSchema("PUBLIC", model.root))
+      HsqlModTableColumn("ID", table, DataType("INTEGER"))
+      return model to HsqlModKey(name, table, true, listOf("ID"))
+    }
+    val (source, s) = model("PK_T")
+    val (target, t) = model("T_PK")
+    fun script(version: Version) = HsqlScriptingService.generate(ScriptingAlterTask(source, target, listOf(ElementAlteration(s, t)), version = version))
+      .map { it.text.toString().trimEnd() }
+
+    assertEquals(listOf("alter constraint PK_T rename to T_PK"), script(Version.of(2, 3, 4)))
+    assertEquals(listOf("alter table PUBLIC.T drop primary key", "alter table PUBLIC.T add constraint T_PK primary key (ID)"), script(Version.of(2, 3, 3)))
   }
 }
