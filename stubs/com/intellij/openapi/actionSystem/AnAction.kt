@@ -17,6 +17,10 @@ open class Presentation(text: String? = null) {
   var isEnabledAndVisible: Boolean
     get() = isEnabled && isVisible
     set(value) { isEnabled = value; isVisible = value }
+
+  private val clientProperties = java.util.concurrent.ConcurrentHashMap<String, Any>()
+  fun getClientProperty(key: String): Any? = clientProperties[key]
+  fun putClientProperty(key: String, value: Any?) { if (value == null) clientProperties.remove(key) else clientProperties[key] = value }
 }
 
 abstract class AnAction(text: String? = null, description: String? = null, icon: Icon? = null) {

@@ -37,12 +37,12 @@ class DataSourceDiagnosticMonitorAction : ToggleAction("Diagnostic Monitor") {
     // Selection mirrors the recorder map, so a session stopped elsewhere shows as unselected on
     // the next update.
     val running = ds != null && DiagnosticMonitor.isRecordingDataSource(ds.uniqueId)
-    e.presentation.setEnabledAndVisible(ok)
+    e.presentation.isEnabledAndVisible = ok
     Toggleable.setSelected(e.presentation, running)
   }
 
   override fun setSelected(e: AnActionEvent, state: Boolean) {
-    val project = e.getProject() ?: return
+    val project = e.project ?: return
     val ds = getDataSource(e) ?: return
     val dsId = ds.uniqueId
     val oldState = DiagnosticMonitor.isRecordingDataSource(dsId)
