@@ -8,6 +8,8 @@ abstract class ApplicationInfo {
   abstract val build: String
   abstract val fullVersion: String
 
+  open val fullApplicationName: String get() = ApplicationNamesInfo.getInstance().productName + " " + fullVersion
+
   companion object {
     private val instance = object : ApplicationInfo() {
       override val build: String get() = System.getProperty("idea.build.number", "DT-1.0-SNAPSHOT")

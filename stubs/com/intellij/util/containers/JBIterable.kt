@@ -42,6 +42,8 @@ abstract class JBIterable<E> : Iterable<E> {
 
   fun toList(): List<E> = addAllTo(ArrayList())
 
+  fun sort(comparator: Comparator<in E>): JBIterable<E> = from(toList().sortedWith(comparator))
+
   fun isEmpty(): Boolean = !iterator().hasNext()
 
   fun first(): E? = iterator().let { if (it.hasNext()) it.next() else null }

@@ -3,6 +3,14 @@ package com.intellij.openapi.util.text
 
 class StringUtil : StringUtilRt() {
   companion object {
+    /** The English plural of a noun: "table" to "tables", "index" to "indexes", "family" to "families". */
+    @JvmStatic
+    fun pluralize(word: String): String = when {
+      word.endsWith("y") && word.length > 1 && word[word.length - 2] !in "aeiou" -> word.dropLast(1) + "ies"
+      word.endsWith("s") || word.endsWith("x") || word.endsWith("ch") || word.endsWith("sh") -> word + "es"
+      else -> word + "s"
+    }
+
     /** Drops a leading quote (single or double) and the same quote at the end. */
     @JvmStatic
     fun unquoteString(s: String): String {

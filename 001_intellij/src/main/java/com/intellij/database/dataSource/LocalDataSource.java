@@ -5,6 +5,7 @@ import com.intellij.database.model.RawDataSource;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.util.containers.JBIterable;
+import com.intellij.database.util.TreePattern;
 import com.intellij.util.ui.classpath.SimpleClasspathElement;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class LocalDataSource implements RawDataSource {
   private final Map<String, String> myAdditionalProperties = new HashMap<>();
   private final DataSourceInfo myInfo = new DataSourceInfo();
   private LocalDataSource myIntrospectorSessionTemplate;
+  private TreePattern myIntrospectionScope = TreePattern.EMPTY;
 
   /** What is known of the server. */
   public @NotNull DataSourceInfo getInfo() {
@@ -48,6 +50,15 @@ public class LocalDataSource implements RawDataSource {
 
   public void setIntrospectorSessionTemplate(@Nullable LocalDataSource template) {
     myIntrospectorSessionTemplate = template;
+  }
+
+  /** The databases and schemas the user chose to introspect; empty for the introspector's default. */
+  public @NotNull TreePattern getIntrospectionScope() {
+    return myIntrospectionScope;
+  }
+
+  public void setIntrospectionScope(@NotNull TreePattern scope) {
+    myIntrospectionScope = scope;
   }
 
   @Override

@@ -11,6 +11,8 @@ import java.nio.file.Path
 /** The introspection context of a project's data sources: notifications go to the project. */
 @Service(Service.Level.PROJECT)
 class RegularIntrospectionContext(private val project: Project) : DBIntrospectionContext {
+  override fun getProject(): Project = project
+
   override fun getUserNotifier(dataSourceName: String): DBIntrospectionContext.UserNotifier =
     DBIntrospectionContext.UserNotifier { eventType, file ->
       val what = if (eventType == DiagnosticNotificationEventType.DIAGNOSTIC_STARTED) "started" else "stopped"

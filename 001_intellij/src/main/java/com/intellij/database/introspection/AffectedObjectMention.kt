@@ -39,6 +39,12 @@ data class AffectedObjectMention(
     return result
   }
 
+  /** A dropped object no longer exists; the others do. */
+  val objectMode: ObjectMode
+    get() = if (affectionType == ObjectAffectionType.WAS_DROPPED) ObjectMode.DROPPED else ObjectMode.EXISTENT
+
+  enum class ObjectMode { EXISTENT, DROPPED }
+
   override fun toString(): String {
     // Renders as database/schema/object:kindCode->affectionCode, e.g. "db/public/users:<kind
     // code>-><affection code>".

@@ -1,6 +1,7 @@
 package com.intellij.database.introspection
 
 import com.intellij.database.Dbms
+import com.intellij.database.DbmsExtension
 import com.intellij.database.dataSource.DatabaseConnectionCore
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.model.ModelFactory
@@ -38,6 +39,15 @@ interface DBIntrospector {
     fun isOutdatedCheckSupported(e: BasicElement?): Boolean
     fun supportsMultilevelIntrospection(): Boolean = false
     fun supportsFragmentIntrospection(): Boolean = false
+
+    companion object {
+      /** The factories the descriptors register under this name, one a DBMS. */
+      @JvmField
+      val EP: DbmsExtension<Factory> = DbmsExtension("com.intellij.database.introspector")
+
+      @JvmStatic
+      fun forDbms(dbms: Dbms): Factory? = EP.allExtensions().firstOrNull { it.dbms == dbms.name }?.instance
+    }
   }
   /**
    * Must run at least once before any introspect call; the returned model may differ from the one

@@ -28,7 +28,7 @@ abstract class DatabaseIntrospectionSession(val context: LoaderContext, val indi
         if (reached != null && reached != dataSource.dbms) {
           val expected = dataSource.dbms
           dataSource.dbms = reached
-          if (expected != Dbms.UNKNOWN) throw DbmsMismatchException(reached, expected)
+          if (expected != Dbms.UNKNOWN) throw DbmsMismatchException(expected, reached)
         }
       }
     }

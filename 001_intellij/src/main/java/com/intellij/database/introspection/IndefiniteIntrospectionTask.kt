@@ -4,7 +4,7 @@ import org.jetbrains.annotations.ApiStatus
 
 @ApiStatus.Experimental
 @ApiStatus.Internal
-internal sealed class IndefiniteIntrospectionTask : IntrospectionTask() {
+sealed class IndefiniteIntrospectionTask : IntrospectionTask() {
   /**
    * Null means the task spans all databases rather than one.
    */

@@ -10,4 +10,7 @@ sealed class IntrospectionTask {
   abstract val databaseDisplayName: String
 
   abstract val taskTypeOrder: Byte
+
+  /** A short name of the task for the diagnostic sections. */
+  open val name: String get() = javaClass.simpleName
 }

@@ -47,7 +47,7 @@ fun <T : BasicElement, D> familyIdOptimizer(idGetter: (D) -> Long): FamilyOptimi
  * Shorthand that routes reads and writes of the indexed value through one mutable property.
  */
 fun <T : BasicElement, D, V> familiesIndexedValueOptimizer(valGetter: (D) -> V, objProp: KMutableProperty1<T, V>) =
-  familiesIndexedValueOptimizer(valGetter, { objProp.get(it) }, { e, v -> objProp.set(e, v) })
+  familiesIndexedValueOptimizer<T, D, V>(valGetter, { objProp.get(it) }, { e, v -> objProp.set(e, v) })
 
 fun <T : BasicElement, D, V> familiesIndexedValueOptimizer(valGetter: (D) -> V,
                                                            objectValGetter: (T) -> V,

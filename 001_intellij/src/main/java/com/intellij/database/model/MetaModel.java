@@ -1,5 +1,6 @@
 package com.intellij.database.model;
 
+import com.intellij.database.model.meta.BasicMetaObject;
 import com.intellij.openapi.util.Couple;
 import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
@@ -27,4 +28,10 @@ public interface MetaModel {
   @Nullable ObjectKind findKind(@Nullable String kindCode);
 
   @NotNull ObjectKind unaliased(@NotNull ObjectKind kind);
+
+  /** The meta object of the kind: one when the model has the kind, none otherwise. */
+  default @NotNull JBIterable<BasicMetaObject<?>> findMetaObjects(@NotNull ObjectKind kind) {
+    boolean known = kind == ObjectKind.ROOT || getKindCouples().stream().anyMatch(c -> c.first == kind || c.second == kind);
+    return known ? JBIterable.<BasicMetaObject<?>>of(new BasicMetaObject<>(this, kind)) : JBIterable.empty();
+  }
 }

@@ -8,5 +8,12 @@ enum class Case(val sensitive: Boolean) {
   LOWER(false),
   UPPER(false),
   MIXED(false),
-  EXACT(true),
+  EXACT(true);
+
+  /** The name as the server keeps it. */
+  fun apply(name: String): String = when (this) {
+    LOWER -> name.lowercase()
+    UPPER -> name.uppercase()
+    MIXED, EXACT -> name
+  }
 }

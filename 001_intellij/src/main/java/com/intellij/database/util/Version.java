@@ -10,6 +10,9 @@ import java.util.Arrays;
 public final class Version implements Comparable<Version> {
   private final int[] myParts;
 
+  /** The version of what is not known yet. */
+  public static final Version ZERO = new Version(new int[]{0});
+
   private Version(int[] parts) {
     myParts = parts;
   }

@@ -1,6 +1,8 @@
 package com.intellij.database.model.basic
 
+import com.intellij.database.model.CasingProvider
 import com.intellij.database.model.DasObject
+import com.intellij.database.model.MetaModel
 import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
@@ -27,6 +29,9 @@ interface BasicElement : DasObject, BasicNode {
 
   override fun getDasParent(): DasObject? = parent
 
+  /** The schema the element is in, or null outside schemas. */
+  val schema: BasicSchema? get() = generateSequence(parent) { it.parent }.filterIsInstance<BasicSchema>().firstOrNull()
+
   /** The children of the kind, or null when the element has none of that kind. */
   fun <T : BasicElement> familyOf(kind: ObjectKind): Family<T>? {
     @Suppress("UNCHECKED_CAST")
@@ -41,6 +46,12 @@ interface BasicElement : DasObject, BasicNode {
 /** The model: one root and everything under it. */
 interface BasicModel {
   val root: BasicRoot
+
+  /** Which kinds may sit under which. */
+  val metaModel: MetaModel
+
+  /** Finds the objects of the model by name. */
+  val nameIndex: BasicNameIndex get() = BasicNameIndex(root)
 }
 
 interface BasicNamedElement : BasicElement {
@@ -48,12 +59,34 @@ interface BasicNamedElement : BasicElement {
   val isNameSurrogate: Boolean get() = false
 }
 
-interface BasicRoot : BasicElement {
+interface BasicRoot : BasicElement, CasingProvider {
   val defaultCasing: Casing
+
+  override fun getCasing(kind: ObjectKind, context: DasObject): Casing = defaultCasing
+
+  /** The databases of the model: the root itself where the model has one database. */
+  val allDatabases: List<BasicDatabase>
+    get() = if (this is BasicDatabase) listOf(this) else children.filterIsInstance<BasicDatabase>().toList()
 }
 
-interface BasicNamespace : BasicNamedElement
-interface BasicDatabase : BasicNamespace
+interface BasicNamespace : BasicNamedElement, CasingProvider {
+  /** Names in a namespace follow the casing of the model. */
+  override fun getCasing(kind: ObjectKind, context: DasObject): Casing =
+    generateSequence<BasicElement>(this) { it.parent }.filterIsInstance<BasicRoot>().first().defaultCasing
+
+  /** True for the database or schema the connection works in. */
+  val isCurrent: Boolean get() = false
+
+  val displayName: String get() = name
+}
+interface BasicDatabase : BasicNamespace {
+  /** The schemas of the database. */
+  val namespaces: List<BasicSchema> get() = children.filterIsInstance<BasicSchema>().toList()
+
+  fun findSchemaByName(name: String): BasicSchema? = namespaces.firstOrNull { it.name == name }
+
+  val schemas: List<BasicSchema> get() = children.filterIsInstance<BasicSchema>().toList()
+}
 interface BasicSchema : BasicNamespace
 interface BasicSchemaObject : BasicNamedElement
 interface BasicMajorObject : BasicSchemaObject
@@ -65,11 +98,19 @@ interface BasicTable : BasicTableOrView {
 interface BasicView : BasicTableOrView, BasicSourceAware
 interface BasicMatView : BasicTableOrView
 interface BasicSequence : BasicMajorObject
+
+/** An object outside the schemas, such as a role or a user. */
+interface BasicAuxiliaryObject : BasicNamedElement
+
+/** A part of an auxiliary object, such as a grant of a role. */
+interface BasicAuxiliaryDetail : BasicElement
 interface BasicRoutine : BasicMajorObject, DasRoutine, BasicSourceAware
 
 /** An object that belongs to a table, such as a column, a key or an index. */
 interface BasicMinorObject : BasicNamedElement {
   val likeTable: BasicLikeTable? get() = parent as? BasicLikeTable
+
+  val majorObject: BasicMajorObject? get() = parent as? BasicMajorObject
 }
 
 interface BasicLikeColumn : BasicMinorObject {

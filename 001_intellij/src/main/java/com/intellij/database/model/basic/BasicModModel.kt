@@ -3,6 +3,9 @@ package com.intellij.database.model.basic
 import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
+import com.intellij.database.model.MetaModel
+import com.intellij.database.model.MetaModelImpl
+import com.intellij.database.model.ModelModifier
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.scripting.CompositeText
 import com.intellij.database.scripting.SimpleCompositeText
@@ -15,12 +18,28 @@ import com.intellij.database.util.Casing
  */
 open class BasicModModel(override val root: BasicModRoot) : BasicModel {
   constructor(defaultCasing: Casing = Casing(Case.UPPER, Case.EXACT)) : this(BasicModRoot(defaultCasing))
+
+  /** The kinds the elements below place under each other. */
+  override val metaModel: MetaModel get() = BASIC_META_MODEL
+
+  /** True once the model was put aside for another one; a shelved model is no longer filled. */
+  var isShelved: Boolean = false
+    private set
+
+  fun shelve(shelved: Boolean) {
+    isShelved = shelved
+  }
+
+  /** Changes the model through its root, seen as the given class. */
+  fun <R : BasicModRoot> modify(rootClass: Class<R>, modifier: ModelModifier<R>) {
+    modifier.perform(rootClass.cast(root))
+  }
 }
 
 /**
  * An element of a model built in memory; it joins its parent's children when created.
  */
-open class BasicModElement(private val kind: ObjectKind, private var name: String, final override val parent: BasicModElement?) : BasicNamedElement {
+open class BasicModElement(private val kind: ObjectKind, private var name: String, final override val parent: BasicModElement?) : BasicModNamedElement {
   private val kids: MutableList<BasicElement> = ArrayList()
   private var comment: String? = null
 
@@ -42,8 +61,13 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
 
   override fun getName(): String = name
 
-  fun setName(name: String) {
+  override fun setName(name: String) {
     this.name = name
+  }
+
+  /** Takes the element out of its parent. */
+  fun drop() {
+    parent?.kids?.remove(this)
   }
 
   override fun toString(): String = "${kind.code()} $name"
@@ -87,3 +111,19 @@ open class BasicModArgument(name: String, parent: BasicModElement?, override var
   BasicModElement(ObjectKind.ARGUMENT, name, parent), BasicArgument {
   override fun getArgumentDirection(): DasArgument.Direction = direction
 }
+
+private val BASIC_META_MODEL: MetaModel = MetaModelImpl.builder()
+  .put(ObjectKind.ROOT, ObjectKind.DATABASE)
+  .put(ObjectKind.DATABASE, ObjectKind.SCHEMA)
+  .apply {
+    for (kind in listOf(ObjectKind.TABLE, ObjectKind.VIEW, ObjectKind.MAT_VIEW, ObjectKind.FOREIGN_TABLE, ObjectKind.SEQUENCE, ObjectKind.ROUTINE)) {
+      put(ObjectKind.SCHEMA, kind)
+    }
+    for (table in listOf(ObjectKind.TABLE, ObjectKind.VIEW, ObjectKind.MAT_VIEW, ObjectKind.FOREIGN_TABLE)) {
+      for (kind in listOf(ObjectKind.COLUMN, ObjectKind.KEY, ObjectKind.FOREIGN_KEY, ObjectKind.CHECK, ObjectKind.INDEX, ObjectKind.TRIGGER)) {
+        put(table, kind)
+      }
+    }
+  }
+  .put(ObjectKind.ROUTINE, ObjectKind.ARGUMENT)
+  .build()

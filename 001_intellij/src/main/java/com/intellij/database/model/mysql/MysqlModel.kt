@@ -30,7 +30,7 @@ interface MysqlTable : BasicTable {
   val engine: String?
   val collation: String?
   val columns: Family<out MysqlTableColumn>
-  val schema: MysqlSchema? get() = parent as? MysqlSchema
+  override val schema: MysqlSchema? get() = parent as? MysqlSchema
 }
 interface MysqlView : BasicView
 interface MysqlRoutine : BasicRoutine, BasicArgumentsOwner

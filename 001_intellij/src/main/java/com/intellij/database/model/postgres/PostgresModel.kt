@@ -64,10 +64,17 @@ interface PostgresUserMapping : BasicNamedElement {
   val options: List<String>?
 }
 
-class PostgresModModel : BasicModModel(Casing(Case.LOWER, Case.EXACT)), PostgresModel
+class PostgresModModel : BasicModModel(PostgresModRoot()), PostgresModel
 
-class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase
-class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), PostgresSchema
+/** A PostgreSQL server holds several databases. */
+class PostgresModRoot : BasicModRoot(Casing(Case.LOWER, Case.EXACT)), BasicMultiDatabaseRoot
+
+class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase {
+  override var isCurrent: Boolean = false
+}
+class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), PostgresSchema {
+  override var isCurrent: Boolean = false
+}
 class PostgresModTable(name: String, parent: BasicModElement?, override var ancestors: List<PostgresTable> = emptyList()) :
   BasicModElement(ObjectKind.TABLE, name, parent), PostgresTable
 class PostgresModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), PostgresView

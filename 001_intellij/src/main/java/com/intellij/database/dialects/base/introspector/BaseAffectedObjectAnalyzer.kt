@@ -147,7 +147,7 @@ open class BaseAffectedObjectAnalyzer(
       schema = if (sm.schemaName == "" || sm.schemaName == "@")
         ModelFun.getCurrentSchema(database)  // we try to resolve schema within database
       else
-        ModelFun.findByScriptName(database.getSchemas(), sm.schemaName, sm.schemaNameIsQuoted)
+        ModelFun.findByScriptName(database.schemas, sm.schemaName, sm.schemaNameIsQuoted)
       schemaName = schema?.getName() ?: database.getCasing(ObjectKind.SCHEMA, database).choose(!sm.schemaNameIsQuoted).apply(sm.schemaName)
     }
     else {
@@ -183,7 +183,7 @@ open class BaseAffectedObjectAnalyzer(
     if (theObjectKind == ObjectKind.SCHEMA_OBJECT) {
       val theKind = indexedObjects
         .filter<BasicElement>(BasicElement::class.java)
-        .filter { obj -> obj.getSchema() == namespaces.schema }
+        .filter { obj -> obj.schema == namespaces.schema }
         .sort { o1, o2 -> o1.kind.order - o2.kind.order }
         .first()?.kind
       if (theKind != null) {
@@ -278,7 +278,7 @@ open class BaseAffectedObjectAnalyzer(
       if (schema != null) {
         // With a known schema, its own families decide; without one, the meta model decides
         // whether the kind can live in a schema.
-        if (schema.familyOf(theKind) != null) {
+        if (schema.familyOf<BasicElement>(theKind) != null) {
           area = BelongingAreaKind.A_SCHEMA
         }
       }
@@ -293,7 +293,7 @@ open class BaseAffectedObjectAnalyzer(
     if (area == null && (root is BasicMultiDatabaseRoot)) {
       val database: BasicDatabase? = ns.database
       if (database != null) {
-        if (database.familyOf(theKind) != null) {
+        if (database.familyOf<BasicElement>(theKind) != null) {
           area = BelongingAreaKind.A_DATABASE
         }
       }
@@ -305,7 +305,7 @@ open class BaseAffectedObjectAnalyzer(
       }
     }
     // At last, we check if the object can live in server as a non-multi DB database usually can.
-    if (area == null && root.familyOf(theKind) != null) {
+    if (area == null && root.familyOf<BasicElement>(theKind) != null) {
       // if it is neither a schema related object nor a database then it is a general server object
       area = BelongingAreaKind.A_ROOT
     }

@@ -104,7 +104,7 @@ abstract class BaseIntrospector<R : BasicModRoot> protected constructor(
       optionsAreSet(value)
     }
 
-  final override var errorSink: PairConsumer<String, Throwable> = PairConsumer<String, Throwable> { _, _ -> }
+  final override var errorSink: PairConsumer<String?, Throwable?> = PairConsumer<String?, Throwable?> { _, _ -> }
 
   final override var progressIndicator: ProgressIndicator? = null
 
@@ -432,8 +432,7 @@ abstract class BaseIntrospector<R : BasicModRoot> protected constructor(
     if (tasks.size > 1) {
       // Uptodateness checks go first (0), regular introspection last (3), and everything else in
       // between (2). sortBy is stable, so tasks of equal rank keep their request order.
-      tasks.sortBy
-        { task: IntrospectionTask ->
+      tasks.sortBy { task: IntrospectionTask ->
           when (task) {
             is CheckUptodatenessIntrospectionTask -> 0
             is RegularIntrospectionTask -> 3
@@ -569,7 +568,7 @@ abstract class BaseIntrospector<R : BasicModRoot> protected constructor(
   /**
    * It is used to check if the given task is to be introspected immediately or it should be deferred.
    */
-  protected fun checkTaskCanBeIntrospectedWithThisConnection(task: IntrospectionTask): Boolean {
+  fun checkTaskCanBeIntrospectedWithThisConnection(task: IntrospectionTask): Boolean {
     // This relies on the enum declaration order. Partial and full applicability both count as
     // usable.
     return checkConnectionApplicable(task) >= ConnectionApplicability.connApplicablePartial

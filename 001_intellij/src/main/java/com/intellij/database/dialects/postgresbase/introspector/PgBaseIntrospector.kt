@@ -1,0 +1,132 @@
+package com.intellij.database.dialects.postgresbase.introspector
+
+import com.intellij.database.Dbms
+import com.intellij.database.dialects.base.introspector.BaseIntrospector
+import com.intellij.database.dialects.base.introspector.BaseNativeIntrospector
+import com.intellij.database.introspection.DBIntrospectionContext
+import com.intellij.database.introspection.DBIntrospector
+import com.intellij.database.introspection.IntrospectionTask
+import com.intellij.database.layoutedQueries.DBTransaction
+import com.intellij.database.model.ModelFactory
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicModElement
+import com.intellij.database.model.basic.BasicModTableColumn
+import com.intellij.database.model.postgres.PostgresModDatabase
+import com.intellij.database.model.postgres.PostgresModForeignTable
+import com.intellij.database.model.postgres.PostgresModMatView
+import com.intellij.database.model.postgres.PostgresModRoot
+import com.intellij.database.model.postgres.PostgresModSchema
+import com.intellij.database.model.postgres.PostgresModTable
+import com.intellij.database.model.postgres.PostgresModTableColumn
+import com.intellij.database.model.postgres.PostgresModView
+import com.intellij.database.util.Version
+
+/**
+ * Reads the databases, schemas, tables, views and columns of a PostgreSQL server from its catalogs.
+ * A connection sees the catalogs of its own database only, so tasks for other databases are deferred.
+ */
+open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, modelFactory: ModelFactory) :
+  BaseNativeIntrospector<PostgresModRoot, PostgresModDatabase, PostgresModSchema>(context, PgNature, dbms, modelFactory) {
+
+  class Factory : DBIntrospector.Factory {
+    override fun isSupported(version: Version): Boolean = true
+
+    override fun createIntrospector(context: DBIntrospectionContext, dbms: Dbms, modelFactory: ModelFactory): DBIntrospector =
+      PgBaseIntrospector(context, dbms, modelFactory)
+
+    override fun getVersion(kind: ObjectKind): Int = 1
+
+    override fun isOutdatedCheckSupported(e: BasicElement?): Boolean = false
+  }
+
+  private object PgNature : BaseIntrospector.Nature {
+    override val supportServerObjects: Boolean = false
+    override val supportFragmentIntrospection: Boolean = false
+    override val supportFragmentKinds: Set<ObjectKind> = emptySet()
+  }
+
+  val queries: PgBaseIntroQueries = PgBaseIntroQueries()
+
+  /** A task for another database than the connection's can't be done on this connection. */
+  override fun checkConnectionApplicable(task: IntrospectionTask): ConnectionApplicability {
+    val applicability = super.checkConnectionApplicable(task)
+    val databaseName = task.databaseName
+    if (applicability == ConnectionApplicability.connNone || databaseName == null || databaseName == "@" || databaseName.isEmpty()) {
+      return applicability
+    }
+    return if (databaseName == dbConnectionInfo.databaseName) applicability else ConnectionApplicability.connInapplicable
+  }
+
+  override fun introspectNamespacesInTran(tran: DBTransaction) {
+    reportRetrieving("databases and schemas", "introspection.retrieve.namespaces")
+    val current = queries.retrieveCurrentNamespaces(tran)
+    val databaseNames = queries.retrieveDatabases(tran)
+    val schemas = queries.retrieveSchemas(tran)
+    inModel { root ->
+      val databases = applyNames(root, ObjectKind.DATABASE, databaseNames) { PostgresModDatabase(it, root) }
+      databases.forEach { it.isCurrent = it.name == current.database }
+      val database = databases.first { it.isCurrent }
+      val comments = schemas.associate { it.name to it.comment }
+      applyNames(database, ObjectKind.SCHEMA, schemas.map { it.name }) { PostgresModSchema(it, database) }.forEach {
+        it.isCurrent = it.name == current.schema
+        it.comment = comments[it.name]
+      }
+    }
+  }
+
+  override fun introspectSchemasAuto(tran: DBTransaction, schemas: List<PostgresModSchema>, whole: Boolean) {
+    for (schema in schemas) {
+      handleErrors("Introspect schema ${schema.name}") {
+        createSchemaRetriever(tran, schema).process()
+      }
+    }
+  }
+
+  override fun createDatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase): AbstractDatabaseRetriever<PostgresModDatabase> =
+    object : AbstractDatabaseRetriever<PostgresModDatabase>(transaction, database) {}
+
+  override fun createSchemaRetriever(transaction: DBTransaction, schema: PostgresModSchema): SchemaRetriever = SchemaRetriever(transaction, schema)
+
+  /** Keeps the children of the kind that are still named, drops the others and creates the new ones. */
+  private fun <E : BasicModElement> applyNames(parent: BasicModElement, kind: ObjectKind, names: List<String>, create: (String) -> E): List<E> {
+    @Suppress("UNCHECKED_CAST")
+    val existing = parent.children.filter { it.kind == kind }.toList() as List<E>
+    existing.filter { it.name !in names }.forEach { it.drop() }
+    val kept = existing.associateBy { it.name }
+    return names.map { kept[it] ?: create(it) }
+  }
+
+  inner class SchemaRetriever(transaction: DBTransaction, schema: PostgresModSchema) : AbstractSchemaRetriever<PostgresModSchema>(transaction, schema) {
+    /** The tables of the schema are read again as a whole, with their columns. */
+    override fun process() {
+      reportIntrospectingSchema(schema.name, mode)
+      reportRetrieving(ObjectKind.TABLE)
+      val tables = queries.retrieveTables(transaction, schema.name)
+      reportRetrieving(ObjectKind.COLUMN)
+      val columns = queries.retrieveColumns(transaction, schema.name).groupBy { it.tableName }
+      inSchema { s ->
+        s.children.filter { it.kind in TABLE_KINDS }.toList().forEach { (it as BasicModElement).drop() }
+        for (t in tables) {
+          val table = when (t.kind) {
+            'v' -> PostgresModView(t.name, s, t.source)
+            'm' -> PostgresModMatView(t.name, s, t.source)
+            'f' -> PostgresModForeignTable(t.name, s)
+            else -> PostgresModTable(t.name, s)
+          }
+          table.comment = t.comment
+          for (c in columns[t.name].orEmpty()) {
+            val column: BasicModTableColumn = PostgresModTableColumn(c.name, table, PgBaseIntroQueries.parseDataType(c.type))
+            column.isNotNull = c.notNull
+            column.defaultExpression = c.default
+            column.comment = c.comment
+          }
+        }
+      }
+    }
+  }
+
+  companion object {
+    private val TABLE_KINDS = setOf(ObjectKind.TABLE, ObjectKind.VIEW, ObjectKind.MAT_VIEW, ObjectKind.FOREIGN_TABLE)
+  }
+}

@@ -1,0 +1,32 @@
+package com.intellij.database.layoutedQueries
+
+import com.intellij.database.remote.jdba.core.ConnectionInfo
+import com.intellij.database.util.Version
+import java.sql.Connection
+
+/**
+ * Query access over one leased JDBC connection. A session that runs without auto-commit is rolled
+ * back afterwards, since introspection only reads.
+ */
+class DBFacade(private var connection: Connection?, private val onQuery: (String, Long) -> Unit = { _, _ -> }) {
+  val connectionInfo: ConnectionInfo = connection!!.metaData.let { md ->
+    ConnectionInfo(md.databaseProductName, connection!!.catalog, connection!!.schema, md.userName,
+                   Version.of(md.databaseMajorVersion, md.databaseMinorVersion),
+                   Version.of(md.driverMajorVersion, md.driverMinorVersion))
+  }
+
+  fun <T> inSession(block: (DBSession) -> T): T {
+    val conn = connection ?: throw IllegalStateException("The facade is detached from the database")
+    try {
+      return block(DBSession(conn, onQuery))
+    }
+    finally {
+      if (!conn.autoCommit) conn.rollback()
+    }
+  }
+
+  /** Lets the connection go; the one who leased it closes it. */
+  fun detachFromDB() {
+    connection = null
+  }
+}
