@@ -9,6 +9,9 @@ import java.nio.file.Path
 
 fun Path.createDirectories(): Path = Files.createDirectories(this)
 
+/** Creates the path's parent folders; returns the path. */
+fun Path.createParentDirectories(): Path = apply { parent?.let { Files.createDirectories(it) } }
+
 fun Path.delete(recursively: Boolean = true) {
   if (!Files.exists(this)) return
   if (recursively && Files.isDirectory(this)) Files.walk(this).use { s -> s.sorted(Comparator.reverseOrder()).forEach(Files::delete) }

@@ -21,6 +21,8 @@ open class Presentation(text: String? = null) {
   private val clientProperties = java.util.concurrent.ConcurrentHashMap<String, Any>()
   fun getClientProperty(key: String): Any? = clientProperties[key]
   fun putClientProperty(key: String, value: Any?) { if (value == null) clientProperties.remove(key) else clientProperties[key] = value }
+
+  fun clone(): Presentation = Presentation(text).also { it.description = description; it.icon = icon; it.isEnabled = isEnabled; it.isVisible = isVisible }
 }
 
 abstract class AnAction(text: String? = null, description: String? = null, icon: Icon? = null) {

@@ -25,6 +25,9 @@ open class ExtensionPointName<T : Any>(val name: String) {
 
   fun <V : T> findExtensionOrFail(instanceOf: Class<V>): V = findExtension(instanceOf) ?: error("No extension $instanceOf in $name")
 
+  /** Extensions do not come and go while the program runs here, so the listener is never called. */
+  fun addChangeListener(listener: Runnable, parentDisposable: com.intellij.openapi.Disposable?) {}
+
   override fun toString(): String = name
 
   companion object {

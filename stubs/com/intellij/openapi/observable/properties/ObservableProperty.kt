@@ -11,6 +11,9 @@ interface ObservableProperty<out T> {
 
 interface ObservableMutableProperty<T> : ObservableProperty<T> {
   fun set(value: T)
+
+  operator fun getValue(thisRef: Any?, property: kotlin.reflect.KProperty<*>): T = get()
+  operator fun setValue(thisRef: Any?, property: kotlin.reflect.KProperty<*>, value: T) = set(value)
 }
 
 open class AtomicProperty<T>(initial: T) : ObservableMutableProperty<T> {

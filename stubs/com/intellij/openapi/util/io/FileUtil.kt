@@ -16,6 +16,10 @@ object FileUtil {
 
   @JvmStatic
   @Throws(java.io.IOException::class)
+  fun createTempDirectory(prefix: String, suffix: String?): File = java.nio.file.Files.createTempDirectory(prefix + suffix.orEmpty()).toFile()
+
+  @JvmStatic
+  @Throws(java.io.IOException::class)
   fun writeToFile(file: File, text: String) = file.writeText(text)
 
   @JvmStatic

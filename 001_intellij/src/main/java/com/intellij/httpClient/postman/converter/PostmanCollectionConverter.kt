@@ -12,6 +12,7 @@ import com.intellij.httpClient.postman.converter.dto.postman.collection.PostmanR
 import com.intellij.httpClient.postman.postmanMapper
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.io.FileUtil
 import com.intellij.openapi.vfs.VirtualFile
 import com.fasterxml.jackson.module.kotlin.readValue
 
@@ -172,7 +173,6 @@ class PostmanCollectionConverter(private val project: Project, private val colle
     private val LOG = Logger.getInstance(PostmanCollectionConverter::class.java)
     private const val BOUNDARY = "WebAppBoundary"
 
-    /** Characters that file systems refuse in a name become `_`. */
-    internal fun sanitizeFileName(name: String): String = name.replace(Regex("[\\\\/:*?\"<>|]"), "_").trim().ifEmpty { "collection" }
+    private fun sanitizeFileName(name: String): String = FileUtil.sanitizeFileName(name, false).trim().ifEmpty { "collection" }
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.httpClient.http.request.notification
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.util.io.FileUtil
 import com.intellij.openapi.util.io.NioFiles
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -17,6 +18,8 @@ import kotlin.io.path.writeText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+
+private val LOG = Logger.getInstance(HttpClientWhatsNewContentService::class.java)
 
 @Service
 internal class HttpClientWhatsNewContentService(
