@@ -8,8 +8,3 @@ interface ActionToolbar {
     @JvmField val DEFAULT_MINIMUM_BUTTON_SIZE: Dimension = Dimension(22, 22)
   }
 }
-
-/** A component that hands the action system data by key, e.g. the project it shows. */
-fun interface DataProvider {
-  fun getData(dataId: String): Any?
-}

@@ -25,4 +25,9 @@ open class ActionLink(text: String, private val listener: (ActionEvent) -> Unit)
   }
 
   fun doClick() = listener(ActionEvent(this, ActionEvent.ACTION_PERFORMED, text))
+
+  /** The platform draws a small drop-down arrow after the text. */
+  fun setDropDownLinkIcon() {
+    horizontalTextPosition = LEFT
+  }
 }

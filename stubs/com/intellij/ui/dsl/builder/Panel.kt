@@ -161,8 +161,6 @@ class Row internal constructor(private val panel: Panel) {
 
   fun button(text: String, action: (ActionEvent) -> Unit): Cell<JButton> = add(JButton(text).apply { addActionListener(action) })
 
-  fun link(text: String, action: (ActionEvent) -> Unit): Cell<com.intellij.ui.components.ActionLink> = add(com.intellij.ui.components.ActionLink(text, action))
-
   fun textArea(): Cell<JTextArea> = add(JTextArea(1, 30))
 
   fun <T> comboBox(items: Collection<T>): Cell<javax.swing.JComboBox<T>> = add(javax.swing.JComboBox(java.util.Vector(items)))

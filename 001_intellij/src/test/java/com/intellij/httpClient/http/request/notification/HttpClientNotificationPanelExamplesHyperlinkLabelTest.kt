@@ -31,7 +31,7 @@ class HttpClientNotificationPanelExamplesHyperlinkLabelTest {
     news.set(false)
     assertEquals("Examples", link.text)
     assertEquals(Font.PLAIN, link.font.style)
-    link.doClick(0)
+    link.doClick()
     assertEquals(listOf("HTTPClient.OpenCollection"), performed)
 
     // The new UI's panel: a what's-new link shown while there is news, and the registered examples action's button.
@@ -44,7 +44,7 @@ class HttpClientNotificationPanelExamplesHyperlinkLabelTest {
     editor.add(panel)
     val whatsNew = panel.find<ActionLink>().single()
     assertTrue(whatsNew.isVisible)
-    whatsNew.doClick(0)
+    whatsNew.doClick()
     val file = FileEditorManager.getInstance(project).openFiles.single()
     assertEquals("whats-new.http", file.name)
     assertTrue(String(file.contentsToByteArray()).startsWith("### GET request"))
