@@ -10,7 +10,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /** A scope whose job is a child of this scope's job; with [supervisor], a failing child doesn't cancel the others. */
-fun CoroutineScope.childScope(name: String, context: CoroutineContext = EmptyCoroutineContext, supervisor: Boolean = true): CoroutineScope {
+fun CoroutineScope.childScope(name: String = "", context: CoroutineContext = EmptyCoroutineContext, supervisor: Boolean = true): CoroutineScope {
   val parent = coroutineContext.job
   val job = if (supervisor) SupervisorJob(parent) else Job(parent)
   return CoroutineScope(coroutineContext + context + job + CoroutineName(name))

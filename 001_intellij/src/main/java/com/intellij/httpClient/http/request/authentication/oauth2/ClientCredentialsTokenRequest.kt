@@ -2,7 +2,7 @@ package com.intellij.httpClient.http.request.authentication.oauth2
 
 import com.intellij.httpClient.execution.common.CommonClientResponseBody
 import com.intellij.httpClient.execution.executeRequest
-import com.intellij.httpClient.http.request.HttpRequestPsiConverter
+import com.intellij.ws.http.request.HttpRequestPsiConverter
 import com.intellij.httpClient.http.request.authentication.AuthFlowLogEntry
 import com.intellij.httpClient.http.request.environment.auth.oauth2.OAuth2Config
 import com.intellij.platform.util.coroutines.childScope

@@ -5,7 +5,7 @@ import com.intellij.httpClient.execution.auth.HttpRequestAuthCredentials
 import com.intellij.httpClient.execution.auth.HttpRequestAuthScope
 import com.intellij.httpClient.execution.common.CommonClientResponseBody
 import com.intellij.httpClient.execution.executeRequest
-import com.intellij.httpClient.http.request.HttpRequestPsiConverter
+import com.intellij.ws.http.request.HttpRequestPsiConverter
 import com.intellij.httpClient.http.request.authentication.AuthFlowLogEntry
 import com.intellij.httpClient.http.request.authentication.formUrlencodedBody
 import com.intellij.httpClient.http.request.environment.auth.oauth2.ClientAuthentication
@@ -21,7 +21,7 @@ import kotlinx.coroutines.coroutineScope
 internal suspend inline fun LoggingScope.sendClientFormRequest(
   url: String,
   authInfo: OAuth2Config,
-  bodyBlock: (MutableList<Pair<String, String>>) -> Unit,
+  crossinline bodyBlock: (MutableList<Pair<String, String>>) -> Unit,
 ) : HttpClientOAuth2Handler.RawResponse = coroutineScope {
   val responseScope = childScope()
   val (request, response) = executeRequest(responseScope) {

@@ -5,7 +5,7 @@ import com.intellij.httpClient.execution.auth.HttpRequestAuthCredentials
 import com.intellij.httpClient.execution.auth.HttpRequestAuthScope
 import com.intellij.httpClient.execution.common.CommonClientResponseBody
 import com.intellij.httpClient.execution.executeRequest
-import com.intellij.httpClient.http.request.HttpRequestPsiConverter
+import com.intellij.ws.http.request.HttpRequestPsiConverter
 import com.intellij.httpClient.http.request.authentication.AuthFlowLogEntry
 import com.intellij.httpClient.http.request.authentication.formUrlencodedBody
 import com.intellij.httpClient.http.request.environment.auth.oauth2.ClientAuthentication

@@ -4,7 +4,6 @@ import com.intellij.httpClient.executor.util.PartialResult
 import com.intellij.httpClient.http.request.environment.auth.oauth2.OAuth2Config
 import com.intellij.httpClient.http.request.environment.impl.HttpRequestSyntheticAwareEnvironment
 import com.intellij.json.JsonUtil
-import com.intellij.json.psi.JsonBooleanLiteral
 import com.intellij.json.psi.JsonObject
 import com.intellij.json.psi.JsonProperty
 import com.intellij.json.psi.JsonStringLiteral
@@ -37,8 +36,7 @@ class HttpClientEnvironmentAuthConfigExtractor(
       VARIABLE.findAll(text).any { it.groupValues[1].trim() in privateNames }
     }
     return when (val type = JsonUtil.getPropertyValueOfType(config, "Type", JsonStringLiteral::class.java)?.value ?: "OAuth2") {
-      "OAuth2" -> PartialResult.Success(AuthConfiguration.OAuth2(
-        OAuth2Config(JsonUtil.getPropertyValueOfType(config, "Use ID Token", JsonBooleanLiteral::class.java)?.value == true)))
+      "OAuth2" -> PartialResult.Success(AuthConfiguration.OAuth2(OAuth2Config.fromJson(config)))
       else -> PartialResult.Error("Unknown auth type '$type'")
     }
   }
