@@ -58,18 +58,19 @@ class HttpClientOAuth2HandlerTest {
     val project = PluginRegistry.projectManager.open(dir)
     val psi = HttpRequestPsiFile(project, "requests.http", text, file)
     val environment = HttpRequestEnvironmentDistDetailsService.getInstance().create(project, "dev", psi)
+    val authEnvironment = environment as HttpAuthAwareEnvironment
     val handler = HttpClientOAuth2Handler(project)
 
     val log = LoggingScope()
-    val main = runBlocking { handler.acquireAndStoreToken(environment as HttpAuthAwareEnvironment, "main", log) }
+    val main = runBlocking { handler.acquireAndStoreToken(authEnvironment, "main", log) }
     assertEquals(PartialResult.Success<HttpClientStoredAuthInfo.OAuth2, AuthFlowError>(HttpClientStoredAuthInfo.OAuth2("tok-1", null)), main)
     assertEquals(AuthFlowLogEntry.Response.TokenReceived("Bearer", 3600), log.entries.last())
     val request = HttpRequestPsiConverter.toRestClientRequest(psi.requests.single(), HttpRequestVariableSubstitutorImpl(environment))
     assertEquals("tok-1", request.parameters.single().value)
 
-    val user = runBlocking { handler.acquireAndStoreToken(environment, "user") }
+    val user = runBlocking { handler.acquireAndStoreToken(authEnvironment, "user") }
     assertEquals("id-2", (user as PartialResult.Success).value.idToken)
-    val wrong = runBlocking { handler.acquireAndStoreToken(environment, "wrong") }
+    val wrong = runBlocking { handler.acquireAndStoreToken(authEnvironment, "wrong") }
     assertEquals(PartialResult.Error<HttpClientStoredAuthInfo.OAuth2, AuthFlowError>(AuthFlowError("invalid_grant: Bad credentials")), wrong)
     assertEquals(listOf(
       "Basic Y2xpZW50OnM= grant_type=client_credentials&scope=read&audience=api",
