@@ -35,6 +35,8 @@ class SimpleTextAttributes(val style: Int, val fgColor: Color?, val effectType: 
     @JvmField val REGULAR_ATTRIBUTES = SimpleTextAttributes(STYLE_PLAIN, null)
     @JvmField val REGULAR_BOLD_ATTRIBUTES = SimpleTextAttributes(STYLE_BOLD, null)
     @JvmField val GRAYED_ATTRIBUTES = SimpleTextAttributes(STYLE_PLAIN, Color.GRAY)
+    @JvmField val GRAYED_ITALIC_ATTRIBUTES = SimpleTextAttributes(STYLE_ITALIC, Color.GRAY)
+    @JvmField val LINK_PLAIN_ATTRIBUTES = SimpleTextAttributes(STYLE_PLAIN, Color(0x2470B3), EffectType.LINE_UNDERSCORE)
 
     @JvmStatic
     fun fromTextAttributes(attributes: TextAttributes?): SimpleTextAttributes =

@@ -1,4 +1,4 @@
-// Stand-in for the Docker engine behind the agent: images, containers and volumes kept in memory; commands are recorded, not run.
+// Stand-in for the Docker engine behind the agent: images, containers, networks and volumes kept in memory, with its event stream; commands are recorded, not run.
 package com.intellij.docker.agent
 
 import com.fasterxml.jackson.databind.DeserializationFeature
@@ -7,7 +7,11 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 import com.github.dockerjava.api.command.InspectContainerResponse
 import com.github.dockerjava.api.command.InspectVolumeResponse
 import com.github.dockerjava.api.model.Container
+import com.github.dockerjava.api.model.ContainerNetwork
 import com.github.dockerjava.api.model.Image
+import com.github.dockerjava.api.model.Network
+import com.intellij.docker.agent.events.DockerEvent
+import com.intellij.docker.agent.progress.DockerResponseItem
 import com.intellij.docker.agent.cli.DockerCliFacade
 import com.intellij.docker.agent.cli.model.DockerCliImageBuilder
 import com.intellij.docker.agent.impl.DockerAgentContainerInfo
@@ -20,12 +24,40 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
   private var connection: Pair<DockerConnectionInfo, DockerCliFacade>? = null
   private val images = ConcurrentHashMap<String, StandInImage>()
   private val containers = ConcurrentHashMap<String, StandInContainer>()
   private val volumes = ConcurrentHashMap<String, StandInVolume>()
+  private val networks = ConcurrentHashMap<String, StandInNetwork>()
+  private val eventFlow = MutableSharedFlow<DockerEvent>(extraBufferCapacity = 1024)
+
+  /** The references pushed, in order, with the id of the image each named. */
+  val pushed: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
+
+  init {
+    // an engine starts with its predefined networks
+    for ((name, driver) in listOf("bridge" to "bridge", "host" to "host", "none" to "null")) {
+      StandInNetwork(newId(), name, driver, emptyMap()).let { networks[it.id] = it }
+    }
+  }
+
+  override val events: Flow<DockerEvent> get() = eventFlow
+
+  private fun fire(event: DockerEvent) {
+    eventFlow.tryEmit(event)
+  }
+
+  /**
+   * Creates a network as `docker network create` does.
+   */
+  fun createNetwork(name: String, driver: String = "bridge", labels: Map<String, String> = emptyMap()): DockerAgentNetwork {
+    check(networks.values.none { it.name == name }) { "network with name $name already exists" }
+    return StandInNetwork(newId(), name, driver, labels).also { networks[it.id] = it; fire(DockerEvent.Network.Create(it.id)) }
+  }
 
   override val cliFacade: DockerCliFacade get() = checkNotNull(connection) { "The agent is not connected" }.second
 
@@ -34,6 +66,15 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
   }
 
   override suspend fun obtainContainers(): Result<Array<DockerAgentContainer>> = Result.success(containers.values.toTypedArray())
+
+  override suspend fun obtainImages(reference: String?, showAll: Boolean): Result<Array<DockerAgentImage>> =
+    Result.success(images.values.filter { reference == null || DockerRepoTag.fromString(reference).matchesOneOfRepoTags(it.repoTags.toTypedArray()) }
+                     .toTypedArray())
+
+  override suspend fun obtainNetworks(): Result<Array<DockerAgentNetwork>> = Result.success(networks.values.toTypedArray())
+
+  override suspend fun findNetwork(networkId: String): Result<DockerAgentNetwork?> =
+    Result.success(networks[networkId] ?: networks.values.firstOrNull { it.id.startsWith(networkId) || it.name == networkId })
 
   override suspend fun findContainer(containerId: String): Result<DockerAgentContainer?> =
     Result.success(containers[containerId] ?: containers.values.firstOrNull { it.containerId.startsWith(containerId) || it.name == containerId })
@@ -50,6 +91,7 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     volumes.getOrPut(name) {
       StandInVolume(mapper.convertValue(mapOf("Name" to name, "Driver" to "local", "Labels" to labels,
                                               "Mountpoint" to "/var/lib/docker/volumes/$name/_data"), InspectVolumeResponse::class.java))
+        .also { fire(DockerEvent.Volume.Create(name)) }
     }
 
   override fun createDeployment(config: DockerAgentDeploymentConfig, pathMapper: DockerAgentPathMapper): DockerAgentDeployment =
@@ -61,8 +103,9 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
         val cmd = config.createContainerCmd(com.intellij.docker.agent.impl.CreateContainerCmdConfig(), pathMapper).withImage(image.imageId)
         val container = StandInContainer(newId(), cmd, image)
         containers[container.containerId] = container
+        fire(DockerEvent.Container.Create(container.containerId))
         printer?.printInfo("Container ${container.name} created: ${container.containerId}")
-        if (!config.isCreateContainerOnly) container.running = true
+        if (!config.isCreateContainerOnly) container.startContainer()
         return DockerAgentApplication.ContainerUpdateResult(image, container)
       }
     }
@@ -91,12 +134,35 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
 
   private fun register(image: StandInImage): StandInImage = images.merge(image.imageId, image) { old, new ->
     StandInImage(old.imageId, (old.repoTags + new.repoTags).distinct(), old.user)
-  }!!
+  }!!.also { fire(DockerEvent.Image.Pull(it.imageId)) }
 
   inner class StandInImage(override val imageId: String, val repoTags: List<String>, override val user: String) : DockerAgentImage {
     override val agent: DockerAgent get() = this@DockerEngineStandIn
     override val env: Map<String, String> get() = emptyMap()
     override val image: Image get() = mapper.convertValue(mapOf("Id" to imageId, "RepoTags" to repoTags, "Labels" to emptyMap<String, String>()), Image::class.java)
+    // the stand-in does not know the platform an image was built for
+    override val os: String? get() = null
+    override val arch: String? get() = null
+
+    override fun deleteImage(): CompletableFuture<Unit> {
+      containers.values.firstOrNull { it.image.imageId == imageId }?.let {
+        return CompletableFuture.failedFuture(IllegalStateException("conflict: unable to delete ${imageId.take(19)} - image is being used by container ${it.containerId.take(12)}"))
+      }
+      images.remove(imageId)
+      fire(DockerEvent.Image.Delete(imageId))
+      return CompletableFuture.completedFuture(Unit)
+    }
+
+    /**
+     * There is no registry here: the push is recorded and reported as the engine reports a finished one.
+     */
+    override fun pushImage(config: DockerAgentRepositoryConfig, callback: (DockerResponseItem) -> Unit): CompletableFuture<Unit> {
+      val reference = config.qualifiedRepository + ":" + config.tag
+      pushed += reference to imageId
+      callback(DockerResponseItem("Pushed", imageId.removePrefix("sha256:").take(12), null))
+      callback(DockerResponseItem(null, null, DockerResponseItem.AuxDetail(config.tag, "sha256:" + sha256(reference + imageId), null)))
+      return CompletableFuture.completedFuture(Unit)
+    }
   }
 
   /**
@@ -107,6 +173,7 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
   inner class StandInContainer(override val containerId: String, val cmd: CreateContainerCmd, val image: StandInImage) : DockerAgentContainer {
     val name: String = cmd.name ?: containerId.take(12)
     @Volatile var running: Boolean = false
+    @Volatile var paused: Boolean = false
     val execs: MutableList<Exec> = java.util.Collections.synchronizedList(ArrayList())
     val files: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
@@ -116,7 +183,7 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     override val container: Container
       get() = mapper.convertValue(mapOf("Id" to containerId, "Names" to listOf("/$name"), "Image" to (cmd.image ?: image.imageId),
                                         "ImageID" to image.imageId, "Labels" to containerLabels,
-                                        "State" to if (running) "running" else "exited",
+                                        "State" to if (paused) "paused" else if (running) "running" else "exited",
                                         "Mounts" to cmd.hostConfig?.mounts.orEmpty().map { mapOf("Type" to it.type?.name?.lowercase(), "Name" to it.source,
                                                                                                  "Source" to it.source, "Destination" to it.target) }),
                                   Container::class.java)
@@ -127,9 +194,58 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
         "Mounts" to cmd.hostConfig?.mounts.orEmpty().map { mapOf("Name" to it.source, "Source" to it.source, "Destination" to it.target) },
       ), InspectContainerResponse::class.java))
 
-    override fun startContainer(): CompletableFuture<Unit> = CompletableFuture.completedFuture(Unit).also { running = true }
-    override fun stopContainer(): CompletableFuture<Unit> = CompletableFuture.completedFuture(Unit).also { running = false }
-    override fun deleteContainer(): CompletableFuture<Unit> = CompletableFuture.completedFuture(Unit).also { containers.remove(containerId) }
+    override fun startContainer(): CompletableFuture<Unit> = change(DockerEvent.Container.Start(containerId)) { running = true }
+    override fun restartContainer(): CompletableFuture<Unit> = change(DockerEvent.Container.Restart(containerId)) { running = true; paused = false }
+    override fun pauseContainer(): CompletableFuture<Unit> = whenRunning { change(DockerEvent.Container.Pause(containerId)) { paused = true } }
+    override fun unpauseContainer(): CompletableFuture<Unit> = whenRunning { change(DockerEvent.Container.Unpause(containerId)) { paused = false } }
+    override fun stopContainer(): CompletableFuture<Unit> {
+      if (!running) return CompletableFuture.completedFuture(Unit)
+      return change(DockerEvent.Container.Stop(containerId)) { fire(DockerEvent.Container.Die(containerId)); running = false; paused = false }
+    }
+
+    override fun deleteContainer(): CompletableFuture<Unit> {
+      if (running) return CompletableFuture.failedFuture(IllegalStateException("cannot remove container $name: container is running"))
+      containers.remove(containerId)
+      networks.values.forEach { it.members.remove(containerId) }
+      fire(DockerEvent.Container.Destroy(containerId))
+      return CompletableFuture.completedFuture(Unit)
+    }
+
+    private fun change(event: DockerEvent, block: () -> Unit): CompletableFuture<Unit> {
+      block()
+      fire(event)
+      return CompletableFuture.completedFuture(Unit)
+    }
+
+    private fun <T> whenRunning(block: () -> CompletableFuture<T>): CompletableFuture<T> =
+      if (running) block() else CompletableFuture.failedFuture(IllegalStateException("Container $containerId is not running"))
+
+    /** The main process is not run, so it wrote nothing. */
+    override fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<String> = CompletableFuture.completedFuture("")
+
+    override fun computeProcessesJson(): CompletableFuture<String?> = whenRunning {
+      val command = (cmd.entrypoint?.toList().orEmpty() + cmd.cmd?.toList().orEmpty()).joinToString(" ")
+      CompletableFuture.completedFuture(mapper.writeValueAsString(mapOf("Titles" to listOf("CMD"), "Processes" to listOf(listOf(command)))))
+    }
+
+    override fun attach(): CompletableFuture<String> = whenRunning { showLog(false, -1) }
+
+    override fun exec(command: Array<String>, asRoot: Boolean): CompletableFuture<Int> = whenRunning {
+      execs.add(Exec(command.toList(), if (asRoot) "root" else cmd.user, emptyMap(), null))
+      CompletableFuture.completedFuture(0)
+    }
+
+    override fun captureExecOutput(command: Array<out String>, includeErr: Boolean): CompletableFuture<ByteArray> =
+      exec(arrayOf(*command), false).thenApply { ByteArray(0) }
+
+    override fun updateContainer(modifyConfig: CreateContainerCmd.() -> Unit): CompletableFuture<Unit> {
+      cmd.modifyConfig()
+      val updated = StandInContainer(newId(), cmd, image).also { it.running = running }
+      containers.remove(containerId)
+      containers[updated.containerId] = updated
+      fire(DockerEvent.Container.Updated(containerId, updated))
+      return CompletableFuture.completedFuture(Unit)
+    }
 
     override suspend fun exec(command: List<String>, user: String?, env: Map<String, String>, workingDir: String?, output: (String) -> Unit): Int {
       check(running) { "Container $name is not running" }
@@ -144,6 +260,45 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
 
   private inner class StandInVolume(override val volume: InspectVolumeResponse) : DockerAgentVolume {
     override val agent: DockerAgent get() = this@DockerEngineStandIn
+
+    override fun deleteVolume(): CompletableFuture<Unit> {
+      containers.values.firstOrNull { c -> c.cmd.hostConfig?.mounts.orEmpty().any { it.source == volume.name } }?.let {
+        return CompletableFuture.failedFuture(IllegalStateException("remove ${volume.name}: volume is in use - [${it.containerId}]"))
+      }
+      volumes.remove(volume.name)
+      fire(DockerEvent.Volume.Destroy(volume.name))
+      return CompletableFuture.completedFuture(Unit)
+    }
+  }
+
+  private inner class StandInNetwork(val id: String, val name: String, val driver: String, val labels: Map<String, String>) : DockerAgentNetwork {
+    val members: MutableMap<String, ContainerNetwork> = ConcurrentHashMap()
+    override val agent: DockerAgent get() = this@DockerEngineStandIn
+
+    override val network: Network
+      get() = mapper.convertValue(mapOf("Id" to id, "Name" to name, "Driver" to driver, "Scope" to "local", "Labels" to labels,
+                                        "EnableIPv6" to false, "Containers" to members.keys.associateWith { mapOf("Name" to containers[it]?.name) }),
+                                  Network::class.java)
+
+    override fun deleteNetwork(): CompletableFuture<Unit> {
+      if (members.isNotEmpty()) return CompletableFuture.failedFuture(IllegalStateException("error while removing network: network $name has active endpoints"))
+      networks.remove(id)
+      fire(DockerEvent.Network.Destroy(id))
+      return CompletableFuture.completedFuture(Unit)
+    }
+
+    override fun connectContainer(containerId: String, config: ContainerNetwork?): CompletableFuture<Unit> {
+      val container = containers[containerId] ?: return CompletableFuture.failedFuture(IllegalStateException("No such container: $containerId"))
+      members[container.containerId] = config ?: ContainerNetwork()
+      fire(DockerEvent.Network.Connect(id))
+      return CompletableFuture.completedFuture(Unit)
+    }
+
+    override fun disconnectContainer(containerId: String): CompletableFuture<Unit> {
+      if (members.remove(containerId) == null) return CompletableFuture.failedFuture(IllegalStateException("container $containerId is not connected to network $name"))
+      fire(DockerEvent.Network.Disconnect(id))
+      return CompletableFuture.completedFuture(Unit)
+    }
   }
 
   private companion object {

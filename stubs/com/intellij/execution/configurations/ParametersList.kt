@@ -23,6 +23,13 @@ class ParametersList {
   /** The parameters, then those of the groups in the order they were added. */
   fun getParameters(): List<String> = myParameters + myGroups.flatMap { it.parameters }
 
+  val list: List<String> get() = getParameters()
+
+  fun clearAll() {
+    myParameters.clear()
+    myGroups.clear()
+  }
+
   fun addParamsGroup(id: String): ParamsGroup = ParamsGroup(id).also { myGroups.add(it) }
 
   fun getParamsGroup(id: String): ParamsGroup? = myGroups.firstOrNull { it.id == id }

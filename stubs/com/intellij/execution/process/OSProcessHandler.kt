@@ -1,4 +1,7 @@
 // Stand-in for the platform's handler of an operating-system process.
 package com.intellij.execution.process
 
-open class OSProcessHandler(process: Process, commandLine: String) : BaseProcessHandler<Process>(process, commandLine)
+import java.nio.charset.Charset
+
+open class OSProcessHandler(process: Process, commandLine: String, charset: Charset = Charset.defaultCharset())
+  : BaseProcessHandler<Process>(process, commandLine, charset)

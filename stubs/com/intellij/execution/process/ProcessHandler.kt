@@ -5,7 +5,7 @@ import com.intellij.openapi.util.Key
 import java.io.OutputStream
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ProcessEvent(val processHandler: ProcessHandler, val text: String? = null, val exitCode: Int = 0)
+class ProcessEvent(val processHandler: ProcessHandler, val text: String = "", val exitCode: Int = 0)
 
 interface ProcessListener {
   fun startNotified(event: ProcessEvent) {}

@@ -19,6 +19,14 @@ interface UserDataHolder {
   fun <T> putUserData(key: Key<T>, value: T?)
 }
 
+/** A holder whose values can be put atomically. */
+interface UserDataHolderEx : UserDataHolder {
+  /** Puts [value] unless [key] has a value; returns the value [key] has afterwards. */
+  fun <T : Any?> putUserDataIfAbsent(key: Key<T>, value: T): T
+  /** Puts [newValue] if [key] has [oldValue]; tells whether it did. */
+  fun <T : Any?> replace(key: Key<T>, oldValue: T?, newValue: T?): Boolean
+}
+
 /** Removes the value of [key] and returns what it was. */
 fun <T> UserDataHolder.removeUserData(key: Key<T>): T? = getUserData(key).also { putUserData(key, null) }
 
@@ -30,6 +38,15 @@ open class UserDataHolderBase : UserDataHolder {
 
   override fun <T> putUserData(key: Key<T>, value: T?) {
     if (value == null) map.remove(key) else map[key] = value
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T : Any?> putUserDataIfAbsent(key: Key<T>, value: T): T = (map.putIfAbsent(key, value as Any) ?: value) as T
+
+  fun <T : Any?> replace(key: Key<T>, oldValue: T?, newValue: T?): Boolean = when {
+    oldValue == null -> newValue == null || map.putIfAbsent(key, newValue as Any) == null
+    newValue == null -> map.remove(key, oldValue)
+    else -> map.replace(key, oldValue as Any, newValue as Any)
   }
 
   fun copyUserDataTo(other: UserDataHolderBase) {

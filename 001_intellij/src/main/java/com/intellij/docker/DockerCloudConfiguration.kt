@@ -1,6 +1,36 @@
 package com.intellij.docker
 
 import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.DockerConnectionInfo
+import com.intellij.docker.agent.loadDockerConnectionDefaults
+import com.intellij.execution.configurations.GeneralCommandLine
+
+/**
+ * The settings of a Docker connection: the engine's API URL and TLS certificates folder, and, for an engine reached
+ * through another machine, how to start the Docker CLI there.
+ */
+class DockerCloudConfiguration(
+  var apiUrl: String? = null,
+  var certificatesPath: String? = null,
+) {
+  /** Starts a CLI process of this connection; null starts it on this machine. */
+  var cliProcessCreator: (suspend (GeneralCommandLine) -> Process?)? = null
+
+  val connectionInfo: DockerConnectionInfo get() = DockerConnectionInfo(apiUrl, certificatesPath)
+
+  /** What the Docker CLI needs to reach the engine. */
+  val cliConnectionHint: DockerConnectionInfo? get() = connectionInfo.takeIf { apiUrl != null }
+
+  /** Whether the CLI of this connection runs on this machine. */
+  fun hasLocalConnectionConfig(): Boolean = cliProcessCreator == null
+
+  companion object {
+    /** The connection that DOCKER_HOST and friends, or the engine's defaults file, describe. */
+    @JvmStatic
+    fun fromDefaults(): DockerCloudConfiguration =
+      loadDockerConnectionDefaults()?.let { DockerCloudConfiguration(it.apiUrl, it.certificatesPath) } ?: DockerCloudConfiguration()
+  }
+}
 
 suspend fun DockerCloudConfiguration.createAgent(): DockerAgent {
   // The agent lives in a child scope of the shared Docker coroutine scope.

@@ -1,1 +1,191 @@
 package com.intellij.docker
+
+import com.intellij.docker.agent.DockerAgentContainer
+import com.intellij.docker.agent.DockerAgentImage
+import com.intellij.docker.agent.DockerAgentNetwork
+import com.intellij.docker.agent.events.DockerEvent
+import com.intellij.docker.runtimes.ComposeApplicationRuntime
+import com.intellij.docker.runtimes.ComposeServiceRuntime
+import com.intellij.docker.runtimes.DockerApplicationRuntime
+import com.intellij.docker.runtimes.DockerDeferredRuntime
+import com.intellij.docker.runtimes.DockerRuntimeContext
+import com.intellij.docker.runtimes.DockerGroupRuntime
+import com.intellij.docker.runtimes.DockerImageRuntimeImpl
+import com.intellij.docker.runtimes.DockerNetworkRuntimeImpl
+import com.intellij.docker.runtimes.DockerVolumeRuntimeImpl
+import com.intellij.docker.utils.getOrEmptyArrayAndLogException
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
+import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.docker.agent.DockerAgent
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+/**
+ * The runtimes of one Docker connection: its containers, images, networks, volumes and Compose projects, kept in step
+ * with the engine through its event stream.
+ */
+class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerCloudConfiguration>, agent: DockerAgent,
+                            val scope: CoroutineScope) : Disposable {
+
+  val context: DockerRuntimeContext = DockerRuntimeContext(server, agent, this)
+
+  internal val myContainers = DisposeOnRemoveMap<String, DockerApplicationRuntime>()
+  internal val myImages = DisposeOnRemoveMap<String, DockerImageRuntimeImpl>()
+  internal val myNetworks = DisposeOnRemoveMap<String, DockerNetworkRuntimeImpl>()
+  internal val myVolumes = DisposeOnRemoveMap<String, DockerVolumeRuntimeImpl>()
+  internal val myComposeApplications = DisposeOnRemoveMap<String, ComposeApplicationRuntime>()
+
+  /** Ids of containers being recreated under a new id. */
+  internal val myUpdatingContainers: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+  private val presentationListeners = CopyOnWriteArrayList<() -> Unit>()
+  private val myDeferredRuntimes = CopyOnWriteArrayList<DockerDeferredRuntime<*>>()
+
+  /** Starts [block] in the connection's scope; a lazy start waits for the first await or start. */
+  fun <T> async(start: CoroutineStart = CoroutineStart.DEFAULT, block: suspend CoroutineScope.() -> T): Deferred<T> =
+    scope.async(start = start, block = block)
+
+  /** The deployments under way or failed, each shown until its runtime is computed or it is deleted. */
+  val deferredRuntimes: List<DockerDeferredRuntime<*>> get() = myDeferredRuntimes
+
+  fun addDeferredRuntime(runtime: DockerDeferredRuntime<*>) {
+    myDeferredRuntimes += runtime
+    Disposer.register(runtime) { myDeferredRuntimes -= runtime }
+    refreshServerRuntimePresentation({ "deferred runtime ${runtime.presentableName} added" })
+  }
+
+  internal fun removeDeferredRuntime(runtime: DockerDeferredRuntime<*>) {
+    if (myDeferredRuntimes.remove(runtime)) Disposer.dispose(runtime)
+    refreshServerRuntimePresentation({ "deferred runtime ${runtime.presentableName} removed" })
+  }
+
+  val containers: Map<String, DockerApplicationRuntime> get() = myContainers
+  val images: Map<String, DockerImageRuntimeImpl> get() = myImages
+  val networks: Map<String, DockerNetworkRuntimeImpl> get() = myNetworks
+  val volumes: Map<String, DockerVolumeRuntimeImpl> get() = myVolumes
+  val composeApplicationRuntimes: Collection<ComposeApplicationRuntime> get() = myComposeApplications.values
+
+  /** The groups of the connection's node, in the order the tree shows them. */
+  val groups: List<DockerGroupRuntime<*>> by lazy {
+    listOf(DockerGroupRuntime.ContainersGroup(context, project), DockerGroupRuntime.DevcontainersGroup(context, project),
+           DockerGroupRuntime.ImagesGroup(context, project), DockerGroupRuntime.NetworksGroup(context, project),
+           DockerGroupRuntime.VolumesGroup(context, project), DockerGroupRuntime.ComposeApplicationsGroup(context, project))
+      .onEach { Disposer.register(this, it) }
+  }
+
+  /**
+   * Reads what the engine has, then follows its events.
+   */
+  suspend fun initialize() {
+    val agent = context.agent
+    scope.launch {
+      agent.events.collect { event ->
+        try {
+          handleEvent(event)
+        }
+        catch (e: Exception) {
+          logger.warn("Failed to handle docker event $event", e)
+        }
+      }
+    }
+    agent.obtainContainers().getOrEmptyArrayAndLogException(logger).forEach { updateOrCreateContainerRuntime(it) }
+    updateImages()
+    agent.obtainNetworks().getOrEmptyArrayAndLogException(logger).forEach { updateOrCreateNetworkRuntime(it) }
+    VolumeRuntimesCreator(this).run()
+    myVolumes.values.forEach { computeAttachedVolumes(it) }
+    refreshServerRuntimePresentation({ "initialized" }, runImmediately = true)
+  }
+
+  internal suspend fun handleEvent(event: DockerEvent) {
+    when (event) {
+      is DockerEvent.Container.Create, is DockerEvent.Container.Start -> ContainerEventHandler(this, event)()
+      is DockerEvent.Container.Destroy -> removeContainerAndUpdateVolumes(event)
+      is DockerEvent.Container.Updated -> updateContainerRuntime(event)
+      is DockerEvent.Container -> updateContainerStatus(event)
+      is DockerEvent.Image -> handleImageEvent(event)
+      is DockerEvent.Network.Destroy -> NetworkRemovalHandler(this, event)()
+      is DockerEvent.Network -> NetworkEventHandler(this, event)()
+      is DockerEvent.Volume.Create -> VolumeRuntimesCreator(this).run()
+      is DockerEvent.Volume.Destroy -> StaleVolumeRuntimesRemover(this).run()
+    }
+    refreshServerRuntimePresentation({ "refresh on docker event $event" })
+  }
+
+  /**
+   * Creates the runtime of a container new to the manager; a known one takes the new snapshot, and its status too when
+   * [withNewStatus].
+   */
+  internal fun updateOrCreateContainerRuntime(container: DockerAgentContainer, withNewStatus: Boolean = false): DockerApplicationRuntime {
+    val runtime = myContainers[container.containerId]?.also { it.setAgentApplication(container, withNewStatus) }
+                  ?: DockerApplicationRuntime(context, container, project).also { myContainers[container.containerId] = it }
+    runtime.composeData?.let { composeData ->
+      val application = myComposeApplications.computeIfAbsent(composeData.project) { ComposeApplicationRuntime(context, it, project) }
+      application.myServices.computeIfAbsent(composeData.service) { ComposeServiceRuntime(context, application, it, project) }
+        .updateParentAndSelfStatus()
+    }
+    return runtime
+  }
+
+  internal fun updateOrCreateNetworkRuntime(network: DockerAgentNetwork): DockerNetworkRuntimeImpl =
+    DockerNetworkRuntimeImpl(context, network, project).also { myNetworks.put(network.network.id, it)?.let(Disposer::dispose) }
+
+  internal suspend fun updateImages() {
+    updateImages(context.agent.obtainImages(null, false).getOrEmptyArrayAndLogException(logger).toList())
+  }
+
+  /**
+   * Adds the runtimes of images new to the manager and drops those the engine no longer has.
+   */
+  internal fun updateImages(agentImages: Collection<DockerAgentImage>) {
+    val ids = agentImages.map { it.imageId }.toSet()
+    agentImages.forEach { image -> myImages.computeIfAbsent(image.imageId) { DockerImageRuntimeImpl(context, image, project) } }
+    myImages.removeEntriesBy { it.key !in ids }
+  }
+
+  /**
+   * Finds the containers that mount [volume].
+   */
+  internal fun computeAttachedVolumes(volume: DockerVolumeRuntimeImpl) {
+    volume.attachedContainers = myContainers.values.filter { container ->
+      container.agentContainer.container.mounts.orEmpty().any { it.name == volume.volume.name }
+    }
+  }
+
+  fun findComposeProject(projectName: String): ComposeApplicationRuntime? = myComposeApplications[projectName]
+
+  fun findComposeService(projectName: String, serviceName: String): ComposeServiceRuntime? =
+    myComposeApplications[projectName]?.findService(serviceName)
+
+  /**
+   * Tells the views to show the runtimes anew; [log] says why.
+   */
+  fun refreshServerRuntimePresentation(log: () -> String, runImmediately: Boolean = false) {
+    if (logger.isDebugEnabled) logger.debug(log() + if (runImmediately) " (immediately)" else "")
+    presentationListeners.forEach { it() }
+  }
+
+  fun addPresentationListener(parent: Disposable, listener: () -> Unit) {
+    presentationListeners += listener
+    Disposer.register(parent) { presentationListeners -= listener }
+  }
+
+  override fun dispose() {
+    scope.cancel()
+    myDeferredRuntimes.toList().forEach { Disposer.dispose(it) }
+    listOf(myContainers, myImages, myNetworks, myVolumes, myComposeApplications).forEach { it.clear() }
+  }
+
+  companion object {
+    @JvmField
+    val logger: Logger = Logger.getInstance(DockerRuntimesManager::class.java)
+  }
+}

@@ -3,7 +3,7 @@ package com.intellij.docker
 import com.intellij.docker.agent.DockerAgentVolume
 import com.intellij.docker.runtimes.DockerVolumeRuntimeImpl
 
-private class DockerVolumeRuntimeFactory(
+internal class DockerVolumeRuntimeFactory(
   private val manager: DockerRuntimesManager,
   private val volume: DockerAgentVolume,
 ) : (String) -> DockerVolumeRuntimeImpl {

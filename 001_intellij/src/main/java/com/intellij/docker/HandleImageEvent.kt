@@ -3,7 +3,7 @@ package com.intellij.docker
 import com.intellij.docker.agent.events.DockerEvent
 import com.intellij.docker.utils.getOrEmptyArrayAndLogException
 
-private suspend fun DockerRuntimesManager.handleImageEvent(event: DockerEvent) {
+internal suspend fun DockerRuntimesManager.handleImageEvent(event: DockerEvent) {
   context.agent.obtainImages(null, false)
     .getOrEmptyArrayAndLogException(DockerRuntimesManager.logger)
     .associateBy { it.imageId }

@@ -3,6 +3,6 @@ package com.intellij.docker
 /**
  * Takes no event, so every image is refreshed regardless of which one changed.
  */
-private suspend fun DockerRuntimesManager.refreshImages() {
+internal suspend fun DockerRuntimesManager.refreshImages() {
   updateImages()
 }

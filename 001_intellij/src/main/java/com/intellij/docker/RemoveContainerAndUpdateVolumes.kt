@@ -2,7 +2,7 @@ package com.intellij.docker
 
 import com.intellij.docker.agent.events.DockerEvent
 
-private suspend fun DockerRuntimesManager.removeContainerAndUpdateVolumes(event: DockerEvent) {
+internal suspend fun DockerRuntimesManager.removeContainerAndUpdateVolumes(event: DockerEvent) {
   val container = myContainers.remove(event.elementId)
   container?.composeData?.let { composeData ->
     findComposeService(composeData.project, composeData.service)?.updateParentAndSelfStatus()

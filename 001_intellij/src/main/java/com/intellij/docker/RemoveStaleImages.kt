@@ -2,7 +2,7 @@ package com.intellij.docker
 
 import com.intellij.docker.utils.getOrEmptyArrayAndLogException
 
-private suspend fun DockerRuntimesManager.removeStaleImages() {
+internal suspend fun DockerRuntimesManager.removeStaleImages() {
   // On failure the list is empty, so every cached image is removed.
   context.agent.obtainImages(null, false)
     .getOrEmptyArrayAndLogException(DockerRuntimesManager.logger)

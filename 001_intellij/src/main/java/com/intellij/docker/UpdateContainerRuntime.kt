@@ -2,7 +2,7 @@ package com.intellij.docker
 
 import com.intellij.docker.agent.events.DockerEvent
 
-private suspend fun DockerRuntimesManager.updateContainerRuntime(event: DockerEvent) {
+internal suspend fun DockerRuntimesManager.updateContainerRuntime(event: DockerEvent) {
   (event as DockerEvent.Container.Updated).let {
     // The cast fails for any other event type, so only Updated events may reach here.
     val newAgentContainer = it.newContainer

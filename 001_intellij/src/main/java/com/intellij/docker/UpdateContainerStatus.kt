@@ -2,7 +2,7 @@ package com.intellij.docker
 
 import com.intellij.docker.agent.events.DockerEvent
 
-private suspend fun DockerRuntimesManager.updateContainerStatus(event: DockerEvent) {
+internal suspend fun DockerRuntimesManager.updateContainerStatus(event: DockerEvent) {
   // Events for unknown container ids are ignored; setStatus runs only for a tracked container.
   myContainers[event.elementId]?.setStatus(when (event as DockerEvent.Container) {
                                             is DockerEvent.Container.Pause -> DockerContainerStatus.Paused()

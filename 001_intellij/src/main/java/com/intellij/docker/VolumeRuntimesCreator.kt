@@ -12,7 +12,7 @@ internal class VolumeRuntimesCreator(
     manager.context.agent.obtainVolumes().getOrEmptyArrayAndLogException(
       logger = DockerRuntimesManager.logger
     ).forEach { volume ->
-      manager.myVolumes.computeIfAbsent(volume.volume.name, VolumeRuntimeFactory(manager, volume))
+      manager.myVolumes.computeIfAbsent(volume.volume.name, DockerVolumeRuntimeFactory(manager, volume))
     }
   }
 }

@@ -4,13 +4,18 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 import com.github.dockerjava.api.command.InspectContainerResponse
 import com.github.dockerjava.api.command.InspectVolumeResponse
 import com.github.dockerjava.api.model.Container
+import com.github.dockerjava.api.model.ContainerNetwork
 import com.github.dockerjava.api.model.Image
+import com.github.dockerjava.api.model.Network
+import com.intellij.docker.agent.events.DockerEvent
+import com.intellij.docker.agent.progress.DockerResponseItem
 import com.intellij.docker.agent.cli.DockerCliFacade
 import com.intellij.docker.agent.cli.model.DockerCliImageBuilder
 import com.intellij.docker.agent.impl.DockerAgentContainerInfo
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 
 /**
  * The client of one Docker engine: its containers, images and volumes, and the Docker CLIs that go with it.
@@ -24,7 +29,18 @@ interface DockerAgent {
    */
   fun connect(connectionInfo: DockerConnectionInfo, cliFacade: DockerCliFacade)
 
+  /**
+   * The engine's event stream: what happens to its containers, images, networks and volumes from now on.
+   */
+  val events: Flow<DockerEvent>
+
   suspend fun obtainContainers(): Result<Array<DockerAgentContainer>>
+  /**
+   * The images whose reference matches [reference] (all when null); intermediate images only when [showAll].
+   */
+  suspend fun obtainImages(reference: String?, showAll: Boolean): Result<Array<DockerAgentImage>>
+  suspend fun obtainNetworks(): Result<Array<DockerAgentNetwork>>
+  suspend fun findNetwork(networkId: String): Result<DockerAgentNetwork?>
   suspend fun findContainer(containerId: String): Result<DockerAgentContainer?>
   suspend fun findImageByIdOrTag(idOrTag: String): Result<DockerAgentImage?>
   suspend fun obtainVolumes(): Result<Array<DockerAgentVolume>>
@@ -57,6 +73,11 @@ interface DockerAgentImage {
   val image: Image
   val user: String?
   val env: Map<String, String>
+  val os: String?
+  val arch: String?
+
+  fun deleteImage(): CompletableFuture<Unit>
+  fun pushImage(config: DockerAgentRepositoryConfig, callback: (DockerResponseItem) -> Unit): CompletableFuture<Unit>
 }
 
 interface DockerAgentContainer {
@@ -65,10 +86,31 @@ interface DockerAgentContainer {
   val container: Container
   val info: DockerAgentContainerInfo?
   val containerLabels: Map<String, String>
+  val containerNames: Array<String> get() = container.names ?: emptyArray()
+  val containerName: String? get() = containerNames.firstOrNull()
 
   fun startContainer(): CompletableFuture<Unit>
+  fun restartContainer(): CompletableFuture<Unit>
+  fun pauseContainer(): CompletableFuture<Unit>
+  fun unpauseContainer(): CompletableFuture<Unit>
   fun stopContainer(): CompletableFuture<Unit>
   fun deleteContainer(): CompletableFuture<Unit>
+
+  /**
+   * The container's output so far, [tail] last lines (all when negative), each with its time stamp when [showTimestamps].
+   */
+  fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<String>
+  fun computeProcessesJson(): CompletableFuture<String?>
+  /** Attaches to the container's main process; completes with its output when it ends. */
+  fun attach(): CompletableFuture<String>
+  /** Runs [command] in the container, as root when [asRoot]; completes with its exit code. */
+  fun exec(command: Array<String>, asRoot: Boolean): CompletableFuture<Int>
+  fun captureExecOutput(command: Array<out String>, includeErr: Boolean): CompletableFuture<ByteArray>
+
+  /**
+   * Recreates the container with its configuration changed by [modifyConfig]; completes once the new container replaced it.
+   */
+  fun updateContainer(modifyConfig: CreateContainerCmd.() -> Unit): CompletableFuture<Unit>
 
   /**
    * Runs [command] in the container as [user] (the container's user when null) and gives its exit code.
@@ -82,6 +124,17 @@ interface DockerAgentContainer {
 interface DockerAgentVolume {
   val agent: DockerAgent
   val volume: InspectVolumeResponse
+
+  fun deleteVolume(): CompletableFuture<Unit>
+}
+
+interface DockerAgentNetwork {
+  val agent: DockerAgent
+  val network: Network
+
+  fun deleteNetwork(): CompletableFuture<Unit>
+  fun connectContainer(containerId: String, config: ContainerNetwork?): CompletableFuture<Unit>
+  fun disconnectContainer(containerId: String): CompletableFuture<Unit>
 }
 
 interface DockerAgentDeployment {

@@ -5,6 +5,6 @@ import com.intellij.openapi.diagnostic.Logger
 /**
  * Lazy, so the logger is created only on first use.
  */
-private val logger by lazy {
+internal val logger by lazy {
   Logger.getInstance(CliExecutor::class.java)
 }

@@ -43,11 +43,10 @@ class DockerApplicationRuntime(context: DockerRuntimeContext, container: DockerA
   @Volatile
   private var myStatus: DockerStatus = createStatusFromAgentContainer(container)
 
-  override fun getAgentApplication(): DockerAgentContainer = myAgentApplication
+  override val agentApplication: DockerAgentContainer get() = myAgentApplication
 
-  override fun getDetailsProvider(): DockerRuntimeDetailsProvider {
-    return DockerContainerDetailsProvider(this)
-  }
+  override val detailsProvider: DockerRuntimeDetailsProvider
+    get() = DockerContainerDetailsProvider(this)
 
   val server: RemoteServer<DockerCloudConfiguration> get() = context.server
   val agent: DockerAgent get() = context.agent
@@ -118,7 +117,7 @@ class DockerApplicationRuntime(context: DockerRuntimeContext, container: DockerA
              isEnabled = { containerRuntime.status !is DockerTransitionStatus && Devcontainer.asDevcontainer(containerRuntime.agentContainer) != null })
       button(id = "Docker.RemoteServers.StartContainer",
              text = DockerBundle.message("DockerContainerDashboardTab.button.start"),
-             isEnabled = { !containerRuntime.isRunning() && containerRuntime.status !is DockerTransitionStatus })
+             isEnabled = { !containerRuntime.isRunning && containerRuntime.status !is DockerTransitionStatus })
       button(id = "Docker.RemoteServers.RestartContainer",
              text = DockerBundle.message("DockerContainerDashboardTab.button.restart"),
              isEnabled = containerRuntime::isRunning)
@@ -135,7 +134,8 @@ class DockerApplicationRuntime(context: DockerRuntimeContext, container: DockerA
     }
   }
 
-  fun isRunning(): Boolean = status is DockerContainerStatus.Up
+  val isRunning: Boolean
+    get() = status is DockerContainerStatus.Up
 
   val isPaused: Boolean
     get() = status is DockerContainerStatus.Paused

@@ -36,7 +36,7 @@ sealed class DockerRuntime(val project: Project) : CheckedDisposable, Presentabl
 
   internal open fun getHeaderComponent(scaffold: Scaffold): Scaffold.SimpleSegment = Scaffold.SimpleSegment.EMPTY
 
-  abstract override fun getPresentableName(): String
+  abstract override val presentableName: String
 
   override fun getNodePresentation(state: ServiceViewItemState): PresentationData {
     return PresentationData().apply {

@@ -1,0 +1,23 @@
+package com.intellij.docker
+
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.job
+
+/**
+ * The application's scope for Docker work; each connection's agent lives in a child scope of it.
+ */
+@Service
+class DockerMainCoroutineScopeHolder(val scope: CoroutineScope) {
+  fun createChildScope(): CoroutineScope = CoroutineScope(scope.coroutineContext + SupervisorJob(scope.coroutineContext.job))
+
+  companion object {
+    @JvmStatic
+    fun getInstance(): DockerMainCoroutineScopeHolder = service()
+
+    val instance: DockerMainCoroutineScopeHolder
+      @JvmName("instance") get() = getInstance()
+  }
+}

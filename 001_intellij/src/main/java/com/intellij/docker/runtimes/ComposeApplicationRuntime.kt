@@ -1,0 +1,86 @@
+package com.intellij.docker.runtimes
+
+import com.intellij.docker.DisposeOnRemoveMap
+import com.intellij.docker.DockerIcons
+
+import com.intellij.docker.DockerStatus
+import com.intellij.docker.i18n.DockerBundle
+import com.intellij.openapi.project.Project
+import java.nio.file.Path
+
+/**
+ * A Docker Compose project of the engine: the services whose containers carry its project label.
+ */
+class ComposeApplicationRuntime(context: DockerRuntimeContext, val composeProjectName: String, project: Project)
+  : DockerRuntimeBase(context, project), DockerParentRuntime {
+
+  internal val myServices = DisposeOnRemoveMap<String, ComposeServiceRuntime>()
+
+  val serviceRuntimes: List<ComposeServiceRuntime> get() = myServices.values.sortedBy { it.serviceName }
+  override val children: List<DockerRuntime> get() = serviceRuntimes
+  override val presentableName: String get() = composeProjectName
+  override val detailsProvider: DockerRuntimeDetailsProvider get() = DockerRuntimeDetailsProvider.NO_DETAILS
+
+  /** The compose files the services were started from. */
+  val composeFiles: List<Path> get() = serviceRuntimes.flatMap { it.composeFiles }.distinct()
+  val isValidRuntime: Boolean get() = !isDisposed && myServices.isNotEmpty()
+  val isAnyServiceRunning: Boolean get() = serviceRuntimes.any { it.isAnyContainerRunning() }
+  val isAllServicesRunning: Boolean get() = serviceRuntimes.all { it.isAnyContainerRunning() }
+  val isAllServicesWithoutContainers: Boolean get() = serviceRuntimes.all { it.containers.isEmpty() }
+
+  override fun doGetStatus(): DockerStatus {
+    val services = serviceRuntimes
+    val icon = if (isAnyServiceRunning) DockerIcons.ContainersList_2 else DockerIcons.ContainersList_2_grey
+    return DockerStatus.create(icon) { DockerBundle.message("Docker.running.state", services.count { it.isAnyContainerRunning() }, services.size) }
+  }
+
+  fun findService(serviceName: String): ComposeServiceRuntime? = myServices[serviceName]
+
+  override fun dispose() {
+    myServices.clear()
+    super.dispose()
+  }
+}
+
+/**
+ * A service of a Compose project: the containers of the engine that carry its service label.
+ */
+class ComposeServiceRuntime(context: DockerRuntimeContext, val parent: ComposeApplicationRuntime, val serviceName: String, project: Project)
+  : DockerRuntimeBase(context, project), DockerParentRuntime {
+
+  val containers: List<DockerApplicationRuntime>
+    get() = context.runtimesManager.containers.values.filter {
+      it.composeData?.project == parent.composeProjectName && it.composeData?.service == serviceName
+    }
+
+  override val children: List<DockerRuntime> get() = containers
+  override val presentableName: String get() = serviceName
+  override fun toString(): String = "${parent.composeProjectName}/$serviceName"
+  override val detailsProvider: DockerRuntimeDetailsProvider get() = DockerRuntimeDetailsProvider.NO_DETAILS
+  val composeFiles: List<Path> get() = containers.flatMap { it.composeData?.files.orEmpty() }.distinct()
+
+  @Volatile
+  private var myStatus: DockerStatus = computeStatus()
+
+  fun isAnyContainerRunning(): Boolean = containers.any { it.isRunning }
+
+  override fun doGetStatus(): DockerStatus = myStatus
+
+  private fun computeStatus(): DockerStatus {
+    val all = containers
+    val running = all.count { it.isRunning }
+    val icon = when {
+      all.size > 1 -> if (running > 0) DockerIcons.DockerComposeScaledService else DockerIcons.DockerComposeScaledServiceStopped
+      else -> if (running > 0) DockerIcons.DockerComposeService else DockerIcons.DockerComposeServiceStopped
+    }
+    return DockerStatus.create(icon) { DockerBundle.message("Docker.running.state", running, all.size) }
+  }
+
+  /**
+   * Recomputes this service's status from its containers; the project's follows from its services.
+   */
+  fun updateParentAndSelfStatus() {
+    myStatus = computeStatus()
+    context.runtimesManager.refreshServerRuntimePresentation({ "status of compose service $this" })
+  }
+}

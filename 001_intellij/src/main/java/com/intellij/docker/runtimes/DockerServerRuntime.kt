@@ -1,0 +1,39 @@
+package com.intellij.docker.runtimes
+
+import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.DockerRuntimesManager
+import com.intellij.docker.createAgent
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
+import com.intellij.remoteServer.configuration.RemoteServer
+
+/**
+ * The node of a Docker connection: connecting makes the agent of its engine and the runtimes manager that follows it.
+ */
+class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerCloudConfiguration>) : Disposable {
+  @Volatile
+  var runtimesManager: DockerRuntimesManager? = null
+    private set
+
+  val isConnected: Boolean get() = runtimesManager != null
+
+  suspend fun connect(): DockerRuntimesManager {
+    runtimesManager?.let { return it }
+    val agent = server.configuration.createAgent()
+    return DockerRuntimesManager(project, server, agent, agent.scope).also {
+      Disposer.register(this, it)
+      runtimesManager = it
+      it.initialize()
+    }
+  }
+
+  fun disconnect() {
+    runtimesManager?.let { Disposer.dispose(it) }
+    runtimesManager = null
+  }
+
+  override fun dispose() {
+    runtimesManager = null
+  }
+}

@@ -1,0 +1,113 @@
+package com.intellij.docker
+
+import com.intellij.docker.action.DockerRuntimeAsyncAction
+import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.DockerAgentPathMapper
+import com.intellij.docker.agent.DockerDeploymentConfig
+import com.intellij.docker.agent.DockerEngineStandIn
+import com.intellij.docker.runtimes.DockerGroupRuntime
+import com.intellij.docker.runtimes.DockerServerRuntime
+import com.intellij.execution.services.ServiceViewActionUtils
+import com.intellij.idea.Main
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.project.Project
+import com.intellij.remoteServer.configuration.RemoteServer
+import java.nio.file.Path
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+class DockerRuntimesManagerTest {
+  private fun server(configuration: DockerCloudConfiguration) = object : RemoteServer<DockerCloudConfiguration> {
+    override val name = "Docker"
+    override val configuration = configuration
+  }
+
+  private suspend fun DockerAgent.run(image: String, name: String, start: Boolean = true, labels: Map<String, String> = emptyMap()) =
+    createDeployment(DockerDeploymentConfig.FromTag(image, DockerDeploymentConfig.ForContainer(start = start) { it.withName(name).withLabels(labels) }),
+                     DockerAgentPathMapper { it }).deploy().createdAgentContainer!!
+
+  private suspend fun eventually(condition: () -> Boolean) = withTimeout(5000) {
+    while (!condition()) delay(20)
+  }
+
+  /** Performs the registered action on [selected] as the Services view does; false when the action is disabled for it. */
+  private suspend fun perform(project: Project, actionId: String, selected: Any): Boolean {
+    val action = ActionManager.getInstance().getAction(actionId) as DockerRuntimeAsyncAction
+    val event = AnActionEvent.createFromDataContext("Docker", null, DataContext { key ->
+      when (key) {
+        CommonDataKeys.PROJECT.name -> project
+        ServiceViewActionUtils.SELECTED_ITEMS.name -> listOf(selected)
+        else -> null
+      }
+    })
+    action.update(event)
+    if (!event.presentation.isEnabled) return false
+    action.launch(CoroutineScope(Dispatchers.Default), event, project).join()
+    return true
+  }
+
+  @Test
+  fun `the runtimes list the engine's objects in their groups and the actions act on them`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val agent = DockerEngineStandIn(scope)
+    agent.run("nginx:1.27", "web", labels = mapOf("com.docker.compose.project" to "shop", "com.docker.compose.service" to "front"))
+    agent.run("postgres:16", "db", start = false)
+    agent.createVolume("data", emptyMap())
+    val manager = DockerRuntimesManager(project, server(DockerCloudConfiguration()), agent, scope)
+    manager.initialize()
+
+    fun <T : DockerGroupRuntime<*>> group(type: Class<T>) = manager.groups.filterIsInstance(type).single()
+    assertEquals(listOf("db"), group(DockerGroupRuntime.ContainersGroup::class.java).children.map { it.presentableName })
+    assertEquals(listOf("nginx:1.27", "postgres:16"), group(DockerGroupRuntime.ImagesGroup::class.java).children.map { it.presentableName })
+    assertEquals(listOf("bridge", "host", "none"), group(DockerGroupRuntime.NetworksGroup::class.java).children.map { it.presentableName })
+    assertEquals(listOf("data"), group(DockerGroupRuntime.VolumesGroup::class.java).children.map { it.presentableName })
+    val shop = manager.findComposeProject("shop")!!
+    assertEquals(listOf("front"), shop.serviceRuntimes.map { it.serviceName })
+    assertTrue(shop.isAnyServiceRunning)
+
+    val db = manager.containers.values.single { it.presentableName == "db" }
+    assertFalse(db.isRunning)
+    assertTrue(perform(project, "Docker.RemoteServers.StartContainer", db))
+    eventually { db.isRunning }
+    assertFalse(perform(project, "Docker.RemoteServers.StartContainer", db))
+
+    val web = manager.containers.values.single { it.presentableName == "web" }
+    assertTrue(perform(project, "Docker.RemoteServers.StopContainer", web))
+    eventually { web.isStopped && !shop.isAnyServiceRunning }
+
+    val bridge = manager.networks.values.single { it.presentableName == "bridge" }
+    assertFalse(perform(project, "Docker.RemoteServers.DeleteNetwork", bridge))
+    assertTrue(perform(project, "Docker.RemoteServers.DeleteVolume", manager.volumes.getValue("data")))
+    eventually { manager.volumes.isEmpty() }
+    scope.cancel()
+  }
+
+  @Test
+  fun `a connection's runtimes follow what its engine makes after connecting`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val serverRuntime = DockerServerRuntime(project, server(DockerCloudConfiguration("unix:///var/run/docker.sock")))
+    val manager = serverRuntime.connect()
+    assertTrue(manager.containers.isEmpty())
+    assertTrue(manager.context.agent.cliFacade is DockerCliFacadeImpl)
+
+    manager.context.agent.run("redis:7", "cache")
+    eventually { manager.containers.values.any { it.presentableName == "cache" && it.isRunning } }
+    eventually { manager.images.values.any { it.presentableName == "redis:7" } }
+    serverRuntime.disconnect()
+    assertTrue(manager.containers.isEmpty())
+  }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the platform's command-line splitting: words separated by white space, quoted parts kept whole.
+package com.intellij.util.execution
+
+object ParametersListUtil {
+  @JvmStatic
+  fun parse(line: String): List<String> {
+    val result = ArrayList<String>()
+    val word = StringBuilder()
+    var inWord = false
+    var quote: Char? = null
+    var i = 0
+    while (i < line.length) {
+      val c = line[i]
+      when {
+        c == '\\' && i + 1 < line.length && quote != '\'' -> { word.append(line[++i]); inWord = true }
+        quote != null && c == quote -> quote = null
+        quote == null && (c == '"' || c == '\'') -> { quote = c; inWord = true }
+        quote == null && c.isWhitespace() -> { if (inWord) result += word.toString(); word.clear(); inWord = false }
+        else -> { word.append(c); inWord = true }
+      }
+      i++
+    }
+    if (inWord) result += word.toString()
+    return result
+  }
+
+  @JvmStatic
+  fun parseToArray(line: String): Array<String> = parse(line).toTypedArray()
+}
