@@ -15,6 +15,11 @@ private class ColorIcon(private val color: Color) : Icon {
 object AllIcons {
   object Actions {
     @JvmField val AddFile: Icon = ColorIcon(Color(0x59A869))
+    @JvmField val Find: Icon = ColorIcon(Color.DARK_GRAY)
+    @JvmField val Commit: Icon = ColorIcon(Color(0x369650))
+    @JvmField val CloseHovered: Icon = ColorIcon(Color.GRAY)
+    @JvmField val GC: Icon = ColorIcon(Color.LIGHT_GRAY)
+    @JvmField val Annotate: Icon = ColorIcon(Color.CYAN)
   }
 
   object General {
@@ -41,13 +46,6 @@ object AllIcons {
     @JvmField val Class: Icon = ColorIcon(Color.BLUE)
     @JvmField val Field: Icon = ColorIcon(Color.ORANGE)
     @JvmField val ExceptionClass: Icon = ColorIcon(Color.RED)
-  }
-  object Actions {
-    @JvmField val Find: Icon = ColorIcon(Color.DARK_GRAY)
-    @JvmField val Commit: Icon = ColorIcon(Color(0x369650))
-    @JvmField val CloseHovered: Icon = ColorIcon(Color.GRAY)
-    @JvmField val GC: Icon = ColorIcon(Color.LIGHT_GRAY)
-    @JvmField val Annotate: Icon = ColorIcon(Color.CYAN)
   }
   object RunConfigurations {
     @JvmField val TestIgnored: Icon = ColorIcon(Color.GRAY)
