@@ -61,3 +61,9 @@ inline fun Logger.debug(e: Throwable? = null, lazyMessage: () -> String) {
 inline fun Logger.trace(lazyMessage: () -> String) {
   if (isTraceEnabled) trace(lazyMessage())
 }
+
+/** The value, or null after logging the failure (a cancellation is thrown on). */
+fun <T> Result<T>.getOrLogException(logger: Logger): T? = onFailure {
+  if (it is kotlinx.coroutines.CancellationException) throw it
+  logger.error(it)
+}.getOrNull()

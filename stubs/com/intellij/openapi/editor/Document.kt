@@ -13,6 +13,8 @@ interface Document : UserDataHolder {
   val charsSequence: CharSequence get() = text
   val textLength: Int get() = text.length
   val lineCount: Int
+  /** Grows with every change of the text. */
+  val modificationStamp: Long get() = 0
   fun getLineNumber(offset: Int): Int
   fun getLineStartOffset(line: Int): Int
   fun getLineEndOffset(line: Int): Int

@@ -33,8 +33,11 @@ class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
     return if (end < 0) buffer.length else end
   }
 
-  override fun insertString(offset: Int, s: CharSequence) { buffer.insert(offset, s) }
-  override fun deleteString(startOffset: Int, endOffset: Int) { buffer.delete(startOffset, endOffset) }
-  override fun replaceString(startOffset: Int, endOffset: Int, s: CharSequence) { buffer.replace(startOffset, endOffset, s.toString()) }
-  override fun setText(text: CharSequence) { buffer.setLength(0); buffer.append(text) }
+  override var modificationStamp: Long = 0
+    private set
+
+  override fun insertString(offset: Int, s: CharSequence) { buffer.insert(offset, s); modificationStamp++ }
+  override fun deleteString(startOffset: Int, endOffset: Int) { buffer.delete(startOffset, endOffset); modificationStamp++ }
+  override fun replaceString(startOffset: Int, endOffset: Int, s: CharSequence) { buffer.replace(startOffset, endOffset, s.toString()); modificationStamp++ }
+  override fun setText(text: CharSequence) { buffer.setLength(0); buffer.append(text); modificationStamp++ }
 }

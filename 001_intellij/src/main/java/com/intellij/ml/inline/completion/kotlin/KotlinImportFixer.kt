@@ -23,7 +23,7 @@ class KotlinImportFixer(
     file: PsiFile,
     editor: Editor,
     suggestionRange: TextRange,
-    context: ImportContext
+    context: ImportFixer.ImportContext
   ) {
     if (file !is KtFile) {
       throw IllegalArgumentException("Expected ${KtFile::class} instead of ${file::class} for $file")

@@ -14,7 +14,7 @@ import com.intellij.psi.PsiErrorElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.SyntaxTraverser
 import com.intellij.psi.util.PsiTreeUtil
-import com.intellij.psi.util.getEndOffset
+import com.intellij.psi.util.endOffset
 import org.jetbrains.annotations.ApiStatus
 import org.jetbrains.kotlin.analysis.api.KaSession
 import org.jetbrains.kotlin.analysis.api.analyze
@@ -22,7 +22,7 @@ import org.jetbrains.kotlin.analysis.api.components.KaDiagnosticCheckerFilter
 import org.jetbrains.kotlin.analysis.api.diagnostics.KaDiagnosticWithPsi
 import org.jetbrains.kotlin.diagnostics.Errors
 import org.jetbrains.kotlin.fir.analysis.diagnostics.FirErrors
-import org.jetbrains.kotlin.idea.base.codeInsight.handlers.fixers.getRange
+import org.jetbrains.kotlin.idea.base.codeInsight.handlers.fixers.range
 import org.jetbrains.kotlin.psi.KtElement
 import org.jetbrains.kotlin.psi.KtFile
 import org.jetbrains.kotlin.psi.KtFunction
@@ -200,7 +200,7 @@ class KotlinEnrichmentTool(private val kit: MLCompletionLanguageKit) : RawEnrich
     // its unresolved-reference diagnostic is then dropped.
     if (element !is KtSimpleNameExpression) return null
     // Without a Kotlin import fixer, no severity can be decided, and the diagnostic is skipped.
-    val importFixer = kit.getImportFixer() as? KotlinImportFixer ?: return null
+    val importFixer = kit.importFixer as? KotlinImportFixer ?: return null
     return if (importFixer.isFixableByAutoImport(element, originalKtFile)) {
       Severity.ACCEPTABLE
     }
