@@ -25,12 +25,20 @@ interface PairedBraceMatcher {
 }
 
 /**
- * Values registered for a language, falling back to those for any language.
+ * Values registered for a language, explicitly or in the descriptors (`<... language="<id>" implementationClass="..."/>`
+ * under the extension point [name]), falling back to those for any language.
  */
 open class LanguageExtension<T : Any>(val name: String) {
   private val values = mutableMapOf<String, T>()
+  @Suppress("UNCHECKED_CAST")
+  private val registered: Map<String, T> by lazy {
+    PluginRegistry.entries(name).associate { entry ->
+      entry.attributes["language"].orEmpty() to PluginRegistry.instantiate(entry.attributes["implementationClass"] ?: entry.attributes.getValue("implementation")) as T
+    }
+  }
   fun addExplicitExtension(language: Language, value: T) { values[language.id] = value }
-  fun forLanguage(language: Language): T? = values[language.id] ?: values[Language.ANY.id]
+  fun forLanguage(language: Language): T? =
+    values[language.id] ?: registered[language.id] ?: values[Language.ANY.id] ?: registered[Language.ANY.id]
 }
 
 object LanguageBraceMatching {

@@ -15,6 +15,7 @@ import com.intellij.ml.inline.completion.impl.diagnostic.ProviderSelected
 import com.intellij.ml.inline.completion.impl.inline.MLCompletionInlineCompletionUtils.getInlineCompletionElements
 import com.intellij.ml.inline.completion.impl.inline.MLCompletionInlineCompletionUtils.isApplicableRequest
 import com.intellij.ml.inline.completion.impl.kit.MLCompletionLanguageKit
+import com.intellij.ml.inline.completion.impl.kit.MLCompletionLanguageKits
 import com.intellij.ml.inline.completion.impl.postprocessing.MLCompletionPipelineProvider
 import com.intellij.ml.inline.completion.impl.postprocessing.analyzer.SequentialProposalsAnalyzer
 import com.intellij.ml.inline.completion.impl.relevance.FilterModelProcessing
@@ -31,21 +32,20 @@ import kotlinx.coroutines.SupervisorJob
  * The inline completion provider: asks the inference server (or the diagnostics mock) for raw
  * proposals at the caret, runs them through the postprocessing pipeline (its relevance model
  * included) and shows the proposal
- * left, with the enclosures it leaves open. Every language gets the default language kit.
+ * left, with the enclosures it leaves open. Each language gets the kit it registers, else the default one.
  */
 class DefaultMLCompletionInlineCompletionProvider : MLCompletionInlineCompletionProvider() {
-  private val kit = MLCompletionLanguageKit()
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
   override val id: InlineCompletionProviderID = InlineCompletionProviderID("ml.inline.completion")
 
   override val insertHandler: MLCompletionInsertHandler = object : MLCompletionInsertHandler() {
-    override fun getLanguageKit(language: Language): MLCompletionLanguageKit = kit
+    override fun getLanguageKit(language: Language): MLCompletionLanguageKit = MLCompletionLanguageKits.getKit(language)
     override fun getCoroutineScope(project: Project): CoroutineScope = scope
   }
 
   override val suggestionUpdateManager: MLCompletionSuggestionUpdateManager = object : MLCompletionSuggestionUpdateManager() {
-    override fun getLanguageKit(language: Language): MLCompletionLanguageKit = kit
+    override fun getLanguageKit(language: Language): MLCompletionLanguageKit = MLCompletionLanguageKits.getKit(language)
   }
 
   override fun isEnabled(event: InlineCompletionEvent): Boolean =
@@ -70,7 +70,7 @@ class DefaultMLCompletionInlineCompletionProvider : MLCompletionInlineCompletion
       val position = request.file.findElementAt(request.endOffset) ?: request.file
       MLCompletionParameters(request.editor, request.file, request.endOffset, position, request.lookupElement, request)
     }
-    val mlRequest = Request(kit, parameters, parameters.fileLanguage)
+    val mlRequest = Request(MLCompletionLanguageKits.getKit(parameters.fileLanguage), parameters, parameters.fileLanguage)
     mlRequest.sessionLogger.sendSessionMessage(ProviderSelected(id.id))
     val raw = MLCompletionDiagnosticsMockService.getInstance().getMockedResponse()
               ?: InferenceServer.complete(request.document.text.substring(0, request.endOffset)).map { RawMLCompletionProposal(it.text, it.score) }
