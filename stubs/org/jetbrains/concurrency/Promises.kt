@@ -9,6 +9,12 @@ interface Promise<T> {
   fun onSuccess(handler: (T) -> Unit): Promise<T>
   fun onError(handler: (Throwable) -> Unit): Promise<T>
   fun blockingGet(timeout: Int, timeUnit: TimeUnit): T?
+
+  /** A promise of [done]'s result on this one's. */
+  fun <R> then(done: (T) -> R): Promise<R>
+
+  /** A promise that completes with the promise [done] gives on this one's result. */
+  fun <R> thenAsync(done: (T) -> Promise<R>): Promise<R>
 }
 
 open class AsyncPromise<T> : Promise<T> {
@@ -27,6 +33,20 @@ open class AsyncPromise<T> : Promise<T> {
   override fun onError(handler: (Throwable) -> Unit): Promise<T> = apply { future.exceptionally { handler(it); null } }
 
   override fun blockingGet(timeout: Int, timeUnit: TimeUnit): T? = future.get(timeout.toLong(), timeUnit)
+
+  fun cancel() {
+    future.cancel(false)
+  }
+
+  override fun <R> then(done: (T) -> R): Promise<R> = AsyncPromise<R>().also { next ->
+    future.whenComplete { value, error -> if (error != null) next.setError(error) else next.setResult(done(value)) }
+  }
+
+  override fun <R> thenAsync(done: (T) -> Promise<R>): Promise<R> = AsyncPromise<R>().also { next ->
+    future.whenComplete { value, error ->
+      if (error != null) next.setError(error) else done(value).onSuccess(next::setResult).onError(next::setError)
+    }
+  }
 }
 
 object Promises {

@@ -9,4 +9,5 @@ annotation class Storage(val value: String = "", val roamingType: RoamingType = 
 
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS)
-annotation class State(val name: String, val storages: Array<Storage> = [], val allowLoadInTests: Boolean = false)
+annotation class State(val name: String, val storages: Array<Storage> = [], val allowLoadInTests: Boolean = false,
+                       val getStateRequiresEdt: Boolean = false)

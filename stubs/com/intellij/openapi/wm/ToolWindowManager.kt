@@ -1,6 +1,8 @@
-// Stand-in for the platform's tool window manager: the tool windows registered in a project, by id.
+// Stand-in for the platform's tool window manager: the tool windows registered in a project, by id, and those the
+// descriptors declare (`<toolWindow id factoryClass>`), made by their factory when first asked for.
 package com.intellij.openapi.wm
 
+import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
@@ -21,7 +23,17 @@ class ToolWindowManager private constructor(private val project: Project) {
     return window
   }
 
-  fun getToolWindow(id: String): ToolWindow? = windows[id]
+  fun getToolWindow(id: String): ToolWindow? = windows[id] ?: createDeclared(id)
+
+  private fun createDeclared(id: String): ToolWindow? {
+    val entry = PluginRegistry.entries("com.intellij.toolWindow").firstOrNull { it.attributes["id"] == id } ?: return null
+    val factory = PluginRegistry.instantiate(entry.attributes.getValue("factoryClass")) as ToolWindowFactory
+    val window = ToolWindowImpl(id, project)
+    windows.putIfAbsent(id, window)?.let { return it }
+    factory.init(window)
+    factory.createToolWindowContent(project, window)
+    return window
+  }
 
   companion object {
     private val KEY = Key.create<ToolWindowManager>("ToolWindowManager")

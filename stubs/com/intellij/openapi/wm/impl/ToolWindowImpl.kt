@@ -2,9 +2,9 @@
 package com.intellij.openapi.wm.impl
 
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.wm.ToolWindow
+import com.intellij.openapi.wm.ex.ToolWindowEx
 
-class ToolWindowImpl(id: String, project: Project) : ToolWindow(id, project) {
+class ToolWindowImpl(id: String, project: Project) : ToolWindowEx(id, project) {
   private var useLastFocused = true
 
   /** Whether activation focuses the component last focused in the window. */

@@ -5,7 +5,7 @@ package com.intellij.util.concurrency.annotations
 annotation class RequiresReadLock
 
 @Retention(AnnotationRetention.BINARY)
-annotation class RequiresEdt
+annotation class RequiresEdt(val generateAssertion: Boolean = true)
 
 @Retention(AnnotationRetention.BINARY)
 annotation class RequiresBackgroundThread

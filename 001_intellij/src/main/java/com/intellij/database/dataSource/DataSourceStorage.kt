@@ -9,6 +9,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
@@ -23,13 +24,15 @@ import org.w3c.dom.Element
  *   </data-source>
  * </dataSources>
  * ```
+ * The global data sources (of no project) are in [getStorage].
  */
 @Service(Service.Level.PROJECT)
-class DataSourceStorage(project: Project) {
+class DataSourceStorage(project: Project?) {
   private val dataSources = CopyOnWriteArrayList<LocalDataSource>()
+  private val modificationCount = AtomicLong()
 
   init {
-    project.basePath?.let { Paths.get(it, ".idea", FILE_NAME) }?.takeIf { Files.isRegularFile(it) }?.let { dataSources.addAll(read(it)) }
+    project?.basePath?.let { Paths.get(it, ".idea", FILE_NAME) }?.takeIf { Files.isRegularFile(it) }?.let { dataSources.addAll(read(it)) }
   }
 
   fun getDataSources(): List<LocalDataSource> = dataSources.toList()
@@ -42,11 +45,21 @@ class DataSourceStorage(project: Project) {
     dataSources.remove(dataSource)
   }
 
+  /** Tells those who show the data sources that what they show is stale. */
+  fun incModificationCount() {
+    modificationCount.incrementAndGet()
+  }
+
   companion object {
     const val FILE_NAME: String = "dataSources.xml"
 
+    private val global by lazy { DataSourceStorage(null) }
+
     @JvmStatic
     fun getProjectStorage(project: Project): DataSourceStorage = project.service<DataSourceStorage>()
+
+    @JvmStatic
+    fun getStorage(): DataSourceStorage = global
 
     private fun read(file: Path): List<LocalDataSource> {
       val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).documentElement

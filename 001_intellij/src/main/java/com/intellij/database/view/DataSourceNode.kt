@@ -1,8 +1,9 @@
 package com.intellij.database.view
 
 import com.intellij.database.model.DasDataSource
+import com.intellij.database.model.basic.BasicNode
 
 /** The explorer tree's node of a data source. */
-interface DataSourceNode {
+interface DataSourceNode : BasicNode {
   val rawDataSource: DasDataSource
 }
