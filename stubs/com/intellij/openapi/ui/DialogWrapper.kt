@@ -31,7 +31,19 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
   private var ok = false
   var title: String = ""
 
+  /** Disposed when the dialog closes. */
+  val disposable: com.intellij.openapi.Disposable = com.intellij.openapi.util.Disposer.newDisposable()
+
+  /** The panel that holds the dialog's center panel. */
+  val contentPanel: JComponent = JPanel(BorderLayout())
+
   val window: Window? get() = if (java.awt.GraphicsEnvironment.isHeadless()) null else dialog
+
+  val isOK: Boolean get() = ok
+
+  /** Shown by [show] and not closed yet. */
+  var isShowing: Boolean = false
+    private set
 
   protected abstract fun createCenterPanel(): JComponent?
 
@@ -56,6 +68,38 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
     dialog.setLocationRelativeTo(null)
     dialog.isVisible = true
     return ok
+  }
+
+  /** Opens the dialog without waiting for it: it stays open until a button or [close] closes it (without a display, only [close]). */
+  fun show() {
+    val center = createCenterPanel()
+    isShowing = true
+    if (java.awt.GraphicsEnvironment.isHeadless()) return println("Dialog: $title")
+    contentPanel.add(center ?: JPanel(), BorderLayout.CENTER)
+    val buttons = JPanel(FlowLayout(FlowLayout.RIGHT))
+    buttons.add(JButton("OK").apply { addActionListener { (center as? DialogPanel)?.apply(); close(OK_EXIT_CODE) } })
+    buttons.add(JButton("Cancel").apply { addActionListener { close(CANCEL_EXIT_CODE) } })
+    dialog.title = title
+    dialog.modalityType = java.awt.Dialog.ModalityType.MODELESS
+    dialog.contentPane.add(contentPanel, BorderLayout.CENTER)
+    dialog.contentPane.add(buttons, BorderLayout.SOUTH)
+    dialog.pack()
+    dialog.setLocationRelativeTo(null)
+    dialog.isVisible = true
+  }
+
+  /** Closes the dialog with the exit code and disposes [disposable]. */
+  fun close(exitCode: Int) {
+    if (com.intellij.openapi.util.Disposer.isDisposed(disposable)) return
+    ok = exitCode == OK_EXIT_CODE
+    isShowing = false
+    if (!java.awt.GraphicsEnvironment.isHeadless()) dialog.dispose()
+    com.intellij.openapi.util.Disposer.dispose(disposable)
+  }
+
+  companion object {
+    const val OK_EXIT_CODE: Int = 0
+    const val CANCEL_EXIT_CODE: Int = 1
   }
 }
 

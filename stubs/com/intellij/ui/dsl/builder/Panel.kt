@@ -44,6 +44,9 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   fun comment(text: String): Cell<T> = apply { line?.add(JLabel(text).apply { foreground = java.awt.Color.GRAY }) }
   fun resizableColumn(): Cell<T> = this
 
+  /** Asks for the focus once the component is shown. */
+  fun focused(): Cell<T> = apply { component.addHierarchyListener { if (component.isShowing) component.requestFocusInWindow() } }
+
   /** Shows the property's value in the component now and writes the component's value back on apply. */
   fun <V> bind(componentGet: (T) -> V, componentSet: (T, V) -> Unit, prop: MutableProperty<V>): Cell<T> = apply {
     componentSet(component, prop.get())
@@ -149,6 +152,8 @@ class Row internal constructor(private val panel: Panel) {
   fun checkBox(text: String): Cell<com.intellij.ui.components.JBCheckBox> = add(com.intellij.ui.components.JBCheckBox(text))
 
   fun textField(): Cell<com.intellij.ui.components.JBTextField> = add(com.intellij.ui.components.JBTextField(20))
+
+  fun passwordField(): Cell<javax.swing.JPasswordField> = add(javax.swing.JPasswordField(20))
 
   /** A link that opens [url] in the browser. */
   fun browserLink(text: String, url: String): Cell<com.intellij.ui.components.ActionLink> =

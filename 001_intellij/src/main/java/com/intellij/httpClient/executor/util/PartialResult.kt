@@ -17,3 +17,6 @@ sealed class PartialResult<out T, out E> {
 
 /** The value, or null for an error or an unfinished result. */
 fun <T, E> PartialResult<T, E>.unwrap(): T? = (this as? PartialResult.Success)?.value
+
+/** This error as a failed result. */
+fun <T, E> E.toError(): PartialResult.ConcreteResult<T, E> = PartialResult.Error(this)

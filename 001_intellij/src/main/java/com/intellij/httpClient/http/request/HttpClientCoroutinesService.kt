@@ -4,9 +4,17 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+
+private val httpClientTasksDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(8)
+
+/** The dispatcher of the HTTP client's background work (requests, token polling, generation). */
+@Suppress("UnusedReceiverParameter")
+val Dispatchers.httpClientTasks: CoroutineDispatcher get() = httpClientTasksDispatcher
 
 /** The coroutine scope HTTP client work runs in, per application and per project. */
 @Service(Service.Level.APP, Service.Level.PROJECT)

@@ -24,7 +24,7 @@ import org.cef.security.CefSSLInfo
  * parameters captured from the redirect through browsingFlow, which is sent to with trySend and
  * never suspends.
  */
-private class BrowsingListener(
+internal class BrowsingListener(
   private val browsingFlow: SendChannel<BrowsingEvent>,
   private val expectedRedirectUrl: String?,
   private val lookAtParametersAfter: String,

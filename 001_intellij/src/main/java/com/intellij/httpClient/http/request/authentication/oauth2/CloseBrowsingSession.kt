@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withContext
 
-private suspend fun HttpClientOAuth2Handler.closeBrowsingSession(
+internal suspend fun HttpClientOAuth2Handler.closeBrowsingSession(
   browsingFlow: Channel<HttpClientOAuth2Handler.BrowsingEvent>,
   browsingListener: HttpClientOAuth2Handler.OAuth2CefBrowsingListener,
   browserDialog: Ref.ObjectRef<DialogWrapper?>,

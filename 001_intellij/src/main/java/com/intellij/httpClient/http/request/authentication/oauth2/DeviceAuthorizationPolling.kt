@@ -3,7 +3,7 @@ package com.intellij.httpClient.http.request.authentication.oauth2
 import com.intellij.httpClient.execution.RestClientBundle
 import com.intellij.httpClient.executor.util.PartialResult
 import com.intellij.httpClient.executor.util.toError
-import com.intellij.httpClient.http.request.HttpClientTasks
+import com.intellij.httpClient.http.request.httpClientTasks
 import com.intellij.httpClient.http.request.authentication.AuthFlowError
 import com.intellij.httpClient.http.request.environment.auth.oauth2.GrantType
 import com.intellij.httpClient.http.request.environment.auth.oauth2.OAuth2Config
@@ -45,7 +45,7 @@ internal suspend fun CoroutineScope.awaitDeviceTokenPolling(
 
   // Polling runs on the HttpClientTasks dispatcher and receives browsingJob, so both proceed
   // concurrently.
-  val pollingResult = async(Dispatchers.HttpClientTasks) {
+  val pollingResult = async(Dispatchers.httpClientTasks) {
     handler.pollDeviceToken(deviceAuthorizationInfo, browsingJob, scope, authInfo, authResponse, start)
   }
 

@@ -44,3 +44,13 @@ data class ErrorResponse(
 internal fun ErrorResponse.asLogEntry(): AuthFlowLogEntry = AuthFlowLogEntry.Response.ErrorReceived(error, errorDescription, errorUri)
 
 internal fun ErrorResponse.asOauth2Error(): AuthFlowError = AuthFlowError(if (errorDescription != null) "$error: $errorDescription" else error)
+
+/** The device authorization response (RFC 8628, 3.2); [interval] is the least wait between polls, in seconds. */
+data class DeviceAuthorizationResponse(
+  @JsonProperty("device_code") val deviceCode: String,
+  @JsonProperty("user_code") val userCode: String,
+  @JsonProperty("verification_uri") val verificationUri: String,
+  @JsonProperty("verification_uri_complete") val verificationUriComplete: String? = null,
+  @JsonProperty("expires_in") val expiresIn: Long,
+  @JsonProperty("interval") val interval: Long = 5,
+)

@@ -8,7 +8,7 @@ import javax.swing.JComponent
  * Copy callback for a UI component. The component argument is ignored and the code is put on the
  * system clipboard.
  */
-private class UserCodeCopyAction(private val userCode: String) : (JComponent) -> Unit {
+internal class UserCodeCopyAction(private val userCode: String) : (JComponent) -> Unit {
   override fun invoke(it: JComponent) {
     CopyPasteManager.getInstance().setContents(StringSelection(userCode))
   }

@@ -1,6 +1,6 @@
 package com.intellij.httpClient.http.request.authentication.oauth2
 
-private suspend fun openBrowserForDeviceAuthorization(
+internal suspend fun openBrowserForDeviceAuthorization(
   handler: HttpClientOAuth2Handler,
   scope: LoggingScope,
   verificationUri: String,

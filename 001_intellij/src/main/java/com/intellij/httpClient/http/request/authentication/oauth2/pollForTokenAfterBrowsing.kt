@@ -6,7 +6,7 @@ import com.intellij.httpClient.http.request.environment.auth.oauth2.GrantType
 import com.intellij.httpClient.http.request.environment.auth.oauth2.OAuth2Config
 import kotlinx.coroutines.Job
 
-private suspend fun pollForTokenAfterBrowsing(
+internal suspend fun pollForTokenAfterBrowsing(
   handler: HttpClientOAuth2Handler,
   deviceAuthorizationInfo: GrantType.DeviceAuthorization,
   browsingJob: Job,

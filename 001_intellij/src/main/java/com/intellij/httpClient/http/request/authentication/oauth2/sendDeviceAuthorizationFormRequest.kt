@@ -15,7 +15,7 @@ import com.intellij.platform.util.coroutines.childScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
-private suspend fun CoroutineScope.sendDeviceAuthorizationFormRequest(
+internal suspend fun CoroutineScope.sendDeviceAuthorizationFormRequest(
   scope: LoggingScope,
   url: String,
   authInfo: OAuth2Config,

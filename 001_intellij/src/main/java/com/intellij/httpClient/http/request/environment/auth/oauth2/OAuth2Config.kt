@@ -10,6 +10,7 @@ data class OAuth2Config(
   val useIdToken: Boolean = false,
   val grantType: GrantType = GrantType.ClientCredentials,
   val tokenUrl: String? = null,
+  val deviceAuthUrl: String? = null,
   val clientId: String = "",
   val clientSecret: String? = null,
   val clientAuthMethod: ClientAuthentication = ClientAuthentication.BASIC,
@@ -18,17 +19,19 @@ data class OAuth2Config(
 ) {
   companion object {
     /**
-     * Reads `"Grant Type"` ("Client Credentials", "Password" with "Username"/"Password", "Device Authorization",
-     * "Authorization Code", "Implicit"), `"Token URL"`, `"Client ID"`, `"Client Secret"`, `"Client Credentials"`
+     * Reads `"Grant Type"` ("Client Credentials", "Password" with "Username"/"Password", "Device Authorization" with
+     * `"Device Auth URL"`, "Open Complete URI", "Start Polling After Browser", "Authorization Code", "Implicit"), `"Token URL"`, `"Client ID"`, `"Client Secret"`, `"Client Credentials"`
      * ("basic", "in body" or "none"), `"Scope"`, `"Use ID Token"` and `"Custom Request Parameters"` (name to value, or to
      * `{"Value": ..., "Use": "Everywhere"|"In Auth Request"|"In Token Request"}`).
      */
     @JvmStatic
     fun fromJson(config: JsonObject): OAuth2Config {
       fun text(name: String): String? = JsonUtil.getPropertyValueOfType(config, name, JsonStringLiteral::class.java)?.value
+      fun flag(name: String): Boolean? = JsonUtil.getPropertyValueOfType(config, name, JsonBooleanLiteral::class.java)?.value
       val grantType = when (text("Grant Type")?.lowercase()) {
         "password" -> GrantType.UsernamePassword(text("Username").orEmpty(), text("Password").orEmpty())
-        "device authorization" -> GrantType.DeviceAuthorization(openCompleteUri = true, startPollingAfterBrowser = false)
+        "device authorization" -> GrantType.DeviceAuthorization(openCompleteUri = flag("Open Complete URI") ?: true,
+                                                                startPollingAfterBrowser = flag("Start Polling After Browser") ?: false)
         "authorization code" -> GrantType.AuthorizationCode
         "implicit" -> GrantType.Implicit
         else -> GrantType.ClientCredentials
@@ -58,6 +61,7 @@ data class OAuth2Config(
         useIdToken = JsonUtil.getPropertyValueOfType(config, "Use ID Token", JsonBooleanLiteral::class.java)?.value == true,
         grantType = grantType,
         tokenUrl = text("Token URL"),
+        deviceAuthUrl = text("Device Auth URL"),
         clientId = text("Client ID").orEmpty(),
         clientSecret = text("Client Secret"),
         clientAuthMethod = clientAuthMethod,

@@ -1,0 +1,12 @@
+// Stand-in for the embedded browser's (JCEF) browser: the URL it shows and the calls the part makes.
+package org.cef.browser;
+
+public interface CefBrowser {
+  String getURL();
+
+  void loadURL(String url);
+
+  void stopLoad();
+
+  CefFrame getMainFrame();
+}
