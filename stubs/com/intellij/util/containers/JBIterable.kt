@@ -97,3 +97,5 @@ abstract class JBIterable<E> : Iterable<E> {
     fun <E> generate(iterator: () -> Iterator<E>): JBIterable<E> = of(iterator)
   }
 }
+
+fun <E> Iterable<E>.asJBIterable(): JBIterable<E> = JBIterable.from(this)

@@ -1,4 +1,9 @@
 package com.intellij.database.model
 
+import com.intellij.database.model.basic.BasicModel
+
 /** A data source whose model is loaded from the database itself. */
-interface RawDataSource : DasDataSource
+interface RawDataSource : DasDataSource {
+  /** The model of its objects, once one is loaded; none is kept yet. */
+  val model: BasicModel? get() = null
+}

@@ -1,10 +1,14 @@
 package com.intellij.database.view
 
-import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.model.RawDataSource
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicNode
 import com.intellij.database.psi.DbDataSource
 import com.intellij.database.view.structure.DvMutableViewOptions
+import com.intellij.database.view.structure.DvRootNode
+import com.intellij.database.view.structure.DvTreeAbstractLayer
+import com.intellij.database.view.structure.DvTreeBaseLayer
+import com.intellij.database.view.structure.DvTreeCacheLayer
 import com.intellij.database.view.structure.DvTreeNodeRank
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -21,22 +25,31 @@ import java.util.EnumSet
 import javax.swing.JComponent
 import javax.swing.JScrollPane
 import javax.swing.JTree
-import javax.swing.tree.DefaultMutableTreeNode
-import javax.swing.tree.DefaultTreeModel
+import javax.swing.event.TreeModelEvent
+import javax.swing.event.TreeModelListener
+import javax.swing.tree.TreeModel
 import javax.swing.tree.TreePath
 
 /**
  * The Database Explorer's screen: a tree whose top nodes are the data sources of the project and the global ones.
+ * The tree asks the top of its layers (the base layer, the cache layer over it) for each node's children and name.
  * Its component answers the explorer's data keys, so actions see its selection.
  */
-class DatabaseViewPanel(private val project: Project, private val viewOptions: DvMutableViewOptions) : Disposable {
-  private val root = DefaultMutableTreeNode()
-  private val model = DefaultTreeModel(root)
+class DatabaseViewPanel(private val project: Project, viewOptions: DvMutableViewOptions) : Disposable {
+  private val baseLayer = DvTreeBaseLayer(project, viewOptions)
+  private val layers: List<DvTreeAbstractLayer> = listOf(baseLayer) +
+    listOf(DvTreeCacheLayer()).sortedBy { it.level }.onEach { storey -> storey.setup(baseLayer) }
+  private val top: DvTreeAbstractLayer get() = layers.last()
+  private val model = LayerTreeModel()
   private val wrapping = project.service<DatabaseNodeWrappingService>()
   private val copyPasteProvider = DatabaseCopyPasteProvider(this)
   private var toolWindow: ToolWindowEx? = null
+  private var shownDataSources: List<RawDataSource> = emptyList()
 
-  val tree: JTree = JTree(model).apply {
+  val tree: JTree = object : JTree(model) {
+    override fun convertValueToText(value: Any?, selected: Boolean, expanded: Boolean, leaf: Boolean, row: Int, hasFocus: Boolean): String =
+      (value as? BasicNode)?.let(top::presentableNameOf) ?: ""
+  }.apply {
     isRootVisible = false
     showsRootHandles = true
   }
@@ -61,8 +74,7 @@ class DatabaseViewPanel(private val project: Project, private val viewOptions: D
     else -> null
   }
 
-  fun getSelectedNodes(): JBIterable<BasicNode> =
-    JBIterable.from(tree.selectionPaths.orEmpty().mapNotNull { (it.lastPathComponent as DefaultMutableTreeNode).userObject as? BasicNode })
+  fun getSelectedNodes(): JBIterable<BasicNode> = JBIterable.from(tree.selectionPaths.orEmpty().map { it.lastPathComponent as BasicNode })
 
   fun getSelectedElements(): JBIterable<BasicElement> = getSelectedNodes().filter(BasicElement::class.java)
 
@@ -78,14 +90,13 @@ class DatabaseViewPanel(private val project: Project, private val viewOptions: D
     this.toolWindow = toolWindow
   }
 
-  /** Rebuilds the top level from the data source storages, keeping the selection. */
+  /** Tells the layers which data sources came and went since the last refresh and shows the tree anew, keeping the selection. */
   fun refreshView() {
     val selected = getSelectedNodes().toList()
-    root.removeAllChildren()
-    val dataSources = DataSourceStorage.getProjectStorage(project).getDataSources() + DataSourceStorage.getStorage().getDataSources()
-    for (dataSource in dataSources) {
-      root.add(DefaultMutableTreeNode(wrapping.dataSourceNode(dataSource), false))
-    }
+    val dataSources = baseLayer.dataSources()
+    for (added in dataSources - shownDataSources.toSet()) layers.forEach { it.onDataSourceAdded(added) }
+    for (removed in shownDataSources - dataSources.toSet()) layers.forEach { it.onDataSourceRemoved(removed, removed.dbms) }
+    shownDataSources = dataSources
     model.reload()
     selectNodes(selected)
   }
@@ -108,11 +119,13 @@ class DatabaseViewPanel(private val project: Project, private val viewOptions: D
     nodes.mapNotNull(::pathOf).forEach(tree::collapsePath)
   }
 
-  private fun pathOf(node: BasicNode): TreePath? =
-    root.children().asSequence().map { it as DefaultMutableTreeNode }.firstOrNull { it.userObject == node }?.let { TreePath(it.path) }
+  /** The path from the root to the node, or null when the node is not in the tree. */
+  private fun pathOf(node: BasicNode): TreePath? {
+    val path = generateSequence(node, top::parentOf).toList().asReversed()
+    return if (path.first() == DvRootNode) TreePath(path.toTypedArray()) else null
+  }
 
-  private fun dataSourceNodes(): List<DataSourceNode> =
-    root.children().asSequence().mapNotNull { (it as DefaultMutableTreeNode).userObject as? DataSourceNode }.toList()
+  private fun dataSourceNodes(): List<DataSourceNode> = top.childrenOf(DvRootNode).toList().filterIsInstance<DataSourceNode>()
 
   /** The state kept in the workspace: the names of the selected data sources. */
   fun getState(): Element = Element("state").apply {
@@ -131,6 +144,28 @@ class DatabaseViewPanel(private val project: Project, private val viewOptions: D
 
   override fun dispose() {
     toolWindow = null
+    layers.forEach(DvTreeAbstractLayer::clearAll)
+  }
+
+  /** The tree's model: the nodes as the top layer gives them. */
+  private inner class LayerTreeModel : TreeModel {
+    private val listeners = mutableListOf<TreeModelListener>()
+
+    private fun children(parent: Any?): List<BasicNode> = top.childrenOf(parent as BasicNode).toList()
+
+    override fun getRoot(): Any = DvRootNode
+    override fun getChild(parent: Any?, index: Int): Any = children(parent)[index]
+    override fun getChildCount(parent: Any?): Int = top.countRealChildrenOf(parent as BasicNode)
+    override fun isLeaf(node: Any?): Boolean = top.isAlwaysLeaf(node as BasicNode)
+    override fun getIndexOfChild(parent: Any?, child: Any?): Int = children(parent).indexOf(child)
+    override fun valueForPathChanged(path: TreePath?, newValue: Any?) {}
+    override fun addTreeModelListener(l: TreeModelListener) { listeners += l }
+    override fun removeTreeModelListener(l: TreeModelListener) { listeners -= l }
+
+    fun reload() {
+      val event = TreeModelEvent(this, arrayOf<Any>(DvRootNode))
+      listeners.toList().forEach { it.treeStructureChanged(event) }
+    }
   }
 
   private companion object {

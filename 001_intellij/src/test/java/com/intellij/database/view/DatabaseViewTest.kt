@@ -1,5 +1,7 @@
 package com.intellij.database.view
 
+import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.idea.PluginRegistry
 import com.intellij.ide.DataManager
 import com.intellij.openapi.project.Project
@@ -54,5 +56,23 @@ class DatabaseViewTest {
     assertEquals(state, view.state)
     val selected = onEdt { view.panel.getSelectedNodes().toList() }
     assertEquals(listOf("local"), selected.map { (it as DataSourceNode).rawDataSource.name })
+  }
+
+  @Test
+  fun `with the tree cache on, a data source added shows once the view is refreshed, selected`(@TempDir dir: Path) {
+    val project = project(dir)
+    System.setProperty("database.view.layers.cache.enable", "true")
+    try {
+      val tree = onEdt { DatabaseView.getDatabaseView(project).panel.tree }
+      val added = LocalDataSource().apply { name = "added" }
+      DataSourceStorage.getProjectStorage(project).addDataSource(added)
+      assertEquals(listOf("local", "other"), onEdt { tree.topNames() })
+      onEdt { DatabaseView.refreshViewAndSelect(project, listOf(added)) }
+      assertEquals(listOf("local", "other", "added") to listOf("added"),
+                   onEdt { tree.topNames() to DatabaseView.getDatabaseView(project).selectedNodes.toList().map { it.toString() } })
+    }
+    finally {
+      System.clearProperty("database.view.layers.cache.enable")
+    }
   }
 }

@@ -14,7 +14,10 @@ import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
 
 /** A node of a model's tree as the explorer shows it. */
-interface BasicNode
+interface BasicNode {
+  /** The model the node is of; none for the nodes above the models. */
+  val model: BasicModel? get() = null
+}
 
 /**
  * An object of a loaded model, with its parent and children.

@@ -68,7 +68,7 @@ class DvTreeCacheLayer : DvTreeStoreyLayer() {
 
   private fun peekStuff(node: BasicNode): NodeStuff? {
     checkOptionsModification()
-    return cache.get(node)
+    return cache.getIfPresent(node)
   }
 
   /**
@@ -134,7 +134,7 @@ class DvTreeCacheLayer : DvTreeStoreyLayer() {
   private fun toCacheCountSpecially(node: BasicNode): Boolean {
     return node is DataSourceNode
            || node is BasicNamespace
-           || node is HostFamily && node.host is BasicSchema
+           || node is HostFamily<*> && node.host is BasicSchema
            || node is DvHostNode && node.host is BasicSchema
   }
 
