@@ -29,6 +29,7 @@ import com.intellij.ui.jcef.JBCefBrowser
 import java.awt.BorderLayout
 import java.awt.Component
 import java.io.IOException
+import java.util.UUID
 import javax.swing.JComponent
 import javax.swing.JPanel
 import kotlin.jvm.internal.Ref
@@ -50,9 +51,10 @@ import org.cef.handler.CefRequestHandlerAdapter
 
 /**
  * Acquires OAuth 2.0 tokens for the auth configurations of an environment and stores them there, where
- * `{{$auth.token("id")}}` finds them. Client-credentials and password grants are sent at once; the device grant
- * (RFC 8628) opens the verification page in the embedded browser, with the user code beside it, and polls the token
- * endpoint meanwhile.
+ * `{{$auth.token("id")}}` finds them. Client-credentials and password grants are sent at once; the authorization-code
+ * and implicit grants take the code or token from the redirect of the authorization page in the embedded browser; the
+ * device grant (RFC 8628) opens the verification page, with the user code beside it, and polls the token endpoint
+ * meanwhile.
  */
 class HttpClientOAuth2Handler(val project: Project?) {
   /** The embedded browser of the interactive flows; one flow at a time holds [browserLock]. */
@@ -80,7 +82,8 @@ class HttpClientOAuth2Handler(val project: Project?) {
         is GrantType.ClientCredentials -> ClientCredentialsTokenRequest(scope, tokenUrl, config, config, config).acquireToken()
         is GrantType.UsernamePassword -> acquireRawResponse(scope, tokenUrl, config, grantType)
         is GrantType.DeviceAuthorization -> return@coroutineScope acquireDeviceToken(config, grantType, scope)
-        else -> return@coroutineScope PartialResult.Error(scope.authErrorWithLog("The ${grantType.javaClass.simpleName} grant needs a browser"))
+        GrantType.AuthorizationCode -> return@coroutineScope acquireTokenInBrowser(config, false, scope)
+        GrantType.Implicit -> return@coroutineScope acquireTokenInBrowser(config, true, scope)
       }
     }
     catch (e: UnsupportedResponseTypeException) {
@@ -103,6 +106,45 @@ class HttpClientOAuth2Handler(val project: Project?) {
     catch (e: Exception) {
       PartialResult.Error(scope.authErrorWithLog("Cannot read the token response (${raw.statusCode}): ${e.message}"))
     }
+
+  /**
+   * The authorization-code and implicit grants: the authorization page opens in the embedded browser until the server
+   * redirects to the configuration's redirect URL with the code (then exchanged for the token) or, [implicit], the token.
+   */
+  private suspend fun acquireTokenInBrowser(config: OAuth2Config, implicit: Boolean, scope: LoggingScope)
+    : PartialResult.ConcreteResult<TokenResponse, AuthFlowError> {
+    val authUrl = config.authUrl ?: return PartialResult.Error(scope.authErrorWithLog("The configuration has no authorization URL"))
+    val redirectUrl = config.redirectUrl ?: return PartialResult.Error(scope.authErrorWithLog("The configuration has no redirect URL"))
+    val state = UUID.randomUUID().toString()
+    val query = formUrlencodedBody(buildList {
+      add("response_type" to if (implicit) "token" else "code")
+      add("client_id" to config.clientId)
+      add("redirect_uri" to redirectUrl)
+      config.scope?.let { add("scope" to it) }
+      add("state" to state)
+      config.customParameters.filter { it.usage.satisfies(CustomParameter.Usage.AUTH) }.forEach { add(it.name to it.value) }
+    })
+    val wanted = listOf("state", "error", "error_description", "token_type", "expires_in").associateWith { false } +
+                 listOf("code", "access_token", "id_token").associateWith { true }
+    val acquired = when (val result = scope.acquireParametersFromBrowser(authUrl, authUrl + (if ('?' in authUrl) "&" else "?") + query,
+                                                                         wanted, { JPanel() }, implicit, redirectUrl)) {
+      is PartialResult.Success -> result.value
+      is PartialResult.Error -> return PartialResult.Error(result.error)
+    }
+    acquired["error"]?.let { return PartialResult.Error(DeviceAuthorizationErrorMapper(scope)(ErrorResponse(it, acquired["error_description"]))) }
+    if (acquired["state"] != state) return PartialResult.Error(scope.authErrorWithLog("The authorization response's state is not the one sent"))
+    if (implicit) {
+      val token = acquired["access_token"] ?: return PartialResult.Error(scope.authErrorWithLog("The authorization response has no token"))
+      return PartialResult.Success(TokenResponse(token, acquired["token_type"], acquired["expires_in"]?.toLongOrNull(), idToken = acquired["id_token"]))
+    }
+    val code = acquired["code"] ?: return PartialResult.Error(scope.authErrorWithLog("The authorization response has no code"))
+    val tokenUrl = config.tokenUrl ?: return PartialResult.Error(scope.authErrorWithLog("The configuration has no token URL"))
+    val raw = scope.acquireTokenFromEndpoint(tokenUrl, config) { parameters ->
+      parameters += listOf("grant_type" to "authorization_code", "code" to code, "redirect_uri" to redirectUrl)
+      config.customParameters.filter { it.usage.satisfies(CustomParameter.Usage.TOKEN) }.forEach { parameters += it.name to it.value }
+    }
+    return parseTokenResponse(raw, scope)
+  }
 
   /** Asks the device authorization endpoint for a user code, then browses to the verification page while polling for the token. */
   private suspend fun acquireDeviceToken(config: OAuth2Config, info: GrantType.DeviceAuthorization, scope: LoggingScope)

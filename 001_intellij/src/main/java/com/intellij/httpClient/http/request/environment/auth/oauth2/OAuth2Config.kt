@@ -11,6 +11,8 @@ data class OAuth2Config(
   val grantType: GrantType = GrantType.ClientCredentials,
   val tokenUrl: String? = null,
   val deviceAuthUrl: String? = null,
+  val authUrl: String? = null,
+  val redirectUrl: String? = null,
   val clientId: String = "",
   val clientSecret: String? = null,
   val clientAuthMethod: ClientAuthentication = ClientAuthentication.BASIC,
@@ -20,7 +22,7 @@ data class OAuth2Config(
   companion object {
     /**
      * Reads `"Grant Type"` ("Client Credentials", "Password" with "Username"/"Password", "Device Authorization" with
-     * `"Device Auth URL"`, "Open Complete URI", "Start Polling After Browser", "Authorization Code", "Implicit"), `"Token URL"`, `"Client ID"`, `"Client Secret"`, `"Client Credentials"`
+     * `"Device Auth URL"`, "Open Complete URI", "Start Polling After Browser", "Authorization Code" and "Implicit" with `"Auth URL"` and `"Redirect URL"`), `"Token URL"`, `"Client ID"`, `"Client Secret"`, `"Client Credentials"`
      * ("basic", "in body" or "none"), `"Scope"`, `"Use ID Token"` and `"Custom Request Parameters"` (name to value, or to
      * `{"Value": ..., "Use": "Everywhere"|"In Auth Request"|"In Token Request"}`).
      */
@@ -62,6 +64,8 @@ data class OAuth2Config(
         grantType = grantType,
         tokenUrl = text("Token URL"),
         deviceAuthUrl = text("Device Auth URL"),
+        authUrl = text("Auth URL"),
+        redirectUrl = text("Redirect URL"),
         clientId = text("Client ID").orEmpty(),
         clientSecret = text("Client Secret"),
         clientAuthMethod = clientAuthMethod,

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-class HttpClientOAuth2DeviceFlowTest {
+class HttpClientOAuth2BrowserFlowsTest {
   private val tokenRequests = CopyOnWriteArrayList<String>()
   private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
     // The device authorization endpoint: "tv" gets a complete verification URI, "radio" none.
@@ -31,11 +31,20 @@ class HttpClientOAuth2DeviceFlowTest {
                        "verification_uri": "$base/verify"$complete, "expires_in": 60, "interval": 1}""")
     }
     createContext("/verify") { ex -> ex.send(200, "Enter the code") }
-    // The token endpoint: the tv's authorization is pending once, then granted; the radio's is denied.
+    // The authorization endpoint of a signed-in user: it redirects at once with a code and the state it was given.
+    createContext("/authorize") { ex ->
+      val query = ex.requestURI.rawQuery
+      val redirect = java.net.URLDecoder.decode(query.substringAfter("redirect_uri=").substringBefore('&'), Charsets.UTF_8)
+      ex.responseHeaders.add("Location", "$redirect?code=c-1&${query.split('&').first { it.startsWith("state=") }}")
+      ex.sendResponseHeaders(302, -1)
+      ex.close()
+    }
+    // The token endpoint: a code is exchanged; the tv's authorization is pending once, then granted; the radio's is denied.
     createContext("/token") { ex ->
       val form = ex.requestBody.readBytes().toString(Charsets.UTF_8)
       tokenRequests.add(form)
       when {
+        "grant_type=authorization_code" in form -> ex.send(200, """{"access_token": "code-token"}""")
         "device_code=dc-radio" in form -> ex.send(400, """{"error": "access_denied", "error_description": "The user said no"}""")
         tokenRequests.size == 1 -> ex.send(400, """{"error": "authorization_pending"}""")
         else -> ex.send(200, """{"access_token": "tv-token", "token_type": "Bearer"}""")
@@ -60,7 +69,9 @@ class HttpClientOAuth2DeviceFlowTest {
     fun config(client: String, openComplete: Boolean) = """{"Type": "OAuth2", "Grant Type": "Device Authorization", "Client ID": "$client",
       "Client Credentials": "none", "Device Auth URL": "$base/device", "Token URL": "$base/token", "Open Complete URI": $openComplete}"""
     Files.writeString(dir.resolve("http-client.env.json"), """{"dev": {"Security": {"Auth": {"tv": ${config("tv", true)},
-      "radio": ${config("radio", false)}, "radio-complete": ${config("radio", true)}}}}}""")
+      "radio": ${config("radio", false)}, "radio-complete": ${config("radio", true)},
+      "web": {"Type": "OAuth2", "Grant Type": "Authorization Code", "Client ID": "web", "Client Credentials": "none", "Scope": "read",
+              "Auth URL": "$base/authorize", "Redirect URL": "http://127.0.0.1:1/callback", "Token URL": "$base/token"}}}}}""")
     val text = "GET http://127.0.0.1/\n"
     val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("requests.http"), text))!!
     val project = PluginRegistry.projectManager.open(dir)
@@ -97,5 +108,17 @@ class HttpClientOAuth2DeviceFlowTest {
     assertEquals(PartialResult.Error<HttpClientStoredAuthInfo.OAuth2, AuthFlowError>(
       AuthFlowError("The device authorization response has no verification URI")), noComplete)
     assertEquals(null, environment.getStoredAuth("radio"))
+  }
+
+  @Test
+  fun `an authorization-code grant takes the code from the redirect in the browser and exchanges it for the token`() {
+    val environment = environment()
+    val handler = HttpClientOAuth2Handler(null)
+
+    val result = runBlocking { handler.acquireAndStoreToken(environment, "web") }
+
+    assertEquals(PartialResult.Success<HttpClientStoredAuthInfo.OAuth2, AuthFlowError>(HttpClientStoredAuthInfo.OAuth2("code-token", null)), result)
+    assertTrue(handler.browser.history.first().startsWith("$base/authorize?response_type=code&client_id=web&redirect_uri=http%3A%2F%2F127.0.0.1%3A1%2Fcallback&scope=read&state="))
+    assertEquals(listOf("client_id=web&grant_type=authorization_code&code=c-1&redirect_uri=http%3A%2F%2F127.0.0.1%3A1%2Fcallback"), tokenRequests)
   }
 }
