@@ -10,7 +10,8 @@ import java.sql.Connection
  */
 class DBFacade(private var connection: Connection?, private val onQuery: (String, Long) -> Unit = { _, _ -> }) {
   val connectionInfo: ConnectionInfo = connection!!.metaData.let { md ->
-    ConnectionInfo(md.databaseProductName, connection!!.catalog, connection!!.schema, md.userName,
+    // a server whose databases are its schemas (MySQL) names the current one as the catalog
+    ConnectionInfo(md.databaseProductName, connection!!.catalog, connection!!.schema ?: connection!!.catalog, md.userName,
                    Version.of(md.databaseMajorVersion, md.databaseMinorVersion),
                    Version.of(md.driverMajorVersion, md.driverMinorVersion))
   }

@@ -67,3 +67,10 @@ class FamilyIdOptimizer<T : BasicElement, D>(val idGetter: (D) -> Long, checker:
 class FamiliesIndexedValueOptimizer<T : BasicElement, D, V>(val valGetter: (D) -> V, val objectValGetter: (T) -> V, val objectValSetter: (T, V) -> Unit,
                                                            checker: ElementChecker<T, D>, family: Family<out T>) :
   NotOptimizedOptimizer<T, D>(checker, family)
+
+/** Remembers what the searcher found for each key of the data, so that many rows of one element search for it once. */
+class ElementCache<T : BasicElement, D>(private val searcher: ElementSearcher<T, D>, private val key: (D) -> Any) {
+  private val found = HashMap<Any, T?>()
+
+  fun find(data: D): T? = found.getOrPut(key(data)) { searcher.find(data) }
+}

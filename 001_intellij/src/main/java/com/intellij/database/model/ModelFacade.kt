@@ -2,6 +2,7 @@ package com.intellij.database.model
 
 import com.intellij.database.Dbms
 import com.intellij.database.model.basic.BasicModModel
+import com.intellij.database.model.mysql.MysqlModModel
 import com.intellij.database.model.postgres.PostgresModModel
 
 /** What the program knows of the model of one DBMS: here, the class of the model that introspection fills. */
@@ -12,6 +13,8 @@ class ModelFacade private constructor(val metaModel: Meta) {
     private val modelClasses: Map<Dbms, Class<out BasicModModel>> = mapOf(
       Dbms.POSTGRES to PostgresModModel::class.java,
       Dbms.GREENPLUM to PostgresModModel::class.java,
+      Dbms.MYSQL to MysqlModModel::class.java,
+      Dbms.MARIA to MysqlModModel::class.java,
     )
 
     /** A DBMS without a model of its own gets the basic one. */

@@ -8,6 +8,8 @@ import com.intellij.database.model.MetaModelImpl
 import com.intellij.database.model.ModelModifier
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.scripting.CompositeText
+import com.intellij.database.types.DasType
+import com.intellij.database.types.DasUnresolvedTypeReference
 import com.intellij.database.scripting.SimpleCompositeText
 import com.intellij.util.containers.JBIterable
 import com.intellij.database.util.Case
@@ -33,6 +35,11 @@ open class BasicModModel(override val root: BasicModRoot) : BasicModel {
   /** Changes the model through its root, seen as the given class. */
   fun <R : BasicModRoot> modify(rootClass: Class<R>, modifier: ModelModifier<R>) {
     modifier.perform(rootClass.cast(root))
+  }
+
+  /** Runs a task that sets the source texts of views, routines and triggers. */
+  fun writeSources(task: Runnable) {
+    task.run()
   }
 }
 
@@ -107,9 +114,20 @@ open class BasicModRoutine(name: String, parent: BasicModElement?, override val 
   BasicModSourceAware(ObjectKind.ROUTINE, name, parent, source), BasicRoutine
 
 open class BasicModArgument(name: String, parent: BasicModElement?, override var dataType: DataType,
-                            private val direction: DasArgument.Direction = DasArgument.Direction.IN) :
+                            private var direction: DasArgument.Direction = DasArgument.Direction.IN) :
   BasicModElement(ObjectKind.ARGUMENT, name, parent), BasicArgument {
   override fun getArgumentDirection(): DasArgument.Direction = direction
+
+  fun setArgumentDirection(direction: DasArgument.Direction) {
+    this.direction = direction
+  }
+
+  /** The type as introspection finds it; the data type follows it. */
+  var storedType: DasType
+    get() = DasUnresolvedTypeReference.of(dataType)
+    set(value) {
+      dataType = value.toDataType()
+    }
 }
 
 private val BASIC_META_MODEL: MetaModel = MetaModelImpl.builder()

@@ -1,13 +1,20 @@
 package com.intellij.database.model.mysql
 
+import com.intellij.database.dialects.mysqlbase.model.*
+import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
+import com.intellij.database.model.NameValue
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.TrigEvent
 import com.intellij.database.model.TrigTurn
 import com.intellij.database.model.basic.*
 import com.intellij.database.model.families.Family
 import com.intellij.database.model.families.ListFamily
+import com.intellij.database.model.families.ModNamingFamily
+import com.intellij.database.model.families.ModPositioningNamingFamily
+import com.intellij.database.model.properties.RoutineSqlAccess
+import com.intellij.database.model.properties.references.BasicNameReference
 import com.intellij.database.model.properties.MysqlColumnKind
 import com.intellij.database.model.properties.MysqlEventStatus
 import com.intellij.database.util.Case
@@ -16,14 +23,14 @@ import com.intellij.database.util.Casing
 /** The MySQL model and the kinds of its objects; the Mod classes build it in memory. */
 interface MysqlModel : BasicModel
 
-interface MysqlRoot : BasicRoot {
+interface MysqlRoot : MysqlBaseRoot {
   val collations: Family<out MysqlCollation>
 }
 interface MysqlCollation : BasicNamedElement {
   val charset: String?
   val defaultForCharset: Boolean?
 }
-interface MysqlSchema : BasicSchema {
+interface MysqlSchema : MysqlBaseSchema {
   val collation: String?
 }
 interface MysqlTable : BasicTable {
@@ -33,7 +40,7 @@ interface MysqlTable : BasicTable {
   override val schema: MysqlSchema? get() = parent as? MysqlSchema
 }
 interface MysqlView : BasicView
-interface MysqlRoutine : BasicRoutine, BasicArgumentsOwner
+interface MysqlRoutine : MysqlBaseRoutine
 interface MysqlEvent : BasicSchemaObject, BasicSourceAware {
   val definer: String?
   val interval: String?
@@ -50,16 +57,16 @@ interface MysqlTableColumn : BasicTableColumn {
   override val isComputed: Boolean get() = columnKind != MysqlColumnKind.NORMAL
   fun getDefault(): String? = defaultExpression
 }
-interface MysqlKey : BasicKey {
+interface MysqlKey : BasicKey, MysqlBaseConstraint {
   val table: MysqlTable? get() = parent as? MysqlTable
 }
-interface MysqlForeignKey : BasicForeignKey
-interface MysqlCheck : BasicCheck
-interface MysqlIndex : BasicIndex {
+interface MysqlForeignKey : MysqlBaseForeignKey
+interface MysqlCheck : MysqlBaseCheck
+interface MysqlIndex : MysqlBaseIndex {
   val type: String?
   val table: MysqlTable? get() = parent as? MysqlTable
 }
-interface MysqlTrigger : BasicTrigger, BasicSchemaObject {
+interface MysqlTrigger : MysqlBaseTrigger, BasicSchemaObject {
   val events: Set<TrigEvent>
   val turn: TrigTurn
   val table: MysqlTable? get() = parent as? MysqlTable
@@ -68,15 +75,24 @@ interface MysqlTrigger : BasicTrigger, BasicSchemaObject {
 class MysqlModModel : BasicModModel(MysqlModRoot()), MysqlModel
 
 class MysqlModRoot : BasicModRoot(Casing(Case.EXACT, Case.EXACT)), MysqlRoot {
+  override val schemas: ModNamingFamily<MysqlModSchema> = ModNamingFamily(this, ObjectKind.SCHEMA) { MysqlModSchema(it, this) }
   override val collations: Family<MysqlModCollation> get() = ListFamily(children.filter(MysqlModCollation::class.java).toList())
 }
 class MysqlModCollation(name: String, parent: BasicModElement?, override var charset: String?, override var defaultForCharset: Boolean?) :
   BasicModElement(ObjectKind.COLLATION, name, parent), MysqlCollation
 class MysqlModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), MysqlSchema {
-  override var collation: String? = null
+  override var collationRef: BasicNameReference? = null
+  override var collation: String?
+    get() = collationRef?.name
+    set(value) {
+      collationRef = value?.let(BasicNameReference::create)
+    }
+  override var isCurrent: Boolean = false
 }
 class MysqlModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), MysqlTable {
   var temporary: Boolean = false
+  /** The options the table was created with, such as row_format=DYNAMIC. */
+  var createOptions: List<NameValue> = emptyList()
   override var engine: String? = null
   override var collation: String? = null
   override val columns: Family<MysqlModTableColumn> get() = ListFamily(children.filter(MysqlModTableColumn::class.java).toList())
@@ -86,7 +102,18 @@ class MysqlModTable(name: String, parent: BasicModElement?) : BasicModElement(Ob
 class MysqlModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), MysqlView
 class MysqlModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) :
   BasicModRoutine(name, parent, routineKind, source), MysqlRoutine {
-  override fun getArguments(): Family<BasicModArgument> = ListFamily(children.filter(BasicModArgument::class.java).toList())
+  private val argumentFamily = ModPositioningNamingFamily<BasicModArgument>(this, ObjectKind.ARGUMENT, { !it.argumentDirection.isReturnOrResult }) {
+    BasicModArgument(it, this, DataType.UNKNOWN)
+  }
+  override var definer: String? = null
+  override var isDeterministic: Boolean = false
+  override var isSecurityDefiner: Boolean = false
+  override var sqlAccess: RoutineSqlAccess = RoutineSqlAccess.CONTAINS_SQL
+
+  override fun getArguments(): ModPositioningNamingFamily<BasicModArgument> = argumentFamily
+
+  override fun createOrGetReturnArgument(): BasicModArgument =
+    returnArgument as BasicModArgument? ?: BasicModArgument("", this, DataType.UNKNOWN, DasArgument.Direction.RETURN)
 }
 class MysqlModEvent(name: String, parent: BasicModElement?, source: String?) : BasicModSourceAware(ObjectKind.EVENT, name, parent, source), MysqlEvent {
   override var definer: String? = null

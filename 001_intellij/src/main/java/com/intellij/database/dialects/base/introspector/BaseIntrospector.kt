@@ -116,7 +116,8 @@ abstract class BaseIntrospector<R : BasicModRoot> protected constructor(
 
   protected var dataSourceDisplayName: @NlsSafe String = dbms.displayName + " Data Source"
 
-  protected var diagnosticRecorder: DataSourceDiagnosticRecorder? = null
+  var diagnosticRecorder: DataSourceDiagnosticRecorder? = null
+    protected set
 
   protected var dbLogger: Logger? = null
 
@@ -1043,7 +1044,7 @@ abstract class BaseIntrospector<R : BasicModRoot> protected constructor(
    * The section is always closed in finally, even when the block throws. Without a recorder this
    * only runs the block.
    */
-  protected inline fun doSection(name: String, block: () -> Unit) {
+  inline fun doSection(name: String, block: () -> Unit) {
     val ref = diagnosticRecorder?.recordSectionBegin(name, null)
     try {
       block.invoke()

@@ -8,8 +8,6 @@ internal object ConstraintColumnSearcher : (ElementChecker<MysqlBaseForeignKey, 
   override fun invoke(searchChild: ElementChecker<MysqlBaseForeignKey, MysqlBaseIntroQueries.ConstraintColumn>): ElementChecker<MysqlBaseForeignKey, MysqlBaseIntroQueries.ConstraintColumn> {
     // Looks up foreign key columns by name only, with no column check like the one IndexSearcher
     // adds.
-    return byName(
-      searchChild, ConstraintColumnNameMatcher
-    )
+    return searchChild.byName(ConstraintColumnNameMatcher)
   }
 }

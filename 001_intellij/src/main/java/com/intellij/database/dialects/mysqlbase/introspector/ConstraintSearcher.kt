@@ -7,8 +7,6 @@ import com.intellij.database.model.byName
 internal object ConstraintSearcher : (ElementChecker<MysqlBaseConstraint, MysqlBaseIntroQueries.Constraint>) -> ElementChecker<MysqlBaseConstraint, MysqlBaseIntroQueries.Constraint> {
   override fun invoke(searchChild: ElementChecker<MysqlBaseConstraint, MysqlBaseIntroQueries.Constraint>): ElementChecker<MysqlBaseConstraint, MysqlBaseIntroQueries.Constraint> {
     // Looks up an existing constraint by name only, through ConstraintNameMatcher.
-    return byName(
-      searchChild, ConstraintNameMatcher
-    )
+    return searchChild.byName(ConstraintNameMatcher)
   }
 }

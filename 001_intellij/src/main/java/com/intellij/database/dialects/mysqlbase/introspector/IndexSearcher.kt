@@ -8,9 +8,7 @@ internal object IndexSearcher : (ElementChecker<MysqlBaseIndex, MysqlBaseIntroQu
   override fun invoke(searchChild: ElementChecker<MysqlBaseIndex, MysqlBaseIntroQueries.IndexColumn>): ElementChecker<MysqlBaseIndex, MysqlBaseIntroQueries.IndexColumn> {
     // Matches an existing index by name first, and the result must also agree on columns, so a
     // same-named index with different columns is not reused.
-    return byName(
-      searchChild, IndexNameMatcher
-    )
+    return searchChild.byName(IndexNameMatcher)
       .and(IndexColumnMatcher)
   }
 }

@@ -7,8 +7,6 @@ import com.intellij.database.model.byName
 internal object TriggerSearcher : (ElementChecker<MysqlBaseTrigger, MysqlBaseIntroQueries.Trigger>) -> ElementChecker<MysqlBaseTrigger, MysqlBaseIntroQueries.Trigger> {
   override fun invoke(searchChild: ElementChecker<MysqlBaseTrigger, MysqlBaseIntroQueries.Trigger>): ElementChecker<MysqlBaseTrigger, MysqlBaseIntroQueries.Trigger> {
     // Looks up an existing trigger by name only, through TriggerNameMatcher.
-    return byName(
-      searchChild, TriggerNameMatcher
-    )
+    return searchChild.byName(TriggerNameMatcher)
   }
 }

@@ -2,6 +2,7 @@ package com.intellij.database.dialects.postgresbase.introspector
 
 import com.intellij.database.layoutedQueries.DBTransaction
 import com.intellij.database.model.DataType
+import com.intellij.database.model.properties.DataTypeFactory
 
 /** The catalog queries of the PostgreSQL introspector; each row comes as one of the row classes. */
 open class PgBaseIntroQueries {
@@ -54,14 +55,8 @@ open class PgBaseIntroQueries {
     }
 
   companion object {
-    private val SIZED_TYPE = Regex("""^(.+?)\((\d+)(?:,(\d+))?\)(.*)$""")
-
     /** A type as format_type spells it: "numeric(10,2)", "character varying(20)", "timestamp(3) without time zone". */
     @JvmStatic
-    fun parseDataType(spec: String): DataType {
-      val m = SIZED_TYPE.matchEntire(spec) ?: return DataType(spec)
-      val (name, size, scale, suffix) = m.destructured
-      return DataType(name, size.toInt(), if (scale.isEmpty()) 0 else scale.toInt(), suffix.trim().ifEmpty { null })
-    }
+    fun parseDataType(spec: String): DataType = DataTypeFactory.of(spec)
   }
 }

@@ -1,0 +1,50 @@
+package com.intellij.database.dialects.mysqlbase.model
+
+import com.intellij.database.model.DasObject
+import com.intellij.database.model.ObjectKind
+
+import com.intellij.database.model.basic.BasicArgumentsOwner
+import com.intellij.database.model.basic.BasicCheck
+import com.intellij.database.model.basic.BasicConstraint
+import com.intellij.database.model.basic.BasicDatabase
+import com.intellij.database.model.basic.BasicForeignKey
+import com.intellij.database.model.basic.BasicIndex
+import com.intellij.database.model.basic.BasicModArgument
+import com.intellij.database.model.basic.BasicRoot
+import com.intellij.database.model.basic.BasicRoutine
+import com.intellij.database.model.basic.BasicSchema
+import com.intellij.database.model.basic.BasicTrigger
+import com.intellij.database.model.families.ModNamingFamily
+import com.intellij.database.model.families.ModPositioningNamingFamily
+import com.intellij.database.model.properties.RoutineSqlAccess
+import com.intellij.database.model.properties.references.BasicNameReference
+import com.intellij.database.util.Casing
+
+/** What MySQL and MariaDB models share: one database, the root, holding the schemas. */
+interface MysqlBaseRoot : BasicRoot, BasicDatabase {
+  override val schemas: ModNamingFamily<out MysqlBaseSchema>
+
+  override fun getCasing(kind: ObjectKind, context: DasObject): Casing = defaultCasing
+}
+
+interface MysqlBaseSchema : BasicSchema {
+  var collationRef: BasicNameReference?
+  override var isCurrent: Boolean
+}
+
+interface MysqlBaseIndex : BasicIndex
+interface MysqlBaseConstraint : BasicConstraint
+interface MysqlBaseForeignKey : MysqlBaseConstraint, BasicForeignKey
+interface MysqlBaseCheck : MysqlBaseConstraint, BasicCheck
+interface MysqlBaseTrigger : BasicTrigger
+
+interface MysqlBaseRoutine : BasicRoutine, BasicArgumentsOwner {
+  override fun getArguments(): ModPositioningNamingFamily<out BasicModArgument>
+  fun createOrGetReturnArgument(): BasicModArgument
+  fun setComment(comment: String?)
+  var definer: String?
+  var isDeterministic: Boolean
+  var isSecurityDefiner: Boolean
+  var sqlAccess: RoutineSqlAccess
+}
+

@@ -1,0 +1,4 @@
+package com.intellij.database.model
+
+/** A named value, such as one option of a table. */
+data class NameValue(val name: String, val value: String)

@@ -1,0 +1,20 @@
+package com.intellij.database.types
+
+import com.intellij.database.model.DataType
+
+/** The type of a column or an argument. */
+interface DasType {
+  fun toDataType(): DataType
+}
+
+/** A type known by its spelling only, not yet resolved against the types of the model. */
+class DasUnresolvedTypeReference private constructor(private val dataType: DataType) : DasType {
+  override fun toDataType(): DataType = dataType
+
+  override fun toString(): String = dataType.specification
+
+  companion object {
+    @JvmStatic
+    fun of(dataType: DataType): DasUnresolvedTypeReference = DasUnresolvedTypeReference(dataType)
+  }
+}
