@@ -55,8 +55,8 @@ abstract class JBIterable<E> : Iterable<E> {
 
   fun toArray(array: Array<E>): Array<E> = (this as Iterable<E>).toList().toCollection(ArrayList()).toArray(array)
 
-  /** GROUP: the runs of consecutive elements on which the condition gives the same answer. */
-  enum class Split { GROUP }
+  /** GROUP: the runs of consecutive elements on which the condition gives the same answer; BEFORE: a new run before each element it accepts. */
+  enum class Split { GROUP, BEFORE }
 
   fun split(mode: Split, condition: Condition<in E>): JBIterable<JBIterable<E>> {
     val source = this
@@ -66,7 +66,7 @@ abstract class JBIterable<E> : Iterable<E> {
       var last: Boolean? = null
       for (e in source) {
         val value = condition.value(e)
-        if (last != null && value != last) { groups.add(from(run)); run = ArrayList() }
+        if (if (mode == Split.BEFORE) value && run.isNotEmpty() else last != null && value != last) { groups.add(from(run)); run = ArrayList() }
         run.add(e)
         last = value
       }

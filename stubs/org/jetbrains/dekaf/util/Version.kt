@@ -14,6 +14,10 @@ class Version private constructor(private val parts: IntArray) : Comparable<Vers
 
   fun isOrGreater(version: Version): Boolean = this >= version
 
+  fun isOrGreater(vararg parts: Int): Boolean = this >= of(*parts)
+
+  fun less(vararg parts: Int): Boolean = this < of(*parts)
+
   override fun equals(other: Any?): Boolean = other is Version && compareTo(other) == 0
 
   override fun hashCode(): Int = parts.dropLastWhile { it == 0 }.hashCode()

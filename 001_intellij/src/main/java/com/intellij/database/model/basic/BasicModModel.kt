@@ -80,6 +80,13 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
   override fun toString(): String = "${kind.code()} $name"
 }
 
+/** An element the server knows by a number. */
+open class BasicModIdentifiedElement(kind: ObjectKind, name: String, parent: BasicModElement?) : BasicModElement(kind, name, parent), BasicIdentifiedElement {
+  override var objectId: Long = 0
+}
+
+open class BasicModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), BasicSchema
+
 open class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(ObjectKind.ROOT, "", null), BasicRoot
 
 open class BasicModTableColumn(name: String, parent: BasicModElement?, override var dataType: DataType) :

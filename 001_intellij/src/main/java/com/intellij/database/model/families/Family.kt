@@ -9,6 +9,8 @@ import com.intellij.util.containers.JBIterable
 interface Family<T : BasicElement> : Iterable<T> {
   fun jbi(): JBIterable<T> = JBIterable.from(this)
 
+  fun hasChildren(): Boolean = iterator().hasNext()
+
   /** The member with the given name, or null. */
   operator fun get(name: String): T? = firstOrNull { it.name == name }
 }

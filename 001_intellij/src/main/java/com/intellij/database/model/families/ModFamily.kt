@@ -3,6 +3,7 @@ package com.intellij.database.model.families
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModElement
+import com.intellij.database.model.basic.BasicModIdentifiedElement
 
 /**
  * The children of one kind of an element as introspection changes them: the members are marked as
@@ -20,8 +21,6 @@ open class ModFamily<E : BasicElement>(protected val owner: BasicModElement, val
 
   override fun iterator(): Iterator<E> = members().iterator()
 
-  val isEmpty: Boolean get() = size == 0
-
   fun markChildrenAsSyncPending() {
     pending.addAll(members())
   }
@@ -37,6 +36,14 @@ open class ModFamily<E : BasicElement>(protected val owner: BasicModElement, val
     pending.remove(e)
     return e
   }
+}
+
+/** A family whose members are told apart by the server's object ids. */
+open class ModIdentifyingFamily<E : BasicModIdentifiedElement>(owner: BasicModElement, kind: ObjectKind) : ModFamily<E>(owner, kind)
+
+/** A family of at most one member. */
+open class ModSingletonFamily<E : BasicElement>(owner: BasicModElement, kind: ObjectKind) : ModFamily<E>(owner, kind) {
+  fun get(): E? = firstOrNull()
 }
 
 /** A family whose members are told apart by name. */
