@@ -7,6 +7,9 @@ interface DasType {
   fun toDataType(): DataType
 }
 
+/** The name of the type, without its size. */
+val DasType.typeName: String get() = toDataType().typeName
+
 /** A type known by its spelling only, not yet resolved against the types of the model. */
 class DasUnresolvedTypeReference private constructor(private val dataType: DataType) : DasType {
   override fun toDataType(): DataType = dataType

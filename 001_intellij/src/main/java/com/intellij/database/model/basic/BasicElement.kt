@@ -10,6 +10,8 @@ import com.intellij.database.model.ObjectKind
 import com.intellij.database.scripting.CompositeText
 import com.intellij.database.model.families.Family
 import com.intellij.database.model.families.ListFamily
+import com.intellij.database.types.DasType
+import com.intellij.database.types.DasUnresolvedTypeReference
 import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
 
@@ -128,6 +130,8 @@ interface BasicTableColumn : BasicTableOrViewColumn
 interface BasicConstraint : BasicMinorObject
 interface BasicArgument : BasicNamedElement, DasArgument {
   val dataType: DataType
+
+  val dasType: DasType get() = DasUnresolvedTypeReference.of(dataType)
 }
 
 /** An object of a table over some of its columns. */

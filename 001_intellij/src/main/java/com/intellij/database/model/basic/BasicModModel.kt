@@ -72,6 +72,12 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
     this.name = name
   }
 
+  /** Puts the children given in that order, in the places they hold among the children. */
+  internal fun reorder(members: List<BasicElement>) {
+    val places = kids.indices.filter { kids[it] in members }
+    places.forEachIndexed { i, place -> kids[place] = members[i] }
+  }
+
   /** Takes the element out of its parent. */
   fun drop() {
     parent?.kids?.remove(this)

@@ -4,6 +4,7 @@ import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModElement
 import com.intellij.database.model.basic.BasicModIdentifiedElement
+import com.intellij.database.model.basic.BasicModNamedElement
 
 /**
  * The children of one kind of an element as introspection changes them: the members are marked as
@@ -31,6 +32,11 @@ open class ModFamily<E : BasicElement>(protected val owner: BasicModElement, val
     pending.clear()
   }
 
+  /** Orders the members by name. */
+  open fun sort() {
+    owner.reorder(sortedBy { it.name })
+  }
+
   /** Keeps the member: it is no longer sync pending. */
   fun renew(e: E): E {
     pending.remove(e)
@@ -53,13 +59,21 @@ open class ModNamingFamily<E : BasicElement>(owner: BasicModElement, kind: Objec
 }
 
 /** A family whose members are told apart by their position (from 1), such as the arguments of a routine. */
-open class ModPositioningNamingFamily<E : BasicModElement>(owner: BasicModElement, kind: ObjectKind,
+open class ModPositioningNamingFamily<E : BasicElement>(owner: BasicModElement, kind: ObjectKind,
                                                            private val positioned: (E) -> Boolean,
                                                            private val creator: (String) -> E) : ModFamily<E>(owner, kind) {
+  private val positions = HashMap<E, Int>()
+
   /** The member at the position, named anew; created when the family has fewer. */
   fun renewAt(position: Int, name: String?): E {
-    val e = filter(positioned).getOrNull(position - 1) ?: return renew(creator(name.orEmpty()))
-    e.name = name.orEmpty()
+    val e = filter(positioned).getOrNull(position - 1) ?: creator(name.orEmpty())
+    (e as BasicModNamedElement).name = name.orEmpty()
+    positions[e] = position
     return renew(e)
+  }
+
+  /** The members without a position (such as a returned value) first, then the others by position. */
+  override fun sort() {
+    owner.reorder(sortedBy { if (positioned(it)) positions[it] ?: Int.MAX_VALUE else 0 })
   }
 }

@@ -1,5 +1,10 @@
 package com.intellij.database.model.postgres
 
+import com.intellij.database.dialects.postgresbase.model.PgBaseArgument
+import com.intellij.database.dialects.postgresbase.model.PgBaseRoutine
+import com.intellij.database.dialects.postgresbase.model.PgBaseSchema
+import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind
+import com.intellij.database.dialects.postgresbase.model.properties.PgVolatilityKind
 import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
@@ -7,6 +12,8 @@ import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.*
 import com.intellij.database.model.families.Family
 import com.intellij.database.model.families.ListFamily
+import com.intellij.database.model.families.ModPositioningNamingFamily
+import com.intellij.database.model.properties.references.BasicNameReference
 import com.intellij.database.model.postgresbase.*
 import com.intellij.database.util.Case
 import com.intellij.database.util.Casing
@@ -15,7 +22,7 @@ import com.intellij.database.util.Casing
 interface PostgresModel : BasicModel
 
 interface PostgresDatabase : PostgresBaseDatabase
-interface PostgresSchema : PostgresBaseSchema
+interface PostgresSchema : PgBaseSchema
 interface PostgresTable : PostgresBaseTable {
   /** The tables it inherits from. */
   val ancestors: List<PostgresTable>
@@ -24,11 +31,11 @@ interface PostgresView : PostgresBaseView
 interface PostgresMatView : BasicMatView, BasicSourceAware
 interface PostgresForeignTable : BasicTable
 interface PostgresSequence : BasicSequence
-interface PostgresRoutine : PostgresBaseRoutine {
+interface PostgresRoutine : PgBaseRoutine {
   /** "immutable", "stable" or "volatile". */
   val volatility: String?
 }
-interface PostgresArgument : PostgresBaseArgument
+interface PostgresArgument : PgBaseArgument
 interface PostgresTableColumn : PostgresBaseTableColumn
 interface PostgresKey : BasicKey, PostgresBaseConstraint
 interface PostgresForeignKey : BasicForeignKey, PostgresBaseConstraint
@@ -82,16 +89,35 @@ class PostgresModMatView(name: String, parent: BasicModElement?, source: String?
 class PostgresModForeignTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), PostgresForeignTable
 class PostgresModSequence(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SEQUENCE, name, parent), PostgresSequence
 class PostgresModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) :
-  BasicModRoutine(name, parent, routineKind, source), PostgresRoutine {
+  BasicModRoutine(name, parent, routineKind, source), PostgresRoutine, BasicIdentifiedElement {
+  private val argumentFamily = ModPositioningNamingFamily<PostgresModArgument>(this, ObjectKind.ARGUMENT, { !it.argumentDirection.isReturnOrResult }) {
+    PostgresModArgument(it, this, DataType.UNKNOWN)
+  }
+  override var objectId: Long = 0
   override var resultsDefinition: String? = null
-  override var languageName: String? = null
-  override var volatility: String? = null
+  override var languageRef: BasicNameReference? = null
+  override var languageName: String?
+    get() = languageRef?.name
+    set(value) {
+      languageRef = value?.let(BasicNameReference::create)
+    }
+  override var volatilityKind: PgVolatilityKind = PgVolatilityKind.VOLATILE
+  override var volatility: String?
+    get() = volatilityKind.name.lowercase()
+    set(value) {
+      volatilityKind = PgVolatilityKind.entries.firstOrNull { it.name.equals(value, ignoreCase = true) } ?: PgVolatilityKind.VOLATILE
+    }
+  override var stateNumber: Long = 0
+  override var returnsSet: Boolean = false
+  override var pgRoutineKind: PgRoutineKind = if (routineKind == DasRoutine.Kind.PROCEDURE) PgRoutineKind.PG_PROCEDURE else PgRoutineKind.PG_FUNCTION
   override val originalSourceText: CharSequence? get() = sourceText?.text
 
-  override fun getArguments(): Family<PostgresModArgument> = ListFamily(children.filterIsInstance<PostgresModArgument>())
+  override fun getArguments(): ModPositioningNamingFamily<PostgresModArgument> = argumentFamily
 }
 class PostgresModArgument(name: String, parent: BasicModElement?, dataType: DataType, direction: DasArgument.Direction = DasArgument.Direction.IN) :
-  BasicModArgument(name, parent, dataType, direction), PostgresArgument
+  BasicModArgument(name, parent, dataType, direction), PostgresArgument {
+  override var defaultExpression: String? = null
+}
 class PostgresModTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), PostgresTableColumn
 class PostgresModKey(name: String, parent: BasicModElement?, isPrimary: Boolean, colNames: List<String>) : BasicModKey(name, parent, isPrimary, colNames), PostgresKey
 class PostgresModForeignKey(name: String, parent: BasicModElement?, colNames: List<String>, refSchemaName: String?, refTableName: String, refColNames: List<String>) :

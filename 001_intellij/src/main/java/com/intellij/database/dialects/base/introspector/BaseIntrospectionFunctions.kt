@@ -1,9 +1,14 @@
 package com.intellij.database.dialects.base.introspector
 
 import com.intellij.database.introspection.DBIntrospectionOptions
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.families.Family
 
 object BaseIntrospectionFunctions {
   /** Introspection without the source text of views and routines. */
   @JvmField
   val DEFAULT_OPTIONS: DBIntrospectionOptions = com.intellij.database.introspection.DEFAULT_OPTIONS
+
+  @JvmStatic
+  fun <E : BasicElement> toList(family: Family<out E>): List<E> = family.toList()
 }

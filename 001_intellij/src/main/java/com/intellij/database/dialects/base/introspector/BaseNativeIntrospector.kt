@@ -121,6 +121,13 @@ abstract class BaseNativeIntrospector<R : BasicModRoot, D : BasicDatabase, S : B
 
   override fun findDatabase(databaseName: String): BasicDatabase? = ModelFun.lookupDatabase(root, databaseName)
 
+  /** A schema the model does not know yet is looked for after listing the namespaces again. */
+  override fun reifySchema(transaction: DBTransaction, database: BasicDatabase, schemaName: String): BasicSchema? =
+    super.reifySchema(transaction, database, schemaName) ?: run {
+      introspectNamespacesInTran(transaction)
+      super.reifySchema(transaction, database, schemaName)
+    }
+
   override fun introspectAuto(namespaces: Array<BasicNamespace>) {
     inTransactionUnit { tran -> introspectAutoInTran(tran, if (namespaces.isEmpty()) null else namespaces.toList()) }
   }

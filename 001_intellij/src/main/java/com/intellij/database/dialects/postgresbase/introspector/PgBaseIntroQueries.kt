@@ -3,6 +3,7 @@ package com.intellij.database.dialects.postgresbase.introspector
 import com.intellij.database.layoutedQueries.DBTransaction
 import com.intellij.database.model.DataType
 import com.intellij.database.model.properties.DataTypeFactory
+import java.sql.ResultSet
 
 /** The catalog queries of the PostgreSQL introspector; each row comes as one of the row classes. */
 open class PgBaseIntroQueries {
@@ -14,6 +15,14 @@ open class PgBaseIntroQueries {
 
   class OneColumn(@JvmField val tableName: String, @JvmField val name: String, @JvmField val type: String, @JvmField val notNull: Boolean,
                   @JvmField val default: String?, @JvmField val comment: String?)
+
+  /** A function or procedure; the arguments come as parallel arrays, arg_defaults as the defaults of the trailing IN arguments. */
+  @Suppress("PropertyName")
+  class OneRoutine(@JvmField val oid: Long, @JvmField val name: String, @JvmField val lang: String?, @JvmField val r_state_number: Long,
+                   @JvmField val ret_set: Boolean, @JvmField val volatile_kind: Char, @JvmField val arg_defaults: String?,
+                   @JvmField val kind: Char, @JvmField val ret_type: String, @JvmField val results: String?,
+                   @JvmField val arg_types: List<String>, @JvmField val arg_names: List<String>?, @JvmField val arg_modes: List<String>?,
+                   @JvmField val source: String?)
 
   fun retrieveCurrentNamespaces(tran: DBTransaction): CurrentNamespaces =
     tran.queryList("select current_database(), current_schema()") { CurrentNamespaces(it.getString(1), it.getString(2)) }.single()
@@ -53,6 +62,24 @@ open class PgBaseIntroQueries {
       order by c.relname, a.attnum""".trimIndent(), schemaName) {
       OneColumn(it.getString(1), it.getString(2), it.getString(3), it.getBoolean(4), it.getString(5), it.getString(6))
     }
+
+  /** The functions and procedures of the schema (not aggregates or window functions). */
+  fun retrieveRoutines(tran: DBTransaction, schemaName: String): List<OneRoutine> =
+    tran.queryList("""
+      select p.oid, p.proname, l.lanname, p.xmin::text::bigint, p.proretset, p.provolatile, pg_catalog.pg_get_expr(p.proargdefaults, 0),
+             p.prokind, pg_catalog.format_type(p.prorettype, null), pg_catalog.pg_get_function_result(p.oid),
+             array(select pg_catalog.format_type(a.t, null) from unnest(coalesce(p.proallargtypes, p.proargtypes::oid[])) with ordinality a(t, n) order by a.n),
+             p.proargnames, p.proargmodes::text[], p.prosrc
+      from pg_catalog.pg_proc p
+           join pg_catalog.pg_namespace n on n.oid = p.pronamespace
+           left join pg_catalog.pg_language l on l.oid = p.prolang
+      where n.nspname = ? and p.prokind in ('f', 'p')
+      order by p.proname, p.oid""".trimIndent(), schemaName) {
+      OneRoutine(it.getLong(1), it.getString(2), it.getString(3), it.getLong(4), it.getBoolean(5), it.getString(6)[0], it.getString(7),
+                 it.getString(8)[0], it.getString(9), it.getString(10), it.strings(11)!!, it.strings(12), it.strings(13), it.getString(14))
+    }
+
+  private fun ResultSet.strings(column: Int): List<String>? = (getArray(column)?.array as Array<*>?)?.map { it.toString() }
 
   companion object {
     /** A type as format_type spells it: "numeric(10,2)", "character varying(20)", "timestamp(3) without time zone". */

@@ -6,20 +6,32 @@ import com.intellij.database.dialects.base.introspector.BaseNativeIntrospector
 import com.intellij.database.introspection.DBIntrospectionContext
 import com.intellij.database.introspection.DBIntrospector
 import com.intellij.database.introspection.IntrospectionTask
+import com.intellij.database.dialects.postgresbase.model.PgBaseArgument
+import com.intellij.database.dialects.postgresbase.model.PgBaseRoutine
+import com.intellij.database.dialects.postgresbase.model.PgBaseSchema
 import com.intellij.database.layoutedQueries.DBTransaction
+import com.intellij.database.model.DasArgument
+import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
 import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModElement
 import com.intellij.database.model.basic.BasicModTableColumn
+import com.intellij.database.model.families.ModFamily
+import com.intellij.database.model.families.ModPositioningNamingFamily
 import com.intellij.database.model.postgres.PostgresModDatabase
 import com.intellij.database.model.postgres.PostgresModForeignTable
+import com.intellij.database.model.postgres.PostgresModArgument
 import com.intellij.database.model.postgres.PostgresModMatView
 import com.intellij.database.model.postgres.PostgresModRoot
+import com.intellij.database.model.postgres.PostgresModRoutine
 import com.intellij.database.model.postgres.PostgresModSchema
 import com.intellij.database.model.postgres.PostgresModTable
 import com.intellij.database.model.postgres.PostgresModTableColumn
 import com.intellij.database.model.postgres.PostgresModView
+import com.intellij.database.scripting.CompositeText
+import com.intellij.database.scripting.SimpleCompositeText
 import com.intellij.database.util.Version
 
 /**
@@ -105,6 +117,8 @@ open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, model
       val tables = queries.retrieveTables(transaction, schema.name)
       reportRetrieving(ObjectKind.COLUMN)
       val columns = queries.retrieveColumns(transaction, schema.name).groupBy { it.tableName }
+      reportRetrieving(ObjectKind.ROUTINE)
+      val routines = queries.retrieveRoutines(transaction, schema.name)
       inSchema { s ->
         s.children.filter { it.kind in TABLE_KINDS }.toList().forEach { (it as BasicModElement).drop() }
         for (t in tables) {
@@ -122,7 +136,44 @@ open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, model
             column.comment = c.comment
           }
         }
+        routineFamily.markChildrenAsSyncPending()
+        routines.forEach(RoutineCreator(this, s))
+        routineFamily.removeSyncPendingChildren()
       }
+    }
+
+    private val routineFamily = ModFamily<PostgresModRoutine>(schema, ObjectKind.ROUTINE)
+
+    /** The routine of the row's object id, made anew when the schema has none. */
+    fun createRoutine(schema: PgBaseSchema, r: PgBaseIntroQueries.OneRoutine): PgBaseRoutine {
+      val kind = if (r.kind == 'p') DasRoutine.Kind.PROCEDURE else DasRoutine.Kind.FUNCTION
+      val routine = routineFamily.firstOrNull { it.objectId == r.oid } ?: PostgresModRoutine(r.name, schema as PostgresModSchema, kind)
+      routineFamily.renew(routine)
+      routine.name = r.name
+      routine.objectId = r.oid
+      routine.resultsDefinition = r.results
+      routine.sourceText = r.source?.let { SimpleCompositeText(it, CompositeText.Kind.ORIGINAL_TEXT) }
+      return routine
+    }
+
+    /** The arguments in their order, and the returned value of a function. */
+    fun processArgs(r: PgBaseIntroQueries.OneRoutine, arguments: ModPositioningNamingFamily<out PgBaseArgument>, routine: PgBaseRoutine) {
+      arguments.markChildrenAsSyncPending()
+      r.arg_types.forEachIndexed { i, type ->
+        val argument = arguments.renewAt(i + 1, r.arg_names?.getOrNull(i)) as PostgresModArgument
+        argument.dataType = PgBaseIntroQueries.parseDataType(type)
+        argument.setArgumentDirection(when (r.arg_modes?.getOrNull(i)) {
+          "o", "t" -> DasArgument.Direction.OUT
+          "b" -> DasArgument.Direction.INOUT
+          else -> DasArgument.Direction.IN
+        })
+      }
+      if (r.kind == 'p') return
+      val modRoutine = routine as PostgresModRoutine
+      val returned = modRoutine.returnArgument as PostgresModArgument?
+                     ?: PostgresModArgument("", modRoutine, DataType.UNKNOWN, DasArgument.Direction.RETURN)
+      returned.dataType = PgBaseIntroQueries.parseDataType(r.ret_type)
+      modRoutine.getArguments().renew(returned)
     }
   }
 
@@ -130,3 +181,6 @@ open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, model
     private val TABLE_KINDS = setOf(ObjectKind.TABLE, ObjectKind.VIEW, ObjectKind.MAT_VIEW, ObjectKind.FOREIGN_TABLE)
   }
 }
+
+/** A default as pg_get_expr gives it, one of the list it joins with commas. */
+internal fun normalizeDefaultExpression(expression: String): String = expression.trim()

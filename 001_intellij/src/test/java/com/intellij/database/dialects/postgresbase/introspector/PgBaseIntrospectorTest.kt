@@ -21,6 +21,9 @@ import com.intellij.database.model.basic.BasicTableColumn
 import com.intellij.database.model.basic.BasicView
 import com.intellij.database.model.postgres.PostgresModDatabase
 import com.intellij.database.model.postgres.PostgresModRoot
+import com.intellij.database.model.postgres.PostgresModRoutine
+import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind
+import com.intellij.database.dialects.postgresbase.model.properties.PgVolatilityKind
 import com.intellij.database.util.ObjectPart
 import com.intellij.database.util.TreePattern
 import com.intellij.database.util.Version
@@ -70,7 +73,10 @@ class PgBaseIntrospectorTest {
         comment on table shop.orders is 'All orders';
         comment on column shop.orders.amount is 'In euro';
         create view shop.big_orders as select id, amount from shop.orders where amount > 100;
-        create table public.other (x int)""".trimIndent())
+        create table public.other (x int);
+        create function shop.total(a int, b int default 2, c text default 'x') returns int language sql immutable as 'select a + b';
+        create procedure shop.refill(n int) language sql as 'select 1';
+        create function shop.on_change() returns trigger language plpgsql as 'begin return new; end'""".trimIndent())
     }
   }
 
@@ -124,6 +130,14 @@ class PgBaseIntrospectorTest {
     assertEquals("In euro", columns[2].comment)
     val view = schema.child(ObjectKind.VIEW, "big_orders") as BasicView
     assertTrue(view.sourceText!!.text.contains("amount > (100)"), view.sourceText!!.text.toString())
+    val total = schema.children.single { it.name == "total" } as PostgresModRoutine
+    assertEquals("sql" to PgVolatilityKind.IMMUTABLE, total.languageName to total.volatilityKind)
+    assertEquals(DataType("integer"), total.returnArgument!!.dataType)
+    // the defaults belong to the trailing arguments
+    assertEquals(listOf("a" to null, "b" to "2", "c" to "'x'::text"),
+                 total.arguments.filter { !it.argumentDirection.isReturnOrResult }.map { it.name to it.defaultExpression })
+    assertEquals(PgRoutineKind.PG_PROCEDURE, (schema.children.single { it.name == "refill" } as PostgresModRoutine).pgRoutineKind)
+    assertEquals(PgRoutineKind.PG_TRIGGER, (schema.children.single { it.name == "on_change" } as PostgresModRoutine).pgRoutineKind)
     // the public schema is listed, but out of the scope its tables are not read
     assertEquals(0, database.child(ObjectKind.SCHEMA, "public").children.count())
     // a connection sees the catalogs of its own database only: the task for another one waits
