@@ -63,6 +63,25 @@ object PsiTreeUtil {
   fun <T : PsiElement> getChildrenOfTypeAsList(element: PsiElement?, aClass: Class<T>): List<T> =
     element?.children?.filter { aClass.isInstance(it) }?.map { aClass.cast(it) } ?: emptyList()
 
+  /** The children of [aClass], or null when there are none. */
+  @JvmStatic
+  fun <T : PsiElement> getChildrenOfType(element: PsiElement?, aClass: Class<T>): Array<T>? {
+    val children = getChildrenOfTypeAsList(element, aClass).takeIf { it.isNotEmpty() } ?: return null
+    @Suppress("UNCHECKED_CAST")
+    val array = java.lang.reflect.Array.newInstance(aClass, children.size) as Array<T>
+    children.forEachIndexed { i, child -> array[i] = child }
+    return array
+  }
+
+  @JvmStatic
+  fun <T : PsiElement> getPrevSiblingOfType(element: PsiElement?, aClass: Class<T>): T? =
+    generateSequence(element?.prevSibling) { it.prevSibling }.filterIsInstance(aClass).firstOrNull()
+
+  /** The first descendant of [aClass], depth first. */
+  @JvmStatic
+  fun <T : PsiElement> findChildOfType(element: PsiElement?, aClass: Class<T>): T? =
+    element?.children?.firstNotNullOfOrNull { if (aClass.isInstance(it)) aClass.cast(it) else findChildOfType(it, aClass) }
+
   @JvmStatic
   fun isAncestor(ancestor: PsiElement?, element: PsiElement, strict: Boolean): Boolean =
     ancestor != null && generateSequence(if (strict) element.parent else element) { it.parent }.any { it == ancestor }

@@ -7,4 +7,7 @@ object JBUIScale {
   @JvmStatic fun scale(value: Float): Float = value * factor
 
   @JvmStatic fun scale(value: Int): Int = Math.round(value * factor)
+
+  /** The scale is fixed for the run here, so a listener is never called. */
+  @JvmStatic fun addUserScaleChangeListener(listener: (Any?) -> Unit) {}
 }

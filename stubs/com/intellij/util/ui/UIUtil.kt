@@ -23,6 +23,13 @@ class JBEmptyBorder(top: Int, left: Int, bottom: Int, right: Int) : EmptyBorder(
 object JBUI {
   @JvmStatic fun scale(value: Int): Int = com.intellij.ui.scale.JBUIScale.scale(value)
 
+  @JvmStatic fun insets(topBottom: Int, leftRight: Int): java.awt.Insets =
+    java.awt.Insets(scale(topBottom), scale(leftRight), scale(topBottom), scale(leftRight))
+
+  object Fonts {
+    @JvmStatic fun create(fontFamily: String, size: Int): Font = Font(fontFamily, Font.PLAIN, scale(size))
+  }
+
   object Borders {
     @JvmStatic fun empty(topAndBottom: Int, leftAndRight: Int): JBEmptyBorder = JBEmptyBorder(topAndBottom, leftAndRight, topAndBottom, leftAndRight)
     @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): JBEmptyBorder = JBEmptyBorder(top, left, bottom, right)

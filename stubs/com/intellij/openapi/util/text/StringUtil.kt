@@ -132,5 +132,28 @@ class StringUtil : StringUtilRt() {
       while (value >= 1024 && i < units.size - 1) { value /= 1024; i++ }
       return String.format(java.util.Locale.US, "%.2f %s", value, units[i])
     }
+
+    /** The first index from [index] on that is not a space or tab, or the text's length. */
+    @JvmStatic
+    fun skipWhitespaceForward(text: CharSequence, index: Int): Int {
+      var i = index
+      while (i < text.length && (text[i] == ' ' || text[i] == '\t')) i++
+      return i
+    }
+
+    /** The index after the last character before [index] that is not a space or tab, or 0. */
+    @JvmStatic
+    fun skipWhitespaceBackward(text: CharSequence, index: Int): Int {
+      var i = index
+      while (i > 0 && (text[i - 1] == ' ' || text[i - 1] == '\t')) i--
+      return i
+    }
+
+    /** The last index of [c] from [start] up to (not including) [end], or -1. */
+    @JvmStatic
+    fun lastIndexOf(text: CharSequence, c: Char, start: Int, end: Int): Int {
+      for (i in minOf(end, text.length) - 1 downTo maxOf(start, 0)) if (text[i] == c) return i
+      return -1
+    }
   }
 }

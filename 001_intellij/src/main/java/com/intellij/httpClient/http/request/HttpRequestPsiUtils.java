@@ -2,10 +2,10 @@ package com.intellij.httpClient.http.request;
 
 import com.intellij.httpClient.http.request.documentation.comments.psi.HttpDocComment;
 import com.intellij.httpClient.http.request.lexer.HttpRequestLexerDistributionDetailsService;
-import com.intellij.httpClient.http.request.psi.HttpRequest;
-import com.intellij.httpClient.http.request.psi.HttpRequestBlock;
-import com.intellij.httpClient.http.request.psi.HttpRequestElementTypes;
-import com.intellij.lang.ASTNode;
+import com.intellij.ws.http.request.psi.HttpRequest;
+import com.intellij.ws.http.request.psi.HttpRequestBlock;
+import com.intellij.ws.http.request.psi.HttpRequestElementTypes;
+import com.intellij.psi.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.text.StringUtil;

@@ -29,6 +29,8 @@ object HttpRequestElementTypes {
   @JvmField val QUERY_PARAMETER_KEY = HttpRequestElementType("QUERY_PARAMETER_KEY")
   @JvmField val QUERY_PARAMETER_VALUE = HttpRequestElementType("QUERY_PARAMETER_VALUE")
   @JvmField val REQUEST = HttpRequestElementType("REQUEST")
+  /** A request with the comments before it; the grammar of this parser has no blocks. */
+  @JvmField val REQUEST_BLOCK = HttpRequestElementType("REQUEST_BLOCK")
   @JvmField val REQUEST_BODY = HttpRequestElementType("REQUEST_BODY")
   @JvmField val REQUEST_MESSAGE = HttpRequestElementType("REQUEST_MESSAGE")
   @JvmField val REQUEST_MESSAGES_GROUP = HttpRequestElementType("REQUEST_MESSAGES_GROUP")
@@ -45,6 +47,8 @@ object HttpRequestElementTypes {
   @JvmField val DELETE = HttpRequestTokenType("DELETE")
   @JvmField val DIFFERENCE_FILE_PATH = HttpRequestTokenType("DIFFERENCE_FILE_PATH")
   @JvmField val DIFFERENCE_SIGN = HttpRequestTokenType("<>")
+  /** The sign of a dynamic variable, `{{$uuid}}`. */
+  @JvmField val DYNAMIC_SIGN = HttpRequestTokenType("$")
   @JvmField val END_SCRIPT_BRACE = HttpRequestTokenType("%}")
   @JvmField val EQUALS = HttpRequestTokenType("=")
   @JvmField val FIELD_NAME = HttpRequestTokenType("FIELD_NAME")

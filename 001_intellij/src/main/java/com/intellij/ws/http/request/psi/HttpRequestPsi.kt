@@ -19,6 +19,11 @@ interface HttpRequest : PsiElement {
   fun getResponseHandler(): HttpResponseHandler?
 }
 
+/** A request with the comments before it (a [HttpRequestElementTypes.REQUEST_BLOCK]); this parser makes none. */
+interface HttpRequestBlock : PsiElement {
+  fun getRequest(): HttpRequest?
+}
+
 interface HttpResponseHandler : PsiElement {
   /** The text between `{%` and `%}`; null for a handler file. */
   fun getScript(): String?
