@@ -5,4 +5,8 @@ public interface PersistentStateComponent<T> {
   T getState();
 
   void loadState(T state);
+
+  /** Called instead of loadState when nothing was stored. */
+  default void noStateLoaded() {
+  }
 }

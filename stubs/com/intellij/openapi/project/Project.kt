@@ -2,7 +2,10 @@
 package com.intellij.openapi.project
 
 import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.util.Key
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.util.messages.MessageBus
 
 interface Project : ComponentManager {
   val name: String
@@ -13,7 +16,17 @@ interface Project : ComponentManager {
   val locationHash: String get() = Integer.toHexString((basePath ?: name).hashCode())
   /** Writes the project's settings; the stand-in keeps none on disk. */
   fun save() {}
+
+  /** The project's message bus, disposed with the project. */
+  fun getMessageBus(): MessageBus = synchronized(this) {
+    getUserData(MESSAGE_BUS) ?: MessageBus().also {
+      putUserData(MESSAGE_BUS, it)
+      Disposer.register(this, it)
+    }
+  }
 }
+
+private val MESSAGE_BUS = Key.create<MessageBus>("Project.MessageBus")
 
 interface DumbAware
 

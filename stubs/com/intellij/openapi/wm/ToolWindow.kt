@@ -5,11 +5,27 @@ import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.ui.content.ContentManager
+import javax.swing.Icon
 
 open class ToolWindow(val id: String, val project: Project) {
   val disposable: Disposable = Disposer.newDisposable()
   val contentManager: ContentManager = ContentManager()
   var isToHideOnEmptyContent: Boolean = true
+  private var title: String? = null
+  private var stripeTitle: String? = null
+  private var icon: Icon? = null
+
+  fun setTitle(title: String?) {
+    this.title = title
+  }
+
+  fun setStripeTitle(title: String) {
+    stripeTitle = title
+  }
+
+  fun setIcon(icon: Icon) {
+    this.icon = icon
+  }
 
   /** Shows the window; the stand-in has nothing to show, so it runs the callback at once. */
   fun activate(runnable: Runnable?) {

@@ -2,6 +2,8 @@ package com.intellij.database;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,7 +33,10 @@ public class DbmsExtension<T> {
       T result = myInstance;
       if (result == null) {
         try {
-          result = (T)Class.forName(implementationClass, true, DbmsExtension.class.getClassLoader()).getDeclaredConstructor().newInstance();
+          Class<?> aClass = Class.forName(implementationClass, true, DbmsExtension.class.getClassLoader());
+          // a Kotlin object serves its one instance
+          Field instance = getObjectInstanceField(aClass);
+          result = (T)(instance != null ? instance.get(null) : aClass.getDeclaredConstructor().newInstance());
         }
         catch (ReflectiveOperationException e) {
           throw new IllegalStateException(implementationClass, e);
@@ -39,6 +44,16 @@ public class DbmsExtension<T> {
         myInstance = result;
       }
       return result;
+    }
+
+    private static Field getObjectInstanceField(Class<?> aClass) {
+      try {
+        Field field = aClass.getField("INSTANCE");
+        return Modifier.isStatic(field.getModifiers()) && field.getType() == aClass ? field : null;
+      }
+      catch (NoSuchFieldException e) {
+        return null;
+      }
     }
   }
 }

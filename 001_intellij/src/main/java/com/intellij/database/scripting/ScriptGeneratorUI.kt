@@ -10,6 +10,7 @@ import com.intellij.database.scripting.postgres.PostgresScriptingService
 import com.intellij.database.scripting.sqlite.SqliteScriptingService
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.util.Key
 import com.intellij.ui.content.Content
 import org.jetbrains.dekaf.H2db
@@ -29,9 +30,19 @@ import javax.swing.JTextArea
  */
 class ScriptGeneratorUI(val project: Project) : Disposable {
   val viewer: JTextArea = JTextArea().apply { isEditable = false }
-  val mainPanel: JComponent = JPanel(BorderLayout()).apply { add(JScrollPane(viewer), BorderLayout.CENTER) }
+
+  /** The category of the scripts written here. */
+  val categorySelector: ComboBox<ScriptCategory> = ComboBox(ScriptCategory.entries.toTypedArray())
+  val mainPanel: JComponent = JPanel(BorderLayout()).apply {
+    add(categorySelector, BorderLayout.NORTH)
+    add(JScrollPane(viewer), BorderLayout.CENTER)
+  }
   var content: Content? = null
-  var category: ScriptCategory = ScriptCategory.CREATE
+  var category: ScriptCategory
+    get() = categorySelector.getItem() ?: ScriptCategory.CREATE
+    set(value) {
+      categorySelector.selectedItem = value
+    }
   var options: ScriptingOptions = ScriptingOptions()
 
   fun generate(model: BasicModel, nodes: Iterable<BasicNode>) {

@@ -155,6 +155,10 @@ interface BasicCheck : BasicConstraint {
 }
 interface BasicIndex : BasicColumnsOwner {
   val isUnique: Boolean
+  /** The columns kept in descending order. */
+  val reverseColNames: Set<String> get() = emptySet()
+  /** The predicate of a partial index. */
+  val condition: String? get() = null
 }
 interface BasicTrigger : BasicMinorObject, BasicSourceAware
 

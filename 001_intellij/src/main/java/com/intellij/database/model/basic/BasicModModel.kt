@@ -112,7 +112,10 @@ open class BasicModCheck(name: String, parent: BasicModElement?, override var pr
   BasicModElement(ObjectKind.CHECK, name, parent), BasicCheck
 
 open class BasicModIndex(name: String, parent: BasicModElement?, override var colNames: List<String>, override var isUnique: Boolean) :
-  BasicModElement(ObjectKind.INDEX, name, parent), BasicIndex
+  BasicModElement(ObjectKind.INDEX, name, parent), BasicIndex {
+  override var reverseColNames: Set<String> = emptySet()
+  override var condition: String? = null
+}
 
 /** Views, routines and triggers: their source text is what the server stored. */
 open class BasicModSourceAware(kind: ObjectKind, name: String, parent: BasicModElement?, source: String?) : BasicModElement(kind, name, parent), BasicSourceAware {

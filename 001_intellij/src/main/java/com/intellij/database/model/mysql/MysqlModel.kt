@@ -67,9 +67,7 @@ interface MysqlIndex : MysqlBaseIndex {
   val table: MysqlTable? get() = parent as? MysqlTable
 }
 interface MysqlTrigger : MysqlBaseTrigger, BasicSchemaObject {
-  val events: Set<TrigEvent>
-  val turn: TrigTurn
-  val table: MysqlTable? get() = parent as? MysqlTable
+  override val table: MysqlTable? get() = parent as? MysqlTable
 }
 
 class MysqlModModel : BasicModModel(MysqlModRoot()), MysqlModel
@@ -138,4 +136,6 @@ class MysqlModCheck(name: String, parent: BasicModElement?, predicate: String) :
 class MysqlModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean, override var type: String? = null) :
   BasicModIndex(name, parent, colNames, isUnique), MysqlIndex
 class MysqlModTrigger(name: String, parent: BasicModElement?, source: String?, override var turn: TrigTurn, override var events: Set<TrigEvent>) :
-  BasicModTrigger(name, parent, source), MysqlTrigger
+  BasicModTrigger(name, parent, source), MysqlTrigger {
+  override var definer: String? = null
+}

@@ -2,6 +2,8 @@ package com.intellij.database.dialects.mysqlbase.model
 
 import com.intellij.database.model.DasObject
 import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.TrigEvent
+import com.intellij.database.model.TrigTurn
 
 import com.intellij.database.model.basic.BasicArgumentsOwner
 import com.intellij.database.model.basic.BasicCheck
@@ -13,6 +15,7 @@ import com.intellij.database.model.basic.BasicModArgument
 import com.intellij.database.model.basic.BasicRoot
 import com.intellij.database.model.basic.BasicRoutine
 import com.intellij.database.model.basic.BasicSchema
+import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicTrigger
 import com.intellij.database.model.families.ModNamingFamily
 import com.intellij.database.model.families.ModPositioningNamingFamily
@@ -36,7 +39,13 @@ interface MysqlBaseIndex : BasicIndex
 interface MysqlBaseConstraint : BasicConstraint
 interface MysqlBaseForeignKey : MysqlBaseConstraint, BasicForeignKey
 interface MysqlBaseCheck : MysqlBaseConstraint, BasicCheck
-interface MysqlBaseTrigger : BasicTrigger
+/** A trigger of MySQL or MariaDB: the account it runs as, when it fires and on which table. */
+interface MysqlBaseTrigger : BasicTrigger {
+  val definer: String?
+  val events: Set<TrigEvent>
+  val turn: TrigTurn
+  val table: BasicTable?
+}
 
 interface MysqlBaseRoutine : BasicRoutine, BasicArgumentsOwner {
   override fun getArguments(): ModPositioningNamingFamily<out BasicModArgument>

@@ -21,7 +21,7 @@ class ScriptGeneratorToolWindowInit(
     // The default context is stored both in the content's user data and back on itself so either
     // can be found from the other.
     val defaultContext = ScriptGeneratorUI(project)
-    val contentManager = window.getContentManager()
+    val contentManager = window.contentManager
     val content = contentManager.getFactory().createContent(defaultContext.mainPanel, "", false)
     content.setPreferredFocusableComponent(defaultContext.viewer)
     content.putUserData(ScriptGeneratorUI.contextKey, defaultContext)

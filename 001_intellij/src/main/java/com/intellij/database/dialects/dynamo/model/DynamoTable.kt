@@ -1,0 +1,6 @@
+package com.intellij.database.dialects.dynamo.model
+
+import com.intellij.database.model.basic.BasicTable
+
+/** A DynamoDB table: named by itself, outside any schema. */
+interface DynamoTable : BasicTable

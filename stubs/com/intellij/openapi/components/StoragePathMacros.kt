@@ -1,0 +1,6 @@
+// Stand-in for the platform's storage file macros that @Storage names.
+package com.intellij.openapi.components
+
+object StoragePathMacros {
+  const val WORKSPACE_FILE: String = "\$WORKSPACE_FILE\$"
+}

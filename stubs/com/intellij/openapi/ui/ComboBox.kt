@@ -1,0 +1,9 @@
+// Stand-in for the platform's combo box: a Swing combo box that answers its selected item typed.
+package com.intellij.openapi.ui
+
+import javax.swing.JComboBox
+
+open class ComboBox<E>(items: Array<E>) : JComboBox<E>(items) {
+  @Suppress("UNCHECKED_CAST")
+  fun getItem(): E? = selectedItem as E?
+}
