@@ -24,6 +24,12 @@ object ScriptingOptionStatic {
   @JvmField val USE_DELETE = ScriptingOption("USE_DELETE", false)
   @JvmField val VARCHAR = ScriptingOption("VARCHAR", false)
   @JvmField val VARCHAR2_TO_VARCHAR = ScriptingOption("VARCHAR2_TO_VARCHAR", false)
+
+  /** Every option, by its name. */
+  val byName: Map<String, ScriptingOption<*>> by lazy {
+    listOf(IF_EXISTS, DROP_CASCADE, CREATE_IF_NOT_EXISTS, CREATE_OR_REPLACE, CONSIDER_SCHEMA_NAME, CONSIDER_SURROGATE_NAMES,
+           CONSIDER_CURRENT_SEQUENCE_VALUE, INCLUDE_NESTED_ELEMENTS, USE_DELETE, VARCHAR, VARCHAR2_TO_VARCHAR).associateBy { it.name }
+  }
 }
 
 /**
@@ -34,4 +40,7 @@ class ScriptingOptions(private val values: Map<ScriptingOption<*>, Any?> = empty
   operator fun <T> get(option: ScriptingOption<T>): T = if (values.containsKey(option)) values[option] as T else option.defaultValue
 
   fun <T> with(option: ScriptingOption<T>, value: T): ScriptingOptions = ScriptingOptions(values + (option to value))
+
+  /** These values over the given ones, which stand for the options not set here. */
+  fun withDefaults(defaults: Map<ScriptingOption<*>, Any?>): ScriptingOptions = ScriptingOptions(defaults + values)
 }

@@ -5,6 +5,8 @@ import com.intellij.database.dialects.base.generator.BaseCreateGenerator
 import com.intellij.database.dialects.base.generator.BaseDropGenerator
 import com.intellij.database.dialects.base.generator.ScriptGeneratorHelper
 import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.script.generator.ui.ScriptGeneratorSettings
+import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 
 /** The script generators of the products, each over the helper registered for its product. */
@@ -15,8 +17,10 @@ object ScriptGenerators {
 
 /** Writes the script of a task with the producers its helper picks. */
 class ScriptGenerator(val helper: ScriptGeneratorHelper) {
+  /** The project's SQL Generator settings give the options of the product and category that the task does not set. */
   fun makeScript(project: Project?, task: ScriptingTask): ScriptingResult {
-    val context = ScriptingContext(task, helper)
+    val custom = project?.service<ScriptGeneratorSettings>()?.get(helper.dbms, task.category)
+    val context = ScriptingContext(task, helper, custom?.let { task.options.withDefaults(it.toValues()) } ?: task.options)
     when (task.category) {
       ScriptCategory.CREATE, ScriptCategory.CREATE_COMPLETE -> BaseCreateGenerator(context).run {
         prepareScenario()

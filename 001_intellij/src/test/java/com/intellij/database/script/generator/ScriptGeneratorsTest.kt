@@ -12,10 +12,15 @@ import com.intellij.database.model.TrigTurn
 import com.intellij.database.model.basic.BasicModTableColumn
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.mysql.*
+import com.intellij.database.script.generator.ui.ScriptGeneratorSettings
+import com.intellij.database.script.generator.ui.ScriptingSettingsState
+import com.intellij.openapi.components.service
 import com.intellij.idea.PluginRegistry
 import com.intellij.util.containers.JBTreeTraverser
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
 
 class ScriptGeneratorsTest {
   private fun mysqlShop(): Pair<MysqlModModel, MysqlModSchema> {
@@ -85,6 +90,22 @@ class ScriptGeneratorsTest {
     val mysql = script(Dbms.MYSQL)
     assertEquals("create definer = `admin`@`%` trigger items_ins", mysql.scriptText.lines()[1])
     assertEquals(listOf("routine label: no producer to create it"), mysql.errors)
+  }
+
+  @Test
+  fun theProjectsSettingsGiveTheOptionsTheTaskDoesNotSet(@TempDir dir: Path) {
+    val project = PluginRegistry.projectManager.open(dir)
+    project.service<ScriptGeneratorSettings>().loadState(ScriptingSettingsState().apply { matrix["mysql.CREATE"] = "CREATE_IF_NOT_EXISTS=true;IF_EXISTS=maybe" })
+    val (model, schema) = mysqlShop()
+    val items = schema.children.first { it.name == "items" }
+    fun firstLine(options: ScriptingOptions) = ScriptGenerators.forDbms(Dbms.MYSQL).makeScript(project, ScriptingSingleModelTaskBuilder(model, ScriptCategory.CREATE).apply {
+      elements += items
+      currentSchema = schema
+      this.options = options
+    }.build()).scriptText.lines()[0]
+
+    assertEquals("create table if not exists items (", firstLine(ScriptingOptions()))
+    assertEquals("create table items (", firstLine(ScriptingOptions().with(ScriptingOptionStatic.CREATE_IF_NOT_EXISTS, false)))
   }
 
   @Test

@@ -23,9 +23,8 @@ import com.intellij.database.util.Version
  * One run of the current generator: the task, the product's helper, the text being written and
  * the statements written so far.
  */
-class ScriptingContext(val task: ScriptingTask, val helper: ScriptGeneratorHelper) {
+class ScriptingContext(val task: ScriptingTask, val helper: ScriptGeneratorHelper, val options: ScriptingOptions = task.options) {
   val dbms: Dbms get() = helper.dbms
-  val options: ScriptingOptions get() = task.options
   val model: BasicModel get() = task.anyModel!!
   val naming: AbstractNamingService = NamingServices.getNamingService(task.anyModel, task.anyCurrentDatabase)
 
