@@ -11,6 +11,8 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.startup.StartupActivity
 import com.intellij.openapi.vfs.LocalFileSystem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import java.nio.file.Files
@@ -43,9 +45,19 @@ object Main {
     val project = openProject(dir)
     if (args.size >= 3) performAction(project, args[1], args[2])
     // The work an action started in the project's coroutines ends before the program does.
-    runBlocking { (project as Container).coroutineScope.coroutineContext.job.children.forEach { it.join() } }
+    runBlocking { awaitWork((project as Container).coroutineScope.coroutineContext.job) }
     exitProcess(0)
   }
+
+  /** Waits for the coroutines under [job]; a child scope's job, open while it has no work, is not waited for itself. */
+  suspend fun awaitWork(job: Job) {
+    while (true) {
+      val working = coroutinesUnder(job).ifEmpty { return }
+      working.forEach { it.join() }
+    }
+  }
+
+  private fun coroutinesUnder(job: Job): List<Job> = job.children.flatMap { if (it is CoroutineScope) sequenceOf(it) else coroutinesUnder(it).asSequence() }.toList()
 
   fun openProject(dir: java.nio.file.Path): Project {
     val project = PluginRegistry.projectManager.open(dir)

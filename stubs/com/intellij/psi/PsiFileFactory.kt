@@ -13,6 +13,12 @@ class PsiFileFactory(private val project: Project) {
   fun createFileFromText(name: String, language: Language, text: CharSequence): PsiFile =
     PlainPsiFile(project, name, language, text.toString(), null)
 
+  fun createFileFromText(name: String, fileType: com.intellij.openapi.fileTypes.FileType, text: CharSequence): PsiFile =
+    createFileFromText(name, Language.ANY, text)
+
+  fun createFileFromText(name: String, fileType: com.intellij.openapi.fileTypes.FileType, text: CharSequence, modificationStamp: Long,
+                         eventSystemEnabled: Boolean): PsiFile = createFileFromText(name, fileType, text)
+
   companion object {
     @JvmStatic fun getInstance(project: Project): PsiFileFactory = PsiFileFactory(project)
   }

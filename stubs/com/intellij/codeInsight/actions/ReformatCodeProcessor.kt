@@ -11,5 +11,9 @@ class ReformatCodeProcessor private constructor(private val project: Project) {
   constructor(project: Project, file: PsiFile?, range: TextRange?, processChangedTextOnly: Boolean) : this(project)
   constructor(project: Project, directory: PsiDirectory?, includeSubdirectories: Boolean, processChangedTextOnly: Boolean) : this(project)
 
+  constructor(file: PsiFile, processChangedTextOnly: Boolean) : this(file.project)
+
   fun run() {}
+
+  fun runWithoutProgress() {}
 }

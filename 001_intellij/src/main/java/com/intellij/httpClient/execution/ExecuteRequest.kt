@@ -46,12 +46,15 @@ class RestClientRequestBuilder : RequestBuilder {
  */
 suspend fun executeRequest(scope: CoroutineScope, build: RequestBuilder.() -> Unit): Pair<RestClientRequest, RestClientResponse> {
   val request = RestClientRequestBuilder().apply(build).request
-  val support = RequestExecutionSupport.forContext(RequestContext(null, request.httpMethod, URI(request.urlBase).scheme))
+  return request to executeRequest(request, RunContext(null, scope, object : RestClientResponseListener {}))
+}
+
+/** Sends [request] with the execution support registered for its method and scheme. */
+suspend fun executeRequest(request: RestClientRequest, runContext: RunContext): RestClientResponse {
+  val support = RequestExecutionSupport.forContext(RequestContext(runContext.project, request.httpMethod, URI(request.urlBase).scheme))
                 ?: throw IllegalArgumentException("No execution support for ${request.httpMethod} ${request.urlBase}")
   @Suppress("UNCHECKED_CAST")
   val handler = support.requestHandler as RequestHandler.Suspending<RestClientRequest>
-  val runContext = RunContext(null, scope, object : RestClientResponseListener {})
   handler.prepareExecutionEnvironment(request, runContext)
-  val response = handler.executeSuspend(request, runContext) as RestClientResponse
-  return request to response
+  return handler.executeSuspend(request, runContext) as RestClientResponse
 }

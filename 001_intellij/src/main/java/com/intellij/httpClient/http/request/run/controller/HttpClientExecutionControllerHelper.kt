@@ -8,6 +8,7 @@ import com.intellij.httpClient.execution.HttpClientResponseProperty
 import com.intellij.httpClient.execution.HttpProtocolUsage
 import com.intellij.httpClient.execution.RestClientBundle
 import com.intellij.httpClient.execution.RestClientRequest
+import com.intellij.httpClient.execution.RestClientResponse
 import com.intellij.httpClient.execution.RestClientResponseImpl
 import com.intellij.httpClient.execution.common.CommonClientRequest
 import com.intellij.httpClient.execution.common.CommonClientResponse
@@ -15,7 +16,6 @@ import com.intellij.httpClient.execution.common.CommonClientResponseBody
 import com.intellij.httpClient.http.request.HttpClientCoroutinesService
 import com.intellij.httpClient.http.request.httpClientTasks
 import com.intellij.httpClient.http.request.environment.auth.HttpAuthAwareEnvironment
-import com.intellij.httpClient.http.request.psi.HttpRequest
 import com.intellij.httpClient.http.request.run.HttpClientExecutionUtil
 import com.intellij.httpClient.http.request.run.HttpClientResponseFileManager
 import com.intellij.httpClient.http.request.run.HttpRequestHistoryManager
@@ -41,6 +41,7 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.vfs.PersistentFSConstants
 import com.intellij.psi.SmartPsiElementPointer
+import com.intellij.ws.http.request.psi.HttpRequest
 import org.intellij.images.fileTypes.impl.ImageFileType
 import org.intellij.images.fileTypes.impl.SvgFileType
 import kotlinx.coroutines.CoroutineName
@@ -145,7 +146,7 @@ class HttpClientExecutionControllerHelper @JvmOverloads constructor(val controll
           }
 
           if (errors.isNotEmpty()) {
-            val errorsPresentation = errors.joinToString("\n") { it.description }
+            val errorsPresentation = errors.joinToString("\n") { it.message }
 
             showErrorBalloon(controller.myProject, RestClientBundle.message("http.client.auto.authorization.failed.title"), errorsPresentation)
 
@@ -171,7 +172,7 @@ class HttpClientExecutionControllerHelper @JvmOverloads constructor(val controll
     // An interrupted run gets no console update, history entry or handler call, and
     // myOnRequestFinished is not run here.
     if (isInterrupted(controller.myProcessHandler!!)) return
-    (response[HttpClientResponseProperty.ProtocolUsed] as? HttpProtocolUsage)?.let {
+    (response as? RestClientResponse)?.getAdditionalProperty(HttpClientResponseProperty.ProtocolUsed)?.let {
       logHttpProtocolUsage(it)
     }
 

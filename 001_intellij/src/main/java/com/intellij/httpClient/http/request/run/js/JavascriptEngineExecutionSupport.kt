@@ -1,11 +1,11 @@
 package com.intellij.httpClient.http.request.run.js
 
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
-import com.intellij.httpClient.http.request.psi.HttpRequest
 import com.intellij.httpClient.http.request.run.HttpClientResponseHandlerExecutor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.SmartPsiElementPointer
+import com.intellij.ws.http.request.psi.HttpRequest
 
 /**
  * Provider which hold logic how javascript will be executed in runtime
