@@ -11,7 +11,7 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import org.jetbrains.concurrency.Promise
 
-class ExecutionEnvironment(val executor: Executor, val runProfile: RunProfile, val project: Project) {
+class ExecutionEnvironment(val executor: Executor, val runProfile: RunProfile, val project: Project) : com.intellij.openapi.util.UserDataHolderBase() {
   var contentToReuse: RunContentDescriptor? = null
 
   val state: RunProfileState? get() = runProfile.getState(executor, this)

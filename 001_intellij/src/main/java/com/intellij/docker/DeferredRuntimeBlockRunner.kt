@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DeferredRuntimeBlockRunner(
   private val block: suspend DockerDeferredRuntime<DockerApplicationRuntime>.() -> DockerAgentContainer,
   private val self: DockerDeferredRuntime<DockerApplicationRuntime>
-) : suspend CoroutineScope.() -> DockerAgentContainer by {
+) : suspend (CoroutineScope) -> DockerAgentContainer by {
   /**
    * The block runs with the stored runtime as receiver, not the coroutine scope.
    */

@@ -6,7 +6,7 @@ import com.intellij.docker.ui.utils.select
 /**
  * Reselects the deferred runtime after deployment fails, so it stays shown.
  */
-internal class DeployErrorSelect(val self: DockerDeferredRuntime) : suspend () -> Unit {
+internal class DeployErrorSelect(val self: DockerDeferredRuntime<*>) : suspend () -> Unit {
   override suspend fun invoke() {
     select(self)
   }

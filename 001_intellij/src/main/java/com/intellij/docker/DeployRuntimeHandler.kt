@@ -7,14 +7,15 @@ import com.intellij.docker.runtimes.DockerRuntimeBase
 import com.intellij.docker.runtimes.deploy.DockerDeployer
 import com.intellij.docker.utils.startDebuggerIfPossible
 import com.intellij.remoteServer.runtime.deployment.DeploymentTask
+import kotlinx.coroutines.coroutineScope
 
 internal class DeployRuntimeHandler(
   val manager: DockerRuntimesManager,
   val displayName: String,
-  val deployer: DockerDeployer,
+  val deployer: DockerDeployer<DockerRuntimeBase>,
   val task: DeploymentTask<DockerDeploymentConfiguration>
-) : suspend (DockerDeferredRuntime) -> DockerRuntimeBase {
-  override suspend operator fun invoke(self: DockerDeferredRuntime): DockerRuntimeBase {
+) : suspend (DockerDeferredRuntime<DockerRuntimeBase>) -> DockerRuntimeBase {
+  override suspend operator fun invoke(self: DockerDeferredRuntime<DockerRuntimeBase>): DockerRuntimeBase {
     // Registers the placeholder under its presentable name before refreshing, so the tree can show
     // it while deploying.
     manager.myDeferredRuntimes[self.presentableName] = self
@@ -22,14 +23,13 @@ internal class DeployRuntimeHandler(
 
     // Failures are caught so the deployment promise can be failed and the view refreshed before
     // the error is rethrown.
-    val runtime = safeCatching(DeployDeployerCall(deployer, self, displayName)).onFailure { error ->
+    val runtime = safeCatching { coroutineScope(DeployDeployerCall(deployer, self, displayName)) }.onFailure { error ->
       DockerBeforeRunEnabler.getDeploymentPromise(task.executionEnvironment)?.completeExceptionally(error)
       manager.refreshServerRuntimePresentation(DeployErrorRefreshMessage(displayName), DeployErrorSelect(self))
     }
     runtime.onSuccess { dockerRuntime ->
       manager.myDeferredRuntimes.remove(self.presentableName)
-      DockerDeferredRuntime.setDeployer(self, deployer)
-      DockerDeferredRuntime.setDeploymentTask(self, task)
+      with(DockerDeferredRuntime) { self.setDeployer(deployer); self.setDeploymentTask(task) }
       manager.refreshServerRuntimePresentation(DeployFinishedRefresh1)
       // Registered between the two refreshes; the second refresh then selects it.
       manager.putRuntime(dockerRuntime)

@@ -6,7 +6,7 @@ import com.intellij.docker.ui.utils.select
 /**
  * Selects the deferred runtime while its deployment is still in progress.
  */
-internal class DeployStartSelect(val self: DockerDeferredRuntime) : suspend () -> Unit {
+internal class DeployStartSelect(val self: DockerDeferredRuntime<*>) : suspend () -> Unit {
   override suspend fun invoke() {
     select(self)
   }

@@ -12,6 +12,8 @@ import com.intellij.docker.runtimes.DockerRuntimeContext
 import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.runtimes.DockerImageRuntimeImpl
 import com.intellij.docker.runtimes.DockerNetworkRuntimeImpl
+import com.intellij.docker.runtimes.DockerRuntimeBase
+import com.intellij.docker.runtimes.deploy.DockerConfigurationDeployer
 import com.intellij.docker.runtimes.DockerVolumeRuntimeImpl
 import com.intellij.docker.utils.getOrEmptyArrayAndLogException
 import com.intellij.openapi.Disposable
@@ -19,6 +21,7 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.runtime.deployment.DeploymentTask
 import com.intellij.docker.agent.DockerAgent
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -48,24 +51,43 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
   internal val myUpdatingContainers: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
   private val presentationListeners = CopyOnWriteArrayList<() -> Unit>()
-  private val myDeferredRuntimes = CopyOnWriteArrayList<DockerDeferredRuntime<*>>()
+
+  /** The deployments under way or failed, by their presentable name, each shown until its runtime is computed or it is deleted. */
+  internal val myDeferredRuntimes = ConcurrentHashMap<String, DockerDeferredRuntime<*>>()
 
   /** Starts [block] in the connection's scope; a lazy start waits for the first await or start. */
   fun <T> async(start: CoroutineStart = CoroutineStart.DEFAULT, block: suspend CoroutineScope.() -> T): Deferred<T> =
     scope.async(start = start, block = block)
 
-  /** The deployments under way or failed, each shown until its runtime is computed or it is deleted. */
-  val deferredRuntimes: List<DockerDeferredRuntime<*>> get() = myDeferredRuntimes
-
-  fun addDeferredRuntime(runtime: DockerDeferredRuntime<*>) {
-    myDeferredRuntimes += runtime
-    Disposer.register(runtime) { myDeferredRuntimes -= runtime }
-    refreshServerRuntimePresentation({ "deferred runtime ${runtime.presentableName} added" })
-  }
+  val deferredRuntimes: Collection<DockerDeferredRuntime<*>> get() = myDeferredRuntimes.values
 
   internal fun removeDeferredRuntime(runtime: DockerDeferredRuntime<*>) {
-    if (myDeferredRuntimes.remove(runtime)) Disposer.dispose(runtime)
+    if (myDeferredRuntimes.remove(runtime.presentableName, runtime)) Disposer.dispose(runtime)
     refreshServerRuntimePresentation({ "deferred runtime ${runtime.presentableName} removed" })
+  }
+
+  /**
+   * Deploys what [task] configures (its image, or the image its Dockerfile builds, and the container from it) as a deferred
+   * runtime named after the run configuration; the deferred runtime gives way to the deployed runtime once that is computed.
+   */
+  fun deploy(task: DeploymentTask<DockerDeploymentConfiguration>): DockerDeferredRuntime<DockerRuntimeBase> {
+    val displayName = task.executionEnvironment.runProfile.getName()
+    val deployer = DockerConfigurationDeployer(this, task.source, task.configuration)
+    return DockerDeferredRuntime(context, project, displayName, computing = DeployRuntimeHandler(this, displayName, deployer, task)).start()
+  }
+
+  /**
+   * Registers a runtime computed by a deployment, in place of the one an event may have made for the same container or image.
+   */
+  internal fun putRuntime(runtime: DockerRuntimeBase) {
+    when (runtime) {
+      is DockerApplicationRuntime -> {
+        myContainers.put(runtime.id, runtime)?.takeIf { it !== runtime }?.let(Disposer::dispose)
+        updateOrCreateContainerRuntime(runtime.agentContainer)
+      }
+      is DockerImageRuntimeImpl -> myImages.put(runtime.id, runtime)?.takeIf { it !== runtime }?.let(Disposer::dispose)
+      else -> logger.warn("A deployment made $runtime, which is no container or image")
+    }
   }
 
   val containers: Map<String, DockerApplicationRuntime> get() = myContainers
@@ -173,6 +195,12 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
     presentationListeners.forEach { it() }
   }
 
+  /** Shows the runtimes anew, then [select]s the one to show. */
+  fun refreshServerRuntimePresentation(log: () -> String, select: suspend () -> Unit) {
+    refreshServerRuntimePresentation(log)
+    scope.launch { select() }
+  }
+
   fun addPresentationListener(parent: Disposable, listener: () -> Unit) {
     presentationListeners += listener
     Disposer.register(parent) { presentationListeners -= listener }
@@ -180,7 +208,7 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
 
   override fun dispose() {
     scope.cancel()
-    myDeferredRuntimes.toList().forEach { Disposer.dispose(it) }
+    myDeferredRuntimes.values.toList().forEach { Disposer.dispose(it) }
     listOf(myContainers, myImages, myNetworks, myVolumes, myComposeApplications).forEach { it.clear() }
   }
 

@@ -1,12 +1,14 @@
 package com.intellij.docker.runtimes
 
 import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.DockerDeploymentConfiguration
 import com.intellij.docker.DockerRuntimesManager
 import com.intellij.docker.createAgent
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.runtime.deployment.DeploymentTask
 
 /**
  * The node of a Docker connection: connecting makes the agent of its engine and the runtimes manager that follows it.
@@ -27,6 +29,9 @@ class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerC
       it.initialize()
     }
   }
+
+  /** Deploys what [task] configures on this connection, connecting first. */
+  suspend fun deploy(task: DeploymentTask<DockerDeploymentConfiguration>): DockerDeferredRuntime<DockerRuntimeBase> = connect().deploy(task)
 
   fun disconnect() {
     runtimesManager?.let { Disposer.dispose(it) }
