@@ -1,9 +1,17 @@
-// Stand-in for the Docker engine behind the agent: images, containers, networks and volumes kept in memory, with its event stream; commands are recorded, not run.
+// Stand-in for the Docker engine behind the agent: images, containers, networks and volumes kept in memory, with its event stream and the parts of its HTTP API that docker-java's client calls here; commands are recorded, not run.
 package com.intellij.docker.agent
 
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.github.dockerjava.api.DockerClient
 import com.github.dockerjava.api.command.CreateContainerCmd
+import com.github.dockerjava.core.DefaultDockerClientConfig
+import com.github.dockerjava.core.DockerClientImpl
+import com.github.dockerjava.transport.DockerHttpClient
+import java.io.ByteArrayInputStream
+import java.io.InputStream
+import java.net.URI
+import java.net.URLDecoder
 import com.github.dockerjava.api.command.InspectContainerResponse
 import com.github.dockerjava.api.command.InspectVolumeResponse
 import com.github.dockerjava.api.model.Container
@@ -54,9 +62,67 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
   /**
    * Creates a network as `docker network create` does.
    */
-  fun createNetwork(name: String, driver: String = "bridge", labels: Map<String, String> = emptyMap()): DockerAgentNetwork {
+  fun createNetwork(name: String, driver: String = "bridge", labels: Map<String, String> = emptyMap(),
+                    attachable: Boolean = false, internal: Boolean = false): DockerAgentNetwork {
     check(networks.values.none { it.name == name }) { "network with name $name already exists" }
-    return StandInNetwork(newId(), name, driver, labels).also { networks[it.id] = it; fire(DockerEvent.Network.Create(it.id)) }
+    check(driver != "overlay") { "This node is not a swarm manager." }
+    return StandInNetwork(newId(), name, driver, labels, attachable, internal).also { networks[it.id] = it; fire(DockerEvent.Network.Create(it.id)) }
+  }
+
+  /**
+   * docker-java's client over the engine's HTTP API, served from memory: the engine is no swarm manager.
+   */
+  override val dockerClient: DockerClient by lazy { DockerClientImpl.getInstance(DefaultDockerClientConfig.createDefaultConfigBuilder().build(), EngineApi()) }
+
+  private inner class EngineApi : DockerHttpClient {
+    override fun execute(request: DockerHttpClient.Request): DockerHttpClient.Response {
+      val uri = URI(request.path())
+      val query = uri.rawQuery?.split('&')?.associate {
+        URLDecoder.decode(it.substringBefore('='), Charsets.UTF_8) to URLDecoder.decode(it.substringAfter('=', ""), Charsets.UTF_8)
+      }.orEmpty()
+      val body = request.body()?.readAllBytes()?.takeIf { it.isNotEmpty() }?.let { mapper.readTree(it) }
+      fun text(field: String): String? = body?.get(field)?.takeIf { !it.isNull }?.asText()
+      fun labels(): Map<String, String> = body?.get("Labels")?.takeIf { it.isObject }?.properties()?.associate { it.key to it.value.asText() }.orEmpty()
+      return try {
+        when (request.method() + " " + uri.path.replace(Regex("^/v[0-9.]+"), "")) {
+          "GET /networks" -> respond(200, networks.values.map { it.network })
+          "POST /networks/create" -> respond(201, mapOf("Id" to (createNetwork(checkNotNull(text("Name")), text("Driver") ?: "bridge", labels(),
+                                                                              body?.get("Attachable")?.asBoolean() == true,
+                                                                              body?.get("Internal")?.asBoolean() == true).network.id)))
+          "GET /volumes" -> respond(200, mapOf("Volumes" to volumes.values.map { it.volume }))
+          "POST /volumes/create" -> respond(201, newVolume(text("Name") ?: newId(), labels()).volume)
+          "POST /commit" -> respond(201, mapOf("Id" to commit(checkNotNull(query["container"]), query["repo"], query["tag"]).imageId))
+          "GET /nodes" -> respond(503, mapOf("message" to "This node is not a swarm manager."))
+          else -> respond(404, mapOf("message" to "page not found"))
+        }
+      }
+      catch (e: IllegalStateException) {
+        respond(409, mapOf("message" to e.message))
+      }
+    }
+
+    private fun respond(status: Int, value: Any): DockerHttpClient.Response = object : DockerHttpClient.Response {
+      private val bytes = mapper.writeValueAsBytes(value)
+      override fun getStatusCode(): Int = status
+      override fun getHeaders(): Map<String, List<String>> = mapOf("Content-Type" to listOf("application/json"))
+      override fun getBody(): InputStream = ByteArrayInputStream(bytes)
+      override fun close() {}
+    }
+
+    override fun close() {}
+  }
+
+  /**
+   * An image of the container as it is now, as `docker commit` makes it: its id hashes the container's id and the files copied
+   * into it, and it is tagged `repo:tag` (`latest` when no tag is given) when a repository is named.
+   */
+  private fun commit(containerId: String, repository: String?, tag: String?): StandInImage {
+    val container = checkNotNull(containers[containerId] ?: containers.values.firstOrNull { it.containerId.startsWith(containerId) || it.name == containerId }) {
+      "No such container: $containerId"
+    }
+    val content = container.files.entries.sortedBy { it.key }.joinToString("\n") { it.key + "=" + sha256(String(it.value, Charsets.ISO_8859_1)) }
+    return register(StandInImage("sha256:" + sha256("commit ${container.containerId}\n$content"),
+                                 listOfNotNull(repository?.let { "$it:${tag ?: "latest"}" }), container.image.user))
   }
 
   override val cliFacade: DockerCliFacade get() = checkNotNull(connection) { "The agent is not connected" }.second
@@ -87,12 +153,14 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
 
   override suspend fun obtainVolumes(): Result<Array<DockerAgentVolume>> = Result.success(volumes.values.toTypedArray())
 
-  override suspend fun createVolume(name: String, labels: Map<String, String>): DockerAgentVolume =
-    volumes.getOrPut(name) {
-      StandInVolume(mapper.convertValue(mapOf("Name" to name, "Driver" to "local", "Labels" to labels,
-                                              "Mountpoint" to "/var/lib/docker/volumes/$name/_data"), InspectVolumeResponse::class.java))
-        .also { fire(DockerEvent.Volume.Create(name)) }
-    }
+  override suspend fun createVolume(name: String, labels: Map<String, String>): DockerAgentVolume = newVolume(name, labels)
+
+  /** A volume of that name is kept as it is; a new one is announced once it can be listed. */
+  private fun newVolume(name: String, labels: Map<String, String>): DockerAgentVolume {
+    val volume = StandInVolume(mapper.convertValue(mapOf("Name" to name, "Driver" to "local", "Labels" to labels,
+                                                         "Mountpoint" to "/var/lib/docker/volumes/$name/_data"), InspectVolumeResponse::class.java))
+    return volumes.putIfAbsent(name, volume) ?: volume.also { fire(DockerEvent.Volume.Create(name)) }
+  }
 
   override fun createDeployment(config: DockerAgentDeploymentConfig, pathMapper: DockerAgentPathMapper): DockerAgentDeployment =
     object : DockerAgentDeployment {
@@ -271,13 +339,14 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     }
   }
 
-  private inner class StandInNetwork(val id: String, val name: String, val driver: String, val labels: Map<String, String>) : DockerAgentNetwork {
+  private inner class StandInNetwork(val id: String, val name: String, val driver: String, val labels: Map<String, String>,
+                                     val attachable: Boolean = false, val internal: Boolean = false) : DockerAgentNetwork {
     val members: MutableMap<String, ContainerNetwork> = ConcurrentHashMap()
     override val agent: DockerAgent get() = this@DockerEngineStandIn
 
     override val network: Network
       get() = mapper.convertValue(mapOf("Id" to id, "Name" to name, "Driver" to driver, "Scope" to "local", "Labels" to labels,
-                                        "EnableIPv6" to false, "Containers" to members.keys.associateWith { mapOf("Name" to containers[it]?.name) }),
+                                        "EnableIPv6" to false, "Attachable" to attachable, "Internal" to internal, "Containers" to members.keys.associateWith { mapOf("Name" to containers[it]?.name) }),
                                   Network::class.java)
 
     override fun deleteNetwork(): CompletableFuture<Unit> {

@@ -147,8 +147,9 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
    * [withNewStatus].
    */
   internal fun updateOrCreateContainerRuntime(container: DockerAgentContainer, withNewStatus: Boolean = false): DockerApplicationRuntime {
-    val runtime = myContainers[container.containerId]?.also { it.setAgentApplication(container, withNewStatus) }
-                  ?: DockerApplicationRuntime(context, container, project).also { myContainers[container.containerId] = it }
+    var created = false
+    val runtime = myContainers.computeIfAbsent(container.containerId) { created = true; DockerApplicationRuntime(context, container, project) }
+    if (!created) runtime.setAgentApplication(container, withNewStatus)
     runtime.composeData?.let { composeData ->
       val application = myComposeApplications.computeIfAbsent(composeData.project) { ComposeApplicationRuntime(context, it, project) }
       application.myServices.computeIfAbsent(composeData.service) { ComposeServiceRuntime(context, application, it, project) }

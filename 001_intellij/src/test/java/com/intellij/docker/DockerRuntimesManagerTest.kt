@@ -7,6 +7,11 @@ import com.intellij.docker.agent.DockerDeploymentConfig
 import com.intellij.docker.agent.DockerEngineStandIn
 import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.runtimes.DockerServerRuntime
+import com.intellij.docker.ui.fragmentedDialog.FragmentedDialog
+import com.intellij.execution.ui.TagButton
+import com.intellij.openapi.ui.TestDialog
+import com.intellij.openapi.ui.TestDialogManager
+import com.intellij.ui.components.JBTextField
 import com.intellij.execution.services.ServiceViewActionUtils
 import com.intellij.idea.Main
 import com.intellij.openapi.actionSystem.ActionManager
@@ -94,6 +99,43 @@ class DockerRuntimesManagerTest {
     assertTrue(perform(project, "Docker.RemoteServers.DeleteVolume", manager.volumes.getValue("data")))
     eventually { manager.volumes.isEmpty() }
     scope.cancel()
+  }
+
+  @Test
+  fun `the create network and volume actions make what their dialogs name, unless the dialog refuses it`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val agent = DockerEngineStandIn(scope)
+    agent.createVolume("data", emptyMap())
+    val manager = DockerRuntimesManager(project, server(DockerCloudConfiguration()), agent, scope)
+    manager.initialize()
+    val networks = manager.groups.filterIsInstance<DockerGroupRuntime.NetworksGroup>().single()
+    val volumes = manager.groups.filterIsInstance<DockerGroupRuntime.VolumesGroup>().single()
+    suspend fun engineNetworks() = agent.obtainNetworks().getOrThrow().map { it.network.name }.sorted()
+    val previous = TestDialogManager.setTestDialog(TestDialog.OK)
+    try {
+      FragmentedDialog.headlessInput = { (it as? JBTextField)?.text = "backend" }
+      assertTrue(perform(project, "Docker.RemoteServers.CreateNetwork", networks))
+      eventually { manager.networks.values.any { it.presentableName == "backend" } }
+      perform(project, "Docker.RemoteServers.CreateNetwork", networks)
+      // the overlay driver needs swarm mode, which the engine is not in
+      FragmentedDialog.headlessInput = { if (it is JBTextField) it.text = "mesh" else if (it is TagButton) it.isSelected = true }
+      perform(project, "Docker.RemoteServers.CreateNetwork", networks)
+      assertEquals(listOf("backend", "bridge", "host", "none"), engineNetworks())
+
+      FragmentedDialog.headlessInput = { (it as? JBTextField)?.text = "data" }
+      perform(project, "Docker.RemoteServers.CreateVolume", volumes)
+      assertEquals(1, agent.obtainVolumes().getOrThrow().size)
+      // without a name the engine names the volume
+      FragmentedDialog.headlessInput = { (it as? JBTextField)?.text = " " }
+      assertTrue(perform(project, "Docker.RemoteServers.CreateVolume", volumes))
+      assertTrue(agent.obtainVolumes().getOrThrow().map { it.volume.name }.single { it != "data" }.matches(Regex("[0-9a-f]{64}")))
+    }
+    finally {
+      TestDialogManager.setTestDialog(previous)
+      FragmentedDialog.headlessInput = null
+      scope.cancel()
+    }
   }
 
   @Test

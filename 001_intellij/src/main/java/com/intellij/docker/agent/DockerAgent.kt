@@ -24,6 +24,9 @@ interface DockerAgent {
   val scope: CoroutineScope
   val cliFacade: DockerCliFacade
 
+  /** docker-java's client of the engine, for the calls the agent does not make itself. */
+  val dockerClient: com.github.dockerjava.api.DockerClient
+
   /**
    * Binds the agent to an engine; the other calls need it first.
    */

@@ -56,5 +56,5 @@ class CreateVolumeAction : DockerRuntimeAsyncAction() {
   /**
    * Mutable so the dialog fragments can write the entered values back into it.
    */
-  private data class CreateVolumeOptions(var name: String? = null)
+  internal data class CreateVolumeOptions(var name: String? = null)
 }

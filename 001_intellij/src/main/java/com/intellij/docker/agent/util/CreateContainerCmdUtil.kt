@@ -43,6 +43,9 @@ fun mapToClientBinds(bindings: Array<DockerVolumeBinding>): Array<Bind> =
 
 suspend fun <T> SyncDockerCmd<T>.execOnIO(): T = withContext(Dispatchers.IO) { exec() }
 
+@JvmName("execCmdOnIO")
+suspend fun <T> execOnIO(cmd: SyncDockerCmd<T>): T = cmd.execOnIO()
+
 /**
  * The configuration a container was created with, as a command: its config and host config.
  */

@@ -1,0 +1,118 @@
+// Stand-in for the plug-in's fragmented dialog framework (a command line with option fields and tags, checked and applied to the dialog's data): a plain Swing dialog with the fields in a column; without a display the answer is the one a test set through TestDialogManager, the fields filled by FragmentedDialog.headlessInput.
+package com.intellij.docker.ui.fragmentedDialog
+
+import com.intellij.docker.ui.fragmentedDialog.optionBuilders.FragmentedDialogCommandlineBuilder
+import com.intellij.docker.ui.fragmentedDialog.optionBuilders.FragmentedDialogOptionBuilder
+import com.intellij.docker.ui.fragmentedDialog.optionBuilders.FragmentedDialogOptionsBuilder
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.TestDialog
+import com.intellij.openapi.ui.TestDialogManager
+import java.awt.BorderLayout
+import java.awt.FlowLayout
+import java.awt.GraphicsEnvironment
+import java.awt.Window
+import javax.swing.BoxLayout
+import javax.swing.JButton
+import javax.swing.JComponent
+import javax.swing.JDialog
+import javax.swing.JLabel
+import javax.swing.JOptionPane
+import javax.swing.JPanel
+import javax.swing.SwingUtilities
+
+class FragmentedDialogBuilder<T> {
+  internal val options = mutableListOf<FragmentedDialogOptionBuilder<*, T>>()
+
+  fun commandLine(builder: FragmentedDialogCommandlineBuilder<T>.() -> Unit) {
+    FragmentedDialogCommandlineBuilder(options).builder()
+  }
+
+  fun options(builder: FragmentedDialogOptionsBuilder<T>.() -> Unit) {
+    FragmentedDialogOptionsBuilder(options).builder()
+  }
+}
+
+abstract class FragmentedDialog<T>(
+  private val title: String,
+  private val command: String?,
+  private val data: T,
+  private val okButtonText: String?,
+  builder: FragmentedDialogBuilder<T>.() -> Unit,
+) {
+  private val options = FragmentedDialogBuilder<T>().apply(builder).options
+
+  /** The data with the dialog's values applied, or null when the dialog was cancelled. */
+  fun showAndGet(): T? {
+    options.forEach { it.initComponent(data) }
+    if (GraphicsEnvironment.isHeadless()) {
+      println("Dialog: $title")
+      options.forEach { headlessInput?.invoke(it.component) }
+      if (TestDialogManager.testDialog != TestDialog.OK) return null
+      val errors = applyAndValidate()
+      if (errors.isNotEmpty()) println("Not valid: " + errors.joinToString())
+      return data.takeIf { errors.isEmpty() }
+    }
+    var ok = false
+    SwingUtilities.invokeAndWait {
+      val dialog = JDialog(null as Window?, title, JDialog.DEFAULT_MODALITY_TYPE)
+      val fields = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
+      command?.let { fields.add(JLabel(it)) }
+      options.forEach { fields.add(it.component) }
+      val buttons = JPanel(FlowLayout(FlowLayout.RIGHT))
+      buttons.add(JButton(okButtonText ?: "OK").apply {
+        addActionListener {
+          val errors = applyAndValidate()
+          if (errors.isEmpty()) { ok = true; dialog.dispose() }
+          else JOptionPane.showMessageDialog(dialog, errors.joinToString("\n"), title, JOptionPane.ERROR_MESSAGE)
+        }
+      })
+      buttons.add(JButton("Cancel").apply { addActionListener { dialog.dispose() } })
+      dialog.contentPane.add(fields, BorderLayout.CENTER)
+      dialog.contentPane.add(buttons, BorderLayout.SOUTH)
+      dialog.pack()
+      dialog.setLocationRelativeTo(null)
+      dialog.isVisible = true
+    }
+    return data.takeIf { ok }
+  }
+
+  /** Writes the fields in use into the data, then gives the messages of those that are not valid. */
+  private fun applyAndValidate(): List<String> {
+    val used = options.filter { it.isUsed() }
+    used.forEach { it.applyComponent(data) }
+    return used.mapNotNull { it.validateComponent(data)?.message }
+  }
+
+  class Default<T>(
+    project: Project?,
+    title: String,
+    data: T,
+    helpId: String? = null,
+    dimensionKey: String? = null,
+    dialogPopupTitle: String? = null,
+    okButtonText: String? = null,
+    cancelButtonText: String? = null,
+    docsLinkSuffix: String? = null,
+    dialogBuilder: FragmentedDialogBuilder<T>.() -> Unit,
+  ) : FragmentedDialog<T>(title, null, data, okButtonText, dialogBuilder)
+
+  class Commandline<T>(
+    project: Project?,
+    title: String,
+    command: String,
+    data: T,
+    helpId: String? = null,
+    dimensionKey: String? = null,
+    dialogPopupTitle: String? = null,
+    okButtonText: String? = null,
+    cancelButtonText: String? = null,
+    commandLineDocsLinkSuffix: String? = null,
+    dialogBuilder: FragmentedDialogBuilder<T>.() -> Unit,
+  ) : FragmentedDialog<T>(title, command, data, okButtonText, dialogBuilder)
+
+  companion object {
+    /** Without a display, what the user types: called with each field before the answer. */
+    @Volatile
+    var headlessInput: ((JComponent) -> Unit)? = null
+  }
+}
