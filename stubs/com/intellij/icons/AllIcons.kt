@@ -46,6 +46,7 @@ object AllIcons {
     @JvmField val Class: Icon = ColorIcon(Color.BLUE)
     @JvmField val Field: Icon = ColorIcon(Color.ORANGE)
     @JvmField val ExceptionClass: Icon = ColorIcon(Color.RED)
+    @JvmField val DataSchema: Icon = ColorIcon(Color.CYAN)
   }
   object RunConfigurations {
     @JvmField val TestIgnored: Icon = ColorIcon(Color.GRAY)

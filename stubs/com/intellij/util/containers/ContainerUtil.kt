@@ -48,6 +48,10 @@ object ContainerUtil {
   /** The lists one after another, as one list. */
   @JvmStatic
   fun <T> concat(vararg lists: List<T>): List<T> = lists.flatMap { it }
+
+  /** A new list: the list's elements followed by the values. */
+  @JvmStatic
+  fun <T> append(list: List<T>, vararg values: T): List<T> = list + values
 }
 
 fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this

@@ -46,6 +46,11 @@ abstract class JBIterable<E> : Iterable<E> {
 
   fun isEmpty(): Boolean = !iterator().hasNext()
 
+  fun isNotEmpty(): Boolean = !isEmpty()
+
+  /** The elements as they are now, read once. */
+  fun collect(): JBIterable<E> = from(toList())
+
   fun first(): E? = iterator().let { if (it.hasNext()) it.next() else null }
 
   fun size(): Int = count()

@@ -76,6 +76,12 @@ public final class ObjectKind implements Comparable<ObjectKind> {
     ourByCode.put(code, this);
   }
 
+  /** The kind of the code, made when no kind has it yet (the kinds of an editor's own objects). */
+  public static synchronized @NotNull ObjectKind create(@NotNull String code) {
+    ObjectKind kind = ourByCode.get(code);
+    return kind != null ? kind : new ObjectKind(code);
+  }
+
   public @NotNull String code() {
     return myCode;
   }

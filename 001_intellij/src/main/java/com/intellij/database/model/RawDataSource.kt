@@ -6,4 +6,6 @@ import com.intellij.database.model.basic.BasicModel
 interface RawDataSource : DasDataSource {
   /** The model of its objects, once one is loaded; none is kept yet. */
   val model: BasicModel? get() = null
+  /** The version of the server, when it is known. */
+  fun getVersion(): com.intellij.database.util.Version? = null
 }

@@ -13,6 +13,9 @@ public final class Version implements Comparable<Version> {
   /** The version of what is not known yet. */
   public static final Version ZERO = new Version(new int[]{0});
 
+  /** Later than every real version: what is not bound to one. */
+  public static final Version INFINITY = new Version(new int[]{Integer.MAX_VALUE});
+
   private Version(int[] parts) {
     myParts = parts;
   }

@@ -15,7 +15,7 @@ import com.intellij.database.util.Version
  * Model modifier that fills a table from a CSV source and then names it from the CSV source's
  * default name.
  */
-private class CsvSourceTableModifier<E: BasicModTable> (private val table: E,
+internal class CsvSourceTableModifier<E: BasicModTable> (private val table: E,
                                                         private val csvSource: WrapperElement<CsvSourceData>,
                                                         private val dataSource: DasDataSource,
                                                         private val mapping: WrapperElement<MappingData>,

@@ -8,5 +8,5 @@ import com.intellij.openapi.progress.blockingContext
 suspend fun DbImportAutoTableManager.updateScheduledObjectsFlat(data: Sequence<Iterable<ElementIdentity<*>>>, transaction: DbModelTransactionManager.DbModelTransaction) {
   // distinct() ensures an object scheduled in several batches is updated only once per
   // transaction.
-  blockingContext { updateScheduledObjects(data.flatMapIterable { it }.distinct(), transaction) }
+  blockingContext { updateScheduledObjects(data.flatMap { it }.distinct(), transaction) }
 }

@@ -15,7 +15,7 @@ import com.intellij.database.util.Version
  * Model modifier for a query source; unlike CSV and scripted sources, it keeps the source DBMS and
  * version of the query.
  */
-private class DbQuerySourceTableModifier<E: BasicModTable> (private val table: E,
+internal class DbQuerySourceTableModifier<E: BasicModTable> (private val table: E,
                                                             private val srcDbms: Dbms,
                                                             private val srcVersion: Version,
                                                             private val querySource: WrapperElement<DbQuerySourceData>,

@@ -12,7 +12,7 @@ import com.intellij.database.schemaEditor.ElementOwner
 /**
  * Model modifier that copies the structure of an existing source table from another data source.
  */
-private class DbSourceTableModifier<E: BasicModTable> (private val table: E,
+internal class DbSourceTableModifier<E: BasicModTable> (private val table: E,
                                                        private val dataSource: DbDataSource,
                                                        private val srcTable: BasicLikeTable,
                                                        private val srcDs: DbDataSource,

@@ -2,7 +2,7 @@ package com.intellij.database.dbimport.editor
 
 import com.intellij.database.schemaEditor.ElementIdentity
 
-private class ProcessScheduledUpdatesReference(val receiver: DbImportAutoTableManager) {
+internal class ProcessScheduledUpdatesReference(val receiver: DbImportAutoTableManager) {
   /**
    * Callable wrapper that forwards a fetcher to the manager's scheduled-update processing.
    */

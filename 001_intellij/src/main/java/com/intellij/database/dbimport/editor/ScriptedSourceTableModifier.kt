@@ -15,7 +15,7 @@ import com.intellij.database.util.Version
  * Model modifier for a scripted source, built the same way as the CSV one but with the scripted
  * default name.
  */
-private class ScriptedSourceTableModifier<E: BasicModTable> (private val table: E,
+internal class ScriptedSourceTableModifier<E: BasicModTable> (private val table: E,
                                                              private val scriptedSource: WrapperElement<ScriptedSourceData>,
                                                              private val dataSource: DasDataSource,
                                                              private val mapping: WrapperElement<MappingData>,

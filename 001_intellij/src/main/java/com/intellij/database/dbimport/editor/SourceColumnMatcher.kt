@@ -6,6 +6,6 @@ import com.intellij.database.model.basic.BasicLikeColumn
 /**
  * Matches a target column whose name equals the detected column's id value, not its display name.
  */
-private class SourceColumnMatcher(private val srcColumn: DetectedColumnsData.Column) : (BasicLikeColumn) -> Boolean {
+internal class SourceColumnMatcher(private val srcColumn: DetectedColumnsData.Column) : (BasicLikeColumn) -> Boolean {
   override fun invoke(column: BasicLikeColumn) = (column.name == srcColumn.id.value)
 }

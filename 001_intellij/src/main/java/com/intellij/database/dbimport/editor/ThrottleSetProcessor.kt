@@ -99,7 +99,7 @@ class ThrottleSetProcessor<T : Any>(
       }
     }
 
-    suspend inline fun fetchDataFlat(crossinline processor: suspend Sequence<T>.() -> Unit) {
+    suspend inline fun fetchDataFlat(crossinline processor: suspend (Sequence<T>) -> Unit) {
       fetchData { data ->
         processor(data.flatMap { it })
       }

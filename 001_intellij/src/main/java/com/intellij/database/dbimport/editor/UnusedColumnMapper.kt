@@ -5,7 +5,7 @@ import com.intellij.database.dbimport.editor.data.MappingData
 import com.intellij.database.schemaEditor.model.applier.DbNameModelApplier
 
 // Maps a source column to a new mapping with a unique target name and reserves that name
-private class UnusedColumnMapper(private val occupiedNames: MutableSet<String>) : (DetectedColumnsData.Column) -> MappingData.ColumnMapping {
+internal class UnusedColumnMapper(private val occupiedNames: MutableSet<String>) : (DetectedColumnsData.Column) -> MappingData.ColumnMapping {
   override fun invoke(
     srcColumn: DetectedColumnsData.Column
   ): MappingData.ColumnMapping {

@@ -12,6 +12,8 @@ import com.intellij.database.model.families.Family
 import com.intellij.database.model.families.ListFamily
 import com.intellij.database.types.DasType
 import com.intellij.database.types.DasUnresolvedTypeReference
+import com.intellij.database.model.meta.BasicMetaObject
+import com.intellij.database.model.meta.metaObjectOf
 import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
 
@@ -33,6 +35,9 @@ interface BasicElement : DasObject, BasicNode {
   val realName: String? get() = name
 
   override fun getDasParent(): DasObject? = parent
+
+  /** What the meta-model says of the element's kind. */
+  val metaObject: BasicMetaObject<*> get() = metaObjectOf(kind)
 
   /** The schema the element is in, or null outside schemas. */
   val schema: BasicSchema? get() = generateSequence(parent) { it.parent }.filterIsInstance<BasicSchema>().firstOrNull()
