@@ -58,8 +58,8 @@ class DbImportAutoTableManager(private val controller: DbEditorModelController) 
     val id = model.identity
     val key = model.modelInternalKey
     if (id.metaObject.kind == MappingData.KIND) {
-      // the manager's own results (the table and the column mappings) do not call for another update
-      if (key !== MappingData.TABLE_REF && key !== MappingData.COLUMN_MAPPINGS) scheduled.add(id)
+      // the manager's own result, the column mappings, calls for no other update
+      if (key !== MappingData.COLUMN_MAPPINGS) scheduled.add(id)
     }
     else if (key === DetectedColumnsData.COLUMNS) {
       controller.owner.children(id).filter { it.metaObject.kind == MappingData.KIND }.forEach { scheduled.add(it) }
