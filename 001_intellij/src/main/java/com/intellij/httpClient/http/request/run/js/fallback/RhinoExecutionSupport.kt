@@ -1,7 +1,7 @@
 package com.intellij.httpClient.http.request.run.js.fallback
 
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
-import com.intellij.httpClient.http.request.psi.HttpRequest
+import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.httpClient.http.request.run.HttpClientResponseHandlerExecutor
 import com.intellij.httpClient.http.request.run.js.HttpClientCommonJsExecutor
 import com.intellij.httpClient.http.request.run.js.JavascriptFallbackExecutionSupport
