@@ -3,10 +3,14 @@ package com.intellij.psi
 
 import com.intellij.openapi.project.Project
 
-interface SmartPsiElementPointer<E : PsiElement> {
+interface SmartPsiElementPointer<E : PsiElement> : com.intellij.model.Pointer<E> {
   val element: E?
   val project: Project
+
+  override fun dereference(): E? = element
 }
+
+fun <E : PsiElement> E.createSmartPointer(): SmartPsiElementPointer<E> = SmartPointerManager.createPointer(this)
 
 class SmartPointerManager private constructor() {
   companion object {

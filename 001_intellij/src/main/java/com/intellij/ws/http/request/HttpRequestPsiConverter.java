@@ -4,6 +4,7 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceUtil;
 import com.intellij.util.LineSeparator;
@@ -23,6 +24,7 @@ import com.intellij.ws.http.request.psi.HttpRequestBody;
 import com.intellij.ws.http.request.psi.HttpRequestMessage;
 import com.intellij.ws.http.request.psi.HttpRequestMessagesGroup;
 import com.intellij.ws.http.request.psi.HttpRequestTarget;
+import com.intellij.httpClient.converters.RequestBuilder;
 import com.intellij.httpClient.execution.RestClientBundle;
 import com.intellij.httpClient.execution.RestClientFormBodyPart;
 import com.intellij.httpClient.execution.RestClientRequest;
@@ -58,6 +60,15 @@ public class HttpRequestPsiConverter {
   }
 
   @NotNull
+  /** The protocol a request line names: HTTP/1.1, HTTP/2, or HTTP/2 with prior knowledge; null for another text. */
+  public static @Nullable RequestBuilder.HttpProtocol getProtocolValue(@NotNull PsiElement protocol) {
+    String text = protocol.getText().trim();
+    if (text.equalsIgnoreCase("HTTP/1.1")) return RequestBuilder.HttpProtocol.HTTP_11;
+    if (text.equalsIgnoreCase("HTTP/2")) return RequestBuilder.HttpProtocol.HTTP_2;
+    if (text.equalsIgnoreCase("HTTP/2 (Prior Knowledge)")) return RequestBuilder.HttpProtocol.HTTP_2_PRIOR_KNOWLEDGE;
+    return null;
+  }
+
   public static String getSeparator() {
     return REQUEST_SEPARATOR;
   }

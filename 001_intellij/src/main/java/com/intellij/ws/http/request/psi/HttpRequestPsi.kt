@@ -10,6 +10,8 @@ interface HttpRequest : PsiElement {
   fun getHttpUrl(substitutor: HttpRequestVariableSubstitutor): String?
   /** The method; GET when the request line has none. */
   fun getHttpMethod(): String
+  /** `http` or `https`, as the URL has it; null when it has none. */
+  fun getScheme(): String?
   fun getHeaderFieldList(): List<HttpHeaderField>
   fun getHeaderField(name: String): HttpHeaderField?
   fun getRequestBody(): HttpRequestBody?

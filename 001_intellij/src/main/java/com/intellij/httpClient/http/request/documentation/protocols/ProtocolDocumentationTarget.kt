@@ -2,9 +2,7 @@ package com.intellij.httpClient.http.request.documentation.protocols
 
 import com.intellij.httpClient.converters.RequestBuilder
 import com.intellij.httpClient.execution.RestClientBundle.message
-import com.intellij.httpClient.http.request.HttpRequestPsiConverter
 import com.intellij.httpClient.http.request.lexer.HttpClientExtensionLexemesDefaultManager
-import com.intellij.httpClient.http.request.psi.HttpRequest
 import com.intellij.model.Pointer
 import com.intellij.platform.backend.documentation.DocumentationResult
 import com.intellij.platform.backend.documentation.DocumentationTarget
@@ -13,6 +11,8 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.SmartPsiElementPointer
 import com.intellij.psi.createSmartPointer
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.ws.http.request.HttpRequestPsiConverter
+import com.intellij.ws.http.request.psi.HttpRequest
 
 class ProtocolDocumentationTarget(private val protocolElement: SmartPsiElementPointer<PsiElement>) : DocumentationTarget {
 
@@ -39,7 +39,7 @@ class ProtocolDocumentationTarget(private val protocolElement: SmartPsiElementPo
       return getInvalidPresentation()
     }
 
-    val s = message("http.client.protocol.doc.valid.presentation", protocol.getText())
+    val s = message("http.client.protocol.doc.valid.presentation", protocol.text)
     return TargetPresentation.builder(s).presentation()
   }
 
@@ -50,13 +50,13 @@ class ProtocolDocumentationTarget(private val protocolElement: SmartPsiElementPo
     // no hint is shown.
     val request = PsiTreeUtil.getParentOfType<HttpRequest>(protocol, HttpRequest::class.java, true) ?: return null
     val methods = HttpClientExtensionLexemesDefaultManager.getMethods()
-    if (!methods.contains(request.httpMethod)) {
+    if (!methods.contains(request.getHttpMethod())) {
       return null
     }
 
     val protocolValue = this.protocolValue
     // https has its own texts per protocol; a null protocol value gives no hint.
-    if (request.scheme == "https") {
+    if (request.getScheme() == "https") {
       return when (protocolValue) {
         RequestBuilder.HttpProtocol.HTTP_11 -> message("http.client.https.http1.documentaion")
         RequestBuilder.HttpProtocol.HTTP_2 -> message("http.client.https.http2.documentation")
@@ -65,7 +65,7 @@ class ProtocolDocumentationTarget(private val protocolElement: SmartPsiElementPo
       }
     }
     // A missing scheme is treated like plain http.
-    if (request.scheme == "http" || request.scheme == null) {
+    if (request.getScheme() == "http" || request.getScheme() == null) {
       return when (protocolValue) {
         RequestBuilder.HttpProtocol.HTTP_11 -> message("http.client.http.http1.documentation")
         RequestBuilder.HttpProtocol.HTTP_2 -> message("http.client.http.http2.documentation")

@@ -104,6 +104,8 @@ class HttpRequestImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file:
   : HttpRequestPsiElement(node, parent, file), HttpRequest {
   override fun getRequestTarget(): HttpRequestTarget? = first()
   override fun getHttpMethod(): String = child(T.METHOD)?.text ?: "GET"
+  override fun getScheme(): String? =
+    getRequestTarget()?.children?.firstOrNull { it.node.elementType == T.SCHEME }?.text?.removeSuffix("://")?.lowercase()
   override fun getHeaderFieldList(): List<HttpHeaderField> = all()
   override fun getHeaderField(name: String): HttpHeaderField? = getHeaderFieldList().firstOrNull { it.getName().equals(name, ignoreCase = true) }
   override fun getRequestBody(): HttpRequestBody? = first()
