@@ -16,6 +16,10 @@ data class DataType(
   @JvmField
   val precision: Int = size
 
+  /** The length of a character type, the same number as its size. */
+  @JvmField
+  val length: Int = size
+
   /** The full spelling, e.g. "decimal(10,2)". */
   @JvmField
   val specification: String = buildString {

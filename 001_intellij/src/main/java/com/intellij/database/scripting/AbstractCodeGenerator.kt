@@ -398,6 +398,9 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
 
   fun String.nameToScript(): String = naming.nameToScript(this)
 
+  @JvmName("nameToScriptOf")
+  fun nameToScript(name: String): String = naming.nameToScript(name)
+
   /** The text as an SQL string literal. */
   val String.sqlString: String @JvmName("sqlStringOf") get() = getSqlString(this)
 

@@ -159,11 +159,14 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
       }
     }
 
-    open fun produceAlterComment() {
-      coding {
-        builder.phrase("comment on", element.kind.getKindName() ?: element.kind.presentableName, currentScopeName(element, toNameOpt()), "is",
-                       to.comment?.let { getSqlString(it) } ?: "null")
-      }
+    open fun produceAlterComment() = genericAlterComment()
+  }
+
+  /** "comment on <kind> <name> is <text>"; dialects that keep comments otherwise write their own. */
+  protected open fun <T : BasicElement> AlterProducer<T>.genericAlterComment() {
+    coding {
+      builder.phrase("comment on", element.kind.getKindName() ?: element.kind.presentableName, currentScopeName(element, toNameOpt()), "is",
+                     to.comment?.let { getSqlString(it) } ?: "null")
     }
   }
 

@@ -54,7 +54,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     is BasicSchema -> CreateSchema(element)
     is BasicTable -> CreateTable<BasicTable>(element)
     is BasicView -> CreateView(element)
-    is BasicTableColumn -> CreateTableColumn(element)
+    is BasicTableColumn -> CreateLikeColumn(element)
     is BasicKey -> CreateKey<BasicKey>(element)
     is BasicForeignKey -> CreateForeignKey(element)
     is BasicCheck -> CreateCheck(element)
@@ -222,11 +222,14 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
   }
 
   /** A column of a table that is not created in the same script. */
-  open inner class CreateTableColumn(element: BasicTableColumn) : CreateProducer<BasicTableColumn>(element) {
+  open inner class CreateLikeColumn(element: BasicLikeColumn) : CreateProducer<BasicLikeColumn>(element) {
+    /** Whether the dialect writes "add column" rather than "add". */
+    open fun appendColumnWord(): Boolean = false
+
     override fun produce() {
       coding {
         alterTable(element.likeTable)
-        builder.phrase(" add column", naming.nameToScript(element.name), makeColumnSpecification(element))
+        builder.phrase(if (appendColumnWord()) " add column" else " add", naming.nameToScript(element.name), makeColumnSpecification(element))
       }
     }
   }

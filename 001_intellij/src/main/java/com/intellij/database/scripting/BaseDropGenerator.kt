@@ -73,6 +73,13 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
     override fun produce() = generateUnspecifiedMajorObject(element)
   }
 
+  /** An element that the dialect drops by no statement of its own: the script says so. */
+  open inner class DropUnknown(element: BasicElement) : DropProducer<BasicElement>(element) {
+    override fun produce() {
+      coding { builder.appendErrorComment("cannot drop ${element.kind.presentableName} ${element.name}") }
+    }
+  }
+
   open inner class DropDatabase(element: BasicDatabase) : DropProducer<BasicDatabase>(element) {
     override fun produce() {
       coding { builder.phrase("drop database", ifExists(), naming.nameToScript(element.name)) }

@@ -50,9 +50,9 @@ class CodeTextBuilder : CompositeText {
    * comment is an error message under another name.
    */
   fun append(text: CharSequence?, kind: Kind = Kind.PLAIN_TEXT, eoln: Boolean = true, error: String? = null, comment: String? = null,
-             description: String? = null) {
+             description: String? = null, hint: String? = null) {
     if (text == null) return
-    if ((comment ?: description) != null && error == null) return append(text, kind, eoln, comment ?: description)
+    if ((comment ?: description ?: hint) != null && error == null) return append(text, kind, eoln, comment ?: description ?: hint)
     text.split('\n').forEachIndexed { i, line ->
       if (i > 0) appendSimple("\n")
       if (line.isNotEmpty() && (sb.isEmpty() || sb.last() == '\n')) appendIndent()

@@ -42,10 +42,13 @@ abstract class ScriptingHelper {
 
   /**
    * The element whose name goes before this one's: the schema of an object that lives in the
-   * schema's namespace; other objects, such as columns or the indexes of some dialects, have none.
+   * schema's namespace, the table of a column; other objects, such as the indexes of some dialects, have none.
    */
-  open fun qualifier(element: BasicElement): BasicElement? =
-    if (element is BasicSchemaObject) generateSequence(element.parent) { it.parent }.firstOrNull { it is BasicSchema } else null
+  open fun qualifier(element: BasicElement): BasicElement? = when (element) {
+    is BasicSchemaObject -> generateSequence(element.parent) { it.parent }.firstOrNull { it is BasicSchema }
+    is com.intellij.database.model.basic.BasicLikeColumn -> element.likeTable
+    else -> null
+  }
 
   /**
    * Independent objects are created in this order: by kind (schemas, tables, views, sequences and

@@ -23,6 +23,8 @@ import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Oracle
 import org.jetbrains.dekaf.Postgres
 import org.jetbrains.dekaf.Rdbms
+import com.intellij.database.model.derby.Derby
+import com.intellij.database.model.derby.DerbyModel
 import org.jetbrains.dekaf.Redshift
 import org.jetbrains.dekaf.Sqlite
 import org.jetbrains.dekaf.Sybase
@@ -90,5 +92,6 @@ fun getRdbms(task: ScriptingTask): Rdbms = when (task.anyModel) {
   is SybaseModel -> Sybase.RDBMS
   is ExasolModel -> Exasol.RDBMS
   is HsqlModel -> HsqlDB.RDBMS
+  is DerbyModel -> Derby.RDBMS
   else -> UnknownDatabase.RDBMS
 }

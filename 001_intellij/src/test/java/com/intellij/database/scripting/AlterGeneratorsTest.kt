@@ -44,7 +44,7 @@ class AlterGeneratorsTest {
 
     val script = H2ScriptingService.generate(task).map { it.text.toString().trimEnd() }
 
-    assertEquals(listOf("alter table PUBLIC.PERSON add column AGE INTEGER",
+    assertEquals(listOf("alter table PUBLIC.PERSON add AGE INTEGER",
                         "alter table PUBLIC.PERSON alter column NAME rename to FULL_NAME",
                         "alter table PUBLIC.PERSON alter column FULL_NAME VARCHAR(80) default '?' not null",
                         "alter table PUBLIC.PERSON rename constraint PK_PERSON to PK_P",

@@ -17,8 +17,8 @@ import com.intellij.database.util.BasicPaths
 class DerbyAlterGenerator(
   context: ScriptingContext,
   task: ScriptingTask,
-  private val creator: DerbyCreatingGenerator,
-  private val dropper: DerbyDropGenerator
+  creator: DerbyCreatingGenerator,
+  dropper: DerbyDropGenerator
 ) : BaseAlterGenerator(context, task) {
   inner class DerbyAlterTable(elements: ElementAlteration<out DerbyTable>) : BaseAlterGenerator.AlterTable<DerbyTable>(elements) {
     override fun produceRename() {
@@ -141,11 +141,7 @@ class DerbyAlterGenerator(
     coding { builder.appendErrorComment("Derby doesn't support comments :(") }
   }
 
-  override fun getCreator(): DerbyCreatingGenerator {
-    return creator
-  }
+  override val creator: DerbyCreatingGenerator = creator
 
-  override fun getDropper(): DerbyDropGenerator {
-    return dropper
-  }
+  override val dropper: DerbyDropGenerator = dropper
 }

@@ -10,7 +10,7 @@ import com.intellij.database.scripting.Operation
 import com.intellij.database.scripting.ScriptingContext
 import com.intellij.database.scripting.ScriptingTask
 
-internal class SybaseCreatingGenerator(
+class SybaseCreatingGenerator(
   context: ScriptingContext,
   task: ScriptingTask,
 ) : BaseCreatingGenerator(context, task) {

@@ -1,0 +1,99 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.DasArgument
+import com.intellij.database.model.DasRoutine
+import com.intellij.database.model.DataType
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.delta.ElementAlteration
+import com.intellij.database.model.delta.ElementCreation
+import com.intellij.database.model.derby.*
+import com.intellij.database.model.sybase.*
+import com.intellij.database.scripting.derby.DerbyScriptingService
+import com.intellij.database.scripting.sybase.SybaseScriptingService
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import java.sql.DriverManager
+
+/** The create, drop and alter scripts of the dialects outside the first four, one test a dialect family. */
+class DialectScriptsTest {
+  private fun AbstractScriptingService.lines(task: ScriptingTask) = generate(task).map { it.text.toString().trimEnd() }
+
+  @Test
+  fun derbyScriptsCreateAlterAndDropTablesRunOnDerby() {
+    fun model(after: Boolean): Pair<DerbyModModel, List<BasicElement>> {
+      val model = DerbyModModel()
+      val schema = DerbyModSchema("APP", model.root)
+      val person = DerbyModTable("PERSON", schema)
+      val id = DerbyModTableColumn("ID", person, DataType("INTEGER")).apply { isNotNull = true }
+      val name = DerbyModTableColumn(if (after) "FULL_NAME" else "NAME", person, DataType("VARCHAR", size = if (after) 80 else 40))
+      val key = DerbyModKey("PK_PERSON", person, true, listOf("ID"))
+      val index = DerbyModIndex(if (after) "PERSON_FULL_NAME" else "PERSON_NAME", person, listOf(name.name), false)
+      val order = DerbyModTable("ORDERS", schema)
+      DerbyModTableColumn("PERSON_ID", order, DataType("INTEGER"))
+      DerbyModForeignKey("FK_PERSON", order, listOf("PERSON_ID"), "APP", "PERSON", listOf("ID"))
+      val view = DerbyModView("NAMES", schema, "select ${name.name} from PERSON")
+      val fn = DerbyModRoutine("TWICE", schema, DasRoutine.Kind.FUNCTION)
+      DerbyModArgument("X", fn, DataType("INTEGER"))
+      DerbyModArgument("", fn, DataType("INTEGER"), DasArgument.Direction.RETURN)
+      return model to listOf(person, id, name, key, index, order, view, fn)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+    val options = ScriptingOptions().with(ScriptingOptionStatic.INCLUDE_NESTED_ELEMENTS, true)
+
+    val create = DerbyScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[5], s[6], s[7]), ScriptCategory.CREATE, options))
+    val alter = DerbyScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) } +
+                                                                              ElementCreation(DerbyModTableColumn("AGE", t[0] as DerbyModTable, DataType("INTEGER"))),
+                                                                              ScriptingOptions().with(ScriptingOptionStatic.CONSIDER_SCHEMA_NAME, AutoNeverAlways.NEVER)))
+    val drop = DerbyScriptingService.lines(ScriptingSingleModelTask(target, listOf(t[6], t[5], t[0]), ScriptCategory.DROP))
+
+    assertEquals(listOf("create table APP.ORDERS (\n  PERSON_ID INTEGER\n)",
+                        "create table APP.PERSON (\n  ID INTEGER not null,\n  NAME VARCHAR(40),\n  constraint PK_PERSON primary key (ID)\n)",
+                        "create view APP.NAMES as select NAME from PERSON",
+                        "create function APP.TWICE(X INTEGER)\n  returns INTEGER\n  external name ???",
+                        "alter table APP.ORDERS add constraint FK_PERSON foreign key (PERSON_ID) references APP.PERSON (ID)",
+                        "create index APP.PERSON_NAME on APP.PERSON (NAME)"), create)
+    assertEquals(listOf("alter table PERSON add column AGE INTEGER",
+                        "rename column PERSON.NAME to FULL_NAME",
+                        "alter table PERSON alter column FULL_NAME set data type VARCHAR(80)",
+                        "rename index PERSON_NAME to PERSON_FULL_NAME",
+                        "drop view NAMES",
+                        "create view NAMES as select FULL_NAME from PERSON"), alter)
+    assertEquals(listOf("drop view APP.NAMES", "drop table APP.ORDERS", "drop table APP.PERSON"), drop)
+    DriverManager.getConnection("jdbc:derby:memory:scripts;create=true").use { c ->
+      c.createStatement().use { st ->
+        // the view stays out: the alter script drops it after renaming the column it reads
+        (create - create[2] - create[3] + alter.take(4)).forEach { st.execute(it) }
+        st.executeQuery("select FULL_NAME, AGE from APP.PERSON").close()
+        drop.drop(1).forEach { st.execute(it) }
+      }
+    }
+  }
+
+  @Test
+  fun sybaseScriptsWriteTransactSql() {
+    fun model(after: Boolean): Pair<SybaseModModel, List<BasicElement>> {
+      val model = SybaseModModel()
+      val schema = SybaseModSchema("dbo", SybaseModDatabase("shop", model.root))
+      val items = SybaseModTable("items", schema)
+      val id = SybaseModTableColumn("id", items, DataType("int")).apply { isNotNull = true; isAutoInc = true }
+      val name = SybaseModTableColumn(if (after) "title" else "name", items, DataType("varchar", size = if (after) 80 else 40))
+      val key = SybaseModKey("pk_items", items, true, listOf("id"))
+      val index = SybaseModIndex("items_name", items, listOf("name"), true)
+      val view = SybaseModView("names", schema, "select name from items")
+      return model to listOf(items, id, name, key, index, view)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+    val options = ScriptingOptions().with(ScriptingOptionStatic.INCLUDE_NESTED_ELEMENTS, true)
+
+    assertEquals(listOf("create table dbo.items (\n  id int identity not null,\n  name varchar(40),\n  constraint pk_items primary key (id)\n)",
+                        "create view dbo.names as select name from items",
+                        "create unique index items_name on dbo.items (name)"),
+                 SybaseScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[5]), ScriptCategory.CREATE, options)))
+    assertEquals(listOf("exec sp_rename 'dbo.items.name', title, 'column'", "alter table dbo.items modify title varchar(80)"),
+                 SybaseScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
+    assertEquals(listOf("drop view dbo.names", "drop table dbo.items"),
+                 SybaseScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[5], s[0]), ScriptCategory.DROP)))
+  }
+}
