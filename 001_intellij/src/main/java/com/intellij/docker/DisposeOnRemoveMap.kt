@@ -14,6 +14,10 @@ class DisposeOnRemoveMap<K : Any, V : Disposable>(private val map: ConcurrentHas
 
   fun removeWithoutDisposing(key: K): V? = map.remove(key)
 
+  // The concurrent map's own, atomic form: the interface's default reads and puts apart, so a value put meanwhile is lost.
+  override fun computeIfAbsent(key: K, mappingFunction: java.util.function.Function<in K, out V>): V =
+    map.computeIfAbsent(key, mappingFunction)
+
   fun removeEntriesBy(predicate: (Map.Entry<K, V>) -> Boolean) {
     map.entries.filter(predicate).forEach { (key, value) -> if (map.remove(key, value)) Disposer.dispose(value) }
   }
