@@ -27,6 +27,7 @@ object AllIcons {
     @JvmField val GreenCheckmark: Icon = ColorIcon(Color(0x369650))
     @JvmField val Warning: Icon = ColorIcon(Color.ORANGE)
     @JvmField val Information: Icon = ColorIcon(Color.BLUE)
+    @JvmField val Filter: Icon = ColorIcon(Color.DARK_GRAY)
   }
 
   object Debugger {
@@ -47,6 +48,7 @@ object AllIcons {
     @JvmField val Field: Icon = ColorIcon(Color.ORANGE)
     @JvmField val ExceptionClass: Icon = ColorIcon(Color.RED)
     @JvmField val DataSchema: Icon = ColorIcon(Color.CYAN)
+    @JvmField val Folder: Icon = ColorIcon(Color(0xC8A951))
   }
   object RunConfigurations {
     @JvmField val TestIgnored: Icon = ColorIcon(Color.GRAY)

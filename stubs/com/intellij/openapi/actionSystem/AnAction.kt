@@ -37,6 +37,16 @@ abstract class AnAction(text: String? = null, description: String? = null, icon:
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
   open fun isDumbAware(): Boolean = this is com.intellij.openapi.project.DumbAware
 
+  /** The shortcuts perform the action while [component] or a child of it has the focus. */
+  fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent) {
+    val key = "action:" + System.identityHashCode(this)
+    shortcutSet.keyStrokes.forEach { component.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(it, key) }
+    component.actionMap.put(key, object : javax.swing.AbstractAction() {
+      override fun actionPerformed(e: java.awt.event.ActionEvent) =
+        com.intellij.openapi.actionSystem.ex.ActionUtil.invokeAction(this@AnAction, component, "shortcut", null, null)
+    })
+  }
+
   companion object {
     @JvmField val EMPTY_ARRAY: Array<AnAction> = emptyArray()
   }
@@ -97,6 +107,19 @@ open class AnActionEvent(
 abstract class ActionManager {
   abstract fun getAction(actionId: String): AnAction?
   abstract fun getId(action: AnAction): String?
+
+  /** A row of buttons, one an action of the group, performed with the data of the target component. */
+  open fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {
+    override var targetComponent: javax.swing.JComponent? = null
+    override var reservePlaceAutoPopupIcon: Boolean = true
+    override val component: javax.swing.JComponent = javax.swing.JPanel().apply {
+      for (action in group.getChildren(null)) {
+        add(javax.swing.JButton(action.templateText, action.templatePresentation.icon).apply {
+          addActionListener { com.intellij.openapi.actionSystem.ex.ActionUtil.invokeAction(action, targetComponent ?: this, place, null, null) }
+        })
+      }
+    }
+  }
 
   companion object {
     @JvmStatic

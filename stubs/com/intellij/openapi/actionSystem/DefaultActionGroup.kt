@@ -15,6 +15,10 @@ abstract class ActionGroup(text: String? = null, description: String? = null, ic
 open class DefaultActionGroup(text: String? = null, description: String? = null, icon: Icon? = null) : ActionGroup(text, description, icon) {
   private val children = mutableListOf<AnAction>()
 
+  constructor(vararg actions: AnAction) : this() {
+    children += actions
+  }
+
   fun add(action: AnAction) { children += action }
 
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()

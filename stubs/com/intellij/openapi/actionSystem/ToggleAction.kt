@@ -2,6 +2,10 @@
 package com.intellij.openapi.actionSystem
 
 abstract class ToggleAction(text: String? = null) : AnAction(text), Toggleable {
+  constructor(text: java.util.function.Supplier<String>, icon: javax.swing.Icon?) : this(text.get()) {
+    templatePresentation.icon = icon
+  }
+
   abstract fun isSelected(e: AnActionEvent): Boolean
   abstract fun setSelected(e: AnActionEvent, state: Boolean)
 

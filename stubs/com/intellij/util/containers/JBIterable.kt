@@ -42,6 +42,9 @@ abstract class JBIterable<E> : Iterable<E> {
 
   fun toList(): List<E> = addAllTo(ArrayList())
 
+  /** This one's elements, then those of [other]. */
+  fun append(other: Iterable<E>): JBIterable<E> = from(toList() + other)
+
   fun sort(comparator: Comparator<in E>): JBIterable<E> = from(toList().sortedWith(comparator))
 
   fun isEmpty(): Boolean = !iterator().hasNext()

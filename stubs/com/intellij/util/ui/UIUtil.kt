@@ -22,6 +22,7 @@ class JBEmptyBorder(top: Int, left: Int, bottom: Int, right: Int) : EmptyBorder(
 
 object JBUI {
   @JvmStatic fun scale(value: Int): Int = com.intellij.ui.scale.JBUIScale.scale(value)
+  @JvmStatic fun size(width: Int, height: Int): java.awt.Dimension = java.awt.Dimension(scale(width), scale(height))
 
   @JvmStatic fun insets(topBottom: Int, leftRight: Int): java.awt.Insets =
     java.awt.Insets(scale(topBottom), scale(leftRight), scale(topBottom), scale(leftRight))

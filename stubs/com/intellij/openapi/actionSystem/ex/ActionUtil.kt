@@ -10,6 +10,15 @@ import java.awt.Component
 import java.awt.event.InputEvent
 
 object ActionUtil {
+  /** Alt and the letter after the `&` of the action's text, or none. */
+  @JvmStatic
+  fun getMnemonicAsShortcut(action: AnAction): com.intellij.openapi.actionSystem.ShortcutSet? {
+    val text = action.templateText ?: return null
+    val letter = text.getOrNull(text.indexOf('&') + 1)?.takeIf { text.contains('&') && it.isLetterOrDigit() } ?: return null
+    return com.intellij.openapi.actionSystem.CustomShortcutSet(
+      javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.getExtendedKeyCodeForChar(letter.code), java.awt.event.InputEvent.ALT_DOWN_MASK))
+  }
+
   @JvmStatic
   fun invokeAction(action: AnAction, component: Component, place: String, inputEvent: InputEvent?, onDone: Runnable?) {
     val context = DataContext { id ->

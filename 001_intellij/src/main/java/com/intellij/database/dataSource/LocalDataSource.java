@@ -8,11 +8,14 @@ import com.intellij.util.containers.JBIterable;
 import com.intellij.database.util.TreePattern;
 import com.intellij.util.ui.classpath.SimpleClasspathElement;
 
+import icons.DatabaseIcons;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import javax.swing.Icon;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,6 +40,20 @@ public class LocalDataSource implements RawDataSource {
   private final DataSourceInfo myInfo = new DataSourceInfo();
   private LocalDataSource myIntrospectorSessionTemplate;
   private TreePattern myIntrospectionScope = TreePattern.EMPTY;
+  private String myGroupName;
+
+  /** The folder of the data source among the others, its levels split by '/'; null at the top. */
+  public @Nullable String getGroupName() {
+    return myGroupName;
+  }
+
+  public void setGroupName(@Nullable String groupName) {
+    myGroupName = groupName;
+  }
+
+  public @NotNull Icon getIcon() {
+    return DatabaseIcons.Dbms;
+  }
 
   /** What is known of the server. */
   public @NotNull DataSourceInfo getInfo() {

@@ -8,6 +8,10 @@ import java.rmi.NoSuchObjectException
 import java.rmi.UnmarshalException
 
 object DbImplUtil {
+  /** The databases and schemas the data source introspects; empty, the introspector's default, without one. */
+  @JvmStatic
+  fun getIntrospectionScope(dataSource: LocalDataSource?): TreePattern = dataSource?.introspectionScope ?: TreePattern.EMPTY
+
   /** The DBMS whose SQL the data source speaks. */
   @JvmStatic
   fun getDatabaseDialect(dataSource: LocalDataSource): Dbms = dataSource.dbms

@@ -1,0 +1,50 @@
+package com.intellij.database.view.ui
+
+import com.intellij.database.Dbms
+import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.idea.PluginRegistry
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.awt.Component
+import java.awt.Container
+import java.awt.event.KeyEvent
+import java.nio.file.Path
+import javax.swing.JButton
+import javax.swing.SwingUtilities
+import javax.swing.tree.DefaultMutableTreeNode
+
+class DatabaseSchemaSelectionTreeTest {
+  private fun DefaultMutableTreeNode.describe(): String {
+    val obj = userObject
+    val name = if (obj is LocalDataSource) obj.name else obj.toString()
+    return if (childCount == 0) name else "$name[" + (0 until childCount).joinToString(",") { (getChildAt(it) as DefaultMutableTreeNode).describe() } + "]"
+  }
+
+  private fun Component.buttons(): List<JButton> =
+    listOfNotNull(this as? JButton) + ((this as? Container)?.components.orEmpty().flatMap { it.buttons() })
+
+  @Test
+  fun `data sources stand in their group folders, only the tree's DBMSs while filtered, and Enter confirms the popup`(@TempDir dir: Path) {
+    val project = PluginRegistry.projectManager.open(dir)
+    val storage = DataSourceStorage.getProjectStorage(project)
+    storage.addDataSource(LocalDataSource().apply { name = "top"; dbms = Dbms.H2 })
+    storage.addDataSource(LocalDataSource().apply { name = "pg"; dbms = Dbms.POSTGRES; groupName = "prod/eu" })
+    storage.addDataSource(LocalDataSource().apply { name = "h2b"; dbms = Dbms.H2; groupName = "prod" })
+    var selected = 0
+    val shown = mutableListOf<String>()
+    SwingUtilities.invokeAndWait {
+      val tree = DatabaseSchemaSelectionTree(project, setOf(Dbms.H2))
+      val root = tree.tree.model.root as DefaultMutableTreeNode
+      shown += root.describe()
+      tree.panel.buttons().single { it.text == "&Filter" }.doClick()
+      shown += root.describe()
+      val popup = tree.createPopup { selected++ }
+      tree.tree.keyListeners.forEach { it.keyPressed(KeyEvent(tree.tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')) }
+      assertEquals(true, popup.isDisposed)
+    }
+    assertEquals(listOf("root[prod[h2b],top]", "root[prod[prod/eu[pg],h2b],top]"), shown.map { it.replaceBefore("[", "root") })
+    assertEquals(1, selected)
+  }
+}

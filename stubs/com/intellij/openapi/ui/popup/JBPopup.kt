@@ -1,0 +1,65 @@
+// Stand-in for the platform's popups: a component with the popup's settings; closing it, with OK or not, tells the
+// listeners; a key handler gets the key presses of the component that takes focus.
+package com.intellij.openapi.ui.popup
+
+import com.intellij.util.BooleanFunction
+import java.awt.Dimension
+import java.awt.event.InputEvent
+import java.awt.event.KeyAdapter
+import java.awt.event.KeyEvent
+import javax.swing.JComponent
+
+class LightweightWindowEvent(val popup: JBPopup, val isOk: Boolean)
+
+interface JBPopupListener {
+  fun onClosed(event: LightweightWindowEvent) {}
+}
+
+class JBPopup internal constructor(val content: JComponent, private val listeners: List<JBPopupListener>) {
+  var isDisposed: Boolean = false
+    private set
+
+  fun closeOk(e: InputEvent?) {
+    if (isDisposed) return
+    isDisposed = true
+    listeners.forEach { it.onClosed(LightweightWindowEvent(this, true)) }
+  }
+}
+
+class ComponentPopupBuilder internal constructor(private val content: JComponent, private val focusComponent: JComponent?) {
+  private val listeners = mutableListOf<JBPopupListener>()
+  private var keyHandler: BooleanFunction<in KeyEvent>? = null
+  private var minSize: Dimension? = null
+
+  fun setResizable(value: Boolean): ComponentPopupBuilder = this
+  fun setRequestFocus(value: Boolean): ComponentPopupBuilder = this
+  fun setMinSize(size: Dimension): ComponentPopupBuilder = apply { minSize = size }
+  fun setCancelOnWindowDeactivation(value: Boolean): ComponentPopupBuilder = this
+  fun setCancelOnClickOutside(value: Boolean): ComponentPopupBuilder = this
+  fun setKeyEventHandler(handler: BooleanFunction<in KeyEvent>): ComponentPopupBuilder = apply { keyHandler = handler }
+  fun addListener(listener: JBPopupListener): ComponentPopupBuilder = apply { listeners += listener }
+
+  fun createPopup(): JBPopup {
+    minSize?.let { content.minimumSize = it }
+    keyHandler?.let { handler ->
+      (focusComponent ?: content).addKeyListener(object : KeyAdapter() {
+        override fun keyPressed(e: KeyEvent) {
+          handler.`fun`(e)
+        }
+      })
+    }
+    return JBPopup(content, listeners.toList())
+  }
+}
+
+class JBPopupFactory private constructor() {
+  fun createComponentPopupBuilder(content: JComponent, preferableFocusComponent: JComponent?): ComponentPopupBuilder =
+    ComponentPopupBuilder(content, preferableFocusComponent)
+
+  companion object {
+    private val instance = JBPopupFactory()
+
+    @JvmStatic
+    fun getInstance(): JBPopupFactory = instance
+  }
+}
