@@ -258,9 +258,11 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
 
     override val info: DockerAgentContainerInfo
       get() = DockerAgentContainerInfo(cmd, null, mapper.convertValue(mapOf(
-        "Id" to containerId, "Name" to "/$name", "Image" to image.imageId,
+        "Id" to containerId, "Name" to "/$name", "Image" to image.imageId, "Platform" to "linux",
         "Mounts" to cmd.hostConfig?.mounts.orEmpty().map { mapOf("Name" to it.source, "Source" to it.source, "Destination" to it.target) },
       ), InspectContainerResponse::class.java))
+
+    override fun inspectJson(): CompletableFuture<String> = CompletableFuture.completedFuture(mapper.writeValueAsString(info.inspection))
 
     override fun startContainer(): CompletableFuture<Unit> = change(DockerEvent.Container.Start(containerId)) { running = true }
     override fun restartContainer(): CompletableFuture<Unit> = change(DockerEvent.Container.Restart(containerId)) { running = true; paused = false }

@@ -28,6 +28,27 @@ class MessageDialogBuilder private constructor(private val title: String, privat
     return JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]) == 0
   }
 
+  /** A message with buttons of its own; [show] gives the pressed one, null when the dialog was closed (always, without a display). */
+  class Message(private val title: String, private val message: String) {
+    private var buttons: List<String> = listOf("OK")
+    private var defaultButton: String? = null
+    private var icon: javax.swing.Icon? = null
+
+    fun buttons(vararg names: String): Message = apply { buttons = names.toList() }
+    fun defaultButton(name: String): Message = apply { defaultButton = name }
+    fun focusedButton(name: String): Message = this
+    fun icon(icon: javax.swing.Icon?): Message = apply { this.icon = icon }
+
+    fun show(project: Project?): String? {
+      println("$title: $message $buttons")
+      if (GraphicsEnvironment.isHeadless()) return null
+      val options = buttons.toTypedArray()
+      val index = JOptionPane.showOptionDialog(null, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, icon, options,
+                                               defaultButton ?: options.firstOrNull())
+      return options.getOrNull(index)
+    }
+  }
+
   companion object {
     @JvmStatic fun yesNo(title: String, message: String): MessageDialogBuilder = MessageDialogBuilder(title, message)
   }

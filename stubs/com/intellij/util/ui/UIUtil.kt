@@ -8,6 +8,7 @@ import javax.swing.UIManager
 import javax.swing.border.EmptyBorder
 
 object UIUtil {
+  @JvmStatic fun getErrorIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.errorIcon")
   @JvmStatic fun getLabelInfoForeground(): Color = UIManager.getColor("Label.disabledForeground") ?: Color.GRAY
   enum class ComponentStyle { LARGE, REGULAR, SMALL, MINI }
 

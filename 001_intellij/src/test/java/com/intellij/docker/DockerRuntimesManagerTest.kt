@@ -139,6 +139,37 @@ class DockerRuntimesManagerTest {
   }
 
   @Test
+  fun `the commit action makes an image of the container under the repository and tag its dialog names, unless they are not valid`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val agent = DockerEngineStandIn(scope)
+    agent.run("nginx:1.27", "web")
+    val manager = DockerRuntimesManager(project, server(DockerCloudConfiguration()), agent, scope)
+    manager.initialize()
+    val web = manager.containers.values.single()
+    suspend fun engineTags() = agent.obtainImages(null, false).getOrThrow().flatMap { it.image.repoTags.orEmpty().toList() }.sorted()
+    fun input(repository: String, tag: String): (javax.swing.JComponent) -> Unit = {
+      if (it is JBTextField) it.text = if (it.toolTipText == "Tag") tag else repository
+    }
+    val previous = TestDialogManager.setTestDialog(TestDialog.OK)
+    try {
+      FragmentedDialog.headlessInput = input("shop/web", "v1.0")
+      assertTrue(perform(project, "Docker.RemoteServers.CommitContainer", web))
+      FragmentedDialog.headlessInput = input("shop/web/", "v1")
+      perform(project, "Docker.RemoteServers.CommitContainer", web)
+      assertEquals(listOf("nginx:1.27"), engineTags())
+      FragmentedDialog.headlessInput = input("shop/web", "v1")
+      perform(project, "Docker.RemoteServers.CommitContainer", web)
+      assertEquals(listOf("nginx:1.27", "shop/web:v1"), engineTags())
+    }
+    finally {
+      TestDialogManager.setTestDialog(previous)
+      FragmentedDialog.headlessInput = null
+      scope.cancel()
+    }
+  }
+
+  @Test
   fun `a connection's runtimes follow what its engine makes after connecting`(@TempDir dir: Path) = runBlocking {
     val project = Main.openProject(dir)
     val serverRuntime = DockerServerRuntime(project, server(DockerCloudConfiguration("unix:///var/run/docker.sock")))

@@ -83,8 +83,8 @@ interface DockerAgentImage {
   fun pushImage(config: DockerAgentRepositoryConfig, callback: (DockerResponseItem) -> Unit): CompletableFuture<Unit>
 }
 
-interface DockerAgentContainer {
-  val agent: DockerAgent
+interface DockerAgentContainer : DockerAgentApplication {
+  override val agent: DockerAgent
   val containerId: String
   val container: Container
   val info: DockerAgentContainerInfo?

@@ -106,6 +106,9 @@ abstract class DockerContainerRuntime(context: DockerRuntimeContext, project: Pr
   abstract fun exec(command: String, asRoot: Boolean): CompletableFuture<Int>
   abstract fun captureExecOutput(command: Array<out String>, includeErr: Boolean): CompletableFuture<ByteArray>
   abstract fun updateContainer(modifyConfig: CreateContainerCmd.() -> Unit): CompletableFuture<Unit>
+
+  /** The engine's inspection of the container, as JSON. */
+  fun inspectJson(): CompletableFuture<String> = agentApplication.inspectJson()
 }
 
 /**

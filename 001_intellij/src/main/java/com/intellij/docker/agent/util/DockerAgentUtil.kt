@@ -46,6 +46,9 @@ val jsonMapper: ObjectMapper = jacksonObjectMapper()
 
 fun Any.toJson(): String = jsonMapper.writeValueAsString(this)
 
+/** The JSON text read as a [T]. */
+inline fun <reified T> String.mapJsonTo(): T = jsonMapper.readValue(this, T::class.java)
+
 fun DockerPortBindingImpl.toClientBinding(): PortBinding =
   PortBinding(Ports.Binding(hostIp, hostPort?.toString()), ExposedPort(containerPort, InternetProtocol.parse(protocol)))
 
