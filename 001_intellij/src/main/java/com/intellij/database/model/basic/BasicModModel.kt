@@ -7,6 +7,7 @@ import com.intellij.database.model.MetaModel
 import com.intellij.database.model.MetaModelImpl
 import com.intellij.database.model.ModelModifier
 import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.families.ModPositioningFamily
 import com.intellij.database.scripting.CompositeText
 import com.intellij.database.types.DasType
 import com.intellij.database.types.DasUnresolvedTypeReference
@@ -58,7 +59,7 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
 
   override fun getComment(): String? = comment
 
-  fun setComment(comment: String?) {
+  override fun setComment(comment: String?) {
     this.comment = comment
   }
 
@@ -87,8 +88,15 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
 }
 
 /** An element the server knows by a number. */
-open class BasicModIdentifiedElement(kind: ObjectKind, name: String, parent: BasicModElement?) : BasicModElement(kind, name, parent), BasicIdentifiedElement {
-  override var objectId: Long = 0
+interface BasicModIdentifiedElement : BasicIdentifiedElement, BasicModNamedElement {
+  override var objectId: Long
+
+  fun drop()
+}
+
+/** A table or view whose columns the server numbers. */
+interface BasicModLikeTable : BasicLikeTable, BasicModIdentifiedElement {
+  val columns: ModPositioningFamily<out BasicModTableColumn>
 }
 
 open class BasicModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), BasicSchema

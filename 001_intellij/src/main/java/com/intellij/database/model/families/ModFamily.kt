@@ -5,16 +5,22 @@ import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModElement
 import com.intellij.database.model.basic.BasicModIdentifiedElement
 import com.intellij.database.model.basic.BasicModNamedElement
+import com.intellij.database.model.meta.BasicMetaObject
+import com.intellij.database.model.meta.metaObjectOf
 
 /**
  * The children of one kind of an element as introspection changes them: the members are marked as
  * sync pending, the ones the server still lists are renewed, and the rest are removed.
  */
-open class ModFamily<E : BasicElement>(protected val owner: BasicModElement, val kind: ObjectKind) : AbstractList<E>(), Family<E> {
+open class ModFamily<E : BasicElement>(protected val owner: BasicModElement, val kind: ObjectKind,
+                                        private val elementClass: Class<*>? = null) : AbstractList<E>(), Family<E> {
   private val pending = HashSet<BasicElement>()
 
+  /** What the meta-model says of the members' kind; it knows their class when the family was given it. */
+  val metaObject: BasicMetaObject<*> get() = metaObjectOf(kind).also { it.elementClass = elementClass }
+
   @Suppress("UNCHECKED_CAST")
-  private fun members(): List<E> = owner.children.filter { it.kind == kind }.toList() as List<E>
+  protected fun members(): List<E> = owner.children.filter { it.kind == kind }.toList() as List<E>
 
   override val size: Int get() = members().size
 
@@ -45,7 +51,10 @@ open class ModFamily<E : BasicElement>(protected val owner: BasicModElement, val
 }
 
 /** A family whose members are told apart by the server's object ids. */
-open class ModIdentifyingFamily<E : BasicModIdentifiedElement>(owner: BasicModElement, kind: ObjectKind) : ModFamily<E>(owner, kind)
+open class ModIdentifyingFamily<E : BasicModIdentifiedElement>(owner: BasicModElement, kind: ObjectKind, elementClass: Class<*>? = null) :
+  ModFamily<E>(owner, kind, elementClass) {
+  fun getByObjectId(id: Long): E? = firstOrNull { it.objectId == id }
+}
 
 /** A family of at most one member. */
 open class ModSingletonFamily<E : BasicElement>(owner: BasicModElement, kind: ObjectKind) : ModFamily<E>(owner, kind) {
@@ -75,5 +84,24 @@ open class ModPositioningNamingFamily<E : BasicElement>(owner: BasicModElement, 
   /** The members without a position (such as a returned value) first, then the others by position. */
   override fun sort() {
     owner.reorder(sortedBy { if (positioned(it)) positions[it] ?: Int.MAX_VALUE else 0 })
+  }
+}
+
+/**
+ * A family whose members sit at the positions the server numbers them by (from 1), such as the columns of a table or the
+ * attributes of a type; a position may stay empty after a member was dropped. Members placed otherwise count by their order.
+ */
+open class ModPositioningFamily<E : BasicElement>(owner: BasicModElement, kind: ObjectKind, private val creator: () -> E) : ModFamily<E>(owner, kind) {
+  private val positions = HashMap<BasicElement, Int>()
+
+  fun positionOf(e: BasicElement): Int = positions[e] ?: (members().indexOf(e) + 1)
+
+  fun getByNaturalPosition(position: Int): E? = firstOrNull { positionOf(it) == position }
+
+  /** The member at the position, created when there is none; it is no longer sync pending. */
+  fun createOrGetAt(position: Int): E = renew(getByNaturalPosition(position) ?: creator().also { positions[it] = position })
+
+  override fun sort() {
+    owner.reorder(sortedBy { positionOf(it) })
   }
 }

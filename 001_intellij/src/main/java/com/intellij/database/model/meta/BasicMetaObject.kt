@@ -20,8 +20,11 @@ class BasicMetaObject<T : BasicElement> @JvmOverloads constructor(val metaModel:
   fun <R : BasicElement> getReference(id: BasicMetaId): BasicMetaReference<T, R>? =
     fields.firstOrNull { it.id === id && it is BasicMetaReference<*, *> } as BasicMetaReference<T, R>?
 
+  /** The class of the objects of this kind, where a model tells it. */
+  var elementClass: Class<*>? = null
+
   /** Whether the objects of this kind are of the class (tables are [com.intellij.database.model.basic.BasicTable]s, ...). */
-  fun kindOf(cls: Class<*>): Boolean = KIND_CLASSES[kind]?.let { cls.isAssignableFrom(it) } ?: false
+  fun kindOf(cls: Class<*>): Boolean = (elementClass ?: KIND_CLASSES[kind])?.let { cls.isAssignableFrom(it) } ?: false
 
   /** The kinds that may sit under this one. */
   val childKinds: JBIterable<ObjectKind>

@@ -1,6 +1,10 @@
 package com.intellij.database.model.postgres
 
 import com.intellij.database.dialects.postgresbase.model.PgBaseArgument
+import com.intellij.database.dialects.postgresbase.model.PgBaseDatabase
+import com.intellij.database.dialects.postgresbase.model.PgBaseDefType
+import com.intellij.database.dialects.postgresbase.model.PgBaseLanguage
+import com.intellij.database.dialects.postgresbase.model.PgBaseObjectAttribute
 import com.intellij.database.dialects.postgresbase.model.PgBaseRoutine
 import com.intellij.database.dialects.postgresbase.model.PgBaseSchema
 import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind
@@ -12,11 +16,19 @@ import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.*
 import com.intellij.database.model.families.Family
 import com.intellij.database.model.families.ListFamily
+import com.intellij.database.model.families.ModFamily
+import com.intellij.database.model.families.ModIdentifyingFamily
+import com.intellij.database.model.families.ModPositioningFamily
 import com.intellij.database.model.families.ModPositioningNamingFamily
 import com.intellij.database.model.properties.references.BasicNameReference
 import com.intellij.database.model.postgresbase.*
 import com.intellij.database.util.Case
 import com.intellij.database.util.Casing
+import com.intellij.database.types.DasType
+import com.intellij.database.types.DasUnresolvedTypeReference
+
+/** The procedural languages of a database. */
+private val LANGUAGE: ObjectKind = ObjectKind.create("language")
 
 /** The PostgreSQL model and the kinds of its objects; the Mod classes build it in memory. */
 interface PostgresModel : BasicModel
@@ -76,20 +88,48 @@ class PostgresModModel : BasicModModel(PostgresModRoot()), PostgresModel
 /** A PostgreSQL server holds several databases. */
 class PostgresModRoot : BasicModRoot(Casing(Case.LOWER, Case.EXACT)), BasicMultiDatabaseRoot
 
-class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase {
+class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase, PgBaseDatabase {
   override var isCurrent: Boolean = false
+  override val languages: ModFamily<PostgresModLanguage> = ModFamily(this, LANGUAGE)
+}
+class PostgresModLanguage(name: String, parent: BasicModElement?) : BasicModElement(LANGUAGE, name, parent), PgBaseLanguage {
+  override var objectId: Long = 0
 }
 class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), PostgresSchema {
   override var isCurrent: Boolean = false
+  override var objectId: Long = 0
+  override val defTypes: ModIdentifyingFamily<PostgresModDefType> = ModIdentifyingFamily(this, ObjectKind.OBJECT_TYPE, PostgresModDefType::class.java)
+  override val families: List<ModFamily<*>> = listOf(
+    ModFamily<PostgresModTable>(this, ObjectKind.TABLE, PostgresModTable::class.java),
+    ModFamily<PostgresModView>(this, ObjectKind.VIEW, PostgresModView::class.java),
+    ModFamily<PostgresModMatView>(this, ObjectKind.MAT_VIEW, PostgresModMatView::class.java),
+    ModFamily<PostgresModForeignTable>(this, ObjectKind.FOREIGN_TABLE, PostgresModForeignTable::class.java),
+    ModFamily<PostgresModRoutine>(this, ObjectKind.ROUTINE, PostgresModRoutine::class.java),
+    defTypes)
 }
+/** The columns of a table or view, at the positions the server numbers them by. */
+private fun BasicModElement.columnFamily() = ModPositioningFamily(this, ObjectKind.COLUMN) { PostgresModTableColumn("", this, DataType.UNKNOWN) }
 class PostgresModTable(name: String, parent: BasicModElement?, override var ancestors: List<PostgresTable> = emptyList()) :
-  BasicModElement(ObjectKind.TABLE, name, parent), PostgresTable
-class PostgresModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), PostgresView
-class PostgresModMatView(name: String, parent: BasicModElement?, source: String?) : BasicModSourceAware(ObjectKind.MAT_VIEW, name, parent, source), PostgresMatView
-class PostgresModForeignTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), PostgresForeignTable
+  BasicModElement(ObjectKind.TABLE, name, parent), PostgresTable, BasicModLikeTable {
+  override var objectId: Long = 0
+  override val columns = columnFamily()
+}
+class PostgresModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), PostgresView, BasicModLikeTable {
+  override var objectId: Long = 0
+  override val columns = columnFamily()
+}
+class PostgresModMatView(name: String, parent: BasicModElement?, source: String?) :
+  BasicModSourceAware(ObjectKind.MAT_VIEW, name, parent, source), PostgresMatView, BasicModLikeTable {
+  override var objectId: Long = 0
+  override val columns = columnFamily()
+}
+class PostgresModForeignTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), PostgresForeignTable, BasicModLikeTable {
+  override var objectId: Long = 0
+  override val columns = columnFamily()
+}
 class PostgresModSequence(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SEQUENCE, name, parent), PostgresSequence
 class PostgresModRoutine(name: String, parent: BasicModElement?, routineKind: DasRoutine.Kind, source: String? = null) :
-  BasicModRoutine(name, parent, routineKind, source), PostgresRoutine, BasicIdentifiedElement {
+  BasicModRoutine(name, parent, routineKind, source), PostgresRoutine, BasicModIdentifiedElement {
   private val argumentFamily = ModPositioningNamingFamily<PostgresModArgument>(this, ObjectKind.ARGUMENT, { !it.argumentDirection.isReturnOrResult }) {
     PostgresModArgument(it, this, DataType.UNKNOWN)
   }
@@ -127,7 +167,19 @@ class PostgresModIndex(name: String, parent: BasicModElement?, colNames: List<St
 class PostgresModTrigger(name: String, parent: BasicModElement?, source: String?) : BasicModTrigger(name, parent, source), PostgresTrigger
 class PostgresModRule(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.RULE, name, parent), PostgresRule
 class PostgresModCollation(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.COLLATION, name, parent), PostgresCollation
-class PostgresModDefType(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.OBJECT_TYPE, name, parent), PostgresDefType
+class PostgresModDefType(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.OBJECT_TYPE, name, parent), PostgresDefType, PgBaseDefType {
+  override var objectId: Long = 0
+  override val attributes: ModPositioningFamily<PostgresModObjectAttribute> =
+    ModPositioningFamily(this, ObjectKind.OBJECT_ATTRIBUTE) { PostgresModObjectAttribute("", this, DataType.UNKNOWN) }
+}
+class PostgresModObjectAttribute(name: String, parent: BasicModElement?, var dataType: DataType) :
+  BasicModElement(ObjectKind.OBJECT_ATTRIBUTE, name, parent), PgBaseObjectAttribute {
+  override var storedType: DasType
+    get() = DasUnresolvedTypeReference.of(dataType)
+    set(value) {
+      dataType = value.toDataType()
+    }
+}
 class PostgresModOperator(name: String, parent: BasicModElement?, override val leftType: DataType, override val rightType: DataType) :
   BasicModElement(ObjectKind.OPERATOR, name, parent), PostgresOperator {
   override val schemaName: String? get() = (parent as? BasicSchema)?.name

@@ -17,6 +17,20 @@ import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModElement
+import com.intellij.database.model.basic.BasicIdentifiedElement
+import com.intellij.database.model.basic.BasicModIdentifiedElement
+import com.intellij.database.model.basic.BasicModLikeTable
+import com.intellij.database.dialects.postgresbase.model.PgBaseDefType
+import com.intellij.database.model.families.ModPositioningFamily
+import com.intellij.database.model.postgres.PostgresModDefType
+import com.intellij.database.model.postgres.PostgresModLanguage
+import com.intellij.database.types.DasType
+import com.intellij.database.types.DasUnresolvedTypeReference
+import it.unimi.dsi.fastutil.ints.IntOpenHashSet
+import it.unimi.dsi.fastutil.ints.IntSet
+import it.unimi.dsi.fastutil.longs.Long2ObjectMap
+import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet
 import com.intellij.database.model.basic.BasicModTableColumn
 import com.intellij.database.model.families.ModFamily
 import com.intellij.database.model.families.ModPositioningNamingFamily
@@ -28,7 +42,6 @@ import com.intellij.database.model.postgres.PostgresModRoot
 import com.intellij.database.model.postgres.PostgresModRoutine
 import com.intellij.database.model.postgres.PostgresModSchema
 import com.intellij.database.model.postgres.PostgresModTable
-import com.intellij.database.model.postgres.PostgresModTableColumn
 import com.intellij.database.model.postgres.PostgresModView
 import com.intellij.database.scripting.CompositeText
 import com.intellij.database.scripting.SimpleCompositeText
@@ -79,10 +92,11 @@ open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, model
       val databases = applyNames(root, ObjectKind.DATABASE, databaseNames) { PostgresModDatabase(it, root) }
       databases.forEach { it.isCurrent = it.name == current.database }
       val database = databases.first { it.isCurrent }
-      val comments = schemas.associate { it.name to it.comment }
+      val rows = schemas.associateBy { it.name }
       applyNames(database, ObjectKind.SCHEMA, schemas.map { it.name }) { PostgresModSchema(it, database) }.forEach {
         it.isCurrent = it.name == current.schema
-        it.comment = comments[it.name]
+        it.objectId = rows.getValue(it.name).oid
+        it.comment = rows.getValue(it.name).comment
       }
     }
   }
@@ -96,7 +110,25 @@ open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, model
   }
 
   override fun createDatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase): AbstractDatabaseRetriever<PostgresModDatabase> =
-    object : AbstractDatabaseRetriever<PostgresModDatabase>(transaction, database) {}
+    object : AbstractDatabaseRetriever<PostgresModDatabase>(transaction, database) {
+      /** The languages of the database with their comments; a comment that was dropped leaves. */
+      override fun process() {
+        reportRetrieving("languages", "introspection.retrieve.namespaces")
+        val languages = queries.retrieveLanguages(transaction)
+        inModel {
+          val family = database.languages
+          family.markChildrenAsSyncPending()
+          for (l in languages) {
+            family.renew(family[l.name] ?: PostgresModLanguage(l.name, database)).objectId = l.oid
+          }
+          family.removeSyncPendingChildren()
+          DroppedDatabaseCommentsRemover(LongOpenHashSet(languages.filter { it.comment != null }.map { it.oid }))(database)
+          for (l in languages) {
+            if (l.comment != null) family[l.name]!!.comment = l.comment
+          }
+        }
+      }
+    }
 
   override fun createSchemaRetriever(transaction: DBTransaction, schema: PostgresModSchema): SchemaRetriever = SchemaRetriever(transaction, schema)
 
@@ -119,6 +151,9 @@ open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, model
       val columns = queries.retrieveColumns(transaction, schema.name).groupBy { it.tableName }
       reportRetrieving(ObjectKind.ROUTINE)
       val routines = queries.retrieveRoutines(transaction, schema.name)
+      reportRetrieving(ObjectKind.OBJECT_TYPE)
+      val defTypes = queries.retrieveDefTypes(transaction, schema.name)
+      val attributes = queries.retrieveStructAttributes(transaction, schema.name)
       inSchema { s ->
         s.children.filter { it.kind in TABLE_KINDS }.toList().forEach { (it as BasicModElement).drop() }
         for (t in tables) {
@@ -128,18 +163,71 @@ open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, model
             'f' -> PostgresModForeignTable(t.name, s)
             else -> PostgresModTable(t.name, s)
           }
-          table.comment = t.comment
+          table.objectId = t.oid
           for (c in columns[t.name].orEmpty()) {
-            val column: BasicModTableColumn = PostgresModTableColumn(c.name, table, PgBaseIntroQueries.parseDataType(c.type))
+            val column = table.columns.createOrGetAt(c.position)
+            column.name = c.name
+            column.dataType = PgBaseIntroQueries.parseDataType(c.type)
             column.isNotNull = c.notNull
             column.defaultExpression = c.default
-            column.comment = c.comment
           }
         }
         routineFamily.markChildrenAsSyncPending()
         routines.forEach(RoutineCreator(this, s))
         routineFamily.removeSyncPendingChildren()
+        s.defTypes.markChildrenAsSyncPending()
+        for (t in defTypes) {
+          s.defTypes.renew(s.defTypes.getByObjectId(t.oid) ?: PostgresModDefType(t.name, s).also { it.objectId = t.oid }).name = t.name
+        }
+        s.defTypes.removeSyncPendingChildren()
       }
+      inSchema(StructAttributesLoader(attributes))
+      inSchema(SchemaDescriptionsLoader(true, this, true, this@PgBaseIntrospector))
+    }
+
+    /** Runs a query on the objects of the schema. */
+    fun <T> performQuery(query: PgBaseIntroQueries.SchemaQuery<T>): List<T> {
+      val params = arrayOfNulls<Any>(query.sql.count { it == '?' })
+      params.fill(schema.objectId)
+      return transaction.queryList(query.sql, *params, rowMapper = query.rowMapper)
+    }
+
+    /** The ids of the schema's objects that have comments now, each with the columns or attributes commented (0: the object). */
+    fun listExistentComments(): Long2ObjectMap<IntSet> {
+      val result = Long2ObjectOpenHashMap<IntSet>()
+      for (c in performQuery(queries.retrieveSchemaComments)) {
+        result.computeIfAbsent(c.id) { IntOpenHashSet() }.add(c.sub_id)
+      }
+      return result
+    }
+
+    /** Drops the comments the server no longer has from the schema's objects. */
+    fun removeDroppedComments(existentComments: Long2ObjectMap<*>) {
+      DroppedSchemaCommentsRemover(this, existentComments)(schema)
+    }
+
+    /** Drops the comments of the element, and of its columns or attributes, that are not among the existent ones. */
+    fun removeComments(existentComments: Long2ObjectMap<*>, element: BasicModIdentifiedElement) {
+      val subIds = existentComments.get(element.objectId) as IntSet?
+      if (subIds == null || !subIds.contains(0)) element.setComment(null)
+      val parts: ModPositioningFamily<*> = when (element) {
+        is BasicModLikeTable -> element.columns
+        is PgBaseDefType -> element.attributes
+        else -> return
+      }
+      for (part in parts) {
+        if (subIds == null || !subIds.contains(parts.positionOf(part))) (part as BasicModElement).setComment(null)
+      }
+    }
+
+    /** The table or view ('r'), routine ('f') or type ('t') of the schema with the object id. */
+    fun findObjectById(schema: PgBaseSchema, kind: Char, id: Long): BasicElement? {
+      val kinds = when (kind) {
+        'f' -> setOf(ObjectKind.ROUTINE)
+        't' -> setOf(ObjectKind.OBJECT_TYPE)
+        else -> TABLE_KINDS
+      }
+      return schema.families.filter { it.kind in kinds }.flatten().firstOrNull { (it as BasicIdentifiedElement).objectId == id }
     }
 
     private val routineFamily = ModFamily<PostgresModRoutine>(schema, ObjectKind.ROUTINE)
@@ -181,6 +269,9 @@ open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, model
     private val TABLE_KINDS = setOf(ObjectKind.TABLE, ObjectKind.VIEW, ObjectKind.MAT_VIEW, ObjectKind.FOREIGN_TABLE)
   }
 }
+
+/** The type of a composite type's attribute. */
+internal fun dasTypeOf(at: PgBaseIntroQueries.OneStructAttribute): DasType = DasUnresolvedTypeReference.of(PgBaseIntroQueries.parseDataType(at.att_type))
 
 /** A default as pg_get_expr gives it, one of the list it joins with commas. */
 internal fun normalizeDefaultExpression(expression: String): String = expression.trim()

@@ -6,6 +6,7 @@ import com.intellij.database.dataSource.DatabaseConnectionPoint
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dataSource.RegularIntrospectionContext
 import com.intellij.database.introspection.BriefIntrospectionTask
+import com.intellij.database.introspection.DatabaseIntrospectionTask
 import com.intellij.database.introspection.DBIntrospector
 import com.intellij.database.introspection.DbmsMismatchException
 import com.intellij.database.introspection.ImpacteesBuilder
@@ -20,6 +21,7 @@ import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicTableColumn
 import com.intellij.database.model.basic.BasicView
 import com.intellij.database.model.postgres.PostgresModDatabase
+import com.intellij.database.model.postgres.PostgresModDefType
 import com.intellij.database.model.postgres.PostgresModRoot
 import com.intellij.database.model.postgres.PostgresModRoutine
 import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind
@@ -162,6 +164,42 @@ class PgBaseIntrospectorTest {
 
     assertNull(schema.children.firstOrNull { it.name == "orders" })
     assertNull(schema.children.firstOrNull { it.name == "big_orders" })
+    introspector.detachFromDB()
+  }
+
+  @Test
+  fun `comments and type attributes follow the server at their positions, dropped ones leave`() {
+    val dataSource = LocalDataSource().apply { name = "pg"; dbms = Dbms.POSTGRES }
+    val introspector = introspector()
+    introspector.init(null, dataSource, TreePattern(listOf(TreePattern.Entry("introspect_test", listOf("shop")))))
+    introspector.attachToDB(attachment(dataSource))
+    fun execute(sql: String) = connection.createStatement().use { it.execute(sql) }
+    execute("""
+      create type shop.address as (street text, zip int, city varchar(30));
+      comment on type shop.address is 'Where to';
+      comment on column shop.address.city is 'Town';
+      comment on function shop.total(int, int, text) is 'Adds';
+      comment on language plpgsql is 'Procedural'""".trimIndent())
+    introspector.introspect(DatabaseIntrospectionTask("introspect_test"))
+    val database = (introspector.model.root as PostgresModRoot).child(ObjectKind.DATABASE, "introspect_test") as PostgresModDatabase
+    val schema = database.child(ObjectKind.SCHEMA, "shop")
+    val address = schema.child(ObjectKind.OBJECT_TYPE, "address") as PostgresModDefType
+    val total = schema.child(ObjectKind.ROUTINE, "total")
+    assertEquals(listOf("street" to DataType("text"), "zip" to DataType("integer"), "city" to DataType("character varying", 30)),
+                 address.attributes.map { it.name to it.dataType })
+    assertEquals(listOf("Where to", "Town", "Adds", "Procedural"),
+                 listOf(address.comment, address.attributes[2].comment, total.comment, database.languages["plpgsql"]!!.comment))
+
+    execute("""
+      alter type shop.address drop attribute zip;
+      alter table shop.orders drop column note cascade;
+      comment on function shop.total(int, int, text) is null;
+      comment on language plpgsql is null""".trimIndent())
+    introspector.introspect(DatabaseIntrospectionTask("introspect_test"))
+    // city keeps its position 3 after zip was dropped, and its comment with it
+    assertEquals(listOf("street" to null, "city" to "Town"), address.attributes.map { it.name to it.comment })
+    assertEquals("In euro", schema.child(ObjectKind.TABLE, "orders").child(ObjectKind.COLUMN, "amount").comment)
+    assertEquals(listOf("Where to", null, null), listOf(address.comment, total.comment, database.languages["plpgsql"]!!.comment))
     introspector.detachFromDB()
   }
 
