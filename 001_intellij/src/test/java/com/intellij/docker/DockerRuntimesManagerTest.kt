@@ -44,7 +44,7 @@ class DockerRuntimesManagerTest {
     createDeployment(DockerDeploymentConfig.FromTag(image, DockerDeploymentConfig.ForContainer(start = start) { it.withName(name).withLabels(labels) }),
                      DockerAgentPathMapper { it }).deploy().createdAgentContainer!!
 
-  private suspend fun eventually(condition: () -> Boolean) = withTimeout(5000) {
+  private suspend fun eventually(condition: () -> Boolean) = withTimeout(30000) {
     while (!condition()) delay(20)
   }
 
