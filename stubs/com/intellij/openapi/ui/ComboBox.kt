@@ -3,7 +3,10 @@ package com.intellij.openapi.ui
 
 import javax.swing.JComboBox
 
-open class ComboBox<E>(items: Array<E>) : JComboBox<E>(items) {
+open class ComboBox<E> : JComboBox<E> {
+  constructor(items: Array<E>) : super(items)
+  constructor(model: javax.swing.ComboBoxModel<E>) : super(model)
+
   @Suppress("UNCHECKED_CAST")
   fun getItem(): E? = selectedItem as E?
 }

@@ -3,4 +3,6 @@ package com.intellij.openapi.ui
 
 import javax.swing.JComponent
 
-class ValidationInfo @JvmOverloads constructor(val message: String, val component: JComponent? = null)
+class ValidationInfo @JvmOverloads constructor(val message: String, val component: JComponent? = null) {
+  fun forComponent(component: JComponent?): ValidationInfo = ValidationInfo(message, component)
+}

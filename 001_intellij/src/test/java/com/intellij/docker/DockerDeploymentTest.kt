@@ -1,6 +1,8 @@
 package com.intellij.docker
 
 import com.intellij.docker.before.DockerBeforeRunEnabler
+import com.intellij.docker.deployment.ui.compose.DockerComposeDeploymentEditor
+import com.intellij.execution.ui.utils.VariantableTag
 import com.intellij.docker.deploymentSource.DockerFileDeploymentSourceType
 import com.intellij.docker.deploymentSource.DockerImageDeploymentSourceType
 import com.intellij.docker.runtimes.DockerApplicationRuntime
@@ -19,7 +21,13 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertThrows
@@ -82,5 +90,38 @@ class DockerDeploymentTest {
     assertEquals(listOf<DockerRuntimeBase>(deferred), serverRuntime.runtimesManager!!.deferredRuntimes.toList())
     assertEquals("Nothing names no image", assertThrows(ExecutionException::class.java) { task.promise.get() }.cause!!.message)
     serverRuntime.disconnect()
+  }
+
+  @Test
+  fun `a Docker Compose run configuration's settings go through its editor unchanged, checked against the compose files`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    Files.writeString(dir.resolve("compose.yaml"), "services:\n  web:\n    image: nginx\n  db:\n    image: postgres\n")
+    Files.writeString(dir.resolve("compose.override.yaml"), "services:\n  cache:\n    image: redis\n")
+    val settings = DockerDeploymentConfiguration().apply {
+      sourceFilePath = "compose.yaml"; secondarySourceFiles = listOf("compose.override.yaml"); services = listOf("web", "db")
+      isUpDetach = true; isUpForceRecreate = true; isUpRenewAnonVolumes = true; isUpBuild = true; isUpNoDeps = true; isUpRemoveOrphans = true
+      upTimeout = "30"; upScaledServices = mapOf("web" to 2); isRemoveVolumesOnComposeDown = true
+      removeImagesOnComposeDown = DockerComposeRemoveImagesOnDown.LOCAL
+    }
+    fun DockerDeploymentConfiguration.values() = javaClass.declaredFields.associate { it.isAccessible = true; it.name to it.get(this) }
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val editor = DockerComposeDeploymentEditor(project, scope)
+    editor.resetFrom(settings)
+    val copy = DockerDeploymentConfiguration().also(editor::applyTo)
+    assertEquals(settings.values(), copy.values())
+    withTimeout(5000) { editor.myServicesLoadStateFlow.first { it is DockerComposeDeploymentEditor.ServicesLoaded } }
+    assertEquals(setOf("web", "db", "cache"), editor.services)
+    assertTrue(editor.validate(copy).isEmpty())
+
+    // the user names a service the files do not define and asks to stop all containers when one exits, while detached
+    editor.myServicesField.component.text = "web queue"
+    @Suppress("UNCHECKED_CAST")
+    (editor.fragments.find("up.group.stop.containers") as VariantableTag<DockerDeploymentConfiguration, String>).select("isUpAbortOnContainerExit")
+    editor.applyTo(copy)
+    assertEquals(listOf("web", "queue"), copy.services)
+    assertEquals(listOf("Service 'queue' does not exist", "--detach cannot be used with '--abort-on-container-exit'",
+                        "--abort-on-container-exit cannot be used with '--detach'"),
+                 editor.validate(copy).map { it.message })
+    scope.cancel()
   }
 }

@@ -1,5 +1,8 @@
 package com.intellij.docker.deploymentSource
 
+import com.intellij.docker.DockerDeploymentConfiguration
+import com.intellij.docker.i18n.DockerBundle
+import com.intellij.openapi.ui.ValidationInfo
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource
 import com.intellij.remoteServer.configuration.deployment.DeploymentSourceType
 
@@ -34,3 +37,35 @@ class DockerFileDeploymentSourceType private constructor() : DockerSingletonDepl
     fun getInstance(): DockerFileDeploymentSourceType = INSTANCE
   }
 }
+
+/**
+ * Starts the services of Docker Compose files (`docker compose up`); whether the images are built first is the settings'
+ * [DockerDeploymentConfiguration.isUpBuild].
+ */
+class DockerComposeDeploymentSourceType private constructor() : DockerSingletonDeploymentSourceType("DockerCompose", "Docker Compose") {
+  fun isForceBuild(configuration: DockerDeploymentConfiguration): Boolean = configuration.isUpBuild
+
+  fun applyForceBuild(configuration: DockerDeploymentConfiguration, forceBuild: Boolean) {
+    configuration.isUpBuild = forceBuild
+  }
+
+  companion object {
+    private val INSTANCE = DockerComposeDeploymentSourceType()
+
+    @JvmStatic
+    fun getInstance(): DockerComposeDeploymentSourceType = INSTANCE
+  }
+}
+
+/**
+ * Refuses a `docker compose up --timeout` that is not a whole number of seconds; an empty one is the default.
+ */
+fun checkTimeout(configuration: DockerDeploymentConfiguration) {
+  val timeout = configuration.upTimeout.trim()
+  require(timeout.isEmpty() || (timeout.toIntOrNull() ?: -1) >= 0) {
+    DockerBundle.message("DockerComposeDeploymentEditor.up.timeout.invalid", timeout)
+  }
+}
+
+/** The problem a failed check reports, null when there was none. */
+fun Throwable?.toValidationInfo(): ValidationInfo? = this?.let { ValidationInfo(it.message ?: it.toString()) }

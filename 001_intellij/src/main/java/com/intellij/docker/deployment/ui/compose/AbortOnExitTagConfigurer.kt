@@ -15,13 +15,13 @@ class AbortOnExitTagConfigurer(private val editor: DockerComposeDeploymentEditor
     // variant.
     tag.variant("default", DockerBundle.message("DockerComposeDeploymentEditor.up.group.abort.default"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.group.abort.default.hint"),
-                filter = NoAbortOnExitVisible)
+                getter = NoAbortOnExitVisible)
     // Filter and setter are passed positionally; the abort variant is validated against detach
     // mode.
     tag.variant("isUpAbortOnContainerExit", DockerBundle.message("DockerComposeDeploymentEditor.up.abort.on.exit.name"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.abort.on.exit.actionHint"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.abort.on.exit.desc"),
                 AbortOnExitCheckedFilter, AbortOnExitCheckedSetter,
-                validationFilter = DetachValidation(editor))
+                validator = DetachValidation(editor))
   }
 }

@@ -19,8 +19,8 @@ internal class AlwaysRecreateTag(private val editor: DockerComposeDeploymentEdit
         if (s.isUpNoRecreate) {
           val alwaysRecreate = DockerBundle.message("DockerComposeDeploymentEditor.up.always.recreate.desc")
           editor.incompatibleElementsErrorFor(
-            component = alwaysRecreate,
-            incompatibleWith = listOf(DockerBundle.message("DockerComposeDeploymentEditor.up.no.recreate.desc"))
+            thisLongName = alwaysRecreate,
+            othersLongNames = listOf(DockerBundle.message("DockerComposeDeploymentEditor.up.no.recreate.desc"))
           )
         } else null
       }

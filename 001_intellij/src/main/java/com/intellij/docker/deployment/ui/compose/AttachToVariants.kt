@@ -10,18 +10,16 @@ import com.intellij.execution.ui.utils.VariantableTag
 internal class AttachToVariants(private val editor: DockerComposeDeploymentEditor) :
   (VariantableTag<DockerDeploymentConfiguration, String>) -> Unit {
   override fun invoke(tag: VariantableTag<DockerDeploymentConfiguration, String>) {
-    tag.setActionHint(
-      DockerBundle.message("DockerComposeDeploymentEditor.up.group.attach.to.hint")
-    )
-    // Visibility is decided by AttachToVisible, separately from which variant is currently
+    tag.actionHint = DockerBundle.message("DockerComposeDeploymentEditor.up.group.attach.to.hint")
+    // Visibility is decided by UpModeFilter, separately from which variant is currently
     // selected.
-    tag.setVisible(AttachToVisible)
-    // The default variant has only a getter, so choosing it sets no flag itself; AttachToDefault
+    tag.visible = UpModeFilter
+    // The default variant has only a getter, so choosing it sets no flag itself; NotUpModeFilter
     // decides when it counts as selected.
     tag.variant(/* id = */ "default",
                 /* name = */ DockerBundle.message("DockerComposeDeploymentEditor.up.group.attach.to.default"),
                 /* hint = */ DockerBundle.message("DockerComposeDeploymentEditor.up.group.attach.to.default.hint"),
-                getter = AttachToDefault)
+                getter = NotUpModeFilter)
     // Each variant's getter, setter and validator must refer to the same flag, or the selection
     // and its errors will not match.
     tag.variant(/* id = */ "isUpDetach",

@@ -16,18 +16,18 @@ class BuildTagConfigurer(private val editor: DockerComposeDeploymentEditor) : (V
     // BuildVisible's negation.
     tag.variant("default", DockerBundle.message("DockerComposeDeploymentEditor.up.group.build.default"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.group.build.default.hint"),
-                filter = BuildDefaultFilter(editor))
+                getter = BuildDefaultFilter(editor))
     tag.variant("isUpNoBuild", DockerBundle.message("DockerComposeDeploymentEditor.up.no.build.name"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.no.build.actionHint"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.no.build.desc"),
-                filter = NoBuildFilter,
+                getter = NoBuildFilter,
                 setter = NoBuildSetter)
     // Force-build reads and writes through the editor's current source type, so its result follows
     // that type.
     tag.variant("isForceBuild", DockerBundle.message("DockerComposeDeploymentEditor.up.build.name"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.build.actionHint"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.build.desc"),
-                filter = ForceBuildFilter(editor),
+                getter = ForceBuildFilter(editor),
                 setter = ForceBuildSetter(editor))
   }
 }

@@ -32,8 +32,8 @@ internal class ExitCodeFromFragment(private val editor: DockerComposeDeploymentE
         if (c.component.isVisible && s.isUpDetach) {
           val exitCodeFrom = DockerBundle.message("DockerComposeDeploymentEditor.up.exit.code.from")
           editor.incompatibleElementsErrorFor(
-            component = exitCodeFrom,
-            incompatibleWith = listOf(DockerBundle.message("DockerComposeDeploymentEditor.up.detach.desc"))
+            thisLongName = exitCodeFrom,
+            othersLongNames = listOf(DockerBundle.message("DockerComposeDeploymentEditor.up.detach.desc"))
           )?.forComponent(c.component)
         }
         else if (s.upExitCodeFromService.isNotBlank() && s.upExitCodeFromService !in editor.services) {

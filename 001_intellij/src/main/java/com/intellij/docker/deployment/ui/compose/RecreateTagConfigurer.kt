@@ -11,23 +11,23 @@ class RecreateTagConfigurer(private val editor: DockerComposeDeploymentEditor) :
    */
   override fun invoke(tag: VariantableTag<DockerDeploymentConfiguration, String>) {
     tag.actionHint = DockerBundle.message("DockerComposeDeploymentEditor.up.group.recreate.hint")
-    tag.visible = RecreateVisible
+    tag.visible = IsForceOrNoRecreate
     // The default variant has no setter, so it applies when neither recreate flag is set.
     tag.variant("default", DockerBundle.message("DockerComposeDeploymentEditor.up.group.recreate.default"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.group.recreate.default.hint"),
-                filter = RecreateDefaultFilter)
+                getter = IsNeitherRecreate)
     tag.variant("isUpForceRecreate", DockerBundle.message("DockerComposeDeploymentEditor.up.force.recreate.name"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.force.recreate.actionHint"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.force.recreate.desc"),
-                filter = ForceRecreateFilter,
-                setter = ForceRecreateSetter)
+                getter = IsForceRecreate,
+                setter = SetForceRecreate)
     // No-recreate is checked against the editor's state through NoRecreateEnabled, so it can be
     // flagged invalid even when selected.
     tag.variant("isUpNoRecreate", DockerBundle.message("DockerComposeDeploymentEditor.up.no.recreate.name"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.no.recreate.actionHint"),
                 DockerBundle.message("DockerComposeDeploymentEditor.up.no.recreate.desc"),
-                filter = NoRecreateFilter,
-                setter = NoRecreateSetter,
-                validationFilter = NoRecreateEnabled(editor))
+                getter = IsNoRecreate,
+                setter = SetNoRecreate,
+                validator = NoRecreateValidator(editor))
   }
 }

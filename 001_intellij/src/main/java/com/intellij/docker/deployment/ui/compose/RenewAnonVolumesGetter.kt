@@ -5,6 +5,6 @@ import com.intellij.docker.DockerDeploymentConfiguration
 /**
  * Reads isUpRenewAnonVolumes, so the tag mirrors what the setter stored.
  */
-private object RenewAnonVolumesGetter : (DockerDeploymentConfiguration) -> Boolean {
+object RenewAnonVolumesGetter : (DockerDeploymentConfiguration) -> Boolean {
   override fun invoke(it: DockerDeploymentConfiguration) = it.isUpRenewAnonVolumes
 }

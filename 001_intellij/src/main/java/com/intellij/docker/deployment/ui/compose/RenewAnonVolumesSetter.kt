@@ -5,7 +5,7 @@ import com.intellij.docker.DockerDeploymentConfiguration
 /**
  * Writes the tag value straight into isUpRenewAnonVolumes, paired with the getter below.
  */
-private object RenewAnonVolumesSetter : (DockerDeploymentConfiguration, Boolean) -> Unit {
+object RenewAnonVolumesSetter : (DockerDeploymentConfiguration, Boolean) -> Unit {
   override fun invoke(s: DockerDeploymentConfiguration, v: Boolean) {
     s.isUpRenewAnonVolumes = v
   }

@@ -7,5 +7,7 @@ import com.intellij.docker.DockerDeploymentConfiguration
  * configuration.
  */
 internal object SetUpAttachDependencies : (DockerDeploymentConfiguration, Boolean) -> Unit {
-  override fun invoke(s: DockerDeploymentConfiguration, v: Boolean) = s.setUpAttachDependencies(v)
+  override fun invoke(s: DockerDeploymentConfiguration, v: Boolean) {
+    s.isUpAttachDependencies = v
+  }
 }

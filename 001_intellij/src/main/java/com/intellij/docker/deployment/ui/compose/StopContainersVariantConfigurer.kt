@@ -6,22 +6,22 @@ import com.intellij.execution.ui.utils.VariantableTag
 
 /**
  * Configures the stop-containers tag with two variants: "default" and "isUpAbortOnContainerExit",
- * the latter backed by an AbortOnExitItem bound to the editor.
+ * the latter checked by a DetachValidation bound to the editor.
  */
 internal class StopContainersVariantConfigurer(private val editor: DockerComposeDeploymentEditor) :
   (VariantableTag<DockerDeploymentConfiguration, String>) -> Unit {
   override fun invoke(variantableTag: VariantableTag<DockerDeploymentConfiguration, String>) {
     variantableTag.apply {
       actionHint = DockerBundle.message("DockerComposeDeploymentEditor.up.group.stop.containers.hint")
-      visible = StopContainersVisible
+      visible = AbortOnExitVisible
       // The default variant has no description, so null is passed in that slot.
       variant(
         "default",
         DockerBundle.message("DockerComposeDeploymentEditor.up.group.stop.containers.default"),
         DockerBundle.message("DockerComposeDeploymentEditor.up.group.stop.containers.default.hint"),
         null,
-        StopContainersDefaultEnabled,
-        StopContainersDefaultApply
+        NoAbortOnExitVisible,
+        null
       )
       variant(
         "isUpAbortOnContainerExit",
@@ -29,8 +29,8 @@ internal class StopContainersVariantConfigurer(private val editor: DockerCompose
         DockerBundle.message("DockerComposeDeploymentEditor.up.abort.on.exit.actionHint"),
         DockerBundle.message("DockerComposeDeploymentEditor.up.abort.on.exit.desc"),
         AbortOnExitVisible,
-        AbortOnExitApply,
-        AbortOnExitItem(editor)
+        AbortOnExitCheckedSetter,
+        DetachValidation(editor)
       )
     }
   }

@@ -13,23 +13,23 @@ class UpFragmentsConfigurer(private val editor: DockerComposeDeploymentEditor) :
   override fun invoke(builder: FragmentsBuilder<DockerDeploymentConfiguration>) {
     // The services, exit-code and scale fragments take the editor because they read its state; the
     // timeout fragment and scale fragment are shared objects.
-    builder.fragment("up.services", editor.myServicesField, UpServicesFragment(editor))
-    builder.fragment("up.timeout", editor.myTimeoutField, UpTimeoutFragment)
-    builder.fragment("up.exit.code.from", editor.myExitCodeFromComboBox, UpExitCodeFromFragment(editor))
+    builder.fragment("up.services", editor.myServicesField, ServicesFragmentConfigurer(editor))
+    builder.fragment("up.timeout", editor.myTimeoutField, TimeoutFragmentConfigurer)
+    builder.fragment("up.exit.code.from", editor.myExitCodeFromComboBox, ExitCodeFromFragment(editor))
     // The scale panel is created anew on each call, so invoking this configurer twice yields two
     // separate panels.
-    builder.fragment("up.scale", DockerComposeServiceScalePairPanel(UpScaleComponentProvider(editor)), UpScaleFragment)
+    builder.fragment("up.scale", DockerComposeServiceScalePairPanel(UpScaleComponentProvider(editor)), ScaleFragmentConfig())
 
-    builder.tag("up.always.recreate", DockerBundle.message("DockerComposeDeploymentEditor.up.always.recreate.name"), UpAlwaysRecreateTag(editor))
-    builder.tag("up.renew.anon.volumes", DockerBundle.message("DockerComposeDeploymentEditor.up.renew.anon.volumes.name"), UpRenewAnonVolumesTag(editor))
-    builder.tag("up.remove.orphans", DockerBundle.message("DockerComposeDeploymentEditor.up.remove.orphans.name"), UpRemoveOrphansTag)
+    builder.tag("up.always.recreate", DockerBundle.message("DockerComposeDeploymentEditor.up.always.recreate.name"), AlwaysRecreateTag(editor))
+    builder.tag("up.renew.anon.volumes", DockerBundle.message("DockerComposeDeploymentEditor.up.renew.anon.volumes.name"), RenewAnonVolumesTagConfig(editor))
+    builder.tag("up.remove.orphans", DockerBundle.message("DockerComposeDeploymentEditor.up.remove.orphans.name"), RemoveOrphansTagConfig)
 
     // Each variantable tag groups mutually exclusive choices under one label rather than a single
     // on/off flag.
-    builder.variantableTag("up.group.start", DockerBundle.message("DockerComposeDeploymentEditor.up.group.start"), UpGroupStartTag(editor))
-    builder.variantableTag("up.group.attach", DockerBundle.message("DockerComposeDeploymentEditor.up.group.attach.to"), UpGroupAttachTag(editor))
-    builder.variantableTag("up.group.recreate", DockerBundle.message("DockerComposeDeploymentEditor.up.group.recreate"), UpGroupRecreateTag(editor))
-    builder.variantableTag("up.group.build", DockerBundle.message("DockerComposeDeploymentEditor.up.group.build"), UpGroupBuildTag(editor))
-    builder.variantableTag("up.group.stop.containers", DockerBundle.message("DockerComposeDeploymentEditor.up.group.stop.containers"), UpGroupStopContainersTag(editor))
+    builder.variantableTag("up.group.start", DockerBundle.message("DockerComposeDeploymentEditor.up.group.start"), GroupStartVariantConfig(editor))
+    builder.variantableTag("up.group.attach", DockerBundle.message("DockerComposeDeploymentEditor.up.group.attach.to"), AttachToVariants(editor))
+    builder.variantableTag("up.group.recreate", DockerBundle.message("DockerComposeDeploymentEditor.up.group.recreate"), RecreateTagConfigurer(editor))
+    builder.variantableTag("up.group.build", DockerBundle.message("DockerComposeDeploymentEditor.up.group.build"), BuildTagConfigurer(editor))
+    builder.variantableTag("up.group.stop.containers", DockerBundle.message("DockerComposeDeploymentEditor.up.group.stop.containers"), AbortOnExitTagConfigurer(editor))
   }
 }
