@@ -82,6 +82,11 @@ object PsiTreeUtil {
   fun <T : PsiElement> findChildOfType(element: PsiElement?, aClass: Class<T>): T? =
     element?.children?.firstNotNullOfOrNull { if (aClass.isInstance(it)) aClass.cast(it) else findChildOfType(it, aClass) }
 
+  /** Like the two-argument form; a non-strict search may give the element itself. */
+  @JvmStatic
+  fun <T : PsiElement> findChildOfType(element: PsiElement?, aClass: Class<T>, strict: Boolean): T? =
+    if (!strict && aClass.isInstance(element)) aClass.cast(element) else findChildOfType(element, aClass)
+
   @JvmStatic
   fun isAncestor(ancestor: PsiElement?, element: PsiElement, strict: Boolean): Boolean =
     ancestor != null && generateSequence(if (strict) element.parent else element) { it.parent }.any { it == ancestor }
@@ -108,3 +113,6 @@ val PsiElement.endOffset: Int get() = textRange.endOffset
 
 @JvmName("endOffsetOf")
 fun PsiElement.getEndOffset(): Int = textRange.endOffset
+
+/** The element and all under it, depth first. */
+fun PsiElement.descendants(): Sequence<PsiElement> = sequenceOf(this) + children.asSequence().flatMap { it.descendants() }

@@ -1,11 +1,16 @@
 package com.intellij.database.model
 
+import com.intellij.database.Dbms
 import com.intellij.database.model.basic.BasicDatabase
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicRoot
 import com.intellij.database.model.basic.BasicSchema
 
 object ModelFun {
+  /** Whether the product's model keeps several databases, so names may be qualified by a database. */
+  @JvmStatic
+  fun isMultiDatabase(dbms: Dbms): Boolean = dbms.isPostgres || dbms.isTransactSql
+
   /** "@" or "" names the current database, or the only one. */
   @JvmStatic
   fun lookupDatabase(root: BasicRoot, databaseName: String): BasicDatabase? {

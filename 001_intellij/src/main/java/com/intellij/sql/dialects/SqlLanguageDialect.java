@@ -16,8 +16,17 @@ import java.util.Set;
 
 /** An SQL dialect as a language: its keywords, reserved words, functions and operators, and how it resolves special names. */
 public abstract class SqlLanguageDialect extends Language {
+  /** Standard SQL: names quoted with double quotes; no parser of its own. */
+  private static final SqlLanguageDialect ISO_DIALECT = new SqlLanguageDialect("SQL92") {
+  };
+
   protected SqlLanguageDialect(String id) {
     super(id);
+  }
+
+  /** The dialect of SQL text whose own dialect is not known. */
+  public static SqlLanguageDialect getIsoDialect() {
+    return ISO_DIALECT;
   }
 
   public boolean isReservedKeyword(IElementType tokenType) {

@@ -6,7 +6,7 @@ import com.intellij.database.introspection.ObjectAffectionType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.util.SearchPath
 import com.intellij.sql.dialects.SqlLanguageDialect
-import com.intellij.sql.dialects.mssql.MsDialect
+import com.intellij.sql.dialects.tsql.TsqlDialect
 import com.intellij.sql.psi.SqlCallStatement
 import com.intellij.sql.psi.SqlStringLiteralExpression
 
@@ -33,8 +33,8 @@ class MsAffectAnalyzer : BaseAffectAnalyzer() {
       val newNameArg = (arguments[1] as? SqlStringLiteralExpression)?.value
       if (oldNameArg == null || newNameArg == null) return
 
-      val dialect = statement.language as? SqlLanguageDialect ?: MsDialect.INSTANCE
-      val project = statement.getProject()
+      val dialect = statement.language as? SqlLanguageDialect ?: TsqlDialect.INSTANCE
+      val project = statement.project
 
       // optional third argument: the kind of the renamed object
       val objectKindStr = if (arguments.size >= 3) {
@@ -61,7 +61,7 @@ class MsAffectAnalyzer : BaseAffectAnalyzer() {
           dropParts = parseQualifiedIdentifier(oldNameArg, dialect, project) ?: return
           // The new database name is always parsed with the MS dialect, not the statement's
           // dialect.
-          createParts = parseQualifiedIdentifier(newNameArg, MsDialect.INSTANCE, project) ?: return
+          createParts = parseQualifiedIdentifier(newNameArg, TsqlDialect.INSTANCE, project) ?: return
           // A database name counts only when it is a single unqualified part; otherwise nothing is
           // reported.
           if (dropParts.size == 1 && createParts.size == 1) {

@@ -1,7 +1,19 @@
 package com.intellij.sql.psi.impl;
 
-import com.intellij.sql.psi.SqlElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.sql.psi.SqlNameElement;
+import com.intellij.sql.psi.SqlRoutineDefinition;
+import org.jetbrains.annotations.Nullable;
 
 /** A CREATE FUNCTION statement; its parameters are its SqlVariableDefinition children. */
-public abstract class SqlCreateFunctionStatementImpl implements SqlElement {
+public class SqlCreateFunctionStatementImpl extends SqlCreateStatementImpl implements SqlRoutineDefinition {
+  public SqlCreateFunctionStatementImpl(ASTNode node, @Nullable PsiElement parent) {
+    super(node, parent);
+  }
+
+  @Override
+  public @Nullable SqlNameElement getNameElement() {
+    return getNameIdentifier();
+  }
 }

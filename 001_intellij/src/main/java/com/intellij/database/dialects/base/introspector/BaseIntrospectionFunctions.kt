@@ -11,4 +11,8 @@ object BaseIntrospectionFunctions {
 
   @JvmStatic
   fun <E : BasicElement> toList(family: Family<out E>): List<E> = family.toList()
+
+  /** Null in place of [nullValue], the value otherwise. */
+  @JvmStatic
+  fun <T> nullize(value: T?, nullValue: T): T? = if (value == nullValue) null else value
 }

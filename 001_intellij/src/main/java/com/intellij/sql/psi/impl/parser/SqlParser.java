@@ -96,6 +96,16 @@ public abstract class SqlParser implements PsiParser, SqlTokens, SqlCompositeEle
     return builder.getTreeBuilt();
   }
 
+  /** Parses the whole text as one expression under {@code root}; what follows the expression stays in the tree as tokens. */
+  public ASTNode parseExpressionText(IElementType root, PsiBuilder builder) {
+    myContext = new SqlParserContext(SqlGeneratedParserUtil.adapt_builder_(root, builder, this));
+    PsiBuilder.Marker marker = builder.mark();
+    parseExpression(0);
+    while (!builder.eof()) builder.advanceLexer();
+    marker.done(root);
+    return builder.getTreeBuilt();
+  }
+
   protected void parseScriptDefault() {
     parseStatementBlockBody(false, null);
   }

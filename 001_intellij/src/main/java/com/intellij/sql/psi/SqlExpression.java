@@ -1,0 +1,5 @@
+package com.intellij.sql.psi;
+
+/** An expression. */
+public interface SqlExpression extends SqlElement {
+}

@@ -1,0 +1,9 @@
+package com.intellij.sql.psi;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A string literal; its value is the text between the quotes, doubled quotes made single. */
+public interface SqlStringLiteralExpression extends SqlExpression {
+  @Nullable
+  String getValue();
+}
