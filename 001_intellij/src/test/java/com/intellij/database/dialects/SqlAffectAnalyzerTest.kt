@@ -3,6 +3,7 @@ package com.intellij.database.dialects
 import com.intellij.database.Dbms
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dialects.mssql.MsAffectAnalyzer
+import com.intellij.database.dialects.oracle.OraAffectAnalyzer
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.util.ObjectPath
 import com.intellij.database.util.SearchPath
@@ -64,5 +65,14 @@ class SqlAffectAnalyzerTest {
                         "@/dbo/people:table->created", "@/dbo/persons:schema-object->altered", "@/dbo/t:schema-object->dropped",
                         "my db!/dbo/old:table->dropped", "my db!/dbo/persons:schema-object->altered"),
                  impactees(Dbms.MSSQL, TsqlDialect.INSTANCE, script, null).sorted())
+  }
+
+  @Test
+  fun `Oracle's analyzer takes a rename as a drop of the old name and a creation in the same schema`() {
+    assertTrue(SqlAffectAnalyzer.forDbms(Dbms.ORACLE) is OraAffectAnalyzer)
+    // no Oracle parser is in the repository: ALTER TABLE ... RENAME TO reads the same in PostgreSQL
+    val script = "alter table s.orders rename to old_orders; alter table lines add column x int;"
+    assertEquals(listOf("@/HR/lines:table->altered", "@/s/old_orders:table->created", "@/s/orders:table->dropped"),
+                 impactees(Dbms.ORACLE, PostgresqlDialect.INSTANCE, script, SearchPath(listOf(ObjectPath.create("HR", ObjectKind.SCHEMA)))).sorted())
   }
 }

@@ -7,6 +7,10 @@ import com.intellij.lang.PsiBuilderFactory
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.sql.dialects.SqlLanguageDialect
+import com.intellij.sql.dialects.oracle.psi.OraCreatePackageBodyStatementImpl
+import com.intellij.sql.dialects.oracle.psi.OraCreatePackageStatementImpl
+import com.intellij.sql.dialects.oracle.psi.OraCreateTypeBodyStatementImpl
+import com.intellij.sql.dialects.oracle.psi.OraCreateTypeStatementImpl
 import com.intellij.sql.psi.SqlExpression
 import com.intellij.sql.psi.SqlFile
 import com.intellij.sql.psi.impl.parser.SqlParser
@@ -14,6 +18,14 @@ import com.intellij.sql.psi.impl.parser.SqlParser
 /** Makes SQL elements: over the nodes of a dialect's parse tree, and from a text parsed in a dialect. */
 object SqlPsiElementFactory {
   private val TABLE_KINDS = setOf(ObjectKind.TABLE, ObjectKind.VIEW, ObjectKind.MAT_VIEW, ObjectKind.FOREIGN_TABLE)
+
+  /** Oracle's program units, by the types an Oracle grammar names them with. */
+  private val ORACLE_PROGRAMS: Map<String, (ASTNode, PsiElement?) -> PsiElement> = mapOf(
+    "ORA_CREATE_PACKAGE_STATEMENT" to ::OraCreatePackageStatementImpl,
+    "ORA_CREATE_PACKAGE_BODY_STATEMENT" to ::OraCreatePackageBodyStatementImpl,
+    "ORA_CREATE_TYPE_STATEMENT" to ::OraCreateTypeStatementImpl,
+    "ORA_CREATE_TYPE_BODY_STATEMENT" to ::OraCreateTypeBodyStatementImpl,
+  )
 
   /** The script parsed in the dialect; null when the dialect has no parser. */
   @JvmStatic
@@ -36,11 +48,13 @@ object SqlPsiElementFactory {
   /** The element of a composite node, by the generic name of its type (the dialect's prefix left out). */
   @JvmStatic
   fun createElement(node: ASTNode, parent: PsiElement?): PsiElement {
+    ORACLE_PROGRAMS[node.getElementType().toString()]?.let { return it(node, parent) }
     val name = node.getElementType().toString().substringAfter('_')
     return when {
       name == "IDENTIFIER" -> SqlIdentifierImpl(node, parent)
       name == "STRING_LITERAL" -> SqlStringLiteralExpressionImpl(node, parent)
       name.endsWith("REFERENCE") || name == "REFERENCE_EXPRESSION" -> SqlReferenceExpressionImpl(node, parent)
+      name == "RENAME_TO_CLAUSE" -> SqlRenameToClauseImpl(node, parent)
       name == "BATCH_BLOCK" || name == "STATEMENT_BLOCK" -> SqlBatchBlockImpl(node, parent)
       name.endsWith("_STATEMENT") -> createStatement(node, parent, name.removeSuffix("_STATEMENT"))
       name.endsWith("_EXPRESSION") || name.endsWith("_LITERAL") -> SqlExpressionImpl(node, parent)
@@ -48,7 +62,7 @@ object SqlPsiElementFactory {
     }
   }
 
-  /** CREATE_TABLE: a table definition; ALTER_*, DROP_*, CALL and EXECUTE statements; the other statements as such. */
+  /** CREATE_TABLE: a table definition; ALTER_*, DROP_*, CALL, EXECUTE and RENAME statements; the other statements as such. */
   private fun createStatement(node: ASTNode, parent: PsiElement?, name: String): PsiElement {
     val objectWord = name.substringAfter('_', "")
     return when (name.substringBefore('_')) {
@@ -66,6 +80,7 @@ object SqlPsiElementFactory {
       "ALTER" -> SqlAlterStatementImpl(node, parent)
       "DROP" -> SqlDropStatementImpl(node, parent, kindOf(objectWord))
       "CALL", "EXEC", "EXECUTE" -> SqlCallStatementImpl(node, parent)
+      "RENAME" -> SqlDefinitionHolderStatementImpl(node, parent)
       else -> SqlStatementImpl(node, parent)
     }
   }

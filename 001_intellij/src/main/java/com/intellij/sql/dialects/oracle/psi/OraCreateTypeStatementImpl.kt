@@ -1,0 +1,8 @@
+package com.intellij.sql.dialects.oracle.psi
+
+import com.intellij.lang.ASTNode
+import com.intellij.psi.PsiElement
+import com.intellij.sql.psi.impl.SqlCreateStatementImpl
+
+/** Oracle's CREATE TYPE statement. */
+class OraCreateTypeStatementImpl(node: ASTNode, parent: PsiElement?) : SqlCreateStatementImpl(node, parent)
