@@ -404,6 +404,9 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
   /** The text as an SQL string literal. */
   val String.sqlString: String @JvmName("sqlStringOf") get() = getSqlString(this)
 
+  @JvmName("getSqlStringOf")
+  fun String.getSqlString(): String = getSqlString(this)
+
   fun getSqlString(value: String): String {
     // Single quotes are doubled per SQL string literal rules; for example, it's becomes 'it''s'.
     return "'" + value.replace("'", "''") + "'"

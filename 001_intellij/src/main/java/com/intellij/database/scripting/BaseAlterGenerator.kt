@@ -1,6 +1,7 @@
 package com.intellij.database.scripting
 
 import com.intellij.database.model.basic.BasicCheck
+import com.intellij.database.model.basic.BasicColumnsOwner
 import com.intellij.database.model.basic.BasicDatabase
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicForeignKey
@@ -197,6 +198,11 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
   }
 
   open inner class AlterCheck<T : BasicCheck>(elements: ElementAlteration<out T>) : AlterProducer<T>(elements) {
+    override fun hasRename(): Boolean = false
+  }
+
+  /** A constraint over some columns of its table, such as a DEFAULT constraint; renamed where the dialect says so. */
+  open inner class AlterColumniation<T : BasicColumnsOwner>(elements: ElementAlteration<out T>) : AlterProducer<T>(elements) {
     override fun hasRename(): Boolean = false
   }
 

@@ -150,6 +150,9 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
     }
   }
 
+  /** Synonyms and other objects named in a schema, dropped by "drop <kind> <name>". */
+  open inner class DropSynonym(element: BasicElement) : DropProducer<BasicElement>(element)
+
   open inner class DropRoutine(element: BasicRoutine) : DropProducer<BasicRoutine>(element) {
     override fun produce() {
       coding {

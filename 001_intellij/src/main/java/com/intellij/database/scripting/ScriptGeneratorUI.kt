@@ -3,21 +3,29 @@ package com.intellij.database.scripting
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.basic.BasicNode
+import com.intellij.database.model.derby.Derby
+import com.intellij.database.model.hsql.HsqlDB
+import com.intellij.database.scripting.derby.DerbyScriptingService
 import com.intellij.database.scripting.generic.GenericScriptingService
 import com.intellij.database.scripting.h2.H2ScriptingService
+import com.intellij.database.scripting.hsql.HsqlScriptingService
+import com.intellij.database.scripting.mssql.MsScriptingService
 import com.intellij.database.scripting.mysql.MysqlScriptingService
 import com.intellij.database.scripting.postgres.PostgresScriptingService
 import com.intellij.database.scripting.sqlite.SqliteScriptingService
+import com.intellij.database.scripting.sybase.SybaseScriptingService
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.util.Key
 import com.intellij.ui.content.Content
 import org.jetbrains.dekaf.H2db
+import org.jetbrains.dekaf.Mssql
 import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Postgres
 import org.jetbrains.dekaf.Rdbms
 import org.jetbrains.dekaf.Sqlite
+import org.jetbrains.dekaf.Sybase
 import java.awt.BorderLayout
 import javax.swing.JComponent
 import javax.swing.JPanel
@@ -65,6 +73,10 @@ class ScriptGeneratorUI(val project: Project) : Disposable {
       Mysql.RDBMS -> MysqlScriptingService
       Postgres.RDBMS -> PostgresScriptingService
       Sqlite.RDBMS -> SqliteScriptingService
+      HsqlDB.RDBMS -> HsqlScriptingService
+      Derby.RDBMS -> DerbyScriptingService
+      Sybase.RDBMS -> SybaseScriptingService
+      Mssql.RDBMS -> MsScriptingService
       else -> GenericScriptingService
     }
   }

@@ -7,16 +7,24 @@ import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.delta.ElementAlteration
 import com.intellij.database.model.delta.ElementCreation
 import com.intellij.database.model.derby.*
+import com.intellij.database.model.mssql.*
+import com.intellij.database.model.properties.SequenceIdentity
 import com.intellij.database.model.sybase.*
 import com.intellij.database.scripting.derby.DerbyScriptingService
+import com.intellij.database.scripting.mssql.MsScriptingService
 import com.intellij.database.scripting.sybase.SybaseScriptingService
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 import java.sql.DriverManager
 
 /** The create, drop and alter scripts of the dialects outside the first four, one test a dialect family. */
 class DialectScriptsTest {
-  private fun AbstractScriptingService.lines(task: ScriptingTask) = generate(task).map { it.text.toString().trimEnd() }
+  /** The statements of the task, written by this service as the SQL Generator picks it for the task's model. */
+  private fun AbstractScriptingService.lines(task: ScriptingTask): List<String> {
+    assertSame(this, ScriptGeneratorUI.scriptingService(getRdbms(task)))
+    return generate(task).map { it.text.toString().trimEnd() }
+  }
 
   @Test
   fun derbyScriptsCreateAlterAndDropTablesRunOnDerby() {
@@ -95,5 +103,40 @@ class DialectScriptsTest {
                  SybaseScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
     assertEquals(listOf("drop view dbo.names", "drop table dbo.items"),
                  SybaseScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[5], s[0]), ScriptCategory.DROP)))
+  }
+
+  @Test
+  fun mssqlScriptsWriteTransactSql() {
+    fun model(after: Boolean): Pair<MsMemModel, List<BasicElement>> {
+      val model = MsMemModel()
+      val schema = MsMemSchema("dbo", MsMemDatabase("shop", model.root))
+      val items = MsMemTable("items", schema)
+      val id = MsMemTableColumn("id", items, DataType("int")).apply { isNotNull = true; sequenceIdentity = SequenceIdentity(1, 1) }
+      val name = MsMemTableColumn(if (after) "title" else "name", items, DataType("nvarchar", size = if (after) 80 else 40))
+      val key = MsMemKey("pk_items", items, true, listOf("id"))
+      val index = MsMemIndex(if (after) "items_title" else "items_name", items, listOf(name.name), false)
+      val default = MsMemDefaultConstraint("df_items_name", items, listOf(name.name), "'none'")
+      val view = MsMemView("names", schema, "select ${name.name} from items")
+      val proc = MsMemRoutine("list_items", schema, DasRoutine.Kind.PROCEDURE, "create procedure list_items as select * from items")
+      return model to listOf(items, id, name, key, index, default, view, proc)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+    val options = ScriptingOptions().with(ScriptingOptionStatic.INCLUDE_NESTED_ELEMENTS, true)
+
+    assertEquals(listOf("create table dbo.items (\n  id int identity(1, 1) not null,\n  name nvarchar(40),\n  constraint pk_items primary key (id)\n)",
+                        "create view dbo.names as select name from items",
+                        "create procedure list_items as select * from items",
+                        "create index items_name on dbo.items (name)",
+                        "alter table dbo.items add constraint df_items_name default 'none' for name"),
+                 MsScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[6], s[7]), ScriptCategory.CREATE, options)))
+    assertEquals(listOf("exec sp_rename 'dbo.items.name', title, 'COLUMN'",
+                        "alter table dbo.items alter column title nvarchar(80)",
+                        "exec sp_rename 'dbo.items.items_name', items_title, 'INDEX'",
+                        "drop view dbo.names",
+                        "create view dbo.names as select title from items"),
+                 MsScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
+    assertEquals(listOf("drop procedure dbo.list_items", "drop view dbo.names", "drop table dbo.items"),
+                 MsScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[7], s[6], s[4], s[5], s[0]), ScriptCategory.DROP)))
   }
 }

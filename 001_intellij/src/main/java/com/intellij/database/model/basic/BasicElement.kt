@@ -14,6 +14,7 @@ import com.intellij.database.types.DasType
 import com.intellij.database.types.DasUnresolvedTypeReference
 import com.intellij.database.model.meta.BasicMetaObject
 import com.intellij.database.model.meta.metaObjectOf
+import com.intellij.database.model.properties.SequenceIdentity
 import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
 
@@ -131,7 +132,10 @@ interface BasicLikeColumn : BasicMinorObject {
   val isNotNull: Boolean get() = false
 }
 interface BasicTableOrViewColumn : BasicLikeColumn
-interface BasicTableColumn : BasicTableOrViewColumn
+interface BasicTableColumn : BasicTableOrViewColumn {
+  /** The identity the column takes its values from, where it has one. */
+  val sequenceIdentity: SequenceIdentity? get() = null
+}
 interface BasicConstraint : BasicMinorObject
 interface BasicArgument : BasicNamedElement, DasArgument {
   val dataType: DataType
