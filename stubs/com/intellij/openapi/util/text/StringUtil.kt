@@ -62,6 +62,21 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun endsWithIgnoreCase(text: CharSequence, suffix: CharSequence): Boolean = StringUtilRt.endsWithIgnoreCase(text, suffix)
 
+    /** The text as a Java string literal writes it: backslash escapes for control characters, quotes and backslashes. */
+    @JvmStatic
+    fun escapeStringCharacters(s: String): String = buildString {
+      for (c in s) when (c) {
+        '\n' -> append("\\n")
+        '\t' -> append("\\t")
+        '\r' -> append("\\r")
+        '\b' -> append("\\b")
+        '\u000c' -> append("\\f")
+        '"' -> append("\\\"")
+        '\\' -> append("\\\\")
+        else -> if (c < ' ') append("\\u%04x".format(c.code)) else append(c)
+      }
+    }
+
     /** The text with each '&' doubled, so none marks a mnemonic. */
     @JvmStatic
     fun escapeMnemonics(text: String): String = text.replace("&", "&&")

@@ -2,15 +2,57 @@
 package com.intellij.internal.statistic.eventLog.events
 
 import com.intellij.internal.statistic.eventLog.EventLogGroup
+import com.intellij.internal.statistic.eventLog.FeatureUsageData
 import com.intellij.openapi.project.Project
 
-open class EventField<T>(val name: String)
+abstract class EventField<T> {
+  abstract val name: String
 
-class EnumEventField<T : Enum<*>>(name: String) : EventField<T>(name)
+  open val validationRule: List<String> get() = emptyList()
+
+  open fun addData(fuData: FeatureUsageData, value: T) {
+    fuData.addData(name, value)
+  }
+
+  infix fun with(data: T): EventPair<T> = EventPair(this, data)
+}
+
+/** A field and its value in one event. */
+class EventPair<T>(val field: EventField<T>, val data: T) {
+  fun addData(fuData: FeatureUsageData) = field.addData(fuData, data)
+}
+
+abstract class PrimitiveEventField<T> : EventField<T>()
+
+class EnumEventField<T : Enum<*>>(override val name: String) : PrimitiveEventField<T>()
+
+class LongEventField(override val name: String) : PrimitiveEventField<Long>()
+
+class BooleanEventField(override val name: String) : PrimitiveEventField<Boolean>()
+
+class StringEventField(override val name: String, private val regexp: String? = null) : PrimitiveEventField<String?>() {
+  override val validationRule: List<String> get() = listOfNotNull(regexp?.let { "{regexp:$it}" })
+}
 
 object EventFields {
   @JvmStatic
   inline fun <reified T : Enum<*>> Enum(name: String): EnumEventField<T> = EnumEventField(name)
+
+  @JvmStatic
+  fun Long(name: String): LongEventField = LongEventField(name)
+
+  /** The platform rounds the value before sending it; here nothing is sent, so it is kept as it is. */
+  @JvmStatic
+  fun RoundedLong(name: String): LongEventField = LongEventField(name)
+
+  @JvmStatic
+  fun Boolean(name: String): BooleanEventField = BooleanEventField(name)
+
+  @JvmStatic
+  fun StringValidatedByInlineRegexp(name: String, regexp: String): StringEventField = StringEventField(name, regexp)
+
+  @JvmField
+  val Version: StringEventField = StringEventField("version")
 }
 
 class EventId2<T1, T2>(private val group: EventLogGroup, val eventId: String, private val field1: EventField<T1>, private val field2: EventField<T2>) {
@@ -18,5 +60,14 @@ class EventId2<T1, T2>(private val group: EventLogGroup, val eventId: String, pr
 
   fun log(project: Project?, value1: T1, value2: T2) {
     println("[fus] ${group.id}.$eventId {${field1.name}=$value1, ${field2.name}=$value2}")
+  }
+}
+
+/** An event with any number of fields, such as the stage of an activity. */
+class VarargEventId(private val group: EventLogGroup, val eventId: String, val fields: List<EventField<*>>) {
+  fun log(project: Project?, pairs: List<EventPair<*>>) {
+    val data = FeatureUsageData()
+    pairs.forEach { it.addData(data) }
+    println("[fus] ${group.id}.$eventId $data")
   }
 }

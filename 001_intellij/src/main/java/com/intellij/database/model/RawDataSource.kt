@@ -7,5 +7,5 @@ interface RawDataSource : DasDataSource {
   /** The model of its objects, once one is loaded; none is kept yet. */
   val model: BasicModel? get() = null
   /** The version of the server, when it is known. */
-  fun getVersion(): com.intellij.database.util.Version? = null
+  val version: com.intellij.database.util.Version? get() = null
 }

@@ -2,7 +2,7 @@ package com.intellij.database.dbimport.editor
 
 import com.intellij.database.dbimport.editor.data.DataSourceData
 import com.intellij.database.model.DasDataSource
-import com.intellij.database.model.ElementDelta
+import com.intellij.database.model.delta.ElementDelta
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.basic.BasicTableOrView
 import com.intellij.database.schemaEditor.ElementIdentity
@@ -234,3 +234,6 @@ class DbImportDdlPreviewManager(internal val myController: DbEditorModelControll
     }
   }
 }
+
+/** The identities of the objects under [id] in the editor's owner. */
+private fun childrenOf(owner: ElementOwner, id: ElementIdentity<*>): List<ElementIdentity<*>> = owner.children(id)

@@ -1,5 +1,9 @@
 package com.intellij.database.dbimport.editor
 
+import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.database.dbimport.ImportInfo
+import com.intellij.database.dbimport.ReaderTask
+import com.intellij.database.dbimport.csv.CsvSource
 import com.intellij.database.dbimport.editor.data.CsvSourceData
 import com.intellij.database.dbimport.editor.data.DataSourceData
 import com.intellij.database.dbimport.editor.data.FakeRootData
@@ -8,6 +12,7 @@ import com.intellij.database.model.ModelHelper
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.RawDataSource
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.model.basic.BasicModRoot
 import com.intellij.database.model.basic.WrapperElement
 import com.intellij.database.model.meta.BasicMetaObject
@@ -23,6 +28,7 @@ import com.intellij.database.schemaEditor.model.state.DbStructureObjectModelStat
 import com.intellij.database.schemaEditor.model.state.DbTextModelState
 import com.intellij.database.schemaEditor.ui.DbCreateObjectAction
 import com.intellij.database.schemaEditor.ui.DbEditorController
+import com.intellij.database.script.generator.ScriptGenerators
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
 import kotlinx.coroutines.runBlocking
@@ -102,6 +108,30 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
   /** Runs what the editor's managers have queued: the detection of the sources' columns, then the target tables. */
   fun join() = runBlocking {
     while (!(dataPreviewManager.join() and autoTableManager.join())) Unit
+  }
+
+  /**
+   * The imports the editor defines: one per mapping of a source into a table, with the rows of the source, the
+   * target's data source, and the script that creates the table when the import makes it (the one its preview shows).
+   */
+  fun imports(project: Project): List<Pair<ImportInfo, ReaderTask.Source>> = sourceIds.flatMap { sourceId ->
+    val data = (controller.owner.find(sourceId) as? WrapperElement<*>)?.delegate as? CsvSourceData ?: return@flatMap emptyList()
+    controller.owner.children(sourceId).mapNotNull { mappingId ->
+      val mapping = (controller.owner.find(mappingId) as? WrapperElement<*>)?.delegate as? MappingData ?: return@mapNotNull null
+      @Suppress("UNCHECKED_CAST")
+      val tableId = DbReferenceModelState.resolveReference<BasicElement>(controller, mappingId, MappingData.TABLE_REF) as ElementIdentity<*>?
+                    ?: return@mapNotNull null
+      val table = controller.owner.find(tableId) as? BasicLikeTable ?: return@mapNotNull null
+      val dataSource = DataSourceData.getDataSource(controller, tableId)
+      val exists = controller.owner.original?.find(tableId) != null
+      val script = if (exists || dataSource == null) emptyList()
+      else ScriptGenerators.forDbms(dataSource.dbms).makeScript(project, DbImportDdlPreviewManager.buildTask(dataSource, controller.owner, tableId))
+        .statements.map { it.text.toString() }
+      val info = ImportInfo(ImportInfo.Context(project, dataSource as? LocalDataSource),
+                            if (exists) ImportInfo.Type.EXISTING_TABLE else ImportInfo.Type.NEW_TABLE, table, mapping.columnMappings,
+                            script, mapping.disableConstraints, mapping.errorsPath.takeIf { mapping.dumpErrors })
+      info to CsvSource(data)
+    }
   }
 
   /** The editors of each source, its mappings and their target tables, one titled group each. */

@@ -22,6 +22,10 @@ import com.intellij.database.util.Casing
 open class BasicModModel(override val root: BasicModRoot) : BasicModel {
   constructor(defaultCasing: Casing = Casing(Case.UPPER, Case.EXACT)) : this(BasicModRoot(defaultCasing))
 
+  init {
+    root.ownModel = this
+  }
+
   /** The kinds the elements below place under each other. */
   override val metaModel: MetaModel get() = BASIC_META_MODEL
 
@@ -52,6 +56,9 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
   private var comment: String? = null
 
   final override val children: JBIterable<BasicElement> get() = JBIterable.from(kids)
+
+  /** The model of the root above. */
+  override val model: BasicModel? get() = generateSequence(this) { it.parent }.last().takeIf { it !== this }?.model
 
   init {
     parent?.kids?.add(this)
@@ -101,7 +108,12 @@ interface BasicModLikeTable : BasicLikeTable, BasicModIdentifiedElement {
 
 open class BasicModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), BasicSchema
 
-open class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(ObjectKind.ROOT, "", null), BasicRoot
+open class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(ObjectKind.ROOT, "", null), BasicRoot {
+  internal var ownModel: BasicModModel? = null
+
+  /** The model made over this root; a root made alone gets a plain one. */
+  override val model: BasicModel get() = ownModel ?: BasicModModel(this)
+}
 
 open class BasicModTableColumn(name: String, parent: BasicModElement?, override var dataType: DataType) :
   BasicModElement(ObjectKind.COLUMN, name, parent), BasicTableColumn {

@@ -9,6 +9,16 @@ import com.intellij.database.model.basic.BasicElement
 sealed class ElementDelta<T : BasicElement> {
   abstract val sourceElement: T?
   abstract val targetElement: T?
+
+  companion object {
+    /** The delta of an element of the source (null when it is new) and its counterpart in the target (null when it is gone). */
+    @JvmStatic
+    fun <T : BasicElement> create(source: T?, target: T?): ElementDelta<T> = when {
+      source == null -> ElementCreation(target ?: error("no element on either side"))
+      target == null -> ElementRemotion(source)
+      else -> ElementAlteration(source, target)
+    }
+  }
 }
 
 /** An element that exists only in the target model. */

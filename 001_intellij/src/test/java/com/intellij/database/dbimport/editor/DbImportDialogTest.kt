@@ -20,7 +20,20 @@ import com.intellij.database.model.h2.H2ModSchema
 import com.intellij.database.schemaEditor.model.state.DbReferenceModelState
 import com.intellij.database.util.Case
 import com.intellij.database.util.Casing
+import com.intellij.database.console.session.DatabaseSessionManager
+import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.connection.DGDepartment
+import com.intellij.database.remote.jdbc.RemoteResultSet
+import com.intellij.database.util.ErrorHandler
+import com.intellij.idea.Main
+import com.intellij.openapi.ui.TestDialog
+import com.intellij.openapi.ui.TestDialogManager
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.nio.file.Files
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -84,5 +97,48 @@ class DbImportDialogTest {
     dialog.join()
     val mapping = (controller.owner.find(mappingId) as com.intellij.database.model.basic.WrapperElement<*>).delegate as MappingData
     assertEquals(listOf("name" to "name", "" to "code"), mapping.columnMappings.map { it.srcId.value to it.tgtName })
+  }
+
+  @Test
+  fun `the import action copies the file's rows into the new table, a refused row counted as failed`() {
+    val h2 = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("h2-") }
+    Files.createDirectories(dir.resolve(".idea"))
+    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
+      <dataSources>
+        <data-source name="local h2" dbms="H2">
+          <jdbc-driver>org.h2.Driver</jdbc-driver>
+          <jdbc-url>jdbc:h2:mem:import</jdbc-url>
+          <driver-jar>$h2</driver-jar>
+        </data-source>
+      </dataSources>""".trimIndent())
+    // the editor detects the types from the first 100 rows: the id of the last row is no integer, the table refuses it
+    val csv = Files.writeString(dir.resolve("sales 2024.csv"),
+                                "id,name,price\n1,apple,1.5\n2,\"pear, green\",2\n3,fig,\n" + (4..100).joinToString("") { "$it,n$it,$it\n" } + "x,plum,3\n")
+    val project = Main.openProject(dir)
+    val out = ByteArrayOutputStream()
+    val stdout = System.out
+    System.setOut(PrintStream(out, true))
+    val before = TestDialogManager.setTestDialog(TestDialog.OK)
+    try {
+      Main.performAction(project, "DatabaseView.ImportData", csv.toString())
+    }
+    finally {
+      TestDialogManager.setTestDialog(before)
+      System.setOut(stdout)
+    }
+    val printed = out.toString()
+    print(printed)
+    assertTrue("sales_2024: 100 of 101 rows imported" in printed, printed)
+    // the run is timed as an activity of the dialog's, which finishes once the dialog closed with OK
+    assertTrue(Regex("import.finished \\{dbms=H2, .*existing_table=false, .*records=101, invalid_records=1").containsMatchIn(printed), printed)
+    assertTrue(Regex("import_dialog.finished \\{invocation_type=FILE, ok_clicked=true").containsMatchIn(printed), printed)
+
+    val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
+    val rows = DatabaseSessionManager.getFacade(project, dataSource, null, null, true, ErrorHandler(), DGDepartment.DATA_IMPORT).runSync { info ->
+      val rs = info.remoteConnection.createStatement().executeQuery("select * from \"sales_2024\" order by 1 limit 3")
+      generateSequence { if (rs.next()) rs.getCurrentRow(RemoteResultSet.DataRetrievingOptions(false, 100)).joinToString() else null }.toList()
+    }
+    assertEquals(listOf("1, apple, 1.5", "2, pear, green, 2", "3, fig, null"), rows)
+    DatabaseSessionManager.dataSourceRemoved(project, dataSource)
   }
 }
