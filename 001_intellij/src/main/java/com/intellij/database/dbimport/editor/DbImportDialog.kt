@@ -52,6 +52,7 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
   val editorController: DbEditorController
   private val autoTableManager: DbImportAutoTableManager
   private val dataPreviewManager: DbImportDataPreviewManager
+  val ddlPreviewManager: DbImportDdlPreviewManager
   val rootId: ElementIdentity<WrapperElement<FakeRootData>> = ElementIdentity(FakeRootData.META, null)
   val sourceIds: List<ElementIdentity<*>>
 
@@ -69,6 +70,7 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
     DbImportCachedDataManager.install(controller)
     autoTableManager = DbImportAutoTableManager(controller)
     dataPreviewManager = DbImportDataPreviewManager(controller)
+    ddlPreviewManager = DbImportDdlPreviewManager(controller)
     val root = builder.addExisting(controller, rootId)
     val schemaId = controller.owner.identities.firstOrNull { it.metaObject.kind == ObjectKind.SCHEMA }
     sourceIds = files.map { addCsvSource(root.state, it, dsId, schemaId) }
@@ -105,9 +107,12 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
     (controller.resolveModel(DbModelIdentity(id, ref))?.state as? DbReferenceModelState<BasicElement>)?.targetId = target as ElementIdentity<BasicElement>
   }
 
-  /** Runs what the editor's managers have queued: the detection of the sources' columns, then the target tables. */
+  /**
+   * Runs what the editor's managers have queued: the detection of the sources' columns, then the target tables, then
+   * the scripts of the tables' previews.
+   */
   fun join() = runBlocking {
-    while (!(dataPreviewManager.join() and autoTableManager.join())) Unit
+    while (!(dataPreviewManager.join() and autoTableManager.join() and ddlPreviewManager.join())) Unit
   }
 
   /**
@@ -134,7 +139,7 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
     }
   }
 
-  /** The editors of each source, its mappings and their target tables, one titled group each. */
+  /** The editors of each source, its mappings and their target tables (with the preview of their script), one titled group each. */
   override fun createCenterPanel(): JComponent {
     val panel = JPanel(GridLayout(0, 1))
     val builder = controller.builder
@@ -152,6 +157,7 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
         val editor = builder.createObjectEditor(controller.factory, editorController, DbModelRef(model)) ?: continue
         group.add(editor.createComponent())
       }
+      ddlPreviewManager.getPreview(id)?.let { group.add(it) }
       panel.add(group)
     }
     return JPanel(BorderLayout()).apply {

@@ -66,6 +66,8 @@ class DbImportDialogTest {
     val mapping = (controller.owner.find(mappingId) as com.intellij.database.model.basic.WrapperElement<*>).delegate as MappingData
     assertEquals(listOf("id" to "id", "name" to "name", "price" to "price"), mapping.columnMappings.map { it.srcId.value to it.tgtName })
     assertFalse(DbAutoDefinitionState.resolve(controller, tableId)!!.isInManualMode)
+    assertEquals("create table PUBLIC.\"sales_2024_1\" (\n  \"id\" integer,\n  \"name\" varchar,\n  \"price\" numeric\n);\n",
+                 dialog.ddlPreviewManager.getPreview(tableId)!!.query)
   }
 
   @Test
