@@ -28,7 +28,11 @@ interface Application : ComponentManager {
   fun assertReadAccessAllowed() {}
   fun assertIsDispatchThread() {}
   fun assertIsNonDispatchThread() {}
+  /** The application's message bus: one a process. */
+  val messageBus: com.intellij.util.messages.MessageBus get() = APPLICATION_BUS
 }
+
+private val APPLICATION_BUS = com.intellij.util.messages.MessageBus(true)
 
 class ModalityState private constructor(private val name: String) {
   override fun toString(): String = name

@@ -1,9 +1,11 @@
 package com.intellij.database.dataSource
 
 import com.intellij.database.Dbms
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
+import com.intellij.util.messages.Topic
 import com.intellij.util.ui.classpath.SingleRootClasspathElement
 import java.nio.file.Files
 import java.nio.file.Path
@@ -27,7 +29,7 @@ import org.w3c.dom.Element
  * The global data sources (of no project) are in [getStorage].
  */
 @Service(Service.Level.PROJECT)
-class DataSourceStorage(project: Project?) {
+class DataSourceStorage(private val project: Project?) {
   private val dataSources = CopyOnWriteArrayList<LocalDataSource>()
   private val modificationCount = AtomicLong()
 
@@ -37,12 +39,23 @@ class DataSourceStorage(project: Project?) {
 
   fun getDataSources(): List<LocalDataSource> = dataSources.toList()
 
+  /** The data sources this storage holds itself. */
+  val ownDataSources: List<LocalDataSource> get() = getDataSources()
+
   fun addDataSource(dataSource: LocalDataSource) {
-    dataSources.addIfAbsent(dataSource)
+    if (dataSources.addIfAbsent(dataSource)) publisher.dataSourceChanged(dataSource)
   }
 
   fun removeDataSource(dataSource: LocalDataSource) {
-    dataSources.remove(dataSource)
+    if (dataSources.remove(dataSource)) publisher.dataSourceChanged(dataSource)
+  }
+
+  /** Those who follow the data sources: the global storage tells the application's listeners, a project's its own. */
+  private val publisher: Listener get() = (project?.getMessageBus() ?: ApplicationManager.getApplication().messageBus).syncPublisher(TOPIC)
+
+  interface Listener {
+    /** The data source was added, removed or changed; null: any of them. */
+    fun dataSourceChanged(dataSource: LocalDataSource?)
   }
 
   /** Tells those who show the data sources that what they show is stale. */
@@ -58,8 +71,15 @@ class DataSourceStorage(project: Project?) {
     @JvmStatic
     fun getProjectStorage(project: Project): DataSourceStorage = project.service<DataSourceStorage>()
 
+    @JvmField
+    val TOPIC: Topic<Listener> = Topic.create("DataSourceStorage", Listener::class.java)
+
     @JvmStatic
     fun getStorage(): DataSourceStorage = global
+
+    /** The storage of the project, or the global one for none. */
+    @JvmStatic
+    fun getStorage(project: Project?): DataSourceStorage = if (project == null) global else getProjectStorage(project)
 
     private fun read(file: Path): List<LocalDataSource> {
       val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).documentElement

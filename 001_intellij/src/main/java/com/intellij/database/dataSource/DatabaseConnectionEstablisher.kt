@@ -1,6 +1,7 @@
 package com.intellij.database.dataSource
 
 import com.intellij.database.console.JdbcConsoleRunContext
+import com.intellij.database.console.JdbcDriverManager
 import com.intellij.database.remote.jdbc.RemoteConnection
 import com.intellij.database.remote.jdbc.RemoteDriver
 import com.intellij.database.run.ConsoleRunConfiguration
@@ -25,6 +26,7 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
 
   suspend fun establish(): DatabaseConnection {
     driver = withContext(Dispatchers.IO) { configuration.startDriver() }
+    JdbcDriverManager.started(dataSource, configuration)
     val point = object : DatabaseConnectionPoint {
       override val dataSource: LocalDataSource get() = this@DatabaseConnectionEstablisher.dataSource
     }
@@ -36,6 +38,7 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
     catch (e: Exception) {
       if (!DbImplUtil.isRemoteProcessDown(e)) {
         configuration.stop()
+        JdbcDriverManager.terminated(dataSource, configuration)
         throw e
       }
       DatabaseConnectionEstablisherProcessConnectionFailure(this, connection)()
@@ -47,13 +50,15 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
   }
 
   fun connect(): DatabaseConnection =
-    RemoteDatabaseConnection(driver!!.connect(proto.url, proto.connectionProperties, null), configuration)
+    RemoteDatabaseConnection(driver!!.connect(proto.url, proto.connectionProperties, null), configuration, proto.connectionPoint)
 
   /** The driver process is gone: start it again and connect once more. */
   suspend fun tryReconnect(connection: ResourceRef<DatabaseConnection>) {
     LOG.info("Driver process of ${dataSource.name} is down, starting it again")
     configuration.stop()
+    JdbcDriverManager.terminated(dataSource, configuration)
     driver = withContext(Dispatchers.IO) { configuration.startDriver() }
+    JdbcDriverManager.started(dataSource, configuration)
     DatabaseConnectionEstablisherTryConnectInner(connection, this)()
   }
 
@@ -85,8 +90,9 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
 
   /** A connection inside the driver process; closing it stops the process. */
   private class RemoteDatabaseConnection(private val remote: RemoteConnection,
-                                         private val configuration: ConsoleRunConfiguration) : DatabaseConnection, AutoCloseable {
-    override fun getJdbcConnection(): Connection = throw UnsupportedOperationException("The connection is inside the driver process")
+                                         private val configuration: ConsoleRunConfiguration,
+                                         override val connectionPoint: DatabaseConnectionPoint) : DatabaseConnection, AutoCloseable {
+    override fun getJdbcConnection(): Connection = RemoteConnectionJdbcView.of(remote)
 
     override fun getRemoteConnection(): RemoteConnection = remote
 
@@ -96,6 +102,7 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
       }
       finally {
         configuration.stop()
+        JdbcDriverManager.terminated(connectionPoint.dataSource, configuration)
       }
     }
   }

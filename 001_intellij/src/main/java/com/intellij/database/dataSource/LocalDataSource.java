@@ -4,6 +4,7 @@ import com.intellij.database.Dbms;
 import com.intellij.database.model.RawDataSource;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.basic.BasicModel;
 import com.intellij.util.containers.JBIterable;
 import com.intellij.database.util.TreePattern;
 import com.intellij.util.ui.classpath.SimpleClasspathElement;
@@ -41,6 +42,7 @@ public class LocalDataSource implements RawDataSource {
   private LocalDataSource myIntrospectorSessionTemplate;
   private TreePattern myIntrospectionScope = TreePattern.EMPTY;
   private String myGroupName;
+  private volatile BasicModel myModel;
 
   /** The folder of the data source among the others, its levels split by '/'; null at the top. */
   public @Nullable String getGroupName() {
@@ -106,11 +108,22 @@ public class LocalDataSource implements RawDataSource {
     return null;
   }
 
-  /** The model of the data source is not loaded here: it has no children. */
+  /** The objects at the top of its model: none until a sync loaded one. */
   @Override
   @NotNull
   public JBIterable<? extends DasObject> getDasChildren(@Nullable ObjectKind kind) {
-    return JBIterable.empty();
+    BasicModel model = myModel;
+    return model == null ? JBIterable.empty() : model.getRoot().getDasChildren(kind);
+  }
+
+  @Override
+  public @Nullable BasicModel getModel() {
+    return myModel;
+  }
+
+  /** Puts in place the model a sync loaded. */
+  public void setModel(@Nullable BasicModel model) {
+    myModel = model;
   }
 
   @Override

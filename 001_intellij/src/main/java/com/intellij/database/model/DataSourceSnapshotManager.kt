@@ -1,5 +1,6 @@
 package com.intellij.database.model
 
+import com.intellij.database.view.DatabaseView
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
@@ -11,8 +12,12 @@ import java.util.concurrent.ConcurrentHashMap
 class DataSourceSnapshotManager {
   private val applied = ConcurrentHashMap<String, Int>()
 
+  /** Counts the snapshot and has the project's explorer, once it shows, show the data source's model anew. */
   fun apply(project: Project, dataSource: RawDataSource) {
     applied.merge(dataSource.uniqueId, 1, Int::plus)
+    ApplicationManager.getApplication().invokeLater {
+      if (!project.isDisposed) DatabaseView.getDatabaseView(project).panelIfAny?.refreshView()
+    }
   }
 
   fun getAppliedCount(dataSource: RawDataSource): Int = applied[dataSource.uniqueId] ?: 0

@@ -2,6 +2,7 @@ package com.intellij.database.view
 
 import com.intellij.database.model.RawDataSource
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.basic.BasicNode
 import com.intellij.database.psi.DbDataSource
 import com.intellij.database.view.structure.DvMutableViewOptions
@@ -44,7 +45,7 @@ class DatabaseViewPanel(private val project: Project, viewOptions: DvMutableView
   private val wrapping = project.service<DatabaseNodeWrappingService>()
   private val copyPasteProvider = DatabaseCopyPasteProvider(this)
   private var toolWindow: ToolWindowEx? = null
-  private var shownDataSources: List<RawDataSource> = emptyList()
+  private var shownModels: Map<RawDataSource, BasicModel?> = emptyMap()
 
   val tree: JTree = object : JTree(model) {
     override fun convertValueToText(value: Any?, selected: Boolean, expanded: Boolean, leaf: Boolean, row: Int, hasFocus: Boolean): String =
@@ -90,13 +91,21 @@ class DatabaseViewPanel(private val project: Project, viewOptions: DvMutableView
     this.toolWindow = toolWindow
   }
 
-  /** Tells the layers which data sources came and went since the last refresh and shows the tree anew, keeping the selection. */
+  /**
+   * Tells the layers which data sources came and went since the last refresh and whose models were loaded or replaced
+   * (a model loaded again in place counts as a changed data source), and shows the tree anew, keeping the selection.
+   */
   fun refreshView() {
     val selected = getSelectedNodes().toList()
     val dataSources = baseLayer.dataSources()
-    for (added in dataSources - shownDataSources.toSet()) layers.forEach { it.onDataSourceAdded(added) }
-    for (removed in shownDataSources - dataSources.toSet()) layers.forEach { it.onDataSourceRemoved(removed, removed.dbms) }
-    shownDataSources = dataSources
+    for (added in dataSources - shownModels.keys) layers.forEach { it.onDataSourceAdded(added) }
+    for (removed in shownModels.keys - dataSources.toSet()) layers.forEach { it.onDataSourceRemoved(removed, removed.dbms) }
+    for (ds in dataSources.filter { it in shownModels }) {
+      val (old, new) = shownModels[ds] to ds.model
+      if (old !== new) layers.forEach { it.onDataSourceModelReplaced(ds, old, new) }
+      else if (new != null) layers.forEach { it.onDataSourceChanged(ds) }
+    }
+    shownModels = dataSources.associateWith { it.model }
     model.reload()
     selectNodes(selected)
   }

@@ -1,17 +1,27 @@
 package com.intellij.database.view
 
 import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.DataSourceSyncManager
 import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.database.console.session.DatabaseSessionManager
 import com.intellij.idea.PluginRegistry
 import com.intellij.ide.DataManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.wm.ToolWindowManager
 import org.jdom.Element
+import com.intellij.database.dataSource.connection.DGDepartment
+import com.intellij.database.util.ErrorHandler
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.fail
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
+import java.io.File
 import java.nio.file.Path
+import java.sql.DriverManager
 import javax.swing.JTree
 import javax.swing.SwingUtilities
 
@@ -73,6 +83,60 @@ class DatabaseViewTest {
     }
     finally {
       System.clearProperty("database.view.layers.cache.enable")
+    }
+  }
+
+  /** Runs on the PostgreSQL server that .ci/run starts; -Ddevtools.test.postgres gives another JDBC URL of a superuser. */
+  @Test
+  fun `a connected data source shows its model's databases, schemas and tables, read through the driver process`(@TempDir dir: Path) {
+    val serverUrl = System.getProperty("devtools.test.postgres", "jdbc:postgresql://127.0.0.1:55432/postgres?user=postgres")
+    val url = serverUrl.replace(Regex("/postgres(\\?|$)"), "/dbview_test$1")
+    try {
+      DriverManager.getConnection(serverUrl).use { c ->
+        c.createStatement().use { it.execute("drop database if exists dbview_test"); it.execute("create database dbview_test") }
+      }
+      DriverManager.getConnection(url).use { c ->
+        c.createStatement().use { it.execute("create table orders (id int primary key, note text); create view big_orders as select id from orders") }
+      }
+    }
+    catch (e: java.sql.SQLException) {
+      fail<Unit>("No PostgreSQL server at $serverUrl (.ci/run starts one on 127.0.0.1:55432): ${e.message}")
+    }
+    val driverJar = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("postgresql-") }
+    Files.createDirectories(dir.resolve(".idea"))
+    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
+      <dataSources>
+        <data-source name="pg" dbms="POSTGRES">
+          <jdbc-driver>org.postgresql.Driver</jdbc-driver>
+          <jdbc-url>${url.replace("&", "&amp;")}</jdbc-url>
+          <driver-jar>$driverJar</driver-jar>
+        </data-source>
+      </dataSources>""".trimIndent())
+    val project = PluginRegistry.projectManager.open(dir)
+    val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
+    val tree = onEdt { DatabaseView.getDatabaseView(project).panel.tree }
+    val model = tree.model
+    fun children(node: Any) = (0 until model.getChildCount(node)).map { model.getChild(node, it) }
+    fun text(node: Any) = tree.convertValueToText(node, false, false, true, 0, false)
+    fun child(node: Any, name: String) = children(node).firstOrNull { text(it) == name } ?: fail("No $name under $node: ${children(node)}")
+    val pg = onEdt { children(model.root).single() }
+    assertEquals(emptyList<Any>(), onEdt { children(pg) })
+    try {
+      // a connection starts the data source's driver process: the introspection schedule loads the missing model
+      DatabaseSessionManager.getFacade(project, dataSource, null, null, true, ErrorHandler(), DGDepartment.DATA_IMPORT).runSync { null }
+      runBlocking {
+        withTimeout(60_000) { while (dataSource.model == null || DataSourceSyncManager.instance.isActive(dataSource)) delay(20) }
+      }
+      // the explorer shows the loaded model once the snapshot is applied on the event thread
+      val (tables, schemas) = onEdt {
+        val database = child(pg, "dbview_test")
+        children(child(database, "public")).map(::text) to children(database).map(::text)
+      }
+      assertEquals(listOf("big_orders", "orders"), tables.sorted())
+      assertEquals(true, "public" in schemas && "information_schema" in schemas, schemas.toString())
+    }
+    finally {
+      DatabaseSessionManager.dataSourceRemoved(project, dataSource)
     }
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.database.console.session
 import com.intellij.database.console.client.DatabaseSessionClient
 import com.intellij.database.dataSource.DatabaseConnection
 import com.intellij.database.dataSource.DatabaseConnectionCore
+import com.intellij.database.dataSource.DatabaseConnectionPoint
 import com.intellij.database.dataSource.InterruptibleDatabaseConnection
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dataSource.connection.DGDepartment
@@ -90,6 +91,8 @@ object DatabaseSessionManager {
       override fun getRemoteConnection(): RemoteConnection = connection.connection.remoteConnection
 
       override fun getRemoteMetaData(): RemoteDatabaseMetaData? = connection.connection.remoteMetaData
+
+      override val connectionPoint: DatabaseConnectionPoint? get() = connection.connection.connectionPoint
     }
 
     /** Runs pieces of work, one after another, on one connection held for them. */

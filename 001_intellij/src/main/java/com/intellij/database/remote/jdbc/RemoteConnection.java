@@ -12,6 +12,8 @@ public interface RemoteConnection extends RemoteCastable, RemoteCloseable {
 
   RemoteDatabaseMetaData getMetaData() throws RemoteException, SQLException;
 
+  String getCatalog() throws RemoteException, SQLException;
+
   String getSchema() throws RemoteException, SQLException;
 
   void setSchema(String schema) throws RemoteException, SQLException;

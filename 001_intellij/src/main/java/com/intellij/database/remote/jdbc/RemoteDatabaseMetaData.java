@@ -11,4 +11,8 @@ public interface RemoteDatabaseMetaData extends RemoteCastable {
   String getDatabaseProductVersion() throws RemoteException, SQLException;
 
   boolean supportsBatchUpdates() throws RemoteException, SQLException;
+
+  String getUserName() throws RemoteException, SQLException;
+
+  String getDriverVersion() throws RemoteException, SQLException;
 }

@@ -56,6 +56,16 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
   }
 
   @Override
+  public String getCatalog() throws SQLException {
+    try {
+      return myDelegate.getCatalog();
+    }
+    catch (Exception e) {
+      throw rethrowException(e);
+    }
+  }
+
+  @Override
   public String getSchema() throws SQLException {
     try {
       return myDelegate.getSchema();

@@ -48,4 +48,24 @@ public class RemoteDatabaseMetaDataImpl extends JdbcRemoteObject implements Remo
       throw rethrowException(e);
     }
   }
+
+  @Override
+  public String getUserName() throws SQLException {
+    try {
+      return myDelegate.getUserName();
+    }
+    catch (Exception e) {
+      throw rethrowException(e);
+    }
+  }
+
+  @Override
+  public String getDriverVersion() throws SQLException {
+    try {
+      return myDelegate.getDriverVersion();
+    }
+    catch (Exception e) {
+      throw rethrowException(e);
+    }
+  }
 }
