@@ -10,6 +10,9 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.wm.ToolWindowManager
 import org.jdom.Element
 import com.intellij.database.dataSource.connection.DGDepartment
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.util.LoaderContext
+import com.intellij.database.util.ObjectPath
 import com.intellij.database.util.ErrorHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -134,6 +137,12 @@ class DatabaseViewTest {
       }
       assertEquals(listOf("big_orders", "orders"), tables.sorted())
       assertEquals(true, "public" in schemas && "information_schema" in schemas, schemas.toString())
+
+      // a refresh of one schema (of the current database) reads it again: a dropped view leaves the tree
+      DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop view big_orders") } }
+      val publicSchema = LoaderContext(project, dataSource, listOf(ObjectPath.create("public", ObjectKind.SCHEMA)))
+      runBlocking { DataSourceSyncManager.instance.tryPerformSync(publicSchema, false, true) }
+      assertEquals(listOf("orders"), onEdt { children(child(child(pg, "dbview_test"), "public")).map(::text) })
     }
     finally {
       DatabaseSessionManager.dataSourceRemoved(project, dataSource)
