@@ -5,6 +5,7 @@ import com.intellij.httpClient.execution.impl.TempFileBinaryBodyContent
 import com.intellij.openapi.Disposable
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /** The body of a response: nothing, a text, a stream of text chunks, or bytes downloaded to a file. */
@@ -21,13 +22,24 @@ sealed class CommonClientResponseBody {
   class TextStream(val content: Flow<Message?>, override val fileHint: HttpClientBodyFileHint?) : CommonClientResponseBody() {
     sealed class Message {
       sealed class Content : Message() {
-        data class Chunk(val content: String) : Content()
+        abstract val value: String
+
+        /** A piece of the body as it arrived. */
+        data class Chunk(override val value: String) : Content()
+
+        /** A whole line of the body, without its line break. */
+        data class Line(override val value: String) : Content()
       }
 
       sealed class ConnectionClosed : Message() {
         object End : ConnectionClosed()
         data class WithError(val error: Throwable) : ConnectionClosed()
       }
+    }
+
+    /** What a script sends back over the stream's connection, each message tied to the one it answers. */
+    class ClientMessagesStream(val stream: MutableSharedFlow<ClientMessage>) {
+      data class ClientMessage(val text: String, val closeConnection: Boolean, val inReplyTo: Message)
     }
   }
 

@@ -18,6 +18,13 @@ import java.util.concurrent.Callable
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.graalvm.polyglot.PolyglotException
 
@@ -71,6 +78,13 @@ class HttpClientGraalVmJsResponseHandler private constructor(
       val context = jsContext.context
       val bindings = context.getBindings("js")
       val tests = LinkedHashMap<Any?, Any?>()
+      // A streamed body is read by the script's subscribers (`response.body.subscribeLines/subscribeMessages`) on the
+      // context's thread, after the script; the handler waits for them before the tests.
+      val streamScope = CoroutineScope(currentCoroutineContext() + SupervisorJob(currentCoroutineContext().job) +
+                                       jsContext.executor.asCoroutineDispatcher())
+      val subscribers = (response.body as? CommonClientResponseBody.TextStream)?.let {
+        HttpClientGraalVmSubscribersHolder(it.content.filterNotNull(), streamScope, null)
+      }
       onContextThread {
         val requestElements = HttpClientRequestElementsProvider(pointer, substitutor, requestMethod)
         bindings.putMember("__request", ResponseHandlerElementsProvider(requestElements, this))
@@ -84,6 +98,7 @@ class HttpClientGraalVmJsResponseHandler private constructor(
           bindings.putMember("__charset", it.contentType.charset?.name())
         }
         bindings.putMember("__body", (response.body as? CommonClientResponseBody.Text)?.content)
+        bindings.putMember("__stream", subscribers)
         bindJsonPath(context, ResponseHandlerJsonPathSupport(context))
         bindCommonObjects(context, requestElements)
         evalTemplate(context, "js-graalvm-pre-script-handler.js")
@@ -93,6 +108,19 @@ class HttpClientGraalVmJsResponseHandler private constructor(
         }
         finally {
           syncGlobals(global, bindings.getMember("__globalValues"))
+        }
+      }
+      if (subscribers != null) {
+        try {
+          subscribers.waitForSubscribers()
+        }
+        catch (e: PolyglotException) {
+          throw ExecutionException(e.message, e)
+        }
+        finally {
+          streamScope.cancel()
+          // What the subscribers set in `client.global` is kept too.
+          onContextThread { syncGlobals(global, bindings.getMember("__globalValues")) }
         }
       }
       for (entry in tests.entries.toList()) {

@@ -1,4 +1,4 @@
-// The `response` of a response handler script and the tests it declares (over __status, __headers, __mimeType, __body, __tests).
+// The `response` of a response handler script and the tests it declares (over __status, __headers, __mimeType, __body, __stream, __tests).
 function __headerValues(name) {
   var values = [];
   if (typeof __headers !== 'undefined') {
@@ -19,8 +19,10 @@ var response = {
     valueOf: function (name) { var values = __headerValues(name); return values.length > 0 ? values[0] : null; },
     valuesOf: function (name) { return __headerValues(name); },
   },
-  // A JSON body is parsed; any other text stays a string.
+  // A JSON body is parsed; any other text stays a string. A streamed body is read by subscribers:
+  // body.subscribeLines(function (line, stop) {...}, onFinish), body.subscribeMessages(function (message, stop, send) {...}, onFinish).
   body: (function () {
+    if (typeof __stream !== 'undefined' && __stream !== null) return __stream;
     if (__body !== null && typeof __mimeType !== 'undefined' && /json/.test(__mimeType)) {
       try { return JSON.parse(__body); } catch (e) { return __body; }
     }
