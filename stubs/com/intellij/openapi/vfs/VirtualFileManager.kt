@@ -66,12 +66,25 @@ object VfsUtil {
   @JvmStatic
   fun refreshAndFindChild(directory: VirtualFile, name: String): VirtualFile? = directory.findChild(name)
 
+  /** The file of a `file:` URL (a resource on the class path outside a jar). */
+  @JvmStatic
+  fun findFileByURL(url: java.net.URL): VirtualFile? =
+    if (url.protocol == "file") LocalFileSystem.getInstance().findFileByPath(java.io.File(url.toURI()).path) else null
+
   @JvmStatic
   fun getRelativePath(file: VirtualFile, ancestor: VirtualFile): String? =
     file.path.removePrefix(ancestor.path).takeIf { it != file.path || file == ancestor }?.trimStart('/')
 }
 
 object VfsUtilCore {
+  /** A `file:` or `jar:` URL as a file URL (`file://<path>`, `jar://<jar>!/<entry>`). */
+  @JvmStatic
+  fun convertFromUrl(url: java.net.URL): String = when (url.protocol) {
+    "file" -> "file://" + java.io.File(url.toURI()).path
+    "jar" -> "jar://" + url.path.removePrefix("file:")
+    else -> url.toExternalForm()
+  }
+
   @JvmStatic
   fun virtualToIoFile(file: VirtualFile): java.io.File = java.io.File(file.path)
 

@@ -5,6 +5,9 @@ import java.util.Collections
 
 object ContainerUtil {
   @JvmStatic
+  fun <T> emptyList(): List<T> = kotlin.collections.emptyList()
+
+  @JvmStatic
   fun <T> newArrayList(): ArrayList<T> = ArrayList()
 
   @JvmStatic

@@ -7,7 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile
 
 interface VirtualFilePointerListener
 
-class VirtualFilePointer(val url: String) {
+open class VirtualFilePointer(val url: String) {
   val file: VirtualFile? get() = LocalFileSystem.getInstance().findFileByPath(url.removePrefix("file://"))
   val isValid: Boolean get() = file != null
 }

@@ -7,6 +7,9 @@ import java.net.URI
 sealed class HttpClientResponseProperty<T> {
   object RedirectionPath : HttpClientResponseProperty<List<URI>>()
   object ProtocolUsed : HttpClientResponseProperty<HttpProtocolUsage>()
+
+  /** Milliseconds from sending the request to its response. */
+  object ExecutionTime : HttpClientResponseProperty<Long>()
 }
 
 /** The protocol the user asked for (null: none) and the one the exchange used. */

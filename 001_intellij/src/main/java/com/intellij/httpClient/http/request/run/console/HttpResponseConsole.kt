@@ -20,7 +20,7 @@ interface HttpResponseConsole {
   /** Called once the run's process has started, before the first output. */
   fun lateInitialize()
 
-  fun notifyAboutAuthorization(authFlowLogEntries: List<AuthFlowLogEntry>)
+  fun notifyAboutAuthorization(authFlowLogEntries: List<@JvmSuppressWildcards AuthFlowLogEntry>)
 
   /** A request starts; it has [tabsCount] result tabs (its response, and its response handler's if it has one). */
   fun onRequestStart(requestId: String, tabsCount: Int, requestPointer: SmartPsiElementPointer<HttpRequest>)
@@ -28,6 +28,12 @@ interface HttpResponseConsole {
   fun setRequest(request: HttpRunRequestInfo)
 
   fun onRequestEnd(id: String)
+
+  /** The request [id] is not sent, for [message]. */
+  fun onRequestIgnored(id: String, message: String?) {}
+
+  /** Whether requests are shown with their methods. */
+  fun showRequestMethod(): Boolean = true
 
   /** Runs once a response or an error has been printed. */
   fun setOnFinishPrintingCallback(onFinishedPrinting: Runnable?)

@@ -1,6 +1,7 @@
 package com.intellij.httpClient.http.request.run.console;
 
 import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.httpClient.execution.HttpClientResponseProperty;
 import com.intellij.httpClient.execution.RestClientResponse;
 import com.intellij.httpClient.execution.adapters.HttpClientBasicHeader;
 import com.intellij.httpClient.execution.common.CommonClientResponse;
@@ -11,6 +12,7 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.SmartPsiElementPointer;
 import com.intellij.ws.http.request.psi.HttpRequest;
+import java.util.function.Predicate;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,6 +25,7 @@ public final class HttpResponsePresentation {
   private final @Nullable String myError;
   private final boolean myInplace;
   private final boolean mySaveCookies;
+  private final long myExecutionTime;
 
   private HttpResponsePresentation(@Nullable CommonClientResponse response, @Nullable String error,
                                    boolean inplace, boolean saveCookies) {
@@ -30,6 +33,13 @@ public final class HttpResponsePresentation {
     myError = error;
     myInplace = inplace;
     mySaveCookies = saveCookies;
+    Long time = response instanceof RestClientResponse restResponse ? restResponse.getAdditionalProperty(HttpClientResponseProperty.ExecutionTime.INSTANCE) : null;
+    myExecutionTime = time == null ? 0L : time;
+  }
+
+  /** How long the request took until its response arrived, in milliseconds (0 for an error). */
+  public long getExecutionTime() {
+    return myExecutionTime;
   }
 
   public static @NotNull HttpResponsePresentation createResponse(@NotNull CommonClientResponse response,
@@ -42,9 +52,13 @@ public final class HttpResponsePresentation {
     return new HttpResponsePresentation(null, message, false, false);
   }
 
-  /** Prints the response with the body as a file of [fileType], then runs [onFinished]. */
+  /**
+   * Prints the response with the body as a file of [fileType], shown in place only when [showInplace] accepts that type, in
+   * [bodyContentType] (null: normal output), then runs [onFinished].
+   */
   public void print(@NotNull Project project, @NotNull HttpResponseOutputAdapter printer, @Nullable HttpRequestResponseFileResult responseFile,
-                    @Nullable FileType fileType, @Nullable Runnable onFinished) {
+                    @Nullable FileType fileType, @NotNull Predicate<FileType> showInplace, @Nullable ConsoleViewContentType bodyContentType,
+                    @Nullable Runnable onFinished) {
     if (myError != null) {
       printer.print(myError + "\n", ConsoleViewContentType.ERROR_OUTPUT);
     }
@@ -63,7 +77,8 @@ public final class HttpResponsePresentation {
           }
         }
       }
-      printBody(project, printer, myResponse.getBody(), fileType);
+      printBody(project, printer, myResponse.getBody(), fileType, myInplace && (fileType == null || showInplace.test(fileType)),
+                bodyContentType == null ? ConsoleViewContentType.NORMAL_OUTPUT : bodyContentType);
       if (responseFile instanceof HttpRequestResponseFileResult.ExactFile exactFile) {
         printer.print("\nResponse file saved.\n> " + exactFile.getFile().getPath() + "\n", ConsoleViewContentType.SYSTEM_OUTPUT);
       }
@@ -73,18 +88,18 @@ public final class HttpResponsePresentation {
     }
   }
 
-  private void printBody(@NotNull Project project, @NotNull HttpResponseOutputAdapter printer, @NotNull CommonClientResponseBody body,
-                         @Nullable FileType fileType) {
+  private static void printBody(@NotNull Project project, @NotNull HttpResponseOutputAdapter printer, @NotNull CommonClientResponseBody body,
+                                @Nullable FileType fileType, boolean inplace, @NotNull ConsoleViewContentType contentType) {
     if (body instanceof CommonClientResponseBody.Empty) {
       printer.print("<Response body is empty>\n", ConsoleViewContentType.SYSTEM_OUTPUT);
     }
-    else if (!myInplace) {
+    else if (!inplace) {
       printer.print("<Response body is shown in the response file>\n", ConsoleViewContentType.SYSTEM_OUTPUT);
     }
     else if (body instanceof CommonClientResponseBody.Text text) {
       String content = fileType == null ? text.getContent()
                                         : HttpRequestResponsePresentationHelper.getFormattedFileSync(project, fileType, text.getContent()).getText();
-      printer.print(content.endsWith("\n") ? content : content + "\n");
+      printer.print(content.endsWith("\n") ? content : content + "\n", contentType);
     }
     else if (body instanceof CommonClientResponseBody.Binary binary) {
       printer.print("<Binary content" + (binary.getContentLength() == null ? "" : ", " + binary.getContentLength() + " bytes") + ">\n",

@@ -15,6 +15,15 @@ import com.intellij.ws.http.request.psi.HttpRequest
 import java.util.concurrent.ConcurrentHashMap
 
 /** The console of a run: one text console where requests, scripts' output and responses follow each other. */
+/** One line of an authorization flow's log, as a console shows it. */
+internal fun authLogText(entry: AuthFlowLogEntry): String = when (entry) {
+  is AuthFlowLogEntry.Request.RequestSent -> "Authorization request: ${entry.request.httpMethod} ${entry.request.getURL()}"
+  is AuthFlowLogEntry.Response.TokenReceived -> "Token received" + (entry.expiresIn?.let { ", expires in $it s" } ?: "")
+  is AuthFlowLogEntry.Response.ErrorReceived -> "Authorization error: ${entry.error}" + (entry.description?.let { " ($it)" } ?: "")
+  is AuthFlowLogEntry.Error -> "Authorization error: ${entry.message}"
+  else -> "Authorization: $entry"
+}
+
 class HttpSingleResponseConsole(private val project: Project, handler: HttpClientRequestProcessHandler) : HttpResponseConsole {
   override val console: ConsoleView = ConsoleViewImpl(project, true).also { it.attachToProcess(handler) }
 
@@ -32,14 +41,7 @@ class HttpSingleResponseConsole(private val project: Project, handler: HttpClien
 
   override fun notifyAboutAuthorization(authFlowLogEntries: List<AuthFlowLogEntry>) {
     for (entry in authFlowLogEntries) {
-      val text = when (entry) {
-        is AuthFlowLogEntry.Request.RequestSent -> "Authorization request: ${entry.request.httpMethod} ${entry.request.getURL()}"
-        is AuthFlowLogEntry.Response.TokenReceived -> "Token received" + (entry.expiresIn?.let { ", expires in $it s" } ?: "")
-        is AuthFlowLogEntry.Response.ErrorReceived -> "Authorization error: ${entry.error}" + (entry.description?.let { " ($it)" } ?: "")
-        is AuthFlowLogEntry.Error -> "Authorization error: ${entry.message}"
-        else -> "Authorization: $entry"
-      }
-      printer.print(text + "\n", ConsoleViewContentType.SYSTEM_OUTPUT)
+      printer.print(authLogText(entry) + "\n", ConsoleViewContentType.SYSTEM_OUTPUT)
     }
   }
 
@@ -59,10 +61,10 @@ class HttpSingleResponseConsole(private val project: Project, handler: HttpClien
   }
 
   override fun setErrorResponse(id: String?, response: HttpResponsePresentation) =
-    response.print(project, printer, null, null, onFinishedPrinting)
+    response.print(project, printer, null, null, { true }, null, onFinishedPrinting)
 
   override fun onResponseFileCreated(id: String, responseFile: HttpRequestResponseFileResult?) {
     val (presentation, fileType) = responses.remove(id) ?: return
-    presentation.print(project, printer, responseFile, fileType, onFinishedPrinting)
+    presentation.print(project, printer, responseFile, fileType, { true }, null, onFinishedPrinting)
   }
 }

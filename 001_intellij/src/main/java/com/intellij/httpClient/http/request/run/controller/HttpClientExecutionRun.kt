@@ -1,6 +1,9 @@
 package com.intellij.httpClient.http.request.run.controller
 
 import com.intellij.execution.ExecutionException
+import com.intellij.execution.executors.DefaultRunExecutor
+import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties
+import com.intellij.httpClient.execution.HttpClientResponseProperty
 import com.intellij.httpClient.execution.common.RunContext
 import com.intellij.httpClient.execution.executeRequest
 import com.intellij.httpClient.executor.util.PartialResult
@@ -16,7 +19,9 @@ import com.intellij.httpClient.http.request.run.HttpClientCookieStorage
 import com.intellij.httpClient.http.request.run.HttpClientRequestProcessHandler
 import com.intellij.httpClient.http.request.run.HttpClientResponseHandlerExecutor
 import com.intellij.httpClient.http.request.run.HttpRunRequestInfo
+import com.intellij.httpClient.http.request.run.console.HttpResponseConsole
 import com.intellij.httpClient.http.request.run.console.HttpSingleResponseConsole
+import com.intellij.httpClient.http.request.run.test.HttpMultiResponseConsole
 import com.intellij.httpClient.http.request.run.js.JavascriptEngineExecutionSupport
 import com.intellij.httpClient.http.request.substitution.HttpRequestVariableSubstitutorImpl
 import com.intellij.openapi.application.readAction
@@ -35,24 +40,32 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.launch
 
 /**
- * Runs [requests] of [file] one after the other in a new console, with the environment [envName] (else the file's default
- * environment): each run info of a request (one per list-variable value) is sent, its response printed and saved to the
- * history, then its response handler runs. The returned handler ends when the last request is done.
+ * Runs [requests] of [file] one after the other in a new console (a test tree for several runs), with the environment
+ * [envName] (else the project's stored default when the next run is forced to it, else the file's default environment):
+ * each run info of a request (one per list-variable value) is sent, its response printed and saved to the history, then
+ * its response handler runs. The returned handler ends when the last request is done.
  */
 fun executeRequests(project: Project, file: PsiFile, requests: List<HttpRequest>, envName: String?): HttpClientRequestProcessHandler {
   val environments = HttpRequestEnvironmentDistDetailsService.getInstance()
-  val environment = (if (envName != null) environments.create(project, envName, file) else environments.getDefault(project, file))
-                    ?: HttpRequestEnvironment.empty()
+  val environment = when {
+                      envName != null -> environments.create(project, envName, file)
+                      environments.isNextForcedToUseStored(project) ->
+                        environments.getStoredDefault(project, file).also { environments.clearForcingToUseStored(project) }
+                      else -> environments.getDefault(project, file)
+                    } ?: HttpRequestEnvironment.empty()
   val substitutor = HttpRequestVariableSubstitutorImpl(environment)
   val infos = requests.flatMap { getRunRequestInfos(it, SmartPointerManager.createPointer(it), substitutor) }
   val processHandler = HttpClientRequestProcessHandler()
-  val console = HttpSingleResponseConsole(project, processHandler)
+  // Several runs (requests, or the values of a list variable) show as a test tree, each response a test of its request.
+  val console = if (infos.size > 1) HttpMultiResponseConsole(project, SMTRunnerConsoleProperties(project, null, "HTTP Client", DefaultRunExecutor()),
+                                                             processHandler)
+                else HttpSingleResponseConsole(project, processHandler)
   processHandler.startNotify()
   startRequest(project, processHandler, console, infos, 0)
   return processHandler
 }
 
-private fun startRequest(project: Project, processHandler: HttpClientRequestProcessHandler, console: HttpSingleResponseConsole,
+private fun startRequest(project: Project, processHandler: HttpClientRequestProcessHandler, console: HttpResponseConsole,
                          infos: List<HttpRunRequestInfo>, index: Int) {
   if (index == infos.size || processHandler.isProcessTerminated) {
     processHandler.onRunFinished()
@@ -66,8 +79,11 @@ private fun startRequest(project: Project, processHandler: HttpClientRequestProc
       startRequest(project, processHandler, console, infos, index + 1)
     }
   }, true)
-  // Without a response handler the request is done once its response is printed; with one, once the handler has run.
-  console.setOnFinishPrintingCallback(if (controller.myResponseHandler == null) controller.myOnRequestFinished else null)
+  // Without a response handler the request is done once its response is printed; with one, once the handler has run. It ends
+  // after the console is done with the response (a test console closes the response's test after printing it).
+  console.setOnFinishPrintingCallback(if (controller.myResponseHandler == null) Runnable {
+    processHandler.requestsScope?.launch { controller.myOnRequestFinished.run() }
+  } else null)
   val helper = HttpClientExecutionControllerHelper(controller, true)
   helper.executeRequest { sendRequest(controller, helper) }
 }
@@ -96,8 +112,9 @@ private fun sendRequest(controller: HttpClientExecutionController, listener: Htt
         HttpRequestPsiConverter.toRestClientRequest(element, controller.myRequestInfo.variableSubstitutor)
       }
       request.cookies = HttpClientCookieStorage.getInstance(controller.myProject).load()
+      val started = System.currentTimeMillis()
       val response = executeRequest(request, RunContext(controller.myProject, this, listener))
-      listener.processResponse(request, response)
+      listener.processResponse(request, response.withAdditionalProperty(HttpClientResponseProperty.ExecutionTime, System.currentTimeMillis() - started))
     }
     catch (e: CancellationException) {
       throw e

@@ -13,7 +13,7 @@ import com.intellij.execution.ui.ConsoleView;
 import com.intellij.execution.ui.ConsoleViewContentType;
 import com.intellij.httpClient.execution.RestClientBundle;
 import com.intellij.httpClient.http.request.authentication.AuthFlowLogEntry;
-import com.intellij.httpClient.http.request.psi.HttpRequest;
+import com.intellij.ws.http.request.psi.HttpRequest;
 import com.intellij.httpClient.http.request.run.HttpClientRequestProcessHandler;
 import com.intellij.httpClient.http.request.run.HttpRequestHistoryManager;
 import com.intellij.httpClient.http.request.run.HttpRequestResponseFileResult;

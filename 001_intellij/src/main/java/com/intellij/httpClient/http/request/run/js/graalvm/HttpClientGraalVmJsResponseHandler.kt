@@ -74,17 +74,16 @@ class HttpClientGraalVmJsResponseHandler private constructor(
         throw e.cause as? ExecutionException ?: ExecutionException(e.cause?.message, e.cause)
       }
     }
+    // A streamed body is read by the script's subscribers (`response.body.subscribeLines/subscribeMessages`) on the
+    // context's thread, after the script; the handler waits for them before the tests.
+    val subscribers = (response.body as? CommonClientResponseBody.TextStream)?.let {
+      HttpClientGraalVmSubscribersHolder(it.content.filterNotNull(), CoroutineScope(
+        currentCoroutineContext() + SupervisorJob(currentCoroutineContext().job) + jsContext.executor.asCoroutineDispatcher()), null)
+    }
     try {
       val context = jsContext.context
       val bindings = context.getBindings("js")
       val tests = LinkedHashMap<Any?, Any?>()
-      // A streamed body is read by the script's subscribers (`response.body.subscribeLines/subscribeMessages`) on the
-      // context's thread, after the script; the handler waits for them before the tests.
-      val streamScope = CoroutineScope(currentCoroutineContext() + SupervisorJob(currentCoroutineContext().job) +
-                                       jsContext.executor.asCoroutineDispatcher())
-      val subscribers = (response.body as? CommonClientResponseBody.TextStream)?.let {
-        HttpClientGraalVmSubscribersHolder(it.content.filterNotNull(), streamScope, null)
-      }
       onContextThread {
         val requestElements = HttpClientRequestElementsProvider(pointer, substitutor, requestMethod)
         bindings.putMember("__request", ResponseHandlerElementsProvider(requestElements, this))
@@ -118,7 +117,6 @@ class HttpClientGraalVmJsResponseHandler private constructor(
           throw ExecutionException(e.message, e)
         }
         finally {
-          streamScope.cancel()
           // What the subscribers set in `client.global` is kept too.
           onContextThread { syncGlobals(global, bindings.getMember("__globalValues")) }
         }
@@ -137,6 +135,7 @@ class HttpClientGraalVmJsResponseHandler private constructor(
       }
     }
     finally {
+      subscribers?.coroutineScope?.cancel()
       jsContext.executor.submit { jsContext.context.close() }
       jsContext.executor.shutdown()
     }

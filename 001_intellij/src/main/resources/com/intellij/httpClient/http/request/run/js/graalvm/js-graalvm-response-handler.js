@@ -19,10 +19,8 @@ var response = {
     valueOf: function (name) { var values = __headerValues(name); return values.length > 0 ? values[0] : null; },
     valuesOf: function (name) { return __headerValues(name); },
   },
-  // A JSON body is parsed; any other text stays a string. A streamed body is read by subscribers:
-  // body.subscribeLines(function (line, stop) {...}, onFinish), body.subscribeMessages(function (message, stop, send) {...}, onFinish).
-  body: (function () {
-    if (typeof __stream !== 'undefined' && __stream !== null) return __stream;
+  // A JSON body is parsed; any other text stays a string; a stream is read by body.subscribeLines/subscribeMessages(f, onFinish).
+  body: (function () { if (typeof __stream !== 'undefined' && __stream !== null) return __stream;
     if (__body !== null && typeof __mimeType !== 'undefined' && /json/.test(__mimeType)) {
       try { return JSON.parse(__body); } catch (e) { return __body; }
     }

@@ -1,0 +1,25 @@
+package com.intellij.httpClient.http.request.run.test
+
+import com.intellij.execution.ui.ConsoleViewContentType
+import com.intellij.httpClient.http.request.authentication.AuthFlowLogEntry
+import com.intellij.httpClient.http.request.run.console.HttpResponseOutputAdapter
+import com.intellij.httpClient.http.request.run.console.authLogText
+import com.intellij.openapi.project.Project
+
+/** An authorization flow's log in a test console: a suite `Authorization`, each entry a test, errors as its error output. */
+@Suppress("UNUSED_PARAMETER")
+fun printAuthLogAsTests(project: Project, printer: HttpResponseOutputAdapter, entries: List<AuthFlowLogEntry>) {
+  if (entries.isEmpty()) return
+  HttpClientTestUtil.printSuiteStart(printer, AUTHORIZATION_SUITE, entries.size)
+  entries.forEachIndexed { index, entry ->
+    val name = "${index + 1}. " + authLogText(entry)
+    printer.printStart(name)
+    if (entry is AuthFlowLogEntry.Error || entry is AuthFlowLogEntry.Response.ErrorReceived) {
+      printer.print(authLogText(entry) + "\n", ConsoleViewContentType.ERROR_OUTPUT)
+    }
+    printer.printEnd(name, 0)
+  }
+  HttpClientTestUtil.printSuiteEnd(printer, AUTHORIZATION_SUITE)
+}
+
+private const val AUTHORIZATION_SUITE = "Authorization"
