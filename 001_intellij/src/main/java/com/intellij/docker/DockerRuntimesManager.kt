@@ -109,7 +109,8 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
    */
   suspend fun initialize() {
     val agent = context.agent
-    scope.launch {
+    // subscribed before the engine is read, so that nothing it makes in between is missed
+    scope.launch(start = CoroutineStart.UNDISPATCHED) {
       agent.events.collect { event ->
         try {
           handleEvent(event)
