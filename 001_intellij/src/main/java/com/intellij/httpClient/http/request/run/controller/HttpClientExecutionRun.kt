@@ -73,17 +73,18 @@ private fun startRequest(project: Project, processHandler: HttpClientRequestProc
   }
   val requestId = (index + 1).toString()
   val finished = AtomicBoolean()
-  val controller = HttpClientExecutionController(project, processHandler, console, requestId, infos[index], createResponseHandler(project, infos[index]), null, {
+  val onRequestFinished = Runnable {
     if (finished.compareAndSet(false, true)) {
       console.onRequestEnd(requestId)
       startRequest(project, processHandler, console, infos, index + 1)
     }
-  }, true)
-  // Without a response handler the request is done once its response is printed; with one, once the handler has run. It ends
-  // after the console is done with the response (a test console closes the response's test after printing it).
-  console.setOnFinishPrintingCallback(if (controller.myResponseHandler == null) Runnable {
-    processHandler.requestsScope?.launch { controller.myOnRequestFinished.run() }
-  } else null)
+  }
+  val responseHandler = createResponseHandler(project, infos[index])
+  // Without a response handler the request is done once its response is printed and saved (an error ends it at once); with
+  // one, once the handler has run.
+  val postProcessor = if (responseHandler == null) HttpClientExecutionController.PostProcessor { onRequestFinished.run() } else null
+  val controller = HttpClientExecutionController(project, processHandler, console, requestId, infos[index], responseHandler, postProcessor,
+                                                 onRequestFinished, true)
   val helper = HttpClientExecutionControllerHelper(controller, true)
   helper.executeRequest { sendRequest(controller, helper) }
 }
