@@ -7,6 +7,10 @@ import com.intellij.psi.PsiElement
 
 interface ProblemDescriptor {
   val psiElement: PsiElement
+  val descriptionTemplate: String get() = ""
+  val textRangeInElement: com.intellij.openapi.util.TextRange? get() = null
+  val highlightType: ProblemHighlightType get() = ProblemHighlightType.GENERIC_ERROR_OR_WARNING
+  val fixes: List<LocalQuickFix> get() = emptyList()
 }
 
 interface LocalQuickFix {

@@ -39,6 +39,8 @@ interface PsiFile : PsiElement {
   val name: String
   val virtualFile: VirtualFile?
   val fileType: Any? get() = null
+  /** The file a copy was made from (completion works on copies); a file that is no copy is its own original. */
+  val originalFile: PsiFile get() = this
   val viewProvider: FileViewProvider get() = FileViewProvider(virtualFile!!)
   val fileDocument: com.intellij.openapi.editor.Document get() = PsiDocumentManager.getInstance(project).getDocument(this)
 }

@@ -12,6 +12,9 @@ class IconManager private constructor() {
   fun loadRasterizedIcon(path: String, expUIPath: String, classLoader: ClassLoader, cacheKey: Int, flags: Int): Icon =
     loadRasterizedIcon(path, classLoader, cacheKey, flags)
 
+  /** The platform's icons are not shipped here: an empty icon. */
+  fun getPlatformIcon(icon: PlatformIcons): Icon = EmptyIcon
+
   private object EmptyIcon : Icon {
     override fun paintIcon(c: java.awt.Component?, g: java.awt.Graphics?, x: Int, y: Int) {}
     override fun getIconWidth(): Int = 16

@@ -7,6 +7,9 @@ import com.intellij.psi.PsiElement
 class InjectedLanguageManager private constructor() {
   fun getInjectionHost(element: PsiElement): PsiElement? = null
 
+  /** Nothing is injected, so an element's top-level file is its own file. */
+  fun getTopLevelFile(element: PsiElement): com.intellij.psi.PsiFile = element.containingFile
+
   companion object {
     private val INSTANCE = InjectedLanguageManager()
 

@@ -5,7 +5,6 @@ import com.intellij.codeInspection.LocalQuickFix
 import com.intellij.codeInspection.ProblemHighlightType
 import com.intellij.codeInspection.ProblemsHolder
 import com.intellij.httpClient.execution.RestClientBundle
-import com.intellij.httpClient.http.request.HttpRequestPsiFile
 import com.intellij.httpClient.http.request.HttpRequestPsiUtils
 import com.intellij.httpClient.http.request.isDynamicVariable
 import com.intellij.httpClient.http.request.run.compileJsonPathSafely
@@ -13,11 +12,12 @@ import com.intellij.httpClient.http.request.environment.HttpClientCustomVariable
 import com.intellij.httpClient.http.request.environment.HttpClientEnvironmentsProvider
 import com.intellij.httpClient.http.request.environment.HttpClientSelectedEnvironments
 import com.intellij.httpClient.http.request.microservices.endpoints.EmbeddedHttpClientEditor
-import com.intellij.httpClient.http.request.psi.HttpMessageBody
-import com.intellij.httpClient.http.request.psi.HttpVariable
 import com.intellij.httpClient.http.request.variables.HttpClientFileVariableStorage
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiElementVisitor
+import com.intellij.ws.http.request.psi.HttpMessageBody
+import com.intellij.ws.http.request.psi.HttpVariable
+import com.intellij.ws.http.request.psi.impl.HttpRequestPsiFile
 
 class HttpClientUnresolvedVariableInspection : LocalInspectionTool() {
   override fun buildVisitor(holder: ProblemsHolder, isOnTheFly: Boolean): PsiElementVisitor {

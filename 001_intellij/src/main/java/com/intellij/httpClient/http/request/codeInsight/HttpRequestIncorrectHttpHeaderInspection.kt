@@ -6,7 +6,7 @@ import com.intellij.codeInspection.options.OptPane.checkbox
 import com.intellij.codeInspection.options.OptPane.pane
 import com.intellij.codeInspection.options.OptPane.stringList
 import com.intellij.codeInspection.options.OptionController
-import com.intellij.httpClient.http.request.psi.HttpHeaderFieldName
+import com.intellij.ws.http.request.psi.HttpHeaderFieldName
 import com.intellij.microservices.MicroservicesBundle
 import com.intellij.microservices.inspection.HttpHeaderInspection
 import com.intellij.microservices.inspection.HttpHeaderInspectionBase

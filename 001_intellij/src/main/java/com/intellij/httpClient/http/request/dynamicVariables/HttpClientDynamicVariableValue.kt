@@ -41,5 +41,5 @@ sealed class HttpClientDynamicVariableValue {
 
 /** A dynamic variable's name and where in a request it may stand. */
 data class HttpClientDynamicVariableDescription(val name: String, val positions: Set<Position> = Position.entries.toSet()) {
-  enum class Position { IN_REQUEST, IN_FILE_PATH }
+  enum class Position { ALL, IN_FILE_PATH }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 class HttpClientSelectedEnvironments {
   private val selected = ConcurrentHashMap<String, String>()
 
-  fun get(file: VirtualFile): String? = selected[file.path]
+  operator fun get(file: VirtualFile): String? = selected[file.path]
 
   /** A null environment clears the file's choice. */
   fun set(file: VirtualFile, env: String?) {

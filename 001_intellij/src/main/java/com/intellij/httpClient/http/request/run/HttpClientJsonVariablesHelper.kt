@@ -11,3 +11,12 @@ fun newObjNode(): ObjectNode = JsonNodeFactory.instance.objectNode()
 
 /** A variable's value as JSON: a JSON node as it is, anything else (maps, lists, strings, numbers) converted. */
 fun asJson(value: Any?): JsonNode = value as? JsonNode ?: mapper.valueToTree(value)
+
+/** The compiled form of a variable name read as a JSON path (e.g. `$['host']` for `host`); null when it is no path. */
+fun compileJsonPathSafely(name: String): String? =
+  try {
+    com.jayway.jsonpath.JsonPath.compile(name).path
+  }
+  catch (e: com.jayway.jsonpath.InvalidPathException) {
+    null
+  }

@@ -10,6 +10,9 @@ import java.util.concurrent.ConcurrentHashMap
 class HttpRequestGlobalContext {
   val global: HttpClientVariables = HttpClientVariables()
 
+  /** The names of the variables scripts have set. */
+  val allVariables: MutableCollection<String?> get() = global.allVars.keys.toMutableList()
+
   class HttpClientVariables {
     private val variables = ConcurrentHashMap<String, String>()
 

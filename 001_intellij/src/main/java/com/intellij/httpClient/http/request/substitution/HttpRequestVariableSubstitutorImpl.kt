@@ -59,7 +59,7 @@ class HttpRequestVariableSubstitutorImpl(
   private fun dynamicValue(name: String, project: Project): String? {
     val call = DYNAMIC_CALL.matchEntire(name) ?: return null
     val variable = HttpClientDynamicVariables.getInstance().variablesCollection.findVariable(call.groupValues[1])
-      ?.takeIf { Position.IN_REQUEST in it.description.positions } ?: return null
+      ?.takeIf { Position.ALL in it.description.positions } ?: return null
     val arguments = call.groups[2]?.value?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
     return when (val value = variable.value) {
       is SimpleValue -> value()

@@ -55,6 +55,9 @@ interface HttpHeaderField : PsiElement {
   fun getValue(substitutor: HttpRequestVariableSubstitutor): String
 }
 
+/** The name of a header field, e.g. `Content-Type`. */
+interface HttpHeaderFieldName : PsiElement
+
 interface HttpHeaderFieldValue : PsiElement {
   /** The value of a `name=value` option, unquoted, e.g. "boundary" of a Content-Type. */
   fun getHeaderFieldOption(name: String): String?
@@ -85,6 +88,9 @@ interface HttpMessageBody : HttpRequestMessage
 interface HttpInputFile : HttpRequestMessage {
   fun getFilePath(): HttpFilePath?
 }
+
+/** The path after `>>` that a response is written to; this grammar has no output files, so none is made. */
+interface HttpOutputFilePath : PsiElement
 
 interface HttpFilePath : PsiElement {
   fun getPresentablePath(): String

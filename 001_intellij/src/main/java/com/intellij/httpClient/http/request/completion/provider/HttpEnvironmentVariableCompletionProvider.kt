@@ -7,9 +7,6 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.httpClient.http.request.HttpRequestFileType
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableDescription
 import com.intellij.httpClient.http.request.environment.HttpClientEnvironmentsProvider
-import com.intellij.httpClient.http.request.psi.HttpMessageBody
-import com.intellij.httpClient.http.request.psi.HttpOutputFilePath
-import com.intellij.httpClient.http.request.psi.HttpVariable
 import com.intellij.httpClient.http.request.run.HttpRequestGlobalContext
 import com.intellij.httpClient.http.request.variables.HttpClientFileVariableStorage
 import com.intellij.lang.injection.InjectedLanguageManager
@@ -19,11 +16,14 @@ import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.ui.IconManager
 import com.intellij.ui.PlatformIcons
 import com.intellij.util.ProcessingContext
+import com.intellij.ws.http.request.psi.HttpMessageBody
+import com.intellij.ws.http.request.psi.HttpOutputFilePath
+import com.intellij.ws.http.request.psi.HttpVariable
 import one.util.streamex.StreamEx
 
 class HttpEnvironmentVariableCompletionProvider : HttpVariableCompletionProvider() {
   private fun isApplicable(parameters: CompletionParameters): Boolean {
-    val project = parameters.getEditor().getProject() ?: return false
+    val project = parameters.editor.project ?: return false
     val inject = InjectedLanguageManager.getInstance(project)
     val topLevelFile = inject.getTopLevelFile(parameters.originalFile)
     return isHttpFile(topLevelFile)
@@ -62,11 +62,11 @@ class HttpEnvironmentVariableCompletionProvider : HttpVariableCompletionProvider
   }
 
   private fun retrieveHostElement(parameters: CompletionParameters): PsiElement? {
-    val originalFile = parameters.getOriginalFile()
+    val originalFile = parameters.originalFile
 
-    val editor = parameters.getEditor()
+    val editor = parameters.editor
 
-    val project = editor.getProject() ?: return null
+    val project = editor.project ?: return null
 
     val inject = InjectedLanguageManager.getInstance(project)
     val host = inject.getInjectionHost(originalFile)
@@ -84,14 +84,14 @@ class HttpEnvironmentVariableCompletionProvider : HttpVariableCompletionProvider
 
 
   private fun fillVariables(element: PsiElement, result: CompletionResultSet) {
-    val originalFile = element.getContainingFile().getOriginalFile()
+    val originalFile = element.containingFile.originalFile
 
     val project = element.project
 
     // Environment variables are merged into a set, so a name defined in several environments is
     // offered once here.
     val variables1 = StreamEx.of(HttpClientEnvironmentsProvider.provideEnvironments(originalFile).asList())
-      .flatCollection<String?> { env: HttpClientEnvironmentsProvider.EnvironmentDescriptor -> env.getVariables() }
+      .flatCollection<String?> { env: HttpClientEnvironmentsProvider.EnvironmentDescriptor -> env.variables }
       .toSet()
 
     val fileVariables = HttpClientFileVariableStorage.listVariables(originalFile)

@@ -1,5 +1,6 @@
 package com.intellij.ws.http.request.psi.impl
 
+import com.intellij.httpClient.http.request.HttpRequestFileType
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
 import com.intellij.lang.LanguageParserDefinitions
 import com.intellij.lang.PsiBuilderFactory
@@ -14,6 +15,7 @@ import com.intellij.psi.tree.IElementType
 import com.intellij.ws.http.request.HttpRequestLanguage
 import com.intellij.ws.http.request.psi.HttpFilePath
 import com.intellij.ws.http.request.psi.HttpHeaderField
+import com.intellij.ws.http.request.psi.HttpHeaderFieldName
 import com.intellij.ws.http.request.psi.HttpHeaderFieldValue
 import com.intellij.ws.http.request.psi.HttpInputFile
 import com.intellij.ws.http.request.psi.HttpMessageBody
@@ -43,6 +45,7 @@ class HttpRequestPsiFile(override val project: Project, override val name: Strin
   val requests: List<HttpRequest> get() = children.filterIsInstance<HttpRequest>()
 
   override val language get() = HttpRequestLanguage
+  override val fileType: Any get() = HttpRequestFileType.INSTANCE
   override val containingFile: PsiFile get() = this
   override val parent: PsiElement? get() = null
   override val children: Array<PsiElement> get() = element.children
@@ -83,6 +86,7 @@ open class HttpRequestPsiElement(private val astNode: com.intellij.lang.ASTNode,
       T.QUERY -> HttpQueryImpl(node, parent, file)
       T.QUERY_PARAMETER -> HttpQueryParameterImpl(node, parent, file)
       T.HEADER_FIELD -> HttpHeaderFieldImpl(node, parent, file)
+      T.HEADER_FIELD_NAME -> HttpHeaderFieldNameImpl(node, parent, file)
       T.HEADER_FIELD_VALUE -> HttpHeaderFieldValueImpl(node, parent, file)
       T.REQUEST_MESSAGES_GROUP -> HttpRequestMessagesGroupImpl(node, parent, file)
       T.MULTIPART_MESSAGE -> HttpMultipartMessageImpl(node, parent, file)
@@ -147,6 +151,9 @@ class HttpHeaderFieldImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, f
   override fun getName(): String = getHeaderFieldName().text.trim()
   override fun getValue(substitutor: HttpRequestVariableSubstitutor): String = getHeaderFieldValue()?.let(substitutor::getValue).orEmpty()
 }
+
+class HttpHeaderFieldNameImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpRequestPsiElement(node, parent, file), HttpHeaderFieldName
 
 class HttpHeaderFieldValueImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpHeaderFieldValue, HttpRequestCompositeElement {

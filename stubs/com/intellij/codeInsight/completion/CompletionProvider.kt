@@ -1,0 +1,47 @@
+// Stand-in for the platform's code completion API: the parameters of a completion at a position, the result set
+// that collects the offered items, providers, prioritised items and insert handlers.
+package com.intellij.codeInsight.completion
+
+import com.intellij.codeInsight.lookup.LookupElement
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.util.ProcessingContext
+
+/** A completion at [offset] of [originalFile], where [position] is the element at the caret. */
+class CompletionParameters(val position: PsiElement, val originalFile: PsiFile, val editor: Editor, val offset: Int)
+
+/** The items offered, in the order they were added. */
+open class CompletionResultSet {
+  private val added = mutableListOf<LookupElement>()
+
+  val elements: List<LookupElement> get() = added
+
+  open fun addElement(element: LookupElement) {
+    added += element
+  }
+}
+
+abstract class CompletionProvider<V : CompletionParameters> {
+  abstract fun addCompletions(parameters: V, context: ProcessingContext, result: CompletionResultSet)
+}
+
+/** An item ranked by [priority] (higher first). */
+class PrioritizedLookupElement<T : LookupElement> private constructor(val delegate: T, val priority: Double) : LookupElement() {
+  override val lookupString: String get() = delegate.lookupString
+
+  companion object {
+    @JvmStatic
+    fun withPriority(element: LookupElement, priority: Double): LookupElement = PrioritizedLookupElement(element, priority)
+  }
+}
+
+/** Where an accepted item was inserted: [startOffset] to [tailOffset] of the editor's document. */
+class InsertionContext(val editor: Editor, val startOffset: Int, var tailOffset: Int) {
+  val document: Document get() = editor.document
+}
+
+fun interface InsertHandler<T : LookupElement> {
+  fun handleInsert(context: InsertionContext, item: T)
+}
