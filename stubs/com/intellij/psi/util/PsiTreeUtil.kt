@@ -116,3 +116,7 @@ fun PsiElement.getEndOffset(): Int = textRange.endOffset
 
 /** The element and all under it, depth first. */
 fun PsiElement.descendants(): Sequence<PsiElement> = sequenceOf(this) + children.asSequence().flatMap { it.descendants() }
+
+/** The nearest [T] above this element (or this element itself, [withSelf]). */
+inline fun <reified T : PsiElement> PsiElement.parentOfType(withSelf: Boolean = false): T? =
+  PsiTreeUtil.getParentOfType(this, T::class.java, !withSelf)

@@ -1,7 +1,7 @@
 package com.intellij.httpClient.actions.generation
 
-import com.intellij.httpClient.http.request.psi.HttpRequest
-import com.intellij.httpClient.http.request.psi.HttpRequestTarget
+import com.intellij.ws.http.request.psi.HttpRequest
+import com.intellij.ws.http.request.psi.HttpRequestTarget
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.diagnostic.Attachment
 import com.intellij.openapi.diagnostic.RuntimeExceptionWithAttachments
