@@ -153,7 +153,7 @@ object PluginRegistry {
 }
 
 /** Services of the application or of a project, created on first use. */
-abstract class Container(private val servicePoint: String) : UserDataHolderBase(), ComponentManager {
+abstract class Container(private val servicePoint: String) : UserDataHolderBase(), com.intellij.openapi.components.ComponentManagerEx {
   private val services = ConcurrentHashMap<Class<*>, Any>()
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
   private var disposed = false

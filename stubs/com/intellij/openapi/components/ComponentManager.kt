@@ -33,3 +33,8 @@ suspend inline fun <reified T : Any> serviceAsync(): T = service<T>()
 
 suspend inline fun <reified T : Any> ComponentManager.serviceAsync(): T = getService(T::class.java)
 
+
+/** A component manager whose services may be asked for from a coroutine; here they are created at once. */
+interface ComponentManagerEx : ComponentManager {
+  suspend fun <T : Any> getServiceAsync(serviceClass: Class<T>): T = getService(serviceClass)
+}

@@ -22,6 +22,8 @@ open class Logger(private val category: String) {
   open fun warn(message: String?) = log("WARN", message, null)
   open fun warn(t: Throwable?) = log("WARN", null, t)
   open fun warn(message: String?, t: Throwable?) = log("WARN", message, t)
+  /** Warns with the message; the throwable's trace is logged only when debugging. */
+  open fun warnWithDebug(message: String?, t: Throwable?) = log("WARN", message, if (isDebugEnabled) t else null)
   open fun error(message: String?) = log("ERROR", message, null)
   open fun error(t: Throwable?) = log("ERROR", null, t)
   open fun error(message: String?, t: Throwable?) = log("ERROR", message, t)

@@ -4,6 +4,10 @@ package com.intellij.util.containers
 import java.util.Collections
 
 object ContainerUtil {
+  /** The platform's map drops values under memory pressure; this one keeps them. */
+  @JvmStatic
+  fun <K : Any, V : Any> createConcurrentSoftMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+
   @JvmStatic
   fun <T> emptyList(): List<T> = kotlin.collections.emptyList()
 

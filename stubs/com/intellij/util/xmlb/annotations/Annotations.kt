@@ -14,4 +14,7 @@ annotation class XCollection
 annotation class Property(val surroundWithTag: Boolean = true)
 
 @Target(AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
-annotation class OptionTag(val value: String = "")
+annotation class OptionTag(val value: String = "", val converter: kotlin.reflect.KClass<out com.intellij.util.xmlb.Converter<*>> = com.intellij.util.xmlb.Converter::class)
+
+@Target(AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
+annotation class XMap

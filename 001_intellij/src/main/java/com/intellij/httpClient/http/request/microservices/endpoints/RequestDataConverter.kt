@@ -51,7 +51,7 @@ class RequestDataConverter : Converter<Map<RequestIdentity, HttpClientTabState>>
     val defaultStateContainer = createDefaultStateContainer()
     val xmlData = JDOMUtil.load(value)
 
-    xmlData.children
+    xmlData.children.filterIsInstance<Element>()
       .mapNotNull { childElement ->
         val key = childElement.getAttributeValue("key").takeIf { key -> key.isNotEmpty() } ?: return@mapNotNull null
         val value = childElement.getAttributeValue("value").takeIf { value -> value.isNotEmpty() } ?: return@mapNotNull null
