@@ -21,4 +21,10 @@ public class FileUtilRt {
     }
     return null;
   }
+
+  /** The text after the file name's last dot, empty when there is none. */
+  public static String getExtension(String fileName) {
+    int dot = fileName.lastIndexOf('.');
+    return dot < 0 ? "" : fileName.substring(dot + 1);
+  }
 }

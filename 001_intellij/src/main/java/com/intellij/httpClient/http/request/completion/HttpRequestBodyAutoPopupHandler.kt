@@ -2,7 +2,6 @@ package com.intellij.httpClient.http.request.completion
 
 import com.intellij.codeInsight.AutoPopupController
 import com.intellij.codeInsight.editorActions.TypedHandlerDelegate
-import com.intellij.httpClient.http.request.psi.HttpMessageBody
 import com.intellij.json.JsonElementTypes
 import com.intellij.json.psi.JsonFile
 import com.intellij.lang.injection.InjectedLanguageManager
@@ -11,6 +10,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.io.FileUtilRt
 import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.TokenSet
+import com.intellij.ws.http.request.psi.HttpMessageBody
 import kotlin.math.max
 
 private val letterOrQuoteCharacterPattern = Regex("[\"a-zA-Z]")
@@ -32,7 +32,7 @@ class HttpRequestBodyAutoPopupHandler : TypedHandlerDelegate() {
     // Only JSON injected into an .http request body qualifies; plain JSON files and other hosts
     // never trigger the popup.
     return file is JsonFile &&
-           FileUtilRt.getExtension(file.getName()) == "http" &&
+           FileUtilRt.getExtension(file.name) == "http" &&
            InjectedLanguageManager.getInstance(project).getInjectionHost(file) is HttpMessageBody
   }
 
@@ -43,7 +43,7 @@ class HttpRequestBodyAutoPopupHandler : TypedHandlerDelegate() {
   private fun isAfterPropertyOrInTheBeginningOfBody(editor: Editor): Boolean {
     // Clamped at 0 so a caret at the very start of the document still gives a valid iterator
     // position, e.g. caret 0 gives 0, not -1.
-    val offset = max(editor.getCaretModel().getOffset() - 1, 0)
+    val offset = max(editor.caretModel.offset - 1, 0)
     val iterator = editor.highlighter.createIterator(offset)
     // step back to the token preceding the typed character
     iterator.retreat()
