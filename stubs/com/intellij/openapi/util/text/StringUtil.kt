@@ -19,6 +19,26 @@ class StringUtil : StringUtilRt() {
       return if (rest.endsWith(s[0])) rest.dropLast(1) else rest
     }
 
+    /** Drops the given quote at both ends, where the string starts and ends with it. */
+    @JvmStatic
+    fun unquoteString(s: String, quote: Char): String =
+      if (s.length >= 2 && s[0] == quote && s[s.length - 1] == quote) s.substring(1, s.length - 1) else s
+
+    /** Splits at the separator where it stands outside single or double quotes. */
+    @JvmStatic
+    fun splitHonorQuotes(s: String, separator: Char): List<String> {
+      val parts = ArrayList<String>()
+      val sb = StringBuilder()
+      var quote: Char? = null
+      for (c in s) {
+        if (quote == null && c == separator) { parts.add(sb.toString()); sb.setLength(0); continue }
+        if (quote == null && (c == '"' || c == '\'')) quote = c else if (c == quote) quote = null
+        sb.append(c)
+      }
+      parts.add(sb.toString())
+      return parts
+    }
+
     @JvmStatic
     fun equalsIgnoreCase(a: CharSequence?, b: CharSequence?): Boolean = StringUtilRt.equal(a, b, false)
 

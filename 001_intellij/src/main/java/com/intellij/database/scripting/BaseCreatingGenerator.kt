@@ -70,7 +70,17 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     "create",
     "or replace".takeIf { context.options[ScriptingOptionStatic.CREATE_OR_REPLACE] && kind in helper.supportsCreateOrReplace },
     word,
-    "if not exists".takeIf { context.options[ScriptingOptionStatic.CREATE_IF_NOT_EXISTS] && kind in helper.supportsCreateIfNotExists })
+    ifNotExists(kind))
+
+  /** "if not exists" where the option is on and the dialect has it for the kind. */
+  fun ifNotExists(kind: ObjectKind): String? =
+    "if not exists".takeIf { context.options[ScriptingOptionStatic.CREATE_IF_NOT_EXISTS] && kind in helper.supportsCreateIfNotExists }
+
+  /** The words that name the element's kind after "create", e.g. "table". */
+  open fun elementKindNameForCreate(element: BasicElement): String? = element.kind.presentableName
+
+  /** What follows the column's name in a table or an add-column statement. */
+  open fun makeColumnDefinition(column: BasicLikeColumn): String? = makeColumnSpecification(column)
 
   /** "create" or "create or replace", as the options and the dialect allow. */
   fun createOrReplace(kind: ObjectKind): String =
@@ -166,6 +176,9 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
       tmpName = name
     }
 
+    /** The name the element is created under. */
+    fun name(): String? = tmpName ?: element.realName
+
     /** Whether the element can be created by a statement of its own, outside its parent's. */
     open fun canCreateAlone(): ScriptingCapabilities.VersionedCapability<Boolean> = SUPPORTED
 
@@ -203,7 +216,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
         for (column in element.children.filter(BasicTableColumn::class.java).filter { includeColumn(it) }) {
           val inline = if (shouldCollectColumnElements()) getSingleColumnElements(column).filter { canGenerateHere(ScriptLocus.IN_COLUMN, it) } else emptyList()
           inColumns.addAll(inline)
-          val spec = makeColumnSpecification(column) ?: continue
+          val spec = makeColumnDefinition(column) ?: continue
           lines.add(phrase(naming.nameToScript(column.name), spec, *inline.map { if (it is BasicKey) makeKeyWord(it) else "" }.toTypedArray()))
         }
         element.children.filter(BasicKey::class.java).filter { it !in inColumns }.sortedBy { !it.isPrimary }.mapTo(lines) { makeKeySpecification(it) }
@@ -229,7 +242,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     override fun produce() {
       coding {
         alterTable(element.likeTable)
-        builder.phrase(if (appendColumnWord()) " add column" else " add", naming.nameToScript(element.name), makeColumnSpecification(element))
+        builder.phrase(if (appendColumnWord()) " add column" else " add", naming.nameToScript(element.name), makeColumnDefinition(element))
       }
     }
   }

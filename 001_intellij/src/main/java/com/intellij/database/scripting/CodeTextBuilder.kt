@@ -50,8 +50,10 @@ class CodeTextBuilder : CompositeText {
    * comment is an error message under another name.
    */
   fun append(text: CharSequence?, kind: Kind = Kind.PLAIN_TEXT, eoln: Boolean = true, error: String? = null, comment: String? = null,
-             description: String? = null, hint: String? = null) {
+             description: String? = null, hint: String? = null, space: Boolean? = null) {
     if (text == null) return
+    // "space" is the name some generators give the end of the line
+    if (space != null) return append(text, kind, space, error, comment, description, hint)
     if ((comment ?: description ?: hint) != null && error == null) return append(text, kind, eoln, comment ?: description ?: hint)
     text.split('\n').forEachIndexed { i, line ->
       if (i > 0) appendSimple("\n")

@@ -10,6 +10,7 @@ import com.intellij.database.scripting.generic.GenericScriptingService
 import com.intellij.database.scripting.h2.H2ScriptingService
 import com.intellij.database.scripting.hsql.HsqlScriptingService
 import com.intellij.database.scripting.mssql.MsScriptingService
+import com.intellij.database.scripting.redshift.RedshiftScriptingService
 import com.intellij.database.scripting.mysql.MysqlScriptingService
 import com.intellij.database.scripting.postgres.PostgresScriptingService
 import com.intellij.database.scripting.sqlite.SqliteScriptingService
@@ -23,6 +24,7 @@ import org.jetbrains.dekaf.H2db
 import org.jetbrains.dekaf.Mssql
 import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Postgres
+import org.jetbrains.dekaf.Redshift
 import org.jetbrains.dekaf.Rdbms
 import org.jetbrains.dekaf.Sqlite
 import org.jetbrains.dekaf.Sybase
@@ -77,6 +79,7 @@ class ScriptGeneratorUI(val project: Project) : Disposable {
       Derby.RDBMS -> DerbyScriptingService
       Sybase.RDBMS -> SybaseScriptingService
       Mssql.RDBMS -> MsScriptingService
+      Redshift.RDBMS -> RedshiftScriptingService
       else -> GenericScriptingService
     }
   }

@@ -9,9 +9,13 @@ import com.intellij.database.model.delta.ElementCreation
 import com.intellij.database.model.derby.*
 import com.intellij.database.model.mssql.*
 import com.intellij.database.model.properties.SequenceIdentity
+import com.intellij.database.model.properties.RedshiftTableBackupMode
+import com.intellij.database.model.properties.RedshiftTableDistStyle
+import com.intellij.database.model.redshift.*
 import com.intellij.database.model.sybase.*
 import com.intellij.database.scripting.derby.DerbyScriptingService
 import com.intellij.database.scripting.mssql.MsScriptingService
+import com.intellij.database.scripting.redshift.RedshiftScriptingService
 import com.intellij.database.scripting.sybase.SybaseScriptingService
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertSame
@@ -138,5 +142,32 @@ class DialectScriptsTest {
                  MsScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
     assertEquals(listOf("drop procedure dbo.list_items", "drop view dbo.names", "drop table dbo.items"),
                  MsScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[7], s[6], s[4], s[5], s[0]), ScriptCategory.DROP)))
+  }
+
+  @Test
+  fun redshiftScriptsWriteDistributionAndSortKeys() {
+    fun model(after: Boolean): Pair<RedshiftModModel, List<BasicElement>> {
+      val model = RedshiftModModel()
+      val schema = RedshiftModSchema("public", RedshiftModDatabase("dev", model.root))
+      val sales = RedshiftModTable("sales", schema).apply { distStyle = RedshiftTableDistStyle.KEY; backupMode = RedshiftTableBackupMode.OFF }
+      val id = RedshiftModTableColumn("id", sales, DataType("integer")).apply { isNotNull = true; isDistKey = true; sortKeyOrder = 1 }
+      val amount = RedshiftModTableColumn(if (after) "total" else "amount", sales, DataType("numeric", 12, 2)).apply { encoding = "az64" }
+      val key = RedshiftModKey("sales_pk", sales, true, listOf("id"))
+      val view = RedshiftModView("big_sales", schema, "select id from sales where ${amount.name} > 100")
+      return model to listOf(sales, id, amount, key, view)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+    val options = ScriptingOptions().with(ScriptingOptionStatic.INCLUDE_NESTED_ELEMENTS, true)
+
+    assertEquals(listOf("create table public.sales (\n  id integer not null distkey,\n  amount numeric(12,2) encode az64,\n" +
+                        "  constraint sales_pk primary key (id)\n) backup no\ndiststyle key\nsortkey(id)",
+                        "create view public.big_sales as\nselect id from sales where amount > 100"),
+                 RedshiftScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[4]), ScriptCategory.CREATE, options)))
+    assertEquals(listOf("alter table public.sales rename column amount to total", "drop view public.big_sales",
+                        "create view public.big_sales as\nselect id from sales where total > 100"),
+                 RedshiftScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
+    assertEquals(listOf("drop view public.big_sales", "drop table public.sales"),
+                 RedshiftScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[4], s[0]), ScriptCategory.DROP)))
   }
 }

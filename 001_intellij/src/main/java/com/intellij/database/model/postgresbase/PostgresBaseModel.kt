@@ -1,5 +1,6 @@
 package com.intellij.database.model.postgresbase
 
+import com.intellij.database.dialects.postgresbase.model.properties.PgVolatilityKind
 import com.intellij.database.model.basic.*
 import com.intellij.database.model.families.Family
 
@@ -25,4 +26,6 @@ interface PostgresBaseRoutine : BasicRoutine, BasicArgumentsOwner {
   val languageName: String?
   /** The body as written, without the create statement around it. */
   val originalSourceText: CharSequence?
+  /** Whether the function may change the database or give other results for the same arguments. */
+  val volatilityKind: PgVolatilityKind? get() = null
 }

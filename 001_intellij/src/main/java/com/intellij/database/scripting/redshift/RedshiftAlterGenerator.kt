@@ -13,7 +13,7 @@ import com.intellij.database.scripting.postgres.PostgresBaseAlterGenerator
  */
 open class RedshiftAlterGenerator(
   context: ScriptingContext, task: ScriptingTask,
-  private val creator: RedshiftCreatingGenerator, private val dropper: RedshiftDropGenerator
+  override val creator: RedshiftCreatingGenerator, override val dropper: RedshiftDropGenerator
 ) : PostgresBaseAlterGenerator(context, task, creator, dropper) {
 
   override fun createAlterProducer(elements: ElementAlteration<*>): AlterProducer<*> {
@@ -28,13 +28,6 @@ open class RedshiftAlterGenerator(
     }
   }
 
-  override fun getCreator(): RedshiftCreatingGenerator {
-    return creator
-  }
-
-  override fun getDropper(): RedshiftDropGenerator {
-    return dropper
-  }
 
   private inner class RedshiftAlterExternalTable(elements: ElementAlteration<out RedshiftExternalTable>) :
           AlterProducer<RedshiftExternalTable>(elements) {

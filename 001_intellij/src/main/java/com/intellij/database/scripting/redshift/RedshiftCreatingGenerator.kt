@@ -115,7 +115,7 @@ class RedshiftCreatingGenerator(
             // Trailing space is left out only when no port follows, so the uri and "port n" stay
             // on one line.
             builder.append(getSqlString(it), space = element.port == null)
-            element.port?.let { builder.phrase("port", it) }
+            element.port?.let { builder.phrase("port", it.toString()) }
           }
         }
         finally {

@@ -50,6 +50,6 @@ interface PgBaseRoutine : PostgresBaseRoutine {
   /** Changes with each change of the routine (the transaction id of its catalog row). */
   var stateNumber: Long
   var returnsSet: Boolean
-  var volatilityKind: PgVolatilityKind
+  override var volatilityKind: PgVolatilityKind
   var pgRoutineKind: PgRoutineKind
 }
