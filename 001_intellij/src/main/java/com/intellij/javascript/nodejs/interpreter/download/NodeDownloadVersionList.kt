@@ -85,3 +85,11 @@ private fun parseLine(line: String, metadata: Metadata): NodeDownloadVersionInfo
   val ver = SemVer.parseFromText(versionStr.removePrefix("v")) ?: return null
   return NodeDownloadVersionInfo(ver, date, npmVersion, if (lts == "-") null else lts)
 }
+
+/** The releases of the Node.js version list, newest version first. */
+class NodeDownloadVersionList(versions: List<NodeDownloadVersionInfo>) {
+  val sortedVersions: List<NodeDownloadVersionInfo> = versions.sortedByDescending { it.version }
+}
+
+/** Column positions in the version list; the defaults are those of index.tab. */
+private data class Metadata(val versionIndex: Int = 0, val dateIndex: Int = 1, val npmIndex: Int = 3, val ltsIndex: Int = 9)
