@@ -11,8 +11,8 @@ import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 
-internal class PrioritySuspendingTaskQueue<TaskT, ResponseT : Any>(private val cs: CoroutineScope)
-    where TaskT: Task<ResponseT>, TaskT: Comparable<TaskT> {
+class PrioritySuspendingTaskQueue<TaskT, ResponseT : Any>(private val cs: CoroutineScope)
+    where TaskT: PrioritySuspendingTaskQueue.Task<ResponseT>, TaskT: Comparable<TaskT> {
 
   private val queue = PriorityBlockingQueue<QueueElement<TaskT, ResponseT>>()
 
@@ -27,7 +27,7 @@ internal class PrioritySuspendingTaskQueue<TaskT, ResponseT : Any>(private val c
 
   interface Task<ResponseT> {
 
-    suspend fun execute(): ResponseT
+    suspend fun execute(): ResponseT?
 
   }
 

@@ -1,0 +1,18 @@
+// Stand-in for the platform's PSI modification tracker: one count per project, raised by each PSI change (none here).
+package com.intellij.psi.util
+
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.project.Project
+import java.util.concurrent.atomic.AtomicLong
+
+@Service(Service.Level.PROJECT)
+class PsiModificationTracker {
+  private val count = AtomicLong()
+
+  val modificationCount: Long get() = count.get()
+
+  companion object {
+    @JvmStatic
+    fun getInstance(project: Project): PsiModificationTracker = project.getService(PsiModificationTracker::class.java)
+  }
+}
