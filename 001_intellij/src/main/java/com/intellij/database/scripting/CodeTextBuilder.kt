@@ -18,6 +18,13 @@ class CodeTextBuilder : CompositeText {
 
   val isNotEmpty: Boolean get() = sb.isNotEmpty()
 
+  /** The offsets of the content marks: each pair brackets a statement made from the properties of its element. */
+  val contentMarks: MutableList<Int> = ArrayList()
+
+  fun appendContentMark() {
+    contentMarks.add(sb.length)
+  }
+
   val currentIndentationState: Int get() = indentation
 
   fun returnToIndentation(state: Int) {
@@ -110,6 +117,7 @@ class CodeTextBuilder : CompositeText {
   fun clearAll() {
     sb.setLength(0)
     parts.clear()
+    contentMarks.clear()
   }
 
   override fun toString(): String = sb.toString()

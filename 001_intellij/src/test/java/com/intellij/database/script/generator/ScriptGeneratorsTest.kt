@@ -1,7 +1,9 @@
 package com.intellij.database.script.generator
 
 import com.intellij.database.Dbms
+import com.intellij.database.dialects.snowflake.model.SFlakeModDynamicTable
 import com.intellij.database.dialects.snowflake.model.SFlakeModIndex
+import com.intellij.database.dialects.snowflake.model.properties.SFlakeRefreshMode
 import com.intellij.database.dialects.snowflake.model.SFlakeModModel
 import com.intellij.database.dialects.snowflake.model.SFlakeModSchema
 import com.intellij.database.dialects.snowflake.model.SFlakeModTable
@@ -130,5 +132,23 @@ class ScriptGeneratorsTest {
       create index if not exists T1_A (A)
         on S1.T1 include ("B");
       """.trimIndent() + "\n", ScriptGenerators.forDbms(Dbms.SNOWFLAKE).makeScript(null, task).scriptText)
+  }
+
+  @Test
+  fun snowflakeDynamicTableIsWrittenFromItsPropertiesOrAsTheServerGaveIt() {
+    PluginRegistry.application
+    val model = SFlakeModModel()
+    val schema = SFlakeModSchema("S1", model.root)
+    val table = SFlakeModDynamicTable("DT1", schema, "select A from S1.T1").apply {
+      targetLag = "1 minute"; refreshMode = SFlakeRefreshMode.FULL; warehouseRefInfo = "WH"; clusterBy = "A"; setComment("hourly")
+    }
+    val given = SFlakeModDynamicTable("DT2", schema, "CREATE DYNAMIC TABLE DT2 TARGET_LAG = DOWNSTREAM WAREHOUSE = WH AS SELECT 1")
+    fun script(element: SFlakeModDynamicTable) = ScriptGenerators.forDbms(Dbms.SNOWFLAKE).makeScript(null, ScriptingSingleModelTaskBuilder(model, ScriptCategory.CREATE).apply {
+      elements.add(element)
+      options = ScriptingOptions().with(ScriptingOptionStatic.CREATE_IF_NOT_EXISTS, true)
+    }.build()).scriptText
+    assertEquals("create dynamic table if not exists S1.DT1 target_lag = '1 minute' refresh_mode = full warehouse = WH " +
+                 "comment = 'hourly' cluster by (A) as\n  select A from S1.T1;\n", script(table))
+    assertEquals("CREATE DYNAMIC TABLE DT2 TARGET_LAG = DOWNSTREAM WAREHOUSE = WH AS SELECT 1;\n", script(given))
   }
 }

@@ -1,11 +1,14 @@
 package com.intellij.database.dialects.snowflake.model
 
+import com.intellij.database.dialects.snowflake.model.properties.SFlakeRefreshMode
 import com.intellij.database.dialects.snowflake.model.properties.SFlakeTableKind
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicIndex
 import com.intellij.database.model.basic.BasicModElement
 import com.intellij.database.model.basic.BasicModIndex
 import com.intellij.database.model.basic.BasicModModel
+import com.intellij.database.model.basic.BasicModSourceAware
+import com.intellij.database.model.basic.BasicView
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.model.basic.BasicTable
@@ -33,6 +36,16 @@ interface SFlakeTable : BasicTable {
   fun getActualRetentionTime(): Int
 }
 
+/** A table kept filled from its query, its lag behind the base tables at most the target lag. */
+interface SFlakeDynamicTable : BasicView {
+  /** "<n> seconds|minutes|hours|days", or "downstream". */
+  val targetLag: String?
+  val refreshMode: SFlakeRefreshMode
+  /** The name of the warehouse that refreshes it. */
+  val warehouseRefInfo: String?
+  val clusterBy: String?
+}
+
 interface SFlakeIndex : BasicIndex {
   /** Columns stored in the index beside its key columns. */
   val includedColNames: List<String>
@@ -57,6 +70,17 @@ class SFlakeModTable(name: String, parent: BasicModElement?) : BasicModElement(O
 
   override fun getActualRetentionTime(): Int = retentionTime ?: schema?.getActualRetentionTime() ?: DEFAULT_RETENTION_DAYS
 }
+
+class SFlakeModDynamicTable(name: String, parent: BasicModElement?, source: String?) :
+  BasicModSourceAware(DYNAMIC_TABLE, name, parent, source), SFlakeDynamicTable {
+  override var targetLag: String? = null
+  override var refreshMode: SFlakeRefreshMode = SFlakeRefreshMode.INCREMENTAL
+  override var warehouseRefInfo: String? = null
+  override var clusterBy: String? = null
+}
+
+/** Dynamic tables are a kind of their own: a dynamic table is dropped and altered as one. */
+val DYNAMIC_TABLE: ObjectKind = ObjectKind.create("dynamic-table")
 
 class SFlakeModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean) :
   BasicModIndex(name, parent, colNames, isUnique), SFlakeIndex {

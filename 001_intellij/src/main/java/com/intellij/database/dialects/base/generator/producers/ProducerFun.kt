@@ -22,3 +22,11 @@ fun ScriptingContext.NewCodingAdapter.sourceOr(element: BasicSourceAware, orElse
   val text = element.sourceText
   if (text != null) source(text) else orElse(null)
 }
+
+/** The whole statement the server gave for the element (its stored source starts with CREATE): it is written as it is. */
+fun extractContent(element: BasicSourceAware): CharSequence? =
+  element.sourceText?.text?.takeIf { it.trimStart().startsWith("create", ignoreCase = true) }
+
+/** The element's defining query: its stored source, unless that is the whole statement. */
+fun compactDefinition(element: BasicSourceAware): CharSequence? =
+  element.sourceText?.text?.takeIf { extractContent(element) == null }
