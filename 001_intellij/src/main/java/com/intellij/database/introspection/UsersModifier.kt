@@ -1,11 +1,12 @@
 package com.intellij.database.introspection
 
+import com.intellij.database.dialects.redshift.introspector.RsIntroQueries
 import com.intellij.database.model.ModelModifier
 import com.intellij.database.model.redshift.RedshiftModRoot
 import com.intellij.database.model.redshift.RedshiftModUser
 
 internal class UsersModifier(
-  val users: List<RedshiftIntroQueries.OneUser>
+  val users: List<RsIntroQueries.OneUser>
 ) : ModelModifier<RedshiftModRoot> {
   override fun perform(it: RedshiftModRoot) {
     val u = it.users

@@ -4,6 +4,7 @@ import com.intellij.database.Dbms
 import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.model.mysql.MysqlModModel
 import com.intellij.database.model.postgres.PostgresModModel
+import com.intellij.database.model.redshift.RedshiftModModel
 
 /** What the program knows of the model of one DBMS: here, the class of the model that introspection fills. */
 class ModelFacade private constructor(val metaModel: Meta) {
@@ -15,6 +16,7 @@ class ModelFacade private constructor(val metaModel: Meta) {
       Dbms.GREENPLUM to PostgresModModel::class.java,
       Dbms.MYSQL to MysqlModModel::class.java,
       Dbms.MARIA to MysqlModModel::class.java,
+      Dbms.REDSHIFT to RedshiftModModel::class.java,
     )
 
     /** A DBMS without a model of its own gets the basic one. */

@@ -56,6 +56,21 @@ open class ModIdentifyingFamily<E : BasicModIdentifiedElement>(owner: BasicModEl
   fun getByObjectId(id: Long): E? = firstOrNull { it.objectId == id }
 }
 
+/**
+ * A family whose members are told apart by the server's object ids, or by name where the id is Long.MIN_VALUE
+ * (the server gives none).
+ */
+open class ModNamingIdentifyingFamily<E : BasicModIdentifiedElement>(owner: BasicModElement, kind: ObjectKind, private val creator: (String) -> E) :
+  ModIdentifyingFamily<E>(owner, kind) {
+  /** The member of the id (or name), named and numbered anew; created when there is none. */
+  fun renew(id: Long, name: String?): E {
+    val e = (if (id == Long.MIN_VALUE) get(name.orEmpty()) else getByObjectId(id)) ?: creator(name.orEmpty())
+    e.name = name.orEmpty()
+    if (id != Long.MIN_VALUE) e.objectId = id
+    return renew(e)
+  }
+}
+
 /** A family of at most one member. */
 open class ModSingletonFamily<E : BasicElement>(owner: BasicModElement, kind: ObjectKind) : ModFamily<E>(owner, kind) {
   fun get(): E? = firstOrNull()

@@ -5,6 +5,7 @@ import com.intellij.database.dialects.postgresbase.model.PgBaseDatabase
 import com.intellij.database.dialects.postgresbase.model.PgBaseDefType
 import com.intellij.database.dialects.postgresbase.model.PgBaseLanguage
 import com.intellij.database.dialects.postgresbase.model.PgBaseObjectAttribute
+import com.intellij.database.dialects.postgresbase.model.PgBaseRoot
 import com.intellij.database.dialects.postgresbase.model.PgBaseRoutine
 import com.intellij.database.dialects.postgresbase.model.PgBaseSchema
 import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind
@@ -86,7 +87,7 @@ interface PostgresUserMapping : BasicNamedElement {
 class PostgresModModel : BasicModModel(PostgresModRoot()), PostgresModel
 
 /** A PostgreSQL server holds several databases. */
-class PostgresModRoot : BasicModRoot(Casing(Case.LOWER, Case.EXACT)), BasicMultiDatabaseRoot
+open class PostgresModRoot : BasicModRoot(Casing(Case.LOWER, Case.EXACT)), BasicMultiDatabaseRoot, PgBaseRoot
 
 class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase, PgBaseDatabase {
   override var isCurrent: Boolean = false

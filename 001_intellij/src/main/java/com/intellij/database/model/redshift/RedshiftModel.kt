@@ -10,8 +10,8 @@ import com.intellij.database.model.postgresbase.*
 import com.intellij.database.model.properties.RedshiftExternalTableStorageType
 import com.intellij.database.model.properties.RedshiftTableBackupMode
 import com.intellij.database.model.properties.RedshiftTableDistStyle
-import com.intellij.database.util.Case
-import com.intellij.database.util.Casing
+import com.intellij.database.model.families.ModNamingIdentifyingFamily
+import com.intellij.database.model.postgres.PostgresModRoot
 
 /** The Redshift model and the kinds of its objects; the Mod classes build it in memory. */
 interface RedshiftModel : BasicModel
@@ -37,7 +37,7 @@ interface RedshiftUser : BasicAuxiliaryObject {
   val isCreateDb: Boolean
   val isSuperUser: Boolean
   /** -1 for no limit. */
-  val connectionLimit: Int
+  val connectionLimit: Long
   val validUntil: String?
   /** Settings of the user, "name to value" each. */
   val config: List<String>
@@ -76,7 +76,12 @@ val RedshiftTableColumn.isDefaultEncoding: Boolean get() = encoding == null
 /** Whether the table's sort key is interleaved (its columns' orders are negative). */
 fun RedshiftTable.hasInterleavedSortKey(): Boolean = columns.any { it.sortKeyOrder < 0 }
 
-class RedshiftModModel : BasicModModel(Casing(Case.LOWER, Case.EXACT)), RedshiftModel
+class RedshiftModModel : BasicModModel(RedshiftModRoot()), RedshiftModel
+
+/** A Redshift cluster: its databases, as on PostgreSQL, and its users. */
+class RedshiftModRoot : PostgresModRoot() {
+  val users: ModNamingIdentifyingFamily<RedshiftModUser> = ModNamingIdentifyingFamily(this, USER) { RedshiftModUser(it, this) }
+}
 
 class RedshiftModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresBaseDatabase
 class RedshiftModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), RedshiftSchema
@@ -99,11 +104,16 @@ class RedshiftModRoutine(name: String, parent: BasicModElement?, routineKind: Da
   override var languageName: String? = null
   override fun getArguments(): Family<out PostgresBaseArgument> = ListFamily(children.filterIsInstance<PostgresBaseArgument>())
 }
-class RedshiftModUser(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.ROLE, name, parent), RedshiftUser {
-  override var isCreateDb: Boolean = false
-  override var isSuperUser: Boolean = false
-  override var connectionLimit: Int = -1
+class RedshiftModUser(name: String, parent: BasicModElement?) : BasicModElement(USER, name, parent), RedshiftUser, BasicModIdentifiedElement {
+  override var objectId: Long = 0
+  var superUser: Boolean = false
+  var createDb: Boolean = false
+  override val isCreateDb: Boolean get() = createDb
+  override val isSuperUser: Boolean get() = superUser
+  override var connectionLimit: Long = -1
+  /** Null when the password does not expire. */
   override var validUntil: String? = null
+  /** Session settings as "name=value". */
   override var config: List<String> = emptyList()
 }
 class RedshiftModExternalSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.EXTERNAL_SCHEMA, name, parent), RedshiftExternalSchema {
@@ -128,3 +138,5 @@ class RedshiftModExternalTable(name: String, parent: BasicModElement?, override 
 class RedshiftModExternalTableColumn(name: String, parent: BasicModElement?, dataType: DataType) : BasicModTableColumn(name, parent, dataType), RedshiftExternalTableColumn {
   override var partitionKeyOrder: Int = 0
 }
+
+private val USER: ObjectKind = ObjectKind.create("user")

@@ -1,12 +1,43 @@
 package com.intellij.database.dialects.postgresbase.introspector
 
+import com.intellij.database.dialects.postgresbase.model.PgBaseDatabase
+import com.intellij.database.dialects.postgresbase.model.PgBaseRoot
+import com.intellij.database.dialects.postgresbase.model.PgBaseSchema
+import com.intellij.database.introspection.query.QueryStats
 import com.intellij.database.layoutedQueries.DBTransaction
+import com.intellij.database.remote.jdba.core.Layouts
+import com.intellij.database.remote.jdba.core.RowLayout
+import com.intellij.database.remote.jdba.sql.Scriptum
+import com.intellij.database.remote.jdba.sql.SqlQuery
 import com.intellij.database.model.DataType
 import com.intellij.database.model.properties.DataTypeFactory
 import java.sql.ResultSet
 
-/** The catalog queries of the PostgreSQL introspector; each row comes as one of the row classes. */
-open class PgBaseIntroQueries {
+/**
+ * The catalog queries of the PostgreSQL introspector; each row comes as one of the row classes. A product built on PostgreSQL
+ * adds named queries of its own from its scriptum.
+ */
+open class PgBaseIntroQueries(protected val scriptum: Scriptum? = null) {
+  /** A row that names the owner of its object. */
+  interface OwnerHolder {
+    fun getOwnerName(): String?
+  }
+
+  /** The access privileges of an object, as aclitem texts. */
+  @Suppress("PropertyName")
+  class OneAcl {
+    @JvmField var object_id: Long = 0
+    @JvmField var acl: Array<String?>? = null
+  }
+
+  /** The access privileges of a column of a table. */
+  @Suppress("PropertyName")
+  class AttrAcl {
+    @JvmField var object_id: Long = 0
+    @JvmField var attr_position: Short = 0
+    @JvmField var acl: Array<String?>? = null
+  }
+
   class CurrentNamespaces(@JvmField val database: String, @JvmField val schema: String?)
 
   class OneSchema(@JvmField val oid: Long, @JvmField val name: String, @JvmField val comment: String?)
@@ -139,6 +170,56 @@ open class PgBaseIntroQueries {
       OneRoutine(it.getLong(1), it.getString(2), it.getString(3), it.getLong(4), it.getBoolean(5), it.getString(6)[0], it.getString(7),
                  it.getString(8)[0], it.getString(9), it.getString(10), it.strings(11)!!, it.strings(12), it.strings(13), it.getString(14))
     }
+
+  /** Runs the query with the parameters in order; its layout makes the result of the rows. */
+  fun <T> perform(tran: DBTransaction, query: SqlQuery<T>, vararg params: Any?): T {
+    val rows = ArrayList<Any?>()
+    tran.query(query.text, *params) { rows.add(query.layout.row.make(it)) }
+    return query.layout.assemble(rows)
+  }
+
+  protected fun <T> processList(query: SqlQuery<List<T>>, tran: DBTransaction, params: Array<out Any?>,
+                                @Suppress("UNUSED_PARAMETER") queryName: String?, @Suppress("UNUSED_PARAMETER") stats: QueryStats?,
+                                action: (T) -> Unit) {
+    perform(tran, query, *params).forEach(action)
+  }
+
+  /** Each row as an object of the class, its public fields filled from the columns of the same names. */
+  protected fun <T : Any> rowLayout(cls: Class<T>, @Suppress("UNUSED_PARAMETER") portable: Boolean): RowLayout<T> = Layouts.structOf(cls)
+
+  /** The privileges of the schema's relations and routines; with tx, only of those changed since that transaction. */
+  open fun processObjectAcls(transaction: DBTransaction, sc: PgBaseSchema, tx: Long?, action: (OneAcl) -> Unit) {
+    val inc = tx?.let { " and pg_catalog.age(T.xmin) <= pg_catalog.age(pg_catalog.xidin(pg_catalog.int8out(?)))" } ?: ""
+    val query = "select T.oid as object_id, T.relacl as acl from pg_catalog.pg_class T where relnamespace = ?::oid $inc " +
+                "union all select T.oid as object_id, T.proacl as acl from pg_catalog.pg_proc T where pronamespace = ?::oid $inc"
+    processList(SqlQuery(query, Layouts.listOf(rowLayout(OneAcl::class.java, false))), transaction,
+                listOf(sc.objectId, tx, sc.objectId, tx).filterNotNull().toTypedArray(), null, null, action)
+  }
+
+  /** The privileges of the database's languages and schemas. */
+  open fun processObjectAcls(transaction: DBTransaction, db: PgBaseDatabase, tx: Long?, action: (OneAcl) -> Unit) {
+    val inc = tx?.let { " where pg_catalog.age(T.xmin) <= pg_catalog.age(pg_catalog.xidin(pg_catalog.int8out(?)))" } ?: ""
+    val query = "select T.oid as object_id, T.lanacl as acl from pg_catalog.pg_language T $inc " +
+                "union all select T.oid as object_id, T.nspacl as acl from pg_catalog.pg_namespace T $inc"
+    processList(SqlQuery(query, Layouts.listOf(rowLayout(OneAcl::class.java, false))), transaction,
+                listOf(tx, tx).filterNotNull().toTypedArray(), null, null, action)
+  }
+
+  /** The privileges of the server's databases; noDbXmin reads them all. */
+  open fun processObjectAcls(transaction: DBTransaction, root: PgBaseRoot, tx: Long?, noDbXmin: Boolean, action: (OneAcl) -> Unit) {
+    val inc = if (tx == null || noDbXmin) "" else " where pg_catalog.age(T.xmin) <= pg_catalog.age(pg_catalog.xidin(pg_catalog.int8out(?)))"
+    processList(SqlQuery("select T.oid as object_id, T.datacl as acl from pg_catalog.pg_database T $inc",
+                         Layouts.listOf(rowLayout(OneAcl::class.java, false))), transaction,
+                listOf(if (noDbXmin) null else tx).filterNotNull().toTypedArray(), null, null, action)
+  }
+
+  /** The privileges of the columns of the schema's relations, by relation and column position. */
+  open fun processColumnAcls(transaction: DBTransaction, sc: PgBaseSchema, tx: Long?, action: (AttrAcl) -> Unit) {
+    val query = "select T.oid as object_id, A.attnum as attr_position, A.attacl as acl " +
+                "from pg_catalog.pg_attribute A join pg_catalog.pg_class T on T.oid = A.attrelid " +
+                "where T.relnamespace = ?::oid and A.attnum > 0 and A.attacl is not null order by object_id, attr_position"
+    processList(SqlQuery(query, Layouts.listOf(rowLayout(AttrAcl::class.java, false))), transaction, arrayOf(sc.objectId), null, null, action)
+  }
 
   private fun ResultSet.strings(column: Int): List<String>? = (getArray(column)?.array as Array<*>?)?.map { it.toString() }
 

@@ -51,8 +51,9 @@ import com.intellij.database.util.Version
  * Reads the databases, schemas, tables, views and columns of a PostgreSQL server from its catalogs.
  * A connection sees the catalogs of its own database only, so tasks for other databases are deferred.
  */
-open class PgBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, modelFactory: ModelFactory) :
-  BaseNativeIntrospector<PostgresModRoot, PostgresModDatabase, PostgresModSchema>(context, PgNature, dbms, modelFactory) {
+open class PgBaseIntrospector protected constructor(context: DBIntrospectionContext, nature: Nature, dbms: Dbms, modelFactory: ModelFactory) :
+  BaseNativeIntrospector<PostgresModRoot, PostgresModDatabase, PostgresModSchema>(context, nature, dbms, modelFactory) {
+  constructor(context: DBIntrospectionContext, dbms: Dbms, modelFactory: ModelFactory) : this(context, PgNature, dbms, modelFactory)
 
   class Factory : DBIntrospector.Factory {
     override fun isSupported(version: Version): Boolean = true

@@ -3,6 +3,7 @@ package com.intellij.database.dialects.postgresbase.model
 import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind
 import com.intellij.database.dialects.postgresbase.model.properties.PgVolatilityKind
 import com.intellij.database.model.basic.BasicIdentifiedElement
+import com.intellij.database.model.basic.BasicRoot
 import com.intellij.database.model.basic.BasicModIdentifiedElement
 import com.intellij.database.model.basic.BasicModNamedElement
 import com.intellij.database.model.basic.BasicSchemaObject
@@ -18,6 +19,8 @@ import com.intellij.database.model.properties.references.BasicNameReference
 import com.intellij.database.types.DasType
 
 /** What introspection sets on the objects of PostgreSQL and the products built on it. */
+interface PgBaseRoot : BasicRoot
+
 interface PgBaseDatabase : PostgresBaseDatabase {
   val languages: ModFamily<out PgBaseLanguage>
 }
