@@ -37,6 +37,8 @@ class RedshiftIntrospectorTest {
       execute("drop role if exists rs_test_reader")
       execute("create role rs_test_reader login createdb valid until 'infinity'")
       execute("alter role rs_test_reader set search_path = a, b")
+      // the diagnostic monitor reads its registry key once, when introspection first asks it; other tests record with it on
+      System.setProperty("database.diagnostic.monitor.enable", "true")
       PluginRegistry.application
       val project = PluginRegistry.projectManager.open(dir)
       val factory = DBIntrospector.Factory.forDbms(Dbms.REDSHIFT) ?: fail("No introspector factory registered for Redshift")
