@@ -36,6 +36,7 @@ object PluginRegistry {
   private val entries = mutableListOf<ExtensionEntry>()
   private val beanClasses = mutableMapOf<String, String>()
   private val actionClasses = linkedMapOf<String, String>()
+  private val projectListenerClasses = mutableListOf<Pair<String, String>>()
   private val extensionCache = ConcurrentHashMap<String, List<Any>>()
 
   init {
@@ -79,6 +80,10 @@ object PluginRegistry {
           // A listener is served as an extension of its topic: the listener interface's qualified name.
           "applicationListeners" -> for (listener in section.childElements()) {
             entries.add(ExtensionEntry(listener.getAttribute("topic"), mapOf("implementation" to listener.getAttribute("class")), listener))
+          }
+          // A project's listener is made for each project, with the project, when its bus first publishes the topic.
+          "projectListeners" -> for (listener in section.childElements()) {
+            projectListenerClasses.add(listener.getAttribute("topic") to listener.getAttribute("class"))
           }
           "actions" -> section.getElementsByTagName("action").let { list ->
             for (i in 0 until list.length) {
@@ -131,6 +136,10 @@ object PluginRegistry {
       }
     }
   } as List<T>
+
+  /** New instances of the project listeners the descriptors register for the topic (its listener interface's name). */
+  fun createProjectListeners(project: Project, topic: String): List<Any> =
+    projectListenerClasses.filter { it.first == topic }.map { instantiate(it.second, project) }
 
   fun implementationOf(point: String, serviceClass: Class<*>): String? =
     entries(point).firstOrNull { (it.attributes["serviceInterface"] ?: it.attributes["serviceImplementation"]) == serviceClass.name }

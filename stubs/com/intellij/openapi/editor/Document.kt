@@ -1,4 +1,4 @@
-// Stand-in for the platform's Document, Editor, CaretModel and EditorFactory: a text with line
+// Stand-in for the platform's Document, Editor, CaretModel, SelectionModel and EditorFactory: a text with line
 // offsets, and an editor over it with one caret.
 package com.intellij.openapi.editor
 
@@ -37,9 +37,17 @@ interface Caret {
   fun moveToOffset(offset: Int)
 }
 
+interface SelectionModel {
+  val selectionStart: Int
+  val selectionEnd: Int
+  fun hasSelection(): Boolean = selectionStart != selectionEnd
+  fun setSelection(startOffset: Int, endOffset: Int)
+}
+
 interface Editor : UserDataHolder {
   val document: Document
   val caretModel: CaretModel
+  val selectionModel: SelectionModel
   val project: Project?
   val isDisposed: Boolean get() = false
   val colorsScheme: com.intellij.openapi.editor.colors.EditorColorsScheme get() = com.intellij.openapi.editor.colors.EditorColorsManager.getInstance().globalScheme

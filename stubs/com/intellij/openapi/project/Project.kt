@@ -18,12 +18,13 @@ interface Project : ComponentManager {
   fun save() {}
 
   /** The project's message bus, disposed with the project. */
-  fun getMessageBus(): MessageBus = synchronized(this) {
-    getUserData(MESSAGE_BUS) ?: MessageBus().also {
-      putUserData(MESSAGE_BUS, it)
-      Disposer.register(this, it)
+  val messageBus: MessageBus
+    get() = synchronized(this) {
+      getUserData(MESSAGE_BUS) ?: MessageBus(project = this).also {
+        putUserData(MESSAGE_BUS, it)
+        Disposer.register(this, it)
+      }
     }
-  }
 }
 
 private val MESSAGE_BUS = Key.create<MessageBus>("Project.MessageBus")

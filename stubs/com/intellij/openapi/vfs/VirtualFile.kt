@@ -40,6 +40,8 @@ abstract class VirtualFile : UserDataHolderBase() {
   open fun refresh(asynchronous: Boolean, recursive: Boolean) {}
   /** A new empty file in this folder; fails when one of that name exists. */
   open fun createChildData(requestor: Any?, name: String): VirtualFile = LocalVirtualFile(Files.createFile(toNioPath().resolve(name)))
+  /** Gives the file a new name in its folder. */
+  open fun rename(requestor: Any?, newName: String): Unit = throw java.io.IOException("$this cannot be renamed")
   open fun findOrCreateChildData(requestor: Any?, name: String): VirtualFile = findChild(name) ?: createChildData(requestor, name)
   override fun toString(): String = url
 
@@ -48,7 +50,7 @@ abstract class VirtualFile : UserDataHolderBase() {
   }
 }
 
-class LocalVirtualFile(private val file: Path) : VirtualFile() {
+class LocalVirtualFile(private var file: Path) : VirtualFile() {
   override val name: String get() = file.fileName?.toString() ?: file.toString()
   override val path: String get() = file.toAbsolutePath().toString().replace('\\', '/')
   override val isDirectory: Boolean get() = Files.isDirectory(file)
@@ -62,6 +64,9 @@ class LocalVirtualFile(private val file: Path) : VirtualFile() {
   override val inputStream: InputStream get() = Files.newInputStream(file)
   override fun getOutputStream(requestor: Any?): OutputStream = Files.newOutputStream(file)
   override fun toNioPath(): Path = file
+  override fun rename(requestor: Any?, newName: String) {
+    file = Files.move(file, file.resolveSibling(newName))
+  }
   override fun equals(other: Any?): Boolean = other is LocalVirtualFile && other.file.toAbsolutePath() == file.toAbsolutePath()
   override fun hashCode(): Int = file.toAbsolutePath().hashCode()
 }

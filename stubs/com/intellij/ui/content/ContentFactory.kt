@@ -5,7 +5,7 @@ import com.intellij.openapi.util.UserDataHolderBase
 import javax.swing.JComponent
 import javax.swing.JTabbedPane
 
-class Content(val component: JComponent, val displayName: String?) : UserDataHolderBase() {
+class Content(val component: JComponent, var displayName: String?) : UserDataHolderBase() {
   private var focusable: JComponent? = null
 
   fun getPreferredFocusableComponent(): JComponent? = focusable

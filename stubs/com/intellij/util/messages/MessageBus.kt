@@ -1,17 +1,22 @@
 // Stand-in for the platform's message bus: a disposable that goes with its owner, whose topics reach the handlers
 // subscribed through its connections and, on the application's bus, the listeners the descriptors register for the
-// topic (`<applicationListeners><listener topic class/>`).
+// topic (`<applicationListeners><listener topic class/>`); on a project's bus, the project listeners (`<projectListeners>`),
+// made with the project when the topic is first published.
 package com.intellij.util.messages
 
+import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.util.Disposer
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class MessageBus(private val application: Boolean = false) : Disposable {
+class MessageBus(private val application: Boolean = false, private val project: Project? = null) : Disposable {
   private val subscriptions = CopyOnWriteArrayList<Pair<Topic<*>, Any>>()
+  private val projectListeners = ConcurrentHashMap<Topic<*>, List<Any>>()
 
   fun connect(): MessageBusConnection = MessageBusConnection(this)
 
@@ -33,7 +38,11 @@ class MessageBus(private val application: Boolean = false) : Disposable {
         "hashCode" -> System.identityHashCode(proxy)
         else -> "publisher of ${topic.displayName}"
       }
-      val registered = if (application) ExtensionPointName<L>(topic.listenerClass.name).extensionList else emptyList()
+      val registered = when {
+        application -> ExtensionPointName<L>(topic.listenerClass.name).extensionList
+        project != null -> projectListeners.computeIfAbsent(topic) { PluginRegistry.createProjectListeners(project, topic.listenerClass.name) }
+        else -> emptyList()
+      }
       for (listener in registered + subscriptions.filter { it.first == topic }.map { it.second }) {
         try {
           method.invoke(listener, *(args ?: emptyArray()))

@@ -5,6 +5,7 @@ import com.intellij.openapi.editor.Caret
 import com.intellij.openapi.editor.CaretModel
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.SelectionModel
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.UserDataHolderBase
 
@@ -19,6 +20,16 @@ class EditorImpl(override val document: Document, override val project: Project?
       override val editor: Editor get() = this@EditorImpl
       override val offset: Int get() = caretModel.offset
       override fun moveToOffset(offset: Int) = caretModel.moveToOffset(offset)
+    }
+  }
+
+  override val selectionModel: SelectionModel = object : SelectionModel {
+    override var selectionStart: Int = 0
+    override var selectionEnd: Int = 0
+
+    override fun setSelection(startOffset: Int, endOffset: Int) {
+      selectionStart = minOf(startOffset, endOffset)
+      selectionEnd = maxOf(startOffset, endOffset)
     }
   }
 }

@@ -51,7 +51,7 @@ class DataSourceStorage(private val project: Project?) {
   }
 
   /** Those who follow the data sources: the global storage tells the application's listeners, a project's its own. */
-  private val publisher: Listener get() = (project?.getMessageBus() ?: ApplicationManager.getApplication().messageBus).syncPublisher(TOPIC)
+  private val publisher: Listener get() = (project?.messageBus ?: ApplicationManager.getApplication().messageBus).syncPublisher(TOPIC)
 
   interface Listener {
     /** The data source was added, removed or changed; null: any of them. */

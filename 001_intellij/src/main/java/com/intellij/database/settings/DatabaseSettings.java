@@ -42,6 +42,15 @@ public final class DatabaseSettings {
   private boolean myOpeningOfLocalFileUrlsAllowed;
   private boolean myWebUrlWithoutProtocolAssumedHttp;
 
+  /** What a run takes from an editor without a selection: the statement at the caret, or the whole script. */
+  public enum ExecOption { STATEMENT, SCRIPT }
+
+  public @NotNull ExecOption defaultExecOption = ExecOption.STATEMENT;
+
+  public static @NotNull ExecOption getDefaultExecOption() {
+    return getSettings().defaultExecOption;
+  }
+
   public static @NotNull DatabaseSettings getSettings() {
     return ApplicationManager.getApplication().getService(DatabaseSettings.class);
   }

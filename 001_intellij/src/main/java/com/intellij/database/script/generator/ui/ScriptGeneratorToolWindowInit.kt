@@ -14,7 +14,7 @@ class ScriptGeneratorToolWindowInit(
 ): Function1<Project, ToolWindow> {
   override operator fun invoke(p1: Project): ToolWindow {
     // The id "SQL Generator" is fixed while title only changes the shown caption.
-    val window = ToolWindowManager.getInstance(project).registerToolWindow("SQL Generator", false, ToolWindowAnchor.BOTTOM, project.getMessageBus())
+    val window = ToolWindowManager.getInstance(project).registerToolWindow("SQL Generator", false, ToolWindowAnchor.BOTTOM, project.messageBus)
     window.setTitle(title)
     window.setStripeTitle(title)
     window.setIcon(DatabaseIcons.ToolWindowSQLGenerator)
@@ -28,7 +28,7 @@ class ScriptGeneratorToolWindowInit(
     contentManager.addContent(content)
     defaultContext.content = content
     // Tied to the project message bus so the context is disposed with the project.
-    Disposer.register(project.getMessageBus(), defaultContext)
+    Disposer.register(project.messageBus, defaultContext)
     return window
   }
 }

@@ -1,0 +1,57 @@
+// Stand-in for the platform's language consoles and their history: a console type keeps each console's history files
+// in a folder of its own under the system folder (<system>/consoles/<type>/<id>); no console editor here browses them.
+package com.intellij.execution.console
+
+import com.intellij.execution.ui.ConsoleView
+import com.intellij.ide.scratch.ScratchFileService
+import com.intellij.openapi.application.PathManager
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+import java.nio.file.Files
+import java.nio.file.Path
+
+interface LanguageConsoleView : ConsoleView
+
+abstract class ConsoleRootType protected constructor(val consoleTypeId: String, val displayName: String?) {
+  open fun getDefaultFileExtension(): String? = null
+
+  fun getContentRootPath(id: String): String = Path.of(PathManager.getSystemPath(), "consoles", consoleTypeId, id).toString()
+}
+
+open class ConsoleHistoryController(private val rootType: ConsoleRootType, private val extension: String?, private val id: String,
+                                   val console: LanguageConsoleView) {
+  private var multiline = false
+
+  fun setMultiline(multiline: Boolean) {
+    this.multiline = multiline
+  }
+
+  open fun install() {}
+
+  /** Puts a history entry into the console's document; the offset of the caret after it. */
+  protected open fun insertTextMultiline(text: CharSequence, editor: Editor, document: Document): Int {
+    document.setText(text)
+    return text.length
+  }
+
+  protected open fun createBrowseAction(): BrowseAction = BrowseAction()
+
+  open inner class BrowseAction {
+    open fun getTitle(): String = ""
+  }
+
+  companion object {
+    /** The history file of the console [id] of the type: `<content root>/<id>.<extension>`. */
+    @JvmStatic
+    fun getContentFile(rootType: ConsoleRootType, extension: String?, id: String, option: ScratchFileService.Option): VirtualFile? {
+      val file = Path.of(rootType.getContentRootPath(id), if (extension == null) id else "$id.$extension")
+      if (option != ScratchFileService.Option.existing_only && !Files.exists(file)) {
+        Files.createDirectories(file.parent)
+        Files.createFile(file)
+      }
+      return LocalFileSystem.getInstance().findFileByNioFile(file)
+    }
+  }
+}
