@@ -14,6 +14,9 @@ class SyntaxTraverser private constructor(
 
   fun filter(condition: (PsiElement) -> Boolean): SyntaxTraverser = SyntaxTraverser(root, range) { this.condition(it) && condition(it) }
 
+  /** Only the elements of [type]. */
+  fun <T : Any> filter(type: Class<T>): Iterable<T> = toList().filterIsInstance(type)
+
   fun toList(): List<PsiElement> = iterator().asSequence().toList()
 
   override fun iterator(): Iterator<PsiElement> = sequence {

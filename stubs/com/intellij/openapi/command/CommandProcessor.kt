@@ -6,6 +6,9 @@ import com.intellij.openapi.project.Project
 class CommandProcessor private constructor() {
   fun executeCommand(project: Project?, command: Runnable, name: String?, groupId: Any?) = command.run()
 
+  fun executeCommand(project: Project?, command: Runnable, name: String?, groupId: Any?, confirmationPolicy: UndoConfirmationPolicy) =
+    command.run()
+
   companion object {
     private val instance = CommandProcessor()
 

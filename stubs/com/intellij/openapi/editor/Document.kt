@@ -52,6 +52,10 @@ interface Editor : UserDataHolder {
   val isDisposed: Boolean get() = false
   val colorsScheme: com.intellij.openapi.editor.colors.EditorColorsScheme get() = com.intellij.openapi.editor.colors.EditorColorsManager.getInstance().globalScheme
   val highlighter: com.intellij.openapi.editor.highlighter.EditorHighlighter get() = com.intellij.openapi.editor.highlighter.EditorHighlighter.PLAIN
+  /** The editor's view. */
+  val component: javax.swing.JComponent
+  /** The highlighters added to the editor's text. */
+  val markupModel: com.intellij.openapi.editor.markup.MarkupModel
 }
 
 abstract class EditorFactory {

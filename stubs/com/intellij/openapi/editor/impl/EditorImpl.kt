@@ -12,6 +12,10 @@ import com.intellij.openapi.util.UserDataHolderBase
 class EditorImpl(override val document: Document, override val project: Project?) : UserDataHolderBase(), Editor {
   private val editor = this
 
+  /** A text area showing the document as it was when the view was made. */
+  override val component: javax.swing.JComponent by lazy { javax.swing.JTextArea(document.text) }
+  override val markupModel: com.intellij.openapi.editor.markup.MarkupModel = com.intellij.openapi.editor.markup.MarkupModel()
+
   override val caretModel: CaretModel = object : CaretModel {
     override var offset: Int = 0
       set(value) { field = value.coerceIn(0, document.textLength) }

@@ -31,3 +31,12 @@ open class AtomicProperty<T>(initial: T) : ObservableMutableProperty<T> {
 }
 
 class AtomicBooleanProperty(initial: Boolean) : AtomicProperty<Boolean>(initial)
+
+/** A property that tells its listeners of each value it is given through [fireChangeEvent]. */
+abstract class AbstractObservableProperty<T> : ObservableProperty<T> {
+  private val listeners = CopyOnWriteArrayList<(T) -> Unit>()
+
+  override fun afterChange(listener: (T) -> Unit) { listeners.add(listener) }
+
+  protected fun fireChangeEvent(value: T) = listeners.forEach { it(value) }
+}

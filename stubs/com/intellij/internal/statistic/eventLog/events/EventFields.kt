@@ -55,6 +55,11 @@ object EventFields {
   val Version: StringEventField = StringEventField("version")
 }
 
+/** An event without fields. */
+class EventId(private val group: EventLogGroup, val eventId: String) {
+  fun log(project: Project?) = println("[fus] ${group.id}.$eventId")
+}
+
 class EventId2<T1, T2>(private val group: EventLogGroup, val eventId: String, private val field1: EventField<T1>, private val field2: EventField<T2>) {
   fun log(value1: T1, value2: T2) = log(null, value1, value2)
 

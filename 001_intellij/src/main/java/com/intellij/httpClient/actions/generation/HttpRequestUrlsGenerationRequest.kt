@@ -10,4 +10,9 @@ class HttpRequestUrlsGenerationRequest(val urls: List<UrlInfo>, val context: Req
 class RequestUrlContextInfo(val schemes: List<String>, val authorities: List<String>) {
   /** Each scheme with each authority, in order: `http://localhost:8080`. */
   val authoritiesWithScheme: List<String> get() = schemes.flatMap { scheme -> authorities.map { scheme + it } }
+
+  companion object {
+    /** Whether requests can be sent to one of [schemes] without more set-up: `http://` and `https://`. */
+    fun hasAvailableSchemesByDefault(schemes: List<String>): Boolean = schemes.any { it == "http://" || it == "https://" }
+  }
 }

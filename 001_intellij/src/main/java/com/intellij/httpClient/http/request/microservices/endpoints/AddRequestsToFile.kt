@@ -9,7 +9,7 @@ import com.intellij.openapi.command.undo.DocumentReferenceManager
  * Wraps the insertion in one IntelliJ command so the whole batch of added requests is a single
  * undo step on the client editor's document.
  */
-private fun HttpClientEndpointsSidePanel.addRequestsToFile(
+internal fun HttpClientEndpointsSidePanel.addRequestsToFile(
   generationRequests: List<HttpRequestUrlsGenerationRequest>
 ) {
   isGenerating = true

@@ -9,6 +9,6 @@ import com.intellij.openapi.application.readAction
  */
 internal suspend fun isSelectionAvailable(selectedItems: List<EndpointsListItem>): Boolean {
   return readAction {
-    getSelectedHttpUrlTargetInfo(selectedItems).any()
+    selectedItems.getSelectedHttpUrlTargetInfo().any()
   }
 }

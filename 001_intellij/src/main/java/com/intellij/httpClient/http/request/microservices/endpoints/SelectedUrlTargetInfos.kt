@@ -7,5 +7,5 @@ import com.intellij.microservices.url.UrlTargetInfo
  * Copies the matching targets into a list, so callers get a fixed snapshot.
  */
 internal fun selectedUrlTargetInfos(selectedItems: List<EndpointsListItem>): List<UrlTargetInfo> {
-  return getSelectedHttpUrlTargetInfo(selectedItems).toList()
+  return selectedItems.getSelectedHttpUrlTargetInfo().toList()
 }

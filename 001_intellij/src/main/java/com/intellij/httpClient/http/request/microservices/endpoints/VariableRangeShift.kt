@@ -1,6 +1,6 @@
 package com.intellij.httpClient.http.request.microservices.endpoints
 
-import com.intellij.httpClient.http.request.psi.HttpRequestCompositeElement
+import com.intellij.ws.http.request.psi.HttpRequestCompositeElement
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.util.startOffset
 
