@@ -28,6 +28,13 @@ class MessageDialogBuilder private constructor(private val title: String, privat
     return JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]) == 0
   }
 
+  /** As [ask], over the focused window; without a display the answer is the one set through [TestDialogManager] (OK is yes). */
+  fun guessWindowAndAsk(): Boolean {
+    if (!GraphicsEnvironment.isHeadless()) return ask(null)
+    println("$title: $message [$yesText/$noText]")
+    return TestDialogManager.testDialog == TestDialog.OK
+  }
+
   /** A message with buttons of its own; [show] gives the pressed one, null when the dialog was closed (always, without a display). */
   class Message(private val title: String, private val message: String) {
     private var buttons: List<String> = listOf("OK")

@@ -1,9 +1,12 @@
 // Stand-in for the plug-in's fragmented dialog framework (a command line with option fields and tags, checked and applied to the dialog's data): a plain Swing dialog with the fields in a column; without a display the answer is the one a test set through TestDialogManager, the fields filled by FragmentedDialog.headlessInput.
 package com.intellij.docker.ui.fragmentedDialog
 
+import com.intellij.docker.ui.fragmentedDialog.optionBuilders.FragmentedDialogBooleanOptionBuilder
 import com.intellij.docker.ui.fragmentedDialog.optionBuilders.FragmentedDialogCommandlineBuilder
 import com.intellij.docker.ui.fragmentedDialog.optionBuilders.FragmentedDialogOptionBuilder
 import com.intellij.docker.ui.fragmentedDialog.optionBuilders.FragmentedDialogOptionsBuilder
+import com.intellij.docker.ui.fragmentedDialog.optionBuilders.FragmentedDialogTagsGroupBuilder
+import com.intellij.execution.ui.TagButton
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.TestDialog
 import com.intellij.openapi.ui.TestDialogManager
@@ -22,9 +25,23 @@ import javax.swing.SwingUtilities
 
 class FragmentedDialogBuilder<T> {
   internal val options = mutableListOf<FragmentedDialogOptionBuilder<*, T>>()
+  internal var command: String? = null
 
   fun commandLine(builder: FragmentedDialogCommandlineBuilder<T>.() -> Unit) {
     FragmentedDialogCommandlineBuilder(options).builder()
+  }
+
+  fun commandLine(command: String, builder: FragmentedDialogCommandlineBuilder<T>.() -> Unit) {
+    this.command = command
+    commandLine(builder)
+  }
+
+  fun tagsGroup(name: String, builder: FragmentedDialogTagsGroupBuilder<T>.() -> Unit) {
+    FragmentedDialogTagsGroupBuilder(options).builder()
+  }
+
+  fun tag(name: String, builder: FragmentedDialogBooleanOptionBuilder<TagButton, T>.() -> Unit) {
+    options += FragmentedDialogBooleanOptionBuilder<TagButton, T>(TagButton(name) {}).apply(builder)
   }
 
   fun options(builder: FragmentedDialogOptionsBuilder<T>.() -> Unit) {
@@ -39,7 +56,8 @@ abstract class FragmentedDialog<T>(
   private val okButtonText: String?,
   builder: FragmentedDialogBuilder<T>.() -> Unit,
 ) {
-  private val options = FragmentedDialogBuilder<T>().apply(builder).options
+  private val dialogBuilder = FragmentedDialogBuilder<T>().apply(builder)
+  private val options = dialogBuilder.options
 
   /** The data with the dialog's values applied, or null when the dialog was cancelled. */
   fun showAndGet(): T? {
@@ -56,7 +74,7 @@ abstract class FragmentedDialog<T>(
     SwingUtilities.invokeAndWait {
       val dialog = JDialog(null as Window?, title, JDialog.DEFAULT_MODALITY_TYPE)
       val fields = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
-      command?.let { fields.add(JLabel(it)) }
+      (command ?: dialogBuilder.command)?.let { fields.add(JLabel(it)) }
       options.forEach { fields.add(it.component) }
       val buttons = JPanel(FlowLayout(FlowLayout.RIGHT))
       buttons.add(JButton(okButtonText ?: "OK").apply {

@@ -3,7 +3,7 @@ package com.intellij.docker
 /**
  * Builds the log text lazily, reading the event only when the message is requested.
  */
-private class DockerEventRefreshLog(private val action: ModelRefreshAction) : () -> String {
+internal class DockerEventRefreshLog(private val action: ModelRefreshAction) : () -> String {
   override fun invoke(): String {
     return "refresh on docker event ${action.event}"
   }

@@ -31,6 +31,16 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.map
+
+/** An engine event for the runtimes to follow. */
+internal class ModelRefreshAction(val event: DockerEvent)
+
+/** A new showing of the runtimes: [log] says why; [block] shows them, at once when [runImmediately]. */
+internal class PresentationRefreshAction(val log: () -> String, val runImmediately: Boolean, val block: suspend () -> Unit)
 
 /**
  * The runtimes of one Docker connection: its containers, images, networks, volumes and Compose projects, kept in step
@@ -51,6 +61,14 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
   internal val myUpdatingContainers: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
   private val presentationListeners = CopyOnWriteArrayList<() -> Unit>()
+
+  /** The showings asked for: one of a burst is shown, once 200 ms passed without another, or at once when it asks to be. */
+  private val presentationRefreshes = MutableSharedFlow<PresentationRefreshAction>(extraBufferCapacity = Int.MAX_VALUE)
+
+  init {
+    @OptIn(FlowPreview::class)
+    scope.launch { presentationRefreshes.debounce(RefreshImmediatelyDelay).collect(PresentationRefreshCollector) }
+  }
 
   /** The deployments under way or failed, by their presentable name, each shown until its runtime is computed or it is deleted. */
   internal val myDeferredRuntimes = ConcurrentHashMap<String, DockerDeferredRuntime<*>>()
@@ -111,12 +129,12 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
     val agent = context.agent
     // subscribed before the engine is read, so that nothing it makes in between is missed
     scope.launch(start = CoroutineStart.UNDISPATCHED) {
-      agent.events.collect { event ->
+      agent.events.map(::ModelRefreshAction).collect { action ->
         try {
-          handleEvent(event)
+          handleEvent(action)
         }
         catch (e: Exception) {
-          logger.warn("Failed to handle docker event $event", e)
+          logger.warn("Failed to handle docker event ${action.event}", e)
         }
       }
     }
@@ -128,8 +146,8 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
     refreshServerRuntimePresentation({ "initialized" }, runImmediately = true)
   }
 
-  internal suspend fun handleEvent(event: DockerEvent) {
-    when (event) {
+  internal suspend fun handleEvent(action: ModelRefreshAction) {
+    when (val event = action.event) {
       is DockerEvent.Container.Create, is DockerEvent.Container.Start -> ContainerEventHandler(this, event)()
       is DockerEvent.Container.Destroy -> removeContainerAndUpdateVolumes(event)
       is DockerEvent.Container.Updated -> updateContainerRuntime(event)
@@ -140,7 +158,7 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
       is DockerEvent.Volume.Create -> VolumeRuntimesCreator(this).run()
       is DockerEvent.Volume.Destroy -> StaleVolumeRuntimesRemover(this).run()
     }
-    refreshServerRuntimePresentation({ "refresh on docker event $event" })
+    refreshServerRuntimePresentation(DockerEventRefreshLog(action))
   }
 
   /**
@@ -193,8 +211,10 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
    * Tells the views to show the runtimes anew; [log] says why.
    */
   fun refreshServerRuntimePresentation(log: () -> String, runImmediately: Boolean = false) {
-    if (logger.isDebugEnabled) logger.debug(log() + if (runImmediately) " (immediately)" else "")
-    presentationListeners.forEach { it() }
+    presentationRefreshes.tryEmit(PresentationRefreshAction(log, runImmediately) {
+      if (logger.isDebugEnabled) logger.debug(log() + if (runImmediately) " (immediately)" else "")
+      presentationListeners.forEach { it() }
+    })
   }
 
   /** Shows the runtimes anew, then [select]s the one to show. */

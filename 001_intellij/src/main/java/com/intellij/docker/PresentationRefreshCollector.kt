@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Runs each presentation refresh action in the order the flow delivers it.
  */
-private data object PresentationRefreshCollector : FlowCollector<PresentationRefreshAction> {
+internal data object PresentationRefreshCollector : FlowCollector<PresentationRefreshAction> {
   override suspend fun emit(it: PresentationRefreshAction) {
     it.block()
   }

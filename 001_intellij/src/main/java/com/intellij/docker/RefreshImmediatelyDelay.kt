@@ -1,6 +1,6 @@
 package com.intellij.docker
 
-private data object RefreshImmediatelyDelay : (PresentationRefreshAction) -> Long {
+internal data object RefreshImmediatelyDelay : (PresentationRefreshAction) -> Long {
   /**
    * Immediate actions run with no delay; all others wait 200 ms.
    */

@@ -5,7 +5,15 @@ import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerDeploymentConfig
 import com.intellij.docker.agent.DockerEngineStandIn
+import com.github.dockerjava.api.model.HostConfig
+import com.intellij.docker.agent.settings.DockerPortBinding
+import com.intellij.docker.agent.settings.DockerPortBindingImpl
+import com.intellij.docker.agent.util.toClientBinding
 import com.intellij.docker.runtimes.DockerGroupRuntime
+import com.intellij.docker.view.details.container.PortsConfigModifier
+import com.intellij.docker.view.details.container.RemoveElementActionPerformer
+import javax.swing.DefaultListModel
+import kotlinx.coroutines.CompletableDeferred
 import com.intellij.docker.runtimes.DockerServerRuntime
 import com.intellij.docker.ui.fragmentedDialog.FragmentedDialog
 import com.intellij.execution.ui.TagButton
@@ -122,6 +130,11 @@ class DockerRuntimesManagerTest {
       FragmentedDialog.headlessInput = { if (it is JBTextField) it.text = "mesh" else if (it is TagButton) it.isSelected = true }
       perform(project, "Docker.RemoteServers.CreateNetwork", networks)
       assertEquals(listOf("backend", "bridge", "host", "none"), engineNetworks())
+      // the --attachable tag makes an attachable network on the engine's default driver
+      FragmentedDialog.headlessInput = { if (it is JBTextField) it.text = "jobs" else if (it is TagButton) it.isSelected = it.text == "--attachable" }
+      perform(project, "Docker.RemoteServers.CreateNetwork", networks)
+      val jobs = agent.obtainNetworks().getOrThrow().single { it.network.name == "jobs" }.network
+      assertEquals(listOf(true, false, "bridge"), listOf(jobs.isAttachable, jobs.internal, jobs.driver))
 
       FragmentedDialog.headlessInput = { (it as? JBTextField)?.text = "data" }
       perform(project, "Docker.RemoteServers.CreateVolume", volumes)
@@ -165,6 +178,40 @@ class DockerRuntimesManagerTest {
     finally {
       TestDialogManager.setTestDialog(previous)
       FragmentedDialog.headlessInput = null
+      scope.cancel()
+    }
+  }
+
+  @Test
+  fun `removing a port binding on a container's dashboard recreates the container without it, once confirmed`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val agent = DockerEngineStandIn(scope)
+    val bindings = listOf("8080:80", "127.0.0.1:8443:443").map { DockerPortBindingImpl.fromString(it) }
+    agent.createDeployment(DockerDeploymentConfig.FromTag("nginx:1.27", DockerDeploymentConfig.ForContainer { cmd ->
+      cmd.withName("web").withHostConfig(HostConfig().withPortBindings(bindings.map { it.toClientBinding() }))
+    }), DockerAgentPathMapper { it }).deploy()
+    val manager = DockerRuntimesManager(project, server(DockerCloudConfiguration()), agent, scope)
+    manager.initialize()
+    val web = manager.containers.values.single()
+    val ports = DefaultListModel<DockerPortBinding>().apply { bindings.forEach(::addElement) }
+    suspend fun enginePorts() = (agent.obtainContainers().getOrThrow().single() as DockerEngineStandIn.StandInContainer)
+      .cmd.hostConfig!!.portBindings!!.bindings.map { (port, binding) -> "${binding.single().hostIp}:${binding.single().hostPortSpec}->$port" }
+    val previous = TestDialogManager.setTestDialog(TestDialog.CANCEL)
+    try {
+      val removed = CompletableDeferred<Unit>()
+      val remove = RemoveElementActionPerformer({ web.updateContainer(it) }, ports, bindings[1], PortsConfigModifier())
+      remove.performAndRun { removed.complete(Unit) }
+      assertEquals(2, ports.size())
+      TestDialogManager.setTestDialog(TestDialog.OK)
+      remove.performAndRun { removed.complete(Unit) }
+      removed.await()
+      assertEquals(listOf(bindings[0]), ports.elements().toList())
+      // the binding left names no host address, so it takes all interfaces
+      assertEquals(listOf("0.0.0.0:8080->80/tcp"), enginePorts())
+    }
+    finally {
+      TestDialogManager.setTestDialog(previous)
       scope.cancel()
     }
   }

@@ -3,6 +3,8 @@ package com.intellij.docker.ui.fragmentedDialog.optionBuilders
 
 import com.intellij.execution.ui.TagButton
 import com.intellij.openapi.ui.ValidationInfo
+import javax.swing.AbstractButton
+import javax.swing.ButtonGroup
 import javax.swing.JComponent
 
 open class FragmentedDialogOptionBuilder<C : JComponent, T>(val component: C, private val used: (C) -> Boolean = { true }) {
@@ -38,5 +40,28 @@ class FragmentedDialogOptionsBuilder<T>(private val options: MutableList<Fragmen
     val option = FragmentedDialogOptionBuilder<TagButton, T>(button) { it.isSelected }
     option.builder()
     options += option
+  }
+}
+
+/** A tag standing for a flag of the data: selected when [getter] holds; [setter] is given its state. */
+class FragmentedDialogBooleanOptionBuilder<C : AbstractButton, T>(component: C) : FragmentedDialogOptionBuilder<C, T>(component) {
+  var getter: (T) -> Boolean = { false }
+  var setter: (T, Boolean) -> Unit = { _, _ -> }
+
+  init {
+    init = { button, data -> button.isSelected = getter(data) }
+    apply = { button, data -> setter(data, button.isSelected) }
+  }
+}
+
+/** Tags of which one at most is selected. */
+class FragmentedDialogTagsGroupBuilder<T>(private val options: MutableList<FragmentedDialogOptionBuilder<*, T>>) {
+  var popupDescription: String? = null
+  private val group = ButtonGroup()
+
+  fun tag(name: String, builder: FragmentedDialogBooleanOptionBuilder<TagButton, T>.() -> Unit) {
+    val button = TagButton(name) {}
+    group.add(button)
+    options += FragmentedDialogBooleanOptionBuilder<TagButton, T>(button).apply(builder)
   }
 }

@@ -7,7 +7,6 @@ import com.intellij.docker.i18n.DockerBundle
 import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.ui.fragmentedDialog.FragmentedDialog
 import com.intellij.execution.services.ServiceViewActionUtils
-import com.intellij.execution.ui.TagButton
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.Project
@@ -58,20 +57,12 @@ class CreateNetworkAction : DockerRuntimeAsyncAction() {
       popupTitle,
       null,
       null,
-      "org.jetbrains.docker.engine/reference/commandline/network_create/"
-    ) {
+      "org.jetbrains.docker.engine/reference/commandline/network_create/",
       // Duplicate checking works on the names of networks that exist now, taken from the list read
-      // above.
-      commandLine(NetworkCommandLineBuilder(networksList))
-      options {
-        tag(TagButton(DRIVER_OVERLAY) {}) {
-          apply = { _, options -> options.driver = DRIVER_OVERLAY }
-          // Selecting overlay is rejected in the dialog when the daemon is not in swarm mode,
-          // instead of failing at creation.
-          validation = OverlayDriverValidation(isInSwarmMode)
-        }
-      }
-    }
+      // above; selecting overlay is rejected in the dialog when the daemon is not in swarm mode,
+      // instead of failing at creation.
+      CreateNetworkActionDialogBuilder(networksList, isInSwarmMode)
+    )
 
     // A null result means the dialog was cancelled, and nothing is created.
     val result = dialog.showAndGet() ?: return

@@ -10,11 +10,18 @@ data class DockerEnvVarImpl(override val name: String?, override val value: Stri
 /**
  * One port binding, as in `docker run -p [hostIp:][hostPort:]containerPort[/protocol]`.
  */
-class DockerPortBindingImpl {
-  var containerPort: Int = 0
-  var hostIp: String? = null
-  var hostPort: Int? = null
-  var protocol: String = "tcp"
+interface DockerPortBinding {
+  val containerPort: Int
+  val hostIp: String?
+  val hostPort: Int?
+  val protocol: String
+}
+
+class DockerPortBindingImpl : DockerPortBinding {
+  override var containerPort: Int = 0
+  override var hostIp: String? = null
+  override var hostPort: Int? = null
+  override var protocol: String = "tcp"
 
   override fun equals(other: Any?): Boolean =
     other is DockerPortBindingImpl && containerPort == other.containerPort && hostIp == other.hostIp && hostPort == other.hostPort &&

@@ -13,6 +13,7 @@ import com.github.dockerjava.api.model.Ports
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.devcontainers.model.DevcontainerMount
+import com.intellij.docker.agent.settings.DockerPortBinding
 import com.intellij.docker.agent.settings.DockerPortBindingImpl
 import java.nio.file.Path
 import kotlin.coroutines.cancellation.CancellationException
@@ -49,7 +50,7 @@ fun Any.toJson(): String = jsonMapper.writeValueAsString(this)
 /** The JSON text read as a [T]. */
 inline fun <reified T> String.mapJsonTo(): T = jsonMapper.readValue(this, T::class.java)
 
-fun DockerPortBindingImpl.toClientBinding(): PortBinding =
+fun DockerPortBinding.toClientBinding(): PortBinding =
   PortBinding(Ports.Binding(hostIp, hostPort?.toString()), ExposedPort(containerPort, InternetProtocol.parse(protocol)))
 
 fun DevcontainerMount.toClientMount(): Mount = Mount()
