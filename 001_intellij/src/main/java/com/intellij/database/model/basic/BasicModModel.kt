@@ -15,6 +15,7 @@ import com.intellij.database.scripting.SimpleCompositeText
 import com.intellij.util.containers.JBIterable
 import com.intellij.database.util.Case
 import com.intellij.database.util.Casing
+import com.intellij.database.util.Version
 
 /**
  * A model that is built in memory: a root and the elements added under it.
@@ -110,6 +111,9 @@ open class BasicModSchema(name: String, parent: BasicModElement?) : BasicModElem
 
 open class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(ObjectKind.ROOT, "", null), BasicRoot {
   internal var ownModel: BasicModModel? = null
+
+  /** The version of the server the model was read from; null until introspection sets it. */
+  var serverVersion: Version? = null
 
   /** The model made over this root; a root made alone gets a plain one. */
   override val model: BasicModel get() = ownModel ?: BasicModModel(this)

@@ -14,6 +14,7 @@ import com.intellij.database.diagnostic.DiagnosticSectionReference
 import com.intellij.database.introspection.AffectedObjectMention
 import com.intellij.database.introspection.BelongingAreaKind
 import com.intellij.database.introspection.BriefIntrospectionTask
+import com.intellij.database.introspection.ServerInfoModifier
 import com.intellij.database.introspection.CheckUptodatenessIntrospectionTask
 import com.intellij.database.introspection.DBIntrospectionContext
 import com.intellij.database.introspection.DBIntrospectionOptions
@@ -792,7 +793,10 @@ abstract class BaseIntrospector<R : BasicModRoot> protected constructor(
     logFlow("Retrieving server info")
 
     // Server info is written inside a model modification, since it changes the root.
-    inModel { root -> introspectSpecificServerInfo(root) }
+    inModel { root ->
+      ServerInfoModifier(dbFacade!!).perform(root)
+      introspectSpecificServerInfo(root)
+    }
     serverInfoDone = true
   }
 

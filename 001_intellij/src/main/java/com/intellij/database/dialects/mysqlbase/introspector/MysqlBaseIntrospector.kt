@@ -72,6 +72,9 @@ open class MysqlBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, mo
 
   fun dbIntern(s: String): String = s.intern()
 
+  /** Whether a server fault is worked around (reported by MysqlIntrospectorStatsProvider); no workaround is taken here. */
+  val circumventDbe5060: Boolean = false
+
   override fun introspectNamespacesInTran(tran: DBTransaction) {
     reportRetrieving("schemas", "introspection.retrieve.namespaces")
     val schemas = queries.retrieveSchemas(tran)

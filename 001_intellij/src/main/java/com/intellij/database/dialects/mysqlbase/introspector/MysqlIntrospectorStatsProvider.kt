@@ -13,7 +13,7 @@ class MysqlIntrospectorStatsProvider : DBIntrospectorStatsProvider {
    */
   private val CIRCUMVENT_DBE_5060 = EventFields.Boolean("circumvent_dbe5060")
 
-  private val EVENT = registerStage("mysql.parameters", CIRCUMVENT_DBE_5060)
+  private val EVENT = registerStage("mysql.parameters", arrayOf(CIRCUMVENT_DBE_5060))
 
   override fun logStatistics(activity: StructuredIdeActivity, introspector: DBIntrospector) {
     // Other dialects' introspectors have no such flag, so nothing is logged for them.

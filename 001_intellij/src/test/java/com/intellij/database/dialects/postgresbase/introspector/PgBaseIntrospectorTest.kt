@@ -121,6 +121,7 @@ class PgBaseIntrospectorTest {
     val database = root.child(ObjectKind.DATABASE, "introspect_test") as PostgresModDatabase
     assertTrue(database.isCurrent)
     assertEquals("introspect_test", introspector.getCurrentDatabase())
+    assertEquals(connection.metaData.databaseMajorVersion, root.serverVersion!!.get(0))
     val schema = database.child(ObjectKind.SCHEMA, "shop")
     val orders = schema.child(ObjectKind.TABLE, "orders")
     assertEquals("All orders", orders.comment)
