@@ -33,6 +33,8 @@ interface PsiElement : UserDataHolder {
   val isValid: Boolean get() = true
   val manager: PsiManager get() = PsiManager.getInstance(project)
   fun findElementAt(offset: Int): PsiElement? = null
+  /** The references of the element's text; an element gives its own. */
+  val references: Array<PsiReference> get() = emptyArray()
 }
 
 interface PsiFile : PsiElement {

@@ -3,8 +3,8 @@ package com.intellij.httpClient.http.request.codeInsight
 import com.intellij.codeInspection.ProblemsHolder
 import com.intellij.httpClient.execution.RestClientBundle
 import com.intellij.httpClient.http.request.HttpRequestPlaceholderUtil
-import com.intellij.httpClient.http.request.psi.HttpDynamicVariable
-import com.intellij.httpClient.http.request.psi.HttpMessageBody
+import com.intellij.ws.http.request.psi.HttpDynamicVariable
+import com.intellij.ws.http.request.psi.HttpMessageBody
 import com.intellij.httpClient.http.request.psi.references.HttpDynamicVariableInMessageBodyReferenceProvider.HttpDynamicVariableInMessageBodyReference
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiElementVisitor

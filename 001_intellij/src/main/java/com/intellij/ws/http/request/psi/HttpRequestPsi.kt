@@ -100,3 +100,8 @@ interface HttpFilePath : PsiElement {
 interface HttpVariable : PsiElement {
   val name: String?
 }
+
+/** `{{$name}}`: a dynamic variable, e.g. `$uuid` or the `$placeholder` that generated requests leave. */
+interface HttpDynamicVariable : PsiElement {
+  val name: String?
+}

@@ -2,6 +2,8 @@ package com.intellij.ws.http.request.psi.impl
 
 import com.intellij.httpClient.http.request.HttpRequestFileType
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
+import com.intellij.httpClient.http.request.isDynamicVariable
+import com.intellij.httpClient.http.request.psi.references.HttpDynamicVariableInMessageBodyReferenceProvider
 import com.intellij.lang.LanguageParserDefinitions
 import com.intellij.lang.PsiBuilderFactory
 import com.intellij.openapi.project.Project
@@ -11,8 +13,10 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiReference
 import com.intellij.psi.tree.IElementType
 import com.intellij.ws.http.request.HttpRequestLanguage
+import com.intellij.ws.http.request.psi.HttpDynamicVariable
 import com.intellij.ws.http.request.psi.HttpFilePath
 import com.intellij.ws.http.request.psi.HttpHeaderField
 import com.intellij.ws.http.request.psi.HttpHeaderFieldName
@@ -94,7 +98,7 @@ open class HttpRequestPsiElement(private val astNode: com.intellij.lang.ASTNode,
       T.MESSAGE_BODY -> HttpMessageBodyImpl(node, parent, file)
       T.INPUT_FILE -> HttpInputFileImpl(node, parent, file)
       T.FILE_PATH -> HttpFilePathImpl(node, parent, file)
-      T.VARIABLE -> HttpVariableImpl(node, parent, file)
+      T.VARIABLE -> if (node.getText().removePrefix("{{").isDynamicVariable) HttpDynamicVariableImpl(node, parent, file) else HttpVariableImpl(node, parent, file)
       T.RESPONSE_HANDLER -> HttpResponseHandlerImpl(node, parent, file)
       else -> if (node.getChildren().isEmpty()) HttpRequestPsiElement(node, parent, file) else HttpRequestCompositePsiElement(node, parent, file)
     }
@@ -184,7 +188,9 @@ class HttpMultipartFieldImpl(node: com.intellij.lang.ASTNode, parent: PsiElement
 }
 
 class HttpMessageBodyImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
-  : HttpRequestPsiElement(node, parent, file), HttpMessageBody, HttpRequestCompositeElement
+  : HttpRequestPsiElement(node, parent, file), HttpMessageBody, HttpRequestCompositeElement {
+  override val references: Array<PsiReference> get() = HttpDynamicVariableInMessageBodyReferenceProvider.getReferencesByElement(this)
+}
 
 class HttpInputFileImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpInputFile {
@@ -202,7 +208,10 @@ class HttpResponseHandlerImpl(node: com.intellij.lang.ASTNode, parent: PsiElemen
   override fun getFilePath(): HttpFilePath? = first()
 }
 
-class HttpVariableImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+open class HttpVariableImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpVariable {
   override val name: String? get() = child(T.IDENTIFIER)?.text?.trim()
 }
+
+class HttpDynamicVariableImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
+  : HttpVariableImpl(node, parent, file), HttpDynamicVariable
