@@ -20,7 +20,12 @@ import java.nio.file.Paths
 import kotlin.system.exitProcess
 
 object Main {
-  fun startApplication(): Application = PluginRegistry.application
+  private val started: Application by lazy {
+    PluginRegistry.application.also { it.messageBus.syncPublisher(com.intellij.ide.AppLifecycleListener.TOPIC).appStarted() }
+  }
+
+  /** The application, which tells the application's listeners that it started the first time. */
+  fun startApplication(): Application = started
 
   @JvmStatic
   fun main(args: Array<String>) {

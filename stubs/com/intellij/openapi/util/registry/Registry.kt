@@ -1,10 +1,13 @@
 // Stand-in for the platform's Registry: a key's value is the system property of the same name
-// (-D<key>=<value>), else the default its caller gives; unset boolean keys are false.
+// (-D<key>=<value>), else the default its caller gives, else the one a descriptor declares (`<registryKey key defaultValue/>`);
+// unset boolean keys are false.
 package com.intellij.openapi.util.registry
 
 class RegistryValue(val key: String) {
-  private val value: String? get() = System.getProperty(key)
-  val isChangedFromDefault: Boolean get() = value != null
+  private val value: String?
+    get() = System.getProperty(key)
+            ?: com.intellij.idea.PluginRegistry.entries("com.intellij.registryKey").firstOrNull { it.attributes["key"] == key }?.attributes?.get("defaultValue")
+  val isChangedFromDefault: Boolean get() = System.getProperty(key) != null
   fun asString(): String = value ?: ""
   fun asBoolean(): Boolean = value.toBoolean()
   fun asInteger(): Int = value?.toIntOrNull() ?: 0
