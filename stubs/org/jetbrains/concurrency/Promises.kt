@@ -58,4 +58,10 @@ object Promises {
 
   @JvmStatic
   fun <T> resolvedPromise(result: T): Promise<T> = AsyncPromise<T>().also { it.setResult(result) }
+
+  @JvmStatic
+  fun <T> resolvedPromise(): Promise<T?> = resolvedPromise(null)
+
+  @JvmStatic
+  fun <T> rejectedPromise(): Promise<T> = AsyncPromise<T>().also { it.setError(IllegalStateException("rejected")) }
 }

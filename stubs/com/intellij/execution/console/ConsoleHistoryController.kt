@@ -1,8 +1,12 @@
-// Stand-in for the platform's language consoles and their history: a console type keeps each console's history files
+// Stand-in for the platform's language consoles (an input editor over the printed text) and their history: a console type keeps each console's history files
 // in a folder of its own under the system folder (<system>/consoles/<type>/<id>); no console editor here browses them.
 package com.intellij.execution.console
 
 import com.intellij.execution.ui.ConsoleView
+import com.intellij.execution.ui.ConsoleViewContentType
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiFile
 import com.intellij.ide.scratch.ScratchFileService
 import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.editor.Document
@@ -12,7 +16,17 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.nio.file.Files
 import java.nio.file.Path
 
-interface LanguageConsoleView : ConsoleView
+interface LanguageConsoleView : ConsoleView, Disposable {
+  val project: Project
+  val title: String
+  val file: PsiFile
+  val virtualFile: VirtualFile
+  val currentEditor: Editor
+  /** The editor of what the console printed. */
+  val historyViewer: Editor
+  val prompt: String?
+  val promptAttributes: ConsoleViewContentType?
+}
 
 abstract class ConsoleRootType protected constructor(val consoleTypeId: String, val displayName: String?) {
   open fun getDefaultFileExtension(): String? = null

@@ -9,10 +9,13 @@ import com.intellij.execution.ui.ConsoleViewContentType
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
 
-class ConsoleViewImpl(val project: Project, val viewer: Boolean) : ConsoleView {
+open class ConsoleViewImpl(val project: Project, val viewer: Boolean) : ConsoleView {
   private val printed = StringBuffer()
 
   val text: String get() = printed.toString()
+
+  /** Whether a carriage return moves back to the line's start; the stand-in prints it as it is. */
+  fun setEmulateCarriageReturn(emulate: Boolean) {}
 
   override fun print(text: String, contentType: ConsoleViewContentType) {
     printed.append(text)

@@ -27,8 +27,22 @@ open class ToolWindow(val id: String, val project: Project) {
     this.icon = icon
   }
 
+  var isAvailable: Boolean = true
+    private set
+
   /** Shows the window; the stand-in has nothing to show, so it runs the callback at once. */
   fun activate(runnable: Runnable?) {
+    runnable?.run()
+  }
+
+  fun activate(runnable: Runnable?, autoFocusContents: Boolean, forced: Boolean) = activate(runnable)
+
+  fun setAvailable(available: Boolean, runnable: Runnable?) {
+    isAvailable = available
+    runnable?.run()
+  }
+
+  fun hide(runnable: Runnable?) {
     runnable?.run()
   }
 }

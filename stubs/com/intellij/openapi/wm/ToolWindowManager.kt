@@ -23,6 +23,13 @@ class ToolWindowManager private constructor(private val project: Project) {
     return window
   }
 
+  fun registerToolWindow(id: String, canCloseContent: Boolean, anchor: ToolWindowAnchor, parentDisposable: Disposable,
+                         canWorkInDumbMode: Boolean): ToolWindow = registerToolWindow(id, canCloseContent, anchor, parentDisposable)
+
+  fun unregisterToolWindow(id: String) {
+    windows.remove(id)
+  }
+
   fun getToolWindow(id: String): ToolWindow? = windows[id] ?: createDeclared(id)
 
   private fun createDeclared(id: String): ToolWindow? {

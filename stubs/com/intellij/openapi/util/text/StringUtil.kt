@@ -67,6 +67,10 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun isEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
 
+    /** The text with each \r\n and \r made \n. */
+    @JvmStatic
+    fun convertLineSeparators(text: String): String = text.replace("\r\n", "\n").replace('\r', '\n')
+
     @JvmStatic
     fun isEmptyOrSpaces(s: CharSequence?): Boolean = s.isNullOrBlank()
 

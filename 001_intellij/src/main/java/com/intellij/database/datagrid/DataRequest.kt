@@ -15,5 +15,8 @@ interface DataRequest {
 
   interface OwnerEx : Owner
 
-  class Context(val request: DataRequest)
+  class Context(val request: DataRequest) {
+    /** The statement the request runs, as a console's history shows it; null when it runs none. */
+    var query: String? = null
+  }
 }

@@ -1,0 +1,35 @@
+// Stand-in for the platform's runner layout (the tabs of a run's or console's tool window content): a content manager
+// whose component is the layout, disposed with its parent.
+package com.intellij.execution.ui
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
+import com.intellij.ui.content.Content
+import com.intellij.ui.content.ContentManager
+import javax.swing.JComponent
+
+class RunnerLayoutUi private constructor(val title: String) : Disposable {
+  val contentManager: ContentManager = ContentManager()
+  val component: JComponent get() = contentManager.component
+  var isDisposed: Boolean = false
+    private set
+
+  fun findContent(id: String): Content? = contentManager.contents.firstOrNull { it.displayName == id }
+
+  override fun dispose() {
+    isDisposed = true
+  }
+
+  class Factory private constructor() {
+    fun create(runnerId: String, runnerTitle: String, sessionName: String, parent: Disposable): RunnerLayoutUi =
+      RunnerLayoutUi(sessionName).also { Disposer.register(parent, it) }
+
+    companion object {
+      private val instance = Factory()
+
+      @JvmStatic
+      fun getInstance(project: Project): Factory = instance
+    }
+  }
+}
