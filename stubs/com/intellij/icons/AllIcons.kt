@@ -28,6 +28,7 @@ object AllIcons {
     @JvmField val Warning: Icon = ColorIcon(Color.ORANGE)
     @JvmField val Information: Icon = ColorIcon(Color.BLUE)
     @JvmField val Filter: Icon = ColorIcon(Color.DARK_GRAY)
+    @JvmField val Web: Icon = ColorIcon(Color(0x3574F0))
   }
 
   object Debugger {

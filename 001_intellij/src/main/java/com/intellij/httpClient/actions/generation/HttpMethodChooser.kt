@@ -6,9 +6,9 @@ import com.intellij.codeInsight.template.TemplateBuilderImpl
 import com.intellij.codeInsight.template.TemplateEditingAdapter
 import com.intellij.codeInsight.template.TemplateManager
 import com.intellij.codeInsight.template.impl.ConstantNode
-import com.intellij.httpClient.http.request.HttpRequestPsiFile
-import com.intellij.httpClient.http.request.psi.HttpRequest
-import com.intellij.httpClient.http.request.psi.HttpRequestTarget
+import com.intellij.ws.http.request.psi.impl.HttpRequestPsiFile
+import com.intellij.ws.http.request.psi.HttpRequest
+import com.intellij.ws.http.request.psi.HttpRequestTarget
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project

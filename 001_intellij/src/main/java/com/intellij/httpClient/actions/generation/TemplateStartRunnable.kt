@@ -2,7 +2,7 @@ package com.intellij.httpClient.actions.generation
 
 import com.intellij.codeInsight.template.TemplateBuilderImpl
 import com.intellij.codeInsight.template.TemplateManager
-import com.intellij.httpClient.http.request.psi.HttpRequestTarget
+import com.intellij.ws.http.request.psi.HttpRequestTarget
 import com.intellij.openapi.editor.Editor
 import com.intellij.psi.SmartPsiElementPointer
 import com.intellij.psi.util.endOffset

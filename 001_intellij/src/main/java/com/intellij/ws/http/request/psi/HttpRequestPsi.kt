@@ -37,6 +37,8 @@ interface HttpRequestCompositeElement : PsiElement
 
 interface HttpRequestTarget : PsiElement {
   fun getQuery(): HttpQuery?
+  /** The host of the URL, e.g. `localhost` or `{{host}}`; null when the URL has none. */
+  val host: PsiElement?
 }
 
 interface HttpQuery : PsiElement {

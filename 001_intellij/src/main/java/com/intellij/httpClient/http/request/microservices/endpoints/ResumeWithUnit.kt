@@ -7,6 +7,6 @@ import kotlin.coroutines.resume
  * Resumes a Unit continuation; resuming an already resumed continuation throws
  * IllegalStateException.
  */
-private fun resumeWithUnit(continuation: CancellableContinuation<Unit>) {
+internal fun resumeWithUnit(continuation: CancellableContinuation<Unit>) {
   continuation.resume(Unit)
 }

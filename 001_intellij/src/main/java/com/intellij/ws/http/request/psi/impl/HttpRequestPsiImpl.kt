@@ -135,6 +135,7 @@ class HttpRequestImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file:
 class HttpRequestTargetImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpRequestTarget {
   override fun getQuery(): HttpQuery? = first()
+  override val host: PsiElement? get() = child(T.HOST)
 }
 
 class HttpQueryImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
