@@ -9,7 +9,20 @@ import com.intellij.psi.tree.IElementType
 import com.intellij.psi.tree.TokenSet
 
 open class Language(val id: String) {
+  /** The language this one is a dialect of, if any. */
+  var baseLanguage: Language? = null
+    private set
+  private val dialects = java.util.concurrent.CopyOnWriteArrayList<Language>()
+
+  protected constructor(baseLanguage: Language?, id: String, vararg mimeTypes: String) : this(id) {
+    this.baseLanguage = baseLanguage
+    baseLanguage?.registerDialect(this)
+  }
+
   open val displayName: String get() = id
+  fun getDialects(): List<Language> = dialects
+  fun registerDialect(dialect: Language) { if (dialect !in dialects) dialects += dialect }
+  open fun unregisterDialect(language: Language) { dialects -= language }
   fun getID(): String = id
   override fun toString(): String = "Language: $id"
 

@@ -30,6 +30,12 @@ abstract class VirtualFileManager {
 
   companion object {
     private const val SEPARATOR = "://"
+    private val structureReads = java.util.concurrent.atomic.AtomicLong()
+
+    /** Files are read from disk on each access and no change events come: each read of the count may see a changed tree. */
+    @JvmField
+    val VFS_STRUCTURE_MODIFICATIONS: com.intellij.openapi.util.ModificationTracker =
+      com.intellij.openapi.util.ModificationTracker { structureReads.incrementAndGet() }
 
     private val instance = object : VirtualFileManager() {
       override fun getFileSystem(protocol: String?): VirtualFileSystem? =

@@ -1,0 +1,15 @@
+package com.intellij.lang.javascript.buildTools.npm
+
+import com.intellij.openapi.vfs.VirtualFile
+
+object PackageJsonUtil {
+  const val FILE_NAME: String = "package.json"
+
+  @JvmStatic
+  fun isPackageJsonFile(file: VirtualFile?): Boolean = file != null && !file.isDirectory && file.name == FILE_NAME
+
+  /** The package.json file right in [dir], if there is one. */
+  @JvmStatic
+  fun findChildPackageJsonFile(dir: VirtualFile?): VirtualFile? =
+    dir?.takeIf { it.isValid && it.isDirectory }?.findChild(FILE_NAME)?.takeIf { isPackageJsonFile(it) }
+}
