@@ -32,7 +32,7 @@ class JSMonorepoManager(
   private var roots: Set<VirtualFile>? = null
 
   init {
-    project.getMessageBus().connect(this)
+    project.messageBus.connect(this)
       .subscribe(PackageJsonFileManager.CHANGES_TOPIC, PackageJsonFileManager.PackageJsonChangesListener {
         // Any package.json change may add or remove workspaces or package roots, so both caches
         // are dropped and rebuilt on the next request.

@@ -1,0 +1,15 @@
+// Stand-in for the JavaScript plug-in's language icon set, whose images are not in the repository: blank icons of the platform's size.
+package icons
+
+import java.awt.image.BufferedImage
+import javax.swing.Icon
+import javax.swing.ImageIcon
+
+object JavaScriptLanguageIcons {
+  object Nodejs {
+    @JvmField val Npm: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+    @JvmField val Pnpm: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+    @JvmField val Yarn: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+    @JvmField val Bun: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+  }
+}
