@@ -74,6 +74,7 @@ class LocalVirtualFile(private var file: Path) : VirtualFile() {
 abstract class LocalFileSystem : com.intellij.openapi.vfs.newvfs.NewVirtualFileSystem() {
   override val protocol: String get() = StandardFileSystems.FILE_PROTOCOL
   fun refreshAndFindFileByIoFile(file: java.io.File): VirtualFile? = refreshAndFindFileByNioFile(file.toPath())
+  fun findFileByIoFile(file: java.io.File): VirtualFile? = findFileByNioFile(file.toPath())
   abstract fun findFileByPath(path: String): VirtualFile?
   abstract fun findFileByNioFile(file: Path): VirtualFile?
   abstract fun refreshAndFindFileByPath(path: String): VirtualFile?

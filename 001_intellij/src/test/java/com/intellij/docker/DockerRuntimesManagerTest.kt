@@ -10,6 +10,8 @@ import com.intellij.docker.agent.settings.DockerPortBinding
 import com.intellij.docker.agent.settings.DockerPortBindingImpl
 import com.intellij.docker.agent.util.toClientBinding
 import com.intellij.docker.runtimes.DockerGroupRuntime
+import com.intellij.docker.runtimes.DockerRuntime
+import com.intellij.psi.PsiFile
 import com.intellij.docker.view.details.container.PortsConfigModifier
 import com.intellij.docker.view.details.container.RemoveElementActionPerformer
 import javax.swing.DefaultListModel
@@ -214,6 +216,30 @@ class DockerRuntimesManagerTest {
       TestDialogManager.setTestDialog(previous)
       scope.cancel()
     }
+  }
+
+  @Test
+  fun `the Services view navigates from a Compose service to the compose file that declares it, and from a project to its main file`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val agent = DockerEngineStandIn(scope)
+    val main = dir.resolve("compose.yaml").also { it.toFile().writeText("services:\n  web:\n    image: nginx:1.27\n") }
+    val extra = dir.resolve("compose.db.yaml").also { it.toFile().writeText("services:\n  db:\n    image: postgres:16\n") }
+    fun labels(service: String) = mapOf("com.docker.compose.project" to "shop", "com.docker.compose.service" to service,
+                                        "com.docker.compose.project.config_files" to "$main,$extra")
+    agent.run("nginx:1.27", "web", labels = labels("web"))
+    agent.run("postgres:16", "db", labels = labels("db"))
+    val manager = DockerRuntimesManager(project, server(DockerCloudConfiguration()), agent, scope)
+    manager.initialize()
+    val shop = manager.findComposeProject("shop")!!
+    fun navigate(runtime: DockerRuntime) = (runtime.serviceViewContributor.getNavigatable() as PsiFile?)?.virtualFile?.toNioPath()
+    assertEquals(main, navigate(shop))
+    assertEquals(main, navigate(shop.findService("web")!!))
+    assertEquals(extra, navigate(shop.findService("db")!!))
+    // the files are read anew: a service they declare no more leads nowhere
+    main.toFile().writeText("services:\n  api:\n    image: nginx:1.27\n")
+    assertEquals(null, navigate(shop.findService("web")!!))
+    scope.cancel()
   }
 
   @Test

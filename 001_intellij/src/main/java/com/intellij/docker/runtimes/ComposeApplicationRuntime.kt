@@ -5,7 +5,12 @@ import com.intellij.docker.DockerIcons
 
 import com.intellij.docker.DockerStatus
 import com.intellij.docker.i18n.DockerBundle
+import com.intellij.docker.compose.ComposeNavigatableHelper
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiManager
 import java.nio.file.Path
 
 /**
@@ -36,6 +41,9 @@ class ComposeApplicationRuntime(context: DockerRuntimeContext, val composeProjec
 
   fun findService(serviceName: String): ComposeServiceRuntime? = myServices[serviceName]
 
+  /** The project's main compose file (the first its services were started from), to navigate to. */
+  fun findMainFile(): VirtualFile? = ComposeApplicationMainFileLookup(this)()
+
   override fun dispose() {
     myServices.clear()
     super.dispose()
@@ -64,6 +72,9 @@ class ComposeServiceRuntime(context: DockerRuntimeContext, val parent: ComposeAp
 
   fun isAnyContainerRunning(): Boolean = containers.any { it.isRunning }
 
+  /** The service's declaration in its compose files, read anew: null once they declare it no more. */
+  fun findDeclaration(): PsiElement? = ComposeServiceFinder(ComposeNavigatableHelper.getInstance(), project, this)()
+
   override fun doGetStatus(): DockerStatus = myStatus
 
   private fun computeStatus(): DockerStatus {
@@ -74,6 +85,16 @@ class ComposeServiceRuntime(context: DockerRuntimeContext, val parent: ComposeAp
       else -> if (running > 0) DockerIcons.DockerComposeService else DockerIcons.DockerComposeServiceStopped
     }
     return DockerStatus.create(icon) { DockerBundle.message("Docker.running.state", running, all.size) }
+  }
+
+  companion object {
+    /** The declaration of [serviceName] in the first of [files] that declares it. */
+    fun findComposeService(helper: ComposeNavigatableHelper, project: Project, serviceName: String, files: Collection<Path>): PsiElement? {
+      val psiManager = PsiManager.getInstance(project)
+      return files.firstNotNullOfOrNull { path ->
+        LocalFileSystem.getInstance().findFileByNioFile(path)?.let(psiManager::findFile)?.let { helper.findServiceDeclaration(it, serviceName) }
+      }
+    }
   }
 
   /**

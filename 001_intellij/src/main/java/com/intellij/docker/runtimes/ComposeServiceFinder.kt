@@ -4,7 +4,7 @@ import com.intellij.docker.compose.ComposeNavigatableHelper
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 
-private class ComposeServiceFinder(private val helper: ComposeNavigatableHelper,
+internal class ComposeServiceFinder(private val helper: ComposeNavigatableHelper,
                                    private val project: Project,
                                    private val runtime: ComposeServiceRuntime) : () -> PsiElement? {
   /**
