@@ -14,3 +14,6 @@ object DockerUtils {
   @JvmStatic
   fun isInUse(volume: DockerVolumeRuntime): Boolean = volume.attachedContainers.isNotEmpty()
 }
+
+/** Calls [callback] with the exit code once the process has ended. */
+fun Process.asyncOnExit(callback: (Int) -> Unit): java.util.concurrent.CompletableFuture<Unit> = onExit().thenApply { callback(it.exitValue()) }
