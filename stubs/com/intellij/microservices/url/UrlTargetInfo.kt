@@ -1,22 +1,54 @@
-// Stand-in for the microservices plug-in's URL model: a URL an endpoint serves, and the authorities its resolvers know.
+// Stand-in for the microservices plug-in's URL model: what a URL resolves to (its schemes, authorities, path and methods),
+// and the authorities the frameworks' URL resolvers know.
 package com.intellij.microservices.url
 
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiElement
+import javax.swing.Icon
 
-/** A URL an endpoint serves: its schemes (`http://`), authorities (`localhost:8080`), path (`/users/{{id}}`) and methods. */
-class UrlTargetInfo(val schemes: List<String>, val authorities: List<String>, val path: String, val methods: Set<String>)
+data class UrlQueryParameter(val name: String, val value: String?)
 
-/** An authority offered for a scheme, e.g. `localhost:8080`. */
-class Authority(val text: String)
+/** A URL an endpoint serves: its schemes (`http://`), authorities (`localhost:8080`), path (`/users/{id}`) and methods. */
+interface UrlTargetInfo {
+  val schemes: List<String>
+  val authorities: List<Authority>
+  val path: UrlPath
+  val methods: Set<String>
+  val icon: Icon
+  val source: String get() = ""
+  val queryParameters: Iterable<UrlQueryParameter> get() = emptyList()
+  val isDeprecated: Boolean get() = false
+  val documentationPsiElement: PsiElement? get() = resolveToPsiElement()
 
-/** The authorities that the frameworks' URL resolvers know; no framework resolves URLs here, so none. */
-class UrlResolverManager private constructor() {
-  fun getAuthorityHints(schema: String?): List<Authority> = emptyList()
+  fun resolveToPsiElement(): PsiElement?
 
   companion object {
-    private val instance = UrlResolverManager()
+    /** A target of exact authorities and the path of [path]'s text, resolving to no element. */
+    operator fun invoke(schemes: List<String>, authorities: List<String>, path: String, methods: Set<String>): UrlTargetInfo {
+      val exact = authorities.map { Authority.Exact(it) }
+      val urlPath = UrlPath.fromExactString(path)
+      return object : UrlTargetInfo {
+        override val schemes: List<String> = schemes
+        override val authorities: List<Authority> = exact
+        override val path: UrlPath = urlPath
+        override val methods: Set<String> = methods
+        override val icon: Icon get() = javax.swing.ImageIcon()
+        override fun resolveToPsiElement(): PsiElement? = null
+      }
+    }
+  }
+}
 
+/** The authorities that the URL resolvers of the project's frameworks (com.intellij.microservices.urlResolverFactory) know. */
+class UrlResolverManager private constructor(private val project: Project) {
+  fun getAuthorityHints(schema: String?): List<Authority.Exact> =
+    ExtensionPointName<UrlResolverFactory>("com.intellij.microservices.urlResolverFactory").extensionList
+      .mapNotNull { it.forProject(project) }
+      .flatMap { it.getAuthorityHints(schema) }
+
+  companion object {
     @JvmStatic
-    fun getInstance(project: Project): UrlResolverManager = instance
+    fun getInstance(project: Project): UrlResolverManager = UrlResolverManager(project)
   }
 }

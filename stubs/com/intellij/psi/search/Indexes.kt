@@ -4,9 +4,10 @@ package com.intellij.psi.search
 import com.intellij.openapi.project.Project
 import com.intellij.util.indexing.ID
 
-class GlobalSearchScope private constructor(val project: Project?) {
-  /** The files of the project's folder, outside .git. */
+class GlobalSearchScope private constructor(val project: Project?, private val file: com.intellij.openapi.vfs.VirtualFile? = null) {
+  /** The files of the project's folder, outside .git (a file's scope: that file). */
   fun files(): Sequence<com.intellij.openapi.vfs.VirtualFile> {
+    if (file != null) return sequenceOf(file)
     val base = project?.basePath?.let { java.nio.file.Path.of(it) } ?: return emptySequence()
     val files = java.nio.file.Files.walk(base).use { s -> s.filter { java.nio.file.Files.isRegularFile(it) && !base.relativize(it).startsWith(".git") }.sorted().toList() }
     return files.asSequence().map { com.intellij.openapi.vfs.LocalVirtualFile(it) }
@@ -17,12 +18,20 @@ class GlobalSearchScope private constructor(val project: Project?) {
     fun projectScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
 
     @JvmStatic
+    fun fileScope(file: com.intellij.psi.PsiFile): GlobalSearchScope = GlobalSearchScope(file.project, file.virtualFile)
+
+    @JvmStatic
     fun everythingScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
 
     /** No files. */
     @JvmField
     val EMPTY_SCOPE: GlobalSearchScope = GlobalSearchScope(null)
   }
+}
+
+object ProjectScope {
+  @JvmStatic
+  fun getProjectScope(project: Project): GlobalSearchScope = GlobalSearchScope.projectScope(project)
 }
 
 object FileTypeIndex {

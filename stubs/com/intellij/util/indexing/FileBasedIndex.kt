@@ -41,20 +41,21 @@ interface FileContent {
   val file: VirtualFile
   val content: ByteArray
   val fileType: com.intellij.openapi.fileTypes.FileType get() = file.fileType
+  val psiFile: com.intellij.psi.PsiFile get() = throw UnsupportedOperationException("No PSI for ${file.name}")
 }
 
 interface UpdatableIndex<Key, Value, Input, FileCachedData>
 
-abstract class FileBasedIndexExtension<K, V> {
-  abstract val name: ID<K, V>
-  abstract val version: Int
-  open fun dependsOnFileContent(): Boolean = true
-  open fun getIndexer(): DataIndexer<K, V, FileContent>? = null
+/** A platform index with its id and version. */
+class PlatformIndexExtension<K, V>(private val id: ID<K, V>, private val indexVersion: Int, private val content: Boolean) : FileBasedIndexExtension<K, V>() {
+  override fun getName(): ID<K, V> = id
+  override fun getVersion(): Int = indexVersion
+  override fun dependsOnFileContent(): Boolean = content
 }
 
-/** A platform index with its id and version. */
-class PlatformIndexExtension<K, V>(override val name: ID<K, V>, override val version: Int, private val content: Boolean) : FileBasedIndexExtension<K, V>() {
-  override fun dependsOnFileContent(): Boolean = content
+/** Takes the files of the given types. */
+class DefaultFileTypeSpecificInputFilter(private vararg val fileTypes: FileType) : FileBasedIndex.InputFilter {
+  override fun acceptInput(file: VirtualFile): Boolean = fileTypes.any { it.name == file.fileType.name }
 }
 
 interface FileBasedIndexInfrastructureExtension {
@@ -76,18 +77,38 @@ interface FileBasedIndexInfrastructureExtension {
 }
 
 abstract class FileBasedIndex {
+  /** Which files an index takes. */
+  fun interface InputFilter {
+    fun acceptInput(file: VirtualFile): Boolean
+  }
+
   abstract fun ensureUpToDate(indexId: ID<*, *>, project: Project?, filter: GlobalSearchScope?): Boolean
 
-  /** What the index holds for the file: the indexer of the registered index run over the file's content now. */
+  /**
+   * What the index holds for the file: the indexer of the registered index run over the file's content now (a file
+   * the index does not take has nothing), its values stored and read back through the index's externalizer.
+   */
   @Suppress("UNCHECKED_CAST")
   open fun <K, V> getFileData(indexId: ID<K, V>, file: VirtualFile, project: Project): Map<K, V> {
     val extension = FileBasedIndexImpl.instance.registeredIndexes.firstOrNull { it.name == indexId } as FileBasedIndexExtension<K, V>?
     val indexer = extension?.getIndexer() ?: return emptyMap()
-    return indexer.map(object : FileContent {
+    if (!extension.getInputFilter().acceptInput(file)) return emptyMap()
+    val data = indexer.map(object : FileContent {
       override val file = file
       override val content = file.contentsToByteArray()
+      override val psiFile: com.intellij.psi.PsiFile by lazy { com.intellij.psi.PsiManager.getInstance(project).findFile(file)!! }
     })
+    val externalizer = extension.getValueExternalizer() ?: return data
+    return data.mapValues { (_, value) ->
+      val bytes = java.io.ByteArrayOutputStream()
+      java.io.DataOutputStream(bytes).use { externalizer.save(it, value) }
+      externalizer.read(java.io.DataInputStream(java.io.ByteArrayInputStream(bytes.toByteArray())))
+    }
   }
+
+  /** The files of the scope whose data in the index has the key. */
+  fun <K, V> getContainingFiles(indexId: ID<K, V>, key: K, scope: GlobalSearchScope): Collection<VirtualFile> =
+    getContainingFilesIterator(indexId, key, scope).asSequence().toList()
 
   /** The files of the scope whose data in the index has the key. */
   open fun <K, V> getContainingFilesIterator(indexId: ID<K, V>, key: K, scope: GlobalSearchScope): Iterator<VirtualFile> =

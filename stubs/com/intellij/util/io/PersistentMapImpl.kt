@@ -8,13 +8,22 @@ import java.nio.file.Path
 
 interface KeyDescriptor<T>
 
+class EnumeratorStringDescriptor private constructor() : KeyDescriptor<String> {
+  companion object {
+    @JvmField val INSTANCE: EnumeratorStringDescriptor = EnumeratorStringDescriptor()
+  }
+}
+
 class EnumeratorIntegerDescriptor private constructor() : KeyDescriptor<Int> {
   companion object {
     @JvmField val INSTANCE: EnumeratorIntegerDescriptor = EnumeratorIntegerDescriptor()
   }
 }
 
-interface DataExternalizer<T>
+interface DataExternalizer<T> {
+  fun save(out: java.io.DataOutput, value: T)
+  fun read(input: java.io.DataInput): T
+}
 
 class PersistentMapBuilder<K, V> private constructor(val file: Path, val readonly: Boolean) {
   fun withReadonly(readonly: Boolean): PersistentMapBuilder<K, V> = PersistentMapBuilder(file, readonly)

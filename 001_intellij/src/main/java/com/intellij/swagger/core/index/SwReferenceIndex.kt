@@ -13,9 +13,9 @@ val SW_REFERENCES_INDEX_ID: ID<String, List<SwReferenceData>> = ID.create("SwRef
  * The files' `$ref`s to other files, keyed by the target's file name (see [SwReferenceIndexer]).
  */
 class SwReferenceIndex : FileBasedIndexExtension<String, List<SwReferenceData>>() {
-  override val name: ID<String, List<SwReferenceData>> get() = SW_REFERENCES_INDEX_ID
+  override fun getName(): ID<String, List<SwReferenceData>> = SW_REFERENCES_INDEX_ID
 
-  override val version: Int get() = 1
+  override fun getVersion(): Int = 1
 
   override fun getIndexer(): DataIndexer<String, List<SwReferenceData>, FileContent> = SwReferenceIndexer()
 }

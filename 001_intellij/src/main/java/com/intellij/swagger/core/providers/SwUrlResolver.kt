@@ -25,7 +25,7 @@ class SwUrlResolver(private val myProject: Project) : UrlResolver {
   private val _projectSearchScope: GlobalSearchScope = ProjectScope.getProjectScope(myProject)
 
   override fun getAuthorityHints(schema: String?): List<Authority.Exact> =
-    _model.getAuthorities(_projectSearchScope).map { Authority.Exact(it.authorityValue.value) }
+    _model.getAuthorities(_projectSearchScope).map { Authority.Exact(it.authorityValue.value.orEmpty()) }
 
   override fun getSupportedSchemes(): List<String> =
     _model.getSchemes(_projectSearchScope).map { it.schemaValue.value.withEndingSlash() }

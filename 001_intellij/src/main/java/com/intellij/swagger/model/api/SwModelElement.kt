@@ -15,6 +15,9 @@ interface SwModelElement {
  */
 interface SwMetaHolder : SwModelElement {
   val path: String
+
+  /** The element at the keys [path] below this one, if the specification has it. */
+  fun find(vararg path: String): PsiElement?
 }
 
 interface SwSchema : SwModelElement
@@ -28,6 +31,15 @@ interface SwPropertiesOwner : SwModelElement {
   val schema: SwSchema?
 }
 
-interface SwParameter : SwModelElement
+/** A parameter of an operation: its name and where it is sent (`query`, `path`, `header`, `cookie`, `body`, ...). */
+interface SwParameter : SwModelElement {
+  val parameterName: SwLeafElement<String>
+
+  val definedIn: SwLeafElement<String>
+
+  val name: String get() = parameterName.value.orEmpty()
+
+  fun isQueryParameter(): Boolean = definedIn.value == "query"
+}
 
 interface SwResponse : SwModelElement

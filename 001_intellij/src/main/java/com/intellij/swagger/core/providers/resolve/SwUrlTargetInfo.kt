@@ -30,5 +30,5 @@ class SwUrlTargetInfo(
    * Parameters of all supported operations are chained, so a name used by several operations
    * appears more than once.
    */
-  override fun getParameters(): Sequence<SwParameter> = modelElement.supportedOperations.asSequence().flatMapIterable { it.parameters }
+  override fun getParameters(): Sequence<SwParameter> = modelElement.supportedOperations.asSequence().flatMap { it.parameters }
 }

@@ -15,6 +15,7 @@ import com.intellij.httpClient.http.request.getVariableRangesWithNames
 import com.intellij.ws.http.request.psi.HttpRequestCompositeElement
 import com.intellij.microservices.endpoints.EndpointsElementItem
 import com.intellij.microservices.endpoints.EndpointsListItem
+import com.intellij.microservices.url.Authority
 import com.intellij.microservices.url.UrlTargetInfo
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.readAction
@@ -57,8 +58,8 @@ class HttpClientEndpointsSidePanel(val project: Project, scope: CoroutineScope) 
   suspend fun selectionChanged(selectedItems: List<EndpointsListItem>) {
     val targets = if (isSelectionAvailable(selectedItems)) readAction { selectedUrlTargetInfos(selectedItems) } else emptyList()
     updateRequests(targets.groupBy { it.schemes to it.authorities }.map { (context, infos) ->
-      HttpRequestUrlsGenerationRequest(infos.map { HttpRequestUrlsGenerationRequest.UrlInfo(it.path, it.methods.toList()) },
-                                       RequestUrlContextInfo(context.first, context.second))
+      HttpRequestUrlsGenerationRequest(infos.map { HttpRequestUrlsGenerationRequest.UrlInfo(it.path.toString(), it.methods.toList()) },
+                                       RequestUrlContextInfo(context.first, context.second.mapNotNull { (it as? Authority.Exact)?.text }))
     })
   }
 

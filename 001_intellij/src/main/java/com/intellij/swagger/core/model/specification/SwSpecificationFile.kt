@@ -1,0 +1,22 @@
+package com.intellij.swagger.core.model.specification
+
+import com.intellij.json.psi.JsonFile
+import com.intellij.psi.PsiFile
+import com.intellij.swagger.core.SwSpecificationType
+import com.intellij.swagger.model.api.SwModelBase
+
+/**
+ * The model of a specification file, read from its PSI. Only JSON files have a PSI tree here, so a YAML
+ * specification has no model.
+ */
+interface SwSpecificationFile : SwModelBase {
+  val specificationType: SwSpecificationType
+
+  companion object {
+    /** The model of [file] read as a specification of [type]; null for a file that is none or has no tree. */
+    fun create(file: PsiFile, type: SwSpecificationType): SwSpecificationFile? {
+      if (type is SwSpecificationType.NONE || file !is JsonFile) return null
+      return SwJsonSpecificationFile(file, type)
+    }
+  }
+}
