@@ -18,7 +18,7 @@ internal fun SwHttpOperation.getOpenApiSpecification(): OpenApiSpecification? {
   val httpMethod = try {
     // valueOf is case-sensitive and throws for any method name without a matching constant, so an
     // unknown verb yields no specification at all rather than a partial one.
-    OasHttpMethod.valueOf(this.httpMethod.value)
+    OasHttpMethod.valueOf(this.httpMethod.value.orEmpty())
   } catch (ex: IllegalArgumentException) {
     return null
   }
@@ -67,4 +67,4 @@ private fun SwHttpOperation.extractBodySchema(): OasSchema? {
 /**
  * Any type name not matching an OasSchemaType, including an empty one, falls back to OBJECT.
  */
-private fun mapSchemaType(typeFromSpecification: String): OasSchemaType = OasSchemaType.entries.firstOrNull { it.typeName == typeFromSpecification } ?: OasSchemaType.OBJECT
+private fun mapSchemaType(typeFromSpecification: String?): OasSchemaType = OasSchemaType.entries.firstOrNull { it.typeName == typeFromSpecification } ?: OasSchemaType.OBJECT

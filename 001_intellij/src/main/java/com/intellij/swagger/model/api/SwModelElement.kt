@@ -22,7 +22,21 @@ interface SwMetaHolder : SwModelElement {
 
 interface SwSchema : SwModelElement
 
-interface SwObjectSchema : SwSchema
+/** An object's schema: its type, the names of its required properties and its properties. */
+interface SwObjectSchema : SwSchema {
+  val type: SwLeafElement<String>
+
+  val requiredProperties: List<SwLeafElement<String>>
+
+  val childrenProperties: List<SwSchemaProperty>
+}
+
+/** A property of a schema: its name and type. */
+interface SwSchemaProperty : SwModelElement {
+  val name: SwLeafElement<String>
+
+  val type: SwLeafElement<String>
+}
 
 /**
  * An element whose properties are described by a schema; null when it declares none.
@@ -42,4 +56,7 @@ interface SwParameter : SwModelElement {
   fun isQueryParameter(): Boolean = definedIn.value == "query"
 }
 
-interface SwResponse : SwModelElement
+interface SwResponse : SwModelElement {
+  /** The status code it answers, or `default`. */
+  val httpCode: SwLeafElement<String>
+}

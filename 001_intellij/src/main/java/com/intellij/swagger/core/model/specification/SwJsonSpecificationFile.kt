@@ -17,6 +17,7 @@ import com.intellij.swagger.model.api.SwObjectSchema
 import com.intellij.swagger.model.api.SwParameter
 import com.intellij.swagger.model.api.SwResponse
 import com.intellij.swagger.model.api.SwScheme
+import com.intellij.swagger.model.api.SwSchemaProperty
 import com.intellij.swagger.model.api.SwUrl
 import com.intellij.swagger.model.specification.SwStringLeafElement
 import java.net.URI
@@ -160,6 +161,7 @@ private class SwJsonParameter(private val element: JsonValue) : SwParameter {
 
 private class SwJsonResponse(private val property: JsonProperty) : SwResponse {
   override val sourcePsi: PsiElement get() = property
+  override val httpCode: SwLeafElement<String> = SwStringLeafElement(property.name, property)
 }
 
 /** A media type an operation takes; [schemaProperty] is its `schema` (OpenAPI 3). */
@@ -167,5 +169,20 @@ private class SwJsonMediaType(mediaType: String, private val element: PsiElement
   override val sourcePsi: PsiElement get() = element
   override val name: SwLeafElement<String> = SwStringLeafElement(mediaType, element)
   override val type: SwLeafElement<String> get() = (schemaProperty?.value).stringLeaf("type")
-  override val schema: SwObjectSchema? get() = null
+  override val schema: SwObjectSchema? get() = schemaProperty?.value?.let { SwJsonObjectSchema(it) }
+}
+
+private class SwJsonObjectSchema(private val element: JsonValue) : SwObjectSchema {
+  override val sourcePsi: PsiElement get() = element
+  override val type: SwLeafElement<String> get() = element.stringLeaf("type")
+  override val requiredProperties: List<SwLeafElement<String>>
+    get() = element.property("required")?.value.strings().map { SwStringLeafElement(it.value, it) }
+  override val childrenProperties: List<SwSchemaProperty>
+    get() = (element.property("properties")?.value as? JsonObject)?.propertyList.orEmpty().map { property ->
+      object : SwSchemaProperty {
+        override val sourcePsi: PsiElement get() = property
+        override val name: SwLeafElement<String> = SwStringLeafElement(property.name, property)
+        override val type: SwLeafElement<String> get() = property.value.stringLeaf("type")
+      }
+    }
 }
