@@ -1,11 +1,12 @@
 package com.intellij.database.introspection
 
+import com.intellij.database.dialects.redshift.introspector.RsIntroQueries
 import com.intellij.database.model.redshift.RedshiftModDatabase
 import com.intellij.database.model.redshift.RedshiftModExternalSchema
 
 internal class ExternalSchemasInitializer(
   private val retriever: RedshiftIntrospector.MyDatabaseRetriever,
-  val schemas: List<RedshiftIntroQueries.OneExternalSchema>
+  val schemas: List<RsIntroQueries.OneExternalSchema>
 ) : Function1<RedshiftModDatabase, Unit> {
   override fun invoke(db: RedshiftModDatabase) {
     val s = db.externalSchemas

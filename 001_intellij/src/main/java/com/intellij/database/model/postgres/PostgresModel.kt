@@ -89,7 +89,7 @@ class PostgresModModel : BasicModModel(PostgresModRoot()), PostgresModel
 /** A PostgreSQL server holds several databases. */
 open class PostgresModRoot : BasicModRoot(Casing(Case.LOWER, Case.EXACT)), BasicMultiDatabaseRoot, PgBaseRoot
 
-class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase, PgBaseDatabase {
+open class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase, PgBaseDatabase {
   override var isCurrent: Boolean = false
   override val languages: ModFamily<PostgresModLanguage> = ModFamily(this, LANGUAGE)
 }

@@ -11,6 +11,8 @@ import com.intellij.database.model.properties.RedshiftExternalTableStorageType
 import com.intellij.database.model.properties.RedshiftTableBackupMode
 import com.intellij.database.model.properties.RedshiftTableDistStyle
 import com.intellij.database.model.families.ModNamingIdentifyingFamily
+import com.intellij.database.model.families.ModPositioningFamily
+import com.intellij.database.model.postgres.PostgresModDatabase
 import com.intellij.database.model.postgres.PostgresModRoot
 
 /** The Redshift model and the kinds of its objects; the Mod classes build it in memory. */
@@ -83,7 +85,11 @@ class RedshiftModRoot : PostgresModRoot() {
   val users: ModNamingIdentifyingFamily<RedshiftModUser> = ModNamingIdentifyingFamily(this, USER) { RedshiftModUser(it, this) }
 }
 
-class RedshiftModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresBaseDatabase
+/** A database of the cluster: as on PostgreSQL, and the external schemas it sees. */
+class RedshiftModDatabase(name: String, parent: BasicModElement?) : PostgresModDatabase(name, parent), PostgresBaseDatabase {
+  val externalSchemas: ModNamingIdentifyingFamily<RedshiftModExternalSchema> =
+    ModNamingIdentifyingFamily(this, ObjectKind.EXTERNAL_SCHEMA) { RedshiftModExternalSchema(it, this) }
+}
 class RedshiftModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), RedshiftSchema
 class RedshiftModTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.TABLE, name, parent), RedshiftTable {
   override var backupMode: RedshiftTableBackupMode = RedshiftTableBackupMode.ON
@@ -116,7 +122,15 @@ class RedshiftModUser(name: String, parent: BasicModElement?) : BasicModElement(
   /** Session settings as "name=value". */
   override var config: List<String> = emptyList()
 }
-class RedshiftModExternalSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.EXTERNAL_SCHEMA, name, parent), RedshiftExternalSchema {
+class RedshiftModExternalSchema(name: String, parent: BasicModElement?) :
+  BasicModElement(ObjectKind.EXTERNAL_SCHEMA, name, parent), RedshiftExternalSchema, BasicModIdentifiedElement {
+  override var objectId: Long = 0
+  var current: Boolean = false
+  override val isCurrent: Boolean get() = current
+  /** Whether the schema is shown with its objects; introspection shows the first one of a database that had none. */
+  var visible: Boolean = false
+  val externalTables: ModNamingIdentifyingFamily<RedshiftModExternalTable> =
+    ModNamingIdentifyingFamily(this, ObjectKind.FOREIGN_TABLE) { RedshiftModExternalTable(it, this, name) }
   override var database: BasicElement? = null
   override var databaseName: String? = null
   override var iamRole: String? = null
@@ -126,7 +140,10 @@ class RedshiftModExternalSchema(name: String, parent: BasicModElement?) : BasicM
   override var port: Int? = null
 }
 class RedshiftModExternalTable(name: String, parent: BasicModElement?, override var schemaName: String?) :
-  BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), RedshiftExternalTable {
+  BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), RedshiftExternalTable, BasicModIdentifiedElement {
+  override var objectId: Long = 0
+  override val columns: ModPositioningFamily<RedshiftModExternalTableColumn> =
+    ModPositioningFamily(this, ObjectKind.COLUMN) { RedshiftModExternalTableColumn("", this, DataType("")) }
   override var storageType: RedshiftExternalTableStorageType = RedshiftExternalTableStorageType.PARQUET
   override var inputFormat: String? = null
   override var outputFormat: String? = null

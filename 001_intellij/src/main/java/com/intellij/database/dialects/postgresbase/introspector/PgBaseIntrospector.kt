@@ -90,7 +90,7 @@ open class PgBaseIntrospector protected constructor(context: DBIntrospectionCont
     val databaseNames = queries.retrieveDatabases(tran)
     val schemas = queries.retrieveSchemas(tran)
     inModel { root ->
-      val databases = applyNames(root, ObjectKind.DATABASE, databaseNames) { PostgresModDatabase(it, root) }
+      val databases = applyNames(root, ObjectKind.DATABASE, databaseNames) { createDatabase(it, root) }
       databases.forEach { it.isCurrent = it.name == current.database }
       val database = databases.first { it.isCurrent }
       val rows = schemas.associateBy { it.name }
@@ -110,26 +110,32 @@ open class PgBaseIntrospector protected constructor(context: DBIntrospectionCont
     }
   }
 
+  /** The database of the name, as the model of the product makes it. */
+  protected open fun createDatabase(name: String, root: PostgresModRoot): PostgresModDatabase = PostgresModDatabase(name, root)
+
   override fun createDatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase): AbstractDatabaseRetriever<PostgresModDatabase> =
-    object : AbstractDatabaseRetriever<PostgresModDatabase>(transaction, database) {
-      /** The languages of the database with their comments; a comment that was dropped leaves. */
-      override fun process() {
-        reportRetrieving("languages", "introspection.retrieve.namespaces")
-        val languages = queries.retrieveLanguages(transaction)
-        inModel {
-          val family = database.languages
-          family.markChildrenAsSyncPending()
-          for (l in languages) {
-            family.renew(family[l.name] ?: PostgresModLanguage(l.name, database)).objectId = l.oid
-          }
-          family.removeSyncPendingChildren()
-          DroppedDatabaseCommentsRemover(LongOpenHashSet(languages.filter { it.comment != null }.map { it.oid }))(database)
-          for (l in languages) {
-            if (l.comment != null) family[l.name]!!.comment = l.comment
-          }
+    DatabaseRetriever(transaction, database)
+
+  open inner class DatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase) :
+    AbstractDatabaseRetriever<PostgresModDatabase>(transaction, database) {
+    /** The languages of the database with their comments; a comment that was dropped leaves. */
+    override fun process() {
+      reportRetrieving("languages", "introspection.retrieve.namespaces")
+      val languages = queries.retrieveLanguages(transaction)
+      inModel {
+        val family = database.languages
+        family.markChildrenAsSyncPending()
+        for (l in languages) {
+          family.renew(family[l.name] ?: PostgresModLanguage(l.name, database)).objectId = l.oid
+        }
+        family.removeSyncPendingChildren()
+        DroppedDatabaseCommentsRemover(LongOpenHashSet(languages.filter { it.comment != null }.map { it.oid }))(database)
+        for (l in languages) {
+          if (l.comment != null) family[l.name]!!.comment = l.comment
         }
       }
     }
+  }
 
   override fun createSchemaRetriever(transaction: DBTransaction, schema: PostgresModSchema): SchemaRetriever = SchemaRetriever(transaction, schema)
 
