@@ -10,7 +10,11 @@ import com.intellij.psi.PsiFile
 import com.intellij.util.ProcessingContext
 
 /** A completion at [offset] of [originalFile], where [position] is the element at the caret. */
-class CompletionParameters(val position: PsiElement, val originalFile: PsiFile, val editor: Editor, val offset: Int)
+class CompletionParameters(val position: PsiElement, val originalFile: PsiFile, val editor: Editor, val offset: Int,
+                           private val autoPopup: Boolean = false) {
+  /** Whether the completion popped up on typing rather than being asked for. */
+  fun isAutoPopup(): Boolean = autoPopup
+}
 
 /** The items offered, in the order they were added. */
 open class CompletionResultSet {

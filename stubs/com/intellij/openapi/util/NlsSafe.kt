@@ -16,4 +16,7 @@ object NlsContexts {
 
   @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
   annotation class ConfigurableName
+
+  @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
+  annotation class Label
 }

@@ -17,6 +17,13 @@ class JBTreeTraverser<T> private constructor(
   fun expandAndFilter(condition: Condition<in T>): JBTreeTraverser<T> =
     JBTreeTraverser(Function { t -> tree.`fun`(t).filter { condition.value(it) } }, roots.filter { condition.value(it) }, this.condition)
 
+  /** Only the children of the nodes that pass the condition are walked; all nodes reached are visited. */
+  fun expand(condition: Condition<in T>): JBTreeTraverser<T> =
+    JBTreeTraverser(Function { t -> if (condition.value(t)) tree.`fun`(t) else emptyList() }, roots, this.condition)
+
+  /** The nodes of the type, in the order of the walk. */
+  fun <C> filter(type: Class<C>): JBIterable<C> = traverse().filter(type)
+
   /** Keeps only the nodes that pass in the result; the walk still goes through all of them. */
   fun filter(condition: Condition<in T>): JBTreeTraverser<T> = JBTreeTraverser(tree, roots, condition)
 

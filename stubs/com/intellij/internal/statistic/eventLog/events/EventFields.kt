@@ -26,6 +26,8 @@ abstract class PrimitiveEventField<T> : EventField<T>()
 
 class EnumEventField<T : Enum<*>>(override val name: String) : PrimitiveEventField<T>()
 
+class IntEventField(override val name: String) : PrimitiveEventField<Int>()
+
 class LongEventField(override val name: String) : PrimitiveEventField<Long>()
 
 class BooleanEventField(override val name: String) : PrimitiveEventField<Boolean>()
@@ -40,6 +42,10 @@ object EventFields {
 
   @JvmStatic
   fun Long(name: String): LongEventField = LongEventField(name)
+
+  /** The platform sends the value rounded to a power of two; here nothing is sent, so it is kept as it is. */
+  @JvmStatic
+  fun LogarithmicInt(name: String): IntEventField = IntEventField(name)
 
   /** The platform rounds the value before sending it; here nothing is sent, so it is kept as it is. */
   @JvmStatic

@@ -7,6 +7,7 @@ import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.basic.BasicModel;
 import com.intellij.util.containers.JBIterable;
 import com.intellij.database.util.TreePattern;
+import com.intellij.database.util.Version;
 import com.intellij.util.ui.classpath.SimpleClasspathElement;
 
 import icons.DatabaseIcons;
@@ -78,6 +79,11 @@ public class LocalDataSource implements RawDataSource {
 
   public void setIntrospectionScope(@NotNull TreePattern scope) {
     myIntrospectionScope = scope;
+  }
+
+  /** The version of the server the data source reaches; 0 while it has not been asked. */
+  public @NotNull Version getVersion() {
+    return myInfo.getExactVersion();
   }
 
   @Override

@@ -9,9 +9,12 @@ import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.util.LoaderContext
 import com.intellij.database.util.ObjectPath
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.components.service
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.progress.ProgressIndicator
+import com.intellij.openapi.project.Project
 import com.intellij.util.ThrowableConsumer
 
 /**
@@ -22,6 +25,14 @@ import com.intellij.util.ThrowableConsumer
  * source's model (the one it has, or a new one), which the data source keeps.
  */
 abstract class DatabaseIntrospectionSession(val context: LoaderContext, val indicator: ProgressIndicator, val modality: ModalityState) {
+  val project: Project get() = context.project
+
+  val loaderContext: LoaderContext get() = context
+
+  /** The introspector of the session's latest read; [DatabaseModelLoader]'s listeners hear when it starts and ends. */
+  lateinit var introspector: DBIntrospector
+    private set
+
   abstract fun performDbSpecificOperation(dbPath: ObjectPath?, silent: Boolean, operation: ThrowableConsumer<DatabaseConnection, Exception>)
 
   fun run() {
@@ -45,16 +56,30 @@ abstract class DatabaseIntrospectionSession(val context: LoaderContext, val indi
   private fun introspect(dataSource: LocalDataSource, path: ObjectPath?, connection: DatabaseConnection) {
     val factory = DBIntrospector.Factory.forDbms(dataSource.dbms) ?: return
     val introspector = factory.createIntrospector(context.project.service<RegularIntrospectionContext>(), dataSource.dbms, ModelFactory.DEFAULT)
-    introspector.progressIndicator = indicator
-    introspector.init(dataSource.model as? BasicModModel, dataSource, null)
-    introspector.attachToDB(connection)
+    this.introspector = introspector
+    val loader = ApplicationManager.getApplication().messageBus.syncPublisher(DatabaseModelLoader.TOPIC)
+    loader.started(this)
+    var result = DatabaseModelLoader.FinishedState.FAILED
     try {
-      introspector.introspect(tasksOf(path) { introspector.introspect(BriefIntrospectionTask()); introspector.getCurrentDatabase() })
+      introspector.progressIndicator = indicator
+      introspector.init(dataSource.model as? BasicModModel, dataSource, null)
+      introspector.attachToDB(connection)
+      try {
+        introspector.introspect(tasksOf(path) { introspector.introspect(BriefIntrospectionTask()); introspector.getCurrentDatabase() })
+      }
+      finally {
+        introspector.detachFromDB()
+      }
+      dataSource.setModel(introspector.model)
+      result = DatabaseModelLoader.FinishedState.SUCCEEDED
+    }
+    catch (e: ProcessCanceledException) {
+      result = DatabaseModelLoader.FinishedState.CANCELLED
+      throw e
     }
     finally {
-      introspector.detachFromDB()
+      loader.finished(this, result)
     }
-    dataSource.setModel(introspector.model)
   }
 
   /** What a path asks to read: a database, a schema (of the current database when the path names none), or all. */

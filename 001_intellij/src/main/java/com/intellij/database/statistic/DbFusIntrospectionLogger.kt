@@ -1,5 +1,6 @@
 package com.intellij.database.statistic
 
+import com.intellij.database.dataSource.DataSourceSchemaMapping
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.introspection.DatabaseIntrospectionSession
 import com.intellij.database.introspection.DatabaseModelLoader
@@ -23,7 +24,8 @@ class DbFusIntrospectionLogger : DatabaseModelLoader.Listener {
        * visible under the data source's introspection scope; an empty model gives zero for all
        * three.
        */
-      fun countObjects(ds: LocalDataSource, model: DasModel = ds.model): ObjectCounts {
+      fun countObjects(ds: LocalDataSource, model: DasModel? = ds.model): ObjectCounts {
+        if (model == null) return ObjectCounts(0, 0, 0)
         var schemas = 0
         var visibleSchemas = 0
 
@@ -31,7 +33,7 @@ class DbFusIntrospectionLogger : DatabaseModelLoader.Listener {
         for (schema in model.traverser().expand { it !is BasicSchema }.filter(BasicSchema::class.java)) {
           ++schemas
           // A schema counts as visible only when the schema mapping marks it as introspected.
-          if (ds.getSchemaMapping().isIntrospected(schema)) {
+          if (DataSourceSchemaMapping.isIntrospected(ds, schema)) {
             ++visibleSchemas
           }
         }

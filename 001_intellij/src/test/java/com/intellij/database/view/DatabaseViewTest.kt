@@ -18,11 +18,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assertions.fail
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import java.nio.file.Path
 import java.sql.DriverManager
 import javax.swing.JTree
@@ -126,10 +129,21 @@ class DatabaseViewTest {
     assertEquals(emptyList<Any>(), onEdt { children(pg) })
     try {
       // a connection starts the data source's driver process: the introspection schedule loads the missing model
-      DatabaseSessionManager.getFacade(project, dataSource, null, null, true, ErrorHandler(), DGDepartment.DATA_IMPORT).runSync { null }
-      runBlocking {
-        withTimeout(60_000) { while (dataSource.model == null || DataSourceSyncManager.instance.isActive(dataSource)) delay(20) }
+      val out = ByteArrayOutputStream()
+      val stdout = System.out
+      System.setOut(PrintStream(out, true))
+      try {
+        DatabaseSessionManager.getFacade(project, dataSource, null, null, true, ErrorHandler(), DGDepartment.DATA_IMPORT).runSync { null }
+        runBlocking {
+          withTimeout(60_000) { while (dataSource.model == null || DataSourceSyncManager.instance.isActive(dataSource)) delay(20) }
+        }
       }
+      finally {
+        System.setOut(stdout)
+      }
+      // the usage statistics of the load: its DBMS, result and the counts of the loaded model
+      val finished = out.toString().lines().single { it.startsWith("[fus] db.introspection.introspection.finished") }
+      assertTrue("dbms=POSTGRES" in finished && "result=SUCCEEDED" in finished && "visible_schemas=1," in finished, finished)
       // the explorer shows the loaded model once the snapshot is applied on the event thread
       val (tables, schemas) = onEdt {
         val database = child(pg, "dbview_test")

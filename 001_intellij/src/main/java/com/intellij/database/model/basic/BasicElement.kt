@@ -1,6 +1,7 @@
 package com.intellij.database.model.basic
 
 import com.intellij.database.model.CasingProvider
+import com.intellij.database.model.DasModel
 import com.intellij.database.model.DasObject
 import com.intellij.database.model.MetaModel
 import com.intellij.database.model.DasArgument
@@ -17,6 +18,7 @@ import com.intellij.database.model.meta.metaObjectOf
 import com.intellij.database.model.properties.SequenceIdentity
 import com.intellij.database.util.Casing
 import com.intellij.util.containers.JBIterable
+import com.intellij.util.containers.JBTreeTraverser
 
 /** A node of a model's tree as the explorer shows it. */
 interface BasicNode {
@@ -55,8 +57,10 @@ interface BasicElement : DasObject, BasicNode {
 }
 
 /** The model: one root and everything under it. */
-interface BasicModel {
+interface BasicModel : DasModel {
   val root: BasicRoot
+
+  override fun traverser(): JBTreeTraverser<DasObject> = JBTreeTraverser.from<DasObject> { it.getDasChildren(null) }.withRoot(root)
 
   /** Which kinds may sit under which. */
   val metaModel: MetaModel

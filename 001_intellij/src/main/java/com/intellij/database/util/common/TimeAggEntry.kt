@@ -7,6 +7,9 @@ class TimeAggEntry<K>(val key: K) {
   var totalMillis: Long = 0
     private set
 
+  /** The total time in milliseconds, as the statistics read it. */
+  val sum: Long get() = totalMillis
+
   fun add(millis: Long) {
     count++
     totalMillis += millis

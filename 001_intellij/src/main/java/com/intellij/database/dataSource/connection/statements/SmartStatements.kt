@@ -1,6 +1,7 @@
 package com.intellij.database.dataSource.connection.statements
 
 import com.intellij.database.dataSource.DatabaseConnection
+import com.intellij.database.dataSource.connection.DGDepartment
 import com.intellij.database.remote.jdbc.RemoteStatement
 
 /** Statements over a connection made through the driver process. */
@@ -10,6 +11,10 @@ class SmartStatements private constructor(private val connection: DatabaseConnec
   companion object {
     @JvmStatic
     fun poweredBy(connection: DatabaseConnection): SmartStatements = SmartStatements(connection)
+
+    /** The connection, for statements of the department's work; its statements are made as for any other. */
+    @JvmStatic
+    fun purposed(connection: DatabaseConnection, department: DGDepartment): DatabaseConnection = connection
   }
 }
 

@@ -13,6 +13,7 @@ import com.intellij.database.dataSource.url.JdbcUrlParserUtil
 import com.intellij.database.util.AsyncUtil
 import com.intellij.database.util.DbImplUtil
 import com.intellij.database.util.ErrorHandler
+import com.intellij.database.util.tryToLoadDatabaseList
 import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.util.Comparing
 import com.intellij.openapi.util.Key
