@@ -53,5 +53,7 @@ object AllIcons {
   }
   object RunConfigurations {
     @JvmField val TestIgnored: Icon = ColorIcon(Color.GRAY)
+    @JvmField val TestPassed: Icon = ColorIcon(Color.GREEN)
+    @JvmField val TestFailed: Icon = ColorIcon(Color.RED)
   }
 }

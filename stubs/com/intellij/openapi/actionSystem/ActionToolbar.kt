@@ -9,6 +9,9 @@ interface ActionToolbar {
   var reservePlaceAutoPopupIcon: Boolean
   val component: javax.swing.JComponent
 
+  /** Small buttons without borders; the stand-in's buttons are plain. */
+  fun setMiniMode(minimalMode: Boolean) {}
+
   companion object {
     @JvmField val DEFAULT_MINIMUM_BUTTON_SIZE: Dimension = Dimension(22, 22)
   }

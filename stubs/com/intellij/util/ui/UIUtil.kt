@@ -32,6 +32,13 @@ object JBUI {
     @JvmStatic fun create(fontFamily: String, size: Int): Font = Font(fontFamily, Font.PLAIN, scale(size))
   }
 
+  object CurrentTheme {
+    object Label {
+      @JvmStatic fun foreground(): java.awt.Color = javax.swing.UIManager.getColor("Label.foreground") ?: java.awt.Color.BLACK
+      @JvmStatic fun disabledForeground(selected: Boolean): java.awt.Color = java.awt.Color.GRAY
+    }
+  }
+
   object Borders {
     @JvmStatic fun empty(topAndBottom: Int, leftAndRight: Int): JBEmptyBorder = JBEmptyBorder(topAndBottom, leftAndRight, topAndBottom, leftAndRight)
     @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): JBEmptyBorder = JBEmptyBorder(top, left, bottom, right)
