@@ -9,6 +9,8 @@ import com.github.dockerjava.api.model.HostConfig
 import com.intellij.docker.agent.settings.DockerPortBinding
 import com.intellij.docker.agent.settings.DockerPortBindingImpl
 import com.intellij.docker.agent.util.toClientBinding
+import com.intellij.docker.agent.ApiTaskException
+import com.intellij.docker.cli.inspect
 import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.runtimes.DockerRuntime
 import com.intellij.psi.PsiFile
@@ -255,5 +257,35 @@ class DockerRuntimesManagerTest {
     eventually { manager.images.values.any { it.presentableName == "redis:7" } }
     serverRuntime.disconnect()
     assertTrue(manager.containers.isEmpty())
+  }
+
+  @Test
+  fun `a runtime's docker inspect runs the connection's docker CLI for its kind of object`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    // a docker CLI that prints its arguments, or fails for volumes
+    val docker = dir.resolve("docker").also {
+      it.toFile().writeText("#!/bin/sh\ncase \"$*\" in *volume*) echo 'no such volume' >&2; exit 1;; esac\necho \"$*\"\n")
+      it.toFile().setExecutable(true)
+    }
+    val settings = DockerSettings.getInstance()
+    val previous = settings.dockerPath
+    settings.dockerPath = docker.toString()
+    val serverRuntime = DockerServerRuntime(project, server(DockerCloudConfiguration("unix:///var/run/docker.sock")))
+    try {
+      val manager = serverRuntime.connect()
+      manager.context.agent.run("redis:7", "cache")
+      manager.context.agent.createVolume("data", emptyMap())
+      eventually { manager.containers.isNotEmpty() && manager.volumes.isNotEmpty() }
+      val cache = manager.containers.values.single()
+      assertEquals("inspect --type container ${cache.id}", cache.inspect())
+      val bridge = manager.networks.values.single { it.presentableName == "bridge" }
+      assertEquals("inspect --type network --format={{.Name}} ${bridge.id}", bridge.inspect("{{.Name}}"))
+      val error = runCatching { manager.volumes.getValue("data").inspect() }.exceptionOrNull()
+      assertTrue(error is ApiTaskException && "no such volume" in error.message!!, error.toString())
+    }
+    finally {
+      settings.dockerPath = previous
+      serverRuntime.disconnect()
+    }
   }
 }

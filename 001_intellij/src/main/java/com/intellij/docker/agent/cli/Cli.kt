@@ -56,7 +56,19 @@ interface Cli {
 /**
  * The `docker` executable.
  */
-interface DockerCli : Cli
+interface DockerCli : Cli {
+  /**
+   * `docker inspect` of the object [id] of [type] (container, image, network or volume): its JSON, or the text of [format].
+   */
+  suspend fun inspect(type: String, id: String, format: String?): String {
+    val result = execAsyncWithResult(listOfNotNull("inspect", "--type", type, format?.let { "--format=$it" }, id)).await()
+    if (result.exitCode != 0) {
+      throw com.intellij.docker.agent.ApiTaskException("`docker inspect` finished with exit code ${result.exitCode}: ${result.stdErr.joinToString("\n")}")
+    }
+    // the IDE's CLI executor hands on chunks ending in CRLF, the plain one lines without their ends
+    return result.stdOut.joinToString("\n") { it.removeSuffix("\n").removeSuffix("\r") }
+  }
+}
 
 /**
  * A started CLI process; [await] gives the result made from its exit code.
