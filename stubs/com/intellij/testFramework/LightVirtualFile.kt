@@ -8,6 +8,9 @@ import java.io.InputStream
 import java.io.OutputStream
 
 class LightVirtualFile(override val name: String, override val fileType: FileType, var content: CharSequence) : VirtualFile() {
+  /** A file of the type its name gives. */
+  constructor(name: String, content: CharSequence) : this(name, com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByFileName(name), content)
+
   override val path: String get() = "/$name"
   override val isDirectory: Boolean get() = false
   override val isValid: Boolean get() = true

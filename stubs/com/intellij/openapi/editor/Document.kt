@@ -29,6 +29,10 @@ interface CaretModel {
   var offset: Int
   fun moveToOffset(offset: Int) { this.offset = offset }
   val currentCaret: Caret
+  val primaryCaret: Caret get() = currentCaret
+  /** Caret listeners are not told here: carets move only by the code's own calls. */
+  fun addCaretListener(listener: com.intellij.openapi.editor.event.CaretListener, parentDisposable: com.intellij.openapi.Disposable) {}
+  fun removeCaretListener(listener: com.intellij.openapi.editor.event.CaretListener) {}
 }
 
 interface Caret {
@@ -47,6 +51,8 @@ interface SelectionModel {
 interface Editor : UserDataHolder {
   val document: Document
   val caretModel: CaretModel
+  val scrollingModel: ScrollingModel get() = ScrollingModel { }
+  fun logicalPositionToOffset(position: LogicalPosition): Int = document.getLineStartOffset(position.line) + position.column
   val selectionModel: SelectionModel
   val project: Project?
   val isDisposed: Boolean get() = false

@@ -19,6 +19,9 @@ class FileEditorManager {
     return emptyList()
   }
 
+  /** The editor shown for the file; no editor is shown here. */
+  fun getSelectedEditor(file: VirtualFile): FileEditor? = null
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): FileEditorManager = project.service()

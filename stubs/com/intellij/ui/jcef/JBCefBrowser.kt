@@ -21,18 +21,28 @@ import org.cef.network.CefRequest
 class JBCefClient {
   internal val requestHandlers = CopyOnWriteArrayList<CefRequestHandler>()
   internal val loadHandlers = CopyOnWriteArrayList<CefLoadHandler>()
+  internal val lifeSpanHandlers = CopyOnWriteArrayList<org.cef.handler.CefLifeSpanHandler>()
 
   fun addRequestHandler(handler: CefRequestHandler, browser: CefBrowser): JBCefClient = apply { requestHandlers.add(handler) }
   fun removeRequestHandler(handler: CefRequestHandler, browser: CefBrowser) { requestHandlers.remove(handler) }
   fun addLoadHandler(handler: CefLoadHandler, browser: CefBrowser): JBCefClient = apply { loadHandlers.add(handler) }
   fun removeLoadHandler(handler: CefLoadHandler, browser: CefBrowser) { loadHandlers.remove(handler) }
+  fun addLifeSpanHandler(handler: org.cef.handler.CefLifeSpanHandler, browser: CefBrowser): JBCefClient = apply { lifeSpanHandlers.add(handler) }
+  fun removeLifeSpanHandler(handler: org.cef.handler.CefLifeSpanHandler, browser: CefBrowser) { lifeSpanHandlers.remove(handler) }
 }
 
-class JBCefBrowser {
+class JBCefBrowser : com.intellij.openapi.Disposable {
   val jbCefClient: JBCefClient = JBCefClient()
 
   /** The addresses asked for and redirected to, in order. */
   val history: MutableList<String> = CopyOnWriteArrayList()
+
+  /** The scripts the page was asked to run, in order (nothing runs them). */
+  val executedScripts: MutableList<String> = CopyOnWriteArrayList()
+
+  override fun dispose() {
+    cefBrowser.stopLoad()
+  }
 
   private val link = ActionLink("") { BrowserUtil.browse(cefBrowser.url) }
 
@@ -43,6 +53,10 @@ class JBCefBrowser {
     @Volatile private var loading: Thread? = null
 
     override fun getURL(): String = current
+
+    override fun executeJavaScript(code: String, url: String, line: Int) {
+      executedScripts.add(code)
+    }
 
     override fun getMainFrame(): CefFrame = CefFrame(current, true)
 

@@ -5,7 +5,6 @@ import com.intellij.psi.PsiFile
 import com.intellij.swagger.core.model.specification.SwSpecificationFile
 import com.intellij.swagger.detectSpecificationType
 import com.intellij.swagger.model.api.SwModelElement
-import com.intellij.swagger.model.api.SwModelBase
 
 /**
  * Finds the model elements of a specification that PSI elements were read into, walking up the PSI tree.
@@ -33,8 +32,8 @@ object SwTreeUtil {
     return generateSequence(start) { it.parent }.mapNotNull { bySource[it] }
   }
 
-  private fun allElements(model: SwModelBase): List<SwModelElement> {
+  private fun allElements(model: SwSpecificationFile): List<SwModelElement> {
     val urls = model.urls
-    return listOf(model) + model.basePaths + urls + urls.flatMap { it.supportedOperations }
+    return listOf(model) + model.basePaths + urls + urls.flatMap { it.supportedOperations } + model.allLocalObjectDefinitions
   }
 }

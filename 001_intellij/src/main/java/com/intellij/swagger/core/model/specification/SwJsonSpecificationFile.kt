@@ -8,8 +8,11 @@ import com.intellij.json.psi.JsonProperty
 import com.intellij.json.psi.JsonStringLiteral
 import com.intellij.json.psi.JsonValue
 import com.intellij.psi.PsiElement
+import com.intellij.psi.SmartPsiElementPointer
+import com.intellij.psi.createSmartPointer
 import com.intellij.swagger.core.SwSpecificationType
 import com.intellij.swagger.model.api.SwAuthority
+import com.intellij.swagger.model.api.SwDefinition
 import com.intellij.swagger.model.api.SwHttpOperation
 import com.intellij.swagger.model.api.SwLeafElement
 import com.intellij.swagger.model.api.SwMediaType
@@ -80,6 +83,12 @@ internal class SwJsonSpecificationFile(private val file: JsonFile, override val 
     else {
       servers.mapNotNull { (uri, _) -> uri.rawAuthority?.let { SwAuthority(it) } }
     }
+  }
+
+  override val allLocalObjectDefinitions: List<SwDefinition> by lazy {
+    val keys = if (specificationType is SwSpecificationType.Swagger2Family) listOf("definitions") else listOf("components", "schemas")
+    (find(*keys.toTypedArray())?.let { (it as? JsonProperty)?.value } as? JsonObject)?.propertyList.orEmpty()
+      .map { SwJsonDefinition(it, "#/" + (keys + it.name).joinToString("/")) }
   }
 
   /** The media types an operation takes when it names none: the specification's own `consumes`. */
@@ -170,6 +179,25 @@ private class SwJsonMediaType(mediaType: String, private val element: PsiElement
   override val name: SwLeafElement<String> = SwStringLeafElement(mediaType, element)
   override val type: SwLeafElement<String> get() = (schemaProperty?.value).stringLeaf("type")
   override val schema: SwObjectSchema? get() = schemaProperty?.value?.let { SwJsonObjectSchema(it) }
+}
+
+private class SwJsonDefinition(property: JsonProperty, override val path: String) : SwDefinition {
+  override val psiPointer: SmartPsiElementPointer<out PsiElement> = property.createSmartPointer()
+  private val body: JsonValue? = property.value
+  override val name: SwLeafElement<String> = SwStringLeafElement(property.name, property)
+  override val type: SwLeafElement<String> get() = body.stringLeaf("type")
+  override val description: SwLeafElement<String> get() = body.stringLeaf("description")
+  override val schema: SwObjectSchema? get() = body?.let { SwJsonObjectSchema(it) }
+
+  override fun find(vararg path: String): PsiElement? {
+    var element: JsonProperty? = null
+    var value: JsonValue? = body
+    for (key in path) {
+      element = value.property(key) ?: return null
+      value = element.value
+    }
+    return element ?: sourcePsi
+  }
 }
 
 private class SwJsonObjectSchema(private val element: JsonValue) : SwObjectSchema {

@@ -3,6 +3,7 @@ package com.intellij.swagger.core.model.specification
 import com.intellij.json.psi.JsonFile
 import com.intellij.psi.PsiFile
 import com.intellij.swagger.core.SwSpecificationType
+import com.intellij.swagger.model.api.SwDefinition
 import com.intellij.swagger.model.api.SwModelBase
 
 /**
@@ -11,6 +12,9 @@ import com.intellij.swagger.model.api.SwModelBase
  */
 interface SwSpecificationFile : SwModelBase {
   val specificationType: SwSpecificationType
+
+  /** The schemas the specification defines itself (Swagger 2 `definitions`, OpenAPI 3 `components.schemas`). */
+  val allLocalObjectDefinitions: List<SwDefinition>
 
   companion object {
     /** The model of [file] read as a specification of [type]; null for a file that is none or has no tree. */
