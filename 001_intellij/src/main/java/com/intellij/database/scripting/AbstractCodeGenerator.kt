@@ -276,7 +276,8 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
 
   protected open fun isNewCodeGen() = true
 
-  fun coding(locus: ScriptLocus? = null, indent: Boolean = false, block: () -> Unit) {
+  /** Runs the block in the locus; canBeEmpty tells that the block may write nothing. */
+  fun coding(locus: ScriptLocus? = null, indent: Boolean = false, canBeEmpty: Boolean = false, block: () -> Unit) {
     val oldContext = this.locus
     // Without an explicit locus, an outermost block enters IN_STATEMENT and a nested block keeps
     // the enclosing locus.

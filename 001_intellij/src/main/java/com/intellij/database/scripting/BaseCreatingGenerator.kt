@@ -126,6 +126,9 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
   /** A foreign key that names no referenced columns refers to the primary key, where the dialect allows it. */
   open fun allowReferenceOnPrimaryKeyWithoutColumns(): Boolean = true
 
+  /** Writes the table's items that follow its columns, each line ended by a comma, such as a distribution clause. */
+  open fun generateAdditionalTableItems(table: BasicTable) {}
+
   /** Comments go in statements of their own after the table's. */
   open fun generateTableComment(table: BasicTableOrView) {
     val comment = table.comment ?: return
@@ -219,13 +222,19 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
           val spec = makeColumnDefinition(column) ?: continue
           lines.add(phrase(naming.nameToScript(column.name), spec, *inline.map { if (it is BasicKey) makeKeyWord(it) else "" }.toTypedArray()))
         }
+        val columnCount = lines.size
         element.children.filter(BasicKey::class.java).filter { it !in inColumns }.sortedBy { !it.isPrimary }.mapTo(lines) { makeKeySpecification(it) }
         element.children.filter(BasicCheck::class.java).mapTo(lines) { makeCheckSpecification(it) }
         element.children.filter(BasicForeignKey::class.java).filter { isInlined(it) }.mapTo(lines) { makeForeignKeySpecification(it) }
         val headerFooter = makeTableHeaderFooter()
         builder.append(headerFooter.header)
         builder.indent()
-        lines.forEachIndexed { i, line -> builder.append(if (i < lines.size - 1) "$line," else line) }
+        lines.forEachIndexed { i, line ->
+          if (i == columnCount) generateAdditionalTableItems(element)
+          builder.append("$line,")
+        }
+        if (columnCount == lines.size) generateAdditionalTableItems(element)
+        builder.removeSuffixFromTheLastLine(',')
         builder.unindent()
         builder.append(phrase(")", headerFooter.footer), eoln = false)
       }

@@ -71,7 +71,7 @@ class CodeTextBuilder : CompositeText {
   }
 
   /** Appends the words that are not null or empty, separated by spaces, and ends the line. */
-  fun phrase(vararg words: String?) {
+  fun phrase(vararg words: CharSequence?) {
     append(com.intellij.database.scripting.phrase(*words))
   }
 
@@ -108,6 +108,22 @@ class CodeTextBuilder : CompositeText {
   /** The text, or "???" marked with the error when there is no text. */
   fun appendOrErr(text: String?, eoln: Boolean, error: () -> String?) {
     if (text == null) append("???", eoln = eoln, error = error()) else append(text, eoln = eoln)
+  }
+
+  /** Takes back the character that ends the last line, such as the comma after a list's last item. */
+  fun removeSuffixFromTheLastLine(suffix: Char) {
+    val at = sb.trimEnd().length - 1
+    if (at < 0 || sb[at] != suffix) return
+    sb.deleteCharAt(at)
+    var start = sb.length + 1
+    for (i in parts.indices.reversed()) {
+      start -= parts[i].text.length
+      if (start <= at) {
+        val text = parts[i].text
+        parts[i] = parts[i].copy(text = text.removeRange(at - start, at - start + 1))
+        return
+      }
+    }
   }
 
   fun ensureEoln() {

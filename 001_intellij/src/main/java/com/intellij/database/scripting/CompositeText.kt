@@ -43,7 +43,7 @@ class SimpleCompositeText(override val fragments: List<CompositeText.Fragment>) 
 }
 
 /** The words that are not null or empty, joined by single spaces. */
-fun phrase(vararg words: String?): String = words.filter { !it.isNullOrEmpty() }.joinToString(" ")
+fun phrase(vararg words: CharSequence?): String = words.filter { !it.isNullOrEmpty() }.joinToString(" ")
 
 /** The text without the empty lines it starts with. */
 fun CharSequence.removeHeadingEmptyLines(): CharSequence {

@@ -3,15 +3,19 @@ package com.intellij.database.scripting
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.basic.BasicNode
+import com.intellij.database.model.db2.Db2
 import com.intellij.database.model.derby.Derby
 import com.intellij.database.model.hsql.HsqlDB
+import com.intellij.database.scripting.db2.Db2ScriptingService
 import com.intellij.database.scripting.derby.DerbyScriptingService
+import com.intellij.database.scripting.exasol.ExasolScriptingService
 import com.intellij.database.scripting.generic.GenericScriptingService
 import com.intellij.database.scripting.h2.H2ScriptingService
 import com.intellij.database.scripting.hsql.HsqlScriptingService
 import com.intellij.database.scripting.mssql.MsScriptingService
 import com.intellij.database.scripting.redshift.RedshiftScriptingService
 import com.intellij.database.scripting.mysql.MysqlScriptingService
+import com.intellij.database.scripting.oracle.OraScriptingService
 import com.intellij.database.scripting.postgres.PostgresScriptingService
 import com.intellij.database.scripting.sqlite.SqliteScriptingService
 import com.intellij.database.scripting.sybase.SybaseScriptingService
@@ -20,9 +24,11 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.util.Key
 import com.intellij.ui.content.Content
+import org.jetbrains.dekaf.Exasol
 import org.jetbrains.dekaf.H2db
 import org.jetbrains.dekaf.Mssql
 import org.jetbrains.dekaf.Mysql
+import org.jetbrains.dekaf.Oracle
 import org.jetbrains.dekaf.Postgres
 import org.jetbrains.dekaf.Redshift
 import org.jetbrains.dekaf.Rdbms
@@ -80,6 +86,9 @@ class ScriptGeneratorUI(val project: Project) : Disposable {
       Sybase.RDBMS -> SybaseScriptingService
       Mssql.RDBMS -> MsScriptingService
       Redshift.RDBMS -> RedshiftScriptingService
+      Oracle.RDBMS -> OraScriptingService
+      Exasol.RDBMS -> ExasolScriptingService
+      Db2.RDBMS -> Db2ScriptingService
       else -> GenericScriptingService
     }
   }

@@ -23,6 +23,8 @@ import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Oracle
 import org.jetbrains.dekaf.Postgres
 import org.jetbrains.dekaf.Rdbms
+import com.intellij.database.model.db2.Db2
+import com.intellij.database.model.db2.Db2Model
 import com.intellij.database.model.derby.Derby
 import com.intellij.database.model.derby.DerbyModel
 import org.jetbrains.dekaf.Redshift
@@ -93,5 +95,6 @@ fun getRdbms(task: ScriptingTask): Rdbms = when (task.anyModel) {
   is ExasolModel -> Exasol.RDBMS
   is HsqlModel -> HsqlDB.RDBMS
   is DerbyModel -> Derby.RDBMS
+  is Db2Model -> Db2.RDBMS
   else -> UnknownDatabase.RDBMS
 }

@@ -6,15 +6,21 @@ import com.intellij.database.model.DataType
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.delta.ElementAlteration
 import com.intellij.database.model.delta.ElementCreation
+import com.intellij.database.model.db2.*
 import com.intellij.database.model.derby.*
+import com.intellij.database.model.exasol.*
 import com.intellij.database.model.mssql.*
+import com.intellij.database.model.oracle.*
 import com.intellij.database.model.properties.SequenceIdentity
 import com.intellij.database.model.properties.RedshiftTableBackupMode
 import com.intellij.database.model.properties.RedshiftTableDistStyle
 import com.intellij.database.model.redshift.*
 import com.intellij.database.model.sybase.*
+import com.intellij.database.scripting.db2.Db2ScriptingService
 import com.intellij.database.scripting.derby.DerbyScriptingService
+import com.intellij.database.scripting.exasol.ExasolScriptingService
 import com.intellij.database.scripting.mssql.MsScriptingService
+import com.intellij.database.scripting.oracle.OraScriptingService
 import com.intellij.database.scripting.redshift.RedshiftScriptingService
 import com.intellij.database.scripting.sybase.SybaseScriptingService
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -169,5 +175,108 @@ class DialectScriptsTest {
                  RedshiftScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
     assertEquals(listOf("drop view public.big_sales", "drop table public.sales"),
                  RedshiftScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[4], s[0]), ScriptCategory.DROP)))
+  }
+
+  @Test
+  fun oracleScriptsDropByKindAndExecuteRoutines() {
+    fun model(after: Boolean): Pair<OraModModel, List<BasicElement>> {
+      val model = OraModModel()
+      val schema = OraModSchema("HR", model.root)
+      val emp = OraModTable("EMP", schema)
+      val id = OraModTableColumn("ID", emp, DataType("NUMBER", 10)).apply { isNotNull = true }
+      val name = OraModTableColumn(if (after) "FULL_NAME" else "NAME", emp, DataType("VARCHAR2", 40))
+      val key = OraModKey("PK_EMP", emp, true, listOf("ID"))
+      val index = OraModIndex("EMP_NAME", emp, listOf(name.name), false)
+      val fk = OraModForeignKey("FK_EMP_BOSS", emp, listOf("ID"), "HR", "EMP", listOf("ID"))
+      val view = OraModView("NAMES", schema, "select ${name.name} from EMP")
+      val pay = OraModPackage("PAY", schema)
+      val raise = OraModPackageRoutine("RAISE", pay, DasRoutine.Kind.PROCEDURE)
+      OraModArgument("P_ID", raise, DataType("NUMBER"))
+      OraModArgument("P_NEW", raise, DataType("NUMBER"), DasArgument.Direction.OUT)
+      val bonus = OraModSingleRoutine("BONUS", schema, DasRoutine.Kind.FUNCTION)
+      OraModArgument("P_ID", bonus, DataType("NUMBER"))
+      OraModArgument("", bonus, DataType("NUMBER"), DasArgument.Direction.RETURN)
+      return model to listOf(emp, id, name, key, index, fk, view, pay, bonus)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+    val nested = ScriptingOptions().with(ScriptingOptionStatic.INCLUDE_NESTED_ELEMENTS, true)
+    val cascade = ScriptingOptions().with(ScriptingOptionStatic.DROP_CASCADE, true)
+
+    assertEquals(listOf("create table HR.EMP (\n  ID NUMBER(10) not null,\n  NAME VARCHAR2(40),\n  constraint PK_EMP primary key (ID)\n)",
+                        "create view HR.NAMES as select NAME from EMP",
+                        "alter table HR.EMP add constraint FK_EMP_BOSS foreign key (ID) references HR.EMP (ID)",
+                        "create index HR.EMP_NAME on HR.EMP (NAME)"),
+                 OraScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[6]), ScriptCategory.CREATE, nested)))
+    assertEquals(listOf("alter table HR.EMP rename column NAME to FULL_NAME", "drop view HR.NAMES", "create view HR.NAMES as select FULL_NAME from EMP"),
+                 OraScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
+    assertEquals(listOf("drop function HR.BONUS", "drop package HR.PAY", "drop view HR.NAMES cascade constraints", "drop table HR.EMP cascade constraints"),
+                 OraScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[6], s[5], s[3], s[2], s[7], s[8], s[0]), ScriptCategory.DROP, cascade)))
+    assertEquals(listOf("declare\nResult NUMBER;\nbegin\nresult := HR.BONUS(P_ID => 0);\ndbms_output.put_line('Result = '||Result);\nend;",
+                        "declare\nP_NEW NUMBER;\nbegin\nHR.PAY.RAISE(P_ID => 0, P_NEW => P_NEW);\ndbms_output.put_line('P_NEW = '||P_NEW);\nend;"),
+                 OraScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[7], s[8]), ScriptCategory.EXECUTE)))
+  }
+
+  @Test
+  fun exasolScriptsDistributeTablesAndDropIfExists() {
+    val model = ExasolModModel()
+    val schema = ExasolModSchema("RETAIL", model.root)
+    val sales = ExasolModTable("SALES", schema)
+    ExasolModTableColumn("ID", sales, DataType("DECIMAL", 18)).apply { sequenceIdentity = SequenceIdentity(next = 100) }
+    ExasolModTableColumn("REGION", sales, DataType("VARCHAR", 20)).apply { isDistKey = true }
+    val amount = ExasolModTableColumn("AMOUNT", sales, DataType("DECIMAL", 12, 2))
+    val key = ExasolModKey("PK_SALES", sales, true, listOf("ID"))
+    val regions = ExasolModTable("REGIONS", schema)
+    ExasolModTableColumn("REGION", regions, DataType("VARCHAR", 20)).apply { isDistKey = true }
+    val view = ExasolModView("TOP_SALES", schema, "select * from SALES where AMOUNT > 1000")
+    val fn = ExasolModRoutine("TWICE", schema, "FUNCTION RETAIL.TWICE(X DECIMAL) RETURN DECIMAL IS BEGIN RETURN X * 2; END TWICE")
+    val options = ScriptingOptions().with(ScriptingOptionStatic.IF_EXISTS, true).with(ScriptingOptionStatic.DROP_CASCADE, true)
+      .with(ScriptingOptionStatic.CREATE_OR_REPLACE, true)
+
+    assertEquals(listOf("create or replace table RETAIL.REGIONS (\n  REGION VARCHAR(20),\n  distribute by REGION\n)",
+                        "create or replace table RETAIL.SALES (\n  ID DECIMAL(18) identity,\n  REGION VARCHAR(20),\n  AMOUNT DECIMAL(12,2),\n" +
+                        "  distribute by REGION,\n  constraint PK_SALES primary key (ID)\n)",
+                        "create or replace view RETAIL.TOP_SALES as select * from SALES where AMOUNT > 1000",
+                        "create or replace FUNCTION RETAIL.TWICE(X DECIMAL) RETURN DECIMAL IS BEGIN RETURN X * 2; END TWICE"),
+                 ExasolScriptingService.lines(ScriptingSingleModelTask(model, listOf(sales, regions, view, fn), ScriptCategory.CREATE, options)))
+    assertEquals(listOf("alter table RETAIL.SALES drop primary key", "alter table RETAIL.SALES drop column if exists AMOUNT cascade constraints",
+                        "drop function if exists RETAIL.TWICE", "drop view if exists RETAIL.TOP_SALES cascade",
+                        "drop table if exists RETAIL.REGIONS cascade constraints"),
+                 ExasolScriptingService.lines(ScriptingSingleModelTask(model, listOf(view, fn, amount, key, regions), ScriptCategory.DROP, options)))
+  }
+
+  @Test
+  fun db2ScriptsReorgAlteredTablesAndDropRoutinesBySignature() {
+    fun model(after: Boolean): Pair<Db2MemModel, List<BasicElement>> {
+      val model = Db2MemModel()
+      val schema = Db2MemSchema("SHOP", model.root)
+      val items = Db2MemTable("ITEMS", schema)
+      val id = Db2MemTableColumn("ID", items, DataType("INTEGER")).apply { isNotNull = true }
+      val name = Db2MemTableColumn("NAME", items, DataType("VARCHAR", if (after) 80 else 40))
+      val key = Db2MemKey("PK_ITEMS", items, true, listOf("ID"))
+      val check = Db2MemCheck("CK_ITEMS_ID", items, "ID > 0")
+      val index = Db2MemIndex(if (after) "ITEMS_TITLE" else "ITEMS_NAME", items, listOf("NAME"), false)
+      val view = Db2MemView("NAMES", schema, "select NAME from ITEMS")
+      val fn = Db2MemRoutine("TWICE", schema, DasRoutine.Kind.FUNCTION, "create function TWICE(X INTEGER) returns INTEGER return X * 2")
+      Db2MemArgument("X", fn, DataType("INTEGER"))
+      Db2MemArgument("", fn, DataType("INTEGER"), DasArgument.Direction.RETURN)
+      return model to listOf(items, id, name, key, check, index, view, fn, schema)
+    }
+    val (source, s) = model(false)
+    val (target, t) = model(true)
+    val nested = ScriptingOptions().with(ScriptingOptionStatic.INCLUDE_NESTED_ELEMENTS, true)
+
+    assertEquals(listOf("create table SHOP.ITEMS (\n  ID INTEGER not null,\n  NAME VARCHAR(40),\n  constraint PK_ITEMS primary key (ID),\n" +
+                        "  constraint CK_ITEMS_ID check (ID > 0)\n)",
+                        "create view SHOP.NAMES as select NAME from ITEMS",
+                        "create function TWICE(X INTEGER) returns INTEGER return X * 2",
+                        "create index SHOP.ITEMS_NAME on SHOP.ITEMS (NAME)"),
+                 Db2ScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[6], s[7]), ScriptCategory.CREATE, nested)))
+    assertEquals(listOf("alter table SHOP.ITEMS alter column NAME set data type VARCHAR(80)", "call sysproc.admin_cmd('reorg table SHOP.ITEMS')",
+                        "rename index SHOP.ITEMS_NAME to ITEMS_TITLE"),
+                 Db2ScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
+    assertEquals(listOf("alter table SHOP.ITEMS drop check CK_ITEMS_ID", "alter table SHOP.ITEMS drop primary key",
+                        "drop function SHOP.TWICE(INTEGER)", "drop view SHOP.NAMES"),
+                 Db2ScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[7], s[4], s[3], s[6]), ScriptCategory.DROP)))
   }
 }

@@ -4,6 +4,7 @@ import com.intellij.database.model.CasingProvider
 import com.intellij.database.model.DasModel
 import com.intellij.database.model.DasObject
 import com.intellij.database.model.MetaModel
+import com.intellij.database.model.NameValueConsumer
 import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
@@ -54,6 +55,27 @@ interface BasicElement : DasObject, BasicNode {
 
   override fun getDasChildren(kind: ObjectKind?): JBIterable<out DasObject> =
     if (kind == null) children else children.filter { it.kind == kind }
+
+  /** The family of the parent the element is one of, where the model keeps one. */
+  val parentFamily: Family<out BasicElement>? get() = null
+
+  /** Gives the element's stored properties, each under its name. */
+  fun exportProperties(consumer: NameValueConsumer<String>) {}
+
+  /** The names of the properties the element stores. */
+  val propertyNames: List<String> get() = emptyList()
+}
+
+/** An element with no children: it has no families. */
+interface BasicLeaf : BasicElement {
+  val familyKinds: List<ObjectKind> get() = emptyList()
+
+  val families: List<@JvmWildcard Family<out BasicElement>> get() = emptyList()
+}
+
+/** An element with a place among its siblings, such as an argument. */
+interface BasicArrangedElement : BasicElement {
+  val position: Short
 }
 
 /** The model: one root and everything under it. */
@@ -72,6 +94,10 @@ interface BasicModel : DasModel {
 interface BasicNamedElement : BasicElement {
   /** True when the name was made up by the server, not given by the user. */
   val isNameSurrogate: Boolean get() = false
+
+  /** True when the name is written in scripts as given; quoted when it must be. */
+  val isNameScripted: Boolean get() = false
+  val isNameQuoted: Boolean get() = false
 }
 
 interface BasicRoot : BasicElement, CasingProvider {
@@ -113,6 +139,12 @@ interface BasicTable : BasicTableOrView {
 interface BasicView : BasicTableOrView, BasicSourceAware
 interface BasicMatView : BasicTableOrView
 interface BasicSequence : BasicMajorObject
+/** Another name of an object; its schema's name tells a public synonym. */
+interface BasicSynonym : BasicSchemaObject {
+  val schemaName: String? get() = schema?.name
+}
+/** A type the user declared, such as an object type. */
+interface BasicUserDefinedType : BasicSchemaObject
 
 /** An object outside the schemas, such as a role or a user. */
 interface BasicAuxiliaryObject : BasicNamedElement
@@ -137,12 +169,17 @@ interface BasicLikeColumn : BasicMinorObject {
 }
 interface BasicTableOrViewColumn : BasicLikeColumn
 interface BasicTableColumn : BasicTableOrViewColumn {
+  val table: BasicTable? get() = parent as? BasicTable
   /** The identity the column takes its values from, where it has one. */
   val sequenceIdentity: SequenceIdentity? get() = null
 }
 interface BasicConstraint : BasicMinorObject
 interface BasicArgument : BasicNamedElement, DasArgument {
   val dataType: DataType
+
+  val routine: BasicRoutine? get() = parent as? BasicRoutine
+
+  val defaultExpression: String? get() = null
 
   val dasType: DasType get() = DasUnresolvedTypeReference.of(dataType)
 }
@@ -165,6 +202,8 @@ interface BasicForeignKey : BasicConstraint, BasicColumnsOwner {
 
 interface BasicCheck : BasicConstraint {
   val predicate: String
+  /** The columns the predicate reads, where the server tells them. */
+  val colNames: List<String> get() = emptyList()
 }
 interface BasicIndex : BasicColumnsOwner {
   val isUnique: Boolean

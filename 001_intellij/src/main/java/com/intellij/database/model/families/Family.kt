@@ -19,3 +19,9 @@ interface Family<T : BasicElement> : Iterable<T> {
 class ListFamily<T : BasicElement>(private val elements: List<T>) : Family<T> {
   override fun iterator(): Iterator<T> = elements.iterator()
 }
+
+/** A family whose members are told apart by name. */
+interface NamingFamily<T : BasicElement> : Family<T>
+
+/** A family whose members are told apart by name and kept in their order, such as arguments. */
+interface PositioningNamingFamily<T : BasicElement> : NamingFamily<T>

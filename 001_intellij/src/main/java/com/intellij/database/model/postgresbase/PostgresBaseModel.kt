@@ -10,7 +10,7 @@ interface PostgresBaseSchema : BasicSchema
 interface PostgresBaseTable : BasicTable
 interface PostgresBaseView : BasicView
 interface PostgresBaseTableColumn : BasicTableColumn {
-  val table: PostgresBaseTable get() = parent as PostgresBaseTable
+  override val table: PostgresBaseTable get() = parent as PostgresBaseTable
 }
 interface PostgresBaseConstraint : BasicConstraint
 interface PostgresBaseArgument : BasicArgument {

@@ -44,7 +44,7 @@ interface PgBaseObjectAttribute : BasicModNamedElement {
 }
 
 interface PgBaseArgument : PostgresBaseArgument {
-  var defaultExpression: String?
+  override var defaultExpression: String?
 }
 
 interface PgBaseRoutine : PostgresBaseRoutine {
