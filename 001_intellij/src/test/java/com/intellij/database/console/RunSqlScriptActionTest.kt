@@ -1,5 +1,6 @@
 package com.intellij.database.console
 
+import com.intellij.database.writeDataSource
 import com.intellij.database.console.session.DatabaseSessionManager
 import com.intellij.database.Dbms
 import com.intellij.database.dataSource.DataSourceStorage
@@ -9,7 +10,6 @@ import com.intellij.database.remote.jdbc.RemoteResultSet
 import com.intellij.database.util.ErrorHandler
 import com.intellij.idea.Main
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.io.PrintStream
 import java.nio.file.Files
 import java.nio.file.Path
@@ -25,16 +25,7 @@ class RunSqlScriptActionTest {
 
   @Test
   fun runsStatementsOneByOneAndDmlInBatches() {
-    val h2 = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("h2-") }
-    Files.createDirectories(dir.resolve(".idea"))
-    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
-      <dataSources>
-        <data-source name="local h2" dbms="H2">
-          <jdbc-driver>org.h2.Driver</jdbc-driver>
-          <jdbc-url>jdbc:h2:mem:run</jdbc-url>
-          <driver-jar>$h2</driver-jar>
-        </data-source>
-      </dataSources>""".trimIndent())
+    writeDataSource(dir, "local h2", "H2", "org.h2.Driver", "jdbc:h2:mem:run", "h2-")
     val script = Files.writeString(dir.resolve("people.sql"), """
       create table person(id int primary key, name varchar(20));
       insert into person values (1, 'ann');

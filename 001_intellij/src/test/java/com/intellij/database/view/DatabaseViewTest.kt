@@ -1,5 +1,6 @@
 package com.intellij.database.view
 
+import com.intellij.database.writeDataSource
 import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.DataSourceSyncManager
 import com.intellij.database.dataSource.LocalDataSource
@@ -24,7 +25,6 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.io.PrintStream
 import java.nio.file.Path
 import java.sql.DriverManager
@@ -108,16 +108,7 @@ class DatabaseViewTest {
     catch (e: java.sql.SQLException) {
       fail<Unit>("No PostgreSQL server at $serverUrl (.ci/run starts one on 127.0.0.1:55432): ${e.message}")
     }
-    val driverJar = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("postgresql-") }
-    Files.createDirectories(dir.resolve(".idea"))
-    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
-      <dataSources>
-        <data-source name="pg" dbms="POSTGRES">
-          <jdbc-driver>org.postgresql.Driver</jdbc-driver>
-          <jdbc-url>${url.replace("&", "&amp;")}</jdbc-url>
-          <driver-jar>$driverJar</driver-jar>
-        </data-source>
-      </dataSources>""".trimIndent())
+    writeDataSource(dir, "pg", "POSTGRES", "org.postgresql.Driver", url, "postgresql-")
     val project = PluginRegistry.projectManager.open(dir)
     val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
     val tree = onEdt { DatabaseView.getDatabaseView(project).panel.tree }

@@ -1,12 +1,11 @@
 package com.intellij.database.dataSource.ui
 
+import com.intellij.database.writeDataSource
 import com.intellij.database.dataSource.DataSourceConfigurable
 import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.idea.PluginRegistry
 import com.intellij.ui.components.ActionLink
 import java.awt.Container
-import java.io.File
-import java.nio.file.Files
 import java.nio.file.Path
 import javax.swing.JComponent
 import javax.swing.SwingUtilities
@@ -34,16 +33,7 @@ class DataSourceTestConnectionComponentTest {
   @Test
   fun `Test Connection shows the DBMS and version the server gives`(@TempDir dir: Path) {
     val serverUrl = System.getProperty("devtools.test.postgres", "jdbc:postgresql://127.0.0.1:55432/postgres?user=postgres")
-    val driverJar = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("postgresql-") }
-    Files.createDirectories(dir.resolve(".idea"))
-    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
-      <dataSources>
-        <data-source name="pg" dbms="POSTGRES">
-          <jdbc-driver>org.postgresql.Driver</jdbc-driver>
-          <jdbc-url>${serverUrl.replace("&", "&amp;")}</jdbc-url>
-          <driver-jar>$driverJar</driver-jar>
-        </data-source>
-      </dataSources>""".trimIndent())
+    writeDataSource(dir, "pg", "POSTGRES", "org.postgresql.Driver", serverUrl, "postgresql-")
     val project = PluginRegistry.projectManager.open(dir)
     val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)

@@ -1,5 +1,6 @@
 package com.intellij.database.dbimport.editor
 
+import com.intellij.database.writeDataSource
 import com.intellij.database.Dbms
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dbimport.editor.data.MappingData
@@ -29,7 +30,6 @@ import com.intellij.idea.Main
 import com.intellij.openapi.ui.TestDialog
 import com.intellij.openapi.ui.TestDialogManager
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.io.PrintStream
 import java.nio.file.Files
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -103,16 +103,7 @@ class DbImportDialogTest {
 
   @Test
   fun `the import action copies the file's rows into the new table, a refused row counted as failed`() {
-    val h2 = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("h2-") }
-    Files.createDirectories(dir.resolve(".idea"))
-    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
-      <dataSources>
-        <data-source name="local h2" dbms="H2">
-          <jdbc-driver>org.h2.Driver</jdbc-driver>
-          <jdbc-url>jdbc:h2:mem:import</jdbc-url>
-          <driver-jar>$h2</driver-jar>
-        </data-source>
-      </dataSources>""".trimIndent())
+    writeDataSource(dir, "local h2", "H2", "org.h2.Driver", "jdbc:h2:mem:import", "h2-")
     // the editor detects the types from the first 100 rows: the id of the last row is no integer, the table refuses it
     val csv = Files.writeString(dir.resolve("sales 2024.csv"),
                                 "id,name,price\n1,apple,1.5\n2,\"pear, green\",2\n3,fig,\n" + (4..100).joinToString("") { "$it,n$it,$it\n" } + "x,plum,3\n")

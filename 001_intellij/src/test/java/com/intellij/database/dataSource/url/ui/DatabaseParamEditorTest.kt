@@ -1,10 +1,9 @@
 package com.intellij.database.dataSource.url.ui
 
+import com.intellij.database.writeDataSource
 import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.url.DataInterchange
 import com.intellij.idea.PluginRegistry
-import java.io.File
-import java.nio.file.Files
 import java.nio.file.Path
 import java.sql.DriverManager
 import kotlinx.coroutines.CoroutineScope
@@ -31,16 +30,7 @@ class DatabaseParamEditorTest {
     catch (e: java.sql.SQLException) {
       fail<Unit>("No PostgreSQL server at $serverUrl (.ci/run starts one on 127.0.0.1:55432): ${e.message}")
     }
-    val driverJar = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("postgresql-") }
-    Files.createDirectories(dir.resolve(".idea"))
-    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
-      <dataSources>
-        <data-source name="pg" dbms="POSTGRES">
-          <jdbc-driver>org.postgresql.Driver</jdbc-driver>
-          <jdbc-url>${serverUrl.replace("&", "&amp;")}</jdbc-url>
-          <driver-jar>$driverJar</driver-jar>
-        </data-source>
-      </dataSources>""".trimIndent())
+    writeDataSource(dir, "pg", "POSTGRES", "org.postgresql.Driver", serverUrl, "postgresql-")
     val project = PluginRegistry.projectManager.open(dir)
     val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
     dataSource.username = "postgres"
