@@ -2,11 +2,6 @@ package com.intellij.database.types
 
 import com.intellij.database.model.DataType
 
-/** The type of a column or an argument. */
-interface DasType {
-  fun toDataType(): DataType
-}
-
 /** The name of the type, without its size. */
 val DasType.typeName: String get() = toDataType().typeName
 
