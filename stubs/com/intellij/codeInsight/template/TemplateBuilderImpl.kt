@@ -29,12 +29,6 @@ class TemplateBuilderImpl(private val element: PsiElement) {
   fun replaceElement(element: PsiElement, varName: String, expression: Expression, alwaysStopAt: Boolean) =
     replaceElement(element, TextRange(0, element.textRange.length), varName, expression, alwaysStopAt)
 
-  fun replaceRange(rangeWithinElement: TextRange, replacementText: String) {
-    segments += rangeWithinElement to object : Expression() {
-      override fun calculateResult(): String = replacementText
-    }
-  }
-
   fun buildInlineTemplate(): Template = InlineTemplate(element.text, element.textRange.startOffset, segments.sortedBy { it.first.startOffset })
 }
 

@@ -39,9 +39,6 @@ abstract class CompletionParamEditor<T : Any>(label: String, interchange: DataIn
   /** The items the completion popup offers. */
   val shownVariants: List<String> get() = variants.orEmpty().map { getText(it) }
 
-  /** The loading of variants under way, if any. */
-  val variantsLoading: Job? get() = myUpdater.current
-
   /** Forgets the variants, so the next completion loads them again. */
   fun resetVariants() {
     variants = null
