@@ -126,6 +126,20 @@ class CodeTextBuilder : CompositeText {
     }
   }
 
+  /** Puts the character at the end of the last line, such as the comma between two items of a list. */
+  fun addSuffixToTheLastLine(suffix: Char) {
+    val at = sb.trimEnd().length
+    sb.insert(at, suffix)
+    var start = sb.length - 1
+    for (i in parts.indices.reversed()) {
+      start -= parts[i].text.length
+      if (start < at) {
+        parts[i] = parts[i].copy(text = StringBuilder(parts[i].text).insert(at - start, suffix).toString())
+        return
+      }
+    }
+  }
+
   fun ensureEoln() {
     if (sb.isNotEmpty() && sb.last() != '\n') appendSimple("\n")
   }

@@ -56,12 +56,32 @@ interface PostgresCheck : BasicCheck, PostgresBaseConstraint
 interface PostgresIndex : BasicIndex, BasicSchemaObject
 interface PostgresTrigger : BasicTrigger
 interface PostgresRule : BasicMinorObject
-interface PostgresCollation : BasicSchemaObject
-interface PostgresDefType : BasicSchemaObject
+interface PostgresCollation : BasicSchemaObject {
+  /** The locales of the sort order (lc_collate) and of the character classes (lc_ctype). */
+  val lcCollate: String
+  val lcCType: String
+}
+
+/** What a type defined in a schema is, as pg_type.typtype tells. */
+enum class PostgresTypeSubKind {
+  COMPOSITE, DOMAIN, ENUM, RANGE;
+
+  fun human_readable_name(): String = name.lowercase()
+}
+
+/** A composite type has attributes, a domain a base type, a default and checks, an enum its labels. */
+interface PostgresDefType : PgBaseDefType {
+  val subKind: PostgresTypeSubKind
+  val dataType: DataType
+  val defaultExpression: String?
+  val labels: List<String>
+}
 interface PostgresOperator : BasicSchemaObject {
   val schemaName: String?
   val leftType: DataType
   val rightType: DataType
+  /** The function that computes the operator. */
+  val function: String?
 }
 interface PostgresRole : BasicNamedElement {
   val isCanLogin: Boolean
@@ -75,8 +95,20 @@ interface PostgresRole : BasicNamedElement {
   val connectionLimit: Int
   val validUntil: String?
 }
-interface PostgresForeignDataWrapper : BasicNamedElement
-interface PostgresForeignServer : BasicNamedElement
+/** Options are kept as "name=value". */
+interface PostgresForeignDataWrapper : BasicNamedElement {
+  val handler: String?
+  val handlerSchema: String?
+  val validator: String?
+  val validatorSchema: String?
+  val options: List<String>?
+}
+/** A foreign server lies under its foreign data wrapper. */
+interface PostgresForeignServer : BasicNamedElement {
+  val type: String?
+  val version: String?
+  val options: List<String>?
+}
 interface PostgresUserMapping : BasicNamedElement {
   val user: String?
   val foreignServer: PostgresForeignServer?
@@ -167,13 +199,18 @@ class PostgresModCheck(name: String, parent: BasicModElement?, predicate: String
 class PostgresModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean) : BasicModIndex(name, parent, colNames, isUnique), PostgresIndex
 class PostgresModTrigger(name: String, parent: BasicModElement?, source: String?) : BasicModTrigger(name, parent, source), PostgresTrigger
 class PostgresModRule(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.RULE, name, parent), PostgresRule
-class PostgresModCollation(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.COLLATION, name, parent), PostgresCollation
-class PostgresModDefType(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.OBJECT_TYPE, name, parent), PostgresDefType, PgBaseDefType {
+class PostgresModCollation(name: String, parent: BasicModElement?, override var lcCollate: String = "", override var lcCType: String = lcCollate) :
+  BasicModElement(ObjectKind.COLLATION, name, parent), PostgresCollation
+class PostgresModDefType(name: String, parent: BasicModElement?, override var subKind: PostgresTypeSubKind = PostgresTypeSubKind.COMPOSITE) :
+  BasicModElement(ObjectKind.OBJECT_TYPE, name, parent), PostgresDefType {
   override var objectId: Long = 0
+  override var dataType: DataType = DataType.UNKNOWN
+  override var defaultExpression: String? = null
+  override var labels: List<String> = emptyList()
   override val attributes: ModPositioningFamily<PostgresModObjectAttribute> =
     ModPositioningFamily(this, ObjectKind.OBJECT_ATTRIBUTE) { PostgresModObjectAttribute("", this, DataType.UNKNOWN) }
 }
-class PostgresModObjectAttribute(name: String, parent: BasicModElement?, var dataType: DataType) :
+class PostgresModObjectAttribute(name: String, parent: BasicModElement?, override var dataType: DataType) :
   BasicModElement(ObjectKind.OBJECT_ATTRIBUTE, name, parent), PgBaseObjectAttribute {
   override var storedType: DasType
     get() = DasUnresolvedTypeReference.of(dataType)
@@ -184,6 +221,7 @@ class PostgresModObjectAttribute(name: String, parent: BasicModElement?, var dat
 class PostgresModOperator(name: String, parent: BasicModElement?, override val leftType: DataType, override val rightType: DataType) :
   BasicModElement(ObjectKind.OPERATOR, name, parent), PostgresOperator {
   override val schemaName: String? get() = (parent as? BasicSchema)?.name
+  override var function: String? = null
 }
 class PostgresModRole(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.ROLE, name, parent), PostgresRole {
   override var isCanLogin: Boolean = false
@@ -196,8 +234,18 @@ class PostgresModRole(name: String, parent: BasicModElement?) : BasicModElement(
   override var connectionLimit: Int = -1
   override var validUntil: String? = null
 }
-class PostgresModForeignDataWrapper(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresForeignDataWrapper
-class PostgresModForeignServer(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresForeignServer
+class PostgresModForeignDataWrapper(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresForeignDataWrapper {
+  override var handler: String? = null
+  override var handlerSchema: String? = null
+  override var validator: String? = null
+  override var validatorSchema: String? = null
+  override var options: List<String>? = null
+}
+class PostgresModForeignServer(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresForeignServer {
+  override var type: String? = null
+  override var version: String? = null
+  override var options: List<String>? = null
+}
 class PostgresModUserMapping(name: String, parent: BasicModElement?, override val user: String?, override val foreignServer: PostgresForeignServer?,
                              override val options: List<String>? = null) :
   BasicModElement(ObjectKind.UNKNOWN_OBJECT, name, parent), PostgresUserMapping

@@ -1,6 +1,6 @@
 package com.intellij.database.scripting.postgres
 
-private class PgCreateDefTypeCheckBody(
+internal class PgCreateDefTypeCheckBody(
   private val defTypeCheck: PgCreateDefTypeCheck,
 
   private val txt: String,

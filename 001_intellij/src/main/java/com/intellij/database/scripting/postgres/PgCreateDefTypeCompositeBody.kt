@@ -1,6 +1,6 @@
 package com.intellij.database.scripting.postgres
 
-private class PgCreateDefTypeCompositeBody(
+internal class PgCreateDefTypeCompositeBody(
   private val type: PgCreateDefType,
 ) : () -> Unit {
   override fun invoke() {

@@ -2,7 +2,7 @@ package com.intellij.database.scripting.postgres
 
 import com.intellij.database.model.postgres.PostgresDefType
 
-private class PgCreateDefTypeDomainBody(
+internal class PgCreateDefTypeDomainBody(
     private val type: PgCreateDefType,
     private val cmd: String,
     private val d: PostgresDefType,

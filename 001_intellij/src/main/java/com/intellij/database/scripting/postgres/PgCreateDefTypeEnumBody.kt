@@ -1,6 +1,6 @@
 package com.intellij.database.scripting.postgres
 
-private class PgCreateDefTypeEnumBody(
+internal class PgCreateDefTypeEnumBody(
     private val type: PgCreateDefType,
     private val cmd: String,
 ) : () -> Unit {

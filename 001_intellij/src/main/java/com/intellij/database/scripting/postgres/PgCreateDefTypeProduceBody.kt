@@ -2,7 +2,7 @@ package com.intellij.database.scripting.postgres
 
 import com.intellij.database.scripting.AbstractCodeGenerator
 
-private class PgCreateDefTypeProduceBody(
+internal class PgCreateDefTypeProduceBody(
     private val type: PgCreateDefType,
 ) : (AbstractCodeGenerator.NewCodingAdapter) -> Unit {
   override fun invoke(adapter: AbstractCodeGenerator.NewCodingAdapter) {

@@ -1,6 +1,6 @@
 package com.intellij.database.scripting.postgres
 
-private class PgCreateForeignServerBody(
+internal class PgCreateForeignServerBody(
   private val server: PgCreateForeignServer,
 ) : () -> Unit {
   override fun invoke() {

@@ -2,6 +2,7 @@ package com.intellij.database.dialects.postgresbase.model
 
 import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind
 import com.intellij.database.dialects.postgresbase.model.properties.PgVolatilityKind
+import com.intellij.database.model.DataType
 import com.intellij.database.model.basic.BasicIdentifiedElement
 import com.intellij.database.model.basic.BasicRoot
 import com.intellij.database.model.basic.BasicModIdentifiedElement
@@ -41,6 +42,7 @@ interface PgBaseDefType : BasicSchemaObject, BasicModIdentifiedElement {
 
 interface PgBaseObjectAttribute : BasicModNamedElement {
   var storedType: DasType
+  val dataType: DataType
 }
 
 interface PgBaseArgument : PostgresBaseArgument {
