@@ -19,6 +19,8 @@ interface Application : ComponentManager {
   fun invokeLater(runnable: Runnable)
   fun invokeLater(runnable: Runnable, state: ModalityState)
   fun invokeAndWait(runnable: Runnable)
+  /** Modal dialogs don't hold back events here, so the state changes nothing. */
+  fun invokeAndWait(runnable: Runnable, state: ModalityState) = invokeAndWait(runnable)
   fun executeOnPooledThread(runnable: Runnable): Future<*>
   fun <T> executeOnPooledThread(callable: Callable<T>): Future<T>
   fun runReadAction(runnable: Runnable)
@@ -42,6 +44,7 @@ class ModalityState private constructor(private val name: String) {
     @JvmStatic fun defaultModalityState(): ModalityState = NON_MODAL
     @JvmStatic fun nonModal(): ModalityState = NON_MODAL
     @JvmStatic fun any(): ModalityState = NON_MODAL
+    @JvmStatic fun current(): ModalityState = NON_MODAL
   }
 }
 

@@ -15,6 +15,8 @@ abstract class FileDocumentManager {
 
   fun saveDocument(document: com.intellij.openapi.editor.Document) {}
 
+  fun isDocumentUnsaved(document: com.intellij.openapi.editor.Document): Boolean = false
+
   /** The line separator the file uses, the system's when the file has none or there is no file. */
   fun getLineSeparator(file: VirtualFile?, project: Project?): String {
     val text = file?.takeIf { it.exists() && !it.isDirectory }?.let { String(it.contentsToByteArray(), it.charset) }

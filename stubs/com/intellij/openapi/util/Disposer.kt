@@ -14,10 +14,12 @@ object Disposer {
   }
 
   @JvmStatic
-  fun newDisposable(): Disposable = Disposable { }
+  fun newDisposable(): Disposable = object : Disposable {
+    override fun dispose() {}
+  }
 
   @JvmStatic
-  fun newDisposable(debugName: String): Disposable = Disposable { }
+  fun newDisposable(debugName: String): Disposable = newDisposable()
 
   @JvmStatic
   fun newDisposable(parent: Disposable): Disposable = newDisposable().also { register(parent, it) }

@@ -18,6 +18,8 @@ abstract class VirtualFile : UserDataHolderBase() {
   abstract val children: Array<VirtualFile>
   abstract val length: Long
   abstract val timeStamp: Long
+  /** Changes whenever the file is written: its time stamp on disk. */
+  open val modificationStamp: Long get() = timeStamp
   abstract fun contentsToByteArray(): ByteArray
   abstract val inputStream: InputStream
   abstract fun getOutputStream(requestor: Any?): OutputStream

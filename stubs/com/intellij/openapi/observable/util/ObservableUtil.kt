@@ -27,3 +27,9 @@ fun <C : JLabel> C.bind(property: ObservableProperty<String>): C = apply {
   text = property.get()
   property.afterChange { text = it }
 }
+
+/** Listens to the document's changes until [parentDisposable] is disposed. */
+fun javax.swing.text.Document.addDocumentListener(parentDisposable: com.intellij.openapi.Disposable, listener: javax.swing.event.DocumentListener) {
+  addDocumentListener(listener)
+  com.intellij.openapi.util.Disposer.register(parentDisposable) { removeDocumentListener(listener) }
+}

@@ -3,7 +3,9 @@ package com.intellij.docker
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerConnectionInfo
 import com.intellij.docker.agent.loadDockerConnectionDefaults
+import com.intellij.docker.cli.DockerCliExecutor
 import com.intellij.execution.configurations.GeneralCommandLine
+import com.intellij.openapi.util.UserDataHolderBase
 
 /**
  * The settings of a Docker connection: the engine's API URL and TLS certificates folder, and, for an engine reached
@@ -12,7 +14,7 @@ import com.intellij.execution.configurations.GeneralCommandLine
 class DockerCloudConfiguration(
   var apiUrl: String? = null,
   var certificatesPath: String? = null,
-) {
+) : UserDataHolderBase() {
   /** Starts a CLI process of this connection; null starts it on this machine. */
   var cliProcessCreator: (suspend (GeneralCommandLine) -> Process?)? = null
 
@@ -23,6 +25,9 @@ class DockerCloudConfiguration(
 
   /** Whether the CLI of this connection runs on this machine. */
   fun hasLocalConnectionConfig(): Boolean = cliProcessCreator == null
+
+  /** The docker CLI of this connection. */
+  fun createCli(): DockerCliExecutor = DockerCliExecutor(this)
 
   companion object {
     /** The connection that DOCKER_HOST and friends, or the engine's defaults file, describe. */

@@ -3,7 +3,9 @@ package com.intellij.docker
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
 import kotlinx.coroutines.job
 
 /**
@@ -12,6 +14,9 @@ import kotlinx.coroutines.job
 @Service
 class DockerMainCoroutineScopeHolder(val scope: CoroutineScope) {
   fun createChildScope(): CoroutineScope = CoroutineScope(scope.coroutineContext + SupervisorJob(scope.coroutineContext.job))
+
+  /** Runs [block] in this scope; its result, or its failure, is the returned promise's. */
+  fun <T> runAsync(block: suspend CoroutineScope.() -> T): Deferred<T> = scope.async(block = block)
 
   companion object {
     @JvmStatic

@@ -1,6 +1,8 @@
 package com.intellij.docker.settings
 
 import com.intellij.docker.DockerMainCoroutineScopeHolder
+import com.intellij.docker.DockerSettings
+import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.cli.CliExecutor
 import com.intellij.docker.i18n.DockerBundle
 import com.intellij.docker.ui.components.JBTextFieldWithHint
@@ -10,8 +12,10 @@ import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.asContextElement
 import com.intellij.openapi.fileChooser.FileChooserDescriptor
+import com.intellij.openapi.options.BoundConfigurable
 import com.intellij.openapi.observable.util.addDocumentListener
 import com.intellij.openapi.ui.ComponentValidator
+import com.intellij.openapi.ui.DialogPanel
 import com.intellij.openapi.ui.TextFieldWithBrowseButton
 import com.intellij.openapi.ui.ValidationInfo
 import com.intellij.openapi.util.Disposer
@@ -19,12 +23,13 @@ import com.intellij.openapi.util.SystemInfo
 import com.intellij.platform.util.coroutines.childScope
 import com.intellij.ui.DocumentAdapter
 import com.intellij.ui.dsl.builder.Cell
-import java.util.concurrent.ExecutionException
-import java.util.concurrent.TimeoutException
+import com.intellij.ui.dsl.builder.panel
+import com.intellij.ui.dsl.builder.toMutableProperty
 import javax.swing.event.DocumentEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -72,10 +77,10 @@ internal suspend fun getExecVersion(execPath: String, isCompose: Boolean): Resul
       Result.Success(getVersionFunc(processResult.stdOut.joinToString(" ")))
     }
   }
-  catch (e: TimeoutException) {
+  catch (e: TimeoutCancellationException) {
     Result.Failure(e.message ?: DockerBundle.message("ExternalTool.timeout.exceeded"))
   }
-  catch (e: ExecutionException) {
+  catch (e: ApiTaskException) {
     Result.Failure(e.message ?: DockerBundle.message("DockerToolsConfigurable.message.can't.find.executable"))
   }
 }
@@ -170,4 +175,27 @@ internal fun Cell<TextFieldWithBrowseButton>.withFileDescriptor(@Nls title: Stri
   ).withFileFilter { file -> filePrefixes.any { file.name.startsWith(it) } }
   component.addBrowseFolderListener(title, null, null, descriptor)
   return this
+}
+
+/**
+ * The settings page of the Docker tools: the path of the docker executable, checked by running it (its version is
+ * shown in the field, or why it can't run).
+ */
+class DockerToolsConfigurable : BoundConfigurable(DockerBundle.message("DockerToolsConfigurable.display.name")) {
+  private var disposable: Disposable = Disposer.newDisposable()
+
+  override fun createPanel(): DialogPanel = panel {
+    row(DockerBundle.message("DockerToolsConfigurable.docker.executable")) {
+      val field = TextFieldWithBrowseButton(JBTextFieldWithHint())
+      ComponentValidator(disposable).installOn(field)
+      val cell = cell(field).withFileDescriptor(DockerBundle.message("DockerToolsConfigurable.choose.docker.executable"), DOCKER_DEFAULT_EXECUTABLE)
+      cell.installExecValidator(disposable, false)
+      cell.bind({ it.text }, { it, path -> it.text = path }, DockerSettings.getInstance()::dockerPath.toMutableProperty())
+    }
+  }
+
+  override fun disposeUIResources() {
+    Disposer.dispose(disposable)
+    disposable = Disposer.newDisposable()
+  }
 }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.module.kotlin.readValue
 import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.cli.DockerCli
+import com.intellij.docker.agent.compose.beans.DockerComposeConfiguration
 import java.nio.file.Path
 import java.nio.file.Paths
 
@@ -63,3 +64,8 @@ suspend fun DockerCli.composeConfig(files: Collection<String>, workingDir: Strin
   }
   return jsonMapper.readValue(result.stdOut.joinToString("\n"))
 }
+
+/**
+ * The names of the services that [configuration] defines, in the order it gives them.
+ */
+fun getServiceNames(configuration: DockerComposeConfiguration): Set<String> = configuration.services.keys

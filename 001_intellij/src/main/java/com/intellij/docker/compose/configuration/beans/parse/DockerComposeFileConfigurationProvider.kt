@@ -194,7 +194,7 @@ class DockerComposeFileConfigurationProvider private constructor() {
           // A cached value is reused only if no stamp has changed and its promise did not fail
           // with a non-IOException; an unfinished promise or one that succeeded or failed with an
           // IOException is kept, so any other failure is retried on the next call.
-          if (!oldValue.modificationStamp.modificationStampsExpired(actualModificationStamps) && oldValue.promise.getCompletionExceptionOrNull()?.let { it is IOException } != false) {
+          if (!oldValue.modificationStamp.modificationStampsExpired(actualModificationStamps) && oldValue.promise.takeIf { it.isCompleted }?.getCompletionExceptionOrNull()?.let { it is IOException } != false) {
             return@compute oldValue
           }
         }
