@@ -51,6 +51,9 @@ object AllIcons {
     @JvmField val DataSchema: Icon = ColorIcon(Color.CYAN)
     @JvmField val Folder: Icon = ColorIcon(Color(0xC8A951))
   }
+  object FileTypes {
+    @JvmField val JavaScript: Icon = ColorIcon(Color(0xF0DB4F))
+  }
   object RunConfigurations {
     @JvmField val TestIgnored: Icon = ColorIcon(Color.GRAY)
     @JvmField val TestPassed: Icon = ColorIcon(Color.GREEN)

@@ -10,6 +10,11 @@ class DataManager private constructor() {
     generateSequence(component) { it.parent }.firstNotNullOfOrNull { (it as? DataProvider)?.getData(dataId) }
   }
 
+  /** The data context of the component that has the keyboard focus, there at once. */
+  fun getDataContextFromFocus(): com.intellij.openapi.util.AsyncResult<DataContext> =
+    com.intellij.openapi.util.AsyncResult<DataContext>().setDone(
+      getDataContext(java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().focusOwner))
+
   companion object {
     private val instance = DataManager()
     @JvmStatic fun getInstance(): DataManager = instance

@@ -22,6 +22,10 @@ class PropertiesComponent private constructor() {
 
   fun isValueSet(name: String): Boolean = name in values
 
+  fun unsetValue(name: String) {
+    values.remove(name)
+  }
+
   companion object {
     private val application = PropertiesComponent()
     private val projects = WeakHashMap<Project, PropertiesComponent>()

@@ -91,6 +91,9 @@ open class AnActionEvent(
   val presentation: Presentation,
   val place: String,
 ) {
+  constructor(inputEvent: java.awt.event.InputEvent?, dataContext: DataContext, place: String, presentation: Presentation,
+              actionManager: ActionManager, modifiers: Int) : this(dataContext, presentation, place)
+
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
 
   fun <T> getData(key: DataKey<T>): T? = key.getData(dataContext)

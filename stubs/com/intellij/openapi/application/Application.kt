@@ -18,6 +18,11 @@ interface Application : ComponentManager {
   val isWriteAccessAllowed: Boolean
   fun invokeLater(runnable: Runnable)
   fun invokeLater(runnable: Runnable, state: ModalityState)
+  /** As [invokeLater], skipped when [expired] holds by the time it would run. */
+  fun invokeLater(runnable: Runnable, expired: com.intellij.openapi.util.Condition<*>) {
+    @Suppress("UNCHECKED_CAST") val condition = expired as com.intellij.openapi.util.Condition<Any?>
+    invokeLater { if (!condition.value(null)) runnable.run() }
+  }
   fun invokeAndWait(runnable: Runnable)
   /** Modal dialogs don't hold back events here, so the state changes nothing. */
   fun invokeAndWait(runnable: Runnable, state: ModalityState) = invokeAndWait(runnable)

@@ -5,4 +5,10 @@ package com.intellij.openapi.project
 object DumbService {
   @JvmStatic
   fun isDumb(project: Project): Boolean = false
+
+  @JvmStatic
+  fun getInstance(project: Project): DumbService = this
+
+  /** Runs the task now: the project is smart already. */
+  fun runWhenSmart(runnable: Runnable) = runnable.run()
 }

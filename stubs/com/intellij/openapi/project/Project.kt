@@ -17,6 +17,9 @@ interface Project : ComponentManager {
   /** Writes the project's settings; the stand-in keeps none on disk. */
   fun save() {}
 
+  /** True once the project is disposed: a later task for it is dropped. */
+  val disposed: com.intellij.openapi.util.Condition<*> get() = com.intellij.openapi.util.Condition<Any?> { isDisposed }
+
   /** The project's message bus, disposed with the project. */
   val messageBus: MessageBus
     get() = synchronized(this) {

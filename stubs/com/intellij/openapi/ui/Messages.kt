@@ -6,6 +6,14 @@ import java.awt.GraphicsEnvironment
 import javax.swing.JOptionPane
 
 object Messages {
+  const val YES: Int = 0
+  const val NO: Int = 1
+
+  /** [YES] when the first button is pressed (see [MessageDialogBuilder.ask]), else [NO]. */
+  @JvmStatic
+  fun showYesNoDialog(project: Project?, message: String, title: String, icon: javax.swing.Icon?): Int =
+    if (MessageDialogBuilder.yesNo(title, message).ask(project)) YES else NO
+
   @JvmStatic
   fun showInfoMessage(project: Project?, message: String, title: String) {
     println("$title: $message")

@@ -18,6 +18,9 @@ object ContainerUtil {
   fun <T> newLinkedHashSet(): LinkedHashSet<T> = LinkedHashSet()
 
   @JvmStatic
+  fun <T> newHashSet(elements: Collection<T>): HashSet<T> = HashSet(elements)
+
+  @JvmStatic
   fun <T> newLinkedHashSet(elements: Iterable<T>): LinkedHashSet<T> = elements.toCollection(LinkedHashSet())
 
   @JvmStatic

@@ -21,4 +21,8 @@ object ApplicationManagerEx {
 
   @JvmStatic
   fun getApplicationEx(): ApplicationEx = instance
+
+  /** Integration tests drive a whole built product; none runs here. */
+  @JvmStatic
+  fun isInIntegrationTest(): Boolean = false
 }

@@ -14,6 +14,8 @@ class RegistryValue(val key: String) {
   fun asDouble(): Double = value?.toDoubleOrNull() ?: 0.0
   fun setValue(value: String) { System.setProperty(key, value) }
   fun setValue(value: Boolean) = setValue(value.toString())
+  /** Back to the caller's or descriptor's default: the set value is dropped. */
+  fun resetToDefault() { System.clearProperty(key) }
   override fun toString(): String = "$key=${asString()}"
 }
 

@@ -7,10 +7,16 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * What the code reads of a package.json: the package name, the workspaces and the dependencies of each type.
+ * What the code reads of a package.json: the package name, whether it declares typings, the workspaces and the
+ * dependencies of each type.
  */
 class PackageJsonData private constructor(json: JsonObject) {
   val name: String? = json.stringOrNull("name")
+
+  private val typings: String? = json.stringOrNull("types") ?: json.stringOrNull("typings")
+
+  /** The package ships its own type declarations (a `types` or `typings` entry). */
+  fun hasTypings(): Boolean = typings != null
 
   /** The workspace globs: the `workspaces` array, or the `packages` array of a `workspaces` object. */
   val workspaces: Set<String> = json.get("workspaces").let { if (it is JsonObject) it.get("packages") else it }.strings()

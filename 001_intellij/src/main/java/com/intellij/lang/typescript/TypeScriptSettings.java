@@ -9,6 +9,9 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Project-level service whose state is persisted to typescript-settings.xml under the name
  * TypeScriptSettings.
@@ -32,6 +35,7 @@ public final class TypeScriptSettings implements PersistentStateComponent<TypeSc
   static final class TypeScriptSettingsState  {
     public boolean isCheckReferencePath = true;
     public boolean isAutoIncludeConfigPaths = true;
+    public Set<String> includedJSSourcePackages = new HashSet<>();
   }
 
   private TypeScriptSettingsState myState = new TypeScriptSettingsState();
@@ -60,5 +64,13 @@ public final class TypeScriptSettings implements PersistentStateComponent<TypeSc
 
   public boolean isAutoIncludeConfigPaths() {
     return myState.isAutoIncludeConfigPaths;
+  }
+
+  public @NotNull Set<String> getIncludedJSSourcePackages() {
+    return myState.includedJSSourcePackages;
+  }
+
+  public void setIncludedJSSourcePackages(@NotNull Set<String> packages) {
+    myState.includedJSSourcePackages = packages;
   }
 }

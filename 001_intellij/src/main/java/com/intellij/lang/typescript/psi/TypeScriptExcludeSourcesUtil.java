@@ -4,7 +4,7 @@ import com.intellij.icons.AllIcons;
 import com.intellij.ide.DataManager;
 import com.intellij.javascript.nodejs.PackageJsonData;
 import com.intellij.javascript.nodejs.library.NodeModulesDirectoryManager;
-import com.intellij.lang.javascript.JSBundle;
+import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil;
 import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
 import com.intellij.lang.javascript.library.JSLibraryManager;
@@ -130,7 +130,7 @@ public class TypeScriptExcludeSourcesUtil {
     FakePsiElement includeElement = new FakePsiElement() {
       @Override
       public String getName() {
-        return JSBundle.message("typescript.include.js.sources.element");
+        return JavaScriptBundle.message("typescript.include.js.sources.element");
       }
 
       @Override
@@ -146,8 +146,8 @@ public class TypeScriptExcludeSourcesUtil {
       @Override
       public void navigate(boolean requestFocus) {
         int result = Messages.showYesNoDialog(project,
-                                              JSBundle.message("typescript.include.js.sources.dialog.message", name),
-                                              JSBundle.message("typescript.include.js.sources.dialog.title", name), null);
+                                              JavaScriptBundle.message("typescript.include.js.sources.dialog.message", name),
+                                              JavaScriptBundle.message("typescript.include.js.sources.dialog.title", name), null);
         if (result != Messages.YES) {
           return;
         }

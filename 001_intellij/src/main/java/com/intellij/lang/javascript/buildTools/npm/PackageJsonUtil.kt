@@ -12,4 +12,9 @@ object PackageJsonUtil {
   @JvmStatic
   fun findChildPackageJsonFile(dir: VirtualFile?): VirtualFile? =
     dir?.takeIf { it.isValid && it.isDirectory }?.findChild(FILE_NAME)?.takeIf { isPackageJsonFile(it) }
+
+  /** The nearest package.json in the file's folder or a folder above it. */
+  @JvmStatic
+  fun findUpPackageJson(file: VirtualFile): VirtualFile? =
+    generateSequence(if (file.isDirectory) file else file.parent) { it.parent }.firstNotNullOfOrNull { findChildPackageJsonFile(it) }
 }

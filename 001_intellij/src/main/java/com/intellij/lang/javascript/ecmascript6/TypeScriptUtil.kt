@@ -1,0 +1,13 @@
+package com.intellij.lang.javascript.ecmascript6
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+
+object TypeScriptUtil {
+  const val NODE_MODULES: String = "node_modules"
+
+  /** The file lies in a node_modules folder, at any depth. */
+  @JvmStatic
+  fun isUnderNodeModules(file: VirtualFile, project: Project): Boolean =
+    generateSequence(file.parent) { it.parent }.any { it.name == NODE_MODULES }
+}

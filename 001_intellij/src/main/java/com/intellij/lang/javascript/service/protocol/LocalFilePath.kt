@@ -1,0 +1,17 @@
+package com.intellij.lang.javascript.service.protocol
+
+/**
+ * A path of this machine's file system as the language service process gets it.
+ */
+class LocalFilePath private constructor(val path: String) {
+  override fun equals(other: Any?): Boolean = other is LocalFilePath && path == other.path
+
+  override fun hashCode(): Int = path.hashCode()
+
+  override fun toString(): String = path
+
+  companion object {
+    @JvmStatic
+    fun create(path: String?): LocalFilePath? = path?.let { LocalFilePath(it) }
+  }
+}

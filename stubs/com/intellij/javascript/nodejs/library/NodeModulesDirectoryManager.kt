@@ -1,0 +1,16 @@
+// Stand-in for the JavaScript plug-in's node_modules directory manager (the snapshot of node_modules folders that become
+// project libraries): no libraries are built from node_modules here, so there is no snapshot to reset.
+package com.intellij.javascript.nodejs.library
+
+import com.intellij.openapi.project.Project
+
+class NodeModulesDirectoryManager private constructor() {
+  fun resetSnapshot() {}
+
+  companion object {
+    private val instance = NodeModulesDirectoryManager()
+
+    @JvmStatic
+    fun getInstance(project: Project): NodeModulesDirectoryManager = instance
+  }
+}
