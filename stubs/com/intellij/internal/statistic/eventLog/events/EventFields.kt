@@ -32,6 +32,13 @@ class LongEventField(override val name: String) : PrimitiveEventField<Long>()
 
 class BooleanEventField(override val name: String) : PrimitiveEventField<Boolean>()
 
+/** A value sent only as its hash, such as an id of the user's. */
+class AnonymizedEventField(override val name: String) : PrimitiveEventField<String?>() {
+  override fun addData(fuData: FeatureUsageData, value: String?) {
+    fuData.addData(name, value?.let { java.security.MessageDigest.getInstance("SHA-256").digest(it.toByteArray()).joinToString("") { b -> "%02x".format(b) } })
+  }
+}
+
 class StringEventField(override val name: String, private val regexp: String? = null) : PrimitiveEventField<String?>() {
   override val validationRule: List<String> get() = listOfNotNull(regexp?.let { "{regexp:$it}" })
 }

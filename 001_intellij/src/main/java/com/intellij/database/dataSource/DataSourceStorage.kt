@@ -19,14 +19,15 @@ import org.w3c.dom.Element
  * The data sources of a project, read from its `.idea/dataSources.xml` when the project opens:
  * ```
  * <dataSources>
- *   <data-source name="local" dbms="H2">
+ *   <data-source name="local" dbms="H2" uuid="...">
  *     <jdbc-driver>org.h2.Driver</jdbc-driver>
  *     <jdbc-url>jdbc:h2:mem:db</jdbc-url>
  *     <driver-jar>/path/to/h2.jar</driver-jar>
  *   </data-source>
  * </dataSources>
  * ```
- * The global data sources (of no project) are in [getStorage].
+ * The `uuid` names the data source's stored model ([DataSourceModelStorage]). The global data sources (of no project) are in
+ * [getStorage].
  */
 @Service(Service.Level.PROJECT)
 class DataSourceStorage(private val project: Project?) {
@@ -89,6 +90,7 @@ class DataSourceStorage(private val project: Project?) {
         fun texts(tag: String) = element.getElementsByTagName(tag).let { list -> (0 until list.length).map { list.item(it).textContent.trim() } }
         LocalDataSource().apply {
           name = element.getAttribute("name")
+          element.getAttribute("uuid").takeIf { it.isNotEmpty() }?.let { uniqueId = it }
           dbms = Dbms.byName(element.getAttribute("dbms")) ?: Dbms.UNKNOWN
           driverClass = texts("jdbc-driver").firstOrNull()
           url = texts("jdbc-url").firstOrNull()

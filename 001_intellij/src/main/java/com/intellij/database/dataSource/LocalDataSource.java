@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  * driver process.
  */
 public class LocalDataSource implements RawDataSource {
-  private final String myUniqueId = UUID.randomUUID().toString();
+  private String myUniqueId = UUID.randomUUID().toString();
   private Dbms myDbms = Dbms.UNKNOWN;
   private String myName = "";
   private String myDriverClass;
@@ -90,6 +90,11 @@ public class LocalDataSource implements RawDataSource {
   @NotNull
   public String getUniqueId() {
     return myUniqueId;
+  }
+
+  /** The id the data source was stored with; a new data source keeps the random one it was made with. */
+  public void setUniqueId(@NotNull String uniqueId) {
+    myUniqueId = uniqueId;
   }
 
   @Override

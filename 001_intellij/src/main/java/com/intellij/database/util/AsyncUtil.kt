@@ -1,6 +1,7 @@
 package com.intellij.database.util
 
 import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.ProgressIndicatorProvider
 
@@ -9,6 +10,11 @@ object AsyncUtil {
   @JvmStatic
   fun getAsyncFriendlyIndicator(): ProgressIndicator? =
     ProgressIndicatorProvider.getGlobalProgressIndicator() ?: AsyncTask.Frame.current()?.indicator
+
+  /** Whether the failure is the work being cancelled, itself or as the cause of another. */
+  @JvmStatic
+  fun isCancellation(th: Throwable?): Boolean =
+    generateSequence(th) { it.cause }.any { it is java.util.concurrent.CancellationException || it is ProcessCanceledException }
 
   /** An error that nobody handled on the way up goes to the error handler of the work. */
   @JvmStatic

@@ -12,9 +12,11 @@ class ModelMem(val version: Version, var dbms: Dbms, val nodes: List<ModelElemen
 }
 
 /**
- * One stored object: its kind code and its properties in stored order.
+ * One stored object: its kind code, its properties in stored order, its name and the object it is stored under (none: the
+ * model's root).
  */
-class ModelElementMem(val kind: String, val properties: MutableList<ModelPropertyMem> = ArrayList()) {
+class ModelElementMem(val kind: String, val properties: MutableList<ModelPropertyMem> = ArrayList(),
+                      val name: String = "", val parent: ModelElementMem? = null) {
   fun getProperty(name: String): String? = ModelSerializationFun.find(properties, name)?.value
 }
 
