@@ -43,6 +43,7 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   /** Puts a grey comment after the component. */
   fun comment(text: String): Cell<T> = apply { line?.add(JLabel(text).apply { foreground = java.awt.Color.GRAY }) }
   fun resizableColumn(): Cell<T> = this
+  fun enabled(isEnabled: Boolean): Cell<T> = apply { component.isEnabled = isEnabled }
 
   /** Asks for the focus once the component is shown. */
   fun focused(): Cell<T> = apply { component.addHierarchyListener { if (component.isShowing) component.requestFocusInWindow() } }
