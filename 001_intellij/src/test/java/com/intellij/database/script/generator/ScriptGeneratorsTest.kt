@@ -1,6 +1,7 @@
 package com.intellij.database.script.generator
 
 import com.intellij.database.Dbms
+import com.intellij.database.dialects.dynamo.model.DynamoModTable
 import com.intellij.database.dialects.snowflake.model.SFlakeModDynamicTable
 import com.intellij.database.dialects.snowflake.model.SFlakeModIndex
 import com.intellij.database.dialects.snowflake.model.properties.SFlakeRefreshMode
@@ -11,6 +12,7 @@ import com.intellij.database.dialects.snowflake.model.properties.SFlakeTableKind
 import com.intellij.database.model.DataType
 import com.intellij.database.model.TrigEvent
 import com.intellij.database.model.TrigTurn
+import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.model.basic.BasicModTableColumn
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.mysql.*
@@ -150,5 +152,16 @@ class ScriptGeneratorsTest {
     assertEquals("create dynamic table if not exists S1.DT1 target_lag = '1 minute' refresh_mode = full warehouse = WH " +
                  "comment = 'hourly' cluster by (A) as\n  select A from S1.T1;\n", script(table))
     assertEquals("CREATE DYNAMIC TABLE DT2 TARGET_LAG = DOWNSTREAM WAREHOUSE = WH AS SELECT 1;\n", script(given))
+  }
+
+  @Test
+  fun dynamoTableIsDroppedByItsNameAloneThroughItsHelper() {
+    PluginRegistry.application
+    val model = BasicModModel()
+    val task = ScriptingSingleModelTaskBuilder(model, ScriptCategory.DROP).apply {
+      elements.add(DynamoModTable("Music", model.root))
+      options = ScriptingOptions().with(ScriptingOptionStatic.IF_EXISTS, true)
+    }.build()
+    assertEquals("drop table Music;\n", ScriptGenerators.forDbms(Dbms.DYNAMO).makeScript(null, task).scriptText)
   }
 }
