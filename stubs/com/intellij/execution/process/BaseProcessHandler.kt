@@ -8,6 +8,9 @@ import java.nio.charset.Charset
 import java.util.concurrent.CountDownLatch
 
 open class BaseProcessHandler<T : Process>(val process: T, val commandLine: String, val charset: Charset = Charset.defaultCharset()) {
+  @JvmField protected val myProcess: T = process
+  @JvmField protected val myPresentableName: String = commandLine
+
   private val events = object : ProcessHandler() {
     override fun destroyProcessImpl() = process.destroy()
     override fun detachProcessImpl() {}

@@ -55,6 +55,10 @@ class ProcessOutputType private constructor(name: String) : Key<Any>(name) {
     @JvmField val STDOUT = ProcessOutputType("stdout")
     @JvmField val STDERR = ProcessOutputType("stderr")
     @JvmField val SYSTEM = ProcessOutputType("system")
+
+    @JvmStatic fun isStdout(key: Key<*>): Boolean = key == STDOUT
+
+    @JvmStatic fun isStderr(key: Key<*>): Boolean = key == STDERR
   }
 }
 

@@ -5,6 +5,9 @@ import com.intellij.openapi.project.Project
 import java.awt.BorderLayout
 import java.awt.FlowLayout
 import java.awt.Window
+import java.awt.event.ActionEvent
+import javax.swing.AbstractAction
+import javax.swing.Action
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JDialog
@@ -27,9 +30,30 @@ open class DialogPanel : JPanel(BorderLayout()) {
 }
 
 abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
+  constructor(project: Project?) : this(project, true)
+
   private val dialog: JDialog by lazy { JDialog(null as Window?, JDialog.DEFAULT_MODALITY_TYPE) }
   private var ok = false
+  private var center: JComponent? = null
   var title: String = ""
+
+  private val okAction: Action = object : AbstractAction("OK") {
+    override fun actionPerformed(e: ActionEvent?) = doOKAction()
+  }
+
+  /** The action of the OK button: [doOKAction]. */
+  open fun getOKAction(): Action = okAction
+
+  /** Writes the center panel's bound values back and closes the dialog as confirmed. */
+  protected open fun doOKAction() {
+    (center as? DialogPanel)?.apply()
+    close(OK_EXIT_CODE)
+  }
+
+  /** Closes the dialog as cancelled. */
+  open fun doCancelAction() {
+    close(CANCEL_EXIT_CODE)
+  }
 
   /** Disposed when the dialog closes. */
   val disposable: com.intellij.openapi.Disposable = com.intellij.openapi.util.Disposer.newDisposable()
@@ -70,15 +94,18 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
     return ok
   }
 
-  /** Opens the dialog without waiting for it: it stays open until a button or [close] closes it (without a display, only [close]). */
+  /**
+   * Opens the dialog without waiting for it: it stays open until a button or [close] closes it (without a display, only
+   * [close] or the OK and cancel actions).
+   */
   fun show() {
-    val center = createCenterPanel()
+    val center = createCenterPanel().also { this.center = it }
     isShowing = true
-    if (java.awt.GraphicsEnvironment.isHeadless()) return println("Dialog: $title")
     contentPanel.add(center ?: JPanel(), BorderLayout.CENTER)
+    if (java.awt.GraphicsEnvironment.isHeadless()) return println("Dialog: $title")
     val buttons = JPanel(FlowLayout(FlowLayout.RIGHT))
-    buttons.add(JButton("OK").apply { addActionListener { (center as? DialogPanel)?.apply(); close(OK_EXIT_CODE) } })
-    buttons.add(JButton("Cancel").apply { addActionListener { close(CANCEL_EXIT_CODE) } })
+    buttons.add(JButton(getOKAction()))
+    buttons.add(JButton("Cancel").apply { addActionListener { doCancelAction() } })
     dialog.title = title
     dialog.modalityType = java.awt.Dialog.ModalityType.MODELESS
     dialog.contentPane.add(contentPanel, BorderLayout.CENTER)

@@ -150,6 +150,13 @@ class Row internal constructor(private val panel: Panel) {
 
   fun radioButton(text: String): Cell<JRadioButton> = add(JRadioButton(text).also { panel.group?.add(it) })
 
+  /** A radio button of the group that stands for [value] in the group's binding. */
+  fun radioButton(text: String, value: Any?): Cell<JRadioButton> =
+    radioButton(text).applyToComponent { putClientProperty(ButtonsGroup.VALUE, value) }
+
+  /** A grey comment under the row's components. */
+  fun rowComment(comment: String): Row = apply { comment(comment) }
+
   fun checkBox(text: String): Cell<com.intellij.ui.components.JBCheckBox> = add(com.intellij.ui.components.JBCheckBox(text))
 
   fun textField(): Cell<com.intellij.ui.components.JBTextField> = add(com.intellij.ui.components.JBTextField(20))
@@ -209,11 +216,12 @@ class Panel internal constructor(internal val root: DialogPanel, internal val gr
     box.add(row.line)
   }
 
-  fun buttonsGroup(title: String? = null, init: Panel.() -> Unit) {
+  fun buttonsGroup(title: String? = null, init: Panel.() -> Unit): ButtonsGroup {
     val inner = Panel(root, ButtonGroup())
     title?.let { inner.row { label(it) } }
     inner.init()
     box.add(inner.box)
+    return ButtonsGroup(inner)
   }
 
   fun panel(init: Panel.() -> Unit): Panel = Panel(root, null).also { it.init(); box.add(it.box) }
@@ -234,6 +242,21 @@ class Panel internal constructor(internal val root: DialogPanel, internal val gr
   fun visible(isVisible: Boolean): Panel = apply { box.isVisible = isVisible }
 
   fun visibleIf(property: ObservableProperty<Boolean>): Panel = apply { box.bindVisible(property) }
+}
+
+/** The radio buttons of a [Panel.buttonsGroup]. */
+class ButtonsGroup internal constructor(internal val panel: Panel) {
+  internal companion object {
+    const val VALUE = "ButtonsGroup.value"
+  }
+}
+
+/** Selects the button of the value now and writes the selected button's value back on apply. */
+fun <T> ButtonsGroup.bind(getter: () -> T, setter: (T) -> Unit): ButtonsGroup = apply {
+  val buttons = panel.group!!.elements.toList().map { it as JRadioButton }
+  buttons.firstOrNull { it.getClientProperty(ButtonsGroup.VALUE) == getter() }?.isSelected = true
+  @Suppress("UNCHECKED_CAST")
+  panel.root.applyCallbacks.add { buttons.firstOrNull { it.isSelected }?.let { setter(it.getClientProperty(ButtonsGroup.VALUE) as T) } }
 }
 
 fun panel(init: Panel.() -> Unit): DialogPanel {

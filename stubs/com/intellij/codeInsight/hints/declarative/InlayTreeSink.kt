@@ -1,0 +1,7 @@
+// Stand-in for the platform's declarative inlay hints sink: where a provider puts the hints of one element.
+package com.intellij.codeInsight.hints.declarative
+
+interface InlayTreeSink {
+  /** Runs [block] only while the provider's option [optionId] is turned on. */
+  fun whenOptionEnabled(optionId: String, block: () -> Unit)
+}
