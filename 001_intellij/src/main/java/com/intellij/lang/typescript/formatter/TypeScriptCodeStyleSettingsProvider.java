@@ -1,6 +1,6 @@
 package com.intellij.lang.typescript.formatter;
 
-import com.intellij.lang.javascript.JSBundle;
+import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
@@ -30,6 +30,6 @@ public class TypeScriptCodeStyleSettingsProvider extends CodeStyleSettingsProvid
   @Override
   public String getConfigurableDisplayName() {
     // The tab title comes from the bundle key, so renaming the key breaks the label.
-    return JSBundle.message("typescript.code.style.tab.name");
+    return JavaScriptBundle.message("typescript.code.style.tab.name");
   }
 }

@@ -1,0 +1,4 @@
+package com.intellij.lang.typescript.tsc.gen
+
+/** A type that has a fresh variant (a literal as written) beside its regular one. */
+interface FreshableType : Type

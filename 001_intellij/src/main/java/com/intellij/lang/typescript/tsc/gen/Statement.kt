@@ -1,0 +1,5 @@
+package com.intellij.lang.typescript.tsc.gen
+
+interface Statement : Node {
+  val _statementBrand: Any
+}
