@@ -37,6 +37,7 @@ class SimpleTextAttributes(val style: Int, val fgColor: Color?, val effectType: 
     @JvmField val GRAYED_ATTRIBUTES = SimpleTextAttributes(STYLE_PLAIN, Color.GRAY)
     @JvmField val GRAYED_ITALIC_ATTRIBUTES = SimpleTextAttributes(STYLE_ITALIC, Color.GRAY)
     @JvmField val LINK_PLAIN_ATTRIBUTES = SimpleTextAttributes(STYLE_PLAIN, Color(0x2470B3), EffectType.LINE_UNDERSCORE)
+    @JvmField val LINK_ATTRIBUTES = LINK_PLAIN_ATTRIBUTES
 
     @JvmStatic
     fun fromTextAttributes(attributes: TextAttributes?): SimpleTextAttributes =

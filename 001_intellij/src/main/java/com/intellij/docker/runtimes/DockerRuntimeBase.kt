@@ -14,6 +14,7 @@ import com.intellij.docker.agent.DockerAgentVolume
 import com.intellij.docker.registry.DockerRepositoryModel
 import com.intellij.docker.view.details.DockerDetailsTab
 import com.intellij.docker.view.details.DockerTabManager
+import com.intellij.docker.view.details.volume.DockerVolumeRuntimeDetailsProvider
 import com.intellij.execution.services.ServiceViewItemState
 import com.intellij.ide.projectView.PresentationData
 import com.intellij.openapi.project.Project
@@ -199,7 +200,7 @@ abstract class DockerVolumeRuntime(context: DockerRuntimeContext, override val a
   val volume get() = agentApplication.volume
   override val id: String get() = volume.name
   override val presentableName: String get() = volume.name
-  override val detailsProvider: DockerRuntimeDetailsProvider get() = DockerRuntimeDetailsProvider.NO_DETAILS
+  override val detailsProvider: DockerRuntimeDetailsProvider get() = DockerVolumeRuntimeDetailsProvider(this)
 
   /** The containers that mount this volume, as the runtimes manager last computed them. */
   @Volatile

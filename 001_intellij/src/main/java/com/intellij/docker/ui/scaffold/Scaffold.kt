@@ -14,6 +14,8 @@ import javax.swing.Icon
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JPanel
+import javax.swing.JScrollPane
+import javax.swing.ListModel
 
 /**
  * A dashboard page built of segments, one row each: text fragments, then action buttons and further actions.
@@ -28,20 +30,27 @@ class Scaffold(val dataContext: DataContext = DataContext.EMPTY_CONTEXT, init: S
 
   fun segment(init: SimpleSegment.() -> Unit): SimpleSegment = SimpleSegment(this).apply(init).also { segments += it }
 
+  /** A segment with a line for each element of [model], as the segment's cell renderer draws it. */
+  fun <T> segment(model: ListModel<T>, init: ListSegment<T>.() -> Unit): ListSegment<T> =
+    ListSegment(this, model).apply(init).also { segments += it }
+
+  /** Segments that scroll together. */
+  fun scrollableSegment(init: Scaffold.() -> Unit): SimpleSegment = ScrollableSegment(Scaffold(dataContext, init)).also { segments += it }
+
   /** The page as Swing components, with the buttons' enabled state computed now. */
   fun createComponent(): JComponent = JPanel().apply {
     layout = BoxLayout(this, BoxLayout.Y_AXIS)
     segments.forEach { add(it.createComponent()) }
   }
 
-  class SimpleSegment(val scaffold: Scaffold?) {
+  open class SimpleSegment(val scaffold: Scaffold?) {
     val fragments: MutableList<TextFragment> = mutableListOf()
     val buttons: MutableList<Button> = mutableListOf()
     val additionalActions: MutableList<AdditionalAction> = mutableListOf()
 
     fun textFragment(init: TextFragment.() -> Unit): TextFragment = TextFragment().apply(init).also { fragments += it }
 
-    fun createComponent(): JComponent = JPanel(FlowLayout(FlowLayout.LEFT)).apply {
+    open fun createComponent(): JComponent = JPanel(FlowLayout(FlowLayout.LEFT)).apply {
       fragments.forEach { add(it) }
       buttons.forEach { button ->
         add(JButton(button.text, button.icon).apply {
@@ -80,6 +89,10 @@ class Scaffold(val dataContext: DataContext = DataContext.EMPTY_CONTEXT, init: S
         append(text, SimpleTextAttributes.REGULAR_ATTRIBUTES)
       }
 
+      fun appendSpace() {
+        append(" ")
+      }
+
       fun append(text: String, attributes: SimpleTextAttributes, onClick: Runnable) {
         append(text, attributes)
         links += text to onClick
@@ -99,6 +112,28 @@ class Scaffold(val dataContext: DataContext = DataContext.EMPTY_CONTEXT, init: S
       @JvmField
       val EMPTY: SimpleSegment = SimpleSegment(null)
     }
+  }
+
+  /** The segment's text fragments, then a line for each element of [model] as [cellRenderer] draws it. */
+  class ListSegment<T>(scaffold: Scaffold, val model: ListModel<T>) : SimpleSegment(scaffold) {
+    var cellRenderer: (SimpleSegment.TextFragment.(T) -> Unit)? = null
+
+    @JvmName("useCellRenderer")
+    fun setCellRenderer(renderer: SimpleSegment.TextFragment.(T) -> Unit) {
+      cellRenderer = renderer
+    }
+
+    override fun createComponent(): JComponent = JPanel().apply {
+      layout = BoxLayout(this, BoxLayout.Y_AXIS)
+      add(super.createComponent())
+      for (i in 0 until model.size) {
+        add(SimpleSegment.TextFragment().apply { cellRenderer?.invoke(this, model.getElementAt(i)) })
+      }
+    }
+  }
+
+  private class ScrollableSegment(private val inner: Scaffold) : SimpleSegment(inner) {
+    override fun createComponent(): JComponent = JScrollPane(inner.createComponent())
   }
 }
 

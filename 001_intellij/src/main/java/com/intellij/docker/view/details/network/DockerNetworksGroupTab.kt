@@ -7,7 +7,7 @@ import com.intellij.docker.view.details.DockerAbstractDashboardTab
 import com.intellij.docker.view.details.DockerTabManager
 import com.intellij.ui.SimpleTextAttributes
 
-class DockerNetworksGroupTab(
+internal class DockerNetworksGroupTab(
   tabManager: DockerTabManager,
   private val provider: DockerNetworksGroupDetailsProvider,
   group: NetworksGroup,

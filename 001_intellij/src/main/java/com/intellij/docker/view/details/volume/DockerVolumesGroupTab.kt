@@ -9,7 +9,7 @@ import com.intellij.docker.view.details.DockerAbstractDashboardTab
 import com.intellij.docker.view.details.DockerTabManager
 import com.intellij.ui.SimpleTextAttributes
 
-class DockerVolumesGroupTab(tabManager: DockerTabManager,
+internal class DockerVolumesGroupTab(tabManager: DockerTabManager,
                             private val provider: DockerVolumesGroupDetailsProvider,
                             group: DockerGroupRuntime.VolumesGroup) :
   DockerAbstractDashboardTab<DockerGroupRuntime.VolumesGroup>(tabManager, group) {

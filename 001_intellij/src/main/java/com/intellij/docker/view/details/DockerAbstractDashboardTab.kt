@@ -1,0 +1,45 @@
+package com.intellij.docker.view.details
+
+import com.intellij.docker.i18n.DockerBundle
+import com.intellij.docker.runtimes.DockerRuntime
+import com.intellij.docker.ui.scaffold.Scaffold
+import com.intellij.openapi.project.Project
+import com.intellij.ui.content.Content
+import com.intellij.ui.content.ContentFactory
+import java.awt.BorderLayout
+import java.util.function.Supplier
+import javax.swing.JPanel
+
+/**
+ * The dashboard tab of a runtime: the segments of its scaffold, refilled from the runtime on each refresh.
+ */
+abstract class DockerAbstractDashboardTab<T : DockerRuntime>(val tabManager: DockerTabManager, val runtime: T) : DockerDetailsTab {
+  private val panel = JPanel(BorderLayout())
+
+  val project: Project get() = tabManager.project
+
+  override val content: Content by lazy {
+    refreshTab()
+    ContentFactory.getInstance().createContent(panel, TITLE.get(), false)
+  }
+
+  protected abstract fun createScaffold(): Scaffold
+
+  /** Refills the tab's models from the runtime; [selected] tells whether the tab is the one shown. */
+  protected abstract fun onRefreshTab(selected: Boolean)
+
+  /** Refills the tab and shows it anew. */
+  fun refreshTab() {
+    onRefreshTab(tabManager.contentManager.getSelectedContent()?.component === panel)
+    panel.removeAll()
+    panel.add(createScaffold().createComponent())
+    panel.revalidate()
+  }
+
+  override fun recomputeHeader() = refreshTab()
+
+  companion object {
+    @JvmField
+    val TITLE: Supplier<String> = DockerBundle.messagePointer("DockerAbstractDashboardTab.title")
+  }
+}
