@@ -2,6 +2,8 @@ package com.intellij.database.model
 
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.families.Family
+import com.intellij.database.model.families.ModFamily
+import com.intellij.database.model.families.ModNamingFamily
 
 /**
  * Where the searchers of one introspection keep what they looked up; the searchers here scan their
@@ -26,12 +28,28 @@ class ElementSearcherNNImpl<T : BasicElement, D>(private val searcher: ElementSe
     searcher.find(data) ?: creator?.invoke(data) ?: throw NoSuchElementException("No element for $data")
 }
 
-/** Looks for the element in one family, through the family optimizer of the checker. */
+/** Looks for the element in one family, through the family optimizer of the checker; an element found is kept (renewed) in it. */
 open class FamilySearcher<T : BasicElement, D>(val checker: ElementChecker<T, D>, val family: Family<out T>) : ElementSearcher<T, D> {
   var optimizer: FamilyOptimizer<T, D> = checker.defaultOptimizer.create(checker, family)
 
-  override fun find(data: D): T? = optimizer.find(data)
+  @Suppress("UNCHECKED_CAST")
+  override fun find(data: D): T? = optimizer.find(data)?.also { (family as? ModFamily<T>)?.renew(it) }
+
+  /** A new element of the family for the data: the optimizer gives it the values it looks up by, then init fills it. */
+  fun create(data: D, init: T.(D) -> Unit): T {
+    val naming = family as? ModNamingFamily<out T> ?: throw IllegalStateException("No element can be created in $family")
+    return naming.createNewOne().also { optimizer.initNew(it, data) }.apply { init(data) }
+  }
+
+  /** Finds the element of the data, or creates it. */
+  fun orCreate(init: T.(D) -> Unit): ElementSearcherNN<T, D> = ElementSearcherNNImpl(this) { create(it, init) }
 }
+
+/** The first element one of the searchers finds. */
+fun <T : BasicElement, D> or(vararg searchers: ElementSearcher<T, D>): ElementSearcher<T, D> = ElementChecker.or(searchers.toList())
+
+/** Finds the element of the data, or makes it by the creator. */
+fun <T : BasicElement, D> ElementSearcher<T, D>.orCreateElement(creator: (D) -> T): ElementSearcherNN<T, D> = ElementSearcherNNImpl(this, creator)
 
 class OrSearcher<T : BasicElement, D>(private val searchers: List<ElementSearcher<T, D>>) : ElementSearcher<T, D> {
   override fun find(data: D): T? = searchers.firstNotNullOfOrNull { it.find(data) }
@@ -47,6 +65,9 @@ interface FamilyOptimizer<T : BasicElement, D> {
 
   /** From how many elements on the optimizer indexes the family. */
   fun setOptimizeAt(count: Int)
+
+  /** Gives a new element the values this optimizer looks up by. */
+  fun initNew(e: T, data: D) {}
 
   fun interface Factory<T : BasicElement, D> {
     fun create(checker: ElementChecker<T, D>, family: Family<out T>): FamilyOptimizer<T, D>
@@ -66,7 +87,9 @@ class FamilyIdOptimizer<T : BasicElement, D>(val idGetter: (D) -> Long, checker:
 /** Looks up by an indexed value; the checker compares the values. */
 class FamiliesIndexedValueOptimizer<T : BasicElement, D, V>(val valGetter: (D) -> V, val objectValGetter: (T) -> V, val objectValSetter: (T, V) -> Unit,
                                                            checker: ElementChecker<T, D>, family: Family<out T>) :
-  NotOptimizedOptimizer<T, D>(checker, family)
+  NotOptimizedOptimizer<T, D>(checker, family) {
+  override fun initNew(e: T, data: D) = objectValSetter(e, valGetter(data))
+}
 
 /** Remembers what the searcher found for each key of the data, so that many rows of one element search for it once. */
 class ElementCache<T : BasicElement, D>(private val searcher: ElementSearcher<T, D>, private val key: (D) -> Any) {

@@ -1,6 +1,7 @@
 package com.intellij.database.model
 
 import com.intellij.database.Dbms
+import com.intellij.database.dialects.clickhouse.model.CHouseModModel
 import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.model.mysql.MysqlModModel
 import com.intellij.database.model.postgres.PostgresModModel
@@ -17,6 +18,7 @@ class ModelFacade private constructor(val metaModel: Meta) {
       Dbms.MYSQL to MysqlModModel::class.java,
       Dbms.MARIA to MysqlModModel::class.java,
       Dbms.REDSHIFT to RedshiftModModel::class.java,
+      Dbms.CLICKHOUSE to CHouseModModel::class.java,
     )
 
     /** A DBMS without a model of its own gets the basic one. */

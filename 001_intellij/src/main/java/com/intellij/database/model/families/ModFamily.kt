@@ -80,6 +80,22 @@ open class ModSingletonFamily<E : BasicElement>(owner: BasicModElement, kind: Ob
 open class ModNamingFamily<E : BasicElement>(owner: BasicModElement, kind: ObjectKind, private val creator: (String) -> E) : ModFamily<E>(owner, kind) {
   /** The member of the name, created when there is none. */
   fun renew(name: String): E = renew(get(name) ?: creator(name))
+
+  /** A new member, to be named by the caller. */
+  fun createNewOne(): E = creator("")
+
+  /**
+   * Renews the schemas of the family from the items the server lists: a listed name keeps its schema or gets a new one,
+   * which block then fills from its item; the schemas that are not listed are dropped.
+   */
+  fun <T> applySchemasNamed(items: List<T>, nameGetter: (T) -> String, block: E.(T) -> Unit) {
+    markChildrenAsSyncPending()
+    for (item in items) renew(nameGetter(item)).block(item)
+    removeSyncPendingChildren()
+  }
+
+  /** The same, for schemas the server lists by name only. */
+  fun applySchemasNamed(names: List<String>, block: E.(String) -> Unit) = applySchemasNamed(names, { it }, block)
 }
 
 /** A family whose members are told apart by their position (from 1), such as the arguments of a routine. */
@@ -95,6 +111,9 @@ open class ModPositioningNamingFamily<E : BasicElement>(owner: BasicModElement, 
     positions[e] = position
     return renew(e)
   }
+
+  /** The member of the name, created when there is none; it is no longer sync pending. */
+  fun createOrGet(name: String): E = renew(get(name) ?: creator(name))
 
   /** The members without a position (such as a returned value) first, then the others by position. */
   override fun sort() {

@@ -3,6 +3,8 @@ package com.intellij.database.dialects.base.introspector
 import com.intellij.database.introspection.DBIntrospectionOptions
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.families.Family
+import com.intellij.database.scripting.CompositeText
+import com.intellij.database.scripting.SimpleCompositeText
 
 object BaseIntrospectionFunctions {
   /** Introspection without the source text of views and routines. */
@@ -11,6 +13,10 @@ object BaseIntrospectionFunctions {
 
   @JvmStatic
   fun <E : BasicElement> toList(family: Family<out E>): List<E> = family.toList()
+
+  /** The text as a source of the kind. */
+  @JvmStatic
+  fun toCompositeText(text: String, kind: CompositeText.Kind): CompositeText = SimpleCompositeText(text, kind)
 
   /** Null in place of [nullValue], the value otherwise. */
   @JvmStatic

@@ -11,6 +11,7 @@ import com.intellij.database.introspection.RegularIntrospectionTask
 import com.intellij.database.introspection.SchemasIntrospectionTask
 import com.intellij.database.introspection.ServerObjectsIntrospectionTask
 import com.intellij.database.layoutedQueries.DBTransaction
+import com.intellij.database.model.ElementChecker
 import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.ModelFun
 import com.intellij.database.model.ObjectKind
@@ -20,6 +21,10 @@ import com.intellij.database.model.basic.BasicModRoot
 import com.intellij.database.model.basic.BasicNamespace
 import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.util.TreePattern
+import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.sql.dialects.SqlLanguageDialect
+import com.intellij.sql.psi.SqlStatement
+import com.intellij.sql.psi.impl.SqlPsiElementFactory
 import java.sql.SQLException
 
 /**
@@ -154,6 +159,13 @@ abstract class BaseNativeIntrospector<R : BasicModRoot, D : BasicDatabase, S : B
 
   override fun collectDiagnosticInfo(elements: Iterable<BasicElement>): String? = null
 
+  /** Builds model elements from the statements of the server's source texts. */
+  protected val sqlHelper: SqlModelHelper = SqlModelHelper(SqlLanguageDialect.getIsoDialect())
+
+  /** The first statement of the type in the text, parsed in the SQL helper's dialect; null when there is none or the dialect has no parser. */
+  protected inline fun <reified T : SqlStatement> parseStatement(text: String): T? =
+    SqlPsiElementFactory.createFileFromText(text, sqlHelper.dialect, project)?.let { PsiTreeUtil.findChildOfType(it, T::class.java) }
+
   /** A query failure is reported to the error sink, and the introspection goes on. */
   protected fun handleErrors(what: String, block: () -> Unit) {
     try {
@@ -184,6 +196,18 @@ abstract class BaseNativeIntrospector<R : BasicModRoot, D : BasicDatabase, S : B
     /** Changes the schema inside a model modification. */
     fun inSchema(block: (SS) -> Unit) {
       inModel { block(schema) }
+    }
+
+    /** Sets what the schema's queries are composed with; the queries here take the schema as a parameter, so nothing by default. */
+    protected open fun prepareParameters() {
+    }
+
+    /** Searches the elements of the schema's families. */
+    fun <T : BasicElement, D> searchInSchema(): ElementChecker<T, D> = searchInRoot()
+
+    /** Runs the task that sets the source texts of the schema's objects. */
+    fun writeSources(task: Runnable) {
+      model.writeSources(task)
     }
   }
 }

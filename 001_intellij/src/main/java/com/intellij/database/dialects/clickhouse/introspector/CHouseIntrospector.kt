@@ -24,7 +24,7 @@ import com.intellij.database.model.families.ModFamily
 import com.intellij.database.model.families.ModNamingFamily
 import com.intellij.database.model.families.ModPositioningNamingFamily
 import com.intellij.database.model.properties.ColumnKind
-import com.intellij.database.model.properties.CompositeText
+import com.intellij.database.scripting.CompositeText
 import com.intellij.database.model.properties.DataTypeFactory
 import com.intellij.database.remote.jdba.exceptions.DBException
 import com.intellij.database.types.DasTypeSystems
@@ -147,7 +147,7 @@ class CHouseIntrospector(
     }
   }
 
-  protected inner class CHouseSchemaRetriever(tran: DBTransaction, schema: CHouseSchema) :
+  inner class CHouseSchemaRetriever(tran: DBTransaction, schema: CHouseSchema) :
     AbstractSchemaRetriever<CHouseSchema>(tran, schema) {
     /**
      * The order matters. The first two callbacks run before the sources are written, and the
@@ -179,7 +179,7 @@ class CHouseIntrospector(
       }
       continueOnDbError {
         val matViewSearcher = matViewSearcher(schema.matViews)
-        val schemaSearcher = searchInSchema()
+        val schemaSearcher = searchInSchema<CHouseLikeTable, TableInfo>()
         val namedSearcher = schemaSearcher.byName { it.name }
         val tableSearcher = namedSearcher.inFamily(schema.tables).orCreate { }
         val viewSearcher = namedSearcher.inFamily(schema.views).orCreate { }
@@ -243,7 +243,7 @@ class CHouseIntrospector(
     }
 
     private fun matViewSearcher(views: ModNamingFamily<out CHouseMatView>): ElementSearcherNN<CHouseMatView, TableInfo> {
-      val schemaSearcher = searchInSchema()
+      val schemaSearcher = searchInSchema<CHouseMatView, TableInfo>()
 
       val matViewsByName = schemaSearcher.byName { it.name }.inFamily(views)
       val matViewsByUuid = schemaSearcher.byUuid { it.uuid }.inFamily(views)

@@ -6,4 +6,4 @@ import com.intellij.database.dialects.clickhouse.model.CHouseLikeTable
  * Delegates the function type to the getUuid reference, so invoking this object reads a table's
  * nullable UUID.
  */
-private object CHouseLikeTableUuidGetter : (CHouseLikeTable) -> String? by CHouseLikeTable::getUuid
+internal object CHouseLikeTableUuidGetter : (CHouseLikeTable) -> String? by CHouseLikeTable::getUuid

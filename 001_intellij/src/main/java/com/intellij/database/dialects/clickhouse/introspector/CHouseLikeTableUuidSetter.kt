@@ -5,4 +5,4 @@ import com.intellij.database.dialects.clickhouse.model.CHouseLikeTable
 /**
  * Invoking this object forwards to setUuid; passing null is accepted by the function type.
  */
-private object CHouseLikeTableUuidSetter : (CHouseLikeTable, String?) -> Unit by CHouseLikeTable::setUuid
+internal object CHouseLikeTableUuidSetter : (CHouseLikeTable, String?) -> Unit by CHouseLikeTable::setUuid
