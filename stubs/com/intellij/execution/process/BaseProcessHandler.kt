@@ -19,6 +19,9 @@ open class BaseProcessHandler<T : Process>(val process: T, val commandLine: Stri
     fun terminated(exitCode: Int) = notifyProcessTerminated(exitCode)
   }
 
+  private val ended = CountDownLatch(1)
+  @Volatile private var notifying = false
+
   val isProcessTerminated: Boolean get() = !process.isAlive
 
   val processInput: OutputStream get() = process.outputStream
@@ -39,13 +42,19 @@ open class BaseProcessHandler<T : Process>(val process: T, val commandLine: Stri
    * and its output was read.
    */
   fun startNotify() {
+    notifying = true
     events.startNotify()
     val streams = CountDownLatch(2)
     read(process.inputStream, ProcessOutputType.STDOUT, streams)
     read(process.errorStream, ProcessOutputType.STDERR, streams)
     Thread {
       streams.await()
-      events.terminated(process.waitFor())
+      try {
+        events.terminated(process.waitFor())
+      }
+      finally {
+        ended.countDown()
+      }
     }.apply { isDaemon = true }.start()
   }
 
@@ -70,10 +79,11 @@ open class BaseProcessHandler<T : Process>(val process: T, val commandLine: Stri
   }
 
   /**
-   * Waits for the process to end; false when the waiting thread is interrupted first.
+   * Waits for the process to end and, once started, for its output to be read and its end told; false when the waiting
+   * thread is interrupted first.
    */
   fun waitFor(): Boolean = try {
-    process.waitFor()
+    if (notifying) ended.await() else process.waitFor()
     true
   }
   catch (_: InterruptedException) {
