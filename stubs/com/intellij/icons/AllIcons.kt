@@ -20,6 +20,7 @@ object AllIcons {
     @JvmField val CloseHovered: Icon = ColorIcon(Color.GRAY)
     @JvmField val GC: Icon = ColorIcon(Color.LIGHT_GRAY)
     @JvmField val Annotate: Icon = ColorIcon(Color.CYAN)
+    @JvmField val Cancel: Icon = ColorIcon(Color.RED)
   }
 
   object General {

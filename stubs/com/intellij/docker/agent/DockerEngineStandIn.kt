@@ -41,6 +41,7 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
   private val containers = ConcurrentHashMap<String, StandInContainer>()
   private val volumes = ConcurrentHashMap<String, StandInVolume>()
   private val networks = ConcurrentHashMap<String, StandInNetwork>()
+  private val nextSubnetOctet = java.util.concurrent.atomic.AtomicInteger(17)
   private val eventFlow = MutableSharedFlow<DockerEvent>(extraBufferCapacity = 1024)
 
   /** The references pushed, in order, with the id of the image each named. */
@@ -346,9 +347,15 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     val members: MutableMap<String, ContainerNetwork> = ConcurrentHashMap()
     override val agent: DockerAgent get() = this@DockerEngineStandIn
 
+    /** The network's subnet is 172.<octet>.0.0/16; members get the next free host address unless they ask for one. */
+    private val subnetOctet = nextSubnetOctet.getAndIncrement()
+    private val nextHost = java.util.concurrent.atomic.AtomicInteger(2)
+
     override val network: Network
       get() = mapper.convertValue(mapOf("Id" to id, "Name" to name, "Driver" to driver, "Scope" to "local", "Labels" to labels,
-                                        "EnableIPv6" to false, "Attachable" to attachable, "Internal" to internal, "Containers" to members.keys.associateWith { mapOf("Name" to containers[it]?.name) }),
+                                        "EnableIPv6" to false, "Attachable" to attachable, "Internal" to internal,
+                                        "IPAM" to mapOf("Driver" to "default", "Config" to listOf(mapOf("Subnet" to "172.$subnetOctet.0.0/16", "Gateway" to "172.$subnetOctet.0.1"))),
+                                        "Containers" to members.mapValues { (member, config) -> mapOf("Name" to containers[member]?.name, "IPv4Address" to "${config.ipAddress}/16") }),
                                   Network::class.java)
 
     override fun deleteNetwork(): CompletableFuture<Unit> {
@@ -360,7 +367,8 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
 
     override fun connectContainer(containerId: String, config: ContainerNetwork?): CompletableFuture<Unit> {
       val container = containers[containerId] ?: return CompletableFuture.failedFuture(IllegalStateException("No such container: $containerId"))
-      members[container.containerId] = config ?: ContainerNetwork()
+      val member = config ?: ContainerNetwork()
+      members[container.containerId] = member.withIpv4Address(member.ipamConfig?.ipv4Address ?: "172.$subnetOctet.0.${nextHost.getAndIncrement()}")
       fire(DockerEvent.Network.Connect(id))
       return CompletableFuture.completedFuture(Unit)
     }

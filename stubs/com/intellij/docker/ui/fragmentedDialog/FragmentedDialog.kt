@@ -71,7 +71,7 @@ abstract class FragmentedDialog<T>(
       return data.takeIf { errors.isEmpty() }
     }
     var ok = false
-    SwingUtilities.invokeAndWait {
+    val show = Runnable {
       val dialog = JDialog(null as Window?, title, JDialog.DEFAULT_MODALITY_TYPE)
       val fields = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
       (command ?: dialogBuilder.command)?.let { fields.add(JLabel(it)) }
@@ -91,6 +91,8 @@ abstract class FragmentedDialog<T>(
       dialog.setLocationRelativeTo(null)
       dialog.isVisible = true
     }
+    // a link of a dashboard asks on the event thread, an action from a coroutine
+    if (SwingUtilities.isEventDispatchThread()) show.run() else SwingUtilities.invokeAndWait(show)
     return data.takeIf { ok }
   }
 

@@ -89,8 +89,15 @@ class Scaffold(val dataContext: DataContext = DataContext.EMPTY_CONTEXT, init: S
         append(text, SimpleTextAttributes.REGULAR_ATTRIBUTES)
       }
 
+      /** The buttons after the line, each with its icon, its hint and what it does. */
+      val actions: MutableList<Triple<Icon, String, Runnable>> = mutableListOf()
+
       fun appendSpace() {
         append(" ")
+      }
+
+      fun action(icon: Icon, text: String, onClick: Runnable) {
+        actions += Triple(icon, text, onClick)
       }
 
       fun append(text: String, attributes: SimpleTextAttributes, onClick: Runnable) {
@@ -127,7 +134,11 @@ class Scaffold(val dataContext: DataContext = DataContext.EMPTY_CONTEXT, init: S
       layout = BoxLayout(this, BoxLayout.Y_AXIS)
       add(super.createComponent())
       for (i in 0 until model.size) {
-        add(SimpleSegment.TextFragment().apply { cellRenderer?.invoke(this, model.getElementAt(i)) })
+        val line = SimpleSegment.TextFragment().apply { cellRenderer?.invoke(this, model.getElementAt(i)) }
+        add(JPanel(FlowLayout(FlowLayout.LEFT)).apply {
+          add(line)
+          line.actions.forEach { (icon, text, onClick) -> add(JButton(icon).apply { toolTipText = text; addActionListener { onClick.run() } }) }
+        })
       }
     }
   }

@@ -4,6 +4,7 @@ import com.intellij.docker.i18n.DockerBundle
 import com.intellij.docker.runtimes.DockerRuntime
 import com.intellij.docker.ui.scaffold.Scaffold
 import com.intellij.openapi.project.Project
+import com.intellij.ui.SimpleTextAttributes
 import com.intellij.ui.content.Content
 import com.intellij.ui.content.ContentFactory
 import java.awt.BorderLayout
@@ -42,4 +43,9 @@ abstract class DockerAbstractDashboardTab<T : DockerRuntime>(val tabManager: Doc
     @JvmField
     val TITLE: Supplier<String> = DockerBundle.messagePointer("DockerAbstractDashboardTab.title")
   }
+}
+
+/** A link at the end of a segment's title that adds an element, by running [action]. */
+fun Scaffold.SimpleSegment.TextFragment.appendStandardAddAction(action: () -> Unit) {
+  append("  +", SimpleTextAttributes.LINK_PLAIN_ATTRIBUTES, Runnable(action))
 }

@@ -11,16 +11,24 @@ import com.intellij.docker.agent.DockerEngineStandIn
 import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.ui.scaffold.Scaffold
 import com.intellij.docker.ui.utils.selectedRuntime
+import com.intellij.docker.ui.fragmentedDialog.FragmentedDialog
+import com.intellij.docker.view.details.network.DockerNetworkDashboardTab
 import com.intellij.docker.view.details.volume.DockerVolumeDashboardTab
 import com.intellij.docker.view.details.volume.DockerVolumesGroupTab
 import com.intellij.idea.Main
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.TestDialog
+import com.intellij.openapi.ui.TestDialogManager
+import com.intellij.ui.components.JBTextField
 import com.intellij.remoteServer.configuration.RemoteServer
 import java.awt.Container
 import java.nio.file.Path
+import javax.swing.JButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.future.await
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -30,6 +38,12 @@ class DockerDashboardTabsTest {
   /** The lines of a tab as it shows them. */
   private fun Container.fragments(): List<Scaffold.SimpleSegment.TextFragment> =
     components.flatMap { if (it is Scaffold.SimpleSegment.TextFragment) listOf(it) else (it as? Container)?.fragments().orEmpty() }
+
+  private fun manager(project: Project, agent: DockerEngineStandIn, scope: CoroutineScope) =
+    DockerRuntimesManager(project, object : RemoteServer<DockerCloudConfiguration> {
+      override val name = "Docker"
+      override val configuration = DockerCloudConfiguration()
+    }, agent, scope)
 
   @Test
   fun `a volume's dashboard and the volumes group's list the containers that mount it, which their links select`(@TempDir dir: Path) = runBlocking {
@@ -41,11 +55,7 @@ class DockerDashboardTabsTest {
     agent.createDeployment(DockerDeploymentConfig.FromTag("redis:7", DockerDeploymentConfig.ForContainer { cmd ->
       cmd.withName("cache").withHostConfig(HostConfig().withMounts(listOf(Mount().withType(MountType.VOLUME).withSource("data").withTarget("/data"))))
     }), DockerAgentPathMapper { it }).deploy()
-    val server = object : RemoteServer<DockerCloudConfiguration> {
-      override val name = "Docker"
-      override val configuration = DockerCloudConfiguration()
-    }
-    val manager = DockerRuntimesManager(project, server, agent, scope)
+    val manager = manager(project, agent, scope)
     try {
       manager.initialize()
       val cache = manager.containers.values.single()
@@ -64,6 +74,49 @@ class DockerDashboardTabsTest {
       assertEquals(volume, selectedRuntime(project))
     }
     finally {
+      manager.dispose()
+      scope.cancel()
+    }
+  }
+
+  @Test
+  fun `a network's dashboard lists its containers' addresses, connects one as the dialog says and disconnects one`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val agent = DockerEngineStandIn(scope)
+    val backend = agent.createNetwork("backend", labels = mapOf("team" to "shop"))
+    suspend fun run(name: String) = agent.createDeployment(DockerDeploymentConfig.FromTag("nginx:1.27", DockerDeploymentConfig.ForContainer { it.withName(name) }),
+                                                           DockerAgentPathMapper { it }).deploy().createdAgentContainer!!
+    val api = run("api")
+    run("db")
+    backend.connectContainer(api.containerId, null).await()
+    val manager = manager(project, agent, scope)
+    val previous = TestDialogManager.setTestDialog(TestDialog.OK)
+    try {
+      manager.initialize()
+      val network = manager.networks.values.single { it.presentableName == "backend" }
+      val tab = network.tabManager.tabs.single() as DockerNetworkDashboardTab
+      fun lines() = (tab.content.component as Container).fragments().map { it.toString() }
+      val subnet = network.network.ipam.config.single().subnet.removeSuffix(".0.0/16")
+      assertEquals(listOf("Containers  +", "api  $subnet.0.2/16", "Labels", "team = shop", "IPAM", "Driver: bridge",
+                          "Subnet: $subnet.0.0/16   Gateway: $subnet.0.1   "), lines())
+
+      FragmentedDialog.headlessInput = { field ->
+        if (field is JBTextField) field.text = when (field.toolTipText) { "--ip" -> "$subnet.0.9"; "--alias" -> "database"; else -> "db" }
+      }
+      (tab.content.component as Container).fragments().first().clickLink("  +")
+      tab.refreshTab()
+      assertEquals(setOf("api  $subnet.0.2/16", "db  $subnet.0.9/16"), lines().subList(1, 3).toSet())
+
+      val apiRow = (tab.content.component as Container).fragments().single { it.toString().startsWith("api") }.parent as Container
+      apiRow.components.filterIsInstance<JButton>().single { it.toolTipText == "Disconnect" }.doClick()
+      tab.refreshTab()
+      assertEquals("db  $subnet.0.9/16", lines()[1])
+      assertEquals("Labels", lines()[2])
+    }
+    finally {
+      FragmentedDialog.headlessInput = null
+      TestDialogManager.setTestDialog(previous)
       manager.dispose()
       scope.cancel()
     }

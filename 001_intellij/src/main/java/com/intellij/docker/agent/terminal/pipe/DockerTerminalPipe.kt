@@ -57,6 +57,9 @@ abstract class DockerTerminalPipe : DockerMessagesPrinter {
       output.close()
     }
 
+    /** Shows or hides the terminal's cursor. */
+    fun setShowCursor(show: Boolean): WithTty = apply { print(if (show) "\u001b[?25h" else "\u001b[?25l") }
+
     companion object {
       /**
        * The printer itself when it is a pipe; otherwise a pipe that hands each text on to it.

@@ -58,7 +58,7 @@ class DockerNetworkDashboardTab(
           appendStandardAddAction {
             // A null dialog result connects nothing.
             showConnectNetworkDialogAndGetResult(project, runtime.context, runtime.network)?.let { option ->
-              runtime.connectContainer(option).exceptionallyAsyncOnEdt {
+              runtime.connectContainer(option.containerId, option.config).exceptionallyAsyncOnEdt {
                 dockerErrorNotification(it)
               }
             }
