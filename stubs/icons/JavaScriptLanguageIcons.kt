@@ -7,6 +7,7 @@ import javax.swing.ImageIcon
 
 object JavaScriptLanguageIcons {
   object Nodejs {
+    @JvmField val Nodejs: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
     @JvmField val Npm: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
     @JvmField val Pnpm: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
     @JvmField val Yarn: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))

@@ -20,6 +20,11 @@ class PropertiesComponent private constructor() {
 
   fun getBoolean(name: String): Boolean = values[name].toBoolean()
 
+  fun getBoolean(name: String, defaultValue: Boolean): Boolean = values[name]?.toBoolean() ?: defaultValue
+
+  /** A value equal to [defaultValue] removes the name. */
+  fun setValue(name: String, value: Boolean, defaultValue: Boolean) = setValue(name, if (value == defaultValue) null else value.toString())
+
   fun isValueSet(name: String): Boolean = name in values
 
   fun unsetValue(name: String) {

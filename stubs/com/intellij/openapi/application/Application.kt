@@ -50,6 +50,7 @@ class ModalityState private constructor(private val name: String) {
     @JvmStatic fun nonModal(): ModalityState = NON_MODAL
     @JvmStatic fun any(): ModalityState = NON_MODAL
     @JvmStatic fun current(): ModalityState = NON_MODAL
+    @JvmStatic fun stateForComponent(component: java.awt.Component): ModalityState = NON_MODAL
   }
 }
 

@@ -10,6 +10,8 @@ abstract class ApplicationInfo {
 
   open val fullApplicationName: String get() = ApplicationNamesInfo.getInstance().productName + " " + fullVersion
 
+  open val versionName: String get() = ApplicationNamesInfo.getInstance().productName
+
   companion object {
     private val instance = object : ApplicationInfo() {
       override val build: String get() = System.getProperty("idea.build.number", "DT-1.0-SNAPSHOT")

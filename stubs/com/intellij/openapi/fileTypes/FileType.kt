@@ -31,8 +31,10 @@ class FileTypeRegistry private constructor() {
     }.toMap()
   }
 
-  fun getFileTypeByFileName(fileName: String): FileType =
-    registered[fileName.substringAfterLast('.', "").lowercase()] ?: findFileTypeByName(known[fileName.substringAfterLast('.', "").lowercase()] ?: if ('.' in fileName) "UNKNOWN" else "PLAIN_TEXT")
+  fun getFileTypeByFileName(fileName: CharSequence): FileType {
+    val extension = fileName.toString().substringAfterLast('.', "").lowercase()
+    return registered[extension] ?: findFileTypeByName(known[extension] ?: if ('.' in fileName) "UNKNOWN" else "PLAIN_TEXT")
+  }
 
   companion object {
     private val instance = FileTypeRegistry()

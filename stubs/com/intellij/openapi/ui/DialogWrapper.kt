@@ -73,6 +73,21 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
 
   protected fun init() {}
 
+  /** The OK button's action: its name is the button's text, and the button follows its enabled state. */
+  protected val myOKAction: javax.swing.Action = object : javax.swing.AbstractAction("OK") {
+    override fun actionPerformed(e: java.awt.event.ActionEvent?) {}
+  }
+
+  fun setOKActionEnabled(isEnabled: Boolean) {
+    myOKAction.isEnabled = isEnabled
+  }
+
+  /** The dialog's own check; a message keeps the dialog open when OK is pressed. */
+  protected open fun doValidate(): ValidationInfo? = null
+
+  /** The platform checks again at once and shows the message; here the check runs when OK is pressed. */
+  protected fun initValidation() {}
+
   /** Without a display nobody can press a button: the answer is the one a test set through [TestDialogManager], else Cancel. */
   fun showAndGet(): Boolean {
     val center = createCenterPanel()
@@ -84,7 +99,15 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
     }
     dialog.title = title
     val buttons = JPanel(FlowLayout(FlowLayout.RIGHT))
-    buttons.add(JButton("OK").apply { addActionListener { ok = true; (center as? DialogPanel)?.apply(); dialog.dispose() } })
+    buttons.add(JButton(myOKAction.getValue(javax.swing.Action.NAME) as String).apply {
+      isEnabled = myOKAction.isEnabled
+      myOKAction.addPropertyChangeListener { isEnabled = myOKAction.isEnabled }
+      addActionListener {
+        val error = doValidate()?.message ?: (center as? DialogPanel)?.validateAll()?.firstOrNull()
+        if (error != null) return@addActionListener javax.swing.JOptionPane.showMessageDialog(dialog, error)
+        ok = true; (center as? DialogPanel)?.apply(); dialog.dispose()
+      }
+    })
     buttons.add(JButton("Cancel").apply { addActionListener { dialog.dispose() } })
     dialog.contentPane.add(center ?: JPanel(), BorderLayout.CENTER)
     dialog.contentPane.add(buttons, BorderLayout.SOUTH)

@@ -24,6 +24,8 @@ open class TextFieldWithBrowseButton @JvmOverloads constructor(val textField: JT
       textField.text = value
     }
 
+  fun addDocumentListener(listener: javax.swing.event.DocumentListener) = textField.document.addDocumentListener(listener)
+
   fun addBrowseFolderListener(title: String?, description: String?, project: Project?, descriptor: FileChooserDescriptor) {
     button.addActionListener {
       val chooser = JFileChooser(text.takeIf { it.isNotBlank() })

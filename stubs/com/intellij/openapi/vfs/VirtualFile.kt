@@ -11,6 +11,7 @@ import java.nio.file.Paths
 
 abstract class VirtualFile : UserDataHolderBase() {
   abstract val name: String
+  open val nameSequence: CharSequence get() = name
   abstract val path: String
   abstract val isDirectory: Boolean
   abstract val isValid: Boolean

@@ -81,4 +81,16 @@ object FileUtil {
   @JvmStatic
   fun fileTraverser(root: File): com.intellij.util.containers.JBTreeTraverser<File> =
     com.intellij.util.containers.JBTreeTraverser.from<File> { f -> f.listFiles()?.sortedBy { it.name } ?: emptyList() }.withRoot(root)
+
+  /** The path with the user's home at its start written as ~. */
+  @JvmStatic
+  fun getLocationRelativeToUserHome(path: String): String {
+    val home = System.getProperty("user.home")
+    return if (path == home || path.startsWith(home + File.separator)) "~" + path.substring(home.length) else path
+  }
+
+  /** The path with a leading ~ replaced by the user's home. */
+  @JvmStatic
+  fun expandUserHome(path: String): String =
+    if (path == "~" || path.startsWith("~/") || path.startsWith("~" + File.separator)) System.getProperty("user.home") + path.substring(1) else path
 }

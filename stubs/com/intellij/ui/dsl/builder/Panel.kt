@@ -60,6 +60,11 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   fun enabledIf(property: ObservableProperty<Boolean>): Cell<T> = apply { component.bindEnabled(property) }
   fun enabledIf(predicate: ComponentPredicate): Cell<T> = apply { component.isEnabled = predicate(); predicate.addListener { component.isEnabled = it } }
 
+  /** The component's check, run with the panel's other checks before its values are applied. */
+  fun validationInfo(validation: com.intellij.ui.layout.ValidationInfoBuilder.(T) -> com.intellij.openapi.ui.ValidationInfo?): Cell<T> = apply {
+    owner.validators.add { com.intellij.ui.layout.ValidationInfoBuilder(component).validation(component)?.message }
+  }
+
   /** Puts a label in front of the component. */
   fun label(text: String): Cell<T> = apply {
     line?.let { l -> l.add(JLabel(text), l.components.indexOf(component)) }

@@ -1,5 +1,7 @@
 package com.intellij.lang.javascript.psi.util
 
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.ProjectFileIndex
 import com.intellij.openapi.vfs.VirtualFile
 
 object JSProjectUtil {
@@ -12,5 +14,15 @@ object JSProjectUtil {
       current = current.parent
     }
     return null
+  }
+
+  /** The file named [name] in the folder of [file] or in one of its parents, up to the project's content; null when none is. */
+  @JvmStatic
+  fun findFileUpToContentRoot(project: Project, file: VirtualFile, name: String): VirtualFile? {
+    val index = ProjectFileIndex.getInstance(project)
+    return traverseUpAndFindFirst(file.parent ?: return null) { dir ->
+      if (!index.isInContent(dir)) return@traverseUpAndFindFirst null
+      dir.findChild(name)?.takeIf { !it.isDirectory }
+    }
   }
 }

@@ -1,0 +1,13 @@
+package com.intellij.javascript.nodejs.interpreter
+
+import com.intellij.util.text.SemVer
+import java.util.function.Consumer
+
+/** A Node.js interpreter that the project's tools run. */
+abstract class NodeJsInterpreter {
+  /** The reference under which the project's settings keep this interpreter. */
+  abstract fun toRef(): NodeJsInterpreterRef
+
+  /** Asks the interpreter for its version; the consumer gets null when the interpreter does not tell one. */
+  abstract fun fetchVersion(consumer: Consumer<SemVer?>)
+}

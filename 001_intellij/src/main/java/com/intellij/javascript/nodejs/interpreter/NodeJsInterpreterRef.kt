@@ -1,0 +1,18 @@
+package com.intellij.javascript.nodejs.interpreter
+
+import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
+import com.intellij.openapi.project.Project
+import java.nio.file.Files
+import java.nio.file.Path
+
+/** An interpreter as the settings keep it: the path of a local node executable, empty for none. */
+class NodeJsInterpreterRef private constructor(val referenceName: String) {
+  /** The interpreter when its executable is there, else null. */
+  fun resolve(project: Project): NodeJsInterpreter? =
+    referenceName.takeIf { it.isNotEmpty() && Files.isRegularFile(Path.of(it)) }?.let { NodeJsLocalInterpreter(it) }
+
+  companion object {
+    @JvmStatic
+    fun create(referenceName: String): NodeJsInterpreterRef = NodeJsInterpreterRef(referenceName)
+  }
+}

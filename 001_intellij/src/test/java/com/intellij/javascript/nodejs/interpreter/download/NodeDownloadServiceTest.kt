@@ -1,0 +1,79 @@
+package com.intellij.javascript.nodejs.interpreter.download
+
+import com.intellij.idea.PluginRegistry
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
+import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
+import com.intellij.openapi.components.service
+import com.intellij.openapi.util.SystemInfo
+import com.intellij.util.text.SemVer
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assumptions.assumeTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+/** Node.js downloaded from a release site on this machine: unpacked, its version checked, made the project's interpreter. */
+class NodeDownloadServiceTest {
+  @TempDir
+  lateinit var dir: Path
+
+  /** A release archive whose bin/node answers [reportedVersion] to --version. */
+  private fun archive(version: String, reportedVersion: String): ByteArray {
+    val bytes = ByteArrayOutputStream()
+    TarArchiveOutputStream(GzipCompressorOutputStream(bytes)).use { tar ->
+      val script = "#!/bin/sh\necho v$reportedVersion\n".toByteArray()
+      tar.putArchiveEntry(TarArchiveEntry("node-v$version-x/bin/node").apply { size = script.size.toLong(); mode = "755".toInt(8) })
+      tar.write(script)
+      tar.closeArchiveEntry()
+    }
+    return bytes.toByteArray()
+  }
+
+  @Test
+  fun `a download becomes the project's interpreter only when it reports the version asked for`() {
+    assumeTrue(SystemInfo.isUnix)
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { exchange ->
+      // v20.11.0 is sound; v21.0.0 says it is 21.0.1
+      val path = exchange.requestURI.path
+      val body = if (path.startsWith("/v20.11.0/")) archive("20.11.0", "20.11.0") else archive("21.0.0", "21.0.1")
+      exchange.sendResponseHeaders(200, body.size.toLong())
+      exchange.responseBody.use { it.write(body) }
+    }
+    server.start()
+    System.setProperty("nodejs.dist.url", "http://127.0.0.1:${server.address.port}")
+    try {
+      val project = PluginRegistry.projectManager.open(dir)
+      val service = project.service<NodeDownloadService>()
+      fun download(version: String, location: Path): NodeJsInterpreter? {
+        val done = CompletableFuture<NodeJsInterpreter?>()
+        service.download(SemVer.parseFromText(version)!!, location, null) { service.defaultHandler().accept(it); done.complete(it) }
+        return done.get(60, TimeUnit.SECONDS)
+      }
+
+      val location = dir.resolve("node20")
+      val interpreter = download("20.11.0", location) as NodeJsLocalInterpreter
+      assertEquals(location.resolve("bin/node").toString(), interpreter.interpreterSystemDependentPath)
+      val manager = NodeJsInterpreterManager.getInstance(project)
+      assertEquals(interpreter.interpreterSystemDependentPath, (manager.interpreterRef.resolve(project) as NodeJsLocalInterpreter).interpreterSystemDependentPath)
+
+      assertNull(download("21.0.0", dir.resolve("node21")))
+      assertEquals(interpreter.interpreterSystemDependentPath, (manager.interpreterRef.resolve(project) as NodeJsLocalInterpreter).interpreterSystemDependentPath)
+    }
+    finally {
+      System.clearProperty("nodejs.dist.url")
+      server.stop(0)
+    }
+  }
+}
