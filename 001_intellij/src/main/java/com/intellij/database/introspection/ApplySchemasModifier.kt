@@ -1,5 +1,6 @@
 package com.intellij.database.introspection
 
+import com.intellij.database.dialects.base.introspector.BaseMultiDatabaseIntrospector
 import com.intellij.database.model.ModelModifier
 import com.intellij.database.model.basic.BasicModMultiDatabaseRoot
 import com.intellij.database.model.families.ModNamingIdentifyingFamily
@@ -7,12 +8,12 @@ import com.intellij.database.model.families.ModNamingIdentifyingFamily
 /**
  * Replaces the schema list of the retriever's database with the given ids and names.
  */
-class ApplySchemasModifier(private val retriever: BaseMultiDatabaseIntrospector.BaseDatabaseRetriever, private val scs: List<LongIdName>) : ModelModifier<BasicModMultiDatabaseRoot> {
+class ApplySchemasModifier(private val retriever: BaseMultiDatabaseIntrospector<*, *, *>.BaseDatabaseRetriever, private val scs: List<LongIdName>) : ModelModifier<BasicModMultiDatabaseRoot> {
   override fun perform(r: BasicModMultiDatabaseRoot) {
     val db = r.mod(retriever.database)
     val schemas = db.schemas
     if (schemas is ModNamingIdentifyingFamily<*>) {
-      val empty = schemas.isEmpty
+      val empty = schemas.isEmpty()
       var first = true
       schemas.markChildrenAsSyncPending()
       for (sc in scs) {

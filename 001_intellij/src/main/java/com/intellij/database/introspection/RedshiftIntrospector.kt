@@ -51,9 +51,7 @@ class RedshiftIntrospector(context: DBIntrospectionContext, dbms: Dbms, modelFac
     }
   }
 
-  override fun createDatabase(name: String, root: PostgresModRoot): PostgresModDatabase = RedshiftModDatabase(name, root)
-
-  override fun createDatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase): AbstractDatabaseRetriever<PostgresModDatabase> =
+  override fun createDatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase): BaseDatabaseRetriever =
     MyDatabaseRetriever(transaction, database)
 
   /** The properties of an options text as the server gives it, a JSON object of names and values: {"REGION":"us-east-1"}. */

@@ -19,6 +19,7 @@ import com.intellij.database.model.families.Family
 import com.intellij.database.model.families.ListFamily
 import com.intellij.database.model.families.ModFamily
 import com.intellij.database.model.families.ModIdentifyingFamily
+import com.intellij.database.model.families.ModNamingIdentifyingFamily
 import com.intellij.database.model.families.ModPositioningFamily
 import com.intellij.database.model.families.ModPositioningNamingFamily
 import com.intellij.database.model.properties.references.BasicNameReference
@@ -119,17 +120,49 @@ interface PostgresUserMapping : BasicNamedElement {
 class PostgresModModel : BasicModModel(PostgresModRoot()), PostgresModel
 
 /** A PostgreSQL server holds several databases. */
-open class PostgresModRoot : BasicModRoot(Casing(Case.LOWER, Case.EXACT)), BasicMultiDatabaseRoot, PgBaseRoot
+open class PostgresModRoot : BasicModRoot(Casing(Case.LOWER, Case.EXACT)), BasicModMultiDatabaseRoot, PgBaseRoot {
+  override val databases: ModNamingIdentifyingFamily<PostgresModDatabase> = ModNamingIdentifyingFamily(this, ObjectKind.DATABASE) { newDatabase(it) }
 
-open class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase, PgBaseDatabase {
-  override var isCurrent: Boolean = false
+  /** The database of the name, as the model of the product makes it. */
+  protected open fun newDatabase(name: String): PostgresModDatabase = PostgresModDatabase(name, this)
+}
+
+open class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.DATABASE, name, parent), PostgresDatabase, PgBaseDatabase,
+  BasicModDatabase {
+  private var current: Boolean = false
+  private var visible: Boolean = false
+  override var objectId: Long = 0
+  override val isCurrent: Boolean get() = current
+  override val isVisible: Boolean get() = visible
+  override val schemas: ModNamingIdentifyingFamily<PostgresModSchema> = ModNamingIdentifyingFamily(this, ObjectKind.SCHEMA) { PostgresModSchema(it, this) }
+
+  override fun setCurrent(current: Boolean) {
+    this.current = current
+  }
+
+  override fun setVisible(visible: Boolean) {
+    this.visible = visible
+  }
+
   override val languages: ModFamily<PostgresModLanguage> = ModFamily(this, LANGUAGE)
 }
 class PostgresModLanguage(name: String, parent: BasicModElement?) : BasicModElement(LANGUAGE, name, parent), PgBaseLanguage {
   override var objectId: Long = 0
 }
-class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), PostgresSchema {
-  override var isCurrent: Boolean = false
+class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), PostgresSchema, BasicModIdentifiedSchema {
+  private var current: Boolean = false
+  private var visible: Boolean = false
+  override val isCurrent: Boolean get() = current
+  override val isVisible: Boolean get() = visible
+
+  override fun setCurrent(current: Boolean) {
+    this.current = current
+  }
+
+  override fun setVisible(visible: Boolean) {
+    this.visible = visible
+  }
+
   override var objectId: Long = 0
   override val defTypes: ModIdentifyingFamily<PostgresModDefType> = ModIdentifyingFamily(this, ObjectKind.OBJECT_TYPE, PostgresModDefType::class.java)
   override val families: List<ModFamily<*>> = listOf(

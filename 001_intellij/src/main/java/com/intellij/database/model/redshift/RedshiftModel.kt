@@ -82,6 +82,8 @@ class RedshiftModModel : BasicModModel(RedshiftModRoot()), RedshiftModel
 
 /** A Redshift cluster: its databases, as on PostgreSQL, and its users. */
 class RedshiftModRoot : PostgresModRoot() {
+  override fun newDatabase(name: String): PostgresModDatabase = RedshiftModDatabase(name, this)
+
   val users: ModNamingIdentifyingFamily<RedshiftModUser> = ModNamingIdentifyingFamily(this, USER) { RedshiftModUser(it, this) }
 }
 

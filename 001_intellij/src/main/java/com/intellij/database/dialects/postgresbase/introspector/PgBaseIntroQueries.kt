@@ -3,6 +3,7 @@ package com.intellij.database.dialects.postgresbase.introspector
 import com.intellij.database.dialects.postgresbase.model.PgBaseDatabase
 import com.intellij.database.dialects.postgresbase.model.PgBaseRoot
 import com.intellij.database.dialects.postgresbase.model.PgBaseSchema
+import com.intellij.database.introspection.LongIdName
 import com.intellij.database.introspection.query.QueryStats
 import com.intellij.database.layoutedQueries.DBTransaction
 import com.intellij.database.remote.jdba.core.Layouts
@@ -38,7 +39,6 @@ open class PgBaseIntroQueries(protected val scriptum: Scriptum? = null) {
     @JvmField var acl: Array<String?>? = null
   }
 
-  class CurrentNamespaces(@JvmField val database: String, @JvmField val schema: String?)
 
   class OneSchema(@JvmField val oid: Long, @JvmField val name: String, @JvmField val comment: String?)
 
@@ -71,19 +71,19 @@ open class PgBaseIntroQueries(protected val scriptum: Scriptum? = null) {
                    @JvmField val arg_types: List<String>, @JvmField val arg_names: List<String>?, @JvmField val arg_modes: List<String>?,
                    @JvmField val source: String?)
 
-  fun retrieveCurrentNamespaces(tran: DBTransaction): CurrentNamespaces =
-    tran.queryList("select current_database(), current_schema()") { CurrentNamespaces(it.getString(1), it.getString(2)) }.single()
+  /** The databases, the connection's one first. */
+  fun retrieveDatabases(tran: DBTransaction): List<LongIdName> =
+    tran.queryList("select oid, datname from pg_catalog.pg_database where not datistemplate order by datname <> current_database(), datname") {
+      LongIdName(it.getLong(1), it.getString(2))
+    }
 
-  fun retrieveDatabases(tran: DBTransaction): List<String> =
-    tran.queryList("select datname from pg_catalog.pg_database where not datistemplate order by datname") { it.getString(1) }
-
-  /** The schemas of the current database, without the ones of TOAST and temporary tables. */
+  /** The schemas of the current database, the current one first, without the ones of TOAST and temporary tables. */
   fun retrieveSchemas(tran: DBTransaction): List<OneSchema> =
     tran.queryList("""
       select oid, nspname, pg_catalog.obj_description(oid, 'pg_namespace')
       from pg_catalog.pg_namespace
       where nspname not like 'pg\_toast%' and nspname not like 'pg\_temp%'
-      order by nspname""".trimIndent()) { OneSchema(it.getLong(1), it.getString(2), it.getString(3)) }
+      order by nspname is distinct from current_schema(), nspname""".trimIndent()) { OneSchema(it.getLong(1), it.getString(2), it.getString(3)) }
 
   fun retrieveLanguages(tran: DBTransaction): List<OneLanguage> =
     tran.queryList("""

@@ -2,7 +2,10 @@ package com.intellij.database.dialects.postgresbase.introspector
 
 import com.intellij.database.Dbms
 import com.intellij.database.dialects.base.introspector.BaseIntrospector
-import com.intellij.database.dialects.base.introspector.BaseNativeIntrospector
+import com.intellij.database.dialects.base.introspector.BaseMultiDatabaseIntrospector
+import com.intellij.database.introspection.ApplyDatabasesModifier
+import com.intellij.database.introspection.ApplySchemasModifier
+import com.intellij.database.introspection.LongIdName
 import com.intellij.database.introspection.DBIntrospectionContext
 import com.intellij.database.introspection.DBIntrospector
 import com.intellij.database.introspection.IntrospectionTask
@@ -52,7 +55,7 @@ import com.intellij.database.util.Version
  * A connection sees the catalogs of its own database only, so tasks for other databases are deferred.
  */
 open class PgBaseIntrospector protected constructor(context: DBIntrospectionContext, nature: Nature, dbms: Dbms, modelFactory: ModelFactory) :
-  BaseNativeIntrospector<PostgresModRoot, PostgresModDatabase, PostgresModSchema>(context, nature, dbms, modelFactory) {
+  BaseMultiDatabaseIntrospector<PostgresModRoot, PostgresModDatabase, PostgresModSchema>(context, nature, dbms, modelFactory) {
   constructor(context: DBIntrospectionContext, dbms: Dbms, modelFactory: ModelFactory) : this(context, PgNature, dbms, modelFactory)
 
   class Factory : DBIntrospector.Factory {
@@ -84,21 +87,18 @@ open class PgBaseIntrospector protected constructor(context: DBIntrospectionCont
     return if (databaseName == dbConnectionInfo.databaseName) applicability else ConnectionApplicability.connInapplicable
   }
 
+  /** The databases and the schemas of the connection's database, each the current one first, by their object ids. */
   override fun introspectNamespacesInTran(tran: DBTransaction) {
     reportRetrieving("databases and schemas", "introspection.retrieve.namespaces")
-    val current = queries.retrieveCurrentNamespaces(tran)
-    val databaseNames = queries.retrieveDatabases(tran)
+    val databases = queries.retrieveDatabases(tran)
     val schemas = queries.retrieveSchemas(tran)
     inModel { root ->
-      val databases = applyNames(root, ObjectKind.DATABASE, databaseNames) { createDatabase(it, root) }
-      databases.forEach { it.isCurrent = it.name == current.database }
-      val database = databases.first { it.isCurrent }
-      val rows = schemas.associateBy { it.name }
-      applyNames(database, ObjectKind.SCHEMA, schemas.map { it.name }) { PostgresModSchema(it, database) }.forEach {
-        it.isCurrent = it.name == current.schema
-        it.objectId = rows.getValue(it.name).oid
-        it.comment = rows.getValue(it.name).comment
-      }
+      root.databases.forEach { it.setCurrent(false) }
+      ApplyDatabasesModifier(databases).perform(root)
+      val database = root.databases.first { it.isCurrent }
+      database.schemas.forEach { it.setCurrent(false) }
+      ApplySchemasModifier(createDatabaseRetriever(tran, database), schemas.map { LongIdName(it.oid, it.name) }).perform(root)
+      for (row in schemas) database.schemas.getByObjectId(row.oid)?.comment = row.comment
     }
   }
 
@@ -110,14 +110,10 @@ open class PgBaseIntrospector protected constructor(context: DBIntrospectionCont
     }
   }
 
-  /** The database of the name, as the model of the product makes it. */
-  protected open fun createDatabase(name: String, root: PostgresModRoot): PostgresModDatabase = PostgresModDatabase(name, root)
-
-  override fun createDatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase): AbstractDatabaseRetriever<PostgresModDatabase> =
+  override fun createDatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase): BaseDatabaseRetriever =
     DatabaseRetriever(transaction, database)
 
-  open inner class DatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase) :
-    AbstractDatabaseRetriever<PostgresModDatabase>(transaction, database) {
+  open inner class DatabaseRetriever(transaction: DBTransaction, database: PostgresModDatabase) : BaseDatabaseRetriever(transaction, database) {
     /** The languages of the database with their comments; a comment that was dropped leaves. */
     override fun process() {
       reportRetrieving("languages", "introspection.retrieve.namespaces")
@@ -138,15 +134,6 @@ open class PgBaseIntrospector protected constructor(context: DBIntrospectionCont
   }
 
   override fun createSchemaRetriever(transaction: DBTransaction, schema: PostgresModSchema): SchemaRetriever = SchemaRetriever(transaction, schema)
-
-  /** Keeps the children of the kind that are still named, drops the others and creates the new ones. */
-  private fun <E : BasicModElement> applyNames(parent: BasicModElement, kind: ObjectKind, names: List<String>, create: (String) -> E): List<E> {
-    @Suppress("UNCHECKED_CAST")
-    val existing = parent.children.filter { it.kind == kind }.toList() as List<E>
-    existing.filter { it.name !in names }.forEach { it.drop() }
-    val kept = existing.associateBy { it.name }
-    return names.map { kept[it] ?: create(it) }
-  }
 
   inner class SchemaRetriever(transaction: DBTransaction, schema: PostgresModSchema) : AbstractSchemaRetriever<PostgresModSchema>(transaction, schema) {
     /** The tables of the schema are read again as a whole, with their columns. */

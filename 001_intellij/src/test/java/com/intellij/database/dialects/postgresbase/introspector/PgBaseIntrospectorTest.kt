@@ -34,6 +34,7 @@ import com.intellij.openapi.components.service
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assertions.fail
 import org.junit.jupiter.api.BeforeEach
@@ -145,6 +146,28 @@ class PgBaseIntrospectorTest {
     assertEquals(0, database.child(ObjectKind.SCHEMA, "public").children.count())
     // a connection sees the catalogs of its own database only: the task for another one waits
     assertEquals(listOf(otherDatabaseTask), introspector.listDeferredTasks())
+    introspector.detachFromDB()
+  }
+
+  @Test
+  fun `databases and schemas are renewed by their object ids, the connection's ones first and current`() {
+    val dataSource = LocalDataSource().apply { name = "pg"; dbms = Dbms.POSTGRES }
+    val introspector = introspector()
+    introspector.init(null, dataSource, null)
+    introspector.attachToDB(attachment(dataSource))
+    connection.createStatement().use { it.execute("set search_path = shop") }
+    introspector.introspect(BriefIntrospectionTask())
+    val root = introspector.model.root as PostgresModRoot
+    val database = root.databases["introspect_test"]!!
+    // the first of a family that was empty is shown
+    assertEquals(listOf("introspect_test" to true), root.databases.filter { it.isCurrent }.map { it.name to it.isVisible })
+    val shop = database.schemas["shop"]!!
+    assertEquals(listOf(true, true, false), listOf(shop.isCurrent, shop.isVisible, database.schemas["public"]!!.isCurrent))
+
+    connection.createStatement().use { it.execute("alter schema shop rename to store") }
+    introspector.introspect(BriefIntrospectionTask())
+    assertSame(shop, database.schemas["store"])
+    assertNull(database.schemas["shop"])
     introspector.detachFromDB()
   }
 
