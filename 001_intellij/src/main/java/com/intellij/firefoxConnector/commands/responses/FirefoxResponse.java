@@ -1,0 +1,5 @@
+package com.intellij.firefoxConnector.commands.responses;
+
+/** A message that Firefox sends to the debugger. */
+public abstract class FirefoxResponse {
+}
