@@ -4,6 +4,7 @@ import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.devcontainers.model.DevcontainerProperties
+import com.intellij.docker.agent.i18n.DockerAgentBundle
 import com.intellij.docker.agent.remote.awaitAndThrowExceptionOnError
 import com.intellij.docker.agent.remote.execCommandAsRoot
 import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
@@ -48,6 +49,13 @@ open class Devcontainer(val agentContainer: DockerAgentContainer) {
     }
   }
 }
+
+/** The name its devcontainer.json gives, from the container's label. */
+fun Devcontainer.getPresentableName(): String? = agentContainer.containerLabels["com.intellij.devcontainer.presentable.name"]
+
+/** Where it was built from: the sources folder of this machine, for one built from local data. */
+fun Devcontainer.getCreatedFromPresentableText(): String? =
+  agentContainer.containerLabels["devcontainer.local_folder"]?.let { DockerAgentBundle.message("Devcontainer.created.from", it) }
 
 /**
  * Where the IDE side of a devcontainer lives inside it.

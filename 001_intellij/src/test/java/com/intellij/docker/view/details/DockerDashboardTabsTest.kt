@@ -12,6 +12,8 @@ import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.ui.scaffold.Scaffold
 import com.intellij.docker.ui.utils.selectedRuntime
 import com.intellij.docker.ui.fragmentedDialog.FragmentedDialog
+import com.intellij.docker.agent.devcontainers.Devcontainer
+import com.intellij.docker.view.details.container.DevcontainersGroupTab
 import com.intellij.docker.view.details.network.DockerNetworkDashboardTab
 import com.intellij.docker.view.details.volume.DockerVolumeDashboardTab
 import com.intellij.docker.view.details.volume.DockerVolumesGroupTab
@@ -117,6 +119,29 @@ class DockerDashboardTabsTest {
     finally {
       FragmentedDialog.headlessInput = null
       TestDialogManager.setTestDialog(previous)
+      manager.dispose()
+      scope.cancel()
+    }
+  }
+
+  @Test
+  fun `the Dev Containers group's dashboard lists each devcontainer with its name and the folder it was built from`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val agent = DockerEngineStandIn(scope)
+    for ((name, labels) in listOf("app" to mapOf(Devcontainer.ID_LABEL to "7", "com.intellij.devcontainer.presentable.name" to "Shop",
+                                                 "devcontainer.local_folder" to "/src/shop"), "plain" to emptyMap())) {
+      agent.createDeployment(DockerDeploymentConfig.FromTag("alpine:3.20", DockerDeploymentConfig.ForContainer { it.withName(name).withLabels(labels) }),
+                             DockerAgentPathMapper { it }).deploy()
+    }
+    val manager = manager(project, agent, scope)
+    try {
+      manager.initialize()
+      val group = manager.groups.filterIsInstance<DockerGroupRuntime.DevcontainersGroup>().single()
+      val tab = group.tabManager.tabs.single() as DevcontainersGroupTab
+      assertEquals(listOf("app (Shop) created from /src/shop"), (tab.content.component as Container).fragments().map { it.toString() })
+    }
+    finally {
       manager.dispose()
       scope.cancel()
     }

@@ -15,7 +15,7 @@ import com.intellij.ui.SimpleTextAttributes
  * Dashboard tab that lists the containers of a devcontainers group, each with a link that selects
  * the container.
  */
-class DevcontainersGroupTab(
+internal class DevcontainersGroupTab(
   tabManager: DockerTabManager,
   private val provider: DockerDevcontainersGroupDetailsProvider,
   group: DockerGroupRuntime.DevcontainersGroup
@@ -27,7 +27,7 @@ class DevcontainersGroupTab(
           icon = container.status.icon
           append(
             container.presentableName, SimpleTextAttributes.LINK_ATTRIBUTES,
-            Runnable { container.select() }
+            Runnable { select(container) }
           )
           // A container that cannot be read as a devcontainer is logged as an error but still
           // shown, with only its status icon and linked name.
