@@ -97,6 +97,10 @@ public final class Dbms {
     return myFamily == Family.MONGO;
   }
 
+  public boolean is(@NotNull Dbms dbms) {
+    return this == dbms;
+  }
+
   /** The case of the name does not matter; an unknown name gives null. */
   public static @Nullable Dbms byName(@Nullable String name) {
     return name == null ? null : ourByName.get(name.toUpperCase(Locale.ROOT));

@@ -8,8 +8,8 @@ fun interface ModelFactory {
   fun createModel(dbms: Dbms, modelClass: Class<out BasicModModel>): BasicModModel
 
   companion object {
-    /** Creates the model class through its constructor without arguments. */
+    /** Creates the model class through its constructor without arguments, for the DBMS. */
     @JvmField
-    val DEFAULT: ModelFactory = ModelFactory { _, modelClass -> modelClass.getDeclaredConstructor().newInstance() }
+    val DEFAULT: ModelFactory = ModelFactory { dbms, modelClass -> modelClass.getDeclaredConstructor().newInstance().also { it.dbms = dbms } }
   }
 }

@@ -11,6 +11,8 @@ import com.intellij.database.view.structure.DvTreeAbstractLayer
 import com.intellij.database.view.structure.DvTreeBaseLayer
 import com.intellij.database.view.structure.DvTreeCacheLayer
 import com.intellij.database.view.structure.DvTreeNodeRank
+import com.intellij.database.view.structure.DvTreeStoreyLayer
+import com.intellij.database.view.structure.DvTreeStructureLayer
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataProvider
@@ -33,13 +35,14 @@ import javax.swing.tree.TreePath
 
 /**
  * The Database Explorer's screen: a tree whose top nodes are the data sources of the project and the global ones.
- * The tree asks the top of its layers (the base layer, the cache layer over it) for each node's children and name.
+ * The tree asks the top of its layers (the base layer, the structure extensions' layer and the cache layer, each over the
+ * one below) for each node's children and name.
  * Its component answers the explorer's data keys, so actions see its selection.
  */
 class DatabaseViewPanel(private val project: Project, viewOptions: DvMutableViewOptions) : Disposable {
   private val baseLayer = DvTreeBaseLayer(project, viewOptions)
-  private val layers: List<DvTreeAbstractLayer> = listOf(baseLayer) +
-    listOf(DvTreeCacheLayer()).sortedBy { it.level }.onEach { storey -> storey.setup(baseLayer) }
+  private val layers: List<DvTreeAbstractLayer> = listOf(DvTreeStructureLayer(), DvTreeCacheLayer()).sortedBy { it.level }
+    .runningFold<DvTreeStoreyLayer, DvTreeAbstractLayer>(baseLayer) { below, storey -> storey.apply { setup(below) } }
   private val top: DvTreeAbstractLayer get() = layers.last()
   private val model = LayerTreeModel()
   private val wrapping = project.service<DatabaseNodeWrappingService>()

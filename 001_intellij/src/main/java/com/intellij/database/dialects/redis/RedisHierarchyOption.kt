@@ -38,3 +38,9 @@ class RedisHierarchyOption: DbOptionProvider.LocalDataSourceOptionProvider<Strin
     })
   }
 }
+
+/** The text the field shows of the delimiter: none shows empty. */
+private fun String?.valueIntoStr(): String = this ?: ""
+
+/** The delimiter of the field's text: empty is none. */
+private fun String?.valueFromStr(): String? = this?.ifEmpty { null }

@@ -1,5 +1,6 @@
 package com.intellij.database.model.basic
 
+import com.intellij.database.Dbms
 import com.intellij.database.model.CasingProvider
 import com.intellij.database.model.DasModel
 import com.intellij.database.model.DasObject
@@ -86,6 +87,9 @@ interface BasicModel : DasModel {
 
   /** Which kinds may sit under which. */
   val metaModel: MetaModel
+
+  /** The DBMS the model is of, where it is known. */
+  val dbms: Dbms? get() = null
 
   /** Finds the objects of the model by name. */
   val nameIndex: BasicNameIndex get() = BasicNameIndex(root)

@@ -7,6 +7,9 @@ import com.intellij.database.model.MetaModel
 import com.intellij.database.model.MetaModelImpl
 import com.intellij.database.model.ModelModifier
 import com.intellij.database.model.ObjectKind
+import com.intellij.database.Dbms
+import com.intellij.database.model.families.ChildrenFamily
+import com.intellij.database.model.families.Family
 import com.intellij.database.model.families.ModPositioningFamily
 import com.intellij.database.scripting.CompositeText
 import com.intellij.database.types.DasType
@@ -43,6 +46,9 @@ open class BasicModModel(override val root: BasicModRoot) : BasicModel {
     modifier.perform(rootClass.cast(root))
   }
 
+  /** The DBMS the model was made for. */
+  override var dbms: Dbms? = null
+
   /** Runs a task that sets the source texts of views, routines and triggers. */
   fun writeSources(task: Runnable) {
     task.run()
@@ -74,6 +80,8 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
   override var isNameSurrogate: Boolean = false
 
   override fun getKind(): ObjectKind = kind
+
+  override val parentFamily: Family<out BasicElement>? get() = parent?.let { ChildrenFamily<BasicElement>(it, kind) }
 
   override fun getName(): String = name
 

@@ -63,6 +63,7 @@ class Db2MemIndex(name: String, parent: BasicModElement?, colNames: List<String>
 class Db2MemCheck(name: String, parent: Db2MemTable, override var predicate: String) : BasicModElement(ObjectKind.CHECK, name, parent), Db2Check {
   override val parent: Db2MemTable? get() = super<BasicModElement>.parent as Db2MemTable?
   override val table: Db2Table? get() = parent
+  override val parentFamily get() = super<Db2Check>.parentFamily
   override fun getKind(): ObjectKind = ObjectKind.CHECK
   override fun getComment(): String? = super<BasicModElement>.getComment()
 }
@@ -77,6 +78,7 @@ class Db2MemArgument(name: String, parent: Db2MemRoutine, private val type: Data
   BasicModElement(ObjectKind.ARGUMENT, name, parent), Db2Argument {
   override val parent: Db2MemRoutine? get() = super<BasicModElement>.parent as Db2MemRoutine?
   override val routine: Db2Routine? get() = parent
+  override val parentFamily get() = super<Db2Argument>.parentFamily
   override val dataType: DataType get() = type
   override fun getArgumentDirection(): DasArgument.Direction = direction
   override fun getKind(): ObjectKind = ObjectKind.ARGUMENT

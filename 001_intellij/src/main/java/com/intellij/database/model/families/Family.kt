@@ -1,6 +1,7 @@
 package com.intellij.database.model.families
 
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicModel
 import com.intellij.util.containers.JBIterable
 
 /**
@@ -11,6 +12,11 @@ interface Family<T : BasicElement> : Iterable<T> {
 
   fun hasChildren(): Boolean = iterator().hasNext()
 
+  fun isEmpty(): Boolean
+
+  /** The model the members are of. */
+  val model: BasicModel? get() = firstOrNull()?.model
+
   /** The member with the given name, or null. */
   operator fun get(name: String): T? = firstOrNull { it.name == name }
 }
@@ -18,6 +24,8 @@ interface Family<T : BasicElement> : Iterable<T> {
 /** A family over a list of elements. */
 class ListFamily<T : BasicElement>(private val elements: List<T>) : Family<T> {
   override fun iterator(): Iterator<T> = elements.iterator()
+
+  override fun isEmpty(): Boolean = elements.isEmpty()
 }
 
 /** A family whose members are told apart by name. */
