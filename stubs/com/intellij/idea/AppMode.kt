@@ -9,6 +9,10 @@ object AppMode {
   @JvmStatic
   fun isRemoteDevHost(): Boolean = false
 
+  /** The program never runs on a development server here. */
+  @JvmStatic
+  fun isDevServer(): Boolean = false
+
   @JvmStatic
   fun isRunningFromDevBuild(): Boolean = false
 }

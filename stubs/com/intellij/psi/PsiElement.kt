@@ -33,6 +33,8 @@ interface PsiElement : UserDataHolder {
   val isValid: Boolean get() = true
   val manager: PsiManager get() = PsiManager.getInstance(project)
   fun findElementAt(offset: Int): PsiElement? = null
+  /** Adds copies of the siblings from [first] to [last] as this element's last children; only elements with a tree can. */
+  fun addRange(first: PsiElement?, last: PsiElement?): PsiElement? = throw UnsupportedOperationException("No tree under $this")
   /** The references of the element's text; an element gives its own. */
   val references: Array<PsiReference> get() = emptyArray()
 }

@@ -11,6 +11,8 @@ class PsiManager private constructor(val project: Project) {
   fun findFile(file: VirtualFile): PsiFile? = when {
     !file.isValid || file.isDirectory -> null
     file.extension == "json" -> com.intellij.json.psi.JsonFileImpl(project, file.name, LoadTextUtil.loadText(file).toString(), file)
+    (file.fileType as? com.intellij.openapi.fileTypes.LanguageFileType)?.language is com.intellij.lang.javascript.JSLanguageDialect ->
+      com.intellij.lang.javascript.psi.impl.JSFileImpl.create(project, file)
     else -> PlainPsiFile(project, file.name, Language.ANY, LoadTextUtil.loadText(file).toString(), file)
   }
 
@@ -22,5 +24,10 @@ class PsiManager private constructor(val project: Project) {
   }
 }
 
-/** A folder as the platform's PSI sees it; here only the project and the folder. */
-class PsiDirectory(val project: Project, val virtualFile: VirtualFile)
+/** A folder as the platform's PSI sees it; here the project, the folder and its files. */
+class PsiDirectory(val project: Project, val virtualFile: VirtualFile) {
+  fun findFile(name: String): PsiFile? = virtualFile.findChild(name)?.let { PsiManager.getInstance(project).findFile(it) }
+
+  /** A new empty file in the folder. */
+  fun createFile(name: String): PsiFile = PsiManager.getInstance(project).findFile(virtualFile.createChildData(this, name))!!
+}

@@ -8,6 +8,10 @@ suspend fun <T> writeAction(action: () -> T): T = ApplicationManager.getApplicat
 
 object WriteAction {
   @JvmStatic
+  fun <T, E : Throwable> compute(action: com.intellij.openapi.util.ThrowableComputable<T, E>): T =
+    ApplicationManager.getApplication().runWriteAction(Computable { action.compute() })
+
+  @JvmStatic
   fun <E : Throwable> run(action: ThrowableRunnable<E>) {
     ApplicationManager.getApplication().runWriteAction(Runnable { action.run() })
   }

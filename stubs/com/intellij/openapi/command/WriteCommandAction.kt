@@ -15,10 +15,17 @@ object WriteCommandAction {
 
     fun <T, E : Throwable> compute(action: ThrowableComputable<T, E>): T =
       ApplicationManager.getApplication().runWriteAction(Computable { action.compute() })
+
+    fun <E : Throwable> run(action: com.intellij.util.ThrowableRunnable<E>) =
+      ApplicationManager.getApplication().runWriteAction(Runnable { action.run() })
   }
 
   @JvmStatic
   fun writeCommandAction(project: Project?): Builder = Builder(project)
+
+  /** A command that changes the files (the platform checks that they may be written first). */
+  @JvmStatic
+  fun writeCommandAction(project: Project?, vararg files: com.intellij.psi.PsiFile): Builder = Builder(project)
 
   @JvmStatic
   fun runWriteCommandAction(project: Project?, name: String?, groupId: String?, runnable: Runnable) {

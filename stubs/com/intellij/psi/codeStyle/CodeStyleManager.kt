@@ -7,6 +7,8 @@ import com.intellij.psi.PsiFile
 class CodeStyleManager private constructor(val project: Project) {
   fun reformatText(file: PsiFile, startOffset: Int, endOffset: Int) {}
 
+  fun reformat(element: com.intellij.psi.PsiElement): com.intellij.psi.PsiElement = element
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): CodeStyleManager = CodeStyleManager(project)

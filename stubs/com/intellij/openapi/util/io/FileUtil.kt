@@ -93,4 +93,7 @@ object FileUtil {
   @JvmStatic
   fun expandUserHome(path: String): String =
     if (path == "~" || path.startsWith("~/") || path.startsWith("~" + File.separator)) System.getProperty("user.home") + path.substring(1) else path
+
+  @JvmStatic
+  fun toSystemDependentName(path: String): String = path.replace('/', File.separatorChar).replace('\\', File.separatorChar)
 }

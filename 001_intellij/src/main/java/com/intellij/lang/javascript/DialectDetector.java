@@ -5,6 +5,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Finds the JavaScript dialect that an element is written in.
@@ -21,5 +22,17 @@ public final class DialectDetector {
     if (language instanceof JSLanguageDialect) return language;
     PsiFile file = element.getContainingFile();
     return file != null ? file.getLanguage() : language;
+  }
+
+  /** The JavaScript dialect of the element, null when it is written in none. */
+  public static @Nullable JSLanguageDialect languageDialectOfElement(@NotNull PsiElement element) {
+    Language language = languageOfElement(element);
+    return language instanceof JSLanguageDialect ? (JSLanguageDialect)language : null;
+  }
+
+  /** The language features of the element's dialect, null outside JavaScript. */
+  public static @Nullable DialectOptionHolder dialectOfElement(@NotNull PsiElement element) {
+    JSLanguageDialect dialect = languageDialectOfElement(element);
+    return dialect != null ? dialect.getOptionHolder() : null;
   }
 }

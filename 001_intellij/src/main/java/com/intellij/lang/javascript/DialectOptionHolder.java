@@ -16,19 +16,25 @@ public final class DialectOptionHolder {
   private static final Set<JSLanguageFeature> ES6_FEATURES = EnumSet.complementOf(EnumSet.of(
     E4X, FOR_EACH, GENERICS, INTERFACES, ANNOTATIONS, TYPES, VISIBILITY_MODIFIERS, REFERENCE_NAMESPACE, ENUMS));
 
-  public static final DialectOptionHolder JS_1_5 = new DialectOptionHolder(EnumSet.noneOf(JSLanguageFeature.class));
-  public static final DialectOptionHolder JS_WITH_JSX = new DialectOptionHolder(ES6_FEATURES);
-  public static final DialectOptionHolder FLOW = new DialectOptionHolder(with(ES6_FEATURES, GENERICS, TYPES));
+  public static final DialectOptionHolder JS_1_5 = new DialectOptionHolder(EnumSet.noneOf(JSLanguageFeature.class), false, false);
+  public static final DialectOptionHolder JS_WITH_JSX = new DialectOptionHolder(ES6_FEATURES, true, false);
+  public static final DialectOptionHolder FLOW = new DialectOptionHolder(with(ES6_FEATURES, GENERICS, TYPES), true, false);
   public static final DialectOptionHolder TS = new DialectOptionHolder(
-    with(ES6_FEATURES, GENERICS, INTERFACES, TYPES, VISIBILITY_MODIFIERS, REFERENCE_NAMESPACE, ENUMS));
+    with(ES6_FEATURES, GENERICS, INTERFACES, TYPES, VISIBILITY_MODIFIERS, REFERENCE_NAMESPACE, ENUMS), true, true);
   public static final DialectOptionHolder ECMA_4 = new DialectOptionHolder(EnumSet.of(
     E4X, FOR_EACH, CONST_DEFINITIONS, ACCESSORS, CLASSES, INTERFACES, TYPES, VISIBILITY_MODIFIERS, REFERENCE_NAMESPACE,
-    IMPORT_DECLARATIONS));
+    IMPORT_DECLARATIONS), false, false);
+
+  /** ECMAScript 6 or a dialect built on it (JSX, Flow, TypeScript). */
+  public final boolean isECMA6;
+  public final boolean isTypeScript;
 
   private final Set<JSLanguageFeature> myFeatures;
 
-  private DialectOptionHolder(@NotNull Set<JSLanguageFeature> features) {
+  private DialectOptionHolder(@NotNull Set<JSLanguageFeature> features, boolean isECMA6, boolean isTypeScript) {
     myFeatures = features;
+    this.isECMA6 = isECMA6;
+    this.isTypeScript = isTypeScript;
   }
 
   public boolean hasFeature(@NotNull JSLanguageFeature feature) {

@@ -6,6 +6,10 @@ import com.intellij.openapi.vfs.VirtualFile
 object TypeScriptUtil {
   const val NODE_MODULES: String = "node_modules"
 
+  /** A TypeScript declaration file: foo.d.ts, foo.d.mts or foo.d.cts. */
+  @JvmStatic
+  fun isDefinitionFile(file: VirtualFile): Boolean = Regex("""\.d\.[mc]?ts$""").containsMatchIn(file.name)
+
   /** The file lies in a node_modules folder, at any depth. */
   @JvmStatic
   fun isUnderNodeModules(file: VirtualFile, project: Project): Boolean =

@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript plug-in's module names (its module resolution is not here): the name an import uses for a file.
+package com.intellij.lang.javascript.modules
+
+import com.intellij.openapi.vfs.VirtualFile
+
+class JSModuleNameInfo(val moduleName: String, val moduleFile: VirtualFile)

@@ -1,0 +1,12 @@
+// Stand-in for the JavaScript plug-in's PSI of a file (no JavaScript parser is here): a file of a JavaScript dialect.
+package com.intellij.lang.javascript.psi
+
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+
+interface JSElement : PsiElement
+
+interface JSFile : PsiFile, JSElement {
+  /** The file is a module: it imports or exports (ES6 or CommonJS). */
+  fun isCommonJSModule(): Boolean
+}

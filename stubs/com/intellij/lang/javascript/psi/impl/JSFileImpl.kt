@@ -1,0 +1,77 @@
+// Stand-in for the JavaScript plug-in's file PSI (no JavaScript parser is here): the file's text as one child element,
+// its module kind read from its top-level import, export and require lines.
+package com.intellij.lang.javascript.psi.impl
+
+import com.intellij.lang.Language
+import com.intellij.lang.javascript.JavascriptLanguage
+import com.intellij.lang.javascript.dialects.ECMA6LanguageDialect
+import com.intellij.lang.javascript.psi.JSElement
+import com.intellij.lang.javascript.psi.JSFile
+import com.intellij.openapi.fileEditor.impl.LoadTextUtil
+import com.intellij.openapi.fileTypes.LanguageFileType
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.ASTNode
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.psi.tree.IElementType
+
+class JSFileImpl(
+  override val project: Project,
+  override val name: String,
+  override val language: Language,
+  override val text: String,
+  override val virtualFile: VirtualFile?,
+) : UserDataHolderBase(), JSFile {
+  override val containingFile: PsiFile get() = this
+  override val parent: PsiElement? get() = null
+  override val children: Array<PsiElement> get() = if (text.isEmpty()) emptyArray() else arrayOf(JSTextElement(this))
+  override val nextSibling: PsiElement? get() = null
+  override val prevSibling: PsiElement? get() = null
+  override val textRange: TextRange get() = TextRange(0, text.length)
+  override val node: ASTNode = JSNode("FILE", this)
+
+  override fun isCommonJSModule(): Boolean = MODULE_LINE.containsMatchIn(text)
+
+  /** Writes the text of the range at the file's end; the file on disk changes, this element keeps the text it was read with. */
+  override fun addRange(first: PsiElement?, last: PsiElement?): PsiElement? {
+    val file = virtualFile ?: throw UnsupportedOperationException("$name is not saved in a file")
+    val added = generateSequence(first) { if (it === last) null else it.nextSibling }.joinToString("") { it.text }
+    file.getOutputStream(this).use { it.write((text + added).toByteArray(file.charset)) }
+    return first
+  }
+
+  override fun toString(): String = "JSFile:$name"
+
+  private class JSNode(type: String, override val psi: PsiElement) : ASTNode {
+    override val elementType: IElementType = IElementType(type)
+    override val text: String get() = psi.text
+    override val textRange: TextRange get() = psi.textRange
+  }
+
+  /** The whole text of a file, as the one statement list under it. */
+  private class JSTextElement(override val parent: JSFileImpl) : UserDataHolderBase(), JSElement {
+    override val project: Project get() = parent.project
+    override val language: Language get() = parent.language
+    override val containingFile: PsiFile get() = parent
+    override val children: Array<PsiElement> get() = emptyArray()
+    override val nextSibling: PsiElement? get() = null
+    override val prevSibling: PsiElement? get() = null
+    override val text: String get() = parent.text
+    override val textRange: TextRange get() = parent.textRange
+    override val node: ASTNode = JSNode("STATEMENTS", this)
+  }
+
+  companion object {
+    private val MODULE_LINE = Regex("""^\s*(import\b|export\b)|\brequire\s*\(|\bmodule\.exports\b|^\s*exports\.""", RegexOption.MULTILINE)
+
+    /** A file of a JavaScript dialect; a plain JavaScript file is read at the default language level, ECMAScript 6. */
+    fun create(project: Project, file: VirtualFile): JSFileImpl {
+      val language = (file.fileType as LanguageFileType).language
+      return JSFileImpl(project, file.name, if (language == JavascriptLanguage.INSTANCE) ECMA6LanguageDialect.getInstance() else language,
+                        LoadTextUtil.loadText(file).toString(), file)
+    }
+  }
+}
