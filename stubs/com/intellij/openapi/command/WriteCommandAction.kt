@@ -32,3 +32,7 @@ object WriteCommandAction {
     ApplicationManager.getApplication().runWriteAction(runnable)
   }
 }
+
+/** A command that changes the project's documents: the block runs at once under the application's write lock. */
+suspend fun <T> writeCommandAction(project: Project, commandName: String, action: () -> T): T =
+  ApplicationManager.getApplication().runWriteAction(Computable { action() })

@@ -8,7 +8,12 @@ import com.intellij.util.LineSeparator
 abstract class FileDocumentManager {
   /** A document over the file's text; null for no file, a directory or a missing file. */
   fun getDocument(file: VirtualFile?): com.intellij.openapi.editor.Document? =
-    file?.takeIf { it.exists() && !it.isDirectory }?.let { com.intellij.openapi.editor.impl.DocumentImpl(String(it.contentsToByteArray(), it.charset)) }
+    file?.takeIf { it.exists() && !it.isDirectory }?.let {
+      com.intellij.openapi.editor.impl.DocumentImpl(String(it.contentsToByteArray(), it.charset)).apply { putUserData(FILE_KEY, it) }
+    }
+
+  /** The file a document was read from. */
+  fun getFile(document: com.intellij.openapi.editor.Document): VirtualFile? = document.getUserData(FILE_KEY)
 
   /** Documents are read from disk when asked for, so none is held with unsaved changes. */
   fun getCachedDocument(file: VirtualFile): com.intellij.openapi.editor.Document? = null
@@ -33,6 +38,7 @@ abstract class FileDocumentManager {
   fun saveAllDocuments() {}
 
   companion object {
+    private val FILE_KEY = com.intellij.openapi.util.Key.create<VirtualFile>("FileDocumentManager.file")
     private val instance = object : FileDocumentManager() {}
 
     @JvmStatic
