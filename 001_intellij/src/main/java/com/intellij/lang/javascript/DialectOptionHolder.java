@@ -16,25 +16,31 @@ public final class DialectOptionHolder {
   private static final Set<JSLanguageFeature> ES6_FEATURES = EnumSet.complementOf(EnumSet.of(
     E4X, FOR_EACH, GENERICS, INTERFACES, ANNOTATIONS, TYPES, VISIBILITY_MODIFIERS, REFERENCE_NAMESPACE, ENUMS));
 
-  public static final DialectOptionHolder JS_1_5 = new DialectOptionHolder(EnumSet.noneOf(JSLanguageFeature.class), false, false);
-  public static final DialectOptionHolder JS_WITH_JSX = new DialectOptionHolder(ES6_FEATURES, true, false);
-  public static final DialectOptionHolder FLOW = new DialectOptionHolder(with(ES6_FEATURES, GENERICS, TYPES), true, false);
+  public static final DialectOptionHolder JS_1_5 = new DialectOptionHolder(EnumSet.noneOf(JSLanguageFeature.class), false, false, false, false);
+  public static final DialectOptionHolder JS_WITH_JSX = new DialectOptionHolder(ES6_FEATURES, true, false, false, false);
+  public static final DialectOptionHolder FLOW = new DialectOptionHolder(with(ES6_FEATURES, GENERICS, TYPES), true, false, false, true);
   public static final DialectOptionHolder TS = new DialectOptionHolder(
-    with(ES6_FEATURES, GENERICS, INTERFACES, TYPES, VISIBILITY_MODIFIERS, REFERENCE_NAMESPACE, ENUMS), true, true);
+    with(ES6_FEATURES, GENERICS, INTERFACES, TYPES, VISIBILITY_MODIFIERS, REFERENCE_NAMESPACE, ENUMS), true, true, false, false);
   public static final DialectOptionHolder ECMA_4 = new DialectOptionHolder(EnumSet.of(
     E4X, FOR_EACH, CONST_DEFINITIONS, ACCESSORS, CLASSES, INTERFACES, TYPES, VISIBILITY_MODIFIERS, REFERENCE_NAMESPACE,
-    IMPORT_DECLARATIONS), false, false);
+    IMPORT_DECLARATIONS), false, false, true, false);
 
   /** ECMAScript 6 or a dialect built on it (JSX, Flow, TypeScript). */
   public final boolean isECMA6;
   public final boolean isTypeScript;
+  /** ECMAScript 4 (ActionScript's base). */
+  public final boolean isECMA4;
+  public final boolean isFlow;
 
   private final Set<JSLanguageFeature> myFeatures;
 
-  private DialectOptionHolder(@NotNull Set<JSLanguageFeature> features, boolean isECMA6, boolean isTypeScript) {
+  private DialectOptionHolder(@NotNull Set<JSLanguageFeature> features, boolean isECMA6, boolean isTypeScript,
+                              boolean isECMA4, boolean isFlow) {
     myFeatures = features;
     this.isECMA6 = isECMA6;
     this.isTypeScript = isTypeScript;
+    this.isECMA4 = isECMA4;
+    this.isFlow = isFlow;
   }
 
   public boolean hasFeature(@NotNull JSLanguageFeature feature) {

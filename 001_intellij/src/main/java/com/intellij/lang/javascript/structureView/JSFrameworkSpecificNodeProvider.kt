@@ -3,6 +3,17 @@ package com.intellij.lang.javascript.structureView
 import com.intellij.ide.structureView.StructureViewTreeElement
 import com.intellij.psi.PsiElement
 
+/**
+ * Gives the structure view's name and child nodes of an element that a framework shapes (a React component, a JSX switch).
+ */
+interface JSFrameworkSpecificNodeProvider {
+  fun accept(psiElement: PsiElement): Boolean = true
+
+  fun getName(psiElement: PsiElement): String?
+
+  fun getNodes(psiElement: PsiElement, nodeFactory: JSNodeFactory): MutableList<StructureViewTreeElement>
+}
+
 // Wraps the lambda into a node provider whose name is always empty
 fun JSStructureViewElementBase.withNodeProvider(provider: (PsiElement, JSNodeFactory) -> MutableList<StructureViewTreeElement>): JSStructureViewElementBase {
   // The callers' lambda only supplies nodes; the name is fixed to an empty string for every

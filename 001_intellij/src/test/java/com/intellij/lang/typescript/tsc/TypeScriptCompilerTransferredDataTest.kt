@@ -30,7 +30,7 @@ class TypeScriptCompilerTransferredDataTest {
     data.getOrCreateChecker(3).types[7] = type(7)
     assertNull(data.getType(2, 7))
 
-    val jsType = object : JSType {}
+    val jsType = object : JSType { override fun getTypeText(format: JSType.TypeTextFormat) = "string" }
     data.putJSType(string, jsType)
     assertSame(jsType, data.getJSType(string))
     data.dropCaches()

@@ -1,0 +1,58 @@
+package com.intellij.lang.javascript.psi.util
+
+import com.intellij.lang.Language
+import com.intellij.lang.javascript.JavaScriptSupportLoader
+import com.intellij.lang.javascript.JavascriptLanguage
+import com.intellij.lang.javascript.dialects.FlowJSLanguageDialect
+import com.intellij.lang.javascript.psi.JSParameterListElement
+import com.intellij.lang.javascript.psi.JSType
+import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptParameterImpl
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.psi.ASTNode
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+
+/** The type text shown for a parameter: by its dialect, a TypeScript parameter's declared type, "..." for an ECMAScript 4 rest. */
+class DefaultTypeProviderTest {
+  private class Type(private val name: String) : JSType {
+    override fun getTypeText(format: JSType.TypeTextFormat) = "$name ($format)"
+  }
+
+  /** A parameter element with no tree: only its language, type and rest mark are read. */
+  private interface Leaf : PsiElement {
+    override val project: Project get() = throw UnsupportedOperationException()
+    override val containingFile: PsiFile get() = throw UnsupportedOperationException()
+    override val parent: PsiElement? get() = null
+    override val children: Array<PsiElement> get() = emptyArray()
+    override val nextSibling: PsiElement? get() = null
+    override val prevSibling: PsiElement? get() = null
+    override val node: ASTNode get() = throw UnsupportedOperationException()
+    override val text: String get() = "p"
+    override val textRange: TextRange get() = TextRange(0, 1)
+  }
+
+  private class Parameter(override val language: Language, override val type: JSType?, private val rest: Boolean = false)
+    : UserDataHolderBase(), JSParameterListElement, Leaf {
+    override fun isRest() = rest
+  }
+
+  @Test
+  fun `parameter type text follows the dialect`() {
+    val typeScript = object : TypeScriptParameterImpl(), Leaf {
+      override val declaredType: JSType = Type("number")
+      override val type: JSType = Type("inferred")
+      override fun isRest() = false
+      override val language: Language get() = JavaScriptSupportLoader.TYPESCRIPT
+    }
+    assertEquals("number (CODE)", DefaultTypeProvider.INSTANCE.`fun`(typeScript))
+    assertEquals("string (CODE)", DefaultTypeProvider.INSTANCE.`fun`(Parameter(FlowJSLanguageDialect.getInstance(), Type("string"))))
+    assertEquals("", DefaultTypeProvider.INSTANCE.`fun`(Parameter(FlowJSLanguageDialect.getInstance(), null)))
+    assertEquals("", DefaultTypeProvider.INSTANCE.`fun`(Parameter(JavascriptLanguage.INSTANCE, Type("string"))))
+    assertEquals("...", DefaultTypeProvider.INSTANCE.`fun`(Parameter(JavaScriptSupportLoader.ECMA_SCRIPT_L4, Type("Array"), rest = true)))
+    assertEquals("int (PRESENTABLE)", DefaultTypeProvider.INSTANCE.`fun`(Parameter(JavaScriptSupportLoader.ECMA_SCRIPT_L4, Type("int"))))
+  }
+}
