@@ -23,10 +23,11 @@ import org.w3c.dom.Element
  *     <jdbc-driver>org.h2.Driver</jdbc-driver>
  *     <jdbc-url>jdbc:h2:mem:db</jdbc-url>
  *     <driver-jar>/path/to/h2.jar</driver-jar>
+ *     <property name="database.redis.view.hierarchy.delimiter" value=":"/>
  *   </data-source>
  * </dataSources>
  * ```
- * The `uuid` names the data source's stored model ([DataSourceModelStorage]). The global data sources (of no project) are in
+ * A `property` is an option of the data source ([DbOptionProvider]). The `uuid` names the data source's stored model ([DataSourceModelStorage]). The global data sources (of no project) are in
  * [getStorage].
  */
 @Service(Service.Level.PROJECT)
@@ -95,6 +96,9 @@ class DataSourceStorage(private val project: Project?) {
           driverClass = texts("jdbc-driver").firstOrNull()
           url = texts("jdbc-url").firstOrNull()
           classpathElements = texts("driver-jar").map { SingleRootClasspathElement(Paths.get(it).toUri().toString()) }
+          element.getElementsByTagName("property").let { list ->
+            (0 until list.length).map { list.item(it) as Element }.forEach { setAdditionalProperty(it.getAttribute("name"), it.getAttribute("value")) }
+          }
         }
       }
     }

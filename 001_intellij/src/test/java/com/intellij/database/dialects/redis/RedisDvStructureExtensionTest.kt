@@ -2,12 +2,8 @@ package com.intellij.database.dialects.redis
 
 import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.DbOptionProvider
-import com.intellij.database.model.ObjectKind
-import com.intellij.database.model.basic.BasicModElement
-import com.intellij.database.model.basic.BasicModModel
-import com.intellij.database.model.basic.BasicModSchema
 import com.intellij.database.view.DatabaseView
-import com.intellij.idea.PluginRegistry
+import com.intellij.idea.Main
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -18,14 +14,19 @@ import javax.swing.SwingUtilities
 class RedisDvStructureExtensionTest {
   @Test
   fun `the explorer shows a Redis schema's keys in folders split by the delimiter option of the data source`(@TempDir dir: Path) {
-    Files.createDirectories(dir.resolve(".idea"))
-    Files.writeString(dir.resolve(".idea/dataSources.xml"), """<dataSources><data-source name="cache" dbms="REDIS"/></dataSources>""")
-    val project = PluginRegistry.projectManager.open(dir)
+    Files.createDirectories(dir.resolve(".idea/dataSources"))
+    Files.writeString(dir.resolve(".idea/dataSources.xml"), """
+      <dataSources>
+        <data-source name="cache" dbms="REDIS" uuid="r1"><property name="database.redis.view.hierarchy.delimiter" value=":"/></data-source>
+      </dataSources>
+    """.trimIndent())
+    Files.writeString(dir.resolve(".idea/dataSources/r1.xml"), """
+      <model version="4.53" dbms="REDIS">
+        <node kind="schema" name="0"><node kind="collection" name="a:d"/><node kind="collection" name="a:b:c"/></node>
+      </model>
+    """.trimIndent())
+    val project = Main.openProject(dir)
     val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
-    dataSource.setModel(BasicModModel().apply {
-      val schema = BasicModSchema("0", root)
-      for (key in listOf("a:d", "a:b:c")) BasicModElement(ObjectKind.COLLECTION, key, schema)
-    })
     fun outline(): String {
       var text = ""
       SwingUtilities.invokeAndWait {
@@ -41,12 +42,13 @@ class RedisDvStructureExtensionTest {
       }
       return text
     }
-    assertEquals("cache(0(a:d a:b:c))", outline())
+    assertEquals("cache(0(a(b(c) d)))", outline())
 
+    // an empty delimiter in the option's field takes the option away: the keys show as they are
     @Suppress("UNCHECKED_CAST")
     val option = DbOptionProvider.LocalDataSourceOptionProvider.EP_NAME.extensionList.single { it.isApplicable(dataSource) }
       as DbOptionProvider.LocalDataSourceOptionProvider<String>
-    option.store(dataSource, ":")
-    assertEquals("cache(0(a(b(c) d)))", outline())
+    option.store(dataSource, "")
+    assertEquals("cache(0(a:d a:b:c))", outline())
   }
 }
