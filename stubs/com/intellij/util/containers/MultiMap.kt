@@ -4,6 +4,9 @@ package com.intellij.util.containers
 class MultiMap<K, V> private constructor(private val collectionFactory: () -> MutableCollection<V>) {
   private val map = LinkedHashMap<K, MutableCollection<V>>()
 
+  /** A map whose values are kept in lists. */
+  constructor() : this({ ArrayList<V>() })
+
   fun putValue(key: K, value: V) {
     map.getOrPut(key, collectionFactory).add(value)
   }

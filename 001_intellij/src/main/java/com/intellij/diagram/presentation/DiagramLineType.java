@@ -1,0 +1,5 @@
+package com.intellij.diagram.presentation;
+
+public enum DiagramLineType {
+  SOLID, DASHED
+}
