@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap
 class PackageJsonData private constructor(json: JsonObject) {
   val name: String? = json.stringOrNull("name")
 
+  private val topLevelProperties: Set<String> = json.keySet().toSet()
+
   private val typings: String? = json.stringOrNull("types") ?: json.stringOrNull("typings")
 
   /** The package ships its own type declarations (a `types` or `typings` entry). */
@@ -35,6 +37,9 @@ class PackageJsonData private constructor(json: JsonObject) {
   val scripts: Map<String, String> =
     (json.get("scripts") as? JsonObject)?.entrySet()?.filter { it.value.isJsonPrimitive }?.associate { it.key to it.value.asString }
     ?: emptyMap()
+
+  /** The names of the file's top-level properties. */
+  fun getTopLevelProperties(): Set<String> = topLevelProperties
 
   fun isDependencyOfAnyType(packageName: String): Boolean = dependenciesByType.values.any { packageName in it }
 

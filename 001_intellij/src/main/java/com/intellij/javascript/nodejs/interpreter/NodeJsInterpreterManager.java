@@ -3,13 +3,16 @@ package com.intellij.javascript.nodejs.interpreter;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** The project's Node.js interpreter, as its settings keep it. */
 @Service(Service.Level.PROJECT)
 public final class NodeJsInterpreterManager {
+  private final Project myProject;
   private volatile NodeJsInterpreterRef myInterpreterRef = NodeJsInterpreterRef.create("");
 
   public NodeJsInterpreterManager(@NotNull Project project) {
+    myProject = project;
   }
 
   public static @NotNull NodeJsInterpreterManager getInstance(@NotNull Project project) {
@@ -18,6 +21,11 @@ public final class NodeJsInterpreterManager {
 
   public @NotNull NodeJsInterpreterRef getInterpreterRef() {
     return myInterpreterRef;
+  }
+
+  /** The interpreter that the reference stands for, null when it resolves to none. */
+  public @Nullable NodeJsInterpreter getInterpreter() {
+    return myInterpreterRef.resolve(myProject);
   }
 
   public void setInterpreterRef(@NotNull NodeJsInterpreterRef interpreterRef) {
