@@ -17,11 +17,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RemoteJdbcServerBase {
   public static final String PORT_ID_PREFIX = "Port/ID: ";
+  // RMI holds an exported object weakly until a client leases it: the served driver is held here for the process's life
+  private static Remote ourDriver;
 
   protected static void start(@NotNull Remote driver) throws Exception {
     if (System.getProperty("java.rmi.server.hostname") == null) {
       System.setProperty("java.rmi.server.hostname", "127.0.0.1");
     }
+    ourDriver = driver;
     Remote stub = RemoteObject.exportObject(driver);
     int port;
     try (ServerSocket probe = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
