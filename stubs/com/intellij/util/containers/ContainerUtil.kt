@@ -27,6 +27,9 @@ object ContainerUtil {
   fun <K, V> newLinkedHashMap(): LinkedHashMap<K, V> = LinkedHashMap()
 
   @JvmStatic
+  fun <E> immutableList(vararg elements: E): List<E> = Collections.unmodifiableList(elements.toList())
+
+  @JvmStatic
   fun <T> newUnmodifiableList(list: List<T>): List<T> = Collections.unmodifiableList(ArrayList(list))
 
   @JvmStatic

@@ -69,3 +69,25 @@ internal fun Collection<String>.toCaseInsensitiveCharSequenceContainer(): CharSe
     it.isNotEmpty() && firstLetters.contains(it[0].lowercaseChar().code) && set.contains(it)
   }
 }
+
+/**
+ * The block tags of JSDoc comments: what each takes after its name (type, namepath, description) and its synonyms with
+ * the dialects that know them.
+ */
+enum class JSDocBlockTags(
+  val typePart: Type,
+  val namepathPart: Namepath,
+  val descriptionPart: Description,
+  val allowTypeAfterNamepath: Boolean,
+  val synonyms: Map<String, Set<JSDocDialect>>,
+) {
+  ;
+
+  enum class Type { NOT_SUPPORTED, OPTIONAL, REQUIRED }
+
+  enum class Namepath { NOT_SUPPORTED, OPTIONAL, REQUIRED }
+
+  enum class Description { NOT_SUPPORTED, OPTIONAL, REQUIRED, ENUM }
+
+  enum class JSDocDialect { JSDoc, JSDocClosure, JSDocTypeScript, TSDoc, ASDoc }
+}
