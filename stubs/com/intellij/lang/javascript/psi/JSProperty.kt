@@ -1,0 +1,4 @@
+// Stand-in for the JavaScript plug-in's PSI (no JavaScript parser is here): a property of an object literal.
+package com.intellij.lang.javascript.psi
+
+interface JSProperty : JSElement

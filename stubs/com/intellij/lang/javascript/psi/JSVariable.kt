@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript plug-in's PSI (no JavaScript parser is here): a variable.
+package com.intellij.lang.javascript.psi
+
+interface JSVariable : JSElement {
+  fun isConst(): Boolean
+}

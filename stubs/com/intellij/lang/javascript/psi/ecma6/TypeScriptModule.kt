@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript plug-in's PSI (no JavaScript parser is here): a TypeScript module or namespace.
+package com.intellij.lang.javascript.psi.ecma6
+
+import com.intellij.lang.javascript.psi.JSElement
+
+interface TypeScriptModule : JSElement

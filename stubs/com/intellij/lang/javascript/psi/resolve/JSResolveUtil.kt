@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript plug-in's resolve helpers (no JavaScript parser is here, so no statement lies between a
+// declaration and its owner): the owner of a declaration.
+package com.intellij.lang.javascript.psi.resolve
+
+import com.intellij.psi.PsiElement
+
+object JSResolveUtil {
+  @JvmStatic
+  fun findParent(element: PsiElement): PsiElement? = element.parent
+}
