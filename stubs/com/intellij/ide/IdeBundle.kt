@@ -2,7 +2,7 @@
 package com.intellij.ide
 
 object IdeBundle {
-  private val texts = mapOf("date.format.date.patterns" to "Date patterns")
+  private val texts = mapOf("date.format.date.patterns" to "Date patterns", "actions.on.save.link.configure" to "Configure...")
 
   @JvmStatic
   fun message(key: String, vararg params: Any): String = texts[key] ?: key

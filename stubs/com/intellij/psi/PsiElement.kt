@@ -37,6 +37,11 @@ interface PsiElement : UserDataHolder {
   fun addRange(first: PsiElement?, last: PsiElement?): PsiElement? = throw UnsupportedOperationException("No tree under $this")
   /** The references of the element's text; an element gives its own. */
   val references: Array<PsiReference> get() = emptyArray()
+
+  companion object {
+    @JvmField
+    val EMPTY_ARRAY: Array<PsiElement> = emptyArray()
+  }
 }
 
 interface PsiFile : PsiElement {

@@ -36,6 +36,8 @@ class FileTypeRegistry private constructor() {
     return registered[extension] ?: findFileTypeByName(known[extension] ?: if ('.' in fileName) "UNKNOWN" else "PLAIN_TEXT")
   }
 
+  fun isFileOfType(file: com.intellij.openapi.vfs.VirtualFile, type: FileType): Boolean = getFileTypeByFileName(file.name) == type
+
   companion object {
     private val instance = FileTypeRegistry()
 

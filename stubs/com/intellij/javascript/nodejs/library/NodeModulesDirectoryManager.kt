@@ -7,6 +7,10 @@ import com.intellij.openapi.project.Project
 class NodeModulesDirectoryManager private constructor() {
   fun resetSnapshot() {}
 
+  /** node_modules folders are read from disk when asked, so they may have changed at each read. */
+  val nodeModulesDirChangeTracker: com.intellij.openapi.util.ModificationTracker
+    get() = com.intellij.openapi.vfs.VirtualFileManager.VFS_STRUCTURE_MODIFICATIONS
+
   companion object {
     private val instance = NodeModulesDirectoryManager()
 

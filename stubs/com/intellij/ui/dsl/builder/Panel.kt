@@ -233,6 +233,9 @@ class Panel internal constructor(internal val root: DialogPanel, internal val gr
 
   fun separator(): Panel = apply { box.add(JSeparator()) }
 
+  /** Rows set in from the left. */
+  fun indent(init: Panel.() -> Unit): Panel = panel(init).also { it.box.border = javax.swing.BorderFactory.createEmptyBorder(0, 20, 0, 0) }
+
   /** A titled group of rows. */
   fun group(title: String? = null, init: Panel.() -> Unit): Panel = Panel(root, null).also {
     it.box.border = javax.swing.BorderFactory.createTitledBorder(title ?: "")

@@ -41,6 +41,17 @@ class PackageJsonData private constructor(json: JsonObject) {
   /** The names of the file's top-level properties. */
   fun getTopLevelProperties(): Set<String> = topLevelProperties
 
+  /** Each dependency by name, under the first type that declares it, with its version range. */
+  val allDependencyEntries: Map<String, PackageJsonDependencyEntry> = LinkedHashMap<String, PackageJsonDependencyEntry>().also { result ->
+    for (type in DEPENDENCY_TYPES) {
+      val dependencyType = if (type == "bundleDependencies") PackageJsonDependency.bundledDependencies else PackageJsonDependency.valueOf(type)
+      val versions = json.get(type) as? JsonObject
+      for (name in dependenciesByType.getValue(type)) {
+        result.putIfAbsent(name, PackageJsonDependencyEntry(name, versions?.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: "", dependencyType))
+      }
+    }
+  }
+
   fun isDependencyOfAnyType(packageName: String): Boolean = dependenciesByType.values.any { packageName in it }
 
   companion object {

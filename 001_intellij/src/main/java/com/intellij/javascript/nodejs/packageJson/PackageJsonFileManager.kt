@@ -5,7 +5,9 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.guessProjectDir
+import com.intellij.openapi.util.ModificationTracker
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.vfs.VirtualFileManager
 import com.intellij.util.messages.Topic
 
 /**
@@ -24,6 +26,9 @@ class PackageJsonFileManager(private val project: Project) {
       if (child.isDirectory && child.name != "node_modules" && !child.name.startsWith(".")) collect(child, result)
     }
   }
+
+  /** Files are read from disk when asked, so the package.json files may have changed at each read. */
+  val modificationTracker: ModificationTracker get() = VirtualFileManager.VFS_STRUCTURE_MODIFICATIONS
 
   /** Told when package.json files of the project change. */
   fun interface PackageJsonChangesListener {

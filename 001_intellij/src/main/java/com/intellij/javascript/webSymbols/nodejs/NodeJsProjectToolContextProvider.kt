@@ -1,12 +1,14 @@
 package com.intellij.javascript.webSymbols.nodejs
 
-import com.intellij.javascript.nodejs.library.node_modules.NodeModulesDirectoryManager
+import com.intellij.javascript.nodejs.library.NodeModulesDirectoryManager
 import com.intellij.javascript.nodejs.packageJson.PackageJsonFileManager
 import com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil
 import com.intellij.lang.javascript.modules.NodeModuleUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.webSymbols.context.WebSymbolsContextSourceProximityProvider
+import com.intellij.webSymbols.context.WebSymbolsContextSourceProximityProvider.Result
+import com.intellij.webSymbols.context.WebSymbolsContextSourceProximityProvider.SourceKind
 
 /**
  * Ranks how close each named tool's executable in node_modules/.bin is to dir, looking in every

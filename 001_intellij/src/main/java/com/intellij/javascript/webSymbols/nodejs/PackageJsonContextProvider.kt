@@ -2,7 +2,7 @@ package com.intellij.javascript.webSymbols.nodejs
 
 import com.intellij.javascript.nodejs.PackageJsonData
 import com.intellij.javascript.nodejs.PackageJsonDependency
-import com.intellij.javascript.nodejs.library.node_modules.NodeModulesDirectoryManager
+import com.intellij.javascript.nodejs.library.NodeModulesDirectoryManager
 import com.intellij.javascript.nodejs.library.yarn.pnp.YarnPnpManager
 import com.intellij.javascript.nodejs.packageJson.PackageJsonFileManager
 import com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil
@@ -11,6 +11,8 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.webSymbols.context.WebSymbolsContext
 import com.intellij.webSymbols.context.WebSymbolsContextSourceProximityProvider
+import com.intellij.webSymbols.context.WebSymbolsContextSourceProximityProvider.Result
+import com.intellij.webSymbols.context.WebSymbolsContextSourceProximityProvider.SourceKind
 
 internal class PackageJsonContextProvider : WebSymbolsContextSourceProximityProvider {
 

@@ -1,4 +1,4 @@
 package com.intellij.lang.javascript.linter
 
 /** A linter's options together with whether the linter is on. */
-class ExtendedLinterState<T>(val isEnabled: Boolean, val state: T)
+data class ExtendedLinterState<T>(val isEnabled: Boolean, val state: T)

@@ -17,4 +17,13 @@ object PackageJsonUtil {
   @JvmStatic
   fun findUpPackageJson(file: VirtualFile): VirtualFile? =
     generateSequence(if (file.isDirectory) file else file.parent) { it.parent }.firstNotNullOfOrNull { findChildPackageJsonFile(it) }
+
+  /** Gives [processor] each package.json from [dir] up to the file system root, nearest first, until it answers false. */
+  @JvmStatic
+  fun processUpPackageJsonFilesInAllScope(dir: VirtualFile, processor: (VirtualFile) -> Boolean) {
+    for (folder in generateSequence(dir) { it.parent }) {
+      val packageJson = findChildPackageJsonFile(folder) ?: continue
+      if (!processor(packageJson)) return
+    }
+  }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the CSS plug-in's kinds of value terms a function takes.
+package com.intellij.psi.css;
+
+public enum CssTermType {
+  AS_NEEDED, LENGTH, NUMBER, COLOR, URI, IDENT, STRING
+}
