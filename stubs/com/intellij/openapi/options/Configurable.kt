@@ -20,6 +20,8 @@ interface Configurable {
   fun apply() {}
   fun reset() {}
   fun disposeUIResources() {}
+  /** The help page of the settings page; no help is shown here. */
+  fun getHelpTopic(): String? = null
 }
 
 interface SearchableConfigurable : Configurable {
