@@ -5,17 +5,17 @@ import javax.swing.JComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 
-class ModalTaskOwner private constructor(val component: JComponent?) {
+class ModalTaskOwner private constructor() {
   companion object {
     @JvmStatic
-    fun component(component: JComponent): ModalTaskOwner = ModalTaskOwner(component)
+    fun component(component: JComponent): ModalTaskOwner = ModalTaskOwner()
   }
 }
 
-class TaskCancellation private constructor(val isCancellable: Boolean) {
+class TaskCancellation private constructor() {
   companion object {
     @JvmStatic
-    fun cancellable(): TaskCancellation = TaskCancellation(true)
+    fun cancellable(): TaskCancellation = TaskCancellation()
   }
 }
 

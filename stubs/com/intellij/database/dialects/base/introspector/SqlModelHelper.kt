@@ -8,11 +8,11 @@ import com.intellij.sql.psi.SqlCreateStatement
 /** The dialect the server's source texts are parsed in, and the builder of model elements from its statements. */
 class SqlModelHelper(val dialect: SqlLanguageDialect) {
   val builder: SqlModelBuilder = SqlModelBuilder()
-  val builderContext: SqlModelBuilder.Context = SqlModelBuilder.Context(dialect)
+  val builderContext: SqlModelBuilder.Context = SqlModelBuilder.Context()
 }
 
 class SqlModelBuilder {
-  class Context(val dialect: SqlLanguageDialect)
+  class Context
 
   /** No dialect parser of the build gives the statements of a server's source texts: there is nothing to build from. */
   fun build(element: BasicElement, statement: SqlCreateStatement, context: Context) {

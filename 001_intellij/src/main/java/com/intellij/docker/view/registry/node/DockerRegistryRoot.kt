@@ -7,7 +7,5 @@ import com.intellij.docker.registry.DockerRegistryConfiguration
  * provider's [listImages] gets from the registry.
  */
 class DockerRegistryRoot(val registry: DockerRegistryConfiguration, private val listImages: suspend () -> List<String>) {
-  val presentableName: String get() = registry.name
-
   suspend fun getImages(): List<String> = listImages()
 }
