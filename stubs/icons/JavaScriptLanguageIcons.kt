@@ -13,4 +13,7 @@ object JavaScriptLanguageIcons {
     @JvmField val Yarn: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
     @JvmField val Bun: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
   }
+  object React {
+    @JvmField val ConditionalStatement: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+  }
 }

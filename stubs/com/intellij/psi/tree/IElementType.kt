@@ -3,9 +3,8 @@ package com.intellij.psi.tree
 
 import java.util.concurrent.atomic.AtomicInteger
 
-open class IElementType(private val debugName: String) {
+open class IElementType(val debugName: String) {
   val index: Int = counter.getAndIncrement()
-  open fun getDebugName(): String = debugName
   override fun toString(): String = debugName
 
   companion object {

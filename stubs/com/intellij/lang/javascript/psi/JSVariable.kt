@@ -1,6 +1,7 @@
 // Stand-in for the JavaScript plug-in's PSI (no JavaScript parser is here): a variable.
 package com.intellij.lang.javascript.psi
 
-interface JSVariable : JSElement {
+interface JSVariable : JSNamedElement {
   fun isConst(): Boolean
+  val initializerOrStub: JSExpression?
 }

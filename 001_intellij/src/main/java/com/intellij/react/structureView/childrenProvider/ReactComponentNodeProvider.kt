@@ -31,10 +31,10 @@ internal object ReactComponentNodeProvider: JSFrameworkSpecificNodeProvider {
    * Unnamed elements, such as anonymous default exports, fall back to the default member name, so
    * the result is never null in practice.
    */
-  fun getName(psiElement: PsiElement): String? = (psiElement as? JSNamedElement)?.name ?: JSFormatUtil.getDefaultMemberName()
+  override fun getName(psiElement: PsiElement): String? = (psiElement as? JSNamedElement)?.name ?: JSFormatUtil.getDefaultMemberName()
 
 
-  fun getNodes(psiElement: PsiElement, nodeFactory: JSNodeFactory): MutableList<StructureViewTreeElement> {
+  override fun getNodes(psiElement: PsiElement, nodeFactory: JSNodeFactory): MutableList<StructureViewTreeElement> {
     val componentName: String? = getName(psiElement)
     // A function without a block, such as an arrow returning JSX, uses its last child as the body;
     // a variable uses its initializer, and a missing body yields no nodes.
@@ -55,7 +55,7 @@ internal object ReactComponentNodeProvider: JSFrameworkSpecificNodeProvider {
     }
     // Only a tag body gets child nodes; any other body gives a leaf node with no children.
     return (if (componentBody is XmlTag)
-      withNodeProvider(nodeFactory.create(componentName, icon, psiElement)) { _, factory ->
+      nodeFactory.create(componentName, icon, psiElement).withNodeProvider { _, factory ->
         JSXTagNodeProvider.getNodes(componentBody, factory)
       }
     else nodeFactory.create(componentName, icon, psiElement)).toMutableList()

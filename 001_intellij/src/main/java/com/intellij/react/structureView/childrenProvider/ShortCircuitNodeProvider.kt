@@ -27,17 +27,17 @@ internal object ShortCircuitNodeProvider: JSFrameworkSpecificNodeProvider {
       && psiElement.parent is JSEmbeddedContent
       && ReactComponentContentUtil.hasJsxContent(psiElement)
 
-  fun getName(psiElement: PsiElement): String = JSTokenTypes.IF_KEYWORD.debugName
+  override fun getName(psiElement: PsiElement): String = JSTokenTypes.IF_KEYWORD.debugName
 
-  fun getNodes(psiElement: PsiElement, nodeFactory: JSNodeFactory): MutableList<StructureViewTreeElement> {
+  override fun getNodes(psiElement: PsiElement, nodeFactory: JSNodeFactory): MutableList<StructureViewTreeElement> {
     // A missing operand yields no nodes rather than a half-built one.
     val condition: JSExpression = (psiElement as JSBinaryExpression).lOperand ?: return mutableListOf()
     val statement: JSExpression = psiElement.rOperand ?: return mutableListOf()
     // A tag operand gets its JSX children under a node anchored at the condition; otherwise the
     // leaf points at the right operand.
     return (if (statement is XmlTag)
-      withNodeProvider(nodeFactory.create("if (" + condition.text + ")",
-                                          JavaScriptLanguageIcons.React.ConditionalStatement, condition)) { _, factory ->
+      nodeFactory.create("if (" + condition.text + ")",
+                         JavaScriptLanguageIcons.React.ConditionalStatement, condition).withNodeProvider { _, factory ->
         JSXTagNodeProvider.getNodes(statement, factory)
       }
     else nodeFactory.create("if (" + condition.text + ")",

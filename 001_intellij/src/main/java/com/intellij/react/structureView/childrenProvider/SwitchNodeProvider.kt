@@ -18,15 +18,15 @@ internal object SwitchNodeProvider: JSFrameworkSpecificNodeProvider {
   override fun accept(psiElement: PsiElement): Boolean
     = psiElement is JSSwitchStatement && ReactComponentContentUtil.hasJsxContent(psiElement)
 
-  fun getName(psiElement: PsiElement): String = JSTokenTypes.SWITCH_KEYWORD.debugName
+  override fun getName(psiElement: PsiElement): String = JSTokenTypes.SWITCH_KEYWORD.debugName
 
-  fun getNodes(psiElement: PsiElement, nodeFactory: JSNodeFactory): MutableList<StructureViewTreeElement> {
+  override fun getNodes(psiElement: PsiElement, nodeFactory: JSNodeFactory): MutableList<StructureViewTreeElement> {
     val statement = psiElement as JSSwitchStatement
     // A missing switch expression renders as "switch (null)" because the null text is
     // concatenated.
-    return withNodeProvider(nodeFactory.create("switch (" + statement.switchExpression?.text + ")",
-                                               JavaScriptLanguageIcons.React.ConditionalStatement, psiElement)
-    ) { el, factory ->
+    return nodeFactory.create("switch (" + statement.switchExpression?.text + ")",
+                              JavaScriptLanguageIcons.React.ConditionalStatement, psiElement
+    ).withNodeProvider { el, factory ->
       processCaseClauses(el as JSSwitchStatement, factory)
     }.toMutableList()
   }

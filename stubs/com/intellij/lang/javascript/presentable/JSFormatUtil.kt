@@ -1,0 +1,7 @@
+// Stand-in for the JavaScript plug-in's presentation helpers: the name shown for an anonymous default export.
+package com.intellij.lang.javascript.presentable
+
+object JSFormatUtil {
+  @JvmStatic
+  fun getDefaultMemberName(): String = "default"
+}
