@@ -17,7 +17,7 @@ interface EditorNotificationProvider {
 }
 
 class EditorNotificationPanel(val fileEditor: FileEditor?, val status: Status) : JPanel(FlowLayout(FlowLayout.LEFT)) {
-  enum class Status { Info, Warning, Error, Promo }
+  enum class Status { Warning }
 
   private val label = JLabel().also { add(it) }
   val links: MutableList<com.intellij.ui.components.ActionLink> = mutableListOf()
@@ -25,8 +25,6 @@ class EditorNotificationPanel(val fileEditor: FileEditor?, val status: Status) :
   fun text(text: String): EditorNotificationPanel = apply { label.text = text }
 
   fun icon(icon: Icon): EditorNotificationPanel = apply { label.icon = icon }
-
-  fun getText(): String = label.text
 
   fun createActionLabel(text: String, action: Runnable): com.intellij.ui.components.ActionLink =
     com.intellij.ui.components.ActionLink(text) { action.run() }.also { links += it; add(it) }

@@ -1,6 +1,6 @@
 package com.intellij.database.model.properties
 
-/** A plain column, or one whose value MySQL computes and stores or computes on reading. */
-enum class MysqlColumnKind { NORMAL, GENERATED_STORED, GENERATED_VIRTUAL }
+/** MySQL's column kinds are the model's: a plain column, or one whose value MySQL computes and stores or computes on reading. */
+typealias MysqlColumnKind = ColumnKind
 
 enum class MysqlEventStatus { ENABLED, DISABLED, SLAVESIDE_DISABLED }
