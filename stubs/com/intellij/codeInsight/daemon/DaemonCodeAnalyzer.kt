@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project
 class DaemonCodeAnalyzer private constructor() {
   fun restart() {}
 
+  fun restart(file: com.intellij.psi.PsiFile) {}
+
   companion object {
     private val instance = DaemonCodeAnalyzer()
 

@@ -9,6 +9,9 @@ open class ExtensionPointName<T : Any>(val name: String) {
 
   val extensionsIfPointIsRegistered: List<T> get() = extensionList
 
+  /** The descriptors register one list per point, so a project's extensions are the point's. */
+  fun getExtensionsIfPointIsRegistered(project: com.intellij.openapi.project.Project?): List<T> = extensionList
+
   val iterable: Iterable<T> get() = extensionList
 
   fun getExtensions(): List<T> = extensionList

@@ -1,0 +1,4 @@
+// Stand-in for the platform's language services status bar widget item: no status bar widget is here to show it.
+package com.intellij.platform.lang.lsWidget
+
+abstract class LanguageServiceWidgetItem
