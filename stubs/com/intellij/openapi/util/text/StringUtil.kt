@@ -71,6 +71,10 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun convertLineSeparators(text: String): String = text.replace("\r\n", "\n").replace('\r', '\n')
 
+    /** The text with each \r\n, \r and \n made [newSeparator]. */
+    @JvmStatic
+    fun convertLineSeparators(text: String, newSeparator: String): String = convertLineSeparators(text).replace("\n", newSeparator)
+
     @JvmStatic
     fun isEmptyOrSpaces(s: CharSequence?): Boolean = s.isNullOrBlank()
 
