@@ -23,7 +23,7 @@ class TypeScriptCustomServiceLibrariesRootsProvider : AdditionalLibraryRootsProv
                ?: return listOf()
 
     // Library files are collected under a read action, with every file accepted by the filter.
-    val libFiles = ReadAction.compute {
+    val libFiles = ReadAction.compute<List<VirtualFile>, RuntimeException> {
       JSCorePredefinedLibrariesProvider.getLibFilesByIO(directoryFile, Conditions.alwaysTrue(), true)
     }
 
