@@ -25,6 +25,9 @@ class NodeSettingsConfigurable(private val project: Project) : Configurable {
     }
   }
 
+  override fun isModified(): Boolean =
+    interpreterField.text.trim() != NodeJsInterpreterManager.getInstance(project).interpreterRef.referenceName
+
   override fun reset() {
     interpreterField.text = NodeJsInterpreterManager.getInstance(project).interpreterRef.referenceName
   }
