@@ -29,6 +29,7 @@ object Main {
 
   @JvmStatic
   fun main(args: Array<String>) {
+    Runtime.getRuntime().addShutdownHook(Thread { ComponentStore.saveAll() })
     startApplication()
     val first = args.firstOrNull()
     if (first == null) {

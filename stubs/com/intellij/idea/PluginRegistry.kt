@@ -145,7 +145,7 @@ object PluginRegistry {
     entries(point).firstOrNull { (it.attributes["serviceInterface"] ?: it.attributes["serviceImplementation"]) == serviceClass.name }
       ?.attributes?.get("serviceImplementation")
 
-  fun <T : Any> serviceOrNull(manager: ComponentManager, serviceClass: Class<T>): T? = (manager as Container).lookup(serviceClass, false)
+  fun <T : Any> serviceOrNull(manager: ComponentManager, serviceClass: Class<T>): T? = (manager as Container).lookup(serviceClass)
 
   val application: ApplicationImpl by lazy { ApplicationImpl().also { ApplicationManager.setApplication(it) } }
 
@@ -171,15 +171,15 @@ abstract class Container(private val servicePoint: String) : UserDataHolderBase(
   protected abstract fun constructorArguments(): Array<Any>
 
   @Suppress("UNCHECKED_CAST")
-  fun <T : Any> lookup(serviceClass: Class<T>, create: Boolean = true): T? {
+  fun <T : Any> lookup(serviceClass: Class<T>): T? {
     services[serviceClass]?.let { return it as T }
     val registered = PluginRegistry.implementationOf(servicePoint, serviceClass)
     val annotated = serviceClass.isAnnotationPresent(com.intellij.openapi.components.Service::class.java)
     if (registered == null && !annotated) return null
-    if (!create) return null
     synchronized(this) {
       services[serviceClass]?.let { return it as T }
       val instance = PluginRegistry.instantiate(registered ?: serviceClass.name, *constructorArguments()) as T
+      if (this is ApplicationImpl) ComponentStore.load(instance)
       services[serviceClass] = instance
       return instance
     }

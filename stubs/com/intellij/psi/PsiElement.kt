@@ -32,7 +32,13 @@ interface PsiElement : UserDataHolder {
   val textLength: Int get() = textRange.length
   val isValid: Boolean get() = true
   val manager: PsiManager get() = PsiManager.getInstance(project)
-  fun findElementAt(offset: Int): PsiElement? = null
+  /** The deepest element under this one at [offset] (counted from this element's start). */
+  fun findElementAt(offset: Int): PsiElement? {
+    val at = textRange.startOffset + offset
+    if (at < textRange.startOffset || at >= textRange.endOffset) return null
+    var element: PsiElement = this
+    while (true) element = element.children.firstOrNull { at >= it.textRange.startOffset && at < it.textRange.endOffset } ?: return element
+  }
   /** Adds copies of the siblings from [first] to [last] as this element's last children; only elements with a tree can. */
   fun addRange(first: PsiElement?, last: PsiElement?): PsiElement? = throw UnsupportedOperationException("No tree under $this")
   /** The references of the element's text; an element gives its own. */

@@ -83,7 +83,7 @@ open class SimpleColoredComponent : JLabel() {
       val a = f.attributes
       if (a.style and Font.BOLD != 0) html = "<b>$html</b>"
       if (a.effectType == EffectType.STRIKEOUT) html = "<s>$html</s>"
-      a.fgColor?.let { html = "<font color='#%06x'>$html</font>".format(it.rgb and 0xffffff) }
+      a.fgColor?.let { html = "<font color='#${"%06x".format(it.rgb and 0xffffff)}'>$html</font>" }
       html
     }
   }

@@ -38,8 +38,12 @@ abstract class ApplicationNamesInfo {
   }
 }
 
-/** The program's folders: -Didea.home.path, -Didea.system.path (default ~/.devtools/system), temp under the system folder. */
+/** The program's folders: -Didea.home.path, -Didea.system.path (default ~/.devtools/system), -Didea.config.path (default
+ * ~/.devtools/config), temp under the system folder. */
 object PathManager {
+  @JvmStatic
+  fun getConfigPath(): String = System.getProperty("idea.config.path") ?: Path.of(System.getProperty("user.home"), ".devtools", "config").toString()
+
   @JvmStatic
   fun getHomePath(): String = System.getProperty("idea.home.path") ?: Path.of("").toAbsolutePath().toString()
 

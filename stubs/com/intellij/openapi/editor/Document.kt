@@ -30,7 +30,7 @@ interface CaretModel {
   fun moveToOffset(offset: Int) { this.offset = offset }
   val currentCaret: Caret
   val primaryCaret: Caret get() = currentCaret
-  /** Caret listeners are not told here: carets move only by the code's own calls. */
+  /** The listener is told of each move of the caret until the disposable is disposed. */
   fun addCaretListener(listener: com.intellij.openapi.editor.event.CaretListener, parentDisposable: com.intellij.openapi.Disposable) {}
   fun removeCaretListener(listener: com.intellij.openapi.editor.event.CaretListener) {}
 }

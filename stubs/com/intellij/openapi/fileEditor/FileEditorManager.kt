@@ -1,29 +1,45 @@
-// Stand-in for the platform's editor tabs of a project: opening a file prints its path and keeps it in the list of open files.
+// Stand-in for the platform's editor tabs of a project: opening a file prints its path, keeps it in the list of open
+// files and opens the editors that the registered fileEditorProviders make for it; the first is the selected one.
 package com.intellij.openapi.fileEditor
 
 import com.intellij.openapi.components.service
 import com.intellij.openapi.components.Service
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 @Service(Service.Level.PROJECT)
-class FileEditorManager {
+class FileEditorManager(private val project: Project) {
   private val files = CopyOnWriteArrayList<VirtualFile>()
+  private val editors = ConcurrentHashMap<VirtualFile, List<FileEditor>>()
 
   val openFiles: Array<VirtualFile> get() = files.toTypedArray()
 
-  fun openFile(file: VirtualFile, focusEditor: Boolean): List<Any> {
+  fun openFile(file: VirtualFile, focusEditor: Boolean): List<FileEditor> {
     if (file !in files) files.add(file)
     println("Opened ${file.path}")
-    return emptyList()
+    return editors.getOrPut(file) {
+      FileEditorProvider.EP_NAME.extensionList.filter { it.accept(project, file) }.map { it.createEditor(project, file) }
+    }
   }
 
-  /** The editor shown for the file; no editor is shown here. */
-  fun getSelectedEditor(file: VirtualFile): FileEditor? = null
+  /** The editor shown for the open file: the first its providers made. */
+  fun getSelectedEditor(file: VirtualFile): FileEditor? = editors[file]?.firstOrNull()
 
   companion object {
     @JvmStatic
     fun getInstance(project: Project): FileEditorManager = project.service()
+  }
+}
+
+/** Makes the editor of the files it accepts (extension point `com.intellij.fileEditorProvider`). */
+interface FileEditorProvider {
+  fun accept(project: Project, file: VirtualFile): Boolean
+  fun createEditor(project: Project, file: VirtualFile): FileEditor
+
+  companion object {
+    val EP_NAME: ExtensionPointName<FileEditorProvider> = ExtensionPointName("com.intellij.fileEditorProvider")
   }
 }

@@ -16,7 +16,7 @@ class NamedFileType(override val name: String, override val defaultExtension: St
 class FileTypeRegistry private constructor() {
   private val byName = ConcurrentHashMap<String, FileType>()
   private val known = mapOf("java" to "JAVA", "kt" to "Kotlin", "class" to "CLASS", "xml" to "XML", "json" to "JSON", "txt" to "PLAIN_TEXT",
-                            "md" to "Markdown", "properties" to "Properties", "jar" to "ARCHIVE", "zip" to "ARCHIVE", "html" to "HTML",
+                            "md" to "Markdown", "properties" to "Properties", "jar" to "ARCHIVE", "zip" to "ARCHIVE",
                             "js" to "JavaScript", "ts" to "TypeScript", "sql" to "SQL", "yaml" to "YAML", "yml" to "YAML")
 
   fun findFileTypeByName(name: String): FileType = byName.getOrPut(name) {

@@ -16,4 +16,10 @@ abstract class BoundConfigurable(private val displayName: String, private val he
   override fun apply() {
     panel?.apply()
   }
+
+  override fun isModified(): Boolean = panel?.isModified() ?: false
+
+  override fun reset() {
+    panel?.reset()
+  }
 }

@@ -38,6 +38,8 @@ abstract class UiDslUnnamedConfigurable : UnnamedConfigurable {
 
     override fun createComponent(): JComponent = panel { createContent() }.also { component = it }
     override fun apply() { component?.apply() }
+    override fun isModified(): Boolean = component?.isModified() ?: false
+    override fun reset() { component?.reset() }
   }
 }
 

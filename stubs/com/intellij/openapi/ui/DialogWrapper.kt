@@ -13,10 +13,18 @@ import javax.swing.JComponent
 import javax.swing.JDialog
 import javax.swing.JPanel
 
-/** A panel whose bound values are written back by [apply] (called when a dialog is confirmed). */
+/** A panel whose bound values are written back by [apply] (called when a dialog is confirmed), shown again by [reset]. */
 open class DialogPanel : JPanel(BorderLayout()) {
   val applyCallbacks: MutableList<() -> Unit> = mutableListOf()
+  val resetCallbacks: MutableList<() -> Unit> = mutableListOf()
+  val isModifiedCallbacks: MutableList<() -> Boolean> = mutableListOf()
   val validators: MutableList<() -> String?> = mutableListOf()
+
+  /** Whether a component shows another value than its bound setting holds. */
+  fun isModified(): Boolean = isModifiedCallbacks.any { it() }
+
+  /** Shows the bound settings' values in the components again. */
+  fun reset() = resetCallbacks.forEach { it() }
 
   /** The messages of the fields whose values are not valid. */
   fun validateAll(): List<String> = validators.mapNotNull { it() }
@@ -88,12 +96,24 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
   /** The platform checks again at once and shows the message; here the check runs when OK is pressed. */
   protected fun initValidation() {}
 
-  /** Without a display nobody can press a button: the answer is the one a test set through [TestDialogManager], else Cancel. */
+  /**
+   * Without a display nobody can press a button: the answer is the one a test set through [TestDialogManager], else Cancel.
+   * OK is answered once the OK button is enabled, as a user could press it only then (a dialog that loads its content
+   * enables it when it has), pumping the event queue meanwhile; still disabled after [HEADLESS_OK_WAIT_MS], Cancel.
+   */
   fun showAndGet(): Boolean {
     val center = createCenterPanel()
     if (java.awt.GraphicsEnvironment.isHeadless()) {
       println("Dialog: $title")
-      ok = TestDialogManager.testDialog == TestDialog.OK
+      if (TestDialogManager.testDialog == TestDialog.OK && !myOKAction.isEnabled) {
+        val loop = java.awt.Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop()
+        myOKAction.addPropertyChangeListener { if (myOKAction.isEnabled) loop.exit() }
+        javax.swing.Timer(HEADLESS_OK_WAIT_MS) { loop.exit() }.apply { isRepeats = false }.start()
+        if (!myOKAction.isEnabled) loop.enter()
+        // The event that enabled OK runs to its end first.
+        if (!javax.swing.SwingUtilities.isEventDispatchThread()) javax.swing.SwingUtilities.invokeAndWait {}
+      }
+      ok = TestDialogManager.testDialog == TestDialog.OK && myOKAction.isEnabled
       if (ok) (center as? DialogPanel)?.apply()
       return ok
     }
@@ -150,6 +170,7 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
   companion object {
     const val OK_EXIT_CODE: Int = 0
     const val CANCEL_EXIT_CODE: Int = 1
+    private const val HEADLESS_OK_WAIT_MS = 30_000
   }
 }
 

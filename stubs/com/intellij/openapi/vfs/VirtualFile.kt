@@ -38,7 +38,7 @@ abstract class VirtualFile : UserDataHolderBase() {
   open fun exists(): Boolean = isValid
   open fun findChild(name: String): VirtualFile? = children.firstOrNull { it.name == name }
   open fun findFileByRelativePath(relPath: String): VirtualFile? =
-    relPath.split('/').filter { it.isNotEmpty() }.fold(this as VirtualFile?) { f, part -> if (part == "..") f?.parent else f?.findChild(part) }
+    relPath.split('/').filter { it.isNotEmpty() }.fold(this as VirtualFile?) { f, part -> when (part) { "." -> f; ".." -> f?.parent; else -> f?.findChild(part) } }
   open fun setBinaryContent(content: ByteArray) = getOutputStream(this).use { it.write(content) }
   open fun refresh(asynchronous: Boolean, recursive: Boolean) {}
   /** A new empty file in this folder; fails when one of that name exists. */

@@ -1,5 +1,5 @@
 // Stand-in for the platform YAML plug-in's lexer: block mappings and sequences line by line (indent, keys, colon, plain,
-// quoted and block scalars, comments), flow collections as punctuation and text.
+// quoted and block scalars, comments), and flow collections: their punctuation, keys and plain scalars.
 package org.jetbrains.yaml.lexer
 
 import com.intellij.lexer.Lexer
@@ -16,11 +16,17 @@ class YAMLFlexLexer : Lexer() {
   /** Only indentation and sequence markers stand before this point on its line, so a key may start here. */
   private var keyAllowed = true
 
+  /** How many flow collections (`{...}`, `[...]`) are open here. */
+  private var flowDepth = 0
+
+  private fun isFlowIndicator(c: Char) = flowDepth > 0 && (c == ',' || c == '{' || c == '}' || c == '[' || c == ']')
+
   override fun start(buffer: CharSequence, startOffset: Int, endOffset: Int, initialState: Int) {
     this.buffer = buffer
     end = endOffset
     tokenEnd = startOffset
     keyAllowed = true
+    flowDepth = 0
     advance()
   }
 
@@ -59,7 +65,7 @@ class YAMLFlexLexer : Lexer() {
         while (keyEnd > from && buffer[keyEnd - 1] == ' ') keyEnd--
         return keyEnd
       }
-      if (buffer[i] == '#' && i > from && buffer[i - 1] == ' ') return -1
+      if (buffer[i] == '#' && i > from && buffer[i - 1] == ' ' || isFlowIndicator(buffer[i])) return -1
       i++
     }
     return -1
@@ -85,11 +91,11 @@ class YAMLFlexLexer : Lexer() {
       c == '-' && wasKeyAllowed && isBlank(i) -> { keyAllowed = true; YAMLTokenTypes.SEQUENCE_MARKER }
       c == ':' && isBlank(i) -> YAMLTokenTypes.COLON
       wasKeyAllowed && keyEnd(start) > 0 -> { i = keyEnd(start); YAMLTokenTypes.SCALAR_KEY }
-      c == '{' -> YAMLTokenTypes.LBRACE
-      c == '}' -> YAMLTokenTypes.RBRACE
-      c == '[' -> YAMLTokenTypes.LBRACKET
-      c == ']' -> YAMLTokenTypes.RBRACKET
-      c == ',' -> YAMLTokenTypes.COMMA
+      c == '{' -> { flowDepth++; keyAllowed = true; YAMLTokenTypes.LBRACE }
+      c == '}' -> { flowDepth = maxOf(flowDepth - 1, 0); YAMLTokenTypes.RBRACE }
+      c == '[' -> { flowDepth++; keyAllowed = true; YAMLTokenTypes.LBRACKET }
+      c == ']' -> { flowDepth = maxOf(flowDepth - 1, 0); YAMLTokenTypes.RBRACKET }
+      c == ',' -> { keyAllowed = flowDepth > 0; YAMLTokenTypes.COMMA }
       c == '"' || c == '\'' -> {
         while (i < end && buffer[i] != c) { if (buffer[i] == '\\' && c == '"') i++; i++ }
         i = minOf(i + 1, end)
@@ -113,9 +119,11 @@ class YAMLFlexLexer : Lexer() {
         YAMLTokenTypes.SCALAR_TEXT
       }
       else -> {
-        // Plain text up to a comment or the end of the line, without trailing spaces.
+        // Plain text up to a comment or the end of the line (in a flow collection, up to its punctuation), without
+        // trailing spaces.
         val stop = lineEnd(start)
-        while (i < stop && !(buffer[i] == '#' && buffer[i - 1] == ' ')) i++
+        while (i < stop && !(buffer[i] == '#' && buffer[i - 1] == ' ') && !isFlowIndicator(buffer[i]) &&
+               !(flowDepth > 0 && buffer[i] == ':' && isBlank(i + 1))) i++
         while (i > start + 1 && (buffer[i - 1] == ' ' || buffer[i - 1] == '\r')) i--
         YAMLTokenTypes.TEXT
       }

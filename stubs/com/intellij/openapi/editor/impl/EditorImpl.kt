@@ -17,8 +17,24 @@ class EditorImpl(override val document: Document, override val project: Project?
   override val markupModel: com.intellij.openapi.editor.markup.MarkupModel = com.intellij.openapi.editor.markup.MarkupModel()
 
   override val caretModel: CaretModel = object : CaretModel {
+    private val listeners = java.util.concurrent.CopyOnWriteArrayList<com.intellij.openapi.editor.event.CaretListener>()
+
+    /** A move tells the caret listeners the old and the new position. */
     override var offset: Int = 0
-      set(value) { field = value.coerceIn(0, document.textLength) }
+      set(value) {
+        val old = position(field)
+        field = value.coerceIn(0, document.textLength)
+        if (old != position(field)) listeners.forEach { it.caretPositionChanged(com.intellij.openapi.editor.event.CaretEvent(currentCaret, old, position(field))) }
+      }
+
+    private fun position(offset: Int) = document.getLineNumber(offset).let { com.intellij.openapi.editor.LogicalPosition(it, offset - document.getLineStartOffset(it)) }
+
+    override fun addCaretListener(listener: com.intellij.openapi.editor.event.CaretListener, parentDisposable: com.intellij.openapi.Disposable) {
+      listeners.add(listener)
+      com.intellij.openapi.util.Disposer.register(parentDisposable) { listeners.remove(listener) }
+    }
+
+    override fun removeCaretListener(listener: com.intellij.openapi.editor.event.CaretListener) { listeners.remove(listener) }
 
     override val currentCaret: Caret = object : Caret {
       override val editor: Editor get() = this@EditorImpl

@@ -50,8 +50,7 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
 
   /** Shows the property's value in the component now and writes the component's value back on apply. */
   fun <V> bind(componentGet: (T) -> V, componentSet: (T, V) -> Unit, prop: MutableProperty<V>): Cell<T> = apply {
-    componentSet(component, prop.get())
-    owner.applyCallbacks.add { prop.set(componentGet(component)) }
+    owner.bindSetting(prop::get, prop::set, { componentGet(component) }, { componentSet(component, it) })
   }
   fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
   fun visible(isVisible: Boolean): Cell<T> = apply { component.isVisible = isVisible }
@@ -71,21 +70,24 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   }
 }
 
-/** Selects the property's value now and writes the selected item back on apply. */
-fun <T> Cell<javax.swing.JComboBox<T>>.bindItem(prop: kotlin.reflect.KMutableProperty0<T>): Cell<javax.swing.JComboBox<T>> = apply {
-  component.selectedItem = prop.get()
-  @Suppress("UNCHECKED_CAST")
-  owner.applyCallbacks.add { prop.set(component.selectedItem as T) }
+/** Shows the setting's value in the component now and on reset, tells whether they differ, writes it back on apply. */
+internal fun <V> DialogPanel.bindSetting(get: () -> V, set: (V) -> Unit, componentGet: () -> V, componentSet: (V) -> Unit) {
+  componentSet(get())
+  resetCallbacks.add { componentSet(get()) }
+  isModifiedCallbacks.add { componentGet() != get() }
+  applyCallbacks.add { set(componentGet()) }
 }
 
-fun <T : JTextComponent> Cell<T>.bindText(prop: kotlin.reflect.KMutableProperty0<String>): Cell<T> = apply {
-  component.text = prop.get()
-  owner.applyCallbacks.add { prop.set(component.text) }
+/** Selects the property's value now and writes the selected item back on apply. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Cell<javax.swing.JComboBox<T>>.bindItem(prop: kotlin.reflect.KMutableProperty0<T>): Cell<javax.swing.JComboBox<T>> = apply {
+  owner.bindSetting(prop::get, prop::set, { component.selectedItem as T }, { component.selectedItem = it })
 }
+
+fun <T : JTextComponent> Cell<T>.bindText(prop: kotlin.reflect.KMutableProperty0<String>): Cell<T> = bindText(prop::get, prop::set)
 
 fun <T : JTextComponent> Cell<T>.bindText(getter: () -> String, setter: (String) -> Unit): Cell<T> = apply {
-  component.text = getter()
-  owner.applyCallbacks.add { setter(component.text) }
+  owner.bindSetting(getter, setter, { component.text }, { component.text = it })
 }
 
 /** The field's text is checked before the panel applies its values. */
@@ -125,10 +127,8 @@ fun <T : JTextField> Cell<T>.bindIntText(property: ObservableMutableProperty<Int
   component.addActionListener { component.text.toIntOrNull()?.let(property::set) }
 }
 
-fun <T : JToggleButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> {
-  component.isSelected = getter()
-  owner.applyCallbacks.add { setter(component.isSelected) }
-  return this
+fun <T : JToggleButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> = apply {
+  owner.bindSetting(getter, setter, { component.isSelected }, { component.isSelected = it })
 }
 
 /** A value a cell reads on reset and writes on apply. */
@@ -262,7 +262,10 @@ class ButtonsGroup internal constructor(internal val panel: Panel) {
 /** Selects the button of the value now and writes the selected button's value back on apply. */
 fun <T> ButtonsGroup.bind(getter: () -> T, setter: (T) -> Unit): ButtonsGroup = apply {
   val buttons = panel.group!!.elements.toList().map { it as JRadioButton }
-  buttons.firstOrNull { it.getClientProperty(ButtonsGroup.VALUE) == getter() }?.isSelected = true
+  val select = { value: T -> buttons.firstOrNull { it.getClientProperty(ButtonsGroup.VALUE) == value }?.isSelected = true }
+  select(getter())
+  panel.root.resetCallbacks.add { select(getter()) }
+  panel.root.isModifiedCallbacks.add { buttons.any { it.isSelected && it.getClientProperty(ButtonsGroup.VALUE) != getter() } }
   @Suppress("UNCHECKED_CAST")
   panel.root.applyCallbacks.add { buttons.firstOrNull { it.isSelected }?.let { setter(it.getClientProperty(ButtonsGroup.VALUE) as T) } }
 }

@@ -27,7 +27,8 @@ interface PersistentFsConnectionListener {
 }
 
 /**
- * The record store: root records get ids as they are found and are listed in `<vfs>/roots.txt`; with
+ * The record store: root records get ids as they are found and are listed in `<vfs>/roots.txt`, which a connection
+ * to a folder that holds one (a copied cache) reads back, so its roots keep their ids and new ones follow them; with
  * -Didea.fs.roots.data.loader=true the registered [FsRootDataLoader] service gets each root, its storage
  * being `<vfs>/roots.data`.
  */
@@ -46,11 +47,14 @@ object PersistentFSImpl {
     roots.clear()
     children.clear()
     vfsRoot = vfsDir?.let { Files.createDirectories(it) }
+    vfsDir?.resolve("roots.txt")?.takeIf { Files.isRegularFile(it) }?.let { list ->
+      Files.readAllLines(list).filter { it.isNotBlank() }.forEach { roots[it.substringAfter(' ')] = it.substringBefore(' ').toInt() }
+    }
     vfsDir?.let { dir -> loader()?.ensureLoaded(dir.resolve("roots.data")) }
   }
 
   fun findRoot(path: String, fs: NewVirtualFileSystem): Int = roots.getOrPut(fs.protocol + "://" + path) {
-    val id = roots.size + 1
+    val id = (roots.values.maxOrNull() ?: 0) + 1
     vfsRoot?.let { dir ->
       Files.writeString(dir.resolve("roots.txt"), "$id ${fs.protocol}://$path\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND)
       loader()?.loadRootData(dir.resolve("roots.data"), id, path, fs)

@@ -1,17 +1,20 @@
 package com.intellij.database.settings;
 
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.Service;
+import com.intellij.openapi.components.State;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The database tools' settings of the data views: how values are shown and edited in the grid, and which links a click
- * opens. A custom pattern is used only while its "enabled" flag is set.
+ * opens. A custom pattern is used only while its "enabled" flag is set. Kept for the next start.
  */
 @Service
-public final class DatabaseSettings {
+@State(name = "DatabaseSettings")
+public final class DatabaseSettings implements PersistentStateComponent<DatabaseSettings> {
   public @NotNull String decimalSeparator = ".";
   public boolean numberGroupingEnabled;
   public @NotNull String numberGroupingSeparator = ",";
@@ -49,6 +52,16 @@ public final class DatabaseSettings {
 
   public static @NotNull ExecOption getDefaultExecOption() {
     return getSettings().defaultExecOption;
+  }
+
+  @Override
+  public DatabaseSettings getState() {
+    return this;
+  }
+
+  /** The store reads the stored values into this object itself. */
+  @Override
+  public void loadState(@NotNull DatabaseSettings state) {
   }
 
   public static @NotNull DatabaseSettings getSettings() {

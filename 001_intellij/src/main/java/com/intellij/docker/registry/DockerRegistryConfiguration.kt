@@ -10,6 +10,7 @@ class DockerRegistryConfiguration(
   var address: String = "",
   var username: String? = null,
 ) {
-  /** The password or token, which the platform keeps in its password safe. */
+  /** The password or token, which the platform keeps in its password safe, not with the settings. */
+  @get:com.intellij.util.xmlb.annotations.Transient
   var passwordSafe: String? = null
 }

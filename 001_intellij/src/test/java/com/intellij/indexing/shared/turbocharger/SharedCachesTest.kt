@@ -1,5 +1,7 @@
 package com.intellij.indexing.shared.turbocharger
 
+import com.intellij.CacheSwitcher
+import com.intellij.idea.ComponentStore
 import com.intellij.idea.Main
 import com.intellij.ide.plugins.PluginEnabler
 import com.intellij.indexing.shared.turbocharger.vfs.SemanticFsRootDataLoader
@@ -7,6 +9,7 @@ import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.newvfs.persistent.PersistentFSImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -98,6 +101,38 @@ class SharedCachesTest {
     Main.performAction(Main.openProject(temp), "BuildTurbochargedIndexCmdAction", chosen.toString())
     val copied = CopyPasteManager.getInstance().contents!!.getTransferData(DataFlavor.stringFlavor)
     assertEquals("$home/bin/devtools.sh project-with-shared-caches '$chosen'", copied)
+  }
+
+  @Test
+  fun `a project with the same git label is offered at the next start, and copied caches keep their root ids`() {
+    fun clone(name: String): Path = Files.createDirectories(temp.resolve(name)).also { dir ->
+      for (args in listOf(listOf("init", "-q"), listOf("remote", "add", "origin", "https://git.example/app.git"),
+                          listOf("-c", "user.name=t", "-c", "user.email=t@example", "commit", "-q", "--allow-empty", "-m", "c"))) {
+        ProcessBuilder(listOf("git") + args).directory(dir.toFile()).start().waitFor()
+      }
+    }
+    val first = clone("first")
+    val second = clone("second")
+    val config = System.getProperty("idea.config.path")
+    System.setProperty("idea.config.path", temp.resolve("config").toString())
+    try {
+      val service = KnownProjectDataService().also(ComponentStore::load)
+      assertEquals(emptyList<Any>(), service.findSimilarProjectsAndStore(first))
+      ComponentStore.saveAll()
+      val nextStart = KnownProjectDataService().also(ComponentStore::load)
+      assertEquals(listOf(first.toString()), nextStart.findSimilarProjectsAndStore(second).map { it.projectPath })
+    }
+    finally {
+      System.setProperty("idea.config.path", config)
+    }
+
+    val vfs = Files.createDirectories(temp.resolve("copied/vfs"))
+    Files.writeString(vfs.resolve("roots.txt"), "1 file://$first\n")
+    CacheSwitcher.switchIndexAndVfs(vfs, temp.resolve("copied/index"), "copied caches")
+    val fs = LocalFileSystem.getInstance()
+    assertEquals(2, PersistentFSImpl.findRoot(second.toString(), fs))
+    assertEquals(1, PersistentFSImpl.findRoot(first.toString(), fs))
+    CacheSwitcher.switchIndexAndVfs(reason = "back")
   }
 
   @Test

@@ -6,6 +6,12 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import java.lang.reflect.Proxy
+import java.nio.file.Files
+import java.nio.file.Path
+import com.intellij.idea.PluginRegistry
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiManager
+import org.junit.jupiter.api.io.TempDir
 import com.intellij.lang.javascript.JavaScriptSupportLoader
 import com.intellij.lang.javascript.JavascriptLanguage
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -34,6 +40,13 @@ class JSCodeFenceLanguageProviderTest {
     assertEquals("flow", provider.getInfoStringForLanguage(JavaScriptSupportLoader.FLOW_JS, null))
     assertEquals("tsx", provider.getInfoStringForLanguage(JavaScriptSupportLoader.TYPESCRIPT_JSX, null))
     assertNull(provider.getInfoStringForLanguage(JavaScriptSupportLoader.TYPESCRIPT, null))
+  }
+
+  @Test
+  fun `a fence in a JSX file is written jsx`(@TempDir dir: Path) {
+    val project = PluginRegistry.projectManager.open(dir)
+    val jsx = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("App.jsx"), "<div/>"))!!)!!
+    assertEquals("jsx", provider.getInfoStringForLanguage(JavaScriptSupportLoader.ECMA_SCRIPT_6, jsx))
   }
 
   @Test

@@ -22,11 +22,13 @@ class SwReferenceIndexAccessorTest {
     Files.writeString(Files.createDirectories(dir.resolve("other")).resolve("pets.yaml"), "Pet: {}\n")
     val api = "openapi: 3.0.0\ncomponents:\n  schemas:\n    Pet:\n      \$ref: 'models/pets.yaml#/Pet'\n    Other:\n      \$ref: other/pets.yaml\n"
     Files.writeString(dir.resolve("api.yaml"), api)
+    // a reference in a flow mapping, through "./"
+    Files.writeString(dir.resolve("flow.yaml"), "openapi: 3.0.0\ncomponents:\n  schemas:\n    Pet: {\$ref: \"./models/pets.yaml#/Pet\", x: 1}\n")
 
     val target = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByNioFile(pets)!!)!!
-    val references = findReferencesToCurrentFile(target, GlobalSearchScope.projectScope(project)).toList()
+    val references = findReferencesToCurrentFile(target, GlobalSearchScope.projectScope(project)).sortedBy { it.sourcePsiFile.name }.toList()
 
-    assertEquals(listOf("api.yaml"), references.map { it.sourcePsiFile.name })
-    assertEquals(api.indexOf("'models"), references.single().referenceData.offset)
+    assertEquals(listOf("api.yaml", "flow.yaml"), references.map { it.sourcePsiFile.name })
+    assertEquals(api.indexOf("'models"), references.first().referenceData.offset)
   }
 }

@@ -10,7 +10,7 @@ import kotlin.text.Charsets
 import kotlin.time.DurationUnit
 import kotlin.time.TimeSource
 
-private const val URL: String = "https://nodejs.org/dist/index.tab"
+private val URL: String get() = System.getProperty("nodejs.dist.url", "https://nodejs.org/dist").trimEnd('/') + "/index.tab"
 
 @Throws(IOException::class)
 fun downloadAndParse(): NodeDownloadVersionList {

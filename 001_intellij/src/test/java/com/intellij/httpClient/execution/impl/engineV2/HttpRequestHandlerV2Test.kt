@@ -134,4 +134,36 @@ class HttpRequestHandlerV2Test {
     val error = assertThrows<Exception> { execute(request("GET", "http://127.0.0.1:$port/")) }
     assertTrue(generateSequence<Throwable>(error) { it.cause }.any { it is java.net.ConnectException }, error.toString())
   }
+
+  @Test
+  fun `a request goes through the proxy that the JVM's proxy selector gives`() {
+    // The proxy tunnels with CONNECT and answers the request itself.
+    val proxy = ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())
+    val connect = CompletableFuture<String>()
+    kotlin.concurrent.thread {
+      proxy.accept().use { socket ->
+        val input = socket.getInputStream().bufferedReader()
+        connect.complete(input.readLine())
+        while (input.readLine().isNotEmpty()) Unit
+        socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+        while (input.readLine().isNotEmpty()) Unit
+        socket.getOutputStream().write("HTTP/1.1 204 No Content\r\nConnection: close\r\n\r\n".toByteArray())
+        socket.getOutputStream().flush()
+      }
+    }
+    val saved = java.net.ProxySelector.getDefault()
+    java.net.ProxySelector.setDefault(object : java.net.ProxySelector() {
+      override fun select(uri: java.net.URI) =
+        listOf(if (uri.host == "proxied.example") java.net.Proxy(java.net.Proxy.Type.HTTP, proxy.localSocketAddress) else java.net.Proxy.NO_PROXY)
+      override fun connectFailed(uri: java.net.URI, sa: java.net.SocketAddress, ioe: java.io.IOException) {}
+    })
+    try {
+      assertEquals(204, execute(request("GET", "http://proxied.example/echo")).statusLine.statusCode)
+      assertEquals("CONNECT proxied.example:80 HTTP/1.1", connect.get(5, TimeUnit.SECONDS))
+    }
+    finally {
+      java.net.ProxySelector.setDefault(saved)
+      proxy.close()
+    }
+  }
 }

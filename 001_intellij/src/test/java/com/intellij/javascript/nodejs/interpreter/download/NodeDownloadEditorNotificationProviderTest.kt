@@ -39,6 +39,7 @@ class NodeDownloadEditorNotificationProviderTest {
 
     val panel = provider.collectNotificationData(project, script)!!.apply(editor(script)) as EditorNotificationPanel
     assertEquals(listOf("Download Node.js", "Configure Node.js interpreter"), panel.links.map { it.text })
+    assertNotNull(provider.collectNotificationData(project, write("a/src/index.html")))
     assertNull(provider.collectNotificationData(project, write("a/src/notes.txt")))
     assertNull(provider.collectNotificationData(project, write("loose.js")))
 

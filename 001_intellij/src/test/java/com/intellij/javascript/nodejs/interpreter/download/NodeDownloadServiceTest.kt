@@ -5,7 +5,13 @@ import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
 import com.intellij.openapi.components.service
+import com.intellij.openapi.fileEditor.FileEditor
+import com.intellij.openapi.ui.TestDialog
+import com.intellij.openapi.ui.TestDialogManager
+import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.util.SystemInfo
+import com.intellij.ui.EditorNotificationPanel
+import com.intellij.ui.EditorNotificationProvider
 import com.intellij.util.text.SemVer
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
@@ -72,6 +78,45 @@ class NodeDownloadServiceTest {
       assertEquals(interpreter.interpreterSystemDependentPath, (manager.interpreterRef.resolve(project) as NodeJsLocalInterpreter).interpreterSystemDependentPath)
     }
     finally {
+      System.clearProperty("nodejs.dist.url")
+      server.stop(0)
+    }
+  }
+
+  @Test
+  fun `the banner's download link downloads the newest LTS version that the dialog lists, once the list has loaded`() {
+    assumeTrue(SystemInfo.isUnix)
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { exchange ->
+      val body = if (exchange.requestURI.path == "/index.tab") ("version\tdate\tfiles\tnpm\tv8\tuv\tzlib\topenssl\tmodules\tlts\tsecurity\n" +
+        "v22.1.0\t2024-05-02\tlinux-x64\t10.7.0\t12.4\t1.48\t1.3\t3.0\t127\t-\tfalse\nv20.11.0\t2024-01-09\tlinux-x64\t10.2.4\t11.3\t1.46\t1.3\t3.0\t115\tIron\tfalse\n")
+        .toByteArray() else archive("20.11.0", "20.11.0")
+      exchange.sendResponseHeaders(200, body.size.toLong())
+      exchange.responseBody.use { it.write(body) }
+    }
+    server.start()
+    System.setProperty("nodejs.dist.url", "http://127.0.0.1:${server.address.port}")
+    val home = System.getProperty("user.home")
+    System.setProperty("user.home", dir.resolve("home").toString())
+    val answer = TestDialogManager.setTestDialog(TestDialog.OK)
+    try {
+      Files.writeString(Files.createDirectories(dir.resolve("app")).resolve("package.json"), "{}")
+      val page = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("app/index.html"), "<html></html>"))!!
+      val project = PluginRegistry.projectManager.open(dir.resolve("app"))
+      val provider = PluginRegistry.extensions<EditorNotificationProvider>("com.intellij.editorNotificationProvider")
+        .filterIsInstance<NodeDownloadEditorNotificationProvider>().single()
+      val panel = provider.collectNotificationData(project, page)!!.apply(object : FileEditor { override val file = page }) as EditorNotificationPanel
+      panel.links.single { it.text == "Download Node.js" }.doClick()
+
+      val manager = NodeJsInterpreterManager.getInstance(project)
+      val deadline = System.currentTimeMillis() + 60_000
+      while (manager.interpreterRef.resolve(project) == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+      assertEquals(dir.resolve("home/.nvm/versions/node/v20.11.0/bin/node").toString(),
+                   (manager.interpreterRef.resolve(project) as NodeJsLocalInterpreter).interpreterSystemDependentPath)
+    }
+    finally {
+      TestDialogManager.setTestDialog(answer)
+      System.setProperty("user.home", home)
       System.clearProperty("nodejs.dist.url")
       server.stop(0)
     }

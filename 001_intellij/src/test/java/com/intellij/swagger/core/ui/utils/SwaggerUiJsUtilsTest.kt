@@ -1,6 +1,8 @@
 package com.intellij.swagger.core.ui.utils
 
 import com.intellij.idea.PluginRegistry
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.swagger.core.ui.SwaggerEditorWithPreview
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiManager
 import com.intellij.swagger.core.model.specification.SwaggerFileHelper
@@ -36,5 +38,19 @@ class SwaggerUiJsUtilsTest {
                         """scrollToElement("opblock-summary-path__deprecated", "Endpoint#DELETE#/pets")""",
                         "scrollToElement(\"model model-title\", \"Model#Pet\") || \nscrollToElement(\"model-title__text\", \"Model#Pet\")"),
                  browser.executedScripts)
+  }
+
+  @Test
+  fun `the preview of an opened specification follows the caret to the path under it`() {
+    val project = PluginRegistry.projectManager.open(dir)
+    val text = """{"swagger": "2.0", "paths": {"/pets": {"get": {}, "delete": {}}}}"""
+    val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("api.json"), text))!!
+    FileEditorManager.getInstance(project).openFile(file, true)
+    val editor = FileEditorManager.getInstance(project).getSelectedEditor(file) as SwaggerEditorWithPreview
+
+    editor.editor.caretModel.moveToOffset(text.indexOf("/pets") + 2)
+    val deadline = System.currentTimeMillis() + 10_000
+    while (editor.browser.executedScripts.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    assertEquals(listOf("""scrollToElement("opblock-summary-path", "Endpoint#GET#/pets")"""), editor.browser.executedScripts)
   }
 }

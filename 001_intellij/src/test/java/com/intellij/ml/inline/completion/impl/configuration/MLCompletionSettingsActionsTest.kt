@@ -7,6 +7,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.ui.DialogPanel
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.ByteArrayOutputStream
@@ -38,10 +39,17 @@ class MLCompletionSettingsActionsTest {
     val boxes = generateSequence(listOf<java.awt.Component>(component)) { level ->
       level.flatMap { (it as? java.awt.Container)?.components?.toList().orEmpty() }.ifEmpty { null }
     }.flatten().filterIsInstance<JCheckBox>().toList()
+    assertFalse(page.isModified())
+    boxes[0].isSelected = !state.triggerOnTypings
+    assertTrue(page.isModified())
+    page.reset()
+    assertEquals(state.triggerOnTypings, boxes[0].isSelected)
+    assertFalse(page.isModified())
     boxes[0].isSelected = !state.triggerOnTypings
     val expected = boxes[0].isSelected
     page.apply()
     assertEquals(expected, MLCompletionSettings.getInstance().state.triggerOnTypings)
+    assertFalse(page.isModified())
 
     val action = PluginRegistry.actionManager.getAction("MLCompletionSwitchInlineHintAction")!!
     val before = state.inlineHintState.shouldRender

@@ -54,5 +54,10 @@ class MLCompletionDiagnosticsTest {
     val list = generateSequence(listOf<java.awt.Component>(completions)) { level -> level.flatMap { (it as? Container)?.components?.toList().orEmpty() }.ifEmpty { null } }
       .flatten().filterIsInstance<JBList<*>>().first()
     assertEquals("test provider", (list.model.getElementAt(0) as com.intellij.ml.inline.completion.impl.diagnostic.ui.completions.MLCompletionLogItem).provider)
+
+    // a proposal's score shows as a percentage
+    val proposals = com.intellij.ml.inline.completion.impl.diagnostic.ui.completions.info.MLCompletionProposalsList("Proposals")
+    proposals.add(listOf(RawMLCompletionProposal("println()", 0.67)))
+    assertEquals(listOf("println() 67%"), proposals.model.items.map { it.toString() })
   }
 }
