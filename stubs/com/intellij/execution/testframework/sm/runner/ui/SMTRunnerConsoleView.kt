@@ -72,7 +72,7 @@ class SMTestRunnerResultsForm(private val properties: SMTRunnerConsoleProperties
       "testIgnored", "testFailed" -> {
         val node = generateSequence(current) { it.parent }.firstOrNull { it.name == nodeName } ?: return
         node.state = if (name == "testIgnored") SMTestProxy.State.IGNORED else SMTestProxy.State.FAILED
-        attributes["message"]?.let { onOutput(it + "\n", com.intellij.execution.process.ProcessOutputType.STDERR) }
+        attributes["message"]?.takeIf { it.isNotEmpty() }?.let { onOutput(it + "\n", com.intellij.execution.process.ProcessOutputType.STDERR) }
       }
     }
   }

@@ -16,6 +16,20 @@ interface HttpRequestVariableSubstitutor {
   /** The value of the variable [name], or [defaultValue] when it has none. */
   fun getVariableValue(name: String?, defaultValue: String?, project: Project, key: HttpRequestVariableSubstitutionKey?): String?
 
+  /** A message body's text, its `{{variables}}` (found in the text) replaced; one without a value stays as it is written. */
+  fun getMessageBodyValue(body: PsiElement): String {
+    val text = body.text
+    var end = 0
+    return buildString {
+      for (range in HttpRequestPsiUtils.collectVariablesRangesInMessageBody(text)) {
+        val name = HttpRequestPsiUtils.getVariableExpressionRange(text, range).substring(text)
+        append(text, end, range.startOffset).append(getVariableValue(name, range.substring(text), body.project, null))
+        end = range.endOffset
+      }
+      append(text, end, text.length)
+    }
+  }
+
   /** Takes the variables a pre-request script set; they win over the environment's. */
   fun setSessionVariables(newVars: Map<String, Any?>) {}
 

@@ -1,5 +1,6 @@
 package com.intellij.ws.http.request
 
+import com.intellij.httpClient.http.request.HttpRequestPsiUtils
 import com.intellij.lang.Language
 import com.intellij.lang.ParserDefinition
 import com.intellij.lang.PsiParser
@@ -17,7 +18,8 @@ object HttpRequestLanguage : Language("HTTP Request")
 
 /** How `.http` files are lexed and parsed. */
 class HttpRequestParserDefinition : ParserDefinition {
-  override fun createLexer(project: Project?): Lexer = HttpRequestLexer()
+  /** The project's request methods beyond the grammar's keywords (custom ones of the settings) are methods too. */
+  override fun createLexer(project: Project?): Lexer = HttpRequestLexer(project?.let { HttpRequestPsiUtils.supportedMethods(it) }.orEmpty())
   override fun createParser(project: Project?): PsiParser = HttpRequestFileParser()
   override fun getFileNodeType(): IElementType = FILE
   override fun getWhitespaceTokens(): TokenSet = TokenSet.create(TokenType.WHITE_SPACE)

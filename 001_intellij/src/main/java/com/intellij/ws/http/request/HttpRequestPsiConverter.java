@@ -224,7 +224,7 @@ public class HttpRequestPsiConverter {
           currentRequest.haveFileToSend = true;
         }
         else {
-          currentRequest.textToSend = getTextToSend(element.getContainingFile(), messages);
+          currentRequest.textToSend = getTextToSend(element.getContainingFile(), messages, substitutor);
           currentRequest.haveTextToSend = StringUtil.isNotEmpty(currentRequest.textToSend);
         }
       }
@@ -281,18 +281,19 @@ public class HttpRequestPsiConverter {
 
     // A part with a file name is sent as a file, otherwise as text.
     if (isFileBody) {
-      File fileToUpload = getFileToUpload(multipartField, filename);
+      File fileToUpload = getFileToUpload(multipartField, filename, substitutor);
       return RestClientFormBodyPart.create(name, filename, fileToUpload, multipartField.getContentType(substitutor));
     }
     else {
-      String fieldValue = getTextToSend(multipartField.getContainingFile(), multipartField.getRequestMessages());
+      String fieldValue = getTextToSend(multipartField.getContainingFile(), multipartField.getRequestMessages(), substitutor);
       return RestClientFormBodyPart.create(name, fieldValue, multipartField.getContentType(substitutor));
     }
   }
 
   @NotNull
   private static File getFileToUpload(@NotNull HttpMultipartField multipartField,
-                                      @NotNull String filename)
+                                      @NotNull String filename,
+                                      @NotNull HttpRequestVariableSubstitutor substitutor)
     throws HttpRequestValidationException {
     List<HttpRequestMessage> requestMessages = multipartField.getRequestMessages();
     if (requestMessages.size() == 1 && requestMessages.get(0) instanceof HttpInputFile) {
@@ -307,7 +308,7 @@ public class HttpRequestPsiConverter {
         // When the part is not a single file reference, its messages are joined into text and
         // written to a new temporary file, because a file part needs a File to upload.
         tmpFile = FileUtil.createTempFile(DEFAULT_TMP_INPUT_FILE_NAME, ".txt");
-        FileUtil.writeToFile(tmpFile, getTextToSend(multipartField.getContainingFile(), requestMessages));
+        FileUtil.writeToFile(tmpFile, getTextToSend(multipartField.getContainingFile(), requestMessages, substitutor));
       }
       catch (IOException exception) {
         String message = RestClientBundle.message("rest.client.request.cannot.create.file", filename);
@@ -318,7 +319,8 @@ public class HttpRequestPsiConverter {
   }
 
   @NotNull
-  private static String getTextToSend(@Nullable PsiFile file, @NotNull List<HttpRequestMessage> messages)
+  private static String getTextToSend(@Nullable PsiFile file, @NotNull List<HttpRequestMessage> messages,
+                                      @NotNull HttpRequestVariableSubstitutor substitutor)
     throws HttpRequestValidationException {
     String lineSeparator;
     // Two or more messages are joined with the line separator of the containing file's document,
@@ -336,7 +338,7 @@ public class HttpRequestPsiConverter {
       HttpRequestMessage bodyPart = messages.get(i);
 
       if (bodyPart instanceof HttpMessageBody) {
-        sb.append(bodyPart.getText());
+        sb.append(substitutor.getValue(bodyPart));
       }
       else if (bodyPart instanceof HttpInputFile) {
         HttpInputFile inputFile = (HttpInputFile) bodyPart;

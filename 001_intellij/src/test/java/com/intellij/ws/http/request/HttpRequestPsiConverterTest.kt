@@ -85,7 +85,7 @@ class HttpRequestPsiConverterTest {
   }
 
   @Test
-  fun `multipart parts become form parts`() {
+  fun `multipart parts become form parts, their text with its variables`() {
     val request = convert("""
       |POST http://{{host}}/echo
       |Content-Type: multipart/form-data; boundary=b
@@ -103,7 +103,7 @@ class HttpRequestPsiConverterTest {
       |""".trimMargin())
     assertEquals("b", request.multipartBoundary)
     val (title, upload) = request.formBodyPart
-    assertEquals("title" to "Hello {{token}}", title.fieldName to (title as RestClientFormBodyPart.RestClientStringBodyPart).content)
+    assertEquals("title" to "Hello a b", title.fieldName to (title as RestClientFormBodyPart.RestClientStringBodyPart).content)
     upload as RestClientFormBodyPart.RestClientFileBodyPart
     assertEquals(listOf("upload", "note.txt", "inline file text"), listOf(upload.fieldName, upload.fileName, upload.file.readText()))
   }

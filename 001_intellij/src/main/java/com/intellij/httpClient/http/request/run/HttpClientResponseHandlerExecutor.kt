@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 interface HttpClientResponseHandlerExecutor {
   /**
    * Runs the script, printing its output to [handlerPrinter], then the tests it declared (`client.test`), each one a step of
-   * [testPrinter] with its failure printed as an error.
+   * [testPrinter], failed by a failed assertion.
    */
   @Throws(ExecutionException::class)
   suspend fun handle(project: Project, response: CommonClientResponse, handlerPrinter: HttpClientOutputPrinter?,

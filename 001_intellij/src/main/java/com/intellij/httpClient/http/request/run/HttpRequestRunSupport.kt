@@ -2,6 +2,10 @@ package com.intellij.httpClient.http.request.run
 
 import com.intellij.httpClient.execution.RestClientBundle
 import com.intellij.httpClient.http.request.HttpClientSettings
+import com.intellij.httpClient.http.request.environment.HttpClientEnvironmentsProvider
+import com.intellij.httpClient.http.request.environment.HttpRequestEnvironment
+import com.intellij.httpClient.http.request.substitution.HttpRequestVariableSubstitutorImpl
+import com.intellij.httpClient.http.request.variables.HttpClientEnvContext
 import com.intellij.notification.Notification
 import com.intellij.notification.NotificationType
 import com.intellij.openapi.fileTypes.FileType
@@ -53,16 +57,30 @@ object HttpRequestUpdateManager {
   fun runUpdateAwareAction(project: Project, action: () -> Unit) = action()
 }
 
-/** Fails with the first `{{variable}}` of the request that has no value in the run's environment. */
+/**
+ * Fails with the first `{{variable}}` of the request that has no value in the run's environment, naming an environment of
+ * the file that defines it, if one does (the console links its name: HttpRequestErrorFixFilter).
+ */
 @Throws(HttpRequestValidationException::class)
 fun validateHttpRequestAllSubstitutionsExist(requestInfo: HttpRunRequestInfo) {
   val request = requestInfo.requestPointer.element ?: return
+  ((requestInfo.variableSubstitutor as? HttpRequestVariableSubstitutorImpl)?.environment as? HttpRequestUnreadableEnvironment)?.let { throw it.error }
   val variables = generateSequence(listOf<com.intellij.psi.PsiElement>(request)) { level -> level.flatMap { it.children.toList() }.ifEmpty { null } }
     .flatten().filterIsInstance<HttpVariable>()
   for (variable in variables) {
     val name = variable.name ?: continue
     if (requestInfo.variableSubstitutor.getVariableValue(name, null, request.project, null) == null) {
-      throw HttpRequestValidationException(RestClientBundle.message("http.client.unresolved.variable.without.dev.message", name))
+      val definedIn = HttpClientEnvironmentsProvider.provideEnvironments(request.containingFile).firstOrNull { name in it.variables }
+      throw HttpRequestValidationException(
+        if (definedIn == null) RestClientBundle.message("http.client.unresolved.variable.without.dev.message", name)
+        else RestClientBundle.message("http.client.unresolved.variable.defined.in.env.message", name, definedIn.name))
     }
   }
+}
+
+/** The environment of a run whose selected environment can't be read (absent, or its file malformed): its requests fail with [error]. */
+class HttpRequestUnreadableEnvironment(val error: Exception) : HttpRequestEnvironment(null) {
+  override fun getVariableValue(name: String): String? = null
+
+  override fun getHttpClientEnvContext(existingEnv: HttpClientEnvContext, validateVariables: Boolean) = HttpClientEnvContext()
 }

@@ -3,6 +3,7 @@ package com.intellij.httpClient.http.request.substitution
 import com.intellij.httpClient.http.request.HttpRequestExecutionEnvironment
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutionKey
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
+import com.intellij.ws.http.request.psi.HttpMessageBody
 import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.ws.http.request.psi.HttpRequestCompositeElement
 import com.intellij.ws.http.request.psi.HttpVariable
@@ -33,6 +34,9 @@ internal class HttpRequestListVariableSubstitutor(
       // A variable that resolves to null here, whether unknown or mapped to a null value, is
       // handed to the parent together with the original filter.
       return getVariableValue(element.name, null, element.project, null) ?: parentSubstitutor.getValue(element, filter)
+    }
+    if (element is HttpMessageBody) {
+      return getMessageBodyValue(element)
     }
     if (element is HttpRequestCompositeElement) {
       return processComposite(element, filter)

@@ -12,23 +12,34 @@ import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVa
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariableValue.SimpleValue
 import com.intellij.httpClient.http.request.dynamicVariables.HttpClientDynamicVariables
 import com.intellij.httpClient.http.request.environment.HttpRequestEnvironment
+import com.intellij.httpClient.http.request.run.HttpRequestGlobalContext
+import com.intellij.httpClient.http.request.run.newObjNode
+import com.intellij.httpClient.http.request.variables.HttpClientEnvContext
+import com.intellij.httpClient.http.request.variables.HttpVariableJsonProvider
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Condition
 import com.intellij.openapi.util.Conditions
 import com.intellij.psi.PsiElement
+import com.intellij.ws.http.request.psi.HttpMessageBody
 import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.ws.http.request.psi.HttpVariable
 import java.util.function.Function
 
 /**
- * Substitutes variables from an environment and the session's variables (which win), and dynamic variables (`{{$name}}`,
- * `{{$name("argument")}}`) from the registered providers; a variable without a value stays as it is written, `{{name}}`.
+ * Substitutes variables from an environment, the [globals] scripts set (`client.global`) and the session's variables (each
+ * winning over those before it), and dynamic variables (`{{$name}}`, `{{$name("argument")}}`) from the registered providers;
+ * a variable without a value stays as it is written, `{{name}}`.
  */
 class HttpRequestVariableSubstitutorImpl(
   val environment: HttpRequestEnvironment,
   private val sessionVariables: HttpRequestSessionVariables = HttpRequestSessionVariables(),
+  private val globals: HttpRequestGlobalContext.HttpClientVariables? = null,
 ) : HttpRequestVariableSubstitutor {
-  private val values get() = HttpEnvironmentContextProvider(listOf(environment, sessionVariables))
+  private val globalVariables = HttpVariableJsonProvider { _, _ ->
+    HttpClientEnvContext(newObjNode().apply { globals?.allVars?.forEach { (name, value) -> put(name, value) } })
+  }
+
+  private val values get() = HttpEnvironmentContextProvider(listOf(environment, globalVariables, sessionVariables))
 
   /** The variables a pre-request script set, by name. */
   val sessionVariablesProvider: Function<String, Any?> = Function { sessionVariables.getValue(it) }
@@ -37,6 +48,7 @@ class HttpRequestVariableSubstitutorImpl(
 
   override fun getValue(element: PsiElement, filter: Condition<in PsiElement>): String = when {
     element is HttpVariable -> getVariableValue(element.name, null, element.project, null) ?: element.text
+    element is HttpMessageBody -> getMessageBodyValue(element)
     element.children.isEmpty() -> if (filter.value(element)) element.text else ""
     else -> element.children.joinToString("") { getValue(it, filter) }
   }

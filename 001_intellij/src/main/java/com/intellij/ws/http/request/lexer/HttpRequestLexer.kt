@@ -5,6 +5,7 @@ import com.intellij.psi.TokenType
 import com.intellij.psi.tree.IElementType
 import com.intellij.ws.http.request.psi.HttpRequestElementTypes.AND
 import com.intellij.ws.http.request.psi.HttpRequestElementTypes.COLON
+import com.intellij.ws.http.request.psi.HttpRequestElementTypes.CUSTOM_METHOD
 import com.intellij.ws.http.request.psi.HttpRequestElementTypes.DIFFERENCE_FILE_PATH
 import com.intellij.ws.http.request.psi.HttpRequestElementTypes.DIFFERENCE_SIGN
 import com.intellij.ws.http.request.psi.HttpRequestElementTypes.END_SCRIPT_BRACE
@@ -40,10 +41,10 @@ import com.intellij.ws.http.request.psi.HttpRequestElementTypes.START_SCRIPT_BRA
 
 /**
  * Splits `.http` text into tokens, line by line: a `###` line separates requests; a request starts with its request line
- * (`METHOD URL PROTOCOL`), then header lines, then after a blank line its body: text, `< file` inputs, `--boundary` parts
+ * (`METHOD URL PROTOCOL`; a method is a keyword or one of [customMethods]), then header lines, then after a blank line its body: text, `< file` inputs, `--boundary` parts
  * of a multipart body (whose boundary the Content-Type header names), `> handler` or `> {% script %}` and `<> file` lines.
  */
-class HttpRequestLexer : Lexer() {
+class HttpRequestLexer(private val customMethods: Collection<String> = emptyList()) : Lexer() {
   private enum class State { REQUEST_LINE, HEADERS, BODY, PART_HEADERS }
 
   private var buffer: CharSequence = ""
@@ -226,7 +227,7 @@ class HttpRequestLexer : Lexer() {
     private fun requestLine(from: Int, to: Int) = whitespaceThen(from, to) { start ->
       var p = start
       val word = run { var q = p; while (q < to && !buffer[q].isWhitespace()) q++; buffer.subSequence(p, q).toString() }
-      METHODS[word]?.let { method ->
+      (METHODS[word] ?: CUSTOM_METHOD.takeIf { word in customMethods })?.let { method ->
         emit(method, p)
         p += word.length
         p = span(p, to, TokenType.WHITE_SPACE) { it.isWhitespace() }

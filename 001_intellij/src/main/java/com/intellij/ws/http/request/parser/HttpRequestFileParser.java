@@ -138,7 +138,7 @@ public class HttpRequestFileParser implements PsiParser, LightPsiParser {
   };
 
   /* ********************************************************** */
-  // GET | HEAD | POST | PUT | DELETE | CONNECT | OPTIONS | TRACE | PATCH
+  // GET | HEAD | POST | PUT | DELETE | CONNECT | OPTIONS | TRACE | PATCH | CUSTOM_METHOD
   public static boolean Method(PsiBuilder b, int l) {
     if (!recursion_guard_(b, l, "Method")) return false;
     boolean r;
@@ -154,6 +154,7 @@ public class HttpRequestFileParser implements PsiParser, LightPsiParser {
     if (!r) r = consumeToken(b, OPTIONS);
     if (!r) r = consumeToken(b, TRACE);
     if (!r) r = consumeToken(b, PATCH);
+    if (!r) r = consumeToken(b, CUSTOM_METHOD);
     exit_section_(b, l, m, r, false, null);
     return r;
   }

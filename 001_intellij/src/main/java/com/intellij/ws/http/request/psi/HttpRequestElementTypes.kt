@@ -87,6 +87,9 @@ object HttpRequestElementTypes {
   /** The text of a response handler script between `{%` and `%}`. */
   @JvmField val SCRIPT_CONTENT = HttpRequestTokenType("SCRIPT_CONTENT")
 
+  /** A request method of the project's settings or of another execution support, beyond the keywords. */
+  @JvmField val CUSTOM_METHOD = HttpRequestTokenType("CUSTOM_METHOD")
+
   /** The method keywords, by name. */
   @JvmField val METHODS: Map<String, IElementType> = listOf(GET, HEAD, POST, PUT, DELETE, CONNECT, OPTIONS, TRACE, PATCH).associateBy { it.toString() }
 }

@@ -9,5 +9,10 @@ interface HttpClientOutputPrinter {
 
   fun print(text: String, type: TextType)
 
+  /** The step [name] failed: a failed test of a test console; elsewhere its [message] is printed as an error. */
+  fun printFailed(name: String, message: String?) {
+    message?.let { print(it + "\n", TextType.ERROR_OUTPUT) }
+  }
+
   enum class TextType { NORMAL_OUTPUT, JSON_OUTPUT, ERROR_OUTPUT }
 }

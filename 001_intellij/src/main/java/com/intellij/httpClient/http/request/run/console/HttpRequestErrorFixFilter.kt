@@ -6,8 +6,8 @@ import com.intellij.httpClient.execution.RestClientBundle
 import com.intellij.httpClient.http.request.environment.HttpRequestEnvironmentDistDetailsService
 
 /**
- * The fix of an unresolved variable that another environment defines: a link on the environment's name that runs the next
- * run with it (the project's default environment, which the next run is forced to use).
+ * The fix of an unresolved variable that another environment defines (as a run reports it): a link on the environment's name
+ * that runs the next run with it (the project's default environment, which the next run is forced to use).
  */
 class HttpRequestErrorFixFilter : Filter {
   override fun applyFilter(line: String, entireLength: Int): Filter.Result? {
@@ -22,7 +22,7 @@ class HttpRequestErrorFixFilter : Filter {
 
   private companion object {
     val UNRESOLVED_IN_OTHER_ENVIRONMENT = Regex(
-      Regex.escape(RestClientBundle.message("http.client.unresolved.variable.with.dev.message", "\u0000", "\u0001"))
+      Regex.escape(RestClientBundle.message("http.client.unresolved.variable.defined.in.env.message", "\u0000", "\u0001"))
         .replace("\u0000", "\\E(\\S+)\\Q").replace("\u0001", "\\E(.+?)\\Q"))
   }
 }

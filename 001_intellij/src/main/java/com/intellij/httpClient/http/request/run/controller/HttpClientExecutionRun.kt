@@ -18,6 +18,8 @@ import com.intellij.httpClient.http.request.environment.getRunRequestInfos
 import com.intellij.httpClient.http.request.run.HttpClientCookieStorage
 import com.intellij.httpClient.http.request.run.HttpClientRequestProcessHandler
 import com.intellij.httpClient.http.request.run.HttpClientResponseHandlerExecutor
+import com.intellij.httpClient.http.request.run.HttpRequestGlobalContext
+import com.intellij.httpClient.http.request.run.HttpRequestUnreadableEnvironment
 import com.intellij.httpClient.http.request.run.HttpRunRequestInfo
 import com.intellij.httpClient.http.request.run.console.HttpResponseConsole
 import com.intellij.httpClient.http.request.run.console.HttpSingleResponseConsole
@@ -43,17 +45,23 @@ import kotlinx.coroutines.launch
  * Runs [requests] of [file] one after the other in a new console (a test tree for several runs), with the environment
  * [envName] (else the project's stored default when the next run is forced to it, else the file's default environment):
  * each run info of a request (one per list-variable value) is sent, its response printed and saved to the history, then
- * its response handler runs. The returned handler ends when the last request is done.
+ * its response handler runs; an environment that can't be read fails each request as its validation does. The returned
+ * handler ends when the last request is done.
  */
 fun executeRequests(project: Project, file: PsiFile, requests: List<HttpRequest>, envName: String?): HttpClientRequestProcessHandler {
   val environments = HttpRequestEnvironmentDistDetailsService.getInstance()
-  val environment = when {
-                      envName != null -> environments.create(project, envName, file)
-                      environments.isNextForcedToUseStored(project) ->
-                        environments.getStoredDefault(project, file).also { environments.clearForcingToUseStored(project) }
-                      else -> environments.getDefault(project, file)
-                    } ?: HttpRequestEnvironment.empty()
-  val substitutor = HttpRequestVariableSubstitutorImpl(environment)
+  val environment = try {
+    when {
+      envName != null -> environments.create(project, envName, file)
+      environments.isNextForcedToUseStored(project) ->
+        environments.getStoredDefault(project, file).also { environments.clearForcingToUseStored(project) }
+      else -> environments.getDefault(project, file)
+    } ?: HttpRequestEnvironment.empty()
+  }
+  catch (e: Exception) {
+    HttpRequestUnreadableEnvironment(e)
+  }
+  val substitutor = HttpRequestVariableSubstitutorImpl(environment, globals = HttpRequestGlobalContext.getInstance(project).global)
   val infos = requests.flatMap { getRunRequestInfos(it, SmartPointerManager.createPointer(it), substitutor) }
   val processHandler = HttpClientRequestProcessHandler()
   // Several runs (requests, or the values of a list variable) show as a test tree, each response a test of its request.

@@ -221,8 +221,9 @@ public final class HttpMultiResponseConsole implements HttpResponseConsole {
       setResponse(id, response, PlainTextFileType.INSTANCE);
     }
     response.print(myProject, myResponsePrinter, null, PlainTextFileType.INSTANCE, ALWAYS_TRUE, null, myOnFinishedRunnable);
-    // An empty but non-null id still closes a test named ".Response" that was never opened here.
+    // An empty but non-null id still closes a test named ".Response" that was never opened here; its error fails it.
     if (id != null) {
+      myResponsePrinter.printFailed(toRequestTestName(id), null);
       myResponsePrinter.printEnd(toRequestTestName(id), 0L);
     }
   }

@@ -25,6 +25,8 @@ class HttpResponseTestAdapter(private val handler: HttpClientRequestProcessHandl
 
   override fun printEnd(name: String, time: Long) = printMessage(ServiceMessageBuilder.testFinished(name).addAttribute("duration", time.toString()))
 
+  override fun printFailed(name: String, message: String?) = printMessage(ServiceMessageBuilder.testFailed(name).addAttribute("message", message.orEmpty()))
+
   fun printMessage(message: ServiceMessageBuilder) = handler.notifyTextAvailable("$message\n", ProcessOutputTypes.STDOUT)
 
   /** Output of the response handler waits in [queue] until the request ends, so it follows the response in the request's suite. */
@@ -34,6 +36,8 @@ class HttpResponseTestAdapter(private val handler: HttpClientRequestProcessHandl
     override fun printStart(name: String) = queue.accept { this@HttpResponseTestAdapter.printStart(name) }
 
     override fun printEnd(name: String, time: Long) = queue.accept { this@HttpResponseTestAdapter.printEnd(name, time) }
+
+    override fun printFailed(name: String, message: String?) = queue.accept { this@HttpResponseTestAdapter.printFailed(name, message) }
   }
 
   companion object {

@@ -119,18 +119,20 @@ class HttpRequestImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file:
   override fun getRequestBody(): HttpRequestBody? = first()
   override fun getResponseHandler(): HttpResponseHandler? = first()
 
-  /** A target without scheme is http; one without host takes the Host header's. */
+  /** A target without scheme (written, or in a variable's value) is http; one without host takes the Host header's. */
   override fun getHttpUrl(substitutor: HttpRequestVariableSubstitutor): String? {
     val target = getRequestTarget() ?: return null
     val parts = target.children.takeWhile { it.node.elementType != T.QUESTION && it.node.elementType != T.HASH }
     val address = parts.joinToString("") { substitutor.getValue(it) }
     return when {
-      parts.any { it.node.elementType == T.SCHEME } -> address
+      SCHEME_PREFIX.containsMatchIn(address) -> address
       parts.any { it.node.elementType == T.HOST } -> "http://$address"
       else -> getHeaderField("Host")?.getValue(substitutor)?.let { "http://$it$address" } ?: address
     }
   }
 }
+
+private val SCHEME_PREFIX = Regex("^[A-Za-z][A-Za-z0-9+.-]*://")
 
 class HttpRequestTargetImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpRequestTarget {

@@ -1,12 +1,15 @@
 package com.intellij.httpClient.http.request.run.controller
 
 import com.intellij.httpClient.http.request.environment.HttpClientSelectedEnvironments
+import com.intellij.httpClient.http.request.run.HttpClientSettings
 import com.intellij.httpClient.http.request.run.HttpRequestGlobalContext
 import com.intellij.idea.Container
 import com.intellij.idea.Main
 import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.nio.file.Path
@@ -33,7 +36,8 @@ class HttpClientExecutionControllerTest {
     start()
   }
   private val dir = Files.createTempDirectory("requests").also {
-    Files.writeString(it.resolve("http-client.env.json"), """{"dev": {"host": "127.0.0.1:${server.address.port}", "name": "x"}}""")
+    Files.writeString(it.resolve("http-client.env.json"),
+                      """{"dev": {"host": "127.0.0.1:${server.address.port}", "base": "http://127.0.0.1:${server.address.port}", "name": "x"}}""")
   }
   private val project = PluginRegistry.projectManager.open(dir)
   private val history: Path = dir.resolve(".idea/httpRequests")
@@ -41,11 +45,21 @@ class HttpClientExecutionControllerTest {
   @AfterEach
   fun stop() = server.stop(0)
 
-  private fun run(text: String) {
+  /** Runs the file with the environment [env]; what the run printed. */
+  private fun run(text: String, env: String = "dev"): String {
     val file = Files.writeString(dir.resolve("requests.http"), text)
-    HttpClientSelectedEnvironments.getInstance(project).set(LocalFileSystem.getInstance().findFileByNioFile(file)!!, "dev")
-    Main.performAction(project, "HttpClient.RunAllRequestsInFile", file.toString())
-    runBlocking { Main.awaitWork((project as Container).coroutineScope.coroutineContext.job) }
+    HttpClientSelectedEnvironments.getInstance(project).set(LocalFileSystem.getInstance().findFileByNioFile(file)!!, env)
+    val stdout = System.out
+    val printed = ByteArrayOutputStream()
+    System.setOut(PrintStream(printed, true))
+    try {
+      Main.performAction(project, "HttpClient.RunAllRequestsInFile", file.toString())
+      runBlocking { Main.awaitWork((project as Container).coroutineScope.coroutineContext.job) }
+    }
+    finally {
+      System.setOut(stdout)
+    }
+    return printed.toString()
   }
 
   @Test
@@ -71,9 +85,31 @@ class HttpClientExecutionControllerTest {
   }
 
   @Test
-  fun `an unresolved variable stops its request before sending, and the next one still runs`() {
-    run("GET http://{{host}}/a?v={{missing}}\n\n###\nGET http://{{host}}/b\n")
+  fun `a base URL with its scheme, dynamic variables, a script's globals and a body's variables are substituted, a custom method is sent`() {
+    HttpClientSettings.getInstance(project).addCustomHttpMethod("FOO")
+    run("""
+      |GET {{base}}/a?id={{${'$'}random.uuid}}&t={{${'$'}timestamp}}
+      |
+      |> {% client.global.set('gv', 'g1'); %}
+      |
+      |###
+      |FOO {{base}}/b?gv={{gv}}
+      |Content-Type: application/json
+      |
+      |{"name": "{{name}}", "n": {{${'$'}random.integer(5, 6)}}, "keep": "{{unknown}}"}
+      |""".trimMargin())
 
+    assertTrue(Regex("GET /a\\?id=[0-9a-f-]{36}&t=\\d{10} cookie=null ").matches(received[0]), received[0])
+    assertEquals("FOO /b?gv=g1 cookie=session=abc {\"name\": \"x\", \"n\": 5, \"keep\": \"{{unknown}}\"}", received[1])
+  }
+
+  @Test
+  fun `an unresolved variable or an environment that can't be found stops its request before sending, and the next one still runs`() {
+    run("GET http://{{host}}/a?v={{missing}}\n\n###\nGET http://{{host}}/b\n")
     assertEquals(listOf("GET /b cookie=null "), received)
+
+    val printed = run("GET http://127.0.0.1/c\n", env = "nope")
+    assertEquals(listOf("GET /b cookie=null "), received)
+    assertTrue("Cannot find environment 'nope'" in printed, printed)
   }
 }

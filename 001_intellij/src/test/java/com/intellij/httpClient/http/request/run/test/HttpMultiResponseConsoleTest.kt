@@ -1,6 +1,8 @@
 package com.intellij.httpClient.http.request.run.test
 
 import com.intellij.httpClient.http.request.environment.HttpClientSelectedEnvironments
+import com.intellij.httpClient.http.request.environment.HttpRequestEnvironmentDistDetailsService
+import com.intellij.httpClient.http.request.run.console.HttpRequestErrorFixFilter
 import com.intellij.idea.Container
 import com.intellij.idea.Main
 import com.intellij.idea.PluginRegistry
@@ -9,6 +11,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.nio.file.Files
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
@@ -28,7 +31,7 @@ class HttpMultiResponseConsoleTest {
     start()
   }
   private val dir = Files.createTempDirectory("requests").also {
-    Files.writeString(it.resolve("http-client.env.json"), """{"dev": {"host": "127.0.0.1:${server.address.port}", "ids": [1, 2]}}""")
+    Files.writeString(it.resolve("http-client.env.json"), """{"dev": {"host": "127.0.0.1:${server.address.port}", "ids": [1, 2]}, "prod": {"missing": "m"}}""")
   }
   private val project = PluginRegistry.projectManager.open(dir)
 
@@ -36,14 +39,18 @@ class HttpMultiResponseConsoleTest {
   fun stop() = server.stop(0)
 
   @Test
-  fun `each run of a list variable is a suite with its response and its handler's test, an unresolved one an error response`() {
+  fun `each run of a list variable is a suite with its response and its handler's test, a failed assertion, an unresolved variable and a refused connection fail`() {
+    val closedPort = ServerSocket(0).use { it.localPort }
     val file = Files.writeString(dir.resolve("requests.http"), """
       |GET http://{{host}}/items/{{ids}}
       |
-      |> {% client.test('has id', function () { client.assert(response.body.id !== undefined, 'no id'); }); %}
+      |> {% client.test('is 1', function () { client.assert(response.body.id === '1', 'not 1'); }); %}
       |
       |###
       |GET http://{{host}}/other/{{missing}}
+      |
+      |###
+      |GET http://127.0.0.1:$closedPort/
       |""".trimMargin())
     HttpClientSelectedEnvironments.getInstance(project).set(LocalFileSystem.getInstance().findFileByNioFile(file)!!, "dev")
     val stdout = System.out
@@ -62,15 +69,24 @@ class HttpMultiResponseConsoleTest {
       |  1
       |    Request
       |    1.Response [PASSED]
-      |    has id [PASSED]
+      |    is 1 [PASSED]
       |  2
       |    Request
       |    2.Response [PASSED]
-      |    has id [PASSED]
+      |    is 1 [FAILED]
       |  3
       |    Request
-      |    3.Response [PASSED]""".trimMargin(), tree)
+      |    3.Response [FAILED]
+      |  4
+      |    Request
+      |    4.Response [FAILED]""".trimMargin(), tree)
     assert(printed.toString().contains("{\"id\": \"2\"}")) { printed.toString() }
-    assert(printed.toString().contains("Unresolved variable missing")) { printed.toString() }
+
+    // The console links the environment that defines the unresolved variable: the next run takes it.
+    val unresolved = printed.toString().lines().single { it.startsWith("Unresolved variable missing") }
+    assertEquals("Unresolved variable missing; it is defined in environment 'prod'", unresolved)
+    HttpRequestErrorFixFilter().applyFilter(unresolved, unresolved.length)!!.hyperlinkInfo!!.navigate(project)
+    val environments = HttpRequestEnvironmentDistDetailsService.getInstance()
+    assertEquals("prod" to true, environments.getDefaultEnvName(project) to environments.isNextForcedToUseStored(project))
   }
 }

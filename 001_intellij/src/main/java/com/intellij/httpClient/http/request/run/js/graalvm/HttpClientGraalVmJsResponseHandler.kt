@@ -129,7 +129,7 @@ class HttpClientGraalVmJsResponseHandler private constructor(
           onContextThread { runBlocking { test.run() } }
         }
         catch (e: ExecutionException) {
-          testPrinter?.print(e.message + "\n", HttpClientOutputPrinter.TextType.ERROR_OUTPUT)
+          testPrinter?.printFailed(test.name, e.message)
         }
         testPrinter?.printEnd(test.name, System.currentTimeMillis() - started)
       }

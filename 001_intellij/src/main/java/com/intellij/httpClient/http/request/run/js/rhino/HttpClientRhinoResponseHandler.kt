@@ -63,7 +63,7 @@ class HttpClientRhinoResponseHandler private constructor(
           (ScriptableObject.getProperty(test as Scriptable, "func") as Function).call(context, scope, scope, emptyArray())
         }
         catch (e: RhinoException) {
-          testPrinter?.print(executionException(e).message + "\n", HttpClientOutputPrinter.TextType.ERROR_OUTPUT)
+          testPrinter?.printFailed(name.toString(), executionException(e).message)
         }
         finally {
           syncGlobals(global, scope)
