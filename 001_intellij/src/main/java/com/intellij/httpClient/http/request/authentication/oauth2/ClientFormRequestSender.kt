@@ -33,8 +33,7 @@ internal suspend inline fun LoggingScope.sendClientFormRequest(
         add("client_id" to authInfo.clientId)
       }
       if (authInfo.clientAuthMethod == ClientAuthentication.IN_BODY) {
-        // The secret goes in the form only for IN_BODY. A null secret throws before the request
-        // runs.
+        // The secret goes in the form only for IN_BODY (HttpClientOAuth2Handler refuses a configuration without one).
         add("client_secret" to authInfo.clientSecret!!)
       }
     }
@@ -43,8 +42,7 @@ internal suspend inline fun LoggingScope.sendClientFormRequest(
     withHeader("Content-Type", "application/x-www-form-urlencoded")
     withUrl(url)
     when (authInfo.clientAuthMethod) {
-      // For BASIC both the id and the secret go into the Authorization header, and a null secret
-      // throws here.
+      // For BASIC both the id and the secret go into the Authorization header.
       ClientAuthentication.BASIC -> withAuthData(HttpClientAuthData(HttpRequestAuthScope("Basic"), HttpRequestAuthCredentials.UsernamePassword(authInfo.clientId, authInfo.clientSecret!!) ))
       else -> {}
     }

@@ -76,7 +76,12 @@ class HttpClientOAuth2Handler(val project: Project?) {
   }
 
   suspend fun acquireToken(config: OAuth2Config, scope: LoggingScope): PartialResult.ConcreteResult<TokenResponse, AuthFlowError> = coroutineScope {
+    // The implicit grant takes its token from the authorization page's redirect: it has no token request.
+    if (config.grantType == GrantType.Implicit) return@coroutineScope acquireTokenInBrowser(config, true, scope)
     val tokenUrl = config.tokenUrl ?: return@coroutineScope PartialResult.Error(scope.authErrorWithLog("The configuration has no token URL"))
+    if (config.clientSecret == null && config.clientAuthMethod != ClientAuthentication.NONE) {
+      return@coroutineScope PartialResult.Error(scope.authErrorWithLog("The configuration has no client secret"))
+    }
     val raw = try {
       when (val grantType = config.grantType) {
         is GrantType.ClientCredentials -> ClientCredentialsTokenRequest(scope, tokenUrl, config, config, config).acquireToken()

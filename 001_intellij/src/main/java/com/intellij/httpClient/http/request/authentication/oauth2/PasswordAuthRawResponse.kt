@@ -37,7 +37,7 @@ internal suspend fun CoroutineScope.acquireRawResponse(
           add("client_id" to authInfo.clientId)
         }
         if (authInfo.clientAuthMethod == ClientAuthentication.IN_BODY) {
-          // IN_BODY and BASIC both require clientSecret; a null secret throws here.
+          // IN_BODY and BASIC both require clientSecret; HttpClientOAuth2Handler refuses a configuration without one.
           add("client_secret" to authInfo.clientSecret!!)
         }
         add("username" to usernamePasswordInfo.username)

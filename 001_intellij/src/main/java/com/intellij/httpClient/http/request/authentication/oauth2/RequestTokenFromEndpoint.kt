@@ -33,7 +33,7 @@ internal suspend inline fun LoggingScope.acquireTokenFromEndpoint(
         add("client_id" to authInfo.clientId)
       }
       if (authInfo.clientAuthMethod == ClientAuthentication.IN_BODY) {
-        // IN_BODY requires a secret; a null secret fails here before anything is sent.
+        // IN_BODY requires a secret; HttpClientOAuth2Handler refuses a configuration without one.
         add("client_secret" to authInfo.clientSecret!!)
       }
     }

@@ -36,8 +36,7 @@ internal suspend fun CoroutineScope.sendClientFormRequest(
           add("client_id" to authInfo.clientId)
         }
         if (authInfo.clientAuthMethod == ClientAuthentication.IN_BODY) {
-          // IN_BODY requires a client secret; a null secret throws here rather than sending an
-          // empty value.
+          // IN_BODY requires a client secret; HttpClientOAuth2Handler refuses a configuration without one.
           add("client_secret" to authInfo.clientSecret!!)
         }
         bodyBlock()

@@ -34,7 +34,7 @@ internal suspend fun CoroutineScope.sendDeviceAuthorizationFormRequest(
       }
 
       if (authInfo.clientAuthMethod == ClientAuthentication.IN_BODY) {
-        // IN_BODY requires a client secret; a null secret throws here.
+        // IN_BODY requires a client secret; HttpClientOAuth2Handler refuses a configuration without one.
         this += "client_secret" to authInfo.clientSecret!!
       }
       authInfoInlined.scope?.let {

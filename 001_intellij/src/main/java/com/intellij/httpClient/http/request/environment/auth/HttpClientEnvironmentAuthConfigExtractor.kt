@@ -9,8 +9,9 @@ import com.intellij.json.psi.JsonProperty
 import com.intellij.json.psi.JsonStringLiteral
 
 /**
- * Reads the auth configuration [id] of an environment: `"Security": {"Auth": {"<id>": {"Type": "OAuth2", ...}}}`.
- * Whether it reads private variables (`{{name}}` of the private file) is known once it was extracted.
+ * Reads the auth configuration [id] of an environment: `"Security": {"Auth": {"<id>": {"Type": "OAuth2", ...}}}`, its
+ * `{{name}}`s replaced by the environment's values (the private file's winning). Whether it reads private variables is known
+ * once it was extracted.
  */
 class HttpClientEnvironmentAuthConfigExtractor(
   private val id: String,
@@ -30,13 +31,16 @@ class HttpClientEnvironmentAuthConfigExtractor(
 
   fun extractConfiguration(): PartialResult.ConcreteResult<AuthConfiguration<*>, String> {
     val config = authConfigProperty?.value as? JsonObject ?: return PartialResult.Error("No auth configuration '$id'")
-    val privateNames = environment.getAllNonSyntheticVariables().filter { it.isPrivate }.mapTo(HashSet()) { it.name }
+    val variables = environment.getAllNonSyntheticVariables()
+    val privateNames = variables.filter { it.isPrivate }.mapTo(HashSet()) { it.name }
     isPrivateVariablesUsed = config.propertyList.any { property ->
       val text = (property.value as? JsonStringLiteral)?.value ?: return@any false
       VARIABLE.findAll(text).any { it.groupValues[1].trim() in privateNames }
     }
     return when (val type = JsonUtil.getPropertyValueOfType(config, "Type", JsonStringLiteral::class.java)?.value ?: "OAuth2") {
-      "OAuth2" -> PartialResult.Success(AuthConfiguration.OAuth2(OAuth2Config.fromJson(config)))
+      "OAuth2" -> PartialResult.Success(AuthConfiguration.OAuth2(OAuth2Config.fromJson(config) { text ->
+        VARIABLE.replace(text) { match -> variables.lastOrNull { it.name == match.groupValues[1].trim() }?.value ?: match.value }
+      }))
       else -> PartialResult.Error("Unknown auth type '$type'")
     }
   }

@@ -31,11 +31,12 @@ class HttpClientOAuth2BrowserFlowsTest {
                        "verification_uri": "$base/verify"$complete, "expires_in": 60, "interval": 1}""")
     }
     createContext("/verify") { ex -> ex.send(200, "Enter the code") }
-    // The authorization endpoint of a signed-in user: it redirects at once with a code and the state it was given.
+    // The authorization endpoint of a signed-in user: it redirects at once with a code (the implicit grant: a token) and the state it was given.
     createContext("/authorize") { ex ->
       val query = ex.requestURI.rawQuery
       val redirect = java.net.URLDecoder.decode(query.substringAfter("redirect_uri=").substringBefore('&'), Charsets.UTF_8)
-      ex.responseHeaders.add("Location", "$redirect?code=c-1&${query.split('&').first { it.startsWith("state=") }}")
+      val grant = if ("response_type=token" in query) "#access_token=implicit-token&token_type=Bearer" else "?code=c-1"
+      ex.responseHeaders.add("Location", "$redirect$grant&${query.split('&').first { it.startsWith("state=") }}")
       ex.sendResponseHeaders(302, -1)
       ex.close()
     }
@@ -71,7 +72,8 @@ class HttpClientOAuth2BrowserFlowsTest {
     Files.writeString(dir.resolve("http-client.env.json"), """{"dev": {"Security": {"Auth": {"tv": ${config("tv", true)},
       "radio": ${config("radio", false)}, "radio-complete": ${config("radio", true)},
       "web": {"Type": "OAuth2", "Grant Type": "Authorization Code", "Client ID": "web", "Client Credentials": "none", "Scope": "read",
-              "Auth URL": "$base/authorize", "Redirect URL": "http://127.0.0.1:1/callback", "Token URL": "$base/token"}}}}}""")
+              "Auth URL": "$base/authorize", "Redirect URL": "http://127.0.0.1:1/callback", "Token URL": "$base/token"},
+      "app": {"Type": "OAuth2", "Grant Type": "Implicit", "Client ID": "app", "Auth URL": "$base/authorize", "Redirect URL": "http://127.0.0.1:1/callback"}}}}}""")
     val text = "GET http://127.0.0.1/\n"
     val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("requests.http"), text))!!
     val project = PluginRegistry.projectManager.open(dir)
@@ -111,7 +113,7 @@ class HttpClientOAuth2BrowserFlowsTest {
   }
 
   @Test
-  fun `an authorization-code grant takes the code from the redirect in the browser and exchanges it for the token`() {
+  fun `an authorization-code grant takes the code from the redirect in the browser and exchanges it for the token, an implicit grant the token`() {
     val environment = environment()
     val handler = HttpClientOAuth2Handler(null)
 
@@ -120,5 +122,8 @@ class HttpClientOAuth2BrowserFlowsTest {
     assertEquals(PartialResult.Success<HttpClientStoredAuthInfo.OAuth2, AuthFlowError>(HttpClientStoredAuthInfo.OAuth2("code-token", null)), result)
     assertTrue(handler.browser.history.first().startsWith("$base/authorize?response_type=code&client_id=web&redirect_uri=http%3A%2F%2F127.0.0.1%3A1%2Fcallback&scope=read&state="))
     assertEquals(listOf("client_id=web&grant_type=authorization_code&code=c-1&redirect_uri=http%3A%2F%2F127.0.0.1%3A1%2Fcallback"), tokenRequests)
+
+    val implicit = runBlocking { handler.acquireAndStoreToken(environment, "app") }
+    assertEquals(PartialResult.Success<HttpClientStoredAuthInfo.OAuth2, AuthFlowError>(HttpClientStoredAuthInfo.OAuth2("implicit-token", null)), implicit)
   }
 }

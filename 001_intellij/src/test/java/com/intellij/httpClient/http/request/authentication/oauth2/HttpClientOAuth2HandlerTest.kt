@@ -43,16 +43,18 @@ class HttpClientOAuth2HandlerTest {
   fun stop() = server.stop(0)
 
   @Test
-  fun `tokens of an environment's OAuth2 configurations are requested, stored and substituted`() {
+  fun `tokens of an environment's OAuth2 configurations, their values taking the environment's variables, are requested, stored and substituted`() {
     val tokenUrl = "http://127.0.0.1:${server.address.port}/token"
     val dir = Files.createTempDirectory("oauth")
-    Files.writeString(dir.resolve("http-client.env.json"), """{"dev": {"Security": {"Auth": {
+    Files.writeString(dir.resolve("http-client.private.env.json"), """{"dev": {"secret": "s"}}""")
+    Files.writeString(dir.resolve("http-client.env.json"), """{"dev": {"secret": "public", "api": "api", "Security": {"Auth": {
       "main": {"Type": "OAuth2", "Grant Type": "Client Credentials", "Token URL": "$tokenUrl", "Client ID": "client",
-               "Client Secret": "s", "Scope": "read", "Custom Request Parameters": {"audience": {"Value": "api", "Use": "In Token Request"}}},
+               "Client Secret": "{{secret}}", "Scope": "read", "Custom Request Parameters": {"audience": {"Value": "{{api}}", "Use": "In Token Request"}}},
       "user": {"Type": "OAuth2", "Grant Type": "Password", "Token URL": "$tokenUrl", "Client ID": "app", "Client Secret": "s2",
                "Client Credentials": "in body", "Username": "ann", "Password": "pw"},
       "wrong": {"Type": "OAuth2", "Grant Type": "Password", "Token URL": "$tokenUrl", "Client ID": "app", "Client Credentials": "none",
-                "Username": "ann", "Password": "nope"}}}}}""")
+                "Username": "ann", "Password": "nope"},
+      "no-secret": {"Type": "OAuth2", "Grant Type": "Password", "Token URL": "$tokenUrl", "Client ID": "app", "Username": "ann", "Password": "pw"}}}}}""")
     val text = "GET http://127.0.0.1/?a={{\$auth.token(\"main\")}}\n"
     val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("requests.http"), text))!!
     val project = PluginRegistry.projectManager.open(dir)
@@ -72,6 +74,8 @@ class HttpClientOAuth2HandlerTest {
     assertEquals("id-2", (user as PartialResult.Success).value.idToken)
     val wrong = runBlocking { handler.acquireAndStoreToken(authEnvironment, "wrong") }
     assertEquals(PartialResult.Error<HttpClientStoredAuthInfo.OAuth2, AuthFlowError>(AuthFlowError("invalid_grant: Bad credentials")), wrong)
+    val noSecret = runBlocking { handler.acquireAndStoreToken(authEnvironment, "no-secret") }
+    assertEquals(PartialResult.Error<HttpClientStoredAuthInfo.OAuth2, AuthFlowError>(AuthFlowError("The configuration has no client secret")), noSecret)
     assertEquals(listOf(
       "Basic Y2xpZW50OnM= grant_type=client_credentials&scope=read&audience=api",
       "null client_id=app&client_secret=s2&username=ann&password=pw&grant_type=password",

@@ -24,11 +24,12 @@ data class OAuth2Config(
      * Reads `"Grant Type"` ("Client Credentials", "Password" with "Username"/"Password", "Device Authorization" with
      * `"Device Auth URL"`, "Open Complete URI", "Start Polling After Browser", "Authorization Code" and "Implicit" with `"Auth URL"` and `"Redirect URL"`), `"Token URL"`, `"Client ID"`, `"Client Secret"`, `"Client Credentials"`
      * ("basic", "in body" or "none"), `"Scope"`, `"Use ID Token"` and `"Custom Request Parameters"` (name to value, or to
-     * `{"Value": ..., "Use": "Everywhere"|"In Auth Request"|"In Token Request"}`).
+     * `{"Value": ..., "Use": "Everywhere"|"In Auth Request"|"In Token Request"}`); [substitute] gives a text value's variables theirs.
      */
     @JvmStatic
-    fun fromJson(config: JsonObject): OAuth2Config {
-      fun text(name: String): String? = JsonUtil.getPropertyValueOfType(config, name, JsonStringLiteral::class.java)?.value
+    @JvmOverloads
+    fun fromJson(config: JsonObject, substitute: (String) -> String = { it }): OAuth2Config {
+      fun text(name: String): String? = JsonUtil.getPropertyValueOfType(config, name, JsonStringLiteral::class.java)?.value?.let(substitute)
       fun flag(name: String): Boolean? = JsonUtil.getPropertyValueOfType(config, name, JsonBooleanLiteral::class.java)?.value
       val grantType = when (text("Grant Type")?.lowercase()) {
         "password" -> GrantType.UsernamePassword(text("Username").orEmpty(), text("Password").orEmpty())
@@ -46,7 +47,7 @@ data class OAuth2Config(
       val customParameters = JsonUtil.getPropertyValueOfType(config, "Custom Request Parameters", JsonObject::class.java)
         ?.propertyList.orEmpty().mapNotNull { property ->
           when (val value = property.value) {
-            is JsonStringLiteral -> CustomParameter(property.name, value.value, CustomParameter.Usage.EVERYWHERE)
+            is JsonStringLiteral -> CustomParameter(property.name, substitute(value.value), CustomParameter.Usage.EVERYWHERE)
             is JsonObject -> {
               val text = JsonUtil.getPropertyValueOfType(value, "Value", JsonStringLiteral::class.java)?.value ?: return@mapNotNull null
               val usage = when (JsonUtil.getPropertyValueOfType(value, "Use", JsonStringLiteral::class.java)?.value) {
@@ -54,7 +55,7 @@ data class OAuth2Config(
                 "In Token Request" -> CustomParameter.Usage.TOKEN
                 else -> CustomParameter.Usage.EVERYWHERE
               }
-              CustomParameter(property.name, text, usage)
+              CustomParameter(property.name, substitute(text), usage)
             }
             else -> null
           }
