@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test
 
 class ConvertPostmanCollectionActionTest {
   @Test
-  fun `a Postman collection becomes a request file, an environment and saved responses beside it`() {
+  fun `a Postman collection (auth in v2_1's list form and v2_0's object form) becomes a request file, an environment and saved responses beside it`() {
     val dir = Files.createTempDirectory("postman")
     val collection = dir.resolve("demo.postman_collection.json")
     collection.writeText("""
@@ -23,7 +23,7 @@ class ConvertPostmanCollectionActionTest {
        "auth": {"type": "bearer", "bearer": [{"key": "token", "value": "{{token}}"}]},
        "variable": [{"key": "baseUrl", "value": "http://localhost:8080"}],
        "item": [
-         {"name": "Users", "item": [
+         {"name": "Users", "auth": {"type": "basic", "basic": {"username": "ann", "password": "pw"}}, "item": [
            {"name": "Get user",
             "request": {"method": "GET", "url": {"raw": "{{baseUrl}}/users/1", "path": ["users", "1"]},
                         "header": [{"key": "Accept", "value": "application/json"}, {"key": "X-Off", "value": "1", "disabled": true}]},
@@ -49,7 +49,7 @@ class ConvertPostmanCollectionActionTest {
       ### Users / Get user
       GET {{baseUrl}}/users/1
       Accept: application/json
-      Authorization: Bearer {{token}}
+      Authorization: Basic ann pw
 
       <> Demo API-responses/Users-Get user-ok.json
 

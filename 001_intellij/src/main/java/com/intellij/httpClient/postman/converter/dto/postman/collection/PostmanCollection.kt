@@ -127,6 +127,19 @@ internal data class PostmanAuth(
   val bearer: List<PostmanAuthAttribute> = emptyList(),
 ) {
   fun attribute(attributes: List<PostmanAuthAttribute>, key: String): String = attributes.firstOrNull { it.key == key }?.value.orEmpty()
+
+  companion object {
+    /** v2.1 writes a kind's attributes as a list of `{"key", "value"}`, v2.0 as an object of them. */
+    @JvmStatic
+    @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
+    fun of(node: JsonNode): PostmanAuth {
+      fun attributes(kind: String): List<PostmanAuthAttribute> = node.path(kind).let { attributes ->
+        if (attributes.isArray) attributes.map { PostmanAuthAttribute(it.path("key").asText(), it.path("value").textValue()) }
+        else attributes.fields().asSequence().map { (key, value) -> PostmanAuthAttribute(key, value.textValue()) }.toList()
+      }
+      return PostmanAuth(node.path("type").asText(), attributes("basic"), attributes("bearer"))
+    }
+  }
 }
 
 internal data class PostmanAuthAttribute(val key: String, val value: String? = null)
