@@ -1,7 +1,9 @@
 // Stand-in for the platform's start: runs an application starter by its id, or opens a folder as a project,
-// runs its project-open activities and, given an action id and a file, performs that action on the file.
+// runs its project-open activities and, given action ids with files or Services view items, performs each action on its target.
 package com.intellij.idea
 
+import com.intellij.execution.services.ServiceViewActionUtils
+import com.intellij.execution.services.ServiceViewManager
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
@@ -33,7 +35,7 @@ object Main {
     startApplication()
     val first = args.firstOrNull()
     if (first == null) {
-      System.err.println("Usage: <starter-id> [args...] | <project-dir> [<action-id> <file>]")
+      System.err.println("Usage: <starter-id> [args...] | <project-dir> [--services] [<action-id> <file or Services view item>]...")
       exitProcess(64)
     }
     val starter = PluginRegistry.entries("com.intellij.appStarter").firstOrNull { it.attributes["id"] == first }
@@ -49,9 +51,24 @@ object Main {
       exitProcess(64)
     }
     val project = openProject(dir)
-    if (args.size >= 3) performAction(project, args[1], args[2])
-    // The work an action started in the project's coroutines ends before the program does.
-    runBlocking { awaitWork((project as Container).coroutineScope.coroutineContext.job) }
+    val view = ServiceViewManager.getInstance(project)
+    var rest = args.drop(1)
+    if (rest.firstOrNull() == "--services") {
+      runBlocking { view.open() }
+      rest = rest.drop(1)
+    }
+    val application = PluginRegistry.application.coroutineScope.coroutineContext.job
+    for ((actionId, target) in rest.chunked(2).filter { it.size == 2 }) {
+      val before = application.children.toSet()
+      performAction(project, actionId, target)
+      // The work an action started in the project's coroutines, or as a coroutine of the application's, ends before the next.
+      runBlocking {
+        awaitWork((project as Container).coroutineScope.coroutineContext.job)
+        (application.children.toSet() - before).filter { it is CoroutineScope }.forEach { it.join() }
+      }
+    }
+    // The Services view, when it was open, shows what it holds in the end.
+    if (view.isOpen) print(view.render())
     exitProcess(0)
   }
 
@@ -79,14 +96,20 @@ object Main {
     return project
   }
 
+  /** Performs the action on the file at [filePath]; when there is none, on the Services view's item at that path (the view opens). */
   fun performAction(project: Project, actionId: String, filePath: String) {
     val action = PluginRegistry.actionManager.getAction(actionId) ?: error("No action '$actionId'")
     val file = LocalFileSystem.getInstance().findFileByPath(Paths.get(filePath).toAbsolutePath().toString())
+    val item = if (file != null) null else ServiceViewManager.getInstance(project).let { view ->
+      if (!view.isOpen) runBlocking { view.open() }
+      view.findItem(filePath)
+    }
     val context = DataContext { id ->
       when (id) {
         CommonDataKeys.PROJECT.name -> project
         CommonDataKeys.VIRTUAL_FILE.name -> file
         CommonDataKeys.VIRTUAL_FILE_ARRAY.name -> file?.let { arrayOf(it) }
+        ServiceViewActionUtils.SELECTED_ITEMS.name -> item?.let { listOf(it) }
         else -> null
       }
     }

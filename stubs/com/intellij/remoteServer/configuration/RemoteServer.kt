@@ -1,7 +1,10 @@
-// Stand-in for the platform's remote-servers framework: a named server (here, a Docker connection) with its configuration.
+// Stand-in for the platform's remote-servers framework: a named server (here, a Docker connection) of a kind, with its configuration.
 package com.intellij.remoteServer.configuration
 
-interface RemoteServer<C> {
+import com.intellij.remoteServer.ServerType
+
+interface RemoteServer<C : Any> {
   val name: String
+  val type: ServerType<C>
   val configuration: C
 }

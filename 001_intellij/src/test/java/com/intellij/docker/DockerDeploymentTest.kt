@@ -15,6 +15,7 @@ import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.idea.Main
 import com.intellij.openapi.project.Project
 import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.configuration.RemoteServersManager
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource
 import com.intellij.remoteServer.runtime.deployment.DeploymentTask
 import java.nio.file.Files
@@ -36,9 +37,8 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
 class DockerDeploymentTest {
-  private val server = object : RemoteServer<DockerCloudConfiguration> {
-    override val name = "Docker"
-    override val configuration = DockerCloudConfiguration("unix:///var/run/docker.sock")
+  private val server: RemoteServer<DockerCloudConfiguration> by lazy {
+    RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Docker", DockerCloudConfiguration("unix:///var/run/docker.sock"))
   }
 
   /** The task the remote-servers framework hands the connection when the run configuration [name] runs; its promise is the before-run one. */

@@ -25,6 +25,7 @@ import com.intellij.openapi.ui.TestDialog
 import com.intellij.openapi.ui.TestDialogManager
 import com.intellij.ui.components.JBTextField
 import com.intellij.execution.services.ServiceViewActionUtils
+import com.intellij.execution.services.ServiceViewManager
 import com.intellij.idea.Main
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -32,6 +33,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.project.Project
 import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.configuration.RemoteServersManager
 import java.nio.file.Path
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,10 +49,8 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
 class DockerRuntimesManagerTest {
-  private fun server(configuration: DockerCloudConfiguration) = object : RemoteServer<DockerCloudConfiguration> {
-    override val name = "Docker"
-    override val configuration = configuration
-  }
+  private fun server(configuration: DockerCloudConfiguration): RemoteServer<DockerCloudConfiguration> =
+    RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Docker", configuration)
 
   private suspend fun DockerAgent.run(image: String, name: String, start: Boolean = true, labels: Map<String, String> = emptyMap()) =
     createDeployment(DockerDeploymentConfig.FromTag(image, DockerDeploymentConfig.ForContainer(start = start) { it.withName(name).withLabels(labels) }),
@@ -111,6 +111,26 @@ class DockerRuntimesManagerTest {
     assertTrue(perform(project, "Docker.RemoteServers.DeleteVolume", manager.volumes.getValue("data")))
     eventually { manager.volumes.isEmpty() }
     scope.cancel()
+  }
+
+  @Test
+  fun `a project open in the launcher shows the runtimes of the DOCKER_HOST connection in the Services view, whose items the actions take`(@TempDir dir: Path) {
+    val project = Main.openProject(dir)
+    val view = ServiceViewManager.getInstance(project)
+    val previous = TestDialogManager.setTestDialog(TestDialog.OK)
+    try {
+      FragmentedDialog.headlessInput = { (it as? JBTextField)?.text = "backend" }
+      Main.performAction(project, "Docker.RemoteServers.CreateNetwork", "Docker/Networks")
+      runBlocking { eventually { view.findItem("Docker/Networks/backend") != null } }
+      Main.performAction(project, "Docker.RemoteServers.DeleteNetwork", "Docker/Networks/backend")
+      runBlocking { eventually { view.findItem("Docker/Networks/backend") == null } }
+      assertTrue(view.render().startsWith("Docker\n  Containers"), view.render())
+      assertTrue(view.render().contains("\n  Networks\n    bridge"), view.render())
+    }
+    finally {
+      TestDialogManager.setTestDialog(previous)
+      FragmentedDialog.headlessInput = null
+    }
   }
 
   @Test

@@ -4,16 +4,16 @@ import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.DockerDeploymentConfiguration
 import com.intellij.docker.DockerRuntimesManager
 import com.intellij.docker.createAgent
-import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.runtime.ServerRuntimeInstance
 import com.intellij.remoteServer.runtime.deployment.DeploymentTask
 
 /**
  * The node of a Docker connection: connecting makes the agent of its engine and the runtimes manager that follows it.
  */
-class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerCloudConfiguration>) : Disposable {
+class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerCloudConfiguration>) : ServerRuntimeInstance {
   @Volatile
   var runtimesManager: DockerRuntimesManager? = null
     private set
@@ -33,7 +33,7 @@ class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerC
   /** Deploys what [task] configures on this connection, connecting first. */
   suspend fun deploy(task: DeploymentTask<DockerDeploymentConfiguration>): DockerDeferredRuntime<DockerRuntimeBase> = connect().deploy(task)
 
-  fun disconnect() {
+  override fun disconnect() {
     runtimesManager?.let { Disposer.dispose(it) }
     runtimesManager = null
   }

@@ -4,6 +4,7 @@ import com.github.dockerjava.api.model.HostConfig
 import com.github.dockerjava.api.model.Mount
 import com.github.dockerjava.api.model.MountType
 import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.DockerCloudType
 import com.intellij.docker.DockerRuntimesManager
 import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerDeploymentConfig
@@ -22,7 +23,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.TestDialog
 import com.intellij.openapi.ui.TestDialogManager
 import com.intellij.ui.components.JBTextField
-import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.configuration.RemoteServersManager
 import java.awt.Container
 import java.nio.file.Path
 import javax.swing.JButton
@@ -42,10 +43,8 @@ class DockerDashboardTabsTest {
     components.flatMap { if (it is Scaffold.SimpleSegment.TextFragment) listOf(it) else (it as? Container)?.fragments().orEmpty() }
 
   private fun manager(project: Project, agent: DockerEngineStandIn, scope: CoroutineScope) =
-    DockerRuntimesManager(project, object : RemoteServer<DockerCloudConfiguration> {
-      override val name = "Docker"
-      override val configuration = DockerCloudConfiguration()
-    }, agent, scope)
+    DockerRuntimesManager(project, RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Docker", DockerCloudConfiguration()),
+                          agent, scope)
 
   @Test
   fun `a volume's dashboard and the volumes group's list the containers that mount it, which their links select`(@TempDir dir: Path) = runBlocking {
