@@ -15,9 +15,10 @@ import java.rmi.NoSuchObjectException
 import java.rmi.UnmarshalException
 
 object DbImplUtil {
-  /** The databases and schemas the data source introspects; empty, the introspector's default, without one. */
+  /** The databases and schemas the data source introspects: its scope, or the default one where it sets none. */
   @JvmStatic
-  fun getIntrospectionScope(dataSource: LocalDataSource?): TreePattern = dataSource?.introspectionScope ?: TreePattern.EMPTY
+  fun getIntrospectionScope(dataSource: LocalDataSource?): TreePattern =
+    dataSource?.introspectionScope?.takeIf { it.isNotEmpty() } ?: DataSourceSchemaMapping.DEFAULT_SCOPE
 
   /**
    * The model's objects that the scope shows: none under a database or schema that it leaves out. An empty scope shows

@@ -3,6 +3,7 @@ package com.intellij.database.view.ui
 import com.intellij.database.Dbms
 import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.database.model.postgres.PostgresModModel
 import com.intellij.idea.PluginRegistry
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -46,5 +47,23 @@ class DatabaseSchemaSelectionTreeTest {
     }
     assertEquals(listOf("root[prod[h2b],top]", "root[prod[prod/eu[pg],h2b],top]"), shown.map { it.replaceBefore("[", "root") })
     assertEquals(1, selected)
+  }
+
+  @Test
+  fun `a data source with no scope set shows the current schema of the current database`(@TempDir dir: Path) {
+    val project = PluginRegistry.projectManager.open(dir)
+    val model = PostgresModModel()
+    val root = model.root as com.intellij.database.model.postgres.PostgresModRoot
+    root.databases.renew(1, "db").apply { setCurrent(true) }.schemas.let { schemas ->
+      schemas.renew(2, "public").setCurrent(true)
+      schemas.renew(3, "other")
+    }
+    root.databases.renew(4, "db2")
+    DataSourceStorage.getProjectStorage(project).addDataSource(LocalDataSource().apply { name = "pg"; dbms = Dbms.POSTGRES; setModel(model) })
+    var shown = ""
+    SwingUtilities.invokeAndWait {
+      shown = (DatabaseSchemaSelectionTree(project, setOf(Dbms.POSTGRES)).tree.model.root as DefaultMutableTreeNode).describe()
+    }
+    assertEquals("root[pg[database db[schema public]]]", shown.replaceBefore("[", "root"))
   }
 }
