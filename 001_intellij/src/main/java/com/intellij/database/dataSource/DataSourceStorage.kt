@@ -27,7 +27,7 @@ import org.w3c.dom.Element
  *   </data-source>
  * </dataSources>
  * ```
- * A `property` is an option of the data source ([DbOptionProvider]). The `uuid` names the data source's stored model ([DataSourceModelStorage]). The global data sources (of no project) are in
+ * A `property` is an option of the data source ([DbOptionProvider]); an empty value sets none, as the option editors store it. The `uuid` names the data source's stored model ([DataSourceModelStorage]). The global data sources (of no project) are in
  * [getStorage].
  */
 @Service(Service.Level.PROJECT)
@@ -97,7 +97,7 @@ class DataSourceStorage(private val project: Project?) {
           url = texts("jdbc-url").firstOrNull()
           classpathElements = texts("driver-jar").map { SingleRootClasspathElement(Paths.get(it).toUri().toString()) }
           element.getElementsByTagName("property").let { list ->
-            (0 until list.length).map { list.item(it) as Element }.forEach { setAdditionalProperty(it.getAttribute("name"), it.getAttribute("value")) }
+            (0 until list.length).map { list.item(it) as Element }.forEach { setAdditionalProperty(it.getAttribute("name"), it.getAttribute("value").ifEmpty { null }) }
           }
         }
       }

@@ -13,11 +13,11 @@ import javax.swing.SwingUtilities
 
 class RedisDvStructureExtensionTest {
   @Test
-  fun `the explorer shows a Redis schema's keys in folders split by the delimiter option of the data source`(@TempDir dir: Path) {
+  fun `the explorer shows a Redis schema's keys in folders split by the delimiter option of the data source, none while it is empty`(@TempDir dir: Path) {
     Files.createDirectories(dir.resolve(".idea/dataSources"))
     Files.writeString(dir.resolve(".idea/dataSources.xml"), """
       <dataSources>
-        <data-source name="cache" dbms="REDIS" uuid="r1"><property name="database.redis.view.hierarchy.delimiter" value=":"/></data-source>
+        <data-source name="cache" dbms="REDIS" uuid="r1"><property name="database.redis.view.hierarchy.delimiter" value=""/></data-source>
       </dataSources>
     """.trimIndent())
     Files.writeString(dir.resolve(".idea/dataSources/r1.xml"), """
@@ -42,12 +42,13 @@ class RedisDvStructureExtensionTest {
       }
       return text
     }
-    assertEquals("cache(0(a(b(c) d)))", outline())
-
-    // an empty delimiter in the option's field takes the option away: the keys show as they are
+    // an empty delimiter, in the file or in the option's field, is none: the keys show as they are
+    assertEquals("cache(0(a:d a:b:c))", outline())
     @Suppress("UNCHECKED_CAST")
     val option = DbOptionProvider.LocalDataSourceOptionProvider.EP_NAME.extensionList.single { it.isApplicable(dataSource) }
       as DbOptionProvider.LocalDataSourceOptionProvider<String>
+    option.store(dataSource, ":")
+    assertEquals("cache(0(a(b(c) d)))", outline())
     option.store(dataSource, "")
     assertEquals("cache(0(a:d a:b:c))", outline())
   }
