@@ -3,7 +3,7 @@ package com.intellij.sql.psi;
 import org.jetbrains.annotations.Nullable;
 
 /** A string literal; its value is the text between the quotes, doubled quotes made single. */
-public interface SqlStringLiteralExpression extends SqlExpression {
+public interface SqlStringLiteralExpression extends SqlLiteralExpression {
   @Nullable
   String getValue();
 }

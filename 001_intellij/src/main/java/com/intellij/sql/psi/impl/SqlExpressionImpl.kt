@@ -6,11 +6,14 @@ import com.intellij.psi.PsiElement
 import com.intellij.sql.psi.SqlDbElementType
 import com.intellij.sql.psi.SqlExpression
 import com.intellij.sql.psi.SqlIdentifier
+import com.intellij.sql.psi.SqlLiteralExpression
 import com.intellij.sql.psi.SqlReferenceExpression
 import com.intellij.sql.psi.SqlStringLiteralExpression
 import com.intellij.sql.psi.SqlType
 
 open class SqlExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlCompositeElementImpl(node, parent), SqlExpression
+
+class SqlLiteralExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlExpressionImpl(node, parent), SqlLiteralExpression
 
 /** A (qualified) name of an object; the kind comes from the reference's type (SQL_TABLE_REFERENCE: a table). */
 class SqlReferenceExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlExpressionImpl(node, parent), SqlReferenceExpression {

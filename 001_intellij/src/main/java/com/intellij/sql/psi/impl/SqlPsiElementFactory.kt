@@ -57,7 +57,8 @@ object SqlPsiElementFactory {
       name == "RENAME_TO_CLAUSE" -> SqlRenameToClauseImpl(node, parent)
       name == "BATCH_BLOCK" || name == "STATEMENT_BLOCK" -> SqlBatchBlockImpl(node, parent)
       name.endsWith("_STATEMENT") -> createStatement(node, parent, name.removeSuffix("_STATEMENT"))
-      name.endsWith("_EXPRESSION") || name.endsWith("_LITERAL") -> SqlExpressionImpl(node, parent)
+      name.endsWith("_LITERAL") -> SqlLiteralExpressionImpl(node, parent)
+      name.endsWith("_EXPRESSION") -> SqlExpressionImpl(node, parent)
       else -> SqlCompositeElementImpl(node, parent)
     }
   }
