@@ -1,14 +1,17 @@
 package com.intellij.database.dataSource
 
+import com.intellij.database.actions.diagnostic.JdbcLogSettings
 import com.intellij.database.console.JdbcConsoleRunContext
 import com.intellij.database.console.JdbcDriverManager
 import com.intellij.database.remote.jdbc.RemoteConnection
 import com.intellij.database.remote.jdbc.RemoteDriver
+import com.intellij.database.remote.jdbc.helpers.JdbcSettings
 import com.intellij.database.run.ConsoleRunConfiguration
 import com.intellij.database.util.DbImplUtil
 import com.intellij.database.util.ResourceRef
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
+import java.io.Serializable
 import java.sql.Connection
 import java.util.Properties
 import java.util.concurrent.ConcurrentHashMap
@@ -50,7 +53,16 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
   }
 
   fun connect(): DatabaseConnection =
-    RemoteDatabaseConnection(driver!!.connect(proto.url, proto.connectionProperties, null), configuration, proto.connectionPoint)
+    RemoteDatabaseConnection(driver!!.connect(proto.url, proto.connectionProperties, extraSettings()), configuration, proto.connectionPoint)
+
+  /** The settings the driver process applies on connect: the driver log level and configuration of the data source. */
+  private fun extraSettings(): HashMap<String, Serializable> {
+    val log = JdbcLogSettings().apply { load(dataSource) }
+    return HashMap<String, Serializable>().apply {
+      log.level?.let { put(JdbcSettings.LOG_LEVEL.name, it) }
+      log.config.ifEmpty { null }?.let { put(JdbcSettings.LOG_CONFIG.name, it) }
+    }
+  }
 
   /** The driver process is gone: start it again and connect once more. */
   suspend fun tryReconnect(connection: ResourceRef<DatabaseConnection>) {

@@ -4,6 +4,7 @@ import com.intellij.database.remote.RemoteJdbcServerBase;
 import com.intellij.database.remote.jdbc.RemoteDriver;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.SimpleJavaParameters;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
@@ -11,9 +12,7 @@ import com.intellij.util.PathsList;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
@@ -37,6 +36,8 @@ public class ConsoleRunConfiguration {
 
     void tuneParams(@NotNull Project project, @NotNull SimpleJavaParameters params) throws ExecutionException;
   }
+
+  private static final Logger LOG = Logger.getInstance(ConsoleRunConfiguration.class);
 
   private final Project myProject;
   private final RunContext myContext;
@@ -79,7 +80,7 @@ public class ConsoleRunConfiguration {
         output.append(line).append('\n');
       }
       if (line == null) throw new ExecutionException("The driver process ended: " + output.toString().trim());
-      drain(myProcess.getInputStream());
+      drain(out);
       String[] portId = line.substring(RemoteJdbcServerBase.PORT_ID_PREFIX.length()).split("/");
       return (RemoteDriver)LocateRegistry.getRegistry("127.0.0.1", Integer.parseInt(portId[0])).lookup(portId[1]);
     }
@@ -98,10 +99,12 @@ public class ConsoleRunConfiguration {
     myProcess = null;
   }
 
-  private static void drain(InputStream stream) {
+  /** The rest of the process's output (a driver's log on its console) goes to the IDE's log. */
+  private static void drain(BufferedReader out) {
     Thread thread = new Thread(() -> {
       try {
-        stream.transferTo(OutputStream.nullOutputStream());
+        String line;
+        while ((line = out.readLine()) != null) LOG.info(line);
       }
       catch (Exception ignored) {
       }

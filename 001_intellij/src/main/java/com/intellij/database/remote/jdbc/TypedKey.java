@@ -18,6 +18,12 @@ public final class TypedKey<T> implements Serializable {
     return new TypedKey<>(name);
   }
 
+  /** The name the value goes under in the map. */
+  @NotNull
+  public String getName() {
+    return myName;
+  }
+
   @Nullable
   @SuppressWarnings("unchecked")
   public T get(@Nullable Map<String, ? extends Serializable> map) {

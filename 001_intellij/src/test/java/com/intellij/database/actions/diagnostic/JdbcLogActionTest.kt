@@ -1,9 +1,14 @@
 package com.intellij.database.actions.diagnostic
 
+import com.intellij.database.DatabaseBundle
 import com.intellij.database.console.session.DatabaseSessionManager
+import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dataSource.connection.DGDepartment
+import com.intellij.database.util.ErrorHandler
 import com.intellij.database.view.DataSourceNode
+import com.intellij.database.writeDataSource
+import com.intellij.idea.Main
 import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -17,7 +22,9 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
 import java.nio.file.Path
+import java.util.logging.Level
 
 class JdbcLogActionTest {
   private fun event(project: Any, vararg selected: LocalDataSource) = AnActionEvent.createFromDataContext("test", Presentation(), DataContext { id ->
@@ -53,5 +60,23 @@ class JdbcLogActionTest {
     val deadline = System.currentTimeMillis() + 5000
     while (!session.isClosed && System.currentTimeMillis() < deadline) Thread.sleep(10)
     assertTrue(session.isClosed)
+  }
+
+  @Test
+  fun `a connection's driver process logs as the data source's log settings say`(@TempDir dir: Path) {
+    writeDataSource(dir, "local h2", "H2", "org.h2.Driver", "jdbc:h2:mem:log", "h2-")
+    val project = Main.openProject(dir)
+    val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
+    val log = dir.resolve("driver.log")
+    JdbcLogSettings(Level.FINE, "handlers=java.util.logging.FileHandler\n" +
+                                "java.util.logging.FileHandler.pattern=${log.toString().replace('\\', '/')}\n" +
+                                "java.util.logging.FileHandler.formatter=java.util.logging.SimpleFormatter").save(dataSource)
+    DatabaseSessionManager.getFacade(project, dataSource, null, null, true, ErrorHandler(), DGDepartment.INTROSPECTION).runSync { }
+    DatabaseSessionManager.dataSourceRemoved(project, dataSource)
+    assertTrue("setting driver log level to FINE" in Files.readString(log), Files.readString(log))
+    // the dialog's texts are the bundle's
+    assertTrue(listOf("dialog.title.jdbc.log.settings", "jdbc.log.log.level", "jdbc.log.doc.reference.comment", "jdbc.log.doc.blank.to.disable.comment",
+                      "jdbc.log.presets", "action.log.presets.text", "action.log.to.file.text", "action.log.to.idea.log.text")
+                 .none { DatabaseBundle.message(it) == it })
   }
 }

@@ -29,11 +29,14 @@ import com.intellij.openapi.util.Couple;
 import com.intellij.openapi.util.text.StringUtilRt;
 import com.intellij.util.ExceptionUtilRt;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.sql.Array;
 import java.sql.Blob;
@@ -67,6 +70,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.logging.Level;
+import java.util.logging.LogManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -897,6 +901,16 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
         System.setProperty("sslTrustEverybody", "true");
       }
       enableSsl(driver, properties, sslMode);
+    }
+
+    final String config = JdbcSettings.LOG_CONFIG.get(extra);
+    if (config != null) {
+      try {
+        LogManager.getLogManager().readConfiguration(new ByteArrayInputStream(config.getBytes(StandardCharsets.ISO_8859_1)));
+      }
+      catch (IOException e) {
+        JdbcNativeUtil.logWarn("cannot read the driver log configuration", e);
+      }
     }
 
     final Level level = JdbcSettings.LOG_LEVEL.get(extra);

@@ -11,6 +11,8 @@ public final class JdbcSettings {
   public static final TypedKey<SslMode> SSL_MODE = TypedKey.create("ssl.mode");
   public static final TypedKey<Level> LOG_LEVEL = TypedKey.create("log.level");
   public static final TypedKey<String> LOG_PATH = TypedKey.create("log.path");
+  /** A java.util.logging configuration (logging.properties text) that the driver process reads. */
+  public static final TypedKey<String> LOG_CONFIG = TypedKey.create("log.config");
   public static final TypedKey<Boolean> INTEGRATED_SECURITY = TypedKey.create("integrated.security");
   public static final TypedKey<List<PortForwarding>> PORT_FORWARDINGS = TypedKey.create("port.forwardings");
 
