@@ -1,11 +1,14 @@
 package com.intellij.database.dbimport
 
 import com.intellij.database.dbimport.editor.data.DetectedColumnsData
+import com.intellij.database.model.basic.BasicLikeColumn
 import com.intellij.database.remote.jdbc.RemoteConnection
 import com.intellij.database.remote.jdbc.RemotePreparedStatement
 import com.intellij.database.statistic.Result
+import com.intellij.javaee.dataSource.SQLUtil
 import java.io.File
 import java.sql.SQLException
+import java.sql.Types
 
 /**
  * Reads the rows of a source and writes the mapped values into the import's target table with one prepared INSERT,
@@ -28,6 +31,11 @@ class ReaderTask(private val info: ImportInfo, private val source: Source, priva
   }
 
   val targetColumns: List<String> get() = mapped.map { it.first }
+
+  /** The JDBC type of each mapped target column, by its type in the model; OTHER where the model does not say. */
+  private val targetTypes = mapped.map { (name, _) ->
+    SQLUtil.guessJdbcTypeByName(info.table.children.filter(BasicLikeColumn::class.java).find { it.name == name }?.dataType?.typeName)
+  }
 
   fun run(connection: RemoteConnection, insertSql: String): Result {
     if (mapped.isEmpty()) return Result.FAILED
@@ -96,7 +104,9 @@ class ReaderTask(private val info: ImportInfo, private val source: Source, priva
   }
 
   private fun bind(statement: RemotePreparedStatement, row: List<Any?>) {
-    row.forEachIndexed { i, value -> statement.setObject(i + 1, value) }
+    row.forEachIndexed { i, value ->
+      if (value == null || targetTypes[i] == Types.OTHER) statement.setObject(i + 1, value) else statement.setObject(i + 1, value, targetTypes[i])
+    }
   }
 
   private fun dumpError(row: List<Any?>, e: SQLException) {

@@ -67,6 +67,8 @@ public class SQLUtil {
     if (name.contains("date")) return Types.DATE;
     if (name.contains("time")) return Types.TIME;
     if (name.contains("bool") || name.equals("bit")) return Types.BIT;
+    if (name.contains("interval") || name.contains("point")) return Types.OTHER;
+    if (name.contains("bigint") || name.equals("int8")) return Types.BIGINT;
     if (name.contains("int")) return Types.INTEGER;
     if (name.contains("numeric") || name.contains("decimal")) return Types.NUMERIC;
     if (name.contains("float") || name.contains("double") || name.contains("real")) return Types.DOUBLE;

@@ -38,6 +38,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
+import java.sql.DriverManager
 
 @Suppress("UNCHECKED_CAST")
 class DbImportDialogTest {
@@ -102,8 +103,11 @@ class DbImportDialogTest {
   }
 
   @Test
-  fun `the import action copies the file's rows into the new table, a refused row counted as failed`() {
-    writeDataSource(dir, "local h2", "H2", "org.h2.Driver", "jdbc:h2:mem:import", "h2-")
+  fun `the import action copies the file's rows into the new table by its column types, a refused row counted as failed`() {
+    // PostgreSQL takes no text for a number: the values are bound as the target columns' types
+    val url = "jdbc:postgresql://127.0.0.1:55432/postgres?user=postgres"
+    DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop table if exists sales_2024") } }
+    writeDataSource(dir, "local pg", "POSTGRES", "org.postgresql.Driver", url, "postgresql-")
     // the editor detects the types from the first 100 rows: the id of the last row is no integer, the table refuses it
     val csv = Files.writeString(dir.resolve("sales 2024.csv"),
                                 "id,name,price\n1,apple,1.5\n2,\"pear, green\",2\n3,fig,\n" + (4..100).joinToString("") { "$it,n$it,$it\n" } + "x,plum,3\n")
@@ -123,7 +127,7 @@ class DbImportDialogTest {
     print(printed)
     assertTrue("sales_2024: 100 of 101 rows imported" in printed, printed)
     // the run is timed as an activity of the dialog's, which finishes once the dialog closed with OK
-    assertTrue(Regex("import.finished \\{dbms=H2, .*existing_table=false, .*records=101, invalid_records=1").containsMatchIn(printed), printed)
+    assertTrue(Regex("import.finished \\{dbms=POSTGRES, .*existing_table=false, .*records=101, invalid_records=1").containsMatchIn(printed), printed)
     assertTrue(Regex("import_dialog.finished \\{invocation_type=FILE, ok_clicked=true").containsMatchIn(printed), printed)
 
     val dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().single()
@@ -133,5 +137,6 @@ class DbImportDialogTest {
     }
     assertEquals(listOf("1, apple, 1.5", "2, pear, green, 2", "3, fig, null"), rows)
     DatabaseSessionManager.dataSourceRemoved(project, dataSource)
+    DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop table sales_2024") } }
   }
 }
