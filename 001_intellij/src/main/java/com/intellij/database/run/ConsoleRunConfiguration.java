@@ -73,7 +73,7 @@ public class ConsoleRunConfiguration {
     try {
       Process process = builder.start();
       myProcess = process;
-      Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+      Runtime.getRuntime().addShutdownHook(new Thread(() -> end(process)));
       BufferedReader out = new BufferedReader(new InputStreamReader(myProcess.getInputStream(), StandardCharsets.UTF_8));
       String line;
       while ((line = out.readLine()) != null && !line.startsWith(RemoteJdbcServerBase.PORT_ID_PREFIX)) {
@@ -95,8 +95,19 @@ public class ConsoleRunConfiguration {
   }
 
   public synchronized void stop() {
-    if (myProcess != null) myProcess.destroy();
+    if (myProcess != null) end(myProcess);
     myProcess = null;
+  }
+
+  /** Ends the process and waits until it is gone: a driver holds its files (an H2 database) until then. */
+  private static void end(@NotNull Process process) {
+    process.destroy();
+    try {
+      process.waitFor();
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   /** The rest of the process's output (a driver's log on its console) goes to the IDE's log. */

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.nio.file.Files
 import java.nio.file.Path
+import java.sql.DriverManager
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -89,5 +90,26 @@ class RunSqlScriptActionTest {
     assertTrue("The driver process ended: Exception in thread \"main\" java.lang.ClassNotFoundException: org.example.NoSuchDriver" in printed, printed)
     assertTrue("select 1" !in printed && "Summary" !in printed, printed)
     DatabaseSessionManager.dataSourceRemoved(project, dataSource)
+  }
+
+  @Test
+  fun theDriverProcessEndsWithTheLaunchersRun() {
+    val db = dir.resolve("db").toString().replace('\\', '/')
+    writeDataSource(dir, "file h2", "H2", "org.h2.Driver", "jdbc:h2:file:$db", "h2-")
+    val script = Files.writeString(dir.resolve("one.sql"), "create table t(id int);\ninsert into t values (1);")
+    val output = dir.resolve("launcher.txt").toFile()
+    val launcher = ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+                                  Main::class.java.name, dir.toString(), "RunSqlScript", script.toString()).redirectErrorStream(true).redirectOutput(output).start()
+    val drivers = HashSet<ProcessHandle>()
+    while (launcher.isAlive) {
+      launcher.children().forEach { drivers += it }
+      Thread.sleep(10)
+    }
+    assertEquals(0, launcher.exitValue(), output.readText())
+    // the driver process is gone with the launcher, leaving the database file free
+    assertTrue(drivers.isNotEmpty() && drivers.none { it.isAlive }, output.readText())
+    DriverManager.getConnection("jdbc:h2:file:$db").use { c ->
+      c.createStatement().executeQuery("select count(*) from t").use { rs -> rs.next(); assertEquals(1, rs.getInt(1)) }
+    }
   }
 }
