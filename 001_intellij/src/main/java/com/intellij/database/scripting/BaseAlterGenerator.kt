@@ -46,6 +46,8 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
     for (delta in deltas) if (delta !in prepared) prepareElement(delta, scenario.root)
   }
 
+  override fun getEdgeFixers(): List<EdgeFixer> = listOf(BaseDropGenerator.LET_GO)
+
   /**
    * Registers the operation of one delta under the root. A part written inside its created
    * parent's statement, or dropped together with its parent, gets none.

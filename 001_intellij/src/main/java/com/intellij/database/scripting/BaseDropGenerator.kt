@@ -65,6 +65,8 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
     fun registerThis(root: Operation): Operation = Operation(this).apply {
       parent = root
       ScenarioOperations.provides(this, ScenarioOperations(EffectType.Dropped, element))
+      // a table goes after the tables and foreign keys that reference it
+      (element as? BasicTable)?.let { table -> ScenarioOperations.requires(this, Requirement { it.type == EffectType.Dropped && references(it.element, table) }) }
     }
 
     /** The reverse of the creation order. */
@@ -162,7 +164,21 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
     }
   }
 
+  override fun getEdgeFixers(): List<EdgeFixer> = listOf(LET_GO)
+
   companion object {
     val DROP = OperationType("drop")
+
+    /** Breaks a cycle of the operations (tables that reference each other) by letting go of one link. */
+    val LET_GO: EdgeFixer = object : EdgeFixer() {
+      override fun fix(root: Operation, op1: Operation, op2: Operation): Boolean = op2.unlink(op1)
+    }
+
+    /** Whether the element is a foreign key to the table, or another table that has one. */
+    private fun references(element: BasicElement, table: BasicTable): Boolean = when (element) {
+      is BasicForeignKey -> element.refTableName == table.name && (element.refSchemaName ?: element.parent?.parent?.name) == table.parent?.name
+      is BasicTable -> element !== table && element.children.any { it is BasicForeignKey && references(it, table) }
+      else -> false
+    }
   }
 }

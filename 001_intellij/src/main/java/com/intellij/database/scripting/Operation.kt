@@ -81,6 +81,9 @@ class Operation(val producer: Producer) {
     preceders.clear()
   }
 
+  /** Lets go of one preceder; false when it was none. */
+  fun unlink(preceder: Operation): Boolean = preceders.remove(preceder)
+
   fun getIncidence(): Int = incidence
 
   fun setIncidence(incidence: Int) {
