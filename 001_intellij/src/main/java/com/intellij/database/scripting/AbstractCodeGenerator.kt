@@ -6,6 +6,7 @@ import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.model.basic.BasicNamedElement
 import com.intellij.database.model.basic.BasicSchema
+import com.intellij.database.model.delta.ElementAlteration
 import com.intellij.database.util.BasicPaths
 import com.intellij.openapi.util.Comparing
 import com.intellij.util.containers.FactoryMap
@@ -600,12 +601,17 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
   }
 
   protected open fun getTableTerm(table: BasicLikeTable?) = "table"
+  /** "alter table <name>"; a table that an alter script renames goes by its new name, as its own statements come first. */
   fun alterTable(table: BasicLikeTable?, rename: String? = null) {
     words(builder, "alter " + getTableTerm(table) + ' ')
     appendOrErr(builder,
-                text = table?.let { currentScopeName(table, rename) },
+                text = table?.let { currentScopeName(renamedTable(table), rename) },
                 eoln = false, error = { "table is unknown" })
   }
+
+  private fun renamedTable(table: BasicLikeTable): BasicLikeTable =
+    (task as? ScriptingAlterTask)?.correspondence?.firstOrNull { it is ElementAlteration<*> && it.sourceElement === table }?.targetElement as? BasicLikeTable
+    ?: table
 
   @JvmName("alterTableOf")
   fun BasicLikeTable?.alterTable() = alterTable(this)

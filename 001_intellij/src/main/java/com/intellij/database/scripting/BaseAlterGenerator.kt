@@ -145,6 +145,8 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
       val drop = dropper.createDropProducer(element).register(root)
       val create = creator.createProducer(to).register(root) ?: return drop
       ScenarioOperations.requires(create, ScenarioOperations.matches(EffectType.Dropped, element))
+      // a view comes back once the script's columns stand as it reads them
+      if (element is BasicView) ScenarioOperations.requires(create, Requirement { it.type == EffectType.Existent && it.element is BasicTableColumn })
       return create
     }
 
@@ -216,6 +218,12 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
 
     override fun isEmpty(): Boolean = super.isEmpty() && !isAlterType && !isAlterNullable && !isAlterDefault
 
+    /** The views that the script drops go first: a server refuses to change a column that a view reads. */
+    override fun register(root: Operation): Operation? = super.register(root)?.also {
+      ScenarioOperations.requires(it, Requirement { e -> e.type == EffectType.Dropped && e.element is BasicView })
+      if (it.producer === this) ScenarioOperations.provides(it, ScenarioOperations(EffectType.Existent, to))
+    }
+
     override fun produce() {
       super.produce()
       if (isAlterType) produceAlterType()
@@ -233,7 +241,7 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
 
     override fun produceAlterComment() {
       coding {
-        builder.phrase("comment on column", element.likeTable?.let { currentScopeName(it) + "." } + naming.nameToScript(to.name), "is",
+        builder.phrase("comment on column", to.likeTable?.let { currentScopeName(it) + "." } + naming.nameToScript(to.name), "is",
                        to.comment?.let { getSqlString(it) } ?: "null")
       }
     }

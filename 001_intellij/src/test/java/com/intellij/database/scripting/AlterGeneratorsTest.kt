@@ -33,7 +33,7 @@ class AlterGeneratorsTest {
       val name = H2ModTableColumn(if (after) "FULL_NAME" else "NAME", person, DataType("VARCHAR", size = if (after) 80 else 40))
       if (after) name.apply { isNotNull = true; defaultExpression = "'?'" }
       val key = H2ModKey(if (after) "PK_P" else "PK_PERSON", person, true, listOf("ID"))
-      val view = H2ModView("IDS", schema, if (after) "select ID, 1 as ONE from PERSON" else "select ID from PERSON")
+      val view = H2ModView("IDS", schema, if (after) "select ID, FULL_NAME, 1 as ONE from PERSON" else "select ID, NAME from PERSON")
       val age = if (after) H2ModTableColumn("AGE", person, DataType("INTEGER")) else null
       return model to listOfNotNull(person, id, name, key, view, age)
     }
@@ -44,18 +44,19 @@ class AlterGeneratorsTest {
 
     val script = H2ScriptingService.generate(task).map { it.text.toString().trimEnd() }
 
+    // the view is dropped before the column it reads changes, and created again after
     assertEquals(listOf("alter table PUBLIC.PERSON add AGE INTEGER",
-                        "alter table PUBLIC.PERSON alter column NAME rename to FULL_NAME",
-                        "alter table PUBLIC.PERSON alter column FULL_NAME VARCHAR(80) default '?' not null",
                         "alter table PUBLIC.PERSON rename constraint PK_PERSON to PK_P",
                         "drop view if exists PUBLIC.IDS",
-                        "create view PUBLIC.IDS as select ID, 1 as ONE from PERSON"), script)
+                        "alter table PUBLIC.PERSON alter column NAME rename to FULL_NAME",
+                        "alter table PUBLIC.PERSON alter column FULL_NAME VARCHAR(80) default '?' not null",
+                        "create view PUBLIC.IDS as select ID, FULL_NAME, 1 as ONE from PERSON"), script)
     DriverManager.getConnection("jdbc:h2:mem:alter").use { c ->
       c.createStatement().use { st ->
         st.execute("create table PERSON (ID INTEGER not null, NAME VARCHAR(40), constraint PK_PERSON primary key (ID))")
-        st.execute("create view IDS as select ID from PERSON")
+        st.execute("create view IDS as select ID, NAME from PERSON")
         script.forEach { st.execute(it) }
-        st.executeQuery("select ONE, FULL_NAME, AGE from IDS, PERSON").close()
+        st.executeQuery("select IDS.ONE, IDS.FULL_NAME, AGE from IDS, PERSON").close()
       }
     }
   }
@@ -107,10 +108,11 @@ class AlterGeneratorsTest {
                                                                                      ElementRemotion(MysqlModTableColumn("old", s[0] as MysqlModTable, DataType("int")))))
       .map { it.text.toString().trimEnd() }
 
+    // the column statements name the table as the rename has left it
     assertEquals(listOf("rename table shop.items to goods",
                         "alter table shop.goods engine=MyISAM",
-                        "alter table shop.items change name title varchar(40) not null",
-                        "alter table shop.items drop column old"), script)
+                        "alter table shop.goods change name title varchar(40) not null",
+                        "alter table shop.goods drop column old"), script)
   }
 
   @Test

@@ -73,18 +73,18 @@ class DialectScriptsTest {
                         "alter table APP.ORDERS add constraint FK_PERSON foreign key (PERSON_ID) references APP.PERSON (ID)",
                         "create index APP.PERSON_NAME on APP.PERSON (NAME)"), create)
     assertEquals(listOf("alter table PERSON add column AGE INTEGER",
-                        "rename column PERSON.NAME to FULL_NAME",
-                        "alter table PERSON alter column FULL_NAME set data type VARCHAR(80)",
                         "rename index PERSON_NAME to PERSON_FULL_NAME",
                         "drop view NAMES",
+                        "rename column PERSON.NAME to FULL_NAME",
+                        "alter table PERSON alter column FULL_NAME set data type VARCHAR(80)",
                         "create view NAMES as select FULL_NAME from PERSON"), alter)
     assertEquals(listOf("drop view APP.NAMES", "drop table APP.ORDERS", "drop table APP.PERSON"), drop)
     DriverManager.getConnection("jdbc:derby:memory:scripts;create=true").use { c ->
       c.createStatement().use { st ->
-        // the view stays out: the alter script drops it after renaming the column it reads
-        (create - create[2] - create[3] + alter.take(4)).forEach { st.execute(it) }
+        // the alter script drops the view before it renames the column the view reads, and creates it again after
+        (create - create[3] + alter).forEach { st.execute(it) }
         st.executeQuery("select FULL_NAME, AGE from APP.PERSON").close()
-        drop.drop(1).forEach { st.execute(it) }
+        drop.forEach { st.execute(it) }
       }
     }
   }
@@ -141,10 +141,10 @@ class DialectScriptsTest {
                         "create index items_name on dbo.items (name)",
                         "alter table dbo.items add constraint df_items_name default 'none' for name"),
                  MsScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[6], s[7]), ScriptCategory.CREATE, options)))
-    assertEquals(listOf("exec sp_rename 'dbo.items.name', title, 'COLUMN'",
-                        "alter table dbo.items alter column title nvarchar(80)",
-                        "exec sp_rename 'dbo.items.items_name', items_title, 'INDEX'",
+    assertEquals(listOf("exec sp_rename 'dbo.items.items_name', items_title, 'INDEX'",
                         "drop view dbo.names",
+                        "exec sp_rename 'dbo.items.name', title, 'COLUMN'",
+                        "alter table dbo.items alter column title nvarchar(80)",
                         "create view dbo.names as select title from items"),
                  MsScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
     assertEquals(listOf("drop procedure dbo.list_items", "drop view dbo.names", "drop table dbo.items"),
@@ -171,7 +171,7 @@ class DialectScriptsTest {
                         "  constraint sales_pk primary key (id)\n) backup no\ndiststyle key\nsortkey(id)",
                         "create view public.big_sales as\nselect id from sales where amount > 100"),
                  RedshiftScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[4]), ScriptCategory.CREATE, options)))
-    assertEquals(listOf("alter table public.sales rename column amount to total", "drop view public.big_sales",
+    assertEquals(listOf("drop view public.big_sales", "alter table public.sales rename column amount to total",
                         "create view public.big_sales as\nselect id from sales where total > 100"),
                  RedshiftScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
     assertEquals(listOf("drop view public.big_sales", "drop table public.sales"),
@@ -209,7 +209,7 @@ class DialectScriptsTest {
                         "alter table HR.EMP add constraint FK_EMP_BOSS foreign key (ID) references HR.EMP (ID)",
                         "create index HR.EMP_NAME on HR.EMP (NAME)"),
                  OraScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[6]), ScriptCategory.CREATE, nested)))
-    assertEquals(listOf("alter table HR.EMP rename column NAME to FULL_NAME", "drop view HR.NAMES", "create view HR.NAMES as select FULL_NAME from EMP"),
+    assertEquals(listOf("drop view HR.NAMES", "alter table HR.EMP rename column NAME to FULL_NAME", "create view HR.NAMES as select FULL_NAME from EMP"),
                  OraScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
     assertEquals(listOf("drop function HR.BONUS", "drop package HR.PAY", "drop view HR.NAMES cascade constraints", "drop table HR.EMP cascade constraints"),
                  OraScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[6], s[5], s[3], s[2], s[7], s[8], s[0]), ScriptCategory.DROP, cascade)))
