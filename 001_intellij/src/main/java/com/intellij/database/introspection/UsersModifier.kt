@@ -15,7 +15,7 @@ internal class UsersModifier(
       val d = u.renew(q.user_id, q.user_name) as RedshiftModUser
       d.superUser = q.is_super
       d.createDb = q.can_createdb
-      // A null limit is stored as -1.
+      // A null limit (UNLIMITED) is stored as -1.
       d.connectionLimit = q.conn_limit ?: -1
       // The text infinity means no expiry and is stored as null.
       d.validUntil = if (q.valid_until == "infinity") null else q.valid_until

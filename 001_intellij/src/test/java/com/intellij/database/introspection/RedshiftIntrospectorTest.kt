@@ -57,14 +57,20 @@ class RedshiftIntrospectorTest {
     connection.use {
       fun execute(sql: String) = connection.createStatement().use { it.execute(sql) }
       execute("drop role if exists rs_test_reader")
+      execute("drop role if exists rs_test_limited")
       execute("create role rs_test_reader login createdb valid until 'infinity'")
       execute("alter role rs_test_reader set search_path = a, b")
+      execute("create role rs_test_limited login connection limit 5")
+      // PostgreSQL has no pg_user_info: this view gives the connection limits as Redshift's does, UNLIMITED for none
+      execute("create or replace view public.pg_user_info as select oid as usesysid, " +
+              "case when rolconnlimit < 0 then 'UNLIMITED' else rolconnlimit::text end as useconnlimit from pg_catalog.pg_roles")
       val introspector = attach(connection)
       try {
         introspector.introspect(GeneralIntrospectionTask())
         val root = introspector.model.root as RedshiftModRoot
         val reader = root.users["rs_test_reader"] ?: fail("No user rs_test_reader among ${root.users.map { it.name }}")
         assertEquals(listOf(false, true, -1L), listOf(reader.superUser, reader.createDb, reader.connectionLimit))
+        assertEquals(5L, root.users["rs_test_limited"]!!.connectionLimit)
         // infinity is no expiry; the settings come as one array text, "search_path=a, b" one element of it
         assertNull(reader.validUntil)
         assertEquals(listOf("search_path=a, b"), reader.config)
@@ -78,6 +84,8 @@ class RedshiftIntrospectorTest {
       finally {
         introspector.detachFromDB()
         execute("drop role if exists rs_test_reader")
+        execute("drop role if exists rs_test_limited")
+        execute("drop view if exists public.pg_user_info")
       }
     }
   }

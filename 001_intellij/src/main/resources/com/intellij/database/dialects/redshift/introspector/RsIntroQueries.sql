@@ -3,9 +3,10 @@ select usename as user_name,
        usesysid as user_id,
        usesuper as is_super,
        usecreatedb as can_createdb,
+       (select nullif(useconnlimit, 'UNLIMITED')::bigint from pg_user_info i where i.usesysid = u.usesysid) as conn_limit,
        valuntil::text as valid_until,
        useconfig::text as config
-from pg_catalog.pg_user
+from pg_catalog.pg_user u
 order by usename
 
 ---- RetrieveExternalSchemas
