@@ -5,5 +5,8 @@ import com.intellij.openapi.util.Pair
 
 object Functions {
   @JvmStatic
+  fun <A> id(): Function<A, A> = Function { it }
+
+  @JvmStatic
   fun <A, B> pairSecond(): Function<Pair<A, B>, B> = Function { it.second }
 }

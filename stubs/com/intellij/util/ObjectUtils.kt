@@ -6,5 +6,8 @@ object ObjectUtils {
   fun <T> chooseNotNull(t1: T?, t2: T?): T? = t1 ?: t2
 
   @JvmStatic
+  fun <T> coalesce(t1: T?, t2: T?): T? = t1 ?: t2
+
+  @JvmStatic
   fun <T : Any> notNull(value: T?, defaultValue: T): T = value ?: defaultValue
 }

@@ -32,6 +32,9 @@ open class ProgressManager {
     try { process.run() } finally { current.set(previous) }
   }
 
+  /** Runs the process in the caller's thread with the indicator as the thread's. */
+  open fun runProcess(process: Runnable, indicator: ProgressIndicator?) = executeProcessUnderProgress(process, indicator)
+
   /** Runs the task in the caller's thread under a fresh indicator, printing its title. */
   open fun run(task: Task) {
     println(task.title)

@@ -19,4 +19,7 @@ object NlsContexts {
 
   @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
   annotation class Label
+
+  @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.FIELD, AnnotationTarget.FUNCTION)
+  annotation class ProgressText
 }

@@ -35,6 +35,8 @@ abstract class VirtualFile : UserDataHolderBase() {
   open val fileType: com.intellij.openapi.fileTypes.FileType
     get() = com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByFileName(name)
   open val isWritable: Boolean get() = true
+  /** Whether the file is on this machine's disk. */
+  open val isInLocalFileSystem: Boolean get() = this is LocalVirtualFile
   open fun exists(): Boolean = isValid
   open fun findChild(name: String): VirtualFile? = children.firstOrNull { it.name == name }
   open fun findFileByRelativePath(relPath: String): VirtualFile? =

@@ -22,4 +22,10 @@ object AppExecutorUtil {
 
   @JvmStatic
   fun getAppExecutorService(): ExecutorService = service
+
+  /** A pool that runs at most [maxThreads] of its tasks at once, in the order they were given. */
+  @JvmStatic
+  fun createBoundedApplicationPoolExecutor(name: String, maxThreads: Int): ExecutorService =
+    java.util.concurrent.ThreadPoolExecutor(maxThreads, maxThreads, 1, java.util.concurrent.TimeUnit.MINUTES,
+                                            java.util.concurrent.LinkedBlockingQueue()) { r -> Thread(r, name).apply { isDaemon = true } }
 }

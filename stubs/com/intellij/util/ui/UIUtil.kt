@@ -8,6 +8,11 @@ import javax.swing.UIManager
 import javax.swing.border.EmptyBorder
 
 object UIUtil {
+  /** Runs [runnable] now on the Swing thread, or later on it from another thread. */
+  @JvmStatic fun invokeLaterIfNeeded(runnable: Runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
+  }
+
   @JvmStatic fun getErrorIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.errorIcon")
   @JvmStatic fun getLabelInfoForeground(): Color = UIManager.getColor("Label.disabledForeground") ?: Color.GRAY
   enum class ComponentStyle { LARGE, REGULAR, SMALL, MINI }

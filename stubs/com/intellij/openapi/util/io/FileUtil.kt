@@ -95,5 +95,8 @@ object FileUtil {
     if (path == "~" || path.startsWith("~/") || path.startsWith("~" + File.separator)) System.getProperty("user.home") + path.substring(1) else path
 
   @JvmStatic
+  fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
+
+  @JvmStatic
   fun toSystemDependentName(path: String): String = path.replace('/', File.separatorChar).replace('\\', File.separatorChar)
 }

@@ -109,6 +109,10 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun escapeMnemonics(text: String): String = text.replace("&", "&&")
 
+    /** The text with its line breaks written as \n and \r. */
+    @JvmStatic
+    fun escapeLineBreak(text: String): String = text.replace("\n", "\\n").replace("\r", "\\r")
+
     /** The text cut in its middle to at most [maxLength] characters, an ellipsis standing for what is cut. */
     @JvmStatic
     fun firstLast(text: String, maxLength: Int): String {
