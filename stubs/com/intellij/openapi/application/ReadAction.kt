@@ -13,11 +13,12 @@ object ReadAction {
   fun <T> nonBlocking(task: java.util.concurrent.Callable<T>): NonBlockingReadAction<T> = NonBlockingReadAction(task)
 
   @JvmStatic
-  fun <T> compute(computable: Computable<T>): T = ApplicationManager.getApplication().runReadAction(computable)
-
-  @JvmStatic
   fun <T, E : Throwable> compute(computable: com.intellij.openapi.util.ThrowableComputable<T, E>): T =
     ApplicationManager.getApplication().runReadAction(Computable { computable.compute() })
+
+  @JvmStatic
+  fun <E : Throwable> run(action: com.intellij.util.ThrowableRunnable<E>) =
+    ApplicationManager.getApplication().runReadAction(Runnable { action.run() })
 }
 
 class NonBlockingReadAction<T>(private val task: java.util.concurrent.Callable<T>) {

@@ -109,6 +109,10 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun escapeMnemonics(text: String): String = text.replace("&", "&&")
 
+    @JvmStatic
+    fun trimEnd(s: String, suffix: String, ignoreCase: Boolean): String =
+      if (s.endsWith(suffix, ignoreCase)) s.substring(0, s.length - suffix.length) else s
+
     /** The text with its line breaks written as \n and \r. */
     @JvmStatic
     fun escapeLineBreak(text: String): String = text.replace("\n", "\\n").replace("\r", "\\r")

@@ -21,6 +21,11 @@ public final class JSLanguageServiceUtil {
   private JSLanguageServiceUtil() {
   }
 
+  /** The Gson a service's messages are read and written with. */
+  public static @NotNull Gson getGson(@NotNull JSLanguageServiceBase service) {
+    return JSLanguageServiceQueue.SharedGson.GSON;
+  }
+
   /**
    * The Gson of a language service's messages: a {@link LocalFilePath} goes to the service as the path [toService] gives
    * for it and comes back from the path the service sent through [fromService].
