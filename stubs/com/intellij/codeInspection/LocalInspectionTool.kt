@@ -18,7 +18,7 @@ abstract class LocalInspectionTool {
   open fun getOptionController(): OptionController = OptionController()
 }
 
-enum class ProblemHighlightType { GENERIC_ERROR_OR_WARNING, GENERIC_ERROR, ERROR, WARNING, WEAK_WARNING, LIKE_UNKNOWN_SYMBOL, INFORMATION }
+enum class ProblemHighlightType { GENERIC_ERROR_OR_WARNING, GENERIC_ERROR, ERROR, WARNING, WEAK_WARNING, LIKE_UNKNOWN_SYMBOL, LIKE_UNUSED_SYMBOL, LIKE_DEPRECATED, INFORMATION }
 
 /** A problem reported on [psiElement], over [textRangeInElement] (the whole element when null). */
 class ProblemDescriptorBase(

@@ -12,13 +12,141 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import com.intellij.util.Function;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class JSLanguageServiceUtil {
   private JSLanguageServiceUtil() {
+  }
+
+  private static volatile long ourTimeout = TimeUnit.SECONDS.toMillis(20);
+
+  /** How long a service's answer is waited for (ms); tests may set it for as long as [parent] lives. */
+  public static long getTimeout() {
+    return ourTimeout;
+  }
+
+  public static long getTimeout(long minimum) {
+    return Math.max(minimum, ourTimeout);
+  }
+
+  public static void setTimeout(long millis, @NotNull com.intellij.openapi.Disposable parent) {
+    long previous = ourTimeout;
+    ourTimeout = millis;
+    Disposer.register(parent, () -> ourTimeout = previous);
+  }
+
+  public static long getShortTimeout() {
+    return Math.min(ourTimeout, 2000);
+  }
+
+  public static long getModerateTimeout() {
+    return Math.min(ourTimeout, 5000);
+  }
+
+  /** The future's result once it comes within [timeoutMs]; null when it does not, fails or is cancelled. */
+  public static <T> @Nullable T awaitFuture(@Nullable Future<T> future, long timeoutMs) {
+    return awaitFuture(future, timeoutMs, 1, null);
+  }
+
+  /**
+   * The future's result once it comes within [timeoutMs], waited for in [slices] parts between which the indicator's
+   * cancellation is checked; null when it does not come, fails or is cancelled.
+   */
+  public static <T> @Nullable T awaitFuture(@Nullable Future<T> future, long timeoutMs, int slices, @Nullable ProgressIndicator indicator) {
+    if (future == null) return null;
+    long slice = Math.max(1, timeoutMs / Math.max(1, slices));
+    for (int i = 0; i < Math.max(1, slices); i++) {
+      if (indicator != null) indicator.checkCanceled();
+      try {
+        return future.get(slice, TimeUnit.MILLISECONDS);
+      }
+      catch (TimeoutException ignored) {
+      }
+      catch (InterruptedException | ExecutionException | java.util.concurrent.CancellationException e) {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /** Runs [callable] in a read action, in this thread; its result. */
+  public static <T> T nonBlockingReadActionWithTimeout(@NotNull Callable<T> callable) {
+    return ApplicationManager.getApplication().runReadAction((com.intellij.openapi.util.Computable<T>)() -> {
+      try {
+        return callable.call();
+      }
+      catch (RuntimeException e) {
+        throw e;
+      }
+      catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+  }
+
+  /** A file's path as a language service gets it; null for a file not on this machine's disk. */
+  public static @Nullable String normalizeNameAndPath(@Nullable VirtualFile file) {
+    return file == null || !file.isInLocalFileSystem() ? null : com.intellij.openapi.util.io.FileUtil.toSystemIndependentName(file.getPath());
+  }
+
+  /** The element a service's range stands for, or else the range itself. */
+  public static final class PsiElementInfo {
+    public final @Nullable PsiElement element;
+    public final @Nullable TextRange range;
+
+    public PsiElementInfo(@Nullable PsiElement element, @Nullable TextRange range) {
+      this.element = element;
+      this.range = range;
+    }
+
+    public @Nullable PsiElement getElement() {
+      return element;
+    }
+
+    public @Nullable TextRange getRange() {
+      return range;
+    }
+  }
+
+  /**
+   * The element of [file] whose range a service gave as 0-based lines and columns: the innermost element that covers
+   * exactly that range, else the range itself.
+   */
+  public static @Nullable PsiElementInfo getElementInfo(@Nullable PsiFile file, @Nullable Document document,
+                                                        int line, int column, int endLine, int endColumn) {
+    if (file == null || document == null) return null;
+    if (line < 0 || line >= document.getLineCount() || endLine < 0 || endLine >= document.getLineCount()) return null;
+    int start = Math.min(document.getLineStartOffset(line) + column, document.getTextLength());
+    int end = Math.min(document.getLineStartOffset(endLine) + endColumn, document.getTextLength());
+    if (end < start) return null;
+    TextRange range = new TextRange(start, end);
+    PsiElement element = file.findElementAt(start);
+    while (element != null && !(element instanceof PsiFile) && !element.getTextRange().equals(range)) {
+      if (element.getTextRange().getEndOffset() > end) {
+        element = null;
+        break;
+      }
+      element = element.getParent();
+    }
+    return new PsiElementInfo(element instanceof PsiFile ? null : element, range);
   }
 
   /** The Gson a service's messages are read and written with. */

@@ -1,0 +1,10 @@
+package com.intellij.lang.javascript.service
+
+import com.intellij.lang.javascript.integration.JSAnnotationError
+
+/**
+ * What is kept of the errors a service reported for a file.
+ */
+fun interface JSAnnotationErrorsFilter {
+  fun filter(path: String, errors: List<JSAnnotationError>): List<JSAnnotationError>
+}
