@@ -11,6 +11,7 @@ import com.intellij.openapi.editor.impl.EditorImpl
 interface Document : UserDataHolder {
   val text: String
   val charsSequence: CharSequence get() = text
+  val immutableCharSequence: CharSequence get() = text
   val textLength: Int get() = text.length
   val lineCount: Int
   /** Grows with every change of the text. */

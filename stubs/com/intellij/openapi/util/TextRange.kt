@@ -1,7 +1,7 @@
 // Stand-in for the platform's TextRange: a half-open range [startOffset, endOffset) of a text.
 package com.intellij.openapi.util
 
-open class TextRange(val startOffset: Int, val endOffset: Int) {
+open class TextRange(override val startOffset: Int, override val endOffset: Int) : Segment {
   val length: Int get() = endOffset - startOffset
   val isEmpty: Boolean get() = startOffset >= endOffset
 

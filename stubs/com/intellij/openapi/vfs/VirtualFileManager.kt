@@ -7,6 +7,9 @@ import java.nio.file.Path
 abstract class VirtualFileSystem {
   abstract val protocol: String
 
+  /** The file's path on this machine's disk; null for a file on none. */
+  open fun getNioPath(file: VirtualFile): java.nio.file.Path? = if (file.isInLocalFileSystem) file.toNioPath() else null
+
   /** As the JDK compares the paths of this machine's files. */
   open fun isCaseSensitive(): Boolean = java.io.File("a") != java.io.File("A")
 }

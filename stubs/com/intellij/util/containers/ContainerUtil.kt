@@ -4,6 +4,10 @@ package com.intellij.util.containers
 import java.util.Collections
 
 object ContainerUtil {
+  /** Whether any element of [iterable] satisfies [condition]. */
+  @JvmStatic
+  fun <T> exists(iterable: Iterable<T>, condition: com.intellij.openapi.util.Condition<in T>): Boolean = iterable.any { condition.value(it) }
+
   /** The platform's map drops values under memory pressure; this one keeps them. */
   @JvmStatic
   fun <K : Any, V : Any> createConcurrentSoftMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()

@@ -94,6 +94,11 @@ object FileUtil {
   fun expandUserHome(path: String): String =
     if (path == "~" || path.startsWith("~/") || path.startsWith("~" + File.separator)) System.getProperty("user.home") + path.substring(1) else path
 
+  /** Whether the two paths name the same file, '/' and '\\' alike. */
+  @JvmStatic
+  fun pathsEqual(path1: String?, path2: String?): Boolean =
+    path1 != null && path2 != null && toSystemIndependentName(path1).trimEnd('/') == toSystemIndependentName(path2).trimEnd('/')
+
   @JvmStatic
   fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
 

@@ -149,6 +149,19 @@ public final class JSLanguageServiceUtil {
     return new PsiElementInfo(element instanceof PsiFile ? null : element, range);
   }
 
+  /** The element of [file] at the error's span: its start, to its end for a range error, else to the end of the start line. */
+  public static @Nullable PsiElementInfo getElementInfo(@Nullable PsiFile file, @Nullable Document document,
+                                                        @NotNull com.intellij.lang.javascript.integration.JSAnnotationError error) {
+    if (document == null) return null;
+    int line = error.getLine();
+    int column = error.getColumn();
+    if (error instanceof com.intellij.lang.javascript.integration.JSAnnotationRangeError range) {
+      return getElementInfo(file, document, line, column, range.getEndLine(), range.getEndColumn());
+    }
+    if (line < 0 || line >= document.getLineCount()) return null;
+    return getElementInfo(file, document, line, column, line, document.getLineEndOffset(line) - document.getLineStartOffset(line));
+  }
+
   /** The Gson a service's messages are read and written with. */
   public static @NotNull Gson getGson(@NotNull JSLanguageServiceBase service) {
     return JSLanguageServiceQueue.SharedGson.GSON;

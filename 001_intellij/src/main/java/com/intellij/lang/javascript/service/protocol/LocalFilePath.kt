@@ -13,5 +13,9 @@ class LocalFilePath private constructor(val path: String) {
   companion object {
     @JvmStatic
     fun create(path: String?): LocalFilePath? = path?.let { LocalFilePath(it) }
+
+    /** A path of this machine's disk as a service gets it, with '/' separators. */
+    @JvmStatic
+    fun asLocalFilePath(path: java.nio.file.Path): String = path.toString().replace('\\', '/')
   }
 }

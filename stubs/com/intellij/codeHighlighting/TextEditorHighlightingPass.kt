@@ -1,0 +1,34 @@
+// Stand-in for the platform's highlighting passes: a pass collects its information for a document in the background,
+// then applies it to the editor; factories registered under com.intellij.highlightingPassFactory make them for a file.
+package com.intellij.codeHighlighting
+
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.progress.ProgressIndicator
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiFile
+
+abstract class TextEditorHighlightingPass @JvmOverloads constructor(
+  @JvmField protected val myProject: Project,
+  @JvmField protected val myDocument: Document,
+  private val runIntentionPassAfter: Boolean = true,
+) {
+  /** The pass's id; the highlighters it sets are kept under it. */
+  var id: Int = nextId++
+
+  fun collectInformation(progress: ProgressIndicator) = doCollectInformation(progress)
+
+  fun applyInformationToEditor() = doApplyInformationToEditor()
+
+  abstract fun doCollectInformation(progress: ProgressIndicator)
+
+  abstract fun doApplyInformationToEditor()
+
+  private companion object {
+    var nextId = 1
+  }
+}
+
+interface TextEditorHighlightingPassFactory {
+  fun createHighlightingPass(file: PsiFile, editor: Editor): TextEditorHighlightingPass?
+}
