@@ -22,6 +22,9 @@ object ReadAction {
 }
 
 class NonBlockingReadAction<T>(private val task: java.util.concurrent.Callable<T>) {
+  /** Nothing expires while the action runs at once in the calling thread. */
+  fun expireWhen(expireCondition: java.util.function.BooleanSupplier): NonBlockingReadAction<T> = this
+
   fun executeSynchronously(): T = ApplicationManager.getApplication().runReadAction(com.intellij.openapi.util.Computable { task.call() })
 }
 

@@ -13,6 +13,13 @@ object Disposer {
     synchronized(this) { children.getOrPut(parent) { mutableListOf() }.add(child) }
   }
 
+  /** A disposable that tells whether it was disposed. */
+  @JvmStatic
+  fun newCheckedDisposable(): CheckedDisposable = object : CheckedDisposable {
+    override fun isDisposed(): Boolean = isDisposed(this)
+    override fun dispose() {}
+  }
+
   @JvmStatic
   fun newDisposable(): Disposable = object : Disposable {
     override fun dispose() {}

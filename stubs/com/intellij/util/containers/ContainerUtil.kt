@@ -4,6 +4,11 @@ package com.intellij.util.containers
 import java.util.Collections
 
 object ContainerUtil {
+  /** The non-null results of [mapper] for the elements, as a set. */
+  @JvmStatic
+  fun <T, V : Any> map2SetNotNull(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V?>): Set<V> =
+    collection.mapNotNullTo(LinkedHashSet()) { mapper.`fun`(it) }
+
   /** Whether any element of [iterable] satisfies [condition]. */
   @JvmStatic
   fun <T> exists(iterable: Iterable<T>, condition: com.intellij.openapi.util.Condition<in T>): Boolean = iterable.any { condition.value(it) }
