@@ -40,6 +40,9 @@ class JBCefBrowser : com.intellij.openapi.Disposable {
   /** The scripts the page was asked to run, in order (nothing runs them). */
   val executedScripts: MutableList<String> = CopyOnWriteArrayList()
 
+  /** The queries made for this browser, by the name of the page's function (`window.<name>`) that reaches them. */
+  val jsQueries: MutableMap<String, JBCefJSQuery> = java.util.concurrent.ConcurrentHashMap()
+
   override fun dispose() {
     cefBrowser.stopLoad()
   }

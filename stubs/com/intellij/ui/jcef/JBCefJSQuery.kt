@@ -24,6 +24,7 @@ class JBCefJSQuery private constructor(val funcName: String) {
     private val count = AtomicInteger()
 
     @JvmStatic
-    fun create(browser: JBCefBrowser): JBCefJSQuery = JBCefJSQuery("cefQuery_${count.incrementAndGet()}")
+    fun create(browser: JBCefBrowser): JBCefJSQuery =
+      JBCefJSQuery("cefQuery_${count.incrementAndGet()}").also { browser.jsQueries[it.funcName] = it }
   }
 }

@@ -3,7 +3,7 @@ package com.intellij.swagger.model.api
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.intellij.swagger.model.specification.SwStringLeafElement
 
-class SwAuthority(
+open class SwAuthority(
   @JsonProperty
   private var _authorityString: String? = null
 ) : SwModelElement {

@@ -41,6 +41,19 @@ class GeneratedCodeProcessorTest {
   }
 
   @Test
+  fun `each of four generated folders imported in a row is marked as generated sources`() {
+    val project = PluginRegistry.projectManager.open(dir)
+    val roots = (1..4).map { LocalFileSystem.getInstance().findFileByNioFile(Files.createDirectories(dir.resolve("generated/client$it")))!! }
+    val processor = GeneratedCodeProcessor.EP_NAME.extensionList.single { it.shouldInvokeImplicitly() }
+
+    roots.forEach { processor.importToProject(it, project) }
+    SwingUtilities.invokeAndWait {}
+
+    val module = ModuleManager.getInstance(project).modules.single()
+    assertEquals(roots, ModuleRootManager.getInstance(module).contentEntries.single().sourceFolders.map { it.file })
+  }
+
+  @Test
   fun `generator metadata is read from the bundled file, a missing one gives none`() {
     val provider = SwaggerCodegenMetaProvider.getInstance()
     assertEquals(mapOf("java" to mapOf("dateLibrary" to "Option. Date library to use")), provider.getCodegenMetadata("test-generator")!!.languages)

@@ -37,7 +37,19 @@ class OpenapiSpecificationContentIndexTest {
     assertEquals(text.indexOf("\"post\""), getEndpointsForUrl(file, "/pets")[1].offset)
     assertEquals(listOf("/v1"), getBasePathsForFile(file).map { it.content })
     assertEquals(listOf("https"), getSchemesForFile(file).map { it.content })
+    assertEquals(listOf(ContentWithLocation("api.example.com", text.indexOf("\"https://"))), getAuthoritiesForFile(file))
     assertEquals(SwSpecificationType.OPENAPI_3, getIndexedSpecificationType(file.virtualFile!!, project))
     assertEquals(listOf("api.json"), getAllOpenApiIndexedFiles(GlobalSearchScope.projectScope(project)).map { it.name }.toList())
+  }
+
+  @Test
+  fun `a Swagger 2 specification's host is indexed as its authority`() {
+    val project = PluginRegistry.projectManager.open(dir)
+    val text = """{"swagger": "2.0", "host": "api.example.com", "basePath": "/v2", "paths": {"/pets": {"get": {}}}}"""
+    val api = dir.resolve("api.json")
+    Files.writeString(api, text)
+    val file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByNioFile(api)!!)!!
+
+    assertEquals(listOf(ContentWithLocation("api.example.com", text.indexOf("\"api.example"))), getAuthoritiesForFile(file))
   }
 }

@@ -34,16 +34,14 @@ class SwMarkAsGeneratedSourcesProcessor : GeneratedCodeProcessor {
   override fun importToProject(generatedSourcesRoot: VirtualFile, project: Project) {
     // A root that belongs to no module is left unchanged.
     val module = ModuleUtilCore.findModuleForFile(generatedSourcesRoot, project) ?: return
-    val moduleRootManager = ModuleRootManager.getInstance(module)
-    val rootModel = moduleRootManager.modifiableModel
-    // If no content entry of the module covers the root, no source folder is added and nothing is
-    // committed.
-    val contentEntry = rootModel.findContentEntry(generatedSourcesRoot)
-    if (contentEntry != null) {
+    commitModel(module) { rootModel ->
+      // If no content entry of the module covers the root, no source folder is added and nothing is
+      // committed.
+      val contentEntry = rootModel.findContentEntry(generatedSourcesRoot) ?: return@commitModel false
       // An empty package prefix is used, and the true flag marks the folder as generated sources.
       val sourceFolderProperties = JpsJavaExtensionService.getInstance().createSourceRootProperties(/* packagePrefix = */ "", /* forGeneratedSources = */ true)
       contentEntry.addSourceFolder(generatedSourcesRoot, JavaSourceRootType.SOURCE, sourceFolderProperties)
-      commitModel(module, rootModel)
+      true
     }
   }
 
@@ -55,17 +53,21 @@ class SwMarkAsGeneratedSourcesProcessor : GeneratedCodeProcessor {
     }
   }
 
-  private fun commitModel(module: Module, model: ModifiableRootModel) {
+  private fun commitModel(module: Module, change: (ModifiableRootModel) -> Boolean) {
     val application = ApplicationManager.getApplication()
     // The commit runs later on the UI thread, so the new folder is not yet in the module model
-    // when importToProject returns.
+    // when importToProject returns. The modifiable model is taken there too, so that each of several
+    // imports in a row changes the model the one before committed.
     application.invokeLater (
       {
         // Committing root changes needs write access. Saving the project afterwards writes the new
         // source folder to disk.
         application.runWriteAction (Computable {
-          model.commit()
-          module.project.save()
+          val model = ModuleRootManager.getInstance(module).modifiableModel
+          if (change(model)) {
+            model.commit()
+            module.project.save()
+          }
         })
       },
       ModalityState.defaultModalityState()

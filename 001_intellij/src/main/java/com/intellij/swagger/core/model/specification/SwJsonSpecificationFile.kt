@@ -78,10 +78,10 @@ internal class SwJsonSpecificationFile(private val file: JsonFile, override val 
 
   override val authorities: List<SwAuthority> by lazy {
     if (specificationType is SwSpecificationType.Swagger2Family) {
-      listOfNotNull((root.property("host")?.value as? JsonStringLiteral)?.value?.let { SwAuthority(it) })
+      listOfNotNull((root.property("host")?.value as? JsonStringLiteral)?.let { SwJsonAuthority(it.value, it) })
     }
     else {
-      servers.mapNotNull { (uri, _) -> uri.rawAuthority?.let { SwAuthority(it) } }
+      servers.mapNotNull { (uri, literal) -> uri.rawAuthority?.let { SwJsonAuthority(it, literal) } }
     }
   }
 
@@ -123,6 +123,10 @@ private class SwJsonUrl(
 private class SwJsonScheme(scheme: String, literal: PsiElement) : SwScheme {
   override val sourcePsi: PsiElement = literal
   override val schemaValue: SwLeafElement<String> = SwStringLeafElement(scheme, literal)
+}
+
+private class SwJsonAuthority(authority: String, literal: PsiElement) : SwAuthority(authority) {
+  override val sourcePsi: PsiElement = literal
 }
 
 private class SwJsonHttpOperation(
