@@ -170,7 +170,17 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
         val image = obtainImage(config, printer)
         if (config.isBuildImageOnly) return DockerAgentApplication.ContainerUpdateResult(image, null)
         val cmd = config.createContainerCmd(com.intellij.docker.agent.impl.CreateContainerCmdConfig(), pathMapper).withImage(image.imageId)
+        // a container of that name is replaced, unless the deployment keeps it: then the engine refuses the name
+        containers.values.firstOrNull { cmd.name != null && it.name == cmd.name }?.takeUnless { config.isKeepExistingContainer }?.let {
+          it.stopContainer().join()
+          it.deleteContainer().join()
+          printer?.printInfo("Container ${it.name} removed: ${it.containerId}")
+        }
         val container = StandInContainer(newId(), cmd, image)
+        containers.values.firstOrNull { it.name == container.name }?.let {
+          throw ApiTaskException("Conflict. The container name \"/${it.name}\" is already in use by container \"${it.containerId}\". " +
+                                 "You have to remove (or rename) that container to be able to reuse that name.")
+        }
         containers[container.containerId] = container
         fire(DockerEvent.Container.Create(container.containerId))
         printer?.printInfo("Container ${container.name} created: ${container.containerId}")

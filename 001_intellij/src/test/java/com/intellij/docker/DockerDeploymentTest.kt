@@ -1,5 +1,8 @@
 package com.intellij.docker
 
+import com.intellij.docker.agent.ApiTaskException
+import com.intellij.docker.agent.DockerAgentPathMapper
+import com.intellij.docker.agent.DockerDeploymentConfig
 import com.intellij.docker.before.DockerBeforeRunEnabler
 import com.intellij.docker.deployment.ui.compose.DockerComposeDeploymentEditor
 import com.intellij.execution.ui.utils.VariantableTag
@@ -75,6 +78,14 @@ class DockerDeploymentTest {
     assertTrue(manager.deferredRuntimes.isEmpty())
     assertEquals(listOf("MODE=dev"), (runtime.agentContainer as com.intellij.docker.agent.DockerEngineStandIn.StandInContainer).cmd.env?.toList())
     assertEquals(listOf("app:dev"), manager.context.agent.findImageByIdOrTag("app:dev").getOrThrow()!!.image.repoTags.toList())
+
+    // run again, the configuration's container replaces the one of its name; a deployment that keeps it is refused the name
+    val again = serverRuntime.deploy(task(project, "App", task.source, task.configuration)).await() as DockerApplicationRuntime
+    suspend fun named(name: String) = manager.context.agent.obtainContainers().getOrThrow().filter { it.container.names.single() == "/$name" }
+    assertEquals(listOf(again.id), named("app").map { it.containerId })
+    val keep = DockerDeploymentConfig.FromTag("app:dev", DockerDeploymentConfig.ForContainer(keepExistingContainer = true) { it.withName("app") })
+    assertThrows(ApiTaskException::class.java) { runBlocking { manager.context.agent.createDeployment(keep, DockerAgentPathMapper { it }).deploy() } }
+    assertEquals(listOf(again.id), named("app").map { it.containerId })
     serverRuntime.disconnect()
   }
 

@@ -57,7 +57,7 @@ interface DockerAgent {
 }
 
 /**
- * Maps a path of this machine to the path the engine sees; a path it already mapped stays as it is.
+ * Maps a path of this machine to the path the engine sees.
  */
 fun interface DockerAgentPathMapper {
   fun mapPath(path: String): String

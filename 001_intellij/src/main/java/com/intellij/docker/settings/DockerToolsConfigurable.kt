@@ -85,6 +85,12 @@ internal suspend fun getExecVersion(execPath: String, isCompose: Boolean): Resul
   }
 }
 
+/**
+ * The executable is checked when there is no validation info yet or when it is an error; an existing warning suppresses the
+ * check and clears the hint.
+ */
+internal fun needsExecCheck(currentValidationInfo: ValidationInfo?): Boolean = currentValidationInfo?.warning != true
+
 @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
 internal fun Cell<TextFieldWithBrowseButton>.installExecValidator(disposable: Disposable, isCompose: Boolean) {
   val textField1 = component.textField
@@ -108,9 +114,7 @@ internal fun Cell<TextFieldWithBrowseButton>.installExecValidator(disposable: Di
         val validator = ComponentValidator.getInstance(component).orElseGet { null }
         val currentValidationInfo = validator?.validationInfo
 
-        // The executable is checked when there is no validation info yet or when it is an error;
-        // an existing warning suppresses the check and clears the hint.
-        if (currentValidationInfo?.warning != false) {
+        if (needsExecCheck(currentValidationInfo)) {
           // --- block to check executable ------------------------------------------------------------------------------------------------
           when (val result = getExecVersion(currentDockerExecutable, isCompose)) {
             is Result.Success -> {

@@ -5,11 +5,13 @@ import com.intellij.idea.Main
 import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.ui.TextFieldWithBrowseButton
+import com.intellij.openapi.ui.ValidationInfo
 import java.awt.Container
 import java.nio.file.Files
 import java.nio.file.Path
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -51,5 +53,9 @@ class DockerToolsConfigurableTest {
     assertEquals("unknown flag", (failed as Result.Failure).errorMessage.trim())
     val missing = getExecVersion(dir.resolve("none/docker").toString(), isCompose = false)
     assertTrue(missing is Result.Failure, missing.toString())
+    // a path typed after a failing one is checked again; one with a warning of another check is not
+    assertTrue(needsExecCheck(null))
+    assertTrue(needsExecCheck(ValidationInfo("unknown flag")))
+    assertFalse(needsExecCheck(ValidationInfo("deprecated").apply { warning = true }))
   }
 }

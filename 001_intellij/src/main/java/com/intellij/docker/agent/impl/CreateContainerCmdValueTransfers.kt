@@ -97,8 +97,11 @@ class CreateContainerCmdValueTransfers private constructor(
       list(CapabilityListSource(CapDropGetter), CapabilityListTarget(CapDropGetter), CapabilityArraySetter2(WithCapDrop)),
       list(LxcConfListSource(LxcConfGetter), LxcConfListTarget(LxcConfGetter), LxcConfArraySetter(LxcConfSetter)) { it.key },
       list(VolumesFromListSource(VolumesFromGetter), VolumesFromListTarget(VolumesFromGetter), VolumesFromArraySetter(VolumesFromSetter)),
-      list(BindListSource(BindsGetter), BindListTarget(BindsGetter), BindArraySetter(BindsSetter(pathMapper))) { it.volume.path },
-      list(MountsGetter, MountsGetter, MountPathExpander(pathMapper)) { it.target },
+      // the source's host paths are mapped as they are taken; the target's were mapped when they came
+      list(BindListSource { config: HostConfig -> BindsGetter(config)?.let { HostConfig().apply { BindsSetter(pathMapper)(this, it) }.binds } },
+           BindListTarget(BindsGetter), BindArraySetter { config: HostConfig, binds -> config.withBinds(*binds) }) { it.volume.path },
+      list({ config: HostConfig -> MountsGetter(config)?.let { HostConfig().apply { MountPathExpander(pathMapper)(this, it) }.mounts } },
+           MountsGetter, { config, mounts -> config.withMounts(mounts) }) { it.target },
       list(arrayGetter(DevicesGetter), arrayGetter(DevicesGetter), { config, devices -> DevicesWither(config, devices.toTypedArray()) }),
       list(arrayGetter(DnsGetter), arrayGetter(DnsGetter), { config, dns -> DnsSetter(config, dns.toTypedArray()) }),
       list(arrayGetter(DnsSearchGetter), arrayGetter(DnsSearchGetter), { config, dns -> DnsSearchSetter(config, dns.toTypedArray()) }),

@@ -8,7 +8,7 @@ internal object GetLogConfigReference :
   (HostConfig) -> LogConfig? {
 
   /**
-   * Returns the log config object as the getter gives it; null when none is set.
+   * Returns the log config; null when it sets nothing (docker-java gives an empty one when none is set).
    */
-  override fun invoke(p0: HostConfig): LogConfig? = p0.logConfig
+  override fun invoke(p0: HostConfig): LogConfig? = p0.logConfig.takeIf { it.type != null || !it.config.isNullOrEmpty() }
 }

@@ -4,6 +4,7 @@ import com.github.dockerjava.api.model.Bind
 import com.github.dockerjava.api.model.Capability
 import com.github.dockerjava.api.model.ExposedPort
 import com.github.dockerjava.api.model.HostConfig
+import com.github.dockerjava.api.model.LogConfig
 import com.github.dockerjava.api.model.Ports
 import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.settings.DockerEnvVarImpl
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 class CreateContainerCmdValueTransfersTest {
-  private val mapper = DockerAgentPathMapper { if (it.startsWith("/mnt/")) it else "/mnt$it" }
+  private val mapper = DockerAgentPathMapper { "/mnt$it" }
 
   private fun base() = CreateContainerCmdConfig()
     .withEnv("A=1", "B=1")
@@ -20,6 +21,7 @@ class CreateContainerCmdValueTransfersTest {
     .withUser("base")
     .withCmd("base-cmd")
     .withHostConfig(HostConfig().withMemory(1L).withCapAdd(Capability.NET_ADMIN).withBinds(Bind.parse("/h:/c"))
+                      .withLogConfig(LogConfig(LogConfig.LoggingType.JSON_FILE, mapOf("max-size" to "10m")))
                       .withPortBindings(Ports(ExposedPort.tcp(80), Ports.Binding.bindPort(8080))))
 
   @Test
@@ -28,7 +30,7 @@ class CreateContainerCmdValueTransfersTest {
       .withEnv("B=2", "C=3")
       .withLabels(mapOf("y" to "2"))
       .withCmd("priority-cmd")
-      .withHostConfig(HostConfig().withMemory(2L).withCapAdd(Capability.SYS_PTRACE)
+      .withHostConfig(HostConfig().withMemory(2L).withCapAdd(Capability.SYS_PTRACE).withBinds(Bind.parse("/p:/q"))
                         .withPortBindings(Ports(ExposedPort.tcp(443), Ports.Binding.bindPort(8443))))
     val target = CreateContainerCmdConfig()
     CreateContainerCmdValueTransfers.createMerge(mapper).mergeWithPriority(priority, base(), target)
@@ -40,7 +42,8 @@ class CreateContainerCmdValueTransfersTest {
     val host = target.hostConfig!!
     assertEquals(2L, host.memory)
     assertEquals(listOf(Capability.NET_ADMIN, Capability.SYS_PTRACE), host.capAdd!!.toList())
-    assertEquals(listOf("/mnt/h"), host.binds!!.map { it.path })
+    assertEquals(listOf("/mnt/h", "/mnt/p"), host.binds!!.map { it.path })
+    assertEquals(LogConfig.LoggingType.JSON_FILE, host.logConfig.type)
     assertEquals(setOf(ExposedPort.tcp(80), ExposedPort.tcp(443)), host.portBindings!!.bindings.keys)
   }
 

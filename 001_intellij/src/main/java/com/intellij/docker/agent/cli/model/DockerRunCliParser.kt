@@ -152,7 +152,8 @@ class DockerRunCliParser : DockerRunCliParserBase<CreateContainerCmd>() {
     @JvmStatic
     fun getOrCreateLogConfig(cmd: CreateContainerCmd): LogConfig {
       val hostConfig = findOrCreateHostConfig(cmd)
-      return hostConfig.logConfig ?: LogConfig().also { hostConfig.withLogConfig(it) }
+      // docker-java gives a new, detached LogConfig while none is set, so the one handed out is set on the host configuration.
+      return hostConfig.logConfig.also { hostConfig.withLogConfig(it) }
     }
   }
 }

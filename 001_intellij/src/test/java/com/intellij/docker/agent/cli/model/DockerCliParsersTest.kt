@@ -19,7 +19,7 @@ class DockerCliParsersTest {
     DockerRunCliParser().parse(cmd, arrayOf(
       "-p", "8080:80", "-e", "A=1", "--cap-add", "SYS_PTRACE", "-v", "/host:/data:ro", "-v", "/anon",
       "--memory", "512m", "--label", "x=y=z", "--ulimit", "nofile=1024:2048", "--sysctl", "net.core.somaxconn=1024",
-      "--name", "web", "--expose", "9000-9001/udp", "--network", "none", "-t",
+      "--name", "web", "--expose", "9000-9001/udp", "--network", "none", "-t", "--log-driver", "json-file", "--log-opt", "max-size=10m",
     ))
     val host = cmd.hostConfig!!
     assertEquals("0.0.0.0:8080".substringAfter(':'), host.portBindings!!.bindings[ExposedPort.tcp(80)]!!.single().hostPortSpec)
@@ -36,6 +36,7 @@ class DockerCliParsersTest {
     assertEquals(listOf(ExposedPort.udp(9000), ExposedPort.udp(9001)), cmd.exposedPorts!!.toList())
     assertEquals(true, cmd.isNetworkDisabled)
     assertEquals(true, cmd.isTty)
+    assertEquals("json-file" to mapOf("max-size" to "10m"), host.logConfig.type?.type to host.logConfig.config)
   }
 
   @Test
