@@ -18,7 +18,10 @@ import com.github.dockerjava.api.model.Container
 import com.github.dockerjava.api.model.ContainerNetwork
 import com.github.dockerjava.api.model.Image
 import com.github.dockerjava.api.model.Network
+import com.github.dockerjava.api.model.AuthConfig
+import com.intellij.docker.agent.auth.DockerAuthProvider
 import com.intellij.docker.agent.events.DockerEvent
+import kotlinx.coroutines.future.future
 import com.intellij.docker.agent.progress.DockerResponseItem
 import com.intellij.docker.agent.cli.DockerCliFacade
 import com.intellij.docker.agent.cli.model.DockerCliImageBuilder
@@ -132,6 +135,15 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     connection = connectionInfo to cliFacade
   }
 
+  /** The engine keeps no credentials of its own here. */
+  override var authProvider: DockerAuthProvider = object : DockerAuthProvider {
+    override suspend fun listAllSupportedHosts(): List<String> = emptyList()
+    override suspend fun getAuthConfig(host: String): AuthConfig? = null
+  }
+
+  /** The credentials each push was given (its own, else the auth provider's for the registry), by the reference pushed. */
+  val pushAuth: MutableMap<String, AuthConfig?> = java.util.Collections.synchronizedMap(HashMap())
+
   override suspend fun obtainContainers(): Result<Array<DockerAgentContainer>> = Result.success(containers.values.toTypedArray())
 
   override suspend fun obtainImages(reference: String?, showAll: Boolean): Result<Array<DockerAgentImage>> =
@@ -235,12 +247,13 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     /**
      * There is no registry here: the push is recorded and reported as the engine reports a finished one.
      */
-    override fun pushImage(config: DockerAgentRepositoryConfig, callback: (DockerResponseItem) -> Unit): CompletableFuture<Unit> {
+    override fun pushImage(config: DockerAgentRepositoryConfig, callback: (DockerResponseItem) -> Unit): CompletableFuture<Unit> = scope.future {
       val reference = config.qualifiedRepository + ":" + config.tag
+      pushAuth[reference] = config.authConfig?.let { AuthConfig().withRegistryAddress(it.registryAddress).withUsername(it.username).withPassword(it.password) }
+                            ?: authProvider.getAuthConfig(DockerRepoTag.fromString(reference).domain ?: "registry.hub.docker.com")
       pushed += reference to imageId
       callback(DockerResponseItem("Pushed", imageId.removePrefix("sha256:").take(12), null))
       callback(DockerResponseItem(null, null, DockerResponseItem.AuxDetail(config.tag, "sha256:" + sha256(reference + imageId), null)))
-      return CompletableFuture.completedFuture(Unit)
     }
   }
 

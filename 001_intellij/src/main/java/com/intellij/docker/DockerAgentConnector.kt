@@ -1,12 +1,15 @@
 package com.intellij.docker
 
 import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.auth.DockerRegistryAwareAuthProvider
 
 /**
- * Binds an agent to the engine a connection's settings name, with the Docker CLIs of that connection.
+ * Binds an agent to the engine a connection's settings name, with the Docker CLIs of that connection; the credentials of the
+ * IDE's registries back the agent's own.
  */
 class DockerAgentConnector(val configuration: DockerCloudConfiguration, val agent: DockerAgent) {
   fun connect() {
     agent.connect(configuration.connectionInfo, DockerCliFacadeImpl(this))
+    agent.authProvider = DockerRegistryAwareAuthProvider(agent.authProvider)
   }
 }

@@ -32,6 +32,9 @@ interface DockerAgent {
    */
   fun connect(connectionInfo: DockerConnectionInfo, cliFacade: DockerCliFacade)
 
+  /** The credentials the agent gives the engine for a registry when a pull or push brings none. */
+  var authProvider: com.intellij.docker.agent.auth.DockerAuthProvider
+
   /**
    * The engine's event stream: what happens to its containers, images, networks and volumes from now on.
    */

@@ -1,8 +1,14 @@
 package com.intellij.docker.view.registry
 
 import com.intellij.docker.DockerSettings
-import com.intellij.docker.agent.auth.DockerAuthProvider
-import com.intellij.docker.auth.DockerRegistryAwareAuthProvider
+import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.agent.DockerAgentPathMapper
+import com.intellij.docker.agent.DockerDeploymentConfig
+import com.intellij.docker.agent.DockerEngineStandIn
+import com.intellij.docker.createAgent
+import com.intellij.docker.registry.DockerAgentRepositoryConfigImpl
+import com.intellij.docker.registry.DockerRepositoryModel
+import kotlinx.coroutines.future.await
 import com.intellij.docker.registry.DockerRegistryConfiguration
 import com.intellij.idea.Main
 import com.intellij.openapi.util.registry.Registry
@@ -62,12 +68,14 @@ class DockerRegistryProviderTest {
       try {
         assertEquals(listOf("alice/app", "alice/db"), runBlocking { provider.getRegistryRoot(registry).getImages() })
 
+        // a connection's agent pushes to the registry with its credentials, when the push brings none
         settings.registries += registry
-        val none = object : DockerAuthProvider {
-          override suspend fun listAllSupportedHosts(): List<String> = emptyList()
-          override suspend fun getAuthConfig(host: String) = null
+        val agent = runBlocking { DockerCloudConfiguration().createAgent() } as DockerEngineStandIn
+        runBlocking {
+          agent.createDeployment(DockerDeploymentConfig.FromTag("alice/app:1"), DockerAgentPathMapper { it }).deploy().agentImage!!
+            .pushImage(DockerAgentRepositoryConfigImpl(DockerRepositoryModel(null, "alice/app", "1")), {}).await()
         }
-        val auth = runBlocking { DockerRegistryAwareAuthProvider(none).getAuthConfig("registry.hub.docker.com") }!!
+        val auth = agent.pushAuth.getValue("alice/app:1")!!
         assertEquals(listOf("alice", "secret", "registry.hub.docker.com"), listOf(auth.username, auth.password, auth.registryAddress))
       }
       finally {
