@@ -294,7 +294,11 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     override fun unpauseContainer(): CompletableFuture<Unit> = whenRunning { change(DockerEvent.Container.Unpause(containerId)) { paused = false } }
     override fun stopContainer(): CompletableFuture<Unit> {
       if (!running) return CompletableFuture.completedFuture(Unit)
-      return change(DockerEvent.Container.Stop(containerId)) { fire(DockerEvent.Container.Die(containerId)); running = false; paused = false }
+      return change(DockerEvent.Container.Stop(containerId)) {
+        fire(DockerEvent.Container.Die(containerId)); running = false; paused = false
+        followers.forEach { it.close() }
+        followers.clear()
+      }
     }
 
     override fun deleteContainer(): CompletableFuture<Unit> {
@@ -314,15 +318,21 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     private fun <T> whenRunning(block: () -> CompletableFuture<T>): CompletableFuture<T> =
       if (running) block() else CompletableFuture.failedFuture(IllegalStateException("Container $containerId is not running"))
 
-    /** The main process is not run, so it wrote nothing. */
-    override fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<String> = CompletableFuture.completedFuture("")
+    /** The pipes that follow the container while it runs, closed when it stops. */
+    private val followers = java.util.concurrent.CopyOnWriteArrayList<com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe.WithTty>()
+
+    /** The main process is not run, so it writes nothing: the pipe carries no text, and is closed when the container stops. */
+    override fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe.WithTty> =
+      CompletableFuture.completedFuture(com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe.WithTty(scope).also {
+        if (running) followers += it else it.close()
+      })
 
     override fun computeProcessesJson(): CompletableFuture<String?> = whenRunning {
       val command = (cmd.entrypoint?.toList().orEmpty() + cmd.cmd?.toList().orEmpty()).joinToString(" ")
       CompletableFuture.completedFuture(mapper.writeValueAsString(mapOf("Titles" to listOf("CMD"), "Processes" to listOf(listOf(command)))))
     }
 
-    override fun attach(): CompletableFuture<String> = whenRunning { showLog(false, -1) }
+    override fun attach(): CompletableFuture<com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe.WithTty> = whenRunning { showLog(false, 0) }
 
     override fun exec(command: Array<String>, asRoot: Boolean): CompletableFuture<Int> = whenRunning {
       execs.add(Exec(command.toList(), if (asRoot) "root" else cmd.user, emptyMap(), null))

@@ -17,8 +17,30 @@ open class ConsoleViewImpl(val project: Project, val viewer: Boolean) : ConsoleV
   /** Whether a carriage return moves back to the line's start; the stand-in prints it as it is. */
   fun setEmulateCarriageReturn(emulate: Boolean) {}
 
+  private val filters = java.util.concurrent.CopyOnWriteArrayList<com.intellij.execution.filters.Filter>()
+  private var lineStart = 0
+
+  /** The links the filters found in the printed lines: each with the text it covers. */
+  val hyperlinks: MutableList<Pair<String, com.intellij.execution.filters.HyperlinkInfo>> = java.util.Collections.synchronizedList(ArrayList())
+
+  fun addMessageFilter(filter: com.intellij.execution.filters.Filter) {
+    filters += filter
+  }
+
   override fun print(text: String, contentType: ConsoleViewContentType) {
-    printed.append(text)
+    synchronized(printed) {
+      printed.append(text)
+      // each line the text ends goes through the filters, with the console's length at its end
+      while (true) {
+        val end = printed.indexOf("\n", lineStart).takeIf { it >= 0 } ?: break
+        val line = printed.substring(lineStart, end + 1)
+        for (filter in filters) {
+          val result = filter.applyFilter(line, end + 1) ?: continue
+          result.hyperlinkInfo?.let { hyperlinks += printed.substring(result.highlightStartOffset, result.highlightEndOffset) to it }
+        }
+        lineStart = end + 1
+      }
+    }
     print(text)
   }
 

@@ -24,6 +24,9 @@ interface Document : UserDataHolder {
   fun deleteString(startOffset: Int, endOffset: Int)
   fun replaceString(startOffset: Int, endOffset: Int, s: CharSequence)
   fun setText(text: CharSequence)
+  /** Whether the text may be changed by the user; a read-only document keeps it. */
+  val isWritable: Boolean get() = true
+  fun setReadOnly(isReadOnly: Boolean) {}
 }
 
 interface CaretModel {

@@ -48,10 +48,12 @@ class ContentManager {
 
   val contentCount: Int get() = contents.size
 
-  fun addContent(content: Content) {
-    contents += content
+  fun addContent(content: Content) = addContent(content, contents.size)
+
+  fun addContent(content: Content, order: Int) {
+    contents.add(order, content)
     content.manager = this
-    component.addTab(content.displayName, content.component)
+    component.insertTab(content.displayName, null, content.component, null, order)
   }
 
   /** Removes the tab and tells the listeners; disposes the content when asked to. */

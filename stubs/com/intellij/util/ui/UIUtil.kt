@@ -30,6 +30,8 @@ object JBUI {
   @JvmStatic fun scale(value: Int): Int = com.intellij.ui.scale.JBUIScale.scale(value)
   @JvmStatic fun size(width: Int, height: Int): java.awt.Dimension = java.awt.Dimension(scale(width), scale(height))
 
+  @JvmStatic fun insetsTop(top: Int): java.awt.Insets = java.awt.Insets(scale(top), 0, 0, 0)
+
   @JvmStatic fun insets(topBottom: Int, leftRight: Int): java.awt.Insets =
     java.awt.Insets(scale(topBottom), scale(leftRight), scale(topBottom), scale(leftRight))
 

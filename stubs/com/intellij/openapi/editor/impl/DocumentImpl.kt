@@ -40,4 +40,11 @@ class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
   override fun deleteString(startOffset: Int, endOffset: Int) { buffer.delete(startOffset, endOffset); modificationStamp++ }
   override fun replaceString(startOffset: Int, endOffset: Int, s: CharSequence) { buffer.replace(startOffset, endOffset, s.toString()); modificationStamp++ }
   override fun setText(text: CharSequence) { buffer.setLength(0); buffer.append(text); modificationStamp++ }
+
+  override var isWritable: Boolean = true
+    private set
+
+  override fun setReadOnly(isReadOnly: Boolean) {
+    isWritable = !isReadOnly
+  }
 }

@@ -6,14 +6,17 @@ import com.intellij.openapi.editor.CaretModel
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.SelectionModel
+import com.intellij.openapi.editor.ex.EditorEx
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.UserDataHolderBase
 
-class EditorImpl(override val document: Document, override val project: Project?) : UserDataHolderBase(), Editor {
+class EditorImpl(override val document: Document, override val project: Project?) : UserDataHolderBase(), EditorEx {
   private val editor = this
 
   /** A text area showing the document as it was when the view was made. */
   override val component: javax.swing.JComponent by lazy { javax.swing.JTextArea(document.text) }
+  val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(component) }
+  override val settings: com.intellij.openapi.editor.EditorSettings = com.intellij.openapi.editor.EditorSettings()
   override val markupModel: com.intellij.openapi.editor.markup.MarkupModel = com.intellij.openapi.editor.markup.MarkupModel()
 
   override val caretModel: CaretModel = object : CaretModel {

@@ -5,19 +5,17 @@ import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerDeploymentConfig
 import com.intellij.docker.agent.DockerEngineStandIn
-import com.github.dockerjava.api.model.HostConfig
-import com.intellij.docker.agent.settings.DockerPortBinding
-import com.intellij.docker.agent.settings.DockerPortBindingImpl
-import com.intellij.docker.agent.util.toClientBinding
 import com.intellij.docker.agent.ApiTaskException
+import com.intellij.docker.action.images.ImageLayersTabMatcher
 import com.intellij.docker.cli.inspect
+import com.intellij.docker.view.details.EditorTextFieldTab
+import com.intellij.docker.view.details.container.DockerAttachToContainerTab
+import com.intellij.docker.view.details.image.layers.DockerImageLayersTab
+import com.intellij.ui.EditorTextField
+import kotlinx.coroutines.future.await
 import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.runtimes.DockerRuntime
 import com.intellij.psi.PsiFile
-import com.intellij.docker.view.details.container.PortsConfigModifier
-import com.intellij.docker.view.details.container.RemoveElementActionPerformer
-import javax.swing.DefaultListModel
-import kotlinx.coroutines.CompletableDeferred
 import com.intellij.docker.runtimes.DockerServerRuntime
 import com.intellij.docker.ui.fragmentedDialog.FragmentedDialog
 import com.intellij.execution.ui.TagButton
@@ -207,37 +205,26 @@ class DockerRuntimesManagerTest {
   }
 
   @Test
-  fun `removing a port binding on a container's dashboard recreates the container without it, once confirmed`(@TempDir dir: Path) = runBlocking {
+  fun `attaching to a running container opens its console after the log and dashboard tabs, until the container stops`(@TempDir dir: Path) = runBlocking {
     val project = Main.openProject(dir)
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val agent = DockerEngineStandIn(scope)
-    val bindings = listOf("8080:80", "127.0.0.1:8443:443").map { DockerPortBindingImpl.fromString(it) }
-    agent.createDeployment(DockerDeploymentConfig.FromTag("nginx:1.27", DockerDeploymentConfig.ForContainer { cmd ->
-      cmd.withName("web").withHostConfig(HostConfig().withPortBindings(bindings.map { it.toClientBinding() }))
-    }), DockerAgentPathMapper { it }).deploy()
+    agent.run("nginx:1.27", "web")
     val manager = DockerRuntimesManager(project, server(DockerCloudConfiguration()), agent, scope)
     manager.initialize()
     val web = manager.containers.values.single()
-    val ports = DefaultListModel<DockerPortBinding>().apply { bindings.forEach(::addElement) }
-    suspend fun enginePorts() = (agent.obtainContainers().getOrThrow().single() as DockerEngineStandIn.StandInContainer)
-      .cmd.hostConfig!!.portBindings!!.bindings.map { (port, binding) -> "${binding.single().hostIp}:${binding.single().hostPortSpec}->$port" }
-    val previous = TestDialogManager.setTestDialog(TestDialog.CANCEL)
-    try {
-      val removed = CompletableDeferred<Unit>()
-      val remove = RemoveElementActionPerformer({ web.updateContainer(it) }, ports, bindings[1], PortsConfigModifier())
-      remove.performAndRun { removed.complete(Unit) }
-      assertEquals(2, ports.size())
-      TestDialogManager.setTestDialog(TestDialog.OK)
-      remove.performAndRun { removed.complete(Unit) }
-      removed.await()
-      assertEquals(listOf(bindings[0]), ports.elements().toList())
-      // the binding left names no host address, so it takes all interfaces
-      assertEquals(listOf("0.0.0.0:8080->80/tcp"), enginePorts())
-    }
-    finally {
-      TestDialogManager.setTestDialog(previous)
-      scope.cancel()
-    }
+    assertTrue(perform(project, "Docker.RemoteServers.AttachToContainer", web))
+    val tab = web.tabManager.findTab { it is DockerAttachToContainerTab } as DockerAttachToContainerTab
+    assertEquals(listOf("Log", "Dashboard", "Attached Console"), web.tabManager.contentManager.contents.map { it.displayName })
+    assertFalse(perform(project, "Docker.RemoteServers.AttachToContainer", web))
+    web.stopContainerAsync().await()
+    eventually { tab.isPipeClosed }
+    assertFalse(perform(project, "Docker.RemoteServers.AttachToContainer", web))
+    web.startContainer().await()
+    eventually { web.isRunning }
+    assertTrue(perform(project, "Docker.RemoteServers.AttachToContainer", web))
+    assertFalse(tab.isPipeClosed)
+    scope.cancel()
   }
 
   @Test
@@ -280,11 +267,11 @@ class DockerRuntimesManagerTest {
   }
 
   @Test
-  fun `a runtime's docker inspect runs the connection's docker CLI for its kind of object`(@TempDir dir: Path) = runBlocking {
+  fun `the inspect and image layers actions show what the connection's docker CLI inspects of the selected object`(@TempDir dir: Path) = runBlocking {
     val project = Main.openProject(dir)
-    // a docker CLI that prints its arguments, or fails for volumes
+    // a docker CLI that prints its arguments, gives two layers for an image's root filesystem, or fails for volumes
     val docker = dir.resolve("docker").also {
-      it.toFile().writeText("#!/bin/sh\ncase \"$*\" in *volume*) echo 'no such volume' >&2; exit 1;; esac\necho \"$*\"\n")
+      it.toFile().writeText("#!/bin/sh\ncase \"$*\" in *volume*) echo 'no such volume' >&2; exit 1;; *RootFS*) echo '[\"sha256:a\",\"sha256:b\"]'; exit 0;; esac\necho \"$*\"\n")
       it.toFile().setExecutable(true)
     }
     val settings = DockerSettings.getInstance()
@@ -297,9 +284,17 @@ class DockerRuntimesManagerTest {
       manager.context.agent.createVolume("data", emptyMap())
       eventually { manager.containers.isNotEmpty() && manager.volumes.isNotEmpty() }
       val cache = manager.containers.values.single()
-      assertEquals("inspect --type container ${cache.id}", cache.inspect())
+      assertTrue(perform(project, "Docker.RemoteServers.InspectContainerOrImage", cache))
+      val inspection = cache.tabManager.findTab { it is EditorTextFieldTab }!!
+      assertEquals("inspect --type container ${cache.id}", (inspection.content.component as EditorTextField).text)
       val bridge = manager.networks.values.single { it.presentableName == "bridge" }
       assertEquals("inspect --type network --format={{.Name}} ${bridge.id}", bridge.inspect("{{.Name}}"))
+      val redis = manager.images.values.single()
+      assertTrue(perform(project, "Docker.RemoteServers.ShowImageLayers", redis))
+      val layers = redis.tabManager.findTab(ImageLayersTabMatcher) as DockerImageLayersTab
+      layers.content
+      eventually { layers.layers.size() == 2 }
+      assertEquals(listOf("sha256:a", "sha256:b"), layers.layers.elements().toList())
       val error = runCatching { manager.volumes.getValue("data").inspect() }.exceptionOrNull()
       assertTrue(error is ApiTaskException && "no such volume" in error.message!!, error.toString())
     }

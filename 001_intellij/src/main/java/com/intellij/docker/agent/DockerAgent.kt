@@ -103,12 +103,13 @@ interface DockerAgentContainer : DockerAgentApplication {
   fun deleteContainer(): CompletableFuture<Unit>
 
   /**
-   * The container's output so far, [tail] last lines (all when negative), each with its time stamp when [showTimestamps].
+   * The container's output: the [tail] last lines so far (all when negative), each with its time stamp when [showTimestamps],
+   * then what it writes while it runs; the pipe is closed when the container stops.
    */
-  fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<String>
+  fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe.WithTty>
   fun computeProcessesJson(): CompletableFuture<String?>
-  /** Attaches to the container's main process; completes with its output when it ends. */
-  fun attach(): CompletableFuture<String>
+  /** Attaches to the container's main process: its output from now on, closed when the container stops. */
+  fun attach(): CompletableFuture<com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe.WithTty>
   /** Runs [command] in the container, as root when [asRoot]; completes with its exit code. */
   fun exec(command: Array<String>, asRoot: Boolean): CompletableFuture<Int>
   fun captureExecOutput(command: Array<out String>, includeErr: Boolean): CompletableFuture<ByteArray>

@@ -24,7 +24,8 @@ class ComposeApplicationRuntime(context: DockerRuntimeContext, val composeProjec
   val serviceRuntimes: List<ComposeServiceRuntime> get() = myServices.values.sortedBy { it.serviceName }
   override val children: List<DockerRuntime> get() = serviceRuntimes
   override val presentableName: String get() = composeProjectName
-  override val detailsProvider: DockerRuntimeDetailsProvider get() = DockerRuntimeDetailsProvider.NO_DETAILS
+  override val detailsProvider: DockerRuntimeDetailsProvider
+    get() = DockerRuntimeDetailsProvider { listOf(com.intellij.docker.view.details.compose.DockerComposeProjectDashboardTab(it, this)) }
 
   /** The compose files the services were started from. */
   val composeFiles: List<Path> get() = serviceRuntimes.flatMap { it.composeFiles }.distinct()

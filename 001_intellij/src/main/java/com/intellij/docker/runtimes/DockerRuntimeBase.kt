@@ -1,5 +1,6 @@
 package com.intellij.docker.runtimes
 
+import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
 import com.github.dockerjava.api.command.CreateContainerCmd
 import com.github.dockerjava.api.model.ContainerNetwork
 import com.github.dockerjava.api.model.Image
@@ -41,7 +42,7 @@ interface DockerParentRuntime {
  * The tabs the details of a runtime show.
  */
 fun interface DockerRuntimeDetailsProvider {
-  fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab>
+  fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>>
 
   val tabsHelpId: String? get() = null
 
@@ -86,6 +87,9 @@ abstract class DockerRuntimeBase(val context: DockerRuntimeContext, project: Pro
 abstract class DockerPhysicalRuntime<A : Any>(context: DockerRuntimeContext, project: Project) : DockerRuntimeBase(context, project) {
   abstract val agentApplication: A
   abstract val id: String
+
+  /** The id that the engine's events name the object by. */
+  val elementId: String get() = id
 }
 
 abstract class DockerContainerRuntime(context: DockerRuntimeContext, project: Project)
@@ -101,9 +105,9 @@ abstract class DockerContainerRuntime(context: DockerRuntimeContext, project: Pr
   abstract fun unpauseContainer(): CompletableFuture<Unit>
   abstract fun stopContainerAsync(): CompletableFuture<Unit>
   abstract fun deleteContainer(): CompletableFuture<Unit>
-  abstract fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<String>
+  abstract fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<DockerTerminalPipe.WithTty>
   abstract fun processesJson(): CompletableFuture<String?>
-  abstract fun attach(): CompletableFuture<String>
+  abstract fun attach(): CompletableFuture<DockerTerminalPipe.WithTty>
   abstract fun exec(command: String, asRoot: Boolean): CompletableFuture<Int>
   abstract fun captureExecOutput(command: Array<out String>, includeErr: Boolean): CompletableFuture<ByteArray>
   abstract fun updateContainer(modifyConfig: CreateContainerCmd.() -> Unit): CompletableFuture<Unit>

@@ -3,12 +3,15 @@ package com.intellij.docker.runtimes
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.DockerDeploymentConfiguration
 import com.intellij.docker.DockerRuntimesManager
+import com.intellij.docker.agent.events.DockerEvent
 import com.intellij.docker.createAgent
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.remoteServer.runtime.ServerRuntimeInstance
 import com.intellij.remoteServer.runtime.deployment.DeploymentTask
+import com.intellij.util.messages.Topic
+import kotlinx.coroutines.launch
 
 /**
  * The node of a Docker connection: connecting makes the agent of its engine and the runtimes manager that follows it.
@@ -27,6 +30,8 @@ class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerC
       Disposer.register(this, it)
       runtimesManager = it
       it.initialize()
+      // the engine's events go to the project's listeners too
+      agent.scope.launch { agent.events.collect { event -> project.messageBus.syncPublisher(EVENTS_TOPIC).onEvent(this@DockerServerRuntime, event) } }
     }
   }
 
@@ -40,5 +45,15 @@ class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerC
 
   override fun dispose() {
     runtimesManager = null
+  }
+
+  /** Told of each event of a connection's engine. */
+  fun interface DockerServerListener {
+    fun onEvent(docker: DockerServerRuntime, event: DockerEvent)
+  }
+
+  companion object {
+    @JvmField
+    val EVENTS_TOPIC: Topic<DockerServerListener> = Topic.create("Docker engine events", DockerServerListener::class.java)
   }
 }

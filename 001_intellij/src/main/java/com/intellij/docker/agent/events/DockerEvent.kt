@@ -5,7 +5,7 @@ import com.intellij.docker.agent.DockerAgentContainer
 /**
  * An event of the engine's event stream, about the object whose id is [elementId].
  */
-sealed class DockerEvent(val elementId: String) {
+abstract class DockerEvent(val elementId: String) {
   sealed class Container(elementId: String) : DockerEvent(elementId) {
     class Create(elementId: String) : Container(elementId)
     class Start(elementId: String) : Container(elementId)

@@ -13,6 +13,10 @@ fun select(runtime: DockerRuntime) {
   runtime.project.putUserData(SELECTED_RUNTIME_KEY, runtime)
 }
 
+/** Selects the runtime in the project's Docker view. */
+@JvmName("selectRuntime")
+fun DockerRuntime.select() = select(this)
+
 /** The runtime last selected in the project's Docker view. */
 fun selectedRuntime(project: com.intellij.openapi.project.Project): DockerRuntime? = project.getUserData(SELECTED_RUNTIME_KEY)
 

@@ -3,25 +3,23 @@ package com.intellij.docker.view.details
 import com.intellij.docker.i18n.DockerBundle
 import com.intellij.docker.runtimes.DockerRuntime
 import com.intellij.docker.ui.scaffold.Scaffold
-import com.intellij.openapi.project.Project
 import com.intellij.ui.SimpleTextAttributes
-import com.intellij.ui.content.Content
-import com.intellij.ui.content.ContentFactory
 import java.awt.BorderLayout
 import java.util.function.Supplier
+import javax.swing.JComponent
 import javax.swing.JPanel
 
 /**
  * The dashboard tab of a runtime: the segments of its scaffold, refilled from the runtime on each refresh.
  */
-abstract class DockerAbstractDashboardTab<T : DockerRuntime>(val tabManager: DockerTabManager, val runtime: T) : DockerDetailsTab {
+abstract class DockerAbstractDashboardTab<T : DockerRuntime>(tabManager: DockerTabManager, runtime: T) : DockerDetailsTab<T>(tabManager, runtime) {
   private val panel = JPanel(BorderLayout())
 
-  val project: Project get() = tabManager.project
+  override val title: Supplier<out String?> get() = TITLE
 
-  override val content: Content by lazy {
+  override fun createComponent(): JComponent {
     refreshTab()
-    ContentFactory.getInstance().createContent(panel, TITLE.get(), false)
+    return panel
   }
 
   protected abstract fun createScaffold(): Scaffold

@@ -3,10 +3,9 @@ package com.intellij.docker.view.details
 import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
 import com.intellij.docker.runtimes.DockerRuntime
 import com.intellij.docker.ui.scaffold.Scaffold
-import com.intellij.ui.content.Content
-import com.intellij.ui.content.ContentFactory
 import java.awt.BorderLayout
 import java.util.function.Supplier
+import javax.swing.JComponent
 import javax.swing.JPanel
 import javax.swing.JScrollPane
 import javax.swing.JTextArea
@@ -17,7 +16,8 @@ import kotlinx.coroutines.launch
 /**
  * The log of a deployment: the runtime's header above the text its pipe carries.
  */
-class DockerBuildLogTab(val tabManager: DockerTabManager, val runtime: DockerRuntime, val title: Supplier<String>) : DockerDetailsTab {
+class DockerBuildLogTab(tabManager: DockerTabManager, runtime: DockerRuntime, override val title: Supplier<String>)
+  : DockerDetailsTab<DockerRuntime>(tabManager, runtime) {
   private val log = StringBuilder()
   private val textArea = JTextArea().apply { isEditable = false }
   private val header = JPanel(BorderLayout())
@@ -25,13 +25,12 @@ class DockerBuildLogTab(val tabManager: DockerTabManager, val runtime: DockerRun
   /** What the pipe carried so far, the terminal's escape sequences left out. */
   val text: String get() = synchronized(log) { log.toString() }
 
-  override val content: Content by lazy {
+  override fun createComponent(): JComponent {
     recomputeHeader()
-    val panel = JPanel(BorderLayout()).apply {
+    return JPanel(BorderLayout()).apply {
       add(header, BorderLayout.NORTH)
       add(JScrollPane(textArea), BorderLayout.CENTER)
     }
-    ContentFactory.getInstance().createContent(panel, title.get(), false)
   }
 
   /** Follows [pipe] until it is closed. */

@@ -1,18 +1,38 @@
 package com.intellij.docker.view.details
 
+import com.intellij.docker.runtimes.DockerRuntime
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.ui.content.Content
+import com.intellij.ui.content.ContentFactory
 import com.intellij.ui.content.ContentManager
+import java.util.function.Supplier
+import javax.swing.JComponent
 
 /**
- * A tab of the details of a runtime.
+ * A tab of the details of a runtime: its title and component; disposed with its content.
  */
-interface DockerDetailsTab {
-  val content: Content
+abstract class DockerDetailsTab<T : DockerRuntime?>(val tabManager: DockerTabManager, val runtime: T) : Disposable {
+  abstract val title: Supplier<out String?>
+
+  /** Whether the user may close the tab. */
+  open val isClosable: Boolean get() = false
+
+  /** Where the tab goes among the others; at their end when null. */
+  open val order: Int? get() = null
+
+  val project: Project get() = tabManager.project
+
+  protected abstract fun createComponent(): JComponent
+
+  val content: Content by lazy {
+    ContentFactory.getInstance().createContent(createComponent(), title.get(), false).also { it.disposer = this }
+  }
 
   /** Builds the header anew, after the runtime it shows changed. */
-  fun recomputeHeader() {}
+  open fun recomputeHeader() {}
+
+  override fun dispose() {}
 }
 
 /**
@@ -20,20 +40,20 @@ interface DockerDetailsTab {
  */
 class DockerTabManager(val project: Project) : Disposable {
   val contentManager: ContentManager = ContentManager()
-  private val myTabs = mutableListOf<DockerDetailsTab>()
+  private val myTabs = mutableListOf<DockerDetailsTab<*>>()
   var helpTopicId: String? = null
     private set
 
-  val tabs: List<DockerDetailsTab> get() = synchronized(myTabs) { myTabs.toList() }
+  val tabs: List<DockerDetailsTab<*>> get() = synchronized(myTabs) { myTabs.toList() }
 
   fun withHelpTopicId(id: String?): DockerTabManager = apply { helpTopicId = id }
 
-  fun addTab(tab: DockerDetailsTab) {
+  fun addTab(tab: DockerDetailsTab<*>) {
     synchronized(myTabs) { myTabs += tab }
-    contentManager.addContent(tab.content)
+    contentManager.addContent(tab.content, tab.order?.coerceAtMost(contentManager.contentCount) ?: contentManager.contentCount)
   }
 
-  fun findTab(predicate: (DockerDetailsTab) -> Boolean): DockerDetailsTab? = tabs.firstOrNull(predicate)
+  fun findTab(predicate: (DockerDetailsTab<*>) -> Boolean): DockerDetailsTab<*>? = tabs.firstOrNull(predicate)
 
   fun selectContent(content: Content) {
     contentManager.setSelectedContent(content)

@@ -5,6 +5,15 @@ import com.github.dockerjava.api.model.Mount
 import com.github.dockerjava.api.model.MountType
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.DockerCloudType
+import com.intellij.docker.agent.settings.DockerPortBindingImpl
+import com.intellij.docker.agent.util.toClientBinding
+import com.intellij.docker.runtimes.DockerServerRuntime
+import com.intellij.docker.view.details.compose.DockerComposeProjectDashboardTab
+import com.intellij.docker.view.details.container.DockerContainerDashboardTab
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.future.await
+import kotlinx.coroutines.withTimeout
+import org.junit.jupiter.api.Assertions.assertSame
 import com.intellij.docker.DockerRuntimesManager
 import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerDeploymentConfig
@@ -143,6 +152,83 @@ class DockerDashboardTabsTest {
     finally {
       manager.dispose()
       scope.cancel()
+    }
+  }
+
+  @Test
+  fun `a container's dashboard lists its port bindings and adds, edits and removes one as asked, recreating the container`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val agent = DockerEngineStandIn(scope)
+    val bindings = listOf("8080:80", "127.0.0.1:8443:443").map { DockerPortBindingImpl.fromString(it) }
+    agent.createDeployment(DockerDeploymentConfig.FromTag("nginx:1.27", DockerDeploymentConfig.ForContainer { cmd ->
+      cmd.withName("web").withHostConfig(HostConfig().withPortBindings(bindings.map { it.toClientBinding() }))
+    }), DockerAgentPathMapper { it }).deploy()
+    val manager = manager(project, agent, scope)
+    suspend fun enginePorts() = (agent.obtainContainers().getOrThrow().single() as DockerEngineStandIn.StandInContainer)
+      .cmd.hostConfig!!.portBindings!!.bindings.map { (port, binding) -> "${binding.single().hostIp}:${binding.single().hostPortSpec}->$port" }.sorted()
+    suspend fun eventually(condition: suspend () -> Boolean) = withTimeout(30000) { while (!condition()) delay(20) }
+    val previous = TestDialogManager.setTestDialog(TestDialog.OK)
+    try {
+      manager.initialize()
+      val web = manager.containers.values.single()
+      val tab = web.tabManager.tabs.filterIsInstance<DockerContainerDashboardTab>().single()
+      fun lines() = (tab.content.component as Container).fragments().dropWhile { !it.toString().startsWith("Port bindings") }
+      fun line(text: String) = lines().single { it.toString() == text }
+      assertEquals(listOf("Port bindings  +", "127.0.0.1:8443:443/tcp", "8080:80/tcp"), lines().map { it.toString() }.let { it.take(1) + it.drop(1).sorted() })
+
+      FragmentedDialog.headlessInput = { (it as? JBTextField)?.text = "9000:9000" }
+      line("Port bindings  +").clickLink("  +")
+      // a binding without a host address takes all interfaces
+      eventually { "0.0.0.0:9000->9000/tcp" in enginePorts() }
+      tab.refreshTab()
+      FragmentedDialog.headlessInput = { (it as? JBTextField)?.text = "127.0.0.1:9443:443" }
+      line("127.0.0.1:8443:443/tcp").clickLink("127.0.0.1:8443:443/tcp")
+      eventually { "127.0.0.1:9443->443/tcp" in enginePorts() }
+      tab.refreshTab()
+      // the recreated container binds it to all interfaces now
+      (line("0.0.0.0:8080:80/tcp").parent as Container).components.filterIsInstance<JButton>().single { it.toolTipText == "Remove" }.doClick()
+      eventually { enginePorts() == listOf("0.0.0.0:9000->9000/tcp", "127.0.0.1:9443->443/tcp") }
+      tab.refreshTab()
+      assertEquals(listOf("Port bindings  +", "0.0.0.0:9000:9000/tcp", "127.0.0.1:9443:443/tcp"), lines().map { it.toString() }.let { it.take(1) + it.drop(1).sorted() })
+    }
+    finally {
+      FragmentedDialog.headlessInput = null
+      TestDialogManager.setTestDialog(previous)
+      manager.dispose()
+      scope.cancel()
+    }
+  }
+
+  @Test
+  fun `a Compose project's dashboard shows its containers' logs in one console, whose lines link to their containers`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val serverRuntime = DockerServerRuntime(project, RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Docker", DockerCloudConfiguration()))
+    try {
+      val manager = serverRuntime.connect()
+      for (service in listOf("web", "db")) {
+        manager.context.agent.createDeployment(DockerDeploymentConfig.FromTag("nginx:1.27", DockerDeploymentConfig.ForContainer {
+          it.withName(service).withLabels(mapOf("com.docker.compose.project" to "shop", "com.docker.compose.service" to service))
+        }), DockerAgentPathMapper { it }).deploy()
+      }
+      withTimeout(30000) { while (manager.findComposeProject("shop")?.serviceRuntimes?.size != 2) delay(20) }
+      val shop = manager.findComposeProject("shop")!!
+      val tab = shop.tabManager.tabs.single() as DockerComposeProjectDashboardTab
+      tab.content
+      val console = tab.loggingHandler!!
+      console.print("web: ready\n")
+      val (text, link) = console.console.hyperlinks.single()
+      assertEquals("web", text)
+      link.navigate(project)
+      assertEquals(manager.containers.values.single { it.presentableName == "web" }, selectedRuntime(project))
+      // an event of one of its containers makes the next refresh follow the logs anew
+      tab.refreshTab()
+      assertSame(console, tab.loggingHandler)
+      manager.containers.values.single { it.presentableName == "db" }.stopContainerAsync().await()
+      withTimeout(30000) { while (true) { tab.refreshTab(); if (tab.loggingHandler !== console) break; delay(20) } }
+    }
+    finally {
+      serverRuntime.disconnect()
     }
   }
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.launch
 
 /**
  * Where the agent tells the user what it does. Placed in the coroutine context, it is found by the calls below.
@@ -40,10 +41,16 @@ abstract class DockerTerminalPipe : DockerMessagesPrinter {
   /**
    * A pipe read through [terminalOutput]; it is closed by [close], or when the scope ends.
    */
-  class WithTty(scope: CoroutineScope) : DockerTerminalPipe() {
+  class WithTty(private val scope: CoroutineScope) : DockerTerminalPipe() {
     private val output = Channel<String>(Channel.UNLIMITED)
 
     val terminalOutput: ReceiveChannel<String> get() = output
+
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    val isClosed: Boolean get() = output.isClosedForSend
+
+    /** Hands each text the pipe carries to [listener], until the pipe is closed; the pipe has one reader. */
+    fun subscribe(listener: (String) -> Unit): Job = scope.launch { for (text in output) listener(text) }
 
     init {
       scope.coroutineContext[Job]?.invokeOnCompletion { close() }

@@ -8,14 +8,15 @@ import com.intellij.docker.view.details.DockerTabManager
 import com.intellij.openapi.diagnostic.Logger
 import javax.swing.DefaultListModel
 
-/** A container's details are its header; there are no tabs of its own. */
+/** A container's details: its log and its dashboard. */
 internal class DockerContainerDetailsProvider(private val runtime: DockerApplicationRuntime) : DockerRuntimeDetailsProvider {
-  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab> = emptyList()
+  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>> =
+    listOf(DockerContainerLogTab(tabManager, runtime), DockerContainerDashboardTab(tabManager, runtime))
 }
 
 /** The containers group has no tabs of its own; its header lists the counts. */
 internal class DockerContainersGroupDetailsProvider(private val group: DockerGroupRuntime.ContainersGroup) : DockerRuntimeDetailsProvider {
-  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab> = emptyList()
+  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>> = emptyList()
 }
 
 /** The Dev Containers group's dashboard lists its devcontainers, with their names and where they were built from. */
@@ -23,7 +24,7 @@ internal class DockerDevcontainersGroupDetailsProvider(private val group: Docker
   val myContainersModel: DefaultListModel<DockerApplicationRuntime> = DefaultListModel()
   val myContainers: List<DockerApplicationRuntime> get() = group.children
 
-  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab> = listOf(DevcontainersGroupTab(tabManager, this, group))
+  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>> = listOf(DevcontainersGroupTab(tabManager, this, group))
 
   companion object {
     val logger: Logger = Logger.getInstance(DockerDevcontainersGroupDetailsProvider::class.java)

@@ -8,8 +8,8 @@ import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.runtimes.DockerRuntimeDetailsProvider
 import com.intellij.docker.view.details.DockerDetailsTab
 import com.intellij.docker.view.details.DockerTabManager
-import com.intellij.ui.content.Content
-import com.intellij.ui.content.ContentFactory
+import java.util.function.Supplier
+import javax.swing.JComponent
 import java.util.concurrent.CompletableFuture
 import javax.swing.JButton
 import javax.swing.JPanel
@@ -20,19 +20,21 @@ import kotlinx.coroutines.future.future
  * The details of the images group: a tab to pull an image.
  */
 internal class DockerImagesGroupDetailsProvider(private val group: DockerGroupRuntime.ImagesGroup) : DockerRuntimeDetailsProvider {
-  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab> = listOf(ImagePullTab(group))
+  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>> = listOf(ImagePullTab(tabManager, group))
 
   /**
    * Pulls an image by its reference through the connection's agent.
    */
-  class ImagePullTab(private val group: DockerGroupRuntime.ImagesGroup) : DockerDetailsTab {
-    override val content: Content by lazy {
+  class ImagePullTab(tabManager: DockerTabManager, private val group: DockerGroupRuntime.ImagesGroup)
+    : DockerDetailsTab<DockerGroupRuntime.ImagesGroup>(tabManager, group) {
+    override val title: Supplier<String> = Supplier { "Pull" }
+
+    override fun createComponent(): JComponent {
       val reference = JTextField(30)
-      val panel = JPanel().apply {
+      return JPanel().apply {
         add(reference)
         add(JButton("Pull").apply { addActionListener { pullImage(DockerRepoTag.fromString(reference.text.trim())) } })
       }
-      ContentFactory.getInstance().createContent(panel, "Pull", false)
     }
 
     fun pullImage(tag: DockerRepoTag): CompletableFuture<List<DockerResponseItem.AuxDetail>> {

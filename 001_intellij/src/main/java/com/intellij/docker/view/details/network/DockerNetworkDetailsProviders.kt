@@ -11,7 +11,7 @@ import javax.swing.DefaultListModel
 
 /** A network's dashboard: its containers with their addresses, its labels and its IPAM settings. */
 internal class DockerNetworkRuntimeDetailsProvider(private val runtime: DockerNetworkRuntime) : DockerRuntimeDetailsProvider {
-  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab> = listOf(DockerNetworkDashboardTab(tabManager, runtime))
+  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>> = listOf(DockerNetworkDashboardTab(tabManager, runtime))
 }
 
 /** A container connected to the network, with its endpoint there. */
@@ -22,5 +22,5 @@ internal class DockerNetworksGroupDetailsProvider(private val group: DockerGroup
   val myModel: DefaultListModel<DockerNetworkRuntime> = DefaultListModel()
   val myNetworks: List<DockerNetworkRuntime> get() = group.children
 
-  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab> = listOf(DockerNetworksGroupTab(tabManager, this, group))
+  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>> = listOf(DockerNetworksGroupTab(tabManager, this, group))
 }

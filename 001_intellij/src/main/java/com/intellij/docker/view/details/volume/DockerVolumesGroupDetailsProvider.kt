@@ -12,10 +12,10 @@ internal class DockerVolumesGroupDetailsProvider(private val group: DockerGroupR
   val myModel: DefaultListModel<DockerVolumeRuntime> = DefaultListModel()
   val myVolumes: List<DockerVolumeRuntime> get() = group.children
 
-  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab> = listOf(DockerVolumesGroupTab(tabManager, this, group))
+  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>> = listOf(DockerVolumesGroupTab(tabManager, this, group))
 }
 
 /** A volume's dashboard: the containers that mount it and its labels. */
 internal class DockerVolumeRuntimeDetailsProvider(private val runtime: DockerVolumeRuntime) : DockerRuntimeDetailsProvider {
-  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab> = listOf(DockerVolumeDashboardTab(tabManager, runtime))
+  override fun createTabs(tabManager: DockerTabManager): List<DockerDetailsTab<*>> = listOf(DockerVolumeDashboardTab(tabManager, runtime))
 }

@@ -1,0 +1,6 @@
+// Stand-in for the platform's JSON language.
+package com.intellij.json
+
+import com.intellij.lang.Language
+
+object JsonLanguage : Language("JSON")
