@@ -9,7 +9,7 @@ import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator
 import com.intellij.remoteServer.runtime.ServerConnector
 
-abstract class ServerType<C : Any>(val id: String) {
+abstract class ServerType<C>(val id: String) {
   abstract val presentableName: String
 
   abstract fun createDefaultConfiguration(): C

@@ -6,6 +6,10 @@ import com.intellij.execution.Executor
 class DefaultRunExecutor : Executor(EXECUTOR_ID) {
   companion object {
     const val EXECUTOR_ID: String = "Run"
+    private val INSTANCE = DefaultRunExecutor()
+
+    @JvmStatic
+    fun getRunExecutorInstance(): Executor = INSTANCE
   }
 }
 

@@ -93,8 +93,14 @@ open class AnActionEvent(
   val presentation: Presentation,
   val place: String,
 ) {
+  /** The mouse or key event that performed the action; none when code performed it. */
+  var inputEvent: java.awt.event.InputEvent? = null
+    private set
+
   constructor(inputEvent: java.awt.event.InputEvent?, dataContext: DataContext, place: String, presentation: Presentation,
-              actionManager: ActionManager, modifiers: Int) : this(dataContext, presentation, place)
+              actionManager: ActionManager, modifiers: Int) : this(dataContext, presentation, place) {
+    this.inputEvent = inputEvent
+  }
 
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
 

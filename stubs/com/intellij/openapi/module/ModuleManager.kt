@@ -11,6 +11,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 class Module(val name: String, val project: Project) {
+  /** The id of the module's type (a Java module's is JAVA_MODULE); none by default. */
+  var moduleTypeId: String = ""
   val libraries: MutableMap<String, List<String>> = ConcurrentHashMap()
   /** The modules this one depends on, in the order they were added, with each dependency's scope. */
   val dependencies: MutableMap<Module, DependencyScope> = Collections.synchronizedMap(LinkedHashMap())

@@ -16,30 +16,32 @@ import kotlinx.coroutines.sync.withLock
 @Service
 class RemoteServersManager {
   private val configured: MutableList<RemoteServer<*>> by lazy {
-    java.util.concurrent.CopyOnWriteArrayList(ServerType.EP_NAME.extensionList.map { createServer(it, it.presentableName) })
+    java.util.concurrent.CopyOnWriteArrayList(ServerType.EP_NAME.extensionList.map { defaultServer(it) })
   }
-  private val runtimes = ConcurrentHashMap<Pair<Project, RemoteServer<*>>, ServerRuntimeInstance>()
+  private val runtimes = ConcurrentHashMap<Pair<Project, RemoteServer<*>>, ServerRuntimeInstance<*>>()
   private val connecting = Mutex()
 
   fun getServers(): List<RemoteServer<*>> = configured.toList()
 
   @Suppress("UNCHECKED_CAST")
-  fun <C : Any> getServers(type: ServerType<C>): List<RemoteServer<C>> = configured.filter { it.type === type } as List<RemoteServer<C>>
+  fun <C> getServers(type: ServerType<C>): List<RemoteServer<C>> = configured.filter { it.type === type } as List<RemoteServer<C>>
 
   fun addServer(server: RemoteServer<*>) {
     configured += server
   }
 
-  fun <C : Any> createServer(type: ServerType<C>, name: String, configuration: C = type.createDefaultConfiguration()): RemoteServer<C> =
+  private fun <C> defaultServer(type: ServerType<C>): RemoteServer<*> = createServer(type, type.presentableName)
+
+  fun <C> createServer(type: ServerType<C>, name: String, configuration: C = type.createDefaultConfiguration()): RemoteServer<C> =
     object : RemoteServer<C> {
-      override val name = name
-      override val type = type
-      override val configuration = configuration
+      override fun getName() = name
+      override fun getType() = type
+      override fun getConfiguration() = configuration
       override fun toString() = name
     }
 
   /** The runtime of [server]'s connection for [project], connected now unless it is already. */
-  suspend fun <C : Any> connect(project: Project, server: RemoteServer<C>): ServerRuntimeInstance = connecting.withLock {
+  suspend fun <C> connect(project: Project, server: RemoteServer<C>): ServerRuntimeInstance<*> = connecting.withLock {
     runtimes[project to server] ?: server.type.createConnector(server, project).connect().also { runtime ->
       runtimes[project to server] = runtime
       Disposer.register(project, runtime)
@@ -48,7 +50,7 @@ class RemoteServersManager {
   }
 
   /** The runtime of [server]'s connection for [project], null when it is not connected. */
-  fun getRuntime(project: Project, server: RemoteServer<*>): ServerRuntimeInstance? = runtimes[project to server]
+  fun getRuntime(project: Project, server: RemoteServer<*>): ServerRuntimeInstance<*>? = runtimes[project to server]
 
   companion object {
     @JvmStatic

@@ -47,6 +47,10 @@ object ContainerUtil {
   @JvmStatic
   fun <T> find(iterable: Iterable<T>, condition: java.util.function.Predicate<in T>): T? = iterable.firstOrNull { condition.test(it) }
 
+  /** The elements that hold, in a new list of their own. */
+  @JvmStatic
+  fun <T> filter(array: Array<T>, condition: com.intellij.openapi.util.Condition<in T>): MutableList<T> = array.filterTo(ArrayList()) { condition.value(it) }
+
   @JvmStatic
   fun <T> addIfNotNull(result: MutableCollection<in T>, element: T?) {
     if (element != null) result.add(element)

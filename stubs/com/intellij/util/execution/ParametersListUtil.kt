@@ -26,4 +26,11 @@ object ParametersListUtil {
 
   @JvmStatic
   fun parseToArray(line: String): Array<String> = parse(line).toTypedArray()
+
+  /** The words as one line that [parse] splits back into them: a word with white space or quotes is quoted. */
+  @JvmStatic
+  fun join(words: List<String>): String = words.joinToString(" ") { word ->
+    if (word.isNotEmpty() && word.none { it.isWhitespace() || it == '"' || it == '\'' || it == '\\' }) word
+    else "\"" + word.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
+  }
 }

@@ -47,6 +47,9 @@ class Fragment<S, C : JComponent>(id: String, override val component: C) : Setti
   var visible: (S) -> Boolean = { true }
   var validation: ((S, C) -> ValidationInfo?)? = null
   var isRemovable: Boolean = true
+  var removable: Boolean
+    @JvmName("removable") get() = isRemovable
+    @JvmName("removable") set(value) { isRemovable = value }
 
   override fun resetFrom(settings: S) {
     component.isVisible = !isRemovable || visible(settings)

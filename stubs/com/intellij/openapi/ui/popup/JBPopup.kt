@@ -56,6 +56,8 @@ class JBPopupFactory private constructor() {
   fun createComponentPopupBuilder(content: JComponent, preferableFocusComponent: JComponent?): ComponentPopupBuilder =
     ComponentPopupBuilder(content, preferableFocusComponent)
 
+  fun <T> createListPopup(step: ListPopupStep<T>): ListPopup = ListPopup(step)
+
   companion object {
     private val instance = JBPopupFactory()
 

@@ -3,6 +3,9 @@ package com.intellij.openapi.util.text
 
 class StringUtil : StringUtilRt() {
   companion object {
+    @JvmStatic
+    fun equals(a: String?, b: String?): Boolean = a == b
+
     /** The English plural of a noun: "table" to "tables", "index" to "indexes", "family" to "families". */
     @JvmStatic
     fun pluralize(word: String): String = when {

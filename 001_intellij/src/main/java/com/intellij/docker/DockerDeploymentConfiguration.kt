@@ -14,6 +14,8 @@ class DockerDeploymentConfiguration {
   var sourceFilePath: String? = null
   var buildArgs: List<DockerEnvVar>? = null
   var buildCliOptions: String? = null
+  /** The folder the image is built in; the Dockerfile's when none. */
+  var contextFolderPath: String? = null
   var containerName: String? = null
   var runCliOptions: String? = null
   var debugPort: Int? = null

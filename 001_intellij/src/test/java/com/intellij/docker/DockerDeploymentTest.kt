@@ -12,6 +12,9 @@ import com.intellij.docker.runtimes.DockerApplicationRuntime
 import com.intellij.docker.runtimes.DockerRuntimeBase
 import com.intellij.docker.runtimes.DockerServerRuntime
 import com.intellij.execution.Executor
+import com.intellij.execution.RunManager
+import com.intellij.execution.services.ServiceViewManager
+import kotlinx.coroutines.delay
 import com.intellij.execution.configurations.RunProfile
 import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.runners.ExecutionEnvironment
@@ -134,5 +137,26 @@ class DockerDeploymentTest {
                         "--abort-on-container-exit cannot be used with '--detach'"),
                  editor.validate(copy).map { it.message })
     scope.cancel()
+  }
+
+  @Test
+  fun `creating a container of an image makes a run configuration that deploys it, offered again the next time`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
+    val view = ServiceViewManager.getInstance(project)
+    view.open()
+    val docker = RemoteServersManager.getInstance().getServers(DockerCloudType.getInstance()).single()
+    val manager = (RemoteServersManager.getInstance().getRuntime(project, docker) as DockerServerRuntime).runtimesManager!!
+    manager.context.agent.createDeployment(DockerDeploymentConfig.FromTag("nginx:1.27"), DockerAgentPathMapper { it }).deploy()
+    withTimeout(30000) { while (view.findItem("Docker/Images/nginx:1.27") == null) delay(20) }
+    suspend fun containers() = manager.context.agent.obtainContainers().getOrThrow().map { it.container.image }
+    Main.performAction(project, "Docker.RemoteServers.CreateContainer", "Docker/Images/nginx:1.27")
+    withTimeout(30000) { while (containers().isEmpty()) delay(20) }
+    val runManager = RunManager.getInstance(project)
+    assertEquals(listOf("nginx:1.27"), runManager.allSettings.map { it.name })
+    // the popup offers the configuration made before, and picks it
+    Main.performAction(project, "Docker.RemoteServers.CreateContainer", "Docker/Images/nginx:1.27")
+    withTimeout(30000) { while (containers().size < 2) delay(20) }
+    assertEquals(1, runManager.allSettings.size)
+    assertTrue(containers().all { it == "nginx:1.27" || it.startsWith("sha256:") }, containers().toString())
   }
 }

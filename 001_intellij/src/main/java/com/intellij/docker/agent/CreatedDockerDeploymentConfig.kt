@@ -24,7 +24,6 @@ class CreatedDockerDeploymentConfig(
    */
   override val customRunOptions: Array<String>? get() = containerOptions?.runOptions?.toTypedArray()
   override val imageTags: Array<String>? get() = imageTagsValues
-  override fun sourceType() : String = if (file != null) "FILE" else "IMAGE"
   /**
    * Without container options only the image is built and no container is made.
    */

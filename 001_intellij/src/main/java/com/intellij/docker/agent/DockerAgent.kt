@@ -158,17 +158,17 @@ interface DockerAgentDeploymentConfig {
   enum class PullImage { MISSING, ALWAYS, NEVER }
 
   val file: java.io.File?
-  val isFileArchive: Boolean
+  val isFileArchive: Boolean get() = false
   val buildArgs: Array<com.intellij.docker.agent.settings.DockerEnvVar>?
   val customBuildOptions: Array<String>?
-  val customContextFolder: java.io.File?
-  val customRunOptions: Array<String>?
+  val customContextFolder: java.io.File? get() = null
+  val customRunOptions: Array<String>? get() = null
   val imageTags: Array<String>?
-  fun sourceType(): String
-  val isBuildImageOnly: Boolean
-  val isKeepExistingContainer: Boolean
-  val isCreateContainerOnly: Boolean
-  val pullImage: PullImage
+  fun sourceType(): String = if (file != null) "FILE" else "IMAGE"
+  val isBuildImageOnly: Boolean get() = true
+  val isKeepExistingContainer: Boolean get() = false
+  val isCreateContainerOnly: Boolean get() = false
+  val pullImage: PullImage get() = PullImage.MISSING
 
   val containerCmdConfig: CreateContainerCmd
     get() = com.intellij.docker.agent.impl.CreateContainerCmdConfig()

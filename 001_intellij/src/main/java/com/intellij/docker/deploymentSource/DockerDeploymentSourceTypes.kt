@@ -11,8 +11,8 @@ import com.intellij.remoteServer.configuration.deployment.DeploymentSourceType
  */
 abstract class DockerSingletonDeploymentSourceType(id: String, private val presentableName: String) : DeploymentSourceType<DeploymentSource>(id) {
   private val source = object : DeploymentSource {
-    override val presentableName: String get() = this@DockerSingletonDeploymentSourceType.presentableName
-    override val type: DeploymentSourceType<*> get() = this@DockerSingletonDeploymentSourceType
+    override fun getPresentableName(): String = this@DockerSingletonDeploymentSourceType.presentableName
+    override fun getType(): DeploymentSourceType<*> = this@DockerSingletonDeploymentSourceType
   }
 
   fun getSingletonSource(): DeploymentSource = source

@@ -16,7 +16,8 @@ import kotlinx.coroutines.launch
 /**
  * The node of a Docker connection: connecting makes the agent of its engine and the runtimes manager that follows it.
  */
-class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerCloudConfiguration>) : ServerRuntimeInstance {
+class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerCloudConfiguration>)
+  : ServerRuntimeInstance<DockerDeploymentConfiguration> {
   @Volatile
   var runtimesManager: DockerRuntimesManager? = null
     private set
@@ -36,7 +37,7 @@ class DockerServerRuntime(val project: Project, val server: RemoteServer<DockerC
   }
 
   /** Deploys what [task] configures on this connection, connecting first. */
-  suspend fun deploy(task: DeploymentTask<DockerDeploymentConfiguration>): DockerDeferredRuntime<DockerRuntimeBase> = connect().deploy(task)
+  override suspend fun deploy(task: DeploymentTask<DockerDeploymentConfiguration>): DockerDeferredRuntime<DockerRuntimeBase> = connect().deploy(task)
 
   override fun disconnect() {
     runtimesManager?.let { Disposer.dispose(it) }

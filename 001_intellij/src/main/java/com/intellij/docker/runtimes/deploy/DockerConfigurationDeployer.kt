@@ -35,6 +35,7 @@ class DockerConfigurationDeployer(
       val file = File(path).takeIf { it.isAbsolute } ?: File(runtime.project.basePath, path)
       DockerDeploymentConfig.FromFile(file, configuration.buildArgs?.toTypedArray(),
                                       configuration.buildCliOptions?.let(ParametersListUtil::parse)?.toTypedArray(),
+                                      configuration.contextFolderPath?.let { File(it).takeIf(File::isAbsolute) ?: File(runtime.project.basePath, it) },
                                       imageTag = tags.takeIf { it.isNotEmpty() }, config = container)
     }
     else {

@@ -1,5 +1,8 @@
 package com.intellij.docker.ui.utils
 
+import com.intellij.docker.DockerDeploymentConfiguration
+import com.intellij.docker.deployment.ui.DockerSettingsField
+import com.intellij.openapi.ui.LabeledComponent
 import java.awt.BorderLayout
 import javax.swing.JComponent
 import javax.swing.JLabel
@@ -21,3 +24,12 @@ fun <C : JComponent, T> ifVisibleOrNull(component: C, getter: (C) -> T): T? = if
 
 @JvmName("ifVisibleOrNullOf")
 fun <C : JComponent, T> C.ifVisibleOrNull(getter: C.() -> T): T? = ifVisibleOrNull(this, getter)
+
+/** The component under [label]. */
+fun <C : JComponent> C.wrapToLabeledComponent(label: String): LabeledComponent<C> = LabeledComponent.create(this, label)
+
+/** Writes the field's value into [configuration], or none while its fragment is hidden. */
+fun <C> applyValueOrClearIfHidden(ui: LabeledComponent<C>, configuration: DockerDeploymentConfiguration) where C : JComponent, C : DockerSettingsField {
+  if (!ui.isVisible) ui.component.clear()
+  ui.component.applyEditorTo(configuration)
+}

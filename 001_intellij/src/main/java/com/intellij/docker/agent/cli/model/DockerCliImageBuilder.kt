@@ -44,9 +44,21 @@ class DockerCliImageBuilder(
  * The options of `docker build` for the configuration: file, tags, build args and the custom options; the builder
  * adds the context.
  */
-fun DockerAgentDeploymentConfig.asDockerBuildCommandlineArgs(): List<String> = buildList {
-  file?.let { addAll(listOf("-f", it.path)) }
-  imageTags?.forEach { addAll(listOf("-t", it)) }
-  buildArgs?.filter { !it.name.isNullOrEmpty() }?.forEach { addAll(listOf("--build-arg", "${it.name}=${it.value ?: ""}")) }
-  customBuildOptions?.let { addAll(it) }
+fun DockerAgentDeploymentConfig.asDockerBuildCommandlineArgs(): List<String> = asDockerBuildCommandlineArgs(this, ::arrayOf)
+
+/** The same, each option with its value made into arguments by [option]. */
+fun asDockerBuildCommandlineArgs(config: DockerAgentDeploymentConfig, option: (String, String) -> Array<String>): List<String> = buildList {
+  config.file?.let { addAll(option("-f", it.path)) }
+  config.imageTags?.forEach { addAll(option("-t", it)) }
+  config.buildArgs?.filter { !it.name.isNullOrEmpty() }?.forEach { addAll(option("--build-arg", "${it.name}=${it.value ?: ""}")) }
+  config.customBuildOptions?.let { addAll(it) }
+}
+
+/** A command line's arguments, each option followed by its values. */
+class NormalizedCommandLine(val arguments: List<String>) {
+  /** One entry per option: the option and the values after it, joined by spaces. */
+  fun groupByOptions(): List<String> = arguments.fold(mutableListOf<MutableList<String>>()) { groups, argument ->
+    if (argument.startsWith("-") || groups.isEmpty()) groups.add(mutableListOf(argument)) else groups.last().add(argument)
+    groups
+  }.map { it.joinToString(" ") }
 }

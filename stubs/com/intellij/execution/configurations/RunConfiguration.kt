@@ -1,0 +1,11 @@
+// Stand-in for the platform's run configurations: a run profile of a project.
+package com.intellij.execution.configurations
+
+import com.intellij.openapi.project.Project
+
+interface RunConfiguration : RunProfile {
+  val project: Project
+}
+
+/** Something wrong with a run configuration's settings. */
+open class RuntimeConfigurationException(message: String?) : com.intellij.openapi.options.ConfigurationException(message)

@@ -1,0 +1,88 @@
+// Stand-in for the platform's list popups: a step's values in a list; choosing one hands it to the step and runs the step's final
+// runnable. With a display the list shows in a small dialog (a double click or OK chooses); without one the value chosen is the one
+// a test set through ListPopup.headlessChoice, else the step's default.
+package com.intellij.openapi.ui.popup
+
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.ui.awt.RelativePoint
+import java.awt.BorderLayout
+import java.awt.GraphicsEnvironment
+import java.awt.event.MouseAdapter
+import java.awt.event.MouseEvent
+import javax.swing.JButton
+import javax.swing.JDialog
+import javax.swing.JList
+import javax.swing.JScrollPane
+import javax.swing.ListSelectionModel
+import javax.swing.SwingUtilities
+import javax.swing.DefaultListCellRenderer
+
+interface PopupStep<T> {
+  val title: String?
+
+  /** What to show next after [selectedValue] was chosen; [FINAL_CHOICE] ends the popup. */
+  fun onChosen(selectedValue: T, finalChoice: Boolean): PopupStep<*>?
+
+  /** Run once the popup closed after the final choice. */
+  fun getFinalRunnable(): Runnable? = null
+
+  companion object {
+    @JvmField val FINAL_CHOICE: PopupStep<*>? = null
+  }
+}
+
+interface ListPopupStep<T> : PopupStep<T> {
+  val values: List<T>
+  val defaultOptionIndex: Int
+  fun getTextFor(value: T): String
+  fun getIconFor(value: T): javax.swing.Icon?
+}
+
+class ListPopup(private val step: ListPopupStep<*>) {
+  fun setHandleAutoSelectionBeforeShow(handle: Boolean) {}
+
+  fun show(point: RelativePoint) = choose()
+
+  fun showInBestPositionFor(dataContext: DataContext) = choose()
+
+  @Suppress("UNCHECKED_CAST")
+  private fun choose() {
+    val step = step as ListPopupStep<Any?>
+    val index = if (GraphicsEnvironment.isHeadless()) headlessChoice?.invoke(step.values.map(step::getTextFor)) ?: step.defaultOptionIndex
+                else ask(step)
+    if (index !in step.values.indices) return
+    step.onChosen(step.values[index], true)
+    step.getFinalRunnable()?.run()
+  }
+
+  private fun ask(step: ListPopupStep<Any?>): Int {
+    var chosen = -1
+    val show = Runnable {
+      val list = JList(step.values.toTypedArray()).apply {
+        selectionMode = ListSelectionModel.SINGLE_SELECTION
+        selectedIndex = step.defaultOptionIndex
+        cellRenderer = object : DefaultListCellRenderer() {
+          override fun getListCellRendererComponent(l: JList<*>?, value: Any?, index: Int, selected: Boolean, focus: Boolean) =
+            super.getListCellRendererComponent(l, step.getTextFor(value), index, selected, focus)
+        }
+      }
+      val dialog = JDialog(null as java.awt.Frame?, step.title, true)
+      fun close() { chosen = list.selectedIndex; dialog.dispose() }
+      list.addMouseListener(object : MouseAdapter() {
+        override fun mouseClicked(e: MouseEvent) { if (e.clickCount == 2) close() }
+      })
+      dialog.add(JScrollPane(list), BorderLayout.CENTER)
+      dialog.add(JButton("OK").apply { addActionListener { close() } }, BorderLayout.SOUTH)
+      dialog.pack()
+      dialog.isVisible = true
+    }
+    if (SwingUtilities.isEventDispatchThread()) show.run() else SwingUtilities.invokeAndWait(show)
+    return chosen
+  }
+
+  companion object {
+    /** Without a display, picks the index among the texts of the values; null picks the step's default. */
+    @JvmStatic
+    var headlessChoice: ((List<String>) -> Int)? = null
+  }
+}
