@@ -1,5 +1,6 @@
 package com.intellij.docker
 
+import com.intellij.docker.runtimes.ComposeApplicationRuntime
 import com.intellij.docker.runtimes.ComposeServiceNonPhysicalRuntime
 import com.intellij.docker.runtimes.ComposeServiceRuntime
 import com.intellij.docker.ui.utils.asNlsSafe
@@ -21,9 +22,16 @@ internal class ComposeServiceRuntimeFactory(
     return ComposeServiceNonPhysicalRuntime(
       manager.getContext(),
       service.asNlsSafe(),
-      psiFile.virtualFile.toNioPath(),
+      psiFile.virtualFile!!.toNioPath(),
       ComposeServiceProjectSupplier(manager, composeProjectName),
       manager.project
     )
   }
+}
+
+/** The Compose project [composeProjectName] of the connection: the one the engine has, else a new one without services. */
+internal class ComposeServiceProjectSupplier(private val manager: DockerRuntimesManager, private val composeProjectName: String)
+  : () -> ComposeApplicationRuntime {
+  override fun invoke(): ComposeApplicationRuntime =
+    manager.findComposeProject(composeProjectName) ?: ComposeApplicationRuntime(manager.context, composeProjectName, manager.project)
 }

@@ -204,6 +204,9 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
 
   fun findComposeProject(projectName: String): ComposeApplicationRuntime? = myComposeApplications[projectName]
 
+  @JvmName("contextOf")
+  fun getContext(): DockerRuntimeContext = context
+
   fun findComposeService(projectName: String, serviceName: String): ComposeServiceRuntime? =
     myComposeApplications[projectName]?.findService(serviceName)
 

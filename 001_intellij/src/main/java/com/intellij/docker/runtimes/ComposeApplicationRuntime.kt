@@ -54,7 +54,7 @@ class ComposeApplicationRuntime(context: DockerRuntimeContext, val composeProjec
 /**
  * A service of a Compose project: the containers of the engine that carry its service label.
  */
-class ComposeServiceRuntime(context: DockerRuntimeContext, val parent: ComposeApplicationRuntime, val serviceName: String, project: Project)
+open class ComposeServiceRuntime(context: DockerRuntimeContext, val parent: ComposeApplicationRuntime, val serviceName: String, project: Project)
   : DockerRuntimeBase(context, project), DockerParentRuntime {
 
   val containers: List<DockerApplicationRuntime>
@@ -66,7 +66,7 @@ class ComposeServiceRuntime(context: DockerRuntimeContext, val parent: ComposeAp
   override val presentableName: String get() = serviceName
   override fun toString(): String = "${parent.composeProjectName}/$serviceName"
   override val detailsProvider: DockerRuntimeDetailsProvider get() = DockerRuntimeDetailsProvider.NO_DETAILS
-  val composeFiles: List<Path> get() = containers.flatMap { it.composeData?.files.orEmpty() }.distinct()
+  open val composeFiles: List<Path> get() = containers.flatMap { it.composeData?.files.orEmpty() }.distinct()
 
   @Volatile
   private var myStatus: DockerStatus = computeStatus()
@@ -105,4 +105,13 @@ class ComposeServiceRuntime(context: DockerRuntimeContext, val parent: ComposeAp
     myStatus = computeStatus()
     context.runtimesManager.refreshServerRuntimePresentation({ "status of compose service $this" })
   }
+}
+
+/**
+ * A service that a compose file declares, whether or not the engine has containers of it yet: its compose file is that one.
+ */
+class ComposeServiceNonPhysicalRuntime(context: DockerRuntimeContext, serviceName: String, val composeFile: Path,
+                                       projectSupplier: () -> ComposeApplicationRuntime, project: Project)
+  : ComposeServiceRuntime(context, projectSupplier(), serviceName, project) {
+  override val composeFiles: List<Path> get() = listOf(composeFile)
 }

@@ -1,6 +1,9 @@
 package com.intellij.docker.runtimes
 
+import com.intellij.docker.agent.cli.AsyncCliProcess
 import com.intellij.docker.agent.cli.Cli
+import com.intellij.docker.agent.cli.ProcessResult
+import com.intellij.docker.agent.cli.execAsyncWithResult
 import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
 import com.intellij.docker.agent.terminal.pipe.getPty
 import com.intellij.docker.agent.util.setWinSizeIfPty
@@ -57,4 +60,21 @@ internal suspend fun executeCliBlock(pipe: DockerTerminalPipe.WithTty?,
 private fun CliExecutor.asCli(): Cli {
   // This cast throws ClassCastException for any CliExecutor that is not a Cli.
   return this as Cli
+}
+
+/** The process's error output goes to the pipe in red. */
+private fun asyncProcessCallback1(pipe: DockerTerminalPipe.WithTty?): (String) -> Unit = { pipe?.printError(it.trimEnd('\r', '\n')) }
+
+/** Its output goes to the pipe as it is. */
+private fun asyncProcessCallback2(pipe: DockerTerminalPipe.WithTty?): (String) -> Unit = { pipe?.print(it) }
+
+/** Its end is told in the pipe. */
+private fun asyncProcessCallback3(pipe: DockerTerminalPipe.WithTty?): (Int) -> Unit = { exitCode ->
+  pipe?.printInfo("Process finished with exit code $exitCode")
+}
+
+/** Waits for the process; a non-zero exit code fails the block. */
+private suspend fun asyncProcessWork(asyncProcess: AsyncCliProcess<ProcessResult>) {
+  val result = asyncProcess.await()
+  if (result.exitCode != 0) throw Cli.ExitCodeException(result.exitCode)
 }

@@ -12,6 +12,9 @@ interface Cli {
 
   data class PtyOptions(val columns: Int, val rows: Int)
 
+  /** The tool ended with a non-zero [exitCode]. */
+  class ExitCodeException(val exitCode: Int) : Exception("The process finished with exit code $exitCode")
+
   suspend fun <T> execAsync(args: List<String>,
                             envs: Map<String, String>,
                             handleError: (String) -> Unit,
@@ -69,6 +72,12 @@ interface DockerCli : Cli {
     return result.stdOut.joinToString("\n") { it.removeSuffix("\n").removeSuffix("\r") }
   }
 }
+
+/** [Cli.execAsyncWithResult], the pseudo-terminal named [pty]. */
+suspend fun Cli.execAsyncWithResult(command: List<String>, envs: Map<String, String>, onErrorData: (String) -> Unit,
+                                    onReceivedData: (String) -> Unit, onTerminated: (Int) -> Unit, workingDir: String?,
+                                    pty: Cli.PtyOptions?): AsyncCliProcess<ProcessResult> =
+  execAsyncWithResult(command, envs, onErrorData, onReceivedData, onTerminated, workingDir, options = pty)
 
 /**
  * A started CLI process; [await] gives the result made from its exit code.

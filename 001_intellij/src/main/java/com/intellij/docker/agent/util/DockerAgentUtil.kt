@@ -68,3 +68,9 @@ suspend fun waitForContainer(agent: DockerAgent, predicate: (DockerAgentContaine
     delay(500)
   }
 }
+
+/**
+ * Gives a process that runs in a pseudo-terminal the terminal's size; no process runs in one here (the command line stand-in
+ * starts plain processes), so there is nothing to size.
+ */
+fun setWinSizeIfPty(process: Process, columns: Int, rows: Int) {}

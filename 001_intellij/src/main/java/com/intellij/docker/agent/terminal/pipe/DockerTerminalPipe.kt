@@ -52,6 +52,35 @@ abstract class DockerTerminalPipe : DockerMessagesPrinter {
     /** Hands each text the pipe carries to [listener], until the pipe is closed; the pipe has one reader. */
     fun subscribe(listener: (String) -> Unit): Job = scope.launch { for (text in output) listener(text) }
 
+    private val input = Channel<String>(Channel.UNLIMITED)
+    private val size = kotlinx.coroutines.flow.MutableStateFlow(TerminalSize(DEFAULT_COLUMNS, DEFAULT_ROWS))
+
+    /** What the user types into the terminal. */
+    fun sendInput(text: String) {
+      input.trySend(text)
+    }
+
+    /** Writes what the user types to [stream] until the caller is cancelled. */
+    suspend fun transferTerminalInputTo(stream: java.io.OutputStream) {
+      for (text in input) {
+        stream.write(text.toByteArray())
+        stream.flush()
+      }
+    }
+
+    /** The terminal was resized to [columns] by [rows]. */
+    fun resize(columns: Int, rows: Int) {
+      size.value = TerminalSize(columns, rows)
+    }
+
+    /** Tells [listener] the terminal's size, and each new one, until the caller is cancelled. */
+    suspend fun listenTerminalResizing(listener: (TerminalSize) -> Unit) {
+      size.collect { listener(it) }
+    }
+
+    /** A terminal's size: [columns] characters by [row] lines. */
+    data class TerminalSize(val columns: Int, val row: Int)
+
     init {
       scope.coroutineContext[Job]?.invokeOnCompletion { close() }
     }
@@ -95,3 +124,6 @@ abstract class DockerTerminalPipe : DockerMessagesPrinter {
  */
 val DockerTerminalPipe.pty: Cli.PtyOptions?
   get() = if (this is DockerTerminalPipe.WithTty) Cli.PtyOptions(DockerTerminalPipe.DEFAULT_COLUMNS, DockerTerminalPipe.DEFAULT_ROWS) else null
+
+@JvmName("ptyOf")
+fun DockerTerminalPipe.getPty(): Cli.PtyOptions? = pty
