@@ -1,19 +1,22 @@
-// Stand-in for the platform's Alarm: requests run once after their delay, on a pooled thread or on the Swing thread,
-// until the alarm (or the disposable it was made with) is disposed.
+// Stand-in for the platform's Alarm: requests run after a delay on a pooled thread (or Swing's), dropped once the alarm's
+// parent is disposed.
 package com.intellij.util
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.util.Disposer
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
-open class Alarm @JvmOverloads constructor(private val threadToUse: ThreadToUse = ThreadToUse.SWING_THREAD, parentDisposable: Disposable? = null) : Disposable {
+class Alarm(private val threadToUse: ThreadToUse, parentDisposable: Disposable?) : Disposable {
   enum class ThreadToUse { SWING_THREAD, POOLED_THREAD }
 
-  private val requests = CopyOnWriteArrayList<ScheduledFuture<*>>()
-  @Volatile var isDisposed: Boolean = false
+  constructor() : this(ThreadToUse.SWING_THREAD, null)
+
+  private val requests = java.util.concurrent.CopyOnWriteArrayList<ScheduledFuture<*>>()
+
+  @Volatile
+  var isDisposed: Boolean = false
     private set
 
   init {
@@ -22,20 +25,17 @@ open class Alarm @JvmOverloads constructor(private val threadToUse: ThreadToUse 
 
   fun addRequest(request: Runnable, delayMillis: Long) {
     if (isDisposed) return
+    val run = Runnable { if (!isDisposed) if (threadToUse == ThreadToUse.SWING_THREAD) javax.swing.SwingUtilities.invokeLater(request) else request.run() }
+    requests += SCHEDULER.schedule(run, delayMillis, TimeUnit.MILLISECONDS)
     requests.removeIf { it.isDone }
-    requests += scheduler.schedule({
-      if (!isDisposed) {
-        if (threadToUse == ThreadToUse.SWING_THREAD) javax.swing.SwingUtilities.invokeLater(request) else request.run()
-      }
-    }, delayMillis, TimeUnit.MILLISECONDS)
   }
 
   fun addRequest(request: Runnable, delayMillis: Int) = addRequest(request, delayMillis.toLong())
 
   fun cancelAllRequests(): Int {
-    val cancelled = requests.count { it.cancel(false) }
+    val count = requests.count { it.cancel(false) }
     requests.clear()
-    return cancelled
+    return count
   }
 
   override fun dispose() {
@@ -44,6 +44,6 @@ open class Alarm @JvmOverloads constructor(private val threadToUse: ThreadToUse 
   }
 
   private companion object {
-    val scheduler = Executors.newScheduledThreadPool(2) { r -> Thread(r, "Alarm").apply { isDaemon = true } }
+    val SCHEDULER = Executors.newScheduledThreadPool(1) { r -> Thread(r, "Alarm").apply { isDaemon = true } }
   }
 }
