@@ -60,4 +60,10 @@ object AllIcons {
     @JvmField val TestPassed: Icon = ColorIcon(Color.GREEN)
     @JvmField val TestFailed: Icon = ColorIcon(Color.RED)
   }
+  object Ide {
+    @JvmField val External_link_arrow: Icon = ColorIcon(Color(0x3574F0))
+  }
+  object CodeWithMe {
+    @JvmField val CwmInvite: Icon = ColorIcon(Color(0x369650))
+  }
 }

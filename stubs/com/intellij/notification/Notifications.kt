@@ -17,6 +17,15 @@ open class Notification(val groupId: String, val title: String, val content: Str
   var displayId: String? = null
     private set
 
+  var listener: NotificationListener? = null
+    private set
+  var isImportant: Boolean = true
+    private set
+
+  fun setListener(listener: NotificationListener): Notification = apply { this.listener = listener }
+
+  fun setImportant(important: Boolean): Notification = apply { isImportant = important }
+
   fun addAction(action: AnAction): Notification = apply { actions += action; (action as? NotificationAction)?.owner = this }
 
   fun setSuggestionType(suggestion: Boolean): Notification = this
@@ -65,4 +74,9 @@ class NotificationGroupManager private constructor() {
     @JvmStatic
     fun getInstance(): NotificationGroupManager = instance
   }
+}
+
+/** Told of a click on a link in a notification's text. */
+fun interface NotificationListener {
+  fun hyperlinkUpdate(notification: Notification, event: javax.swing.event.HyperlinkEvent)
 }

@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 
-class LightVirtualFile(override val name: String, override val fileType: FileType, var content: CharSequence) : VirtualFile() {
+open class LightVirtualFile(override val name: String, override val fileType: FileType, var content: CharSequence) : VirtualFile() {
   /** A file of the type its name gives. */
   constructor(name: String, content: CharSequence) : this(name, com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByFileName(name), content)
 

@@ -16,10 +16,16 @@ interface EditorNotificationProvider {
   fun collectNotificationData(project: Project, file: VirtualFile): Function<in FileEditor, out JComponent?>?
 }
 
-class EditorNotificationPanel(val fileEditor: FileEditor?, val status: Status) : JPanel(FlowLayout(FlowLayout.LEFT)) {
+open class EditorNotificationPanel(val fileEditor: FileEditor?, val status: Status) : JPanel(FlowLayout(FlowLayout.LEFT)) {
   enum class Status { Warning }
 
+  constructor(background: java.awt.Color) : this(null, Status.Warning) { this.background = background }
+
   private val label = JLabel().also { add(it) }
+
+  var text: String
+    get() = label.text
+    set(value) { label.text = value }
   val links: MutableList<com.intellij.ui.components.ActionLink> = mutableListOf()
 
   fun text(text: String): EditorNotificationPanel = apply { label.text = text }

@@ -4,4 +4,7 @@ package com.intellij.ui
 object ExperimentalUI {
   @JvmStatic
   fun isNewUI(): Boolean = System.getProperty("ide.experimental.ui") != "false"
+
+  /** A combo box renderer that draws its items in the new UI's style. */
+  interface NewUIComboBoxRenderer
 }

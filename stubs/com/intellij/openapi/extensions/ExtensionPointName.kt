@@ -24,6 +24,9 @@ open class ExtensionPointName<T : Any>(val name: String) {
 
   fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull(predicate)
 
+  /** The first non-null answer of an extension; an extension that fails is passed over. */
+  fun <R : Any> computeSafeIfAny(processor: (T) -> R?): R? = extensionList.firstNotNullOfOrNull { runCatching { processor(it) }.getOrNull() }
+
   fun <V : T> findExtension(instanceOf: Class<V>): V? = extensionList.filterIsInstance(instanceOf).firstOrNull()
 
   fun <V : T> findExtensionOrFail(instanceOf: Class<V>): V = findExtension(instanceOf) ?: error("No extension $instanceOf in $name")

@@ -31,6 +31,14 @@ class FileEditorManager(private val project: Project) {
   /** The editor shown for the open file: the first its providers made. */
   fun getSelectedEditor(file: VirtualFile): FileEditor? = editors[file]?.firstOrNull()
 
+  /** The selected editor: the one of the file opened last. */
+  val selectedEditor: FileEditor? get() = files.lastOrNull()?.let { getSelectedEditor(it) }
+
+  val selectedTextEditor: com.intellij.openapi.editor.Editor? get() = (selectedEditor as? TextEditor)?.editor
+
+  /** Opens the file the descriptor points at. */
+  fun openFileEditor(descriptor: FileEditorNavigatable, focusEditor: Boolean): List<FileEditor> = openFile(descriptor.file, focusEditor)
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): FileEditorManager = project.service()

@@ -15,6 +15,8 @@ import javax.swing.JPanel
 
 /** A panel whose bound values are written back by [apply] (called when a dialog is confirmed), shown again by [reset]. */
 open class DialogPanel : JPanel(BorderLayout()) {
+  fun withMinimumWidth(width: Int): DialogPanel = apply { minimumSize = java.awt.Dimension(width, minimumSize.height) }
+
   val applyCallbacks: MutableList<() -> Unit> = mutableListOf()
   val resetCallbacks: MutableList<() -> Unit> = mutableListOf()
   val isModifiedCallbacks: MutableList<() -> Boolean> = mutableListOf()
@@ -158,9 +160,16 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
     dialog.isVisible = true
   }
 
+  var isModal: Boolean = true
+
+  /** The code the dialog was closed with, [CANCEL_EXIT_CODE] while it is open. */
+  var exitCode: Int = CANCEL_EXIT_CODE
+    private set
+
   /** Closes the dialog with the exit code and disposes [disposable]. */
-  fun close(exitCode: Int) {
+  open fun close(exitCode: Int) {
     if (com.intellij.openapi.util.Disposer.isDisposed(disposable)) return
+    this.exitCode = exitCode
     ok = exitCode == OK_EXIT_CODE
     isShowing = false
     if (!java.awt.GraphicsEnvironment.isHeadless()) dialog.dispose()

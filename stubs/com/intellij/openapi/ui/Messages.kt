@@ -9,6 +9,8 @@ object Messages {
   const val YES: Int = 0
   const val NO: Int = 1
 
+  @JvmStatic fun getWarningIcon(): javax.swing.Icon? = javax.swing.UIManager.getIcon("OptionPane.warningIcon")
+
   /** [YES] when the first button is pressed (see [MessageDialogBuilder.ask]), else [NO]. */
   @JvmStatic
   fun showYesNoDialog(project: Project?, message: String, title: String, icon: javax.swing.Icon?): Int =

@@ -10,6 +10,7 @@ import javax.swing.Icon
 open class ToolWindow(val id: String, val project: Project) {
   val disposable: Disposable = Disposer.newDisposable()
   val contentManager: ContentManager = ContentManager()
+  val contentManagerIfCreated: ContentManager? get() = contentManager
   var isToHideOnEmptyContent: Boolean = true
   private var title: String? = null
   private var stripeTitle: String? = null
@@ -32,6 +33,7 @@ open class ToolWindow(val id: String, val project: Project) {
 
   /** Shows the window; the stand-in has nothing to show, so it runs the callback at once. */
   fun activate(runnable: Runnable?) {
+    project.messageBus.syncPublisher(com.intellij.openapi.wm.ex.ToolWindowManagerListener.TOPIC).toolWindowShown(this)
     runnable?.run()
   }
 

@@ -30,6 +30,8 @@ class ToolWindowManager private constructor(private val project: Project) {
     windows.remove(id)
   }
 
+  val toolWindowIds: Array<String> get() = windows.keys.toTypedArray()
+
   fun getToolWindow(id: String): ToolWindow? = windows[id] ?: createDeclared(id)
 
   private fun createDeclared(id: String): ToolWindow? {

@@ -5,4 +5,5 @@ import java.awt.Color
 
 object NamedColorUtil {
   @JvmStatic fun getInactiveTextColor(): Color = UIUtil.getInactiveTextColor()
+  @JvmStatic fun getListSelectionForeground(focused: Boolean): Color = UIUtil.getListForeground(true, focused)
 }

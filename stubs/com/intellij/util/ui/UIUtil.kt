@@ -13,6 +13,7 @@ object UIUtil {
     if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
   }
 
+  @JvmStatic fun getListForeground(): Color = UIManager.getColor("List.foreground") ?: Color.BLACK
   @JvmStatic fun getErrorIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.errorIcon")
   @JvmStatic fun getLabelInfoForeground(): Color = UIManager.getColor("Label.disabledForeground") ?: Color.GRAY
   enum class ComponentStyle { LARGE, REGULAR, SMALL, MINI }
@@ -40,6 +41,9 @@ object JBUI {
   }
 
   object CurrentTheme {
+    object Validator {
+      @JvmStatic fun warningBackgroundColor(): java.awt.Color = java.awt.Color(0xFFF8E3)
+    }
     object Label {
       @JvmStatic fun foreground(): java.awt.Color = javax.swing.UIManager.getColor("Label.foreground") ?: java.awt.Color.BLACK
       @JvmStatic fun disabledForeground(selected: Boolean): java.awt.Color = java.awt.Color.GRAY
@@ -61,3 +65,21 @@ object JBFont {
 
 /** Shows that work is going on. */
 class AsyncProcessIcon(name: String) : JLabel("…")
+
+/** The label font of the look and feel. */
+object StartupUiUtil {
+  @JvmStatic fun getLabelFont(): Font = UIManager.getFont("Label.font") ?: Font(Font.DIALOG, Font.PLAIN, 13)
+}
+
+/** Runs events on the Swing thread, or through the manager that was set. */
+object EdtInvocationManager {
+  open class SwingEdtInvocationManager {
+    open fun invokeLater(task: Runnable) = javax.swing.SwingUtilities.invokeLater(task)
+  }
+
+  @Volatile private var manager: SwingEdtInvocationManager = SwingEdtInvocationManager()
+
+  @JvmStatic fun setEdtInvocationManager(newManager: SwingEdtInvocationManager): SwingEdtInvocationManager = manager.also { manager = newManager }
+
+  @JvmStatic fun invokeLaterIfNeeded(task: Runnable) = if (javax.swing.SwingUtilities.isEventDispatchThread()) task.run() else manager.invokeLater(task)
+}

@@ -13,6 +13,9 @@ import com.intellij.openapi.util.UserDataHolderBase
 class EditorImpl(override val document: Document, override val project: Project?) : UserDataHolderBase(), EditorEx {
   private val editor = this
 
+  /** Disposed when the editor is released. */
+  val disposable: com.intellij.openapi.Disposable = com.intellij.openapi.util.Disposer.newDisposable("editor")
+
   /** A text area showing the document as it was when the view was made. */
   override val component: javax.swing.JComponent by lazy { javax.swing.JTextArea(document.text) }
   val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(component) }

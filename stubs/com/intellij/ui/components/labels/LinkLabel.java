@@ -10,6 +10,10 @@ import javax.swing.JLabel;
 public class LinkLabel<T> extends JLabel {
   private final LinkListener<T> myListener;
 
+  public LinkLabel(String text, Icon icon) {
+    this(text, icon, null);
+  }
+
   public LinkLabel(String text, Icon icon, LinkListener<T> listener) {
     super(text, icon, LEADING);
     myListener = listener;

@@ -65,6 +65,8 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   }
 
   /** Puts a label in front of the component. */
+  fun customize(gaps: com.intellij.ui.dsl.gridLayout.UnscaledGaps): Cell<T> = this
+
   fun label(text: String): Cell<T> = apply {
     line?.let { l -> l.add(JLabel(text), l.components.indexOf(component)) }
   }
@@ -149,7 +151,8 @@ class Row internal constructor(private val panel: Panel) {
 
   fun comment(text: String): Cell<JLabel> = add(JLabel(text).apply { foreground = java.awt.Color.GRAY })
 
-  fun text(text: String, maxLineLength: Int = 70): Cell<JLabel> = add(JLabel(text))
+  fun text(text: String, maxLineLength: Int = 70): Cell<javax.swing.JEditorPane> =
+    add(javax.swing.JEditorPane("text/plain", text).apply { isEditable = false; isOpaque = false })
 
   fun icon(icon: Icon): Cell<JLabel> = add(JLabel(icon))
 

@@ -16,6 +16,9 @@ open class Lifetime internal constructor() {
     action()
   }
 
+  /** Runs [action] at termination if the lifetime is still alive now. */
+  fun onTerminationIfAlive(action: () -> Unit) { if (!terminated) onTermination(action) }
+
   fun createNested(): LifetimeDefinition = LifetimeDefinition().also { child -> onTermination { child.terminate() } }
 
   internal fun terminateAll() {
@@ -41,3 +44,20 @@ class LifetimeDefinition : Lifetime() {
 val Lifetime.isAlive: Boolean get() = !terminated
 
 val Lifetime.isNotAlive: Boolean get() = terminated
+
+
+/** Runs [opening] now and [closing] at termination, if the lifetime is alive. */
+fun Lifetime.bracketIfAlive(opening: () -> Unit, closing: () -> Unit) {
+  if (!isAlive) return
+  opening()
+  onTermination(closing)
+}
+
+/** A lifetime that ends when either of the two ends. */
+fun Lifetime.intersect(other: Lifetime): Lifetime = createNested().also { other.onTermination { it.terminate() } }
+
+/** A coroutine scope cancelled when the lifetime ends. */
+val Lifetime.coroutineScope: kotlinx.coroutines.CoroutineScope
+  get() = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default).also { scope ->
+    onTermination { scope.coroutineContext[kotlinx.coroutines.Job]?.cancel() }
+  }

@@ -18,7 +18,13 @@ object CodeWithMeSystemSettings {
 
   class LobbyServerURL(val serverURL: URI, val urlSource: LobbyServerURLSource, val isEditable: Boolean)
 
+  @Volatile private var storedLobbyUrl: URI? = null
+
+  /** Keeps [url] as the lobby URL of these settings. */
+  fun setLobbyUrlToPropertiesComponent(url: URI) { storedLobbyUrl = url }
+
   fun getLobbyUrl(): LobbyServerURL {
+    storedLobbyUrl?.let { return LobbyServerURL(it, LobbyServerURLSource.SystemSettings, true) }
     val property = System.getProperty("cwm.lobby.url")
     return if (property != null) LobbyServerURL(URI(property), LobbyServerURLSource.Properties, false)
     else LobbyServerURL(DEFAULT_LOBBY_URL, LobbyServerURLSource.Default, true)

@@ -2,8 +2,7 @@ package com.intellij.cwm.plugin.statistics
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.codeWithMe.lobby.LobbySessionClient
-import com.intellij.cwm.plugin.lobby.ClientGuard
-import com.intellij.cwm.plugin.lobby.runWithRetries
+import com.intellij.cwm.plugin.client.ClientGuard
 import com.intellij.cwm.plugin.host.CwmHostService
 import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.cwm.plugin.permissions.CwmSharedPermissionManager

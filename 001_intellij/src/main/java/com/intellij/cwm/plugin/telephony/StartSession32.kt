@@ -24,7 +24,7 @@ internal class StartSession32(
         val isHostUser = user.isMe
 
         if (!isHostUser) {
-            telephonyProperties.telephonyProperty.advise(telephonyManager.serviceLifetime, StartSession321(telephonyManager, session, user))
+            telephonyProperties?.telephonyProperty?.advise(telephonyManager.serviceLifetime, StartSession321(telephonyManager, session, user))
         }
     }
 }

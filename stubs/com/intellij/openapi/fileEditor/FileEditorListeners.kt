@@ -1,0 +1,30 @@
+// Stand-in for the platform's editor-tab listeners and navigation targets.
+package com.intellij.openapi.fileEditor
+
+import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.util.messages.Topic
+
+class FileEditorManagerEvent(val manager: FileEditorManager, val oldFile: VirtualFile?, val oldEditor: FileEditor?,
+                             val newFile: VirtualFile?, val newEditor: FileEditor?)
+
+interface FileEditorManagerListener {
+  fun fileOpened(source: FileEditorManager, file: VirtualFile) {}
+  fun selectionChanged(event: FileEditorManagerEvent) {}
+
+  companion object {
+    @JvmField val FILE_EDITOR_MANAGER: Topic<FileEditorManagerListener> = Topic("file editor", FileEditorManagerListener::class.java)
+  }
+}
+
+interface FileOpenedSyncListener {
+  fun fileOpenedSync(source: FileEditorManager, file: VirtualFile, editorsWithProviders: List<FileEditorWithProvider>) {}
+}
+
+/** A place in a file that an editor can open. */
+interface FileEditorNavigatable {
+  val file: VirtualFile
+}
+
+open class OpenFileDescriptor(val project: Project, override val file: VirtualFile, val offset: Int = -1) : FileEditorNavigatable

@@ -1,0 +1,19 @@
+// Stand-in for the platform's balloons and list separators: a balloon is a panel with a title and text; the stand-in
+// shows it by printing its text.
+package com.intellij.openapi.ui.popup
+
+import javax.swing.JLabel
+import javax.swing.JPanel
+
+class Balloon(val title: String, val text: String) {
+  val component: JPanel = JPanel().apply { add(JLabel("<html><b>$title</b><br>$text</html>")) }
+  var isDisposed: Boolean = false
+    private set
+
+  fun show() = println("[BALLOON] $title: $text")
+
+  fun hide() { isDisposed = true }
+}
+
+/** A separator between the items of a popup list, with an optional caption. */
+class ListSeparator(val text: String? = null)
