@@ -19,6 +19,20 @@ open class Lifetime internal constructor() {
   /** Runs [action] at termination if the lifetime is still alive now. */
   fun onTerminationIfAlive(action: () -> Unit) { if (!terminated) onTermination(action) }
 
+  /** Runs [opening] now and [closing] at termination, if the lifetime is alive. */
+  fun bracketIfAlive(opening: () -> Unit, closing: () -> Unit) {
+    if (terminated) return
+    opening()
+    onTermination(closing)
+  }
+
+  /** A coroutine scope cancelled when the lifetime ends. */
+  val coroutineScope: kotlinx.coroutines.CoroutineScope by lazy {
+    kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default).also { scope ->
+      onTermination { scope.coroutineContext[kotlinx.coroutines.Job]?.cancel() }
+    }
+  }
+
   fun createNested(): LifetimeDefinition = LifetimeDefinition().also { child -> onTermination { child.terminate() } }
 
   internal fun terminateAll() {
@@ -46,18 +60,6 @@ val Lifetime.isAlive: Boolean get() = !terminated
 val Lifetime.isNotAlive: Boolean get() = terminated
 
 
-/** Runs [opening] now and [closing] at termination, if the lifetime is alive. */
-fun Lifetime.bracketIfAlive(opening: () -> Unit, closing: () -> Unit) {
-  if (!isAlive) return
-  opening()
-  onTermination(closing)
-}
 
 /** A lifetime that ends when either of the two ends. */
 fun Lifetime.intersect(other: Lifetime): Lifetime = createNested().also { other.onTermination { it.terminate() } }
-
-/** A coroutine scope cancelled when the lifetime ends. */
-val Lifetime.coroutineScope: kotlinx.coroutines.CoroutineScope
-  get() = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default).also { scope ->
-    onTermination { scope.coroutineContext[kotlinx.coroutines.Job]?.cancel() }
-  }

@@ -17,6 +17,7 @@ private val logger = logger<DatagramSocketWrapper>()
  */
 class DatagramSocketWrapper(private val socket: DatagramSocket) : IDatagramSocketWrapper {
   private val handlers = ConcurrentHashMap<InetSocketAddress, (ByteArray) -> Unit>()
+  private val remainingHandlers = java.util.concurrent.CopyOnWriteArrayList<(InetSocketAddress, ByteArray) -> Unit>()
 
   override val localAddress: InetSocketAddress?
     get() = socket.localSocketAddress as? InetSocketAddress
@@ -35,12 +36,14 @@ class DatagramSocketWrapper(private val socket: DatagramSocket) : IDatagramSocke
         }
         val sender = packet.socketAddress as InetSocketAddress
         val handler = handlers[sender]
+        val bytes = packet.data.copyOfRange(packet.offset, packet.offset + packet.length)
         if (handler == null) {
-          logger.debug("Dropped a packet from $sender: nobody listens to it")
+          if (remainingHandlers.isEmpty()) logger.debug("Dropped a packet from $sender: nobody listens to it")
+          remainingHandlers.forEach { remaining -> runCatching { remaining(sender, bytes) }.onFailure { logger.warn("Failed to handle a packet from $sender", it) } }
           continue
         }
         try {
-          handler(packet.data.copyOfRange(packet.offset, packet.offset + packet.length))
+          handler(bytes)
         }
         catch (t: Throwable) {
           // one listener's failure must not stop the reading for the others
@@ -57,5 +60,10 @@ class DatagramSocketWrapper(private val socket: DatagramSocket) : IDatagramSocke
   override fun adviseOnSpecificAddressPackets(lifetime: Lifetime, address: InetSocketAddress, handler: (ByteArray) -> Unit) {
     handlers[address] = handler
     lifetime.onTermination { handlers.remove(address, handler) }
+  }
+
+  override fun adviseOnRemainingPackets(lifetime: Lifetime, handler: (InetSocketAddress, ByteArray) -> Unit) {
+    remainingHandlers += handler
+    lifetime.onTermination { remainingHandlers.remove(handler) }
   }
 }

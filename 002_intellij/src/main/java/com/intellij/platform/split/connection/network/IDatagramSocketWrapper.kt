@@ -15,4 +15,9 @@ interface IDatagramSocketWrapper {
    * Hands each packet that comes from [address] to [handler] until [lifetime] ends.
    */
   fun adviseOnSpecificAddressPackets(lifetime: Lifetime, address: InetSocketAddress, handler: (ByteArray) -> Unit)
+
+  /**
+   * Hands each packet that no one listens to by its address to [handler], with its sender, until [lifetime] ends.
+   */
+  fun adviseOnRemainingPackets(lifetime: Lifetime, handler: (InetSocketAddress, ByteArray) -> Unit)
 }
