@@ -87,16 +87,9 @@ object Main {
     runBlocking {
       for (activity in PluginRegistry.extensions<Any>("com.intellij.postStartupActivity") +
                        PluginRegistry.extensions<Any>("com.intellij.backgroundPostStartupActivity")) {
-        // As the platform does, an activity that fails is logged and the others still run.
-        try {
-          when (activity) {
-            is ProjectActivity -> activity.execute(project)
-            is StartupActivity -> activity.runActivity(project)
-          }
-        }
-        catch (e: Throwable) {
-          if (e is kotlinx.coroutines.CancellationException) throw e
-          com.intellij.openapi.diagnostic.Logger.getInstance("#com.intellij.idea.Main").error("Startup activity ${activity.javaClass.name} failed", e)
+        when (activity) {
+          is ProjectActivity -> activity.execute(project)
+          is StartupActivity -> activity.runActivity(project)
         }
       }
     }
