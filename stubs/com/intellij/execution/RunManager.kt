@@ -37,6 +37,10 @@ class RunManager(private val project: Project) {
     this.settings += settings
   }
 
+  /** The project's configurations of the type. */
+  fun getConfigurations(type: com.intellij.execution.configurations.ConfigurationType): Array<RunConfiguration> =
+    settings.map { it.configuration }.filter { it.getType() == type }.toTypedArray()
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): RunManager = project.getService(RunManager::class.java)

@@ -10,4 +10,8 @@ object BrowserUtil {
     println("Browse: $url")
     if (!java.awt.GraphicsEnvironment.isHeadless() && Desktop.isDesktopSupported()) runCatching { Desktop.getDesktop().browse(URI(url)) }
   }
+
+  /** Whether the open command passes arguments on to the application (macOS's does). */
+  @JvmStatic
+  fun isOpenCommandSupportArgs(): Boolean = com.intellij.openapi.util.SystemInfo.isMac
 }

@@ -66,6 +66,10 @@ abstract class XDebuggerManager {
   abstract val debugSessions: List<XDebugSession>
   abstract fun startSession(environment: ExecutionEnvironment, processStarter: XDebugProcessStarter): XDebugSession
 
+  /** A session with no run configuration behind it, as a debugger that a browser or another program starts. */
+  @Throws(com.intellij.execution.ExecutionException::class)
+  abstract fun startSessionAndShowTab(sessionName: String, icon: javax.swing.Icon?, starter: XDebugProcessStarter): XDebugSession
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): XDebuggerManager = XDebuggerManagerImpl.forProject(project)

@@ -5,10 +5,16 @@ import com.intellij.execution.process.ProcessHandler
 import com.intellij.execution.process.ProcessOutputType
 import com.intellij.openapi.util.Key
 
-interface ExecutionConsole
+interface ExecutionConsole {
+  fun getComponent(): javax.swing.JComponent = javax.swing.JPanel()
+}
 
 interface ConsoleView : ExecutionConsole {
   fun print(text: String, contentType: ConsoleViewContentType)
+
+  /** Prints the text as a link (here: the text). */
+  fun printHyperlink(hyperlinkText: String, info: com.intellij.execution.filters.HyperlinkInfo?) =
+    print(hyperlinkText, ConsoleViewContentType.NORMAL_OUTPUT)
   fun attachToProcess(processHandler: ProcessHandler)
 }
 

@@ -74,7 +74,7 @@ object PathManager {
 fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, runnable: () -> T): T {
   val app = ApplicationManager.getApplication()
   if (app.isDispatchThread) return runnable()
-  var result: Result<T>? = null
+  var result: kotlin.Result<T>? = null
   app.invokeAndWait { result = runCatching(runnable) }
   return result!!.getOrThrow()
 }

@@ -17,6 +17,12 @@ object Messages {
     if (MessageDialogBuilder.yesNo(title, message).ask(project)) YES else NO
 
   @JvmStatic
+  fun showErrorDialog(project: Project?, message: String, title: String) {
+    println("$title: $message")
+    if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE)
+  }
+
+  @JvmStatic
   fun showInfoMessage(project: Project?, message: String, title: String) {
     println("$title: $message")
     if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(null, message, title, JOptionPane.INFORMATION_MESSAGE)

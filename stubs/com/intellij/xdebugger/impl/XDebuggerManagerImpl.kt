@@ -22,7 +22,10 @@ class XDebuggerManagerImpl(private val project: Project) : XDebuggerManager() {
   override val breakpointManager = XBreakpointManager()
   override val debugSessions = CopyOnWriteArrayList<XDebugSession>()
 
-  override fun startSession(environment: ExecutionEnvironment, processStarter: XDebugProcessStarter): XDebugSession {
+  override fun startSession(environment: ExecutionEnvironment, processStarter: XDebugProcessStarter): XDebugSession =
+    startSessionAndShowTab(environment.runProfile.getName(), null, processStarter)
+
+  override fun startSessionAndShowTab(sessionName: String, icon: javax.swing.Icon?, processStarter: XDebugProcessStarter): XDebugSession {
     val session = XDebugSessionImpl(project, this)
     session.debugProcess = processStarter.start(session)
     debugSessions += session

@@ -1,0 +1,7 @@
+package com.intellij.firefoxConnector.commands.responses;
+
+/** Firefox closes the connection. */
+public class DisconnectingResponse extends FirefoxResponse {
+  public DisconnectingResponse() {
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's common texts.
+package com.intellij
+
+object CommonBundle {
+  @JvmStatic
+  fun getErrorTitle(): String = "Error"
+}
