@@ -30,6 +30,7 @@ object AllIcons {
     @JvmField val Information: Icon = ColorIcon(Color.BLUE)
     @JvmField val Filter: Icon = ColorIcon(Color.DARK_GRAY)
     @JvmField val Web: Icon = ColorIcon(Color(0x3574F0))
+    @JvmField val BalloonWarning: Icon = ColorIcon(Color.ORANGE)
   }
 
   object Debugger {
@@ -51,9 +52,12 @@ object AllIcons {
     @JvmField val ExceptionClass: Icon = ColorIcon(Color.RED)
     @JvmField val DataSchema: Icon = ColorIcon(Color.CYAN)
     @JvmField val Folder: Icon = ColorIcon(Color(0xC8A951))
+    @JvmField val Module: Icon = ColorIcon(Color(0x4A86C8))
+    @JvmField val PpLib: Icon = ColorIcon(Color(0x9AA7B0))
   }
   object FileTypes {
     @JvmField val JavaScript: Icon = ColorIcon(Color(0xF0DB4F))
+    @JvmField val Diagram: Icon = ColorIcon(Color(0x40B6E0))
   }
   object RunConfigurations {
     @JvmField val TestIgnored: Icon = ColorIcon(Color.GRAY)

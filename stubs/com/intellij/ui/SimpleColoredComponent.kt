@@ -17,10 +17,24 @@ open class JBColor(regular: Color, dark: Color = regular) : Color(regular.rgb, t
     @JvmField val YELLOW = JBColor(Color(0xC29A00))
     @JvmField val BLUE = JBColor(Color(0x1E63C8))
     @JvmField val GRAY = JBColor(Color.GRAY)
+
+    @JvmStatic
+    fun border(): JBColor = JBColor(Color(0xD1D1D1), Color(0x323232))
   }
 }
 
-class SimpleTextAttributes(val style: Int, val fgColor: Color?, val effectType: EffectType? = null, val effectColor: Color? = null) {
+class SimpleTextAttributes @JvmOverloads constructor(val style: Int, val fgColor: Color?, val effectType: EffectType? = null, val effectColor: Color? = null) {
+  var bgColor: Color? = null
+    private set
+  var waveColor: Color? = null
+    private set
+
+  constructor(bgColor: Color?, fgColor: Color?, waveColor: Color?, style: Int) :
+    this(style, fgColor, if (waveColor != null) EffectType.WAVE_UNDERSCORE else null, waveColor) {
+    this.bgColor = bgColor
+    this.waveColor = waveColor
+  }
+
   fun toTextAttributes(): TextAttributes = TextAttributes().also {
     it.foregroundColor = fgColor
     it.fontType = style and (Font.BOLD or Font.ITALIC)
@@ -61,6 +75,9 @@ open class SimpleColoredComponent : JLabel() {
     fragments.clear()
     render()
   }
+
+  /** Whether the icon's background is painted: the label paints none of its own. */
+  fun setIconOpaque(opaque: Boolean) {}
 
   /** Walks the fragments; each one's attributes can be replaced while it is current. */
   inner class ColoredIterator : Iterator<String> {

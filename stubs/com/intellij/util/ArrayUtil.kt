@@ -2,6 +2,9 @@
 package com.intellij.util
 
 object ArrayUtil {
+  @JvmStatic
+  fun toObjectArray(collection: Collection<*>): Array<Any?> = collection.toTypedArray()
+
   @JvmField
   val EMPTY_BYTE_ARRAY: ByteArray = ByteArray(0)
 

@@ -7,8 +7,10 @@ import java.lang.reflect.Proxy
 import java.util.EventListener
 import java.util.concurrent.CopyOnWriteArrayList
 
-class EventDispatcher<T : EventListener> private constructor(listenerClass: Class<T>) {
-  private val listeners = CopyOnWriteArrayList<T>()
+class EventDispatcher<T : EventListener> private constructor(listenerClass: Class<in T>) {
+  private val myListeners = CopyOnWriteArrayList<T>()
+
+  val listeners: List<T> get() = myListeners
 
   @Suppress("UNCHECKED_CAST")
   val multicaster: T = Proxy.newProxyInstance(listenerClass.classLoader, arrayOf(listenerClass)) { proxy, method, args ->
@@ -16,24 +18,24 @@ class EventDispatcher<T : EventListener> private constructor(listenerClass: Clas
       "equals" -> proxy === args?.get(0)
       "hashCode" -> System.identityHashCode(proxy)
       "toString" -> "Multicaster of ${listenerClass.name}"
-      else -> { for (l in listeners) method.invoke(l, *(args ?: emptyArray())); null }
+      else -> { for (l in myListeners) method.invoke(l, *(args ?: emptyArray())); null }
     }
   } as T
 
-  fun addListener(listener: T) { listeners.add(listener) }
+  fun addListener(listener: T) { myListeners.add(listener) }
 
   fun addListener(listener: T, parentDisposable: Disposable) {
-    listeners.add(listener)
-    Disposer.register(parentDisposable) { listeners.remove(listener) }
+    myListeners.add(listener)
+    Disposer.register(parentDisposable) { myListeners.remove(listener) }
   }
 
-  fun removeListener(listener: T) { listeners.remove(listener) }
+  fun removeListener(listener: T) { myListeners.remove(listener) }
 
-  fun hasListeners(): Boolean = listeners.isNotEmpty()
+  fun hasListeners(): Boolean = myListeners.isNotEmpty()
 
-  val listenerList: List<T> get() = listeners
+  val listenerList: List<T> get() = myListeners
 
   companion object {
-    @JvmStatic fun <T : EventListener> create(listenerClass: Class<T>): EventDispatcher<T> = EventDispatcher(listenerClass)
+    @JvmStatic fun <T : EventListener> create(listenerClass: Class<in T>): EventDispatcher<T> = EventDispatcher(listenerClass)
   }
 }

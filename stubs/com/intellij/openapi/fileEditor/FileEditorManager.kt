@@ -51,6 +51,10 @@ interface FileEditorProvider {
   fun createEditor(project: Project, file: VirtualFile): FileEditor
 
   companion object {
-    val EP_NAME: ExtensionPointName<FileEditorProvider> = ExtensionPointName("com.intellij.fileEditorProvider")
+    @JvmField val EP_NAME: ExtensionPointName<FileEditorProvider> = ExtensionPointName("com.intellij.fileEditorProvider")
+    @JvmField val EP_FILE_EDITOR_PROVIDER: ExtensionPointName<FileEditorProvider> = EP_NAME
+
+    /** The provider chosen for a file's editor. */
+    @JvmField val KEY: com.intellij.openapi.util.Key<FileEditorProvider> = com.intellij.openapi.util.Key.create("FileEditorProvider")
   }
 }

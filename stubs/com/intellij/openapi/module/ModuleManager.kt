@@ -17,6 +17,8 @@ class Module(val name: String, val project: Project) {
   /** The modules this one depends on, in the order they were added, with each dependency's scope. */
   val dependencies: MutableMap<Module, DependencyScope> = Collections.synchronizedMap(LinkedHashMap())
 
+  val moduleScope: com.intellij.psi.search.GlobalSearchScope get() = com.intellij.psi.search.GlobalSearchScope.moduleScope(this)
+
   companion object {
     @JvmField val EMPTY_ARRAY: Array<Module> = emptyArray()
   }

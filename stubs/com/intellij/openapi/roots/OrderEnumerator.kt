@@ -26,8 +26,27 @@ class OrderEnumerator private constructor(private val module: Module, private va
     }
   }
 
+  /** The module's dependencies as its order entries: modules, then libraries. */
+  fun getEntries(): List<OrderEntry> =
+    module.dependencies.toList().filter { !productionOnly || it.second != DependencyScope.TEST }.map { (dep, scope) -> ModuleOrderEntry(module, dep, scope) } +
+    module.libraries.map { (name, roots) -> LibraryOrderEntry(module, Library(name, roots)) }
+
   companion object {
     @JvmStatic
     fun orderEntries(module: Module): OrderEnumerator = OrderEnumerator(module, false)
   }
+}
+
+/** A dependency of a module, as its settings list it. */
+sealed interface OrderEntry {
+  val ownerModule: Module
+  val presentableName: String
+}
+
+data class ModuleOrderEntry(override val ownerModule: Module, val module: Module, val scope: DependencyScope) : OrderEntry {
+  override val presentableName: String get() = module.name
+}
+
+data class LibraryOrderEntry(override val ownerModule: Module, val library: Library) : OrderEntry {
+  override val presentableName: String get() = library.name
 }

@@ -23,6 +23,10 @@ class GlobalSearchScope private constructor(val project: Project?, private val f
     @JvmStatic
     fun everythingScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
 
+    /** A module's files: its project's folder (a module has no roots of its own here). */
+    @JvmStatic
+    fun moduleScope(module: com.intellij.openapi.module.Module): GlobalSearchScope = GlobalSearchScope(module.project)
+
     /** No files. */
     @JvmField
     val EMPTY_SCOPE: GlobalSearchScope = GlobalSearchScope(null)

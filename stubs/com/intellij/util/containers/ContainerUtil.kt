@@ -4,6 +4,14 @@ package com.intellij.util.containers
 import java.util.Collections
 
 object ContainerUtil {
+  @JvmStatic
+  fun <T> sorted(collection: Collection<T>, comparator: Comparator<in T>): List<T> = collection.sortedWith(comparator)
+
+  /** A map of the pairs the function makes of the elements. */
+  @JvmStatic
+  fun <T, K, V> map2Map(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out com.intellij.openapi.util.Pair<K, V>>): Map<K, V> =
+    collection.associate { mapper.`fun`(it).let { pair -> pair.first to pair.second } }
+
   /** The non-null results of [mapper] for the elements, as a set. */
   @JvmStatic
   fun <T, V : Any> map2SetNotNull(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V?>): Set<V> =

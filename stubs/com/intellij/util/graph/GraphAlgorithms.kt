@@ -40,6 +40,13 @@ class GraphAlgorithms private constructor() {
     }
   }
 
+  /** The same graph with each edge turned around. */
+  fun <N> invertEdgeDirections(graph: Graph<N>): Graph<N> = object : Graph<N> {
+    override fun getNodes(): Collection<N> = graph.getNodes()
+    override fun getIn(n: N): Iterator<N> = graph.getOut(n)
+    override fun getOut(n: N): Iterator<N> = graph.getIn(n)
+  }
+
   companion object {
     private val instance = GraphAlgorithms()
 

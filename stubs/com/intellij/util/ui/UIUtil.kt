@@ -19,6 +19,8 @@ object UIUtil {
   enum class ComponentStyle { LARGE, REGULAR, SMALL, MINI }
 
   @JvmStatic fun getInactiveTextColor(): Color = Color.GRAY
+  @JvmStatic fun getToolTipForeground(): Color = UIManager.getColor("ToolTip.foreground") ?: Color.BLACK
+  @JvmStatic fun getToolTipBackground(): Color = UIManager.getColor("ToolTip.background") ?: Color(0xFFFFE1)
   @JvmStatic fun getListBackground(isSelected: Boolean, hasFocus: Boolean): Color =
     UIManager.getColor(if (isSelected) "List.selectionBackground" else "List.background") ?: Color.WHITE
   @JvmStatic fun getListForeground(isSelected: Boolean, hasFocus: Boolean): Color =

@@ -6,11 +6,18 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 
 class Balloon(val title: String, val text: String) {
+  enum class Position { below, above, atLeft, atRight }
+
   val component: JPanel = JPanel().apply { add(JLabel("<html><b>$title</b><br>$text</html>")) }
   var isDisposed: Boolean = false
     private set
 
-  fun show() = println("[BALLOON] $title: $text")
+  val preferredSize: java.awt.Dimension get() = component.preferredSize
+
+  fun show() = println("[BALLOON] " + if (title.isEmpty()) text else "$title: $text")
+
+  /** Shown beside the point: printed as well. */
+  fun show(target: com.intellij.ui.awt.RelativePoint, position: Position) = show()
 
   fun hide() { isDisposed = true }
 }

@@ -52,11 +52,24 @@ class ComponentPopupBuilder internal constructor(private val content: JComponent
   }
 }
 
+class BalloonBuilder internal constructor(private val html: String) {
+  fun setBorderColor(color: java.awt.Color): BalloonBuilder = this
+  fun setShowCallout(show: Boolean): BalloonBuilder = this
+  fun createBalloon(): Balloon = Balloon("", html)
+}
+
 class JBPopupFactory private constructor() {
   fun createComponentPopupBuilder(content: JComponent, preferableFocusComponent: JComponent?): ComponentPopupBuilder =
     ComponentPopupBuilder(content, preferableFocusComponent)
 
   fun <T> createListPopup(step: ListPopupStep<T>): ListPopup = ListPopup(step)
+
+  fun createHtmlTextBalloonBuilder(html: String, icon: javax.swing.Icon?, textColor: java.awt.Color?, fillColor: java.awt.Color?,
+                                   listener: javax.swing.event.HyperlinkListener?): BalloonBuilder = BalloonBuilder(html)
+
+  /** Where a popup of the data context goes: the top left of the focused component (none here). */
+  fun guessBestPopupLocation(dataContext: com.intellij.openapi.actionSystem.DataContext): com.intellij.ui.awt.RelativePoint =
+    com.intellij.ui.awt.RelativePoint(javax.swing.JPanel(), java.awt.Point())
 
   companion object {
     private val instance = JBPopupFactory()

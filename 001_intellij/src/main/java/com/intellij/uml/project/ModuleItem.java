@@ -5,6 +5,8 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.OrderEnumerator;
 import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.roots.ui.configuration.ProjectSettingsService;
+import com.intellij.pom.Navigatable;
 
 import java.util.Objects;
 
@@ -43,6 +45,24 @@ public final class ModuleItem {
 
   public Library getLibrary() {
     return myLibrary;
+  }
+
+  /**
+   * Goes to the item's page of the project settings.
+   */
+  public @NotNull Navigatable getNavigatable() {
+    return new Navigatable() {
+      @Override
+      public void navigate(boolean requestFocus) {
+        ProjectSettingsService settings = ProjectSettingsService.getInstance(isModule() ? myModule.getProject() : null);
+        if (isModule()) settings.openModuleSettings(myModule); else settings.openLibrary(myLibrary);
+      }
+
+      @Override
+      public boolean canNavigate() {
+        return true;
+      }
+    };
   }
 
   /**

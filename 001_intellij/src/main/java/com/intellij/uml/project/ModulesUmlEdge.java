@@ -2,8 +2,13 @@ package com.intellij.uml.project;
 
 import com.intellij.diagram.DiagramEdge;
 import com.intellij.diagram.DiagramRelationshipInfo;
+import com.intellij.openapi.roots.LibraryOrderEntry;
+import com.intellij.openapi.roots.ModuleOrderEntry;
+import com.intellij.openapi.roots.OrderEntry;
+import com.intellij.openapi.roots.OrderEnumerator;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An edge of the module diagram: the source module depends on the target module or library.
@@ -32,5 +37,21 @@ public class ModulesUmlEdge implements DiagramEdge<ModuleItem> {
   @Override
   public @NotNull DiagramRelationshipInfo getRelationship() {
     return myRelationship;
+  }
+
+  /**
+   * The source module's dependency that this edge stands for; none when the source is a library.
+   */
+  public @Nullable OrderEntry findOrderEntry() {
+    ModuleItem source = mySource.getIdentifyingElement();
+    ModuleItem target = myTarget.getIdentifyingElement();
+    if (!source.isModule()) return null;
+    for (OrderEntry entry : OrderEnumerator.orderEntries(source.getModule()).getEntries()) {
+      if (entry instanceof ModuleOrderEntry moduleEntry && moduleEntry.getModule().equals(target.getModule()) ||
+          entry instanceof LibraryOrderEntry libraryEntry && libraryEntry.getLibrary().equals(target.getLibrary())) {
+        return entry;
+      }
+    }
+    return null;
   }
 }

@@ -16,7 +16,7 @@ import com.intellij.openapi.graph.layout.LayoutOrientation;
 import com.intellij.openapi.graph.layout.Layouter;
 import com.intellij.openapi.graph.layout.hierarchic.HierarchicGroupLayouter;
 import com.intellij.openapi.graph.layout.hierarchic.HierarchicLayouter;
-import com.intellij.openapi.graph.view.Graph2D;
+import com.intellij.openapi.graph.settings.GraphSettings;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.OrderEntryNavigatable;
 import com.intellij.openapi.project.Project;
@@ -54,7 +54,7 @@ public class ModulesUmlExtras extends DiagramExtras<ModuleItem> {
   }
 
   @Override
-  public Layouter getCustomLayouter(final Graph2D graph, final Project project) {
+  public Layouter getCustomLayouter(final GraphSettings graph, final Project project) {
     // Settings are applied only when the layouter really is a group hierarchic one; any other
     // layouter is returned untouched.
     Layouter baseLayouter = Utils.getLayouter(graph, project, DiagramLayout.HIERARCHIC_GROUP);

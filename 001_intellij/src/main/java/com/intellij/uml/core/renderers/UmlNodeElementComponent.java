@@ -38,9 +38,9 @@ public class UmlNodeElementComponent extends JPanel {
     // A selected row takes the provider's selected foreground; otherwise the caller's color is
     // used.
     Color fgColor = selected ? myProvider.getColorManager().getNodeForegroundColor(selected) : color;
-    myLeft.setIcon(((DiagramElementManager)mgr).getNodeElementIcon(element, builder.getPresentation()));
+    myLeft.setIcon(((DiagramElementManager)mgr).getItemIcon(element, builder.getPresentation()));
     myLeft.setForeground(fgColor);
-    SimpleColoredText text = ((DiagramElementManager)mgr).getPresentableName(element, builder.getPresentation());
+    SimpleColoredText text = ((DiagramElementManager)mgr).getItemName(element, builder.getPresentation());
     if (text != null) {
       if (selected) {
         // Text fragments carry their own colors, so selected text is rebuilt with the new
@@ -50,7 +50,7 @@ public class UmlNodeElementComponent extends JPanel {
       text.appendToComponent(myLeft);
     }
 
-    SimpleColoredText simpleColoredText = ((DiagramElementManager)mgr).getPresentableType(element);
+    SimpleColoredText simpleColoredText = ((DiagramElementManager)mgr).getItemType(element);
     myRight.setForeground(fgColor);
     if (simpleColoredText != null) {
       if (selected) {

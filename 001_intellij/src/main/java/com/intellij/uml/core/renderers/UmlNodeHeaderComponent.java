@@ -27,7 +27,7 @@ public class UmlNodeHeaderComponent extends GradientFilledPanel {
 
     final SimpleColoredComponent label = new SimpleColoredComponent();
     label.setIcon(node.getIcon());
-    SimpleColoredText presentableName = builder.getProvider().getElementManager().getPresentableName(element, builder.getPresentation());
+    SimpleColoredText presentableName = builder.getProvider().getElementManager().getPresentableElementTitle(element, builder);
     if (presentableName != null) {
       presentableName.appendToComponent(label);
     }

@@ -1,0 +1,8 @@
+// Stand-in for the platform's iconable: an object with an icon, by flags.
+package com.intellij.openapi.util
+
+import javax.swing.Icon
+
+interface Iconable {
+  fun getIcon(flags: Int): Icon?
+}
