@@ -53,7 +53,7 @@ interface PsiElement : UserDataHolder {
 interface PsiFile : PsiElement {
   val name: String
   val virtualFile: VirtualFile?
-  val fileType: Any? get() = null
+  val fileType: com.intellij.openapi.fileTypes.FileType? get() = virtualFile?.fileType
   /** The file a copy was made from (completion works on copies); a file that is no copy is its own original. */
   val originalFile: PsiFile get() = this
   val viewProvider: FileViewProvider get() = FileViewProvider(virtualFile!!)
@@ -73,4 +73,7 @@ interface PsiErrorElement : PsiElement {
 
 interface PsiReference {
   fun getElement(): PsiElement
+
+  /** The element the reference names; none unless the reference finds one. */
+  fun resolve(): PsiElement? = null
 }

@@ -8,6 +8,8 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
 class PsiManager private constructor(val project: Project) {
+  val modificationTracker: com.intellij.psi.util.PsiModificationTracker get() = com.intellij.psi.util.PsiModificationTracker.getInstance(project)
+
   fun findFile(file: VirtualFile): PsiFile? = when {
     !file.isValid || file.isDirectory -> null
     file.extension == "json" -> com.intellij.json.psi.JsonFileImpl(project, file.name, LoadTextUtil.loadText(file).toString(), file)

@@ -9,9 +9,15 @@ interface RunConfiguration : RunProfile {
   fun getType(): ConfigurationType? = null
 }
 
-/** A kind of run configurations. */
+/** A kind of run configurations (extension point `com.intellij.configurationType`), with the factories of its configurations. */
 interface ConfigurationType {
   val id: String
+  val configurationFactories: Array<ConfigurationFactory> get() = emptyArray()
+}
+
+/** Makes the configurations of a type. */
+abstract class ConfigurationFactory(val type: ConfigurationType) {
+  abstract fun createTemplateConfiguration(project: Project): RunConfiguration
 }
 
 /** Something wrong with a run configuration's settings. */

@@ -11,6 +11,10 @@ class PsiModificationTracker {
 
   val modificationCount: Long get() = count.get()
 
+  /** The changes of the language's files: counted with all the others here. */
+  fun forLanguage(language: com.intellij.lang.Language): com.intellij.openapi.util.ModificationTracker =
+    com.intellij.openapi.util.ModificationTracker { modificationCount }
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): PsiModificationTracker = project.getService(PsiModificationTracker::class.java)

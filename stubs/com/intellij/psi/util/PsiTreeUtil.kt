@@ -120,3 +120,6 @@ fun PsiElement.descendants(): Sequence<PsiElement> = sequenceOf(this) + children
 /** The nearest [T] above this element (or this element itself, [withSelf]). */
 inline fun <reified T : PsiElement> PsiElement.parentOfType(withSelf: Boolean = false): T? =
   PsiTreeUtil.getParentOfType(this, T::class.java, !withSelf)
+
+/** The element's children of the type. */
+inline fun <reified T : com.intellij.psi.PsiElement> com.intellij.psi.PsiElement.childrenOfType(): List<T> = children.filterIsInstance<T>()

@@ -18,6 +18,9 @@ class FragmentsBuilder<S> {
   fun <V> variantableTag(id: String, name: String, setup: VariantableTag<S, V>.() -> Unit): VariantableTag<S, V> =
     VariantableTag<S, V>(id, name).apply(setup).also { fragments += it }
 
+  /** The fragments, tags and variantable tags built, in order. */
+  val all: List<SettingsFragment<S>> get() = fragments
+
   /** The fragment, tag or variantable tag built under [id]. */
   fun find(id: String): SettingsFragment<S>? = fragments.firstOrNull { it.id == id }
 
@@ -39,7 +42,7 @@ abstract class SettingsFragment<S>(val id: String) {
 }
 
 /** A component of the settings: shown when it is not removable or [visible] says so for the settings it is reset from. */
-class Fragment<S, C : JComponent>(id: String, override val component: C) : SettingsFragment<S>(id) {
+class Fragment<S, C : JComponent>(id: String, override val component: C) : com.intellij.execution.ui.SettingsEditorFragment<S, C>(id) {
   var name: String? = null
   var apply: (S, C) -> Unit = { _, _ -> }
   var reset: (S, C) -> Unit = { _, _ -> }
@@ -105,3 +108,7 @@ class VariantableTag<S, V>(id: String, name: String) : SettingsFragment<S>(id) {
   override fun applyTo(settings: S) = variants.forEach { it.setter?.invoke(settings, it === selected && component.isVisible) }
   override fun validate(settings: S): ValidationInfo? = if (component.isVisible) selected?.validator?.invoke(settings) else null
 }
+
+/** The fragments that [setup] builds, a group under [title] (the group is not drawn apart here). */
+fun <S> fragments(title: String, id: String, setup: FragmentsBuilder<S>.() -> Unit): MutableList<com.intellij.execution.ui.SettingsEditorFragment<S, *>> =
+  FragmentsBuilder<S>().apply(setup).all.filterIsInstance<com.intellij.execution.ui.SettingsEditorFragment<S, *>>().toMutableList()

@@ -32,7 +32,7 @@ class JSFileImpl(
   override val prevSibling: PsiElement? get() = null
   override val textRange: TextRange get() = TextRange(0, text.length)
   override val node: ASTNode = JSNode("FILE", this)
-  override val fileType: Any? get() = virtualFile?.fileType
+  override val fileType: com.intellij.openapi.fileTypes.FileType? get() = virtualFile?.fileType
 
   override fun isCommonJSModule(): Boolean = MODULE_LINE.containsMatchIn(text)
 

@@ -1,6 +1,8 @@
 package com.intellij.swagger.model.api
 
 import com.intellij.psi.PsiElement
+import com.intellij.swagger.core.SwSpecificationType
+import com.intellij.swagger.detectSpecificationType
 
 /**
  * An element of the specification model; [sourcePsi] is the YAML/JSON element it was read from, if any.
@@ -8,6 +10,14 @@ import com.intellij.psi.PsiElement
 interface SwModelElement {
   val sourcePsi: PsiElement?
     get() = null
+
+  /** The schema the element's content follows; none by default. */
+  val schema: SwSchema?
+    get() = null
+
+  /** The kind of specification the element was read from. */
+  val specificationType: SwSpecificationType
+    get() = sourcePsi?.containingFile?.let(::detectSpecificationType) ?: SwSpecificationType.UNKNOWN
 }
 
 /**
@@ -20,7 +30,13 @@ interface SwMetaHolder : SwModelElement {
   fun find(vararg path: String): PsiElement?
 }
 
-interface SwSchema : SwModelElement
+/** A schema; the definitions it names by reference: an array's items, and the alternatives of oneOf, anyOf and allOf. */
+interface SwSchema : SwModelElement {
+  val itemTypeDefinition: SwDefinition? get() = null
+  val oneOfDefinitions: List<SwDefinition> get() = emptyList()
+  val anyOfDefinitions: List<SwDefinition> get() = emptyList()
+  val allOfDefinitions: List<SwDefinition> get() = emptyList()
+}
 
 /** An object's schema: its type, the names of its required properties and its properties. */
 interface SwObjectSchema : SwSchema {
@@ -42,7 +58,7 @@ interface SwSchemaProperty : SwModelElement {
  * An element whose properties are described by a schema; null when it declares none.
  */
 interface SwPropertiesOwner : SwModelElement {
-  val schema: SwSchema?
+  override val schema: SwSchema?
 }
 
 /** A parameter of an operation: its name and where it is sent (`query`, `path`, `header`, `cookie`, `body`, ...). */
@@ -55,6 +71,9 @@ interface SwParameter : SwModelElement {
 
   fun isQueryParameter(): Boolean = definedIn.value == "query"
 }
+
+/** Whether the parameter is the request's body (Swagger 2's `in: body`). */
+fun isInBody(parameter: SwParameter): Boolean = parameter.definedIn.value == "body"
 
 interface SwResponse : SwModelElement {
   /** The status code it answers, or `default`. */

@@ -11,6 +11,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.SmartPsiElementPointer
 import com.intellij.psi.createSmartPointer
 import com.intellij.swagger.core.SwSpecificationType
+import com.intellij.swagger.detectSpecificationType
 import com.intellij.swagger.model.api.SwAuthority
 import com.intellij.swagger.model.api.SwDefinition
 import com.intellij.swagger.model.api.SwHttpOperation
@@ -19,6 +20,7 @@ import com.intellij.swagger.model.api.SwMediaType
 import com.intellij.swagger.model.api.SwObjectSchema
 import com.intellij.swagger.model.api.SwParameter
 import com.intellij.swagger.model.api.SwResponse
+import com.intellij.swagger.model.api.SwSchema
 import com.intellij.swagger.model.api.SwScheme
 import com.intellij.swagger.model.api.SwSchemaProperty
 import com.intellij.swagger.model.api.SwUrl
@@ -170,6 +172,7 @@ private class SwJsonParameter(private val element: JsonValue) : SwParameter {
   override val sourcePsi: PsiElement get() = element
   override val parameterName: SwLeafElement<String> get() = element.stringLeaf("name")
   override val definedIn: SwLeafElement<String> get() = element.stringLeaf("in")
+  override val schema: SwSchema? get() = element.property("schema")?.value?.let { SwJsonObjectSchema(it) }
 }
 
 private class SwJsonResponse(private val property: JsonProperty) : SwResponse {
@@ -206,6 +209,20 @@ private class SwJsonDefinition(property: JsonProperty, override val path: String
 
 private class SwJsonObjectSchema(private val element: JsonValue) : SwObjectSchema {
   override val sourcePsi: PsiElement get() = element
+  override val itemTypeDefinition: SwDefinition? get() = referenced(element.property("items")?.value)
+  override val oneOfDefinitions: List<SwDefinition> get() = referencedAll("oneOf")
+  override val anyOfDefinitions: List<SwDefinition> get() = referencedAll("anyOf")
+  override val allOfDefinitions: List<SwDefinition> get() = referencedAll("allOf")
+
+  private fun referencedAll(key: String): List<SwDefinition> =
+    (element.property(key)?.value as? JsonArray)?.valueList.orEmpty().mapNotNull(::referenced)
+
+  /** The definition of the specification that a schema's `$ref` (`#/definitions/Pet`) names. */
+  private fun referenced(schema: JsonValue?): SwDefinition? {
+    val reference = (schema.property("\$ref")?.value as? JsonStringLiteral)?.value ?: return null
+    val file = element.containingFile ?: return null
+    return SwSpecificationFile.create(file, detectSpecificationType(file))?.allLocalObjectDefinitions?.firstOrNull { it.path == reference }
+  }
   override val type: SwLeafElement<String> get() = element.stringLeaf("type")
   override val requiredProperties: List<SwLeafElement<String>>
     get() = element.property("required")?.value.strings().map { SwStringLeafElement(it.value, it) }

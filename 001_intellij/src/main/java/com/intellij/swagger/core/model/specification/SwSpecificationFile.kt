@@ -11,7 +11,7 @@ import com.intellij.swagger.model.api.SwModelBase
  * specification has no model.
  */
 interface SwSpecificationFile : SwModelBase {
-  val specificationType: SwSpecificationType
+  override val specificationType: SwSpecificationType
 
   /** The schemas the specification defines itself (Swagger 2 `definitions`, OpenAPI 3 `components.schemas`). */
   val allLocalObjectDefinitions: List<SwDefinition>

@@ -5,9 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.fasterxml.jackson.dataformat.yaml.YAMLFactory
-import com.intellij.httpClient.http.request.HttpRequestLanguage
 import com.intellij.httpClient.http.request.HttpRequestVariableSubstitutor
-import com.intellij.httpClient.http.request.psi.HttpRequest
 import com.intellij.json.JsonFileType
 import com.intellij.json.psi.JsonProperty
 import com.intellij.microservices.url.references.UrlPathReference
@@ -17,6 +15,7 @@ import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiManager
 import com.intellij.psi.util.CachedValueProvider
+import com.intellij.psi.util.CachedValueProvider.Result
 import com.intellij.psi.util.CachedValuesManager
 import com.intellij.psi.util.childrenOfType
 import com.intellij.swagger.core.SwSpecificationType
@@ -33,6 +32,8 @@ import com.intellij.swagger.model.specification.light.LightSpecificationFileUtil
 import com.intellij.swagger.providers.SwJsonSchemaPatchUtils
 import com.intellij.swagger.core.traverser.SwTreeUtil
 import com.intellij.testFramework.LightVirtualFile
+import com.intellij.ws.http.request.HttpRequestLanguage
+import com.intellij.ws.http.request.psi.HttpRequest
 import org.jetbrains.yaml.YAMLFileType
 import org.jetbrains.yaml.psi.YAMLMapping
 import java.io.IOException
@@ -122,10 +123,10 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
   }
 
   private fun getOrComputeRootElements(requestPsi: HttpRequest): Collection<SwModelElement> =
-    CachedValuesManager.getCachedValue(requestPsi.requestTarget ?: requestPsi, object : CachedValueProvider<Collection<SwModelElement>> {
+    CachedValuesManager.getCachedValue(requestPsi.getRequestTarget() ?: requestPsi, object : CachedValueProvider<Collection<SwModelElement>> {
       override fun compute(): Result<Collection<SwModelElement>> {
         return Result(findRequestBodyDescription(requestPsi),
-                      PsiManager.getInstance(requestPsi.project).modificationTracker.forLanguage(HttpRequestLanguage.INSTANCE))
+                      PsiManager.getInstance(requestPsi.project).modificationTracker.forLanguage(HttpRequestLanguage))
       }
     })
 
@@ -133,12 +134,12 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
     // Only the last path reference is resolved, since it points to the endpoint declaration for
     // the whole URL.
     val pathTokensLastReference =
-      requestPsi.requestTarget?.references?.lastOrNull { it is UrlPathReference }?.resolve() ?: return emptyList()
+      requestPsi.getRequestTarget()?.references?.lastOrNull { it is UrlPathReference }?.resolve() ?: return emptyList()
 
-    val httpMethod = requestPsi.httpMethod.uppercase()
+    val httpMethod = requestPsi.getHttpMethod().uppercase()
 
     // Without a Content-Type header the body is matched against "application/json".
-    val contentTypeHint = requestPsi.getHeaderField("Content-Type")?.getValue(HttpRequestVariableSubstitutor.empty()) ?: "application/json"
+    val contentTypeHint = requestPsi.getHeaderField("Content-Type")?.getValue(HttpRequestVariableSubstitutor.withoutAnySubstitution()) ?: "application/json"
 
     val endpointDeclaration = UrlPathReferenceUnifiedPomTarget.getFromPomTargetPsiElement(pathTokensLastReference)
                                 ?.navigatablePsiElement

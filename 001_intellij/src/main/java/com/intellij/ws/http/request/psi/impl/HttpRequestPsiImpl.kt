@@ -49,7 +49,7 @@ class HttpRequestPsiFile(override val project: Project, override val name: Strin
   val requests: List<HttpRequest> get() = children.filterIsInstance<HttpRequest>()
 
   override val language get() = HttpRequestLanguage
-  override val fileType: Any get() = HttpRequestFileType.INSTANCE
+  override val fileType: com.intellij.openapi.fileTypes.FileType get() = HttpRequestFileType.INSTANCE
   override val containingFile: PsiFile get() = this
   override val parent: PsiElement? get() = null
   override val children: Array<PsiElement> get() = element.children
