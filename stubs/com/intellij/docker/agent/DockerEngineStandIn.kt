@@ -135,6 +135,9 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     connection = connectionInfo to cliFacade
   }
 
+  /** The engine the agent was bound to. */
+  val connectionInfo: DockerConnectionInfo? get() = connection?.first
+
   /** The engine keeps no credentials of its own here. */
   override var authProvider: DockerAuthProvider = object : DockerAuthProvider {
     override suspend fun listAllSupportedHosts(): List<String> = emptyList()

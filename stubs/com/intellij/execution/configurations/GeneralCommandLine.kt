@@ -9,8 +9,8 @@ import java.nio.charset.Charset
 open class GeneralCommandLine(vararg command: String) {
   enum class ParentEnvironmentType { NONE, SYSTEM, CONSOLE }
 
-  var exePath: String? = command.firstOrNull()
-    private set
+  /** The executable; empty until one is set. */
+  var exePath: String = command.firstOrNull() ?: ""
   val parametersList: ParametersList = ParametersList().also { list -> command.drop(1).forEach { list.add(it) } }
   var workDirectory: File? = null
     private set
@@ -31,12 +31,12 @@ open class GeneralCommandLine(vararg command: String) {
   fun addParameters(parameters: List<String>): GeneralCommandLine = apply { parameters.forEach { parametersList.add(it) } }
   fun addParameters(vararg parameters: String): GeneralCommandLine = addParameters(parameters.toList())
 
-  val commandLineString: String get() = (listOfNotNull(exePath) + parametersList.list).joinToString(" ") { if (' ' in it) "\"$it\"" else it }
+  val commandLineString: String get() = (listOf(exePath).filter { it.isNotEmpty() } + parametersList.list).joinToString(" ") { if (' ' in it) "\"$it\"" else it }
 
   /** Starts the process; the parent's environment is passed on unless the type is NONE. */
   @Throws(ProcessNotCreatedException::class)
   open fun createProcess(): Process {
-    val builder = ProcessBuilder(listOf(checkNotNull(exePath) { "No executable" }) + parametersList.list)
+    val builder = ProcessBuilder(listOf(exePath.ifEmpty { error("No executable") }) + parametersList.list)
     workDirectory?.let { builder.directory(it) }
     if (parentEnvironmentType == ParentEnvironmentType.NONE) builder.environment().clear()
     builder.environment().putAll(environment)

@@ -5,10 +5,11 @@ import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.util.PathsList
 
 class ParamsGroup(val id: String) {
-  val parameters: MutableList<String> = ArrayList()
+  val parametersList: ParametersList = ParametersList()
+  val parameters: List<String> get() = parametersList.parameters
 
   fun addParameter(parameter: String) {
-    parameters.add(parameter)
+    parametersList.add(parameter)
   }
 }
 
@@ -21,9 +22,15 @@ class ParametersList {
   }
 
   /** The parameters, then those of the groups in the order they were added. */
-  fun getParameters(): List<String> = myParameters + myGroups.flatMap { it.parameters }
+  val parameters: List<String> get() = myParameters + myGroups.flatMap { it.parameters }
 
-  val list: List<String> get() = getParameters()
+  val list: List<String> get() = parameters
+
+  val paramsGroups: List<ParamsGroup> get() = myGroups.toList()
+
+  fun addAll(parameters: List<String>) {
+    myParameters.addAll(parameters)
+  }
 
   fun clearAll() {
     myParameters.clear()

@@ -22,3 +22,6 @@ abstract class ConfigurationFactory(val type: ConfigurationType) {
 
 /** Something wrong with a run configuration's settings. */
 open class RuntimeConfigurationException(message: String?) : com.intellij.openapi.options.ConfigurationException(message)
+
+/** A setting of a run configuration that makes it unable to run. */
+class RuntimeConfigurationError(message: String?) : RuntimeConfigurationException(message)

@@ -1,6 +1,7 @@
 package com.intellij.docker
 
 import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.DockerConnectionInfo
 import com.intellij.docker.auth.DockerRegistryAwareAuthProvider
 
 /**
@@ -8,8 +9,8 @@ import com.intellij.docker.auth.DockerRegistryAwareAuthProvider
  * IDE's registries back the agent's own.
  */
 class DockerAgentConnector(val configuration: DockerCloudConfiguration, val agent: DockerAgent) {
-  fun connect() {
-    agent.connect(configuration.connectionInfo, DockerCliFacadeImpl(this))
+  fun connect(connectionInfo: DockerConnectionInfo = configuration.connectionInfo) {
+    agent.connect(connectionInfo, DockerCliFacadeImpl(this))
     agent.authProvider = DockerRegistryAwareAuthProvider(agent.authProvider)
   }
 }

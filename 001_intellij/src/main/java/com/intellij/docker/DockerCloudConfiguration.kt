@@ -1,6 +1,8 @@
 package com.intellij.docker
 
 import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.DockerAgentConfig
+import com.intellij.docker.connection.DockerConnectionConfigurator
 import com.intellij.docker.agent.DockerConnectionInfo
 import com.intellij.docker.agent.loadDockerConnectionDefaults
 import com.intellij.docker.cli.DockerCliExecutor
@@ -15,8 +17,17 @@ class DockerCloudConfiguration(
   var apiUrl: String? = null,
   var certificatesPath: String? = null,
 ) : UserDataHolderBase() {
-  /** Starts a CLI process of this connection; null starts it on this machine. */
+  /** The connection configurator that finds the engine (WSL, Minikube, ...); none when the API URL names it. */
+  var customConfiguratorId: String? = null
+
+  /** What the configurator's editor asked for, under the configurator's keys. */
+  var contributedData: MutableMap<String, Any>? = null
+
+  val configurator: DockerConnectionConfigurator? get() = customConfiguratorId?.let(DockerConnectionConfigurator::find)
+
+  /** Starts a CLI process of this connection (the configurator's way unless set); null starts it on this machine. */
   var cliProcessCreator: (suspend (GeneralCommandLine) -> Process?)? = null
+    get() = field ?: configurator?.cliProcessCreator?.let { creator -> { cmd -> creator(this, cmd) } }
 
   val connectionInfo: DockerConnectionInfo get() = DockerConnectionInfo(apiUrl, certificatesPath)
 
@@ -41,7 +52,13 @@ suspend fun DockerCloudConfiguration.createAgent(): DockerAgent {
   // The agent lives in a child scope of the shared Docker coroutine scope.
   val agent = DockerAgent.createInstance(DockerMainCoroutineScopeHolder.getInstance().createChildScope())
   val connector = DockerAgentConnector(this, agent)
+  // The engine is the one the connection's configurator finds, when the settings name one.
+  val connectionInfo = when (val config = configurator?.configureConnection(this)) {
+    is DockerAgentConfig.WithConnectionInfo -> config.connectionInfo
+    is DockerAgentConfig.WithConnectionViaSocket -> config.socketConnection()
+    null -> connectionInfo
+  }
   // The agent is returned only after connect() returns.
-  connector.connect()
+  connector.connect(connectionInfo)
   return agent
 }

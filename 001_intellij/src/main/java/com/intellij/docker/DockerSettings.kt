@@ -17,6 +17,10 @@ class DockerSettings : PersistentStateComponent<DockerSettings> {
   @Volatile
   var dockerPath: String = "docker"
 
+  /** The minikube executable, which Minikube connections ask for their engine. */
+  @Volatile
+  var minikubePath: String = "minikube"
+
   /** The Docker registries the user set up. */
   val registries: MutableList<DockerRegistryConfiguration> = CopyOnWriteArrayList()
 
