@@ -14,6 +14,10 @@ object PathUtil {
   @JvmStatic
   fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
 
+  /** The path without its last part; empty for a path of one part. */
+  @JvmStatic
+  fun getParentPath(path: String): String = toSystemIndependentName(path).trimEnd('/').substringBeforeLast('/', "")
+
   /** The jar or class folder the class was loaded from. */
   @JvmStatic
   fun getJarPathForClass(aClass: Class<*>): String? =

@@ -4,6 +4,8 @@ package com.intellij.openapi.projectRoots
 interface Sdk {
   val name: String
   val homePath: String?
+  /** What the SDK's type keeps besides its home (a remote interpreter's connection, ...). */
+  val sdkAdditionalData: Any? get() = null
 }
 
 class SimpleJavaSdkType {

@@ -29,4 +29,4 @@ interface CloudMultiSourceServerRuntimeInstance
 interface CloudDeploymentNameConfiguration
 
 /** A server's failure, with its message. */
-class ServerRuntimeException(message: String?) : Exception(message)
+open class ServerRuntimeException(message: String?, cause: Throwable? = null) : Exception(message, cause)

@@ -19,6 +19,10 @@ object FileUtil {
   fun createTempDirectory(prefix: String, suffix: String?): File = java.nio.file.Files.createTempDirectory(prefix + suffix.orEmpty()).toFile()
 
   @JvmStatic
+  fun createTempDirectory(prefix: String, suffix: String?, deleteOnExit: Boolean): File =
+    createTempDirectory(prefix, suffix).also { if (deleteOnExit) it.deleteOnExit() }
+
+  @JvmStatic
   @Throws(java.io.IOException::class)
   fun writeToFile(file: File, text: String) = file.writeText(text)
 
@@ -104,4 +108,23 @@ object FileUtil {
 
   @JvmStatic
   fun toSystemDependentName(path: String): String = path.replace('/', File.separatorChar).replace('\\', File.separatorChar)
+
+  @JvmStatic
+  fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
+
+  /** The path with its "." and ".." parts resolved, [separatorChar] its separator. */
+  @JvmStatic
+  fun toCanonicalPath(path: String, separatorChar: Char): String {
+    val parts = ArrayDeque<String>()
+    for (part in path.split('/', '\\')) when (part) {
+      "", "." -> {}
+      ".." -> parts.removeLastOrNull()
+      else -> parts.addLast(part)
+    }
+    return (if (path.startsWith('/') || path.startsWith('\\')) separatorChar.toString() else "") + parts.joinToString(separatorChar.toString())
+  }
+
+  /** The path with [separatorChar] for each separator. */
+  @JvmStatic
+  fun toSystemDependentName(path: String, separatorChar: Char): String = path.replace('/', separatorChar).replace('\\', separatorChar)
 }

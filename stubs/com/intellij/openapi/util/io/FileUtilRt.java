@@ -22,6 +22,11 @@ public class FileUtilRt {
     return null;
   }
 
+  /** The path with this system's separator. */
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
+  }
+
   /** The text after the file name's last dot, empty when there is none. */
   public static String getExtension(String fileName) {
     int dot = fileName.lastIndexOf('.');

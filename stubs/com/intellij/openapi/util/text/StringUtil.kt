@@ -6,6 +6,9 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun equals(a: String?, b: String?): Boolean = a == b
 
+    @JvmStatic
+    fun join(strings: Array<String>, separator: String): String = strings.joinToString(separator)
+
     /** The English plural of a noun: "table" to "tables", "index" to "indexes", "family" to "families". */
     @JvmStatic
     fun pluralize(word: String): String = when {

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.future.future
 import kotlinx.coroutines.job
 
 /**
@@ -17,6 +18,9 @@ class DockerMainCoroutineScopeHolder(val scope: CoroutineScope) {
 
   /** Runs [block] in this scope; its result, or its failure, is the returned promise's. */
   fun <T> runAsync(block: suspend CoroutineScope.() -> T): Deferred<T> = scope.async(block = block)
+
+  /** The same, as a future. */
+  fun <T> future(block: suspend CoroutineScope.() -> T): java.util.concurrent.CompletableFuture<T> = scope.future(block = block)
 
   companion object {
     @JvmStatic

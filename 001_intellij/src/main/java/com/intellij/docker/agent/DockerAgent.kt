@@ -1,5 +1,11 @@
 package com.intellij.docker.agent
 
+import com.intellij.docker.agent.delete.helper.DockerApplicationDependenciesGraph
+import com.intellij.docker.agent.delete.helper.computeVolumeDependenciesGraph
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.future.await
+import kotlinx.coroutines.runBlocking
 import com.github.dockerjava.api.command.CreateContainerCmd
 import com.github.dockerjava.api.command.InspectContainerResponse
 import com.github.dockerjava.api.command.InspectVolumeResponse
@@ -54,21 +60,45 @@ interface DockerAgent {
 
   fun createDeployment(config: DockerAgentDeploymentConfig, pathMapper: DockerAgentPathMapper): DockerAgentDeployment
 
+  /** The deployment of a remote run, which tells [loggingHandler] what it does. */
+  fun createDeployment(config: DockerAgentDeploymentConfig, loggingHandler: com.intellij.remoteServer.agent.util.CloudAgentLoggingHandler,
+                       pathMapper: DockerAgentPathMapper): DockerAgentRunDeployment = DockerAgentRunDeployment(this, config, loggingHandler, pathMapper)
+
   companion object {
     fun createInstance(scope: CoroutineScope): DockerAgent = DockerEngineStandIn(scope)
   }
 }
 
 /**
- * Maps a path of this machine to the path the engine sees.
+ * Maps a path of this machine to the path the engine sees, and back.
  */
 fun interface DockerAgentPathMapper {
-  fun mapPath(path: String): String
+  fun expandPath(path: String): String
+
+  fun collapsePath(path: String): String = path
 }
 
 interface DockerAgentApplication {
   val agent: DockerAgent
   fun inspectJson(): CompletableFuture<String>
+
+  // What a remote run (RemoteDockerApplicationRuntime) does with the container it deployed; each returns once it is done.
+  val containerId: String?
+  val containerName: String?
+  fun startContainer(): CompletableFuture<Unit>
+  fun deleteContainer(): CompletableFuture<Unit>
+  /** Hands the output of the container's main process to [loggingHandler], from now until it ends. */
+  fun attach(loggingHandler: com.intellij.remoteServer.agent.util.CloudAgentLoggingHandler)
+  /** Removes the container's image, unless another container uses it. */
+  fun deleteImage()
+  /** Removes the container, and its volumes that no other container mounts. */
+  fun deleteContainerWithVolumes()
+  fun stopContainerImmediate(log: java.util.function.Consumer<String>)
+  /** Waits for the container to stop; its exit code. */
+  fun waitForExit(): Int
+  fun inspect(): com.intellij.docker.agent.settings.DockerAgentContainerInspection
+  /** A tar archive of the container's files under [path]. */
+  fun copyArchiveFromContainer(path: String): java.io.InputStream
 
   data class ContainerUpdateResult(val agentImage: DockerAgentImage?, val createdAgentContainer: DockerAgentContainer?)
 }
@@ -88,19 +118,55 @@ interface DockerAgentImage {
 
 interface DockerAgentContainer : DockerAgentApplication {
   override val agent: DockerAgent
-  val containerId: String
+  override val containerId: String
   val container: Container
   val info: DockerAgentContainerInfo?
   val containerLabels: Map<String, String>
   val containerNames: Array<String> get() = container.names ?: emptyArray()
-  val containerName: String? get() = containerNames.firstOrNull()
+  override val containerName: String? get() = containerNames.firstOrNull()
 
-  fun startContainer(): CompletableFuture<Unit>
+  override fun attach(loggingHandler: com.intellij.remoteServer.agent.util.CloudAgentLoggingHandler) {
+    attach().join().let { pipe ->
+      pipe.subscribe(loggingHandler::print).invokeOnCompletion { loggingHandler.close() }
+    }
+  }
+
+  override fun deleteImage() = runBlocking {
+    container.imageId?.let { agent.findImageByIdOrTag(it).getOrThrow()?.deleteImage()?.await() }
+    Unit
+  }
+
+  override fun deleteContainerWithVolumes() = runBlocking {
+    val volumes = container.mounts.orEmpty().filter { it.driver != null || it.name != null }.mapNotNull { it.name }
+    deleteContainer().await()
+    val graph = computeVolumeDependenciesGraph(agent.obtainVolumes().getOrThrow().filter { it.volume.name in volumes }, agent)
+    graph.roots.filter { it.children.isEmpty() }.forEach { (it as DockerApplicationDependenciesGraph.Node.Volume).volume.deleteVolume().await() }
+  }
+
+  override fun stopContainerImmediate(log: java.util.function.Consumer<String>) {
+    stopContainer().join()
+    log.accept("Container $containerId stopped")
+  }
+
+  override fun waitForExit(): Int = runBlocking {
+    agent.events.onStart { if (!isRunningNow()) emit(com.intellij.docker.agent.events.DockerEvent.Container.Die(containerId)) }
+      .first { it.elementId == containerId && (it is com.intellij.docker.agent.events.DockerEvent.Container.Die || it is com.intellij.docker.agent.events.DockerEvent.Container.Destroy) }
+    info?.state?.exitCodeLong?.toInt() ?: 0
+  }
+
+  override fun inspect(): com.intellij.docker.agent.settings.DockerAgentContainerInspection =
+    com.intellij.docker.agent.settings.DockerAgentContainerInspection(inspectJson().join())
+
+  override fun copyArchiveFromContainer(path: String): java.io.InputStream = agent.dockerClient.copyArchiveFromContainerCmd(containerId, path).exec()
+
+  private suspend fun isRunningNow(): Boolean = agent.findContainer(containerId).getOrThrow()?.container?.state == "running"
+
+  override fun startContainer(): CompletableFuture<Unit>
   fun restartContainer(): CompletableFuture<Unit>
   fun pauseContainer(): CompletableFuture<Unit>
   fun unpauseContainer(): CompletableFuture<Unit>
   fun stopContainer(): CompletableFuture<Unit>
-  fun deleteContainer(): CompletableFuture<Unit>
+  override fun deleteContainer(): CompletableFuture<Unit>
 
   /**
    * The container's output: the [tail] last lines so far (all when negative), each with its time stamp when [showTimestamps],

@@ -25,6 +25,10 @@ interface Cli {
                             pty: PtyOptions?,
                             resultProducer: (Int) -> T): AsyncCliProcess<T>
 
+  /** Runs the tool in [workDirectory] (the current one when null) with its output and errors handed on; its result is the exit code. */
+  suspend fun execAsync(args: List<String>, workDirectory: String?, handleError: (String) -> Unit, handleOutput: (String) -> Unit): AsyncCliProcess<Int> =
+    execAsync(args, emptyMap(), handleError, handleOutput, {}, workDirectory, null, null) { it }
+
   /**
    * Runs the tool and collects its output lines into the [ProcessResult].
    */

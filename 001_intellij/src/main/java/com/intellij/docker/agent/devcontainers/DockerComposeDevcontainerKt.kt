@@ -44,7 +44,7 @@ internal fun createTempOverrideFile(devcontainerDir: java.nio.file.Path, config:
   }
   model.mounts?.let { mounts ->
     service["volumes"] = mounts.map { mount ->
-      mapOf("type" to mount.type, "source" to mount.source?.let { if (mount.type == "bind") pathMapper.mapPath(it) else it },
+      mapOf("type" to mount.type, "source" to mount.source?.let { if (mount.type == "bind") pathMapper.expandPath(it) else it },
             "target" to mount.target, "read_only" to mount.readOnly)
     }
   }

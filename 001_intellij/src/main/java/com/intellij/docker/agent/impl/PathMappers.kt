@@ -10,7 +10,7 @@ import com.intellij.docker.agent.DockerAgentPathMapper
  */
 class VolumeMapper(private val pathMapper: DockerAgentPathMapper?) {
   fun expandPath(binds: Array<Bind>): Array<Bind> = if (pathMapper == null) binds else binds.map { bind ->
-    Bind(pathMapper.mapPath(bind.path), bind.volume, bind.accessMode, bind.secMode, bind.noCopy, bind.propagationMode)
+    Bind(pathMapper.expandPath(bind.path), bind.volume, bind.accessMode, bind.secMode, bind.noCopy, bind.propagationMode)
   }.toTypedArray()
 }
 
@@ -19,6 +19,6 @@ class VolumeMapper(private val pathMapper: DockerAgentPathMapper?) {
  */
 class MountMapper(private val pathMapper: DockerAgentPathMapper) {
   fun expandPath(mounts: List<Mount>): List<Mount> = mounts.map { mount ->
-    if (mount.type == MountType.BIND && mount.source != null) mount.withSource(pathMapper.mapPath(mount.source!!)) else mount
+    if (mount.type == MountType.BIND && mount.source != null) mount.withSource(pathMapper.expandPath(mount.source!!)) else mount
   }
 }

@@ -87,3 +87,9 @@ class DockerPortSpec(val hostIp: String?, val hostPorts: IntRange?, val containe
  * A folder of this machine bound into the container.
  */
 data class DockerVolumeBinding(val containerPath: String, val hostPath: String?, val readOnly: Boolean = false)
+
+/** What the engine's inspection of a container says, as its JSON. */
+class DockerAgentContainerInspection(val json: String)
+
+/** A volume binding, as the older run settings name it. */
+typealias DockerVolumeBindingImpl = DockerVolumeBinding

@@ -3,7 +3,7 @@ package com.intellij.docker.remote.run.runtime;
 import com.intellij.docker.DockerAgentPathMapperImpl;
 import com.intellij.docker.agent.DockerAgent;
 import com.intellij.docker.agent.DockerAgentApplication;
-import com.intellij.docker.agent.DockerAgentDeployment;
+import com.intellij.docker.agent.DockerAgentRunDeployment;
 import com.intellij.docker.agent.DockerAgentDeploymentConfig;
 import com.intellij.docker.agent.DockerAgentPathMapper;
 import com.intellij.docker.agent.settings.DockerAgentContainerInspection;
@@ -86,7 +86,7 @@ public class RemoteDockerApplicationRuntime {
     start();
   }
 
-  private DockerAgentDeployment create(DockerAgentDeploymentConfig config, Project project) throws ServerRuntimeException {
+  private DockerAgentRunDeployment create(DockerAgentDeploymentConfig config, Project project) throws ServerRuntimeException {
     // Without a project, paths are passed through unchanged
     DockerAgentPathMapper pathMapper = project == null
                                        ? new DockerAgentPathMapper() {
@@ -102,7 +102,7 @@ public class RemoteDockerApplicationRuntime {
                                        : new DockerAgentPathMapperImpl(project);
     // Creation and deploy run as two separate agent tasks. myApplication is set before deploy, so
     // a failed deploy still leaves a deployment that the remove methods can clean up.
-    DockerAgentDeployment deployment = executeAgentTask(() -> {
+    DockerAgentRunDeployment deployment = executeAgentTask(() -> {
       return getAgent().createDeployment(config, myLoggingHandler, pathMapper);
     });
     myApplication = deployment;

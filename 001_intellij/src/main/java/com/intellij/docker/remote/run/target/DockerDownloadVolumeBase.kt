@@ -2,7 +2,7 @@ package com.intellij.docker.remote.run.target
 
 import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.i18n.DockerBundle
-import com.intellij.docker.remoteRunRuntime.RemoteDockerApplicationRuntime
+import com.intellij.docker.remote.run.runtime.RemoteDockerApplicationRuntime
 import com.intellij.execution.target.TargetEnvironment
 import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.diagnostic.logger

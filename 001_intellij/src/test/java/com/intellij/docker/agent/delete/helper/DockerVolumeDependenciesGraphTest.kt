@@ -6,29 +6,33 @@ import com.intellij.docker.agent.DockerAgentDeploymentConfig
 import com.intellij.docker.agent.DockerDeploymentConfig
 import com.intellij.docker.agent.DockerEngineStandIn
 import com.intellij.docker.agent.util.notNullizeHostConfig
+import com.intellij.docker.remote.run.runtime.RemoteDockerApplicationRuntime
+import com.intellij.docker.remote.run.runtime.RemoteDockerRuntime
+import com.intellij.idea.Main
+import java.nio.file.Path
+import kotlinx.coroutines.future.await
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 
 class DockerVolumeDependenciesGraphTest {
 
   @Test
-  fun `a volume's node has the containers that mount it`() = runBlocking {
+  fun `a remote run's container goes with its volumes that no other container mounts`(@TempDir dir: Path) = runBlocking {
+    val project = Main.openProject(dir)
     val agent = DockerEngineStandIn(this)
-    val data = agent.createVolume("data", emptyMap())
-    val unused = agent.createVolume("unused", emptyMap())
+    agent.createVolume("cache", emptyMap())
+    agent.createVolume("shared", emptyMap())
     fun deploy(vararg volumes: String): DockerAgentDeploymentConfig = DockerDeploymentConfig.FromTag("alpine", DockerDeploymentConfig.ForContainer { cmd ->
       cmd.notNullizeHostConfig().withMounts(volumes.map { Mount().withType(MountType.VOLUME).withSource(it).withTarget("/$it") })
     })
-    val first = agent.createDeployment(deploy("data"), { it }).deploy().createdAgentContainer!!
-    val second = agent.createDeployment(deploy("data", "other"), { it }).deploy().createdAgentContainer!!
-    agent.createDeployment(deploy("other"), { it }).deploy()
+    val run = agent.createDeployment(deploy("cache", "shared"), { it }).deploy().createdAgentContainer!!
+    val other = agent.createDeployment(deploy("shared"), { it }).deploy().createdAgentContainer!!
+    run.stopContainer().await()
 
-    val graph = computeVolumeDependenciesGraph(listOf(data, unused), agent)
-    val roots = graph.roots.map { it as DockerApplicationDependenciesGraph.Node.Volume }
-    assertEquals(listOf("data", "unused"), roots.map { it.volume.volume.name })
-    assertEquals(setOf(first.containerId, second.containerId),
-                 roots[0].children.map { (it as DockerApplicationDependenciesGraph.Node.Container).container.containerId }.toSet())
-    assertEquals(emptyList<Any>(), roots[1].children)
+    RemoteDockerApplicationRuntime.create(RemoteDockerRuntime(project, agent), run).removeContainerWithVolumes()
+    assertEquals(listOf(other.containerId), agent.obtainContainers().getOrThrow().map { it.containerId })
+    assertEquals(listOf("shared"), agent.obtainVolumes().getOrThrow().map { it.volume.name })
   }
 }

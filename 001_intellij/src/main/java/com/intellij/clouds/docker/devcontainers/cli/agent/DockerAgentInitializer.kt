@@ -29,7 +29,7 @@ internal fun initializeDockerAgent(scope: CoroutineScope): DockerAgent {
  * The command runs where devc runs, so paths stay as they are.
  */
 internal object DockerAgentIdentityPathMapper : DockerAgentPathMapper {
-  override fun mapPath(path: String): String = path
+  override fun expandPath(path: String): String = path
 }
 
 private class CliDockerCliFacade(private val connection: DockerConnectionInfo, private val scope: CoroutineScope) : DockerCliFacade {
@@ -48,5 +48,5 @@ private class CliDockerCli(exePath: String, private val connectionEnvs: Map<Stri
   override suspend fun <T> execAsync(args: List<String>, envs: Map<String, String>, handleError: (String) -> Unit,
                                      handleOutput: (String) -> Unit, handleTerminated: (Int) -> Unit, workDirectory: String?,
                                      inputFile: Path?, pty: Cli.PtyOptions?, resultProducer: (Int) -> T): AsyncCliProcess<T> =
-    super.execAsync(args, connectionEnvs + envs, handleError, handleOutput, handleTerminated, workDirectory, inputFile, pty, resultProducer)
+    super<CliBaseImpl>.execAsync(args, connectionEnvs + envs, handleError, handleOutput, handleTerminated, workDirectory, inputFile, pty, resultProducer)
 }

@@ -4,7 +4,7 @@ import com.intellij.docker.DockerMainCoroutineScopeHolder
 import com.intellij.docker.compose.cli.DockerComposeCliUtil
 import com.intellij.docker.compose.service.commands.ComposeServiceRunCmd
 import com.intellij.docker.remote.compose.target.DockerComposeTargetEnvironmentConfiguration
-import com.intellij.docker.remoteRunRuntime.RemoteDockerRuntime
+import com.intellij.docker.remote.run.runtime.RemoteDockerRuntime
 import com.intellij.execution.Platform
 import com.intellij.execution.process.ProcessOutput
 import com.intellij.execution.process.SynchronizedProcessOutput
@@ -85,15 +85,15 @@ class DockerComposeIntrospectable(
       val processOutput = SynchronizedProcessOutput()
       val process = cli.execAsync(
         commandLine,
-        { line ->
+        handleOutput = { line ->
           processOutput.appendStdout(line)
           consoleView.print(line, ConsoleViewContentType.NORMAL_OUTPUT)
         },
-        { line ->
+        handleError = { line ->
           processOutput.appendStderr(line)
           consoleView.print(line, ConsoleViewContentType.ERROR_OUTPUT)
         },
-        { exitCode ->
+        handleTerminated = { exitCode ->
           processOutput.exitCode = exitCode
           // A failed run is also noted in the console with its command line and exit code.
           if (exitCode != 0) {
