@@ -109,9 +109,6 @@ object FileUtil {
   @JvmStatic
   fun toSystemDependentName(path: String): String = path.replace('/', File.separatorChar).replace('\\', File.separatorChar)
 
-  @JvmStatic
-  fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
-
   /** The path with its "." and ".." parts resolved, [separatorChar] its separator. */
   @JvmStatic
   fun toCanonicalPath(path: String, separatorChar: Char): String {
