@@ -31,6 +31,7 @@ object AllIcons {
     @JvmField val Filter: Icon = ColorIcon(Color.DARK_GRAY)
     @JvmField val Web: Icon = ColorIcon(Color(0x3574F0))
     @JvmField val BalloonWarning: Icon = ColorIcon(Color.ORANGE)
+    @JvmField val Settings: Icon = ColorIcon(Color.GRAY)
   }
 
   object Debugger {

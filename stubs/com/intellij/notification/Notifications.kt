@@ -30,6 +30,11 @@ open class Notification(val groupId: String, val title: String, val content: Str
 
   fun setSuggestionType(suggestion: Boolean): Notification = this
 
+  var icon: javax.swing.Icon? = null
+    private set
+
+  fun setIcon(icon: javax.swing.Icon?): Notification = apply { this.icon = icon }
+
   fun setDisplayId(id: String): Notification = apply { displayId = id }
 
   /** Asks no more for this kind of notification in the project: the stand-in keeps no such choice. */
@@ -58,7 +63,11 @@ abstract class NotificationAction(text: String?) : AnAction(text) {
   }
 }
 
+enum class NotificationDisplayType { NONE, BALLOON, STICKY_BALLOON, TOOL_WINDOW }
+
 class NotificationGroup(val displayId: String) {
+  constructor(displayId: String, displayType: NotificationDisplayType, isLogByDefault: Boolean) : this(displayId)
+
   fun createNotification(content: String, type: NotificationType): Notification = Notification(displayId, content, type)
   fun createNotification(title: String, content: String, type: NotificationType): Notification = Notification(displayId, title, content, type)
   fun createNotification(content: String, type: com.intellij.openapi.ui.MessageType): Notification =

@@ -1,4 +1,4 @@
-// Stand-in for the platform's scroll pane factory: a Swing scroll pane.
+// Stand-in for the platform's scroll pane factory: a plain scroll pane.
 package com.intellij.ui
 
 import java.awt.Component

@@ -21,5 +21,11 @@ open class DefaultActionGroup(text: String? = null, description: String? = null,
 
   fun add(action: AnAction) { children += action }
 
+  fun addAction(action: AnAction) = add(action)
+
+  fun addSeparator() = add(Separator())
+
+  val childrenCount: Int get() = children.size
+
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()
 }

@@ -3,29 +3,138 @@ package com.intellij.openapi.ui
 
 import com.intellij.openapi.project.Project
 import java.awt.GraphicsEnvironment
+import java.awt.BorderLayout
+import javax.swing.AbstractAction
+import javax.swing.Action
+import javax.swing.JButton
+import javax.swing.JCheckBox
+import javax.swing.JComponent
+import javax.swing.JLabel
 import javax.swing.JOptionPane
+import javax.swing.JPanel
 
-object Messages {
-  const val YES: Int = 0
-  const val NO: Int = 1
+open class Messages {
+  /**
+   * A message with a button per option and, when given, a check box; the exit code is the pressed option's index, or what
+   * [exitFunc] makes of it and the check box. Without a display the answer is the one set through [TestDialogManager]: OK presses
+   * the first option, anything else none (-1).
+   */
+  open class TwoStepConfirmationDialog(
+    @JvmField protected val myMessage: String,
+    private val title: String?,
+    private val options: Array<String>,
+    private val checkboxText: String?,
+    checked: Boolean,
+    private val defaultOptionIndex: Int,
+    focusedOptionIndex: Int,
+    private val icon: javax.swing.Icon?,
+    private val exitFunc: com.intellij.util.PairFunction<Int, JCheckBox, Int>?,
+  ) {
+    private val checkBox = JCheckBox(checkboxText.orEmpty(), checked)
+    private var buttonsAlignment = javax.swing.SwingConstants.CENTER
+    private var dialog: javax.swing.JDialog? = null
 
-  @JvmStatic fun getWarningIcon(): javax.swing.Icon? = javax.swing.UIManager.getIcon("OptionPane.warningIcon")
+    var exitCode: Int = -1
+      private set
 
-  /** [YES] when the first button is pressed (see [MessageDialogBuilder.ask]), else [NO]. */
-  @JvmStatic
-  fun showYesNoDialog(project: Project?, message: String, title: String, icon: javax.swing.Icon?): Int =
-    if (MessageDialogBuilder.yesNo(title, message).ask(project)) YES else NO
+    protected fun setButtonsAlignment(alignment: Int) {
+      buttonsAlignment = alignment
+    }
 
-  @JvmStatic
-  fun showErrorDialog(project: Project?, message: String, title: String) {
-    println("$title: $message")
-    if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE)
+    protected open fun createIconPanel(): JPanel = JPanel(BorderLayout(10, 0)).apply { icon?.let { add(JLabel(it), BorderLayout.WEST) } }
+
+    protected open fun createMessagePanel(): JPanel = JPanel(BorderLayout()).apply { add(JLabel(myMessage), BorderLayout.NORTH) }
+
+    protected open fun createCheckComponent(): JComponent = checkBox
+
+    protected open fun createNorthPanel(): JComponent? = createIconPanel().apply {
+      add(createMessagePanel().apply { if (checkboxText != null) add(createCheckComponent(), BorderLayout.SOUTH) }, BorderLayout.CENTER)
+    }
+
+    protected open fun createCenterPanel(): JComponent? = null
+
+    protected open fun createActions(): Array<Action> = options.mapIndexed { index, option ->
+      object : AbstractAction(option) {
+        override fun actionPerformed(e: java.awt.event.ActionEvent?) = close(index)
+      }
+    }.toTypedArray()
+
+    protected open fun createButtonsPanel(buttons: @JvmSuppressWildcards List<JButton>): JPanel =
+      JPanel(java.awt.FlowLayout(if (buttonsAlignment == javax.swing.SwingConstants.RIGHT) java.awt.FlowLayout.RIGHT else java.awt.FlowLayout.CENTER))
+        .apply { buttons.forEach { add(it) } }
+
+    protected open fun createSouthPanel(): JComponent? = createButtonsPanel(createActions().map { JButton(it) })
+
+    protected open fun getHelpId(): String? = null
+
+    open fun getPreferredFocusedComponent(): JComponent? = null
+
+    private fun close(index: Int) {
+      exitCode = exitFunc?.`fun`(index, checkBox) ?: index
+      dialog?.dispose()
+    }
+
+    fun show() {
+      if (GraphicsEnvironment.isHeadless()) {
+        println("${title.orEmpty()}: $myMessage ${options.toList()}")
+        return close(if (TestDialogManager.testDialog == TestDialog.OK) 0 else -1)
+      }
+      val dialog = javax.swing.JDialog(null as java.awt.Frame?, title, true).also { dialog = it }
+      val panel = JPanel(BorderLayout(0, 10)).apply { border = javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10) }
+      createNorthPanel()?.let { panel.add(it, BorderLayout.NORTH) }
+      createCenterPanel()?.let { panel.add(it, BorderLayout.CENTER) }
+      createSouthPanel()?.let { panel.add(it, BorderLayout.SOUTH) }
+      dialog.contentPane.add(panel)
+      dialog.pack()
+      dialog.setLocationRelativeTo(null)
+      dialog.isVisible = true
+    }
   }
 
-  @JvmStatic
-  fun showInfoMessage(project: Project?, message: String, title: String) {
-    println("$title: $message")
-    if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(null, message, title, JOptionPane.INFORMATION_MESSAGE)
+  companion object {
+    const val OK: Int = 0
+    const val YES: Int = 0
+    const val NO: Int = 1
+    const val CANCEL: Int = 2
+    const val CANCEL_BUTTON: String = "Cancel"
+
+    @JvmStatic
+    fun getInformationIcon(): javax.swing.Icon? = javax.swing.UIManager.getIcon("OptionPane.informationIcon")
+
+    @JvmStatic fun getWarningIcon(): javax.swing.Icon? = javax.swing.UIManager.getIcon("OptionPane.warningIcon")
+
+    /** [YES] when the first button is pressed (see [MessageDialogBuilder.ask]), else [NO]. */
+    @JvmStatic
+    fun showYesNoDialog(project: Project?, message: String, title: String, icon: javax.swing.Icon?): Int =
+      if (MessageDialogBuilder.yesNo(title, message).ask(project)) YES else NO
+
+    /** [OK] when the first button is pressed, else [CANCEL]; without a display the answer set through [TestDialogManager]. */
+    @JvmStatic
+    fun showOkCancelDialog(message: String, title: String, okText: String, cancelText: String, icon: javax.swing.Icon?): Int {
+      println("$title: $message [$okText/$cancelText]")
+      if (GraphicsEnvironment.isHeadless()) return if (TestDialogManager.testDialog == TestDialog.OK) OK else CANCEL
+      val options = arrayOf(okText, cancelText)
+      return if (JOptionPane.showOptionDialog(null, message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, icon, options,
+                                              okText) == 0) OK else CANCEL
+    }
+
+    @JvmStatic
+    fun showInfoMessage(project: Project?, message: String, title: String) {
+      println("$title: $message")
+      if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(null, message, title, JOptionPane.INFORMATION_MESSAGE)
+    }
+
+    @JvmStatic
+    fun showInfoMessage(message: String, title: String) = showInfoMessage(null, message, title)
+
+    @JvmStatic
+    fun showErrorDialog(project: Project?, message: String, title: String) {
+      println("$title: $message")
+      if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE)
+    }
+
+    @JvmStatic
+    fun showErrorDialog(message: String, title: String) = showErrorDialog(null, message, title)
   }
 }
 

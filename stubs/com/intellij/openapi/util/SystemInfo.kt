@@ -6,6 +6,8 @@ object SystemInfo {
   @JvmField val isWindows: Boolean = os.startsWith("windows")
   @JvmField val isMac: Boolean = os.startsWith("mac")
   @JvmField val isLinux: Boolean = os.startsWith("linux")
+  /** A Mac before OS X 10.6; none runs this Java. */
+  @JvmField val isMacOSLeopard: Boolean = false
   @JvmField val isUnix: Boolean = !isWindows
 }
 

@@ -21,6 +21,12 @@ class WindowManager private constructor() {
 
   fun getIdeFrame(project: Project?): IdeFrame? = project?.let { synchronized(frames) { frames.getOrPut(it) { IdeFrame(it) } } }
 
+  private val statusBars = java.util.WeakHashMap<Project, StatusBar>()
+
+  /** The status bar of the project's frame; none without a project. */
+  fun getStatusBar(project: Project?): StatusBar? =
+    project?.let { synchronized(statusBars) { statusBars.getOrPut(it) { com.intellij.openapi.wm.impl.status.IdeStatusBarImpl(getIdeFrame(it)!!) } } }
+
   companion object {
     private val instance = WindowManager()
     @JvmStatic fun getInstance(): WindowManager = instance

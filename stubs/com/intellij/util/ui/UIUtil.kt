@@ -14,6 +14,13 @@ object UIUtil {
   }
 
   @JvmStatic fun getListForeground(): Color = UIManager.getColor("List.foreground") ?: Color.BLACK
+  /** The look and feel here is Swing's own, neither the dark one nor the light one of the platform. */
+  @JvmStatic fun isUnderDarcula(): Boolean = false
+  @JvmStatic fun isUnderIntelliJLaF(): Boolean = false
+  /** A table cell's foreground and background. */
+  @JvmStatic fun getCellColors(table: javax.swing.JTable, isSelected: Boolean, row: Int, column: Int): com.intellij.openapi.util.Pair<Color, Color> =
+    com.intellij.openapi.util.Pair.create(if (isSelected) table.selectionForeground else table.foreground,
+                                          if (isSelected) table.selectionBackground else table.background)
   @JvmStatic fun getErrorIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.errorIcon")
   @JvmStatic fun getLabelInfoForeground(): Color = UIManager.getColor("Label.disabledForeground") ?: Color.GRAY
   enum class ComponentStyle { LARGE, REGULAR, SMALL, MINI }

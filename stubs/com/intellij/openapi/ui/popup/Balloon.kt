@@ -23,4 +23,4 @@ class Balloon(val title: String, val text: String) {
 }
 
 /** A separator between the items of a popup list, with an optional caption. */
-class ListSeparator(val text: String? = null)
+class ListSeparator @JvmOverloads constructor(val text: String? = null)

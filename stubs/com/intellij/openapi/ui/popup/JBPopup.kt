@@ -9,9 +9,10 @@ import java.awt.event.KeyAdapter
 import java.awt.event.KeyEvent
 import javax.swing.JComponent
 
-class LightweightWindowEvent(val popup: JBPopup, val isOk: Boolean)
+class LightweightWindowEvent(val popup: JBPopup?, val isOk: Boolean)
 
 interface JBPopupListener {
+  fun beforeShown(event: LightweightWindowEvent) {}
   fun onClosed(event: LightweightWindowEvent) {}
 }
 
@@ -70,6 +71,18 @@ class JBPopupFactory private constructor() {
   /** Where a popup of the data context goes: the top left of the focused component (none here). */
   fun guessBestPopupLocation(dataContext: com.intellij.openapi.actionSystem.DataContext): com.intellij.ui.awt.RelativePoint =
     com.intellij.ui.awt.RelativePoint(javax.swing.JPanel(), java.awt.Point())
+
+  /** The actions of [group] (not its separators) as a list popup; choosing one performs it with [dataContext]. */
+  fun createActionGroupPopup(title: String?, group: com.intellij.openapi.actionSystem.ActionGroup, dataContext: com.intellij.openapi.actionSystem.DataContext,
+                             showNumbers: Boolean, disposeCallback: Runnable?, maxRowCount: Int): ListPopup {
+    val actions = group.getChildren(null).filter { it !is com.intellij.openapi.actionSystem.Separator }
+    return ListPopup(object : com.intellij.openapi.ui.popup.util.BaseListPopupStep<com.intellij.openapi.actionSystem.AnAction>(title, actions) {
+      override fun getTextFor(value: com.intellij.openapi.actionSystem.AnAction): String = value.templateText.orEmpty()
+      override fun onChosen(selectedValue: com.intellij.openapi.actionSystem.AnAction, finalChoice: Boolean): PopupStep<*>? = doFinalStep {
+        selectedValue.actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent.createFromDataContext("popup", null, dataContext))
+      }
+    })
+  }
 
   companion object {
     private val instance = JBPopupFactory()

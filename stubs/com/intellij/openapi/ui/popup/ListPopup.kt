@@ -39,15 +39,48 @@ interface ListPopupStep<T> : PopupStep<T> {
 }
 
 class ListPopup(private val step: ListPopupStep<*>) {
+  private val listeners = mutableListOf<JBPopupListener>()
+  private var location: java.awt.Point? = null
+
+  /** The text at the popup's bottom. */
+  var adText: String? = null
+    private set
+
   fun setHandleAutoSelectionBeforeShow(handle: Boolean) {}
 
+  fun setAdText(text: String?, alignment: Int) {
+    adText = text
+  }
+
+  fun addListener(listener: JBPopupListener) {
+    listeners += listener
+  }
+
+  /** The size of the list the popup shows. */
+  fun getSize(): java.awt.Dimension = java.awt.Dimension(200, 20 * step.values.size)
+
+  fun setLocation(point: java.awt.Point) {
+    location = point
+  }
+
   fun show(point: RelativePoint) = choose()
+
+  fun show(component: java.awt.Component) = choose()
 
   fun showInBestPositionFor(dataContext: DataContext) = choose()
 
   @Suppress("UNCHECKED_CAST")
   private fun choose() {
-    val step = step as ListPopupStep<Any?>
+    listeners.forEach { it.beforeShown(LightweightWindowEvent(null, false)) }
+    try {
+      choose(step as ListPopupStep<Any?>)
+    }
+    finally {
+      listeners.forEach { it.onClosed(LightweightWindowEvent(null, false)) }
+    }
+  }
+
+  private fun choose(step: ListPopupStep<Any?>) {
     val index = if (GraphicsEnvironment.isHeadless()) headlessChoice?.invoke(step.values.map(step::getTextFor)) ?: step.defaultOptionIndex
                 else ask(step)
     if (index !in step.values.indices) return
