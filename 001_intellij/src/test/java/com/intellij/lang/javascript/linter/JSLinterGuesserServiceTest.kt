@@ -25,7 +25,7 @@ class JSLinterGuesserServiceTest {
   /** Opens the folder as a project as the launcher does and tells whether Stylelint ends up on. */
   private fun stylelintOnAfterOpening(folder: String): Boolean {
     val project = PluginRegistry.projectManager.open(dir.resolve(folder)) as ProjectImpl
-    val activity = PluginRegistry.extensions<ProjectActivity>("com.intellij.postStartupActivity")
+    val activity = PluginRegistry.extensions<Any>("com.intellij.postStartupActivity").filterIsInstance<ProjectActivity>()
       .single { it.javaClass.simpleName == "PackageJsonForLinterConfigChangeTracker" }
     runBlocking {
       activity.execute(project)
