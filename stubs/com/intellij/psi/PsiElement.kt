@@ -13,6 +13,8 @@ interface ASTNode {
   val text: String
   val textRange: TextRange
   val psi: PsiElement?
+  /** The child nodes (tokens included) of [filter]'s types, all of them for null; a node of no tree has none. */
+  fun getChildren(filter: com.intellij.psi.tree.TokenSet?): Array<ASTNode> = emptyArray()
 }
 
 interface PsiElement : UserDataHolder {
@@ -71,9 +73,3 @@ interface PsiErrorElement : PsiElement {
   val errorDescription: String
 }
 
-interface PsiReference {
-  fun getElement(): PsiElement
-
-  /** The element the reference names; none unless the reference finds one. */
-  fun resolve(): PsiElement? = null
-}

@@ -5,7 +5,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 
 class InjectedLanguageManager private constructor() {
-  fun getInjectionHost(element: PsiElement): PsiElement? = null
+  fun getInjectionHost(element: PsiElement): com.intellij.psi.PsiLanguageInjectionHost? = null
 
   /** Nothing is injected, so an element's top-level file is its own file. */
   fun getTopLevelFile(element: PsiElement): com.intellij.psi.PsiFile = element.containingFile

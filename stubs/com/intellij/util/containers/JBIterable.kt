@@ -54,6 +54,17 @@ abstract class JBIterable<E> : Iterable<E> {
   /** The elements as they are now, read once. */
   fun collect(): JBIterable<E> = from(toList())
 
+  /** The elements after the first ones the condition accepts. */
+  fun skipWhile(condition: Condition<in E>): JBIterable<E> {
+    val source = this
+    return of { source.iterator().asSequence().dropWhile { condition.value(it) }.iterator() }
+  }
+
+  fun take(count: Int): JBIterable<E> {
+    val source = this
+    return of { source.iterator().asSequence().take(count).iterator() }
+  }
+
   fun first(): E? = iterator().let { if (it.hasNext()) it.next() else null }
 
   fun size(): Int = count()
@@ -103,6 +114,10 @@ abstract class JBIterable<E> : Iterable<E> {
     /** Used by tree traversals: the iterable hands out a fresh iterator of the given kind each time. */
     @JvmStatic
     fun <E> generate(iterator: () -> Iterator<E>): JBIterable<E> = of(iterator)
+
+    /** [first], then what [next] gives of each element, up to the first null. */
+    @JvmStatic
+    fun <E : Any> generate(first: E?, next: Function<in E, out E?>): JBIterable<E> = of { generateSequence(first) { next.`fun`(it) }.iterator() }
   }
 }
 

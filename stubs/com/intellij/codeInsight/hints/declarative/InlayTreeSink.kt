@@ -4,4 +4,7 @@ package com.intellij.codeInsight.hints.declarative
 interface InlayTreeSink {
   /** Runs [block] only while the provider's option [optionId] is turned on. */
   fun whenOptionEnabled(optionId: String, block: () -> Unit)
+
+  /** Adds a hint at [position], its pieces made by [builder]. */
+  fun addPresentation(position: InlayPosition, hasBackground: Boolean, builder: PresentationTreeBuilder.() -> Unit)
 }

@@ -5,6 +5,13 @@ class StringUtil : StringUtilRt() {
   companion object {
     @JvmStatic
     fun equals(a: String?, b: String?): Boolean = a == b
+    /** The text cut to [maxLength] characters by putting an ellipsis in place of its middle. */
+    @JvmStatic
+    fun trimMiddle(text: String, maxLength: Int): String {
+      if (text.length <= maxLength) return text
+      val head = (maxLength - 1) / 2 + (maxLength - 1) % 2
+      return text.substring(0, head) + "\u2026" + text.substring(text.length - (maxLength - 1 - head))
+    }
 
     @JvmStatic
     fun join(strings: Array<String>, separator: String): String = strings.joinToString(separator)

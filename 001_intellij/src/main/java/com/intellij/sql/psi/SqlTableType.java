@@ -7,4 +7,13 @@ public class SqlTableType extends SqlType {
   protected SqlTableType(String name) {
     super(name);
   }
+
+  public int getColumnCount() {
+    return 0;
+  }
+
+  /** The name of the column at [index]; empty past the last one. */
+  public String getColumnName(int index) {
+    return "";
+  }
 }

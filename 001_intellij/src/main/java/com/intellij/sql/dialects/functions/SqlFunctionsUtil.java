@@ -1,5 +1,7 @@
 package com.intellij.sql.dialects.functions;
 
+import com.intellij.sql.psi.SqlRoutineDefinition;
+import org.jetbrains.annotations.Nullable;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,5 +38,11 @@ public final class SqlFunctionsUtil {
       throw new UncheckedIOException(e);
     }
     return map;
+  }
+
+  /** The routine a resolved name stands for: a routine's definition, or null for anything else. */
+  @Nullable
+  public static SqlRoutineDefinition getRoutineOrConstructor(@Nullable Object symbol) {
+    return symbol instanceof SqlRoutineDefinition ? (SqlRoutineDefinition)symbol : null;
   }
 }

@@ -4,14 +4,20 @@ import com.intellij.lang.ASTNode
 import com.intellij.lang.Language
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolder
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiErrorElement
+import com.intellij.psi.TokenType
+import com.intellij.psi.impl.source.tree.LeafPsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
+import com.intellij.psi.tree.TokenSet
 import com.intellij.sql.psi.SqlCompositeElementType
 import com.intellij.sql.psi.SqlElement
 import com.intellij.sql.psi.SqlFile
+import com.intellij.sql.psi.SqlTokens
 
 /**
  * A SQL element over a composite node of the parser's tree. Its children are the elements of its composite child
@@ -34,6 +40,21 @@ open class SqlCompositeElementImpl(private val astNode: ASTNode, override val pa
     override val text: String get() = astNode.getText()
     override val textRange: TextRange get() = this@SqlCompositeElementImpl.textRange
     override val psi: PsiElement get() = this@SqlCompositeElementImpl
+    override fun getChildren(filter: TokenSet?): Array<com.intellij.psi.ASTNode> =
+      astNode.getChildren().filter { filter == null || it.getElementType() in filter }.map { psiOf(it).node }.toTypedArray()
+  }
+
+  /** The element of a child node: the composite child's element, or a leaf element of the token. */
+  fun psiOf(child: ASTNode): PsiElement =
+    if (isComposite(child)) children.first { (it as SqlCompositeElementImpl).astNode === child } else SqlLeafElementImpl(child, this)
+
+  /** The token at [offset], as a leaf element under the element whose node holds it. */
+  override fun findElementAt(offset: Int): PsiElement? {
+    val start = astNode.getStartOffset()
+    if (offset < start || offset >= start + astNode.getTextLength()) return null
+    children.firstNotNullOfOrNull { it.findElementAt(offset) }?.let { return it }
+    val token = astNode.getChildren().firstOrNull { !isComposite(it) && offset >= it.getStartOffset() && offset < it.getStartOffset() + it.getTextLength() }
+    return token?.let { SqlLeafElementImpl(it, this) }
   }
 
   /** The parser's node this element stands over; its tokens are its leaves. */
@@ -41,6 +62,12 @@ open class SqlCompositeElementImpl(private val astNode: ASTNode, override val pa
 
   /** The generic name of the node's type: the dialect's prefix left out (PG_DROP_TABLE_STATEMENT: DROP_TABLE_STATEMENT). */
   fun getTypeName(): String = astNode.getElementType().toString().substringAfter('_')
+
+  /** The node's own tokens (keywords, operators, punctuation), whitespace and comments left out. */
+  fun getTokens(): List<ASTNode> = astNode.getChildren().filter {
+    !isComposite(it) && it.getElementType() != TokenType.WHITE_SPACE && it.getElementType() != SqlTokens.SQL_LINE_COMMENT &&
+    it.getElementType() != SqlTokens.SQL_BLOCK_COMMENT
+  }
 
   protected inline fun <reified T : PsiElement> childOfType(): T? = children.firstOrNull { it is T } as T?
 
@@ -53,8 +80,42 @@ open class SqlCompositeElementImpl(private val astNode: ASTNode, override val pa
 
   companion object {
     @JvmStatic
-    fun isComposite(node: ASTNode): Boolean = node.getChildren().isNotEmpty() || node.getElementType() is SqlCompositeElementType
+    fun isComposite(node: ASTNode): Boolean =
+      node.getChildren().isNotEmpty() || node.getElementType() is SqlCompositeElementType || node.getErrorDescription() != null
   }
+}
+
+/** A token of the tree, under the element whose node holds it. */
+class SqlLeafElementImpl(private val token: ASTNode, override val parent: SqlCompositeElementImpl) : LeafPsiElement(), UserDataHolder by UserDataHolderBase() {
+  override fun getElementType(): IElementType = token.getElementType()
+  fun getASTNode(): ASTNode = token
+  override val containingFile: PsiFile get() = parent.containingFile
+  override val project: Project get() = parent.project
+  override val language: Language get() = parent.language
+  override val text: String get() = token.getText()
+  override val textRange: TextRange get() = TextRange(token.getStartOffset(), token.getStartOffset() + token.getTextLength())
+  override val nextSibling: PsiElement? get() = sibling(1)
+  override val prevSibling: PsiElement? get() = sibling(-1)
+  override val node: com.intellij.psi.ASTNode = object : com.intellij.psi.ASTNode {
+    override val elementType: IElementType get() = token.getElementType()
+    override val text: String get() = token.getText()
+    override val textRange: TextRange get() = this@SqlLeafElementImpl.textRange
+    override val psi: PsiElement get() = this@SqlLeafElementImpl
+  }
+
+  private fun sibling(step: Int): PsiElement? {
+    val nodes = parent.getASTNode().getChildren()
+    return nodes.getOrNull(nodes.indexOfFirst { it === token } + step)?.let { parent.psiOf(it) }
+  }
+
+  override fun equals(other: Any?): Boolean = other is SqlLeafElementImpl && other.token === token
+  override fun hashCode(): Int = System.identityHashCode(token)
+  override fun toString(): String = "SqlLeafElementImpl(${token.getElementType()})"
+}
+
+/** A place where the parser found no statement, clause or expression it expected. */
+class SqlErrorElementImpl(node: ASTNode, parent: PsiElement?) : SqlCompositeElementImpl(node, parent), PsiErrorElement {
+  override val errorDescription: String get() = getASTNode().getErrorDescription().orEmpty()
 }
 
 /** A SQL text parsed in a dialect: the root of its elements. */

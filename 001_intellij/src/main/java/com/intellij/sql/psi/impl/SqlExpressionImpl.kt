@@ -1,19 +1,22 @@
 package com.intellij.sql.psi.impl
 
+import com.intellij.database.model.DasObject
 import com.intellij.database.model.ObjectKind
 import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiReference
 import com.intellij.sql.psi.SqlDbElementType
 import com.intellij.sql.psi.SqlExpression
 import com.intellij.sql.psi.SqlIdentifier
 import com.intellij.sql.psi.SqlLiteralExpression
+import com.intellij.sql.psi.SqlReferenceElementType
 import com.intellij.sql.psi.SqlReferenceExpression
 import com.intellij.sql.psi.SqlStringLiteralExpression
 import com.intellij.sql.psi.SqlType
 
 open class SqlExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlCompositeElementImpl(node, parent), SqlExpression
 
-class SqlLiteralExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlExpressionImpl(node, parent), SqlLiteralExpression
+open class SqlLiteralExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlExpressionImpl(node, parent), SqlLiteralExpression
 
 /** A (qualified) name of an object; the kind comes from the reference's type (SQL_TABLE_REFERENCE: a table). */
 class SqlReferenceExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlExpressionImpl(node, parent), SqlReferenceExpression {
@@ -21,6 +24,18 @@ class SqlReferenceExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlExpres
   override fun getSqlType_2(): SqlType = SqlType.UNKNOWN
 
   override fun getKind(): ObjectKind = SqlPsiElementFactory.kindOf(getTypeName().removeSuffix("REFERENCE").removeSuffix("_")) ?: SqlDbElementType.ANY
+
+  override fun getReferenceElementType(): SqlReferenceElementType = SqlReferenceElementType { getKind() }
+
+  override fun resolve(): PsiElement? = SqlImplUtil.resolveQualified(this).singleOrNull()
+
+  override fun resolveSymbol(): DasObject? = resolve() as? DasObject
+
+  /** The reference is its own: the element names what it resolves to. */
+  override val references: Array<PsiReference>
+    get() = arrayOf(object : PsiReference {
+      override fun getElement(): PsiElement = this@SqlReferenceExpressionImpl
+    })
 
   override fun getName(): String =
     children.lastOrNull { it is SqlIdentifier }?.let { (it as SqlIdentifier).name } ?: SqlIdentifierImpl.unquote(text.substringAfterLast('.'))
@@ -43,7 +58,7 @@ class SqlIdentifierImpl(node: ASTNode, parent: PsiElement?) : SqlCompositeElemen
   }
 }
 
-class SqlStringLiteralExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlExpressionImpl(node, parent), SqlStringLiteralExpression {
+class SqlStringLiteralExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlLiteralExpressionImpl(node, parent), SqlStringLiteralExpression {
   /** The text between the quotes ('...' after a prefix such as N or E, or $tag$...$tag$); null for another form. */
   override fun getValue(): String? {
     val text = text

@@ -48,8 +48,10 @@ object SqlPsiElementFactory {
   /** The element of a composite node, by the generic name of its type (the dialect's prefix left out). */
   @JvmStatic
   fun createElement(node: ASTNode, parent: PsiElement?): PsiElement {
+    if (node.getErrorDescription() != null) return SqlErrorElementImpl(node, parent)
     ORACLE_PROGRAMS[node.getElementType().toString()]?.let { return it(node, parent) }
     val name = node.getElementType().toString().substringAfter('_')
+    SqlQueryElements.create(node, parent, name)?.let { return it }
     return when {
       name == "IDENTIFIER" -> SqlIdentifierImpl(node, parent)
       name == "STRING_LITERAL" -> SqlStringLiteralExpressionImpl(node, parent)

@@ -1,0 +1,6 @@
+package com.intellij.database.model;
+
+/** A column of a table or view. */
+public interface DasColumn extends DasObject {
+  boolean isNotNull();
+}

@@ -1,0 +1,5 @@
+package com.intellij.sql.psi;
+
+/** INSERT, UPDATE, DELETE or MERGE. */
+public interface SqlDmlStatement extends SqlStatement {
+}

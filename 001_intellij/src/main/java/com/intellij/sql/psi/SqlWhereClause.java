@@ -1,0 +1,5 @@
+package com.intellij.sql.psi;
+
+/** WHERE and its condition. */
+public interface SqlWhereClause extends SqlElement {
+}
