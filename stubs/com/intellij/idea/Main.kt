@@ -23,10 +23,15 @@ import kotlin.system.exitProcess
 
 object Main {
   private val started: Application by lazy {
-    PluginRegistry.application.also { it.messageBus.syncPublisher(com.intellij.ide.AppLifecycleListener.TOPIC).appStarted() }
+    PluginRegistry.application.also { app ->
+      app.messageBus.syncPublisher(com.intellij.ide.AppLifecycleListener.TOPIC).appStarted()
+      for (entry in PluginRegistry.entries("com.intellij.applicationService").filter { it.attributes["preload"] == "true" }) {
+        app.getService(Class.forName(entry.attributes["serviceInterface"] ?: entry.attributes.getValue("serviceImplementation")))
+      }
+    }
   }
 
-  /** The application, which tells the application's listeners that it started the first time. */
+  /** The application, which tells the application's listeners that it started the first time and makes the services marked preload. */
   fun startApplication(): Application = started
 
   @JvmStatic

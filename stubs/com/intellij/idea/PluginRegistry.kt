@@ -231,10 +231,14 @@ class ProjectManagerImpl : ProjectManager() {
   override val openProjects: Array<Project> get() = projects.toTypedArray()
   override val defaultProject: Project by lazy { ProjectImpl(Paths.get(System.getProperty("user.home"))) }
 
-  fun open(dir: Path): Project = ProjectImpl(dir).also { projects.add(it) }
+  fun open(dir: Path): Project = ProjectImpl(dir).also {
+    projects.add(it)
+    PluginRegistry.application.messageBus.syncPublisher(ProjectManager.TOPIC).projectOpened(it)
+  }
 
   override fun closeAndDispose(project: Project): Boolean {
     projects.remove(project)
+    PluginRegistry.application.messageBus.syncPublisher(ProjectManager.TOPIC).projectClosed(project)
     com.intellij.openapi.util.Disposer.dispose(project)
     return true
   }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's AST: LighterASTNode, ASTNode and PsiParser, with plain tree nodes.
+// Stand-in for the platform's AST: LighterASTNode and PsiParser, with plain tree nodes (ASTNode in ASTNode.java).
 package com.intellij.lang
 
 import com.intellij.psi.tree.IElementType
@@ -7,18 +7,6 @@ interface LighterASTNode {
   fun getTokenType(): IElementType
   fun getStartOffset(): Int
   fun getEndOffset(): Int
-}
-
-interface ASTNode {
-  fun getElementType(): IElementType
-  fun getText(): String
-  fun getStartOffset(): Int
-  fun getTextLength(): Int
-  fun getTreeParent(): ASTNode?
-  fun getChildren(): Array<ASTNode>
-  fun getFirstChildNode(): ASTNode? = getChildren().firstOrNull()
-  /** The message of an error node, null for other nodes. */
-  fun getErrorDescription(): String? = null
 }
 
 interface PsiParser {

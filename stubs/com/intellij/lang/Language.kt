@@ -9,6 +9,10 @@ import com.intellij.psi.tree.IElementType
 import com.intellij.psi.tree.TokenSet
 
 open class Language(val id: String) {
+  init {
+    registry.putIfAbsent(id, this)
+  }
+
   /** The language this one is a dialect of, if any. */
   var baseLanguage: Language? = null
     private set
@@ -27,7 +31,16 @@ open class Language(val id: String) {
   override fun toString(): String = "Language: $id"
 
   companion object {
+    private val registry = java.util.concurrent.ConcurrentHashMap<String, Language>()
+
     @JvmField val ANY: Language = Language("")
+
+    /** The first language made with [id]. */
+    @JvmStatic
+    fun findLanguageByID(id: String?): Language? = id?.let { registry[it] }
+
+    @JvmStatic
+    fun getRegisteredLanguages(): Collection<Language> = registry.values
   }
 }
 

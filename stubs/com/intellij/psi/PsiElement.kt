@@ -58,12 +58,14 @@ interface PsiFile : PsiElement {
   val fileType: com.intellij.openapi.fileTypes.FileType? get() = virtualFile?.fileType
   /** The file a copy was made from (completion works on copies); a file that is no copy is its own original. */
   val originalFile: PsiFile get() = this
-  val viewProvider: FileViewProvider get() = FileViewProvider(virtualFile!!)
+  val viewProvider: FileViewProvider get() = FileViewProvider(virtualFile ?: com.intellij.testFramework.LightVirtualFile(name, text))
   val fileDocument: com.intellij.openapi.editor.Document get() = PsiDocumentManager.getInstance(project).getDocument(this)
 }
 
 /** The platform's view of a file's text and PSI; here the file it shows, and its PSI where a maker gives one. */
 open class FileViewProvider(val virtualFile: VirtualFile) {
+  /** Whether the file is one of the file system's, not text held in memory only. */
+  open val isPhysical: Boolean get() = virtualFile !is com.intellij.testFramework.LightVirtualFile
   open fun getPsi(language: Language): PsiFile = throw UnsupportedOperationException("No PSI of $language for $virtualFile")
 }
 

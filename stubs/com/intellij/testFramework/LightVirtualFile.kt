@@ -11,6 +11,9 @@ open class LightVirtualFile(override val name: String, override val fileType: Fi
   /** A file of the type its name gives. */
   constructor(name: String, content: CharSequence) : this(name, com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByFileName(name), content)
 
+  /** The language of the text, when it is set apart from the file type's (an injected fragment's, say). */
+  var language: com.intellij.lang.Language? = null
+
   override val path: String get() = "/$name"
   override val isDirectory: Boolean get() = false
   override val isValid: Boolean get() = true

@@ -21,7 +21,7 @@ abstract class ReadAction<T> {
     fun <T> nonBlocking(task: java.util.concurrent.Callable<T>): NonBlockingReadAction<T> = NonBlockingReadAction(task)
 
     @JvmStatic
-    fun <T, E : Throwable> compute(computable: com.intellij.openapi.util.ThrowableComputable<T, E>): T =
+    fun <T, E : Throwable?> compute(computable: com.intellij.openapi.util.ThrowableComputable<T, E>): T =
       ApplicationManager.getApplication().runReadAction(Computable { computable.compute() })
 
     @JvmStatic

@@ -69,6 +69,11 @@ interface Editor : UserDataHolder {
 }
 
 abstract class EditorFactory {
+  private val multicaster = com.intellij.openapi.editor.event.EditorEventMulticaster()
+
+  /** The listeners of every document's changes. */
+  fun getEventMulticaster(): com.intellij.openapi.editor.event.EditorEventMulticaster = multicaster
+
   abstract fun createEditor(document: Document, project: Project?): Editor
   abstract fun createDocument(text: CharSequence): Document
   abstract fun releaseEditor(editor: Editor)

@@ -80,6 +80,12 @@ open class ShowSettingsUtil {
     return matching.mapNotNull { e -> (e.attributes["instance"] ?: e.attributes["implementation"])?.let { PluginRegistry.instantiate(it, *listOfNotNull<Any>(project).toTypedArray()) as Configurable } }
   }
 
+  /** Shows [configurable] alone; OK applies it. */
+  fun editConfigurable(project: Project?, configurable: Configurable): Boolean {
+    open(project, listOf(configurable))
+    return !configurable.isModified()
+  }
+
   fun showSettingsDialog(project: Project?, nameToSelect: String) = open(project, pagesFor(nameToSelect, project))
 
   fun <T : Configurable> showSettingsDialog(project: Project?, configurableClass: Class<T>) = showSettingsDialog(project, configurableClass) {}

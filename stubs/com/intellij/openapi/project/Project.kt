@@ -34,6 +34,11 @@ private val MESSAGE_BUS = Key.create<MessageBus>("Project.MessageBus")
 
 interface DumbAware
 
+interface ProjectManagerListener {
+  fun projectOpened(project: Project) {}
+  fun projectClosed(project: Project) {}
+}
+
 interface PossiblyDumbAware {
   fun isDumbAware(): Boolean = this is DumbAware
 }
@@ -44,6 +49,11 @@ abstract class ProjectManager {
   abstract fun closeAndDispose(project: Project): Boolean
 
   companion object {
+    /** Told of each project opened and closed, on the application's bus. */
+    @JvmField
+    val TOPIC: com.intellij.util.messages.Topic<ProjectManagerListener> =
+      com.intellij.util.messages.Topic.create("Project open and close events", ProjectManagerListener::class.java)
+
     @JvmStatic
     fun getInstance(): ProjectManager = com.intellij.idea.PluginRegistry.projectManager
   }

@@ -32,6 +32,11 @@ abstract class VirtualFileManager {
   fun refreshAndFindFileByUrl(url: String): VirtualFile? = findFileByUrl(url)
 
   companion object {
+    /** The changes of files, told by the file systems that make them (the local file system tells none here). */
+    @JvmField
+    val VFS_CHANGES: com.intellij.util.messages.Topic<com.intellij.openapi.vfs.newvfs.BulkFileListener> =
+      com.intellij.util.messages.Topic.create("VFS changes", com.intellij.openapi.vfs.newvfs.BulkFileListener::class.java)
+
     private const val SEPARATOR = "://"
     private val structureReads = java.util.concurrent.atomic.AtomicLong()
 

@@ -11,7 +11,10 @@ class MultiMap<K, V> private constructor(private val collectionFactory: () -> Mu
     map.getOrPut(key, collectionFactory).add(value)
   }
 
-  operator fun get(key: K): Collection<V> = map[key] ?: emptyList()
+  /** The key's values; an empty collection, not kept, when it has none. */
+  operator fun get(key: K): MutableCollection<V> = map[key] ?: collectionFactory()
+
+  fun entrySet(): Set<Map.Entry<K, MutableCollection<V>>> = map.entries
 
   fun keySet(): Set<K> = map.keys
 

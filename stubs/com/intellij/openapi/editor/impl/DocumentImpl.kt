@@ -2,6 +2,8 @@
 package com.intellij.openapi.editor.impl
 
 import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.EditorFactory
+import com.intellij.openapi.editor.event.DocumentEvent
 import com.intellij.openapi.util.UserDataHolderBase
 
 class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
@@ -36,10 +38,15 @@ class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
   override var modificationStamp: Long = 0
     private set
 
-  override fun insertString(offset: Int, s: CharSequence) { buffer.insert(offset, s); modificationStamp++ }
-  override fun deleteString(startOffset: Int, endOffset: Int) { buffer.delete(startOffset, endOffset); modificationStamp++ }
-  override fun replaceString(startOffset: Int, endOffset: Int, s: CharSequence) { buffer.replace(startOffset, endOffset, s.toString()); modificationStamp++ }
-  override fun setText(text: CharSequence) { buffer.setLength(0); buffer.append(text); modificationStamp++ }
+  override fun insertString(offset: Int, s: CharSequence) = replaceString(offset, offset, s)
+  override fun deleteString(startOffset: Int, endOffset: Int) = replaceString(startOffset, endOffset, "")
+  override fun replaceString(startOffset: Int, endOffset: Int, s: CharSequence) {
+    val old = buffer.substring(startOffset, endOffset)
+    buffer.replace(startOffset, endOffset, s.toString())
+    modificationStamp++
+    EditorFactory.getInstance().getEventMulticaster().documentChanged(DocumentEvent(this, startOffset, old, s))
+  }
+  override fun setText(text: CharSequence) = replaceString(0, buffer.length, text)
 
   override var isWritable: Boolean = true
     private set

@@ -1,6 +1,5 @@
 package com.intellij.database.model;
 
 /** A column of a table or view. */
-public interface DasColumn extends DasObject {
-  boolean isNotNull();
+public interface DasColumn extends DasTypedObject {
 }

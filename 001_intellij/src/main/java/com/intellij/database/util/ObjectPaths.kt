@@ -11,4 +11,8 @@ object ObjectPaths {
     val parent = of(obj.dasParent)
     return parent?.append(obj.name, obj.kind) ?: ObjectPath.create(obj.name, obj.kind)
   }
+
+  /** The number of a Sybase procedure in its group: the number after `;` in its name, 1 when there is none. */
+  @JvmStatic
+  fun getSybaseNumber(obj: DasObject): Short = obj.name.substringAfterLast(';', "").toShortOrNull() ?: 1
 }

@@ -45,4 +45,10 @@ public interface SqlCompositeElementTypes {
   SqlCompositeElementType SQL_SPECIAL_LITERAL = new SqlCompositeElementType("SQL_SPECIAL_LITERAL");
   SqlCompositeElementType SQL_ARRAY_LITERAL = new SqlCompositeElementType("SQL_ARRAY_LITERAL");
   SqlCompositeElementType SQL_INTERVAL_LITERAL = new SqlCompositeElementType("SQL_INTERVAL_LITERAL");
+  SqlCompositeElementType SQL_TYPE_ELEMENT = new SqlCompositeElementType("SQL_TYPE_ELEMENT");
+  SqlCompositeElementType SQL_TABLE_TYPE_ELEMENT = new SqlCompositeElementType("SQL_TABLE_TYPE_ELEMENT");
+  SqlCompositeElementType SQL_COLUMN_GENERATED_CLAUSE = new SqlCompositeElementType("SQL_COLUMN_GENERATED_CLAUSE");
+  SqlCompositeElementType SQL_DEFAULT_CONSTRAINT_DEFINITION = new SqlCompositeElementType("SQL_DEFAULT_CONSTRAINT_DEFINITION");
+  SqlCompositeElementType SQL_NOT_NULL_CONSTRAINT_DEFINITION = new SqlCompositeElementType("SQL_NOT_NULL_CONSTRAINT_DEFINITION");
+  SqlCompositeElementType SQL_NULLABLE_CONSTRAINT_DEFINITION = new SqlCompositeElementType("SQL_NULLABLE_CONSTRAINT_DEFINITION");
 }

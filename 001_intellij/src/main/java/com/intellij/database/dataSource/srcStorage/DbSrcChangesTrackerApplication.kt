@@ -165,7 +165,7 @@ internal class DbSrcChangesTrackerApplication(val cs: CoroutineScope) : DbSrcCha
   override fun distributeUpdates(files: List<VirtualFile>) {
     val byProject = MultiMap.create<Project?, VirtualFile?>()
     for (file in files) {
-      val p = DbSrcUtils.getProject(file.getPath())
+      val p = DbSrcUtils.getProject(file.path)
       // Files whose path yields no project reference are skipped.
       if (p != null) {
         byProject.putValue(p.get(), file)
@@ -193,7 +193,7 @@ internal class DbSrcChangesTrackerApplication(val cs: CoroutineScope) : DbSrcCha
         ThrowableComputable {
           // Checked inside a read action so a closed or disposed project gets no tracker and its
           // files are dropped.
-          if (project.isDisposed() || !project.isOpen()) null
+          if (project.isDisposed || !project.isOpen) null
           else DbSrcChangesTrackerBase.getInstanceBase(project)
         },
       )

@@ -48,7 +48,10 @@ class SybaseModCheck(name: String, parent: BasicModElement?, predicate: String) 
 class SybaseModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean) : BasicModIndex(name, parent, colNames, isUnique), SybaseIndex
 class SybaseModTrigger(name: String, parent: BasicModElement?, source: String?) : BasicModTrigger(name, parent, source), SybaseTrigger
 class SybaseModFunction(name: String, parent: BasicModElement?, source: String?) : BasicModRoutine(name, parent, DasRoutine.Kind.FUNCTION, source), SybaseFunction
-class SybaseModProcedure(name: String, parent: BasicModElement?, source: String?) : BasicModRoutine(name, parent, DasRoutine.Kind.PROCEDURE, source), SybaseProcedure
+class SybaseModProcedure(name: String, parent: BasicModElement?, source: String?) : BasicModRoutine(name, parent, DasRoutine.Kind.PROCEDURE, source), SybaseProcedure {
+  /** Its number in its group of procedures (`name;2`); 1 for the first. */
+  var position: Short = 1
+}
 class SybaseModProcedureGroup(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.ROUTINE, name, parent), SybaseProcedureGroup {
   override val procedures: List<SybaseProcedure> get() = children.filterIsInstance<SybaseProcedure>().toList()
 }

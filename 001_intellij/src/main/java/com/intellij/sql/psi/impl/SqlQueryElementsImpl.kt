@@ -3,6 +3,8 @@ package com.intellij.sql.psi.impl
 import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasColumn
 import com.intellij.database.model.DasObject
+import com.intellij.database.model.DasTypedObject
+import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
@@ -26,6 +28,7 @@ import com.intellij.sql.psi.SqlSetOperatorExpression
 import com.intellij.sql.psi.SqlSpecialLiteralExpression
 import com.intellij.sql.psi.SqlTableType
 import com.intellij.sql.psi.SqlType
+import com.intellij.sql.psi.SqlTypeElement
 import com.intellij.sql.psi.SqlUnaryExpression
 import com.intellij.sql.psi.SqlValuesExpression
 import com.intellij.sql.psi.SqlVariableDefinition
@@ -57,6 +60,7 @@ internal object SqlQueryElements {
     name == "SELECT_ALIAS_DEFINITION" -> SqlAsExpressionImpl(node, parent)
     name == "COLUMN_DEFINITION" -> SqlColumnDefinitionImpl(node, parent)
     name == "PARAMETER_DEFINITION" -> SqlParameterDefinitionImpl(node, parent)
+    name == "TYPE_ELEMENT" -> SqlTypeElementBase(node, parent)
     else -> null
   }
 
@@ -177,6 +181,7 @@ class SqlColumnDefinitionImpl(node: ASTNode, parent: PsiElement?) : SqlComposite
   override fun getDasParent(): DasObject? = parent as? DasObject
   override fun getDasChildren(kind: ObjectKind?): JBIterable<out DasObject> = JBIterable.empty()
   override fun isNotNull(): Boolean = isPrimaryKey() || constraintNames().any { it.endsWith("NOT_NULL_CONSTRAINT_DEFINITION") }
+  override fun getDataType(): DataType = childOfType<SqlTypeElementBase>()?.getDataType() ?: DataType.UNKNOWN
 
   fun isPrimaryKey(): Boolean = constraintNames().any { it.endsWith("PRIMARY_KEY_DEFINITION") }
 
@@ -185,9 +190,20 @@ class SqlColumnDefinitionImpl(node: ASTNode, parent: PsiElement?) : SqlComposite
   private fun constraintNames(): List<String> = children.map { (it as SqlCompositeElementImpl).getTypeName() }
 }
 
+/** A data type as written. */
+open class SqlTypeElementBase(node: ASTNode, parent: PsiElement?) : SqlCompositeElementImpl(node, parent), SqlTypeElement {
+  /** The type's name (lower case) and the size and scale in parentheses after it. */
+  fun getDataType(): DataType {
+    val numbers = text.substringAfter('(', "").substringBefore(')').split(',').mapNotNull { it.trim().toIntOrNull() }
+    return DataType(text.substringBefore('(').trim().lowercase(), numbers.getOrElse(0) { DataType.NO_SIZE }, numbers.getOrElse(1) { 0 })
+  }
+}
+
 /** A parameter of a routine's definition: an argument of the routine, IN unless OUT or INOUT is written. */
-class SqlParameterDefinitionImpl(node: ASTNode, parent: PsiElement?) : SqlCompositeElementImpl(node, parent), SqlVariableDefinition, DasArgument {
+class SqlParameterDefinitionImpl(node: ASTNode, parent: PsiElement?) : SqlCompositeElementImpl(node, parent), SqlVariableDefinition, DasArgument, DasTypedObject {
   override fun getName(): String = childOfType<SqlIdentifier>()?.getName() ?: ""
+  override fun getDataType(): DataType = childOfType<SqlTypeElementBase>()?.getDataType() ?: DataType.UNKNOWN
+  override fun isNotNull(): Boolean = false
   override fun getKind(): ObjectKind = ObjectKind.ARGUMENT
   override fun getDasParent(): DasObject? = parent as? DasObject
   override fun getDasChildren(kind: ObjectKind?): JBIterable<out DasObject> = JBIterable.empty()

@@ -18,6 +18,10 @@ import com.intellij.database.model.meta.BasicMetaType
 import com.intellij.database.psi.DbDataSource
 import com.intellij.database.schemaEditor.ElementIdentity
 import com.intellij.database.schemaEditor.model.DbEditorModelController
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.util.UserDataHolder
+import com.intellij.openapi.util.UserDataHolderBase
 
 /** A data source an import reads from or writes to. */
 class DataSourceData(var dataSource: RawDataSource? = null) {
@@ -44,7 +48,7 @@ class DataSourceData(var dataSource: RawDataSource? = null) {
 
     @JvmStatic
     fun getDbDataSource(controller: DbEditorModelController, id: ElementIdentity<*>): DbDataSource? =
-      getDataSource(controller, id)?.let { ImportDbDataSource(it) }
+      getDataSource(controller, id)?.let { ImportDbDataSource(it, controller.project ?: ProjectManager.getInstance().defaultProject) }
   }
 }
 
@@ -66,4 +70,5 @@ private fun targetMetas(): BasicMetaObject<BasicModRoot> {
   return root
 }
 
-private class ImportDbDataSource(val delegate: RawDataSource) : DbDataSource, DasObject by delegate
+private class ImportDbDataSource(val delegate: RawDataSource, override val project: Project) : DbDataSource, DasObject by delegate,
+  UserDataHolder by UserDataHolderBase()

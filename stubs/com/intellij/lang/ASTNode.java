@@ -1,0 +1,38 @@
+// Stand-in for the platform's AST node: a node of the tree a parser builds, its type, text and children (Java, so that Kotlin
+// reads its getters as properties too).
+package com.intellij.lang;
+
+import com.intellij.psi.tree.IElementType;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ASTNode {
+  @NotNull
+  IElementType getElementType();
+
+  @NotNull
+  String getText();
+
+  int getStartOffset();
+
+  int getTextLength();
+
+  @Nullable
+  ASTNode getTreeParent();
+
+  @NotNull
+  ASTNode @NotNull [] getChildren();
+
+  @Nullable
+  default ASTNode getFirstChildNode() {
+    ASTNode[] children = getChildren();
+    return children.length == 0 ? null : children[0];
+  }
+
+  /** The message of an error node, null for other nodes. */
+  @Nullable
+  default String getErrorDescription() {
+    return null;
+  }
+}

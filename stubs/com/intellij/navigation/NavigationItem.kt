@@ -1,0 +1,8 @@
+// Stand-in for the platform's navigation items: something the IDE can take the user to.
+package com.intellij.navigation
+
+import com.intellij.pom.Navigatable
+
+interface NavigationItem : Navigatable {
+  fun getName(): String?
+}
