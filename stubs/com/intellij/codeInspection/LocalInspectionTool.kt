@@ -34,6 +34,11 @@ class InspectionManager private constructor() {
                               highlightType: ProblemHighlightType, onTheFly: Boolean, vararg fixes: LocalQuickFix): ProblemDescriptor =
     ProblemDescriptorBase(element, rangeInElement, descriptionTemplate, highlightType, fixes.toList())
 
+  /** A problem over the whole element with at most one fix. */
+  fun createProblemDescriptor(element: PsiElement, descriptionTemplate: String, fix: LocalQuickFix?, highlightType: ProblemHighlightType,
+                              onTheFly: Boolean): ProblemDescriptor =
+    ProblemDescriptorBase(element, null, descriptionTemplate, highlightType, listOfNotNull(fix))
+
   companion object {
     private val instance = InspectionManager()
 

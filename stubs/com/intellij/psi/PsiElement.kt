@@ -43,6 +43,8 @@ interface PsiElement : UserDataHolder {
   }
   /** Adds copies of the siblings from [first] to [last] as this element's last children; only elements with a tree can. */
   fun addRange(first: PsiElement?, last: PsiElement?): PsiElement? = throw UnsupportedOperationException("No tree under $this")
+  /** Puts [newElement] in this element's place; only elements with a tree can. */
+  fun replace(newElement: PsiElement): PsiElement = throw UnsupportedOperationException("No tree under $this")
   /** The references of the element's text; an element gives its own. */
   val references: Array<PsiReference> get() = emptyArray()
 

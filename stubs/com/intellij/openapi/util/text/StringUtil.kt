@@ -169,6 +169,13 @@ class StringUtil : StringUtilRt() {
     fun toLowerCase(s: String): String = s.lowercase()
 
     @JvmStatic
+    fun toUpperCase(s: String): String = s.uppercase()
+
+    /** Equal texts, or both null. */
+    @JvmStatic
+    fun equals(a: CharSequence?, b: CharSequence?): Boolean = StringUtilRt.equal(a, b, true)
+
+    @JvmStatic
     fun trimStart(s: String, prefix: String): String = s.removePrefix(prefix)
 
     @JvmStatic

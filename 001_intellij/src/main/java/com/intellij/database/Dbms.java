@@ -38,6 +38,7 @@ public final class Dbms {
   public static final Dbms REDIS = new Dbms("REDIS", "Redis", Family.OTHER);
   public static final Dbms DYNAMO = new Dbms("DYNAMO", "Amazon DynamoDB", Family.OTHER);
   public static final Dbms SPARK = new Dbms("SPARK", "Apache Spark", Family.OTHER);
+  public static final Dbms HIVE = new Dbms("HIVE", "Apache Hive", Family.OTHER);
 
   private enum Family { POSTGRES, MYSQL, ORACLE, MICROSOFT, SYBASE, DB2, CASSANDRA, MONGO, OTHER }
 
@@ -87,6 +88,14 @@ public final class Dbms {
 
   public boolean isDb2() {
     return myFamily == Family.DB2;
+  }
+
+  public boolean isClickHouse() {
+    return this == CLICKHOUSE;
+  }
+
+  public boolean isHive() {
+    return this == HIVE;
   }
 
   public boolean isCassandra() {

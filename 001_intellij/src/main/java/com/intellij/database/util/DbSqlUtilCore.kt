@@ -1,5 +1,6 @@
 package com.intellij.database.util
 
+import com.intellij.database.Dbms
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.sql.dialects.SqlLanguageDialect
 import com.intellij.sql.dialects.postgresql.PostgresqlDialect
@@ -8,8 +9,11 @@ import com.intellij.sql.dialects.tsql.TsqlDialect
 object DbSqlUtilCore {
   /** The SQL dialect of the data source's DBMS, the generic one for a DBMS without its own. */
   @JvmStatic
-  fun getSqlDialect(dataSource: LocalDataSource): SqlLanguageDialect {
-    val dbms = dataSource.dbms
+  fun getSqlDialect(dataSource: LocalDataSource): SqlLanguageDialect = getSqlDialect(dataSource.dbms)
+
+  /** The SQL dialect of a DBMS, the generic one for a DBMS without its own. */
+  @JvmStatic
+  fun getSqlDialect(dbms: Dbms): SqlLanguageDialect {
     return when {
       dbms.isPostgres -> PostgresqlDialect.INSTANCE
       dbms.isTransactSql -> TsqlDialect.INSTANCE

@@ -12,6 +12,9 @@ open class DdlBuilder {
 
   fun quoteIdentifiers(quote: Boolean): DdlBuilder = also { quoteAll = quote }
 
+  /** Writes for [project]'s code style of [dialect]: no SQL code style is registered here, so words go as they are given. */
+  fun applyCodeStyle(project: com.intellij.openapi.project.Project?, dialect: com.intellij.sql.dialects.SqlLanguageDialect): DdlBuilder = this
+
   fun plain(text: String): DdlBuilder = also { sb.append(text) }
 
   fun keyword(keyword: String): DdlBuilder = plain(keyword)

@@ -1,9 +1,11 @@
 package com.intellij.sql.dialects.functions;
 
+import com.intellij.sql.dialects.BuiltinFunction;
+
 import java.util.Map;
 
 /** A dialect's built-in function: its name and the dialect's attributes of it (e.g. analytic="true"). */
-public class SqlFunctionDefinition {
+public class SqlFunctionDefinition implements BuiltinFunction {
   private final String myName;
   private final Map<String, String> myAttributes;
 

@@ -12,6 +12,7 @@ import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.dialects.SqlDialectImplUtil;
 import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.dialects.functions.SqlFunctionDefinition;
 import com.intellij.sql.dialects.functions.SqlFunctionsUtil;
 import com.intellij.sql.dialects.postgresql.psi.PgCreateRuleStatement;
@@ -44,7 +45,7 @@ import org.jetbrains.annotations.Nullable;
  * PostgreSQL SQL dialect: reserved words, operators, built-in functions, and how names like NEW,
  * OLD, FOUND and $n resolve.
  */
-public class PostgresqlDialect extends SqlLanguageDialect {
+public class PostgresqlDialect extends SqlLanguageDialectEx {
   public static final PostgresqlDialect INSTANCE = new PostgresqlDialect();
 
   /**

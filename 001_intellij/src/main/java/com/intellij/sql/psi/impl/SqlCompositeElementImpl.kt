@@ -7,6 +7,7 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolder
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiErrorElement
 import com.intellij.psi.TokenType
@@ -62,6 +63,12 @@ open class SqlCompositeElementImpl(private val astNode: ASTNode, override val pa
 
   /** The generic name of the node's type: the dialect's prefix left out (PG_DROP_TABLE_STATEMENT: DROP_TABLE_STATEMENT). */
   fun getTypeName(): String = astNode.getElementType().toString().substringAfter('_')
+
+  /** Puts the text of [newElement] in place of this element's in the file's document; the tree is not built again. */
+  override fun replace(newElement: PsiElement): PsiElement {
+    PsiDocumentManager.getInstance(project).getDocument(containingFile).replaceString(textRange.startOffset, textRange.endOffset, newElement.text)
+    return newElement
+  }
 
   /** The node's own tokens (keywords, operators, punctuation), whitespace and comments left out. */
   fun getTokens(): List<ASTNode> = astNode.getChildren().filter {
