@@ -4,4 +4,7 @@ package com.intellij
 object CommonBundle {
   @JvmStatic
   fun getErrorTitle(): String = "Error"
+
+  @JvmStatic
+  fun getCancelButtonText(): String = "Cancel"
 }

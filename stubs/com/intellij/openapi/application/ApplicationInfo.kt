@@ -53,6 +53,7 @@ object PathManager {
   @JvmStatic
   fun getTempPath(): String = Path.of(getSystemPath(), "tmp").toString()
 
+
   @JvmStatic
   fun getLogPath(): String = System.getProperty("idea.log.path") ?: Path.of(getSystemPath(), "log").toString()
 

@@ -5,6 +5,8 @@ package com.intellij.openapi.progress.impl
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.progress.ProgressIndicatorBase
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.progress.util.AbstractProgressIndicatorExBase
+import com.intellij.openapi.wm.ex.ProgressIndicatorEx
 
 class BackgroundableProcessIndicator(
   project: Project?,
@@ -12,9 +14,21 @@ class BackgroundableProcessIndicator(
   cancelButtonText: String?,
   backgroundStopTooltip: String,
   cancellable: Boolean,
-) : ProgressIndicatorBase(), Disposable {
+) : ProgressIndicatorBase(), ProgressIndicatorEx, Disposable {
   init {
     text = title
+  }
+
+  private val delegates = java.util.concurrent.CopyOnWriteArrayList<AbstractProgressIndicatorExBase>()
+
+  /** The delegate is cancelled with the indicator. */
+  override fun addStateDelegate(delegate: AbstractProgressIndicatorExBase) {
+    delegates += delegate
+  }
+
+  override fun cancel() {
+    super.cancel()
+    delegates.forEach { it.cancel() }
   }
 
   override fun dispose() {}

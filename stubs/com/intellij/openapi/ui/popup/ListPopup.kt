@@ -69,6 +69,8 @@ class ListPopup(private val step: ListPopupStep<*>) {
 
   fun showInBestPositionFor(dataContext: DataContext) = choose()
 
+  fun showInBestPositionFor(editor: com.intellij.openapi.editor.Editor) = choose()
+
   @Suppress("UNCHECKED_CAST")
   private fun choose() {
     listeners.forEach { it.beforeShown(LightweightWindowEvent(null, false)) }

@@ -9,3 +9,6 @@ suspend fun <T> withBackgroundProgress(project: Project, title: String, cancella
   println(title)
   return coroutineScope { action() }
 }
+
+suspend fun <T> withBackgroundProgress(project: Project, title: String, action: suspend CoroutineScope.() -> T): T =
+  withBackgroundProgress(project, title, true, action)
