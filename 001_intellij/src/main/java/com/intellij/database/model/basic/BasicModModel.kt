@@ -1,5 +1,7 @@
 package com.intellij.database.model.basic
 
+import com.intellij.database.model.meta.BasicMetaId
+
 import com.intellij.database.model.DasArgument
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
@@ -128,9 +130,21 @@ open class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(Ob
 }
 
 open class BasicModTableColumn(name: String, parent: BasicModElement?, override var dataType: DataType) :
-  BasicModElement(ObjectKind.COLUMN, name, parent), BasicTableColumn {
+  BasicModElement(ObjectKind.COLUMN, name, parent), BasicTableColumn, BasicModTableOrViewColumn {
   override var defaultExpression: String? = null
   override var isNotNull: Boolean = false
+}
+
+/** A column of a model built in memory, its properties by their ids: what an ALTER script compares. */
+interface BasicModTableOrViewColumn : BasicTableOrViewColumn {
+  /** The values of the column's properties by id; a model adds those of its own. */
+  fun getPropertyValues(): Map<BasicMetaId, Any?> = mapOf(STORED_TYPE to dataType, NOT_NULL to isNotNull, DEFAULT_EXPRESSION to defaultExpression)
+
+  companion object {
+    @JvmField val STORED_TYPE: BasicMetaId = BasicMetaId("StoredType")
+    @JvmField val NOT_NULL: BasicMetaId = BasicMetaId("NotNull")
+    @JvmField val DEFAULT_EXPRESSION: BasicMetaId = BasicMetaId("DefaultExpression")
+  }
 }
 
 open class BasicModKey(name: String, parent: BasicModElement?, override val isPrimary: Boolean, override var colNames: List<String>) :

@@ -10,3 +10,6 @@ enum class RedshiftTableDistStyle { EVEN, KEY, ALL, AUTO }
 enum class RedshiftExternalTableStorageType(val sqlDefinition: String) {
   PARQUET("parquet"), RCFILE("rcfile"), SEQUENCEFILE("sequencefile"), TEXTFILE("textfile"), ORC("orc"), AVRO("avro"), UNKNOWN("")
 }
+
+/** Where a database that is not the cluster's own comes from: a datashare, or a source the model does not describe. */
+enum class RedshiftSharedDatabaseType { SHARED, OTHER }

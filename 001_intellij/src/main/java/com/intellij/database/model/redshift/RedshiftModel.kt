@@ -7,7 +7,9 @@ import com.intellij.database.model.basic.*
 import com.intellij.database.model.families.Family
 import com.intellij.database.model.families.ListFamily
 import com.intellij.database.model.postgresbase.*
+import com.intellij.database.model.meta.BasicMetaId
 import com.intellij.database.model.properties.RedshiftExternalTableStorageType
+import com.intellij.database.model.properties.RedshiftSharedDatabaseType
 import com.intellij.database.model.properties.RedshiftTableBackupMode
 import com.intellij.database.model.properties.RedshiftTableDistStyle
 import com.intellij.database.model.families.ModNamingIdentifyingFamily
@@ -30,6 +32,13 @@ interface RedshiftTableColumn : PostgresBaseTableColumn {
   val isDistKey: Boolean
   /** The place of the column in the sort key, from 1; negative in an interleaved key, 0 when not in it. */
   val sortKeyOrder: Int
+
+  companion object {
+    @JvmField val STORED_TYPE: BasicMetaId = BasicModTableOrViewColumn.STORED_TYPE
+    @JvmField val NOT_NULL: BasicMetaId = BasicModTableOrViewColumn.NOT_NULL
+    @JvmField val DEFAULT_EXPRESSION: BasicMetaId = BasicModTableOrViewColumn.DEFAULT_EXPRESSION
+    @JvmField val ENCODING: BasicMetaId = BasicMetaId("Encoding")
+  }
 }
 interface RedshiftView : PostgresBaseView
 interface RedshiftKey : BasicKey, PostgresBaseConstraint
@@ -70,6 +79,19 @@ interface RedshiftExternalTable : BasicTable {
 interface RedshiftExternalTableColumn : BasicTableColumn {
   /** The place of the column among the partition keys, from 1; 0 when it is none. */
   val partitionKeyOrder: Int
+
+  companion object {
+    @JvmField val STORED_TYPE: BasicMetaId = BasicModTableOrViewColumn.STORED_TYPE
+    @JvmField val DEFAULT_EXPRESSION: BasicMetaId = BasicModTableOrViewColumn.DEFAULT_EXPRESSION
+  }
+}
+
+/** A database made from a datashare of another cluster: the datashare's name, account and namespace. */
+interface RedshiftSharedDatabase : BasicDatabase {
+  val sharedDatabaseType: RedshiftSharedDatabaseType
+  val datashareName: String?
+  val datashareAccount: String?
+  val datashareNamespace: String?
 }
 
 /** Whether the column is compressed as the server does by default. */
@@ -88,7 +110,7 @@ class RedshiftModRoot : PostgresModRoot() {
 }
 
 /** A database of the cluster: as on PostgreSQL, and the external schemas it sees. */
-class RedshiftModDatabase(name: String, parent: BasicModElement?) : PostgresModDatabase(name, parent), PostgresBaseDatabase {
+open class RedshiftModDatabase(name: String, parent: BasicModElement?) : PostgresModDatabase(name, parent), PostgresBaseDatabase {
   val externalSchemas: ModNamingIdentifyingFamily<RedshiftModExternalSchema> =
     ModNamingIdentifyingFamily(this, ObjectKind.EXTERNAL_SCHEMA) { RedshiftModExternalSchema(it, this) }
 }
@@ -101,6 +123,15 @@ class RedshiftModTableColumn(name: String, parent: BasicModElement?, dataType: D
   override var encoding: String? = null
   override var isDistKey: Boolean = false
   override var sortKeyOrder: Int = 0
+
+  override fun getPropertyValues(): Map<BasicMetaId, Any?> = super.getPropertyValues() + (RedshiftTableColumn.ENCODING to encoding)
+}
+
+class RedshiftModSharedDatabase(name: String, parent: BasicModElement?) : RedshiftModDatabase(name, parent), RedshiftSharedDatabase {
+  override var sharedDatabaseType: RedshiftSharedDatabaseType = RedshiftSharedDatabaseType.SHARED
+  override var datashareName: String? = null
+  override var datashareAccount: String? = null
+  override var datashareNamespace: String? = null
 }
 class RedshiftModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), RedshiftView
 class RedshiftModKey(name: String, parent: BasicModElement?, isPrimary: Boolean, colNames: List<String>) : BasicModKey(name, parent, isPrimary, colNames), RedshiftKey

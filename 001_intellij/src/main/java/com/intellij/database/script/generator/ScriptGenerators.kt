@@ -1,6 +1,7 @@
 package com.intellij.database.script.generator
 
 import com.intellij.database.Dbms
+import com.intellij.database.dialects.base.generator.BaseAlterGenerator
 import com.intellij.database.dialects.base.generator.BaseCreateGenerator
 import com.intellij.database.dialects.base.generator.BaseDropGenerator
 import com.intellij.database.dialects.base.generator.ScriptGeneratorHelper
@@ -27,6 +28,7 @@ class ScriptGenerator(val helper: ScriptGeneratorHelper) {
         produce()
       }
       ScriptCategory.DROP -> BaseDropGenerator(context).produce()
+      ScriptCategory.ALTER -> BaseAlterGenerator(context).produce()
       else -> context.postError("${task.category.displayName} scripts are not written by the ${helper.dbms.displayName} generator")
     }
     return ScriptingResult(context.script, helper.statementDelimiter)

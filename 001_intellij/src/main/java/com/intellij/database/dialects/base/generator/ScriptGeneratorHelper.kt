@@ -2,6 +2,10 @@ package com.intellij.database.dialects.base.generator
 
 import com.intellij.database.Dbms
 import com.intellij.database.DbmsExtension
+import com.intellij.database.dialects.base.generator.producers.AlterLikeColumnWithType
+import com.intellij.database.dialects.base.generator.producers.AlterNotSupportedException
+import com.intellij.database.dialects.base.generator.producers.AlterProducer
+import com.intellij.database.dialects.base.generator.producers.AlterViewColumn
 import com.intellij.database.dialects.base.generator.producers.CreateForeignKey
 import com.intellij.database.dialects.base.generator.producers.CreateIndex
 import com.intellij.database.dialects.base.generator.producers.CreateKey
@@ -19,6 +23,9 @@ import com.intellij.database.model.basic.BasicIndex
 import com.intellij.database.model.basic.BasicKey
 import com.intellij.database.model.basic.BasicLikeColumn
 import com.intellij.database.model.basic.BasicTable
+import com.intellij.database.model.basic.BasicTableOrViewColumn
+import com.intellij.database.model.delta.ElementAlteration
+import com.intellij.database.model.meta.BasicMetaId
 import com.intellij.database.model.basic.BasicTrigger
 import com.intellij.database.model.basic.BasicView
 
@@ -42,6 +49,21 @@ open class ScriptGeneratorHelper(val dbms: Dbms) {
   fun createProducer(context: ScriptingContext, element: BasicElement): CreateProducer<*> = createProducerImpl(context, element)
 
   fun createDropProducer(context: ScriptingContext, element: BasicElement): DropProducer<*> = createDropProducerImpl(context, element)
+
+  fun createAlterProducer(context: ScriptingContext, alteration: ElementAlteration<*>): AlterProducer<*>? = createAlterProducerImpl(context, alteration)
+
+  /** A column of a view or a table gets the column producers; other elements are not altered by this generator. */
+  @Suppress("UNCHECKED_CAST")
+  open fun createAlterProducerImpl(context: ScriptingContext, alteration: ElementAlteration<*>): AlterProducer<*>? = when {
+    alteration.targetElement is BasicTableOrViewColumn && alteration.targetElement.parent is BasicView ->
+      AlterViewColumn(context, alteration as ElementAlteration<out BasicTableOrViewColumn>)
+    alteration.targetElement is BasicTableOrViewColumn -> AlterLikeColumnWithType(context, alteration as ElementAlteration<out BasicTableOrViewColumn>)
+    else -> null
+  }
+
+  /** Tells that the product cannot alter [property] of the element: an error comment takes the statement's place. */
+  fun produceAlterNotSupported(alteration: ElementAlteration<*>, property: BasicMetaId): Nothing =
+    throw AlterNotSupportedException("${dbms.displayName} cannot alter the ${property.name} of ${alteration.targetElement.kind.code()} ${alteration.targetElement.name}")
 
   open fun createProducerImpl(context: ScriptingContext, element: BasicElement): CreateProducer<*> = when (element) {
     is BasicTable -> CreateTable(context, element)
