@@ -6,8 +6,24 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.util.SimpleModificationTracker
 import java.util.concurrent.ConcurrentHashMap
 
-open class CodeStyleSettings : Cloneable {
+open class CodeStyleSettings() : Cloneable {
+  /** Settings that load no extensions' settings: what a predefined scheme registers itself is all it has. */
+  constructor(loadExtensions: Boolean, needsRegistration: Boolean) : this()
+
   private val customSettings = ConcurrentHashMap<Class<*>, CustomCodeStyleSettings>()
+  private val commonSettings = ConcurrentHashMap<com.intellij.lang.Language, CommonCodeStyleSettings>()
+
+  /** Takes the custom settings the provider makes for these settings. */
+  fun registerCustomSettings(provider: CodeStyleSettingsProvider) {
+    provider.createCustomSettings(this)?.let { customSettings[it.javaClass] = it }
+  }
+
+  /** Takes the provider's common settings of its language. */
+  fun registerCommonSettings(provider: LanguageCodeStyleProvider) {
+    provider.getDefaultCommonSettings()?.let { commonSettings[provider.getLanguage()] = it }
+  }
+
+  fun getCommonSettings(language: com.intellij.lang.Language): CommonCodeStyleSettings = commonSettings.getOrPut(language) { CommonCodeStyleSettings(language) }
   private var clonedCount = 0L
 
   val modificationTracker: SimpleModificationTracker = object : SimpleModificationTracker() {

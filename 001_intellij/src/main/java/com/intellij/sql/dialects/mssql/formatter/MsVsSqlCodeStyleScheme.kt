@@ -8,7 +8,7 @@ import com.intellij.psi.codeStyle.DocCommentSettings
 import com.intellij.psi.codeStyle.LanguageCodeStyleProvider
 import com.intellij.sql.SqlBundle
 import com.intellij.sql.dialects.SqlLanguageDialect
-import com.intellij.sql.dialects.mssql.MsDialect
+import com.intellij.sql.dialects.tsql.TsqlDialect
 import com.intellij.sql.formatter.settings.SqlCodeStyleSettings
 import com.intellij.sql.formatter.settings.SqlCodeStyleSettingsDefault
 import com.intellij.sql.formatter.settings.SqlDialectSpecificCodeStyleScheme
@@ -23,16 +23,16 @@ object MsVsSqlCodeStyleScheme : CodeStyleSettings(false, false), SqlDialectSpeci
 
   /**
    * This provider exists only to supply the custom and common settings that this scheme registers
-   * for MsDialect, which is why it declares no supported fields.
+   * for the SQL Server dialect, which is why it declares no supported fields.
    */
   private object CSP : LanguageCodeStyleProvider() {
-    override fun getLanguage() = MsDialect
+    override fun getLanguage() = TsqlDialect.INSTANCE
 
     override fun createCustomSettings(settings: CodeStyleSettings): CustomCodeStyleSettings {
       return MsCodeStyleSettings(settings)
     }
 
-    override fun getDefaultCommonSettings() = CommonCodeStyleSettings(MsDialect)
+    override fun getDefaultCommonSettings() = CommonCodeStyleSettings(TsqlDialect.INSTANCE)
 
     override fun getDocCommentSettings(rootSettings: CodeStyleSettings) = DocCommentSettings.DEFAULTS
     override fun getSupportedFields(): Set<String> = emptySet()
@@ -48,7 +48,7 @@ object MsVsSqlCodeStyleScheme : CodeStyleSettings(false, false), SqlDialectSpeci
    */
   override fun getCodeStyleSettings(): CodeStyleSettings = this
 
-  override fun getApplicableDialect(): SqlLanguageDialect = MsDialect
+  override fun getApplicableDialect(): SqlLanguageDialect = TsqlDialect.INSTANCE
 
   fun getBasePreset() = SqlCodeStyleSettingsDefault.MODERN
 
