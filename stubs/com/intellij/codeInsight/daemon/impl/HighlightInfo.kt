@@ -55,7 +55,13 @@ class HighlightInfo private constructor(
 }
 
 /** The kind of a highlight: its severity. */
-class HighlightInfoType(val severity: HighlightSeverity, val problemHighlightType: ProblemHighlightType)
+class HighlightInfoType(val severity: HighlightSeverity, val problemHighlightType: ProblemHighlightType) {
+  companion object {
+    @JvmField val ERROR = HighlightInfoType(HighlightSeverity.ERROR, ProblemHighlightType.ERROR)
+    @JvmField val WARNING = HighlightInfoType(HighlightSeverity.WARNING, ProblemHighlightType.WARNING)
+    @JvmField val INFORMATION = HighlightInfoType(HighlightSeverity.INFORMATION, ProblemHighlightType.INFORMATION)
+  }
+}
 
 /** The severities known to a project. */
 class SeverityRegistrar private constructor() {
