@@ -42,6 +42,13 @@ abstract class AbstractScriptingService(val rdbms: Rdbms) {
     return context.script
   }
 
+  /** The statements of the elements' native definitions, as the task's retriever gives them. */
+  fun generateNativeDefinitions(task: ScriptingNativeDefinitionTask): List<CompositeText> {
+    val context = ScriptingContext(task)
+    BaseNativeDefinitionsGenerator(context, task).generate()
+    return context.script
+  }
+
   /** The script as text, each statement ended by the delimiter. */
   fun generateText(task: ScriptingTask): String = generate(task).joinToString("") { statement ->
     val text = statement.text.toString().trimEnd()

@@ -119,7 +119,7 @@ open class BaseNativeDefinitionsGenerator(context: ScriptingContext, task: Scrip
   protected open fun shouldNestedIndexBeIncluded(table: BasicLikeTable, index: BasicIndex): Boolean {
     // An index whose name matches a key in the table's key family is skipped, and all indexes are
     // kept when that family is not a NamingFamily.
-    val sco = table.familyOf(ObjectKind.KEY)
+    val sco = table.familyOf<BasicElement>(ObjectKind.KEY)
     return if (sco !is NamingFamily) true else !sco.getNames().contains(index.name)
   }
 }

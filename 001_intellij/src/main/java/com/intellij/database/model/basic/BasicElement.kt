@@ -44,6 +44,9 @@ interface BasicElement : DasObject, BasicNode {
   /** What the meta-model says of the element's kind. */
   val metaObject: BasicMetaObject<*> get() = metaObjectOf(kind)
 
+  /** Whether the server made the element along with another one (the index of a key, say), not on its own. */
+  val isAutoCreated: Boolean get() = false
+
   /** The schema the element is in, or null outside schemas. */
   val schema: BasicSchema? get() = generateSequence(parent) { it.parent }.filterIsInstance<BasicSchema>().firstOrNull()
 

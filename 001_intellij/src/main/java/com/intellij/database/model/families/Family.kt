@@ -29,7 +29,10 @@ class ListFamily<T : BasicElement>(private val elements: List<T>) : Family<T> {
 }
 
 /** A family whose members are told apart by name. */
-interface NamingFamily<T : BasicElement> : Family<T>
+interface NamingFamily<T : BasicElement> : Family<T> {
+  /** The names of its elements. */
+  fun getNames(): Set<String> = mapTo(LinkedHashSet()) { it.name }
+}
 
 /** A family whose members are told apart by name and kept in their order, such as arguments. */
 interface PositioningNamingFamily<T : BasicElement> : NamingFamily<T>
