@@ -75,7 +75,7 @@ private fun countChildren(family: Family<out BasicElement>, node: BasicNode): In
 
 // True when the element's name is this element's prefix followed by one simple name segment.
 private fun BasicElement.isParent(element: BasicElement): Boolean {
-  return element.name.startsWith("${this}.") && element.name.substring(this.name.length + 1).isSimpleElementName()
+  return element.name.startsWith("${this.name}.") && element.name.substring(this.name.length + 1).isSimpleElementName()
 }
 
 private fun getParent(family: Family<out BasicElement>, node: BasicNode): BasicElement? {
