@@ -20,6 +20,7 @@ class ScriptFileLayoutPanelTest {
   fun `the panel's view offers the scripts folder and opens a script selected in it`() {
     val scripts = Files.createDirectories(dir.resolve("config/extensions/com.intellij.database/schema"))
     Files.writeString(scripts.resolve("Layout.groovy"), "// layout")
+    val config = System.getProperty("idea.config.path")
     System.setProperty("idea.config.path", dir.resolve("config").toString())
     try {
       val project = PluginRegistry.projectManager.open(dir)
@@ -30,7 +31,7 @@ class ScriptFileLayoutPanelTest {
       assertEquals(listOf("Layout.groovy"), FileEditorManager.getInstance(project).openFiles.map { it.name })
     }
     finally {
-      System.clearProperty("idea.config.path")
+      if (config == null) System.clearProperty("idea.config.path") else System.setProperty("idea.config.path", config)
     }
   }
 }
