@@ -47,12 +47,21 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
   private var center: JComponent? = null
   var title: String = ""
 
-  private val okAction: Action = object : AbstractAction("OK") {
+  private val okActionImpl: Action = object : AbstractAction("OK") {
     override fun actionPerformed(e: ActionEvent?) = doOKAction()
   }
 
   /** The action of the OK button: [doOKAction]. */
-  open fun getOKAction(): Action = okAction
+  open fun getOKAction(): Action = okActionImpl
+
+  /** The OK button's action as a property. */
+  val okAction: Action get() = getOKAction()
+
+  /** The component that gets the focus when the dialog opens. */
+  open fun getPreferredFocusedComponent(): JComponent? = null
+
+  /** Whether OK may be pressed now. */
+  open fun isOKActionEnabled(): Boolean = getOKAction().isEnabled
 
   /** Writes the center panel's bound values back and closes the dialog as confirmed. */
   protected open fun doOKAction() {

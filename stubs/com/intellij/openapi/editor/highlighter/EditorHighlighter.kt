@@ -22,3 +22,16 @@ open class EditorHighlighter {
     @JvmField val PLAIN = EditorHighlighter()
   }
 }
+
+/** Makes the highlighter of an editor from a language's syntax highlighter; the stand-in editor highlights nothing. */
+class EditorHighlighterFactory private constructor() {
+  fun createEditorHighlighter(highlighter: com.intellij.openapi.fileTypes.SyntaxHighlighter?,
+                              colors: com.intellij.openapi.editor.colors.EditorColorsScheme): EditorHighlighter = EditorHighlighter.PLAIN
+
+  companion object {
+    private val instance = EditorHighlighterFactory()
+
+    @JvmStatic
+    fun getInstance(): EditorHighlighterFactory = instance
+  }
+}

@@ -20,6 +20,8 @@ class EditorImpl(override val document: Document, override val project: Project?
   override val component: javax.swing.JComponent by lazy { javax.swing.JTextArea(document.text) }
   val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(component) }
   override val settings: com.intellij.openapi.editor.EditorSettings = com.intellij.openapi.editor.EditorSettings()
+  override var highlighter: com.intellij.openapi.editor.highlighter.EditorHighlighter =
+    com.intellij.openapi.editor.highlighter.EditorHighlighter.PLAIN
   override val markupModel: com.intellij.openapi.editor.markup.MarkupModel = com.intellij.openapi.editor.markup.MarkupModel()
 
   override val caretModel: CaretModel = object : CaretModel {
