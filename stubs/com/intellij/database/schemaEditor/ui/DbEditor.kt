@@ -109,3 +109,62 @@ object DbCreateObjectAction {
     return node
   }
 }
+
+/** The editor of a list value: its items, one a row. */
+open class DbCollectionEditor<E : BasicElement, T>(controller: DbEditorController, ref: DbModelRef<E, DbCollectionModelState<T>>) :
+  DbEditor<E, DbCollectionModelState<T>>(controller, ref)
+
+/**
+ * The editor of the columns of an index: each column shown by [render] (its name, "desc" when descending), and edited in a
+ * row editor ([createEditor]) whose name field gives the column its name ([IndexColumnEditor.get]).
+ */
+open class DbIndexColumnsEditor<E : BasicElement, C : DbIndexColumnsEditor.Column>(controller: DbEditorController, ref: DbModelRef<E, DbCollectionModelState<C>>) :
+  DbCollectionEditor<E, C>(controller, ref) {
+  /** A column of an index. */
+  interface Column {
+    var columnName: String
+    var isDescending: Boolean
+  }
+
+  open fun render(c: com.intellij.ui.SimpleColoredComponent, value: C) {
+    c.append(value.columnName + if (value.isDescending) " desc" else "")
+  }
+
+  open fun createEditor(): IndexColumnEditor = IndexColumnEditor()
+
+  /** Edits one column; [item] is the column edited. */
+  open inner class IndexColumnEditor {
+    @JvmField val myNameField: JTextField = JTextField()
+    var item: C? = null
+
+    /** Starts editing [column]: the field shows its name as [extractNameText] gives it. */
+    fun edit(column: C) {
+      item = column
+      myNameField.text = extractNameText(column)
+    }
+
+    open fun extractNameText(item: C): String = item.columnName
+
+    /** The column name in the field's text. */
+    open fun extractNameText(text: String): String = text.trim()
+
+    /** The column edited, named as the field says. */
+    open fun get(): C = item!!.also { it.columnName = extractNameText(myNameField.text) }
+  }
+
+  override fun valueText(): String = ref.state.collection.joinToString { com.intellij.ui.SimpleColoredComponent().also { c -> render(c, it) }.toString() }
+}
+
+/** A check box over a text value: on writes [onText], off an empty text. */
+open class DbToggleTextEditor<E : BasicElement>(controller: DbEditorController, ref: DbModelRef<E, DbTextModelState>, val onText: String) :
+  DbEditor<E, DbTextModelState>(controller, ref) {
+  var isSelected: Boolean
+    get() = ref.state.text == onText
+    set(value) {
+      ref.state.text = if (value) onText else ""
+    }
+
+  override fun createComponent(): JComponent = JCheckBox(ref.model.title ?: modelInternalKey.name, isSelected).apply {
+    addActionListener { this@DbToggleTextEditor.isSelected = isSelected }
+  }
+}

@@ -9,6 +9,12 @@ object ModelHelper {
 
   @JvmField val DEFAULT: ObjectKindVariant = ObjectKindVariant("default")
 
+  /** Takes the field with the id out of [fields]. */
+  @JvmStatic
+  fun <F : BasicMetaField<*>> remove(fields: MutableList<F>, id: BasicMetaId) {
+    fields.removeAll { it.id === id }
+  }
+
   /** Moves the fields with the ids to [index], in the order given; the others keep their order after them. */
   @JvmStatic
   fun <F : BasicMetaField<*>> moveTo(fields: MutableList<F>, index: Int, vararg ids: BasicMetaId) {

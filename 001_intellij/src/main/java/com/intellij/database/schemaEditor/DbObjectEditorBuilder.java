@@ -58,7 +58,8 @@ public class DbObjectEditorBuilder {
 
   public @Nullable <E extends BasicElement, S extends DbModelState>
   DbEditor<E, S> createObjectEditor(@NotNull DbObjectEditorFactory factory, @NotNull DbEditorController controller, @NotNull DbModelRef<E, S> model) {
-    return shouldHaveEditor(model) ? createObjectEditorImpl(factory, controller, model) : null;
+    //noinspection unchecked
+    return shouldHaveEditor(model) ? (DbEditor<E, S>)factory.createObjectEditorImpl(controller, model) : null;
   }
 
   /** Adds the model of the reference to [models]; true when the reference is taken care of. */
@@ -79,7 +80,7 @@ public class DbObjectEditorBuilder {
                                                                        @NotNull BasicMetaProperty<E, ?> property,
                                                                        @NotNull List<BasicMetaField<E>> fields,
                                                                        @NotNull List<DbEditorModel<E, ?>> models) {
-    DbEditorModel<E, ?> model = createPropertyEditorModel(factory, controller, id, property, fields);
+    DbEditorModel<E, ?> model = factory.createPropertyEditorModel(controller, id, property, fields);
     if (model != null) models.add(model);
     return model != null;
   }

@@ -9,6 +9,14 @@ import com.intellij.database.model.meta.BasicMetaObject
  */
 open class ElementIdentity<E : BasicElement>(val metaObject: BasicMetaObject<E>, val parent: ElementIdentity<*>?) {
   override fun toString(): String = "${metaObject.kind.code()}@${System.identityHashCode(this)}"
+
+  companion object {
+    /** The identity as one of objects of [aClass], when its meta object's class is one; else null. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <E2 : BasicElement> tryCast(identity: ElementIdentity<*>, aClass: Class<E2>): ElementIdentity<E2>? =
+      identity.takeIf { it.metaObject.elementClass?.let(aClass::isAssignableFrom) == true } as ElementIdentity<E2>?
+  }
 }
 
 /** Several objects of one kind edited at once. */

@@ -49,7 +49,7 @@ interface MysqlEvent : BasicSchemaObject, BasicSourceAware {
   val preserve: Boolean?
   val status: MysqlEventStatus?
 }
-interface MysqlTableColumn : BasicTableColumn {
+interface MysqlTableColumn : MysqlBaseTableColumn {
   val collation: String?
   val isAutoInc: Boolean
   val onUpdate: String?
@@ -134,7 +134,9 @@ class MysqlModForeignKey(name: String, parent: BasicModElement?, colNames: List<
   BasicModForeignKey(name, parent, colNames, refSchemaName, refTableName, refColNames), MysqlForeignKey
 class MysqlModCheck(name: String, parent: BasicModElement?, predicate: String) : BasicModCheck(name, parent, predicate), MysqlCheck
 class MysqlModIndex(name: String, parent: BasicModElement?, colNames: List<String>, isUnique: Boolean, override var type: String? = null) :
-  BasicModIndex(name, parent, colNames, isUnique), MysqlIndex
+  BasicModIndex(name, parent, colNames, isUnique), MysqlIndex {
+  override var prefixLengths: List<Int> = emptyList()
+}
 class MysqlModTrigger(name: String, parent: BasicModElement?, source: String?, override var turn: TrigTurn, override var events: Set<TrigEvent>) :
   BasicModTrigger(name, parent, source), MysqlTrigger {
   override var definer: String? = null

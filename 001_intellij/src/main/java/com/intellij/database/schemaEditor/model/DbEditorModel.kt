@@ -64,6 +64,11 @@ class DbModelRef<E : BasicElement, out S : DbModelState>(val model: DbEditorMode
     return this as DbModelRef<E, S2>
   }
 
+  /** The reference seen with the identity and state types of the casts of its own; null when either cast failed. */
+  @Suppress("UNCHECKED_CAST")
+  fun <E2 : BasicElement, S2 : DbModelState> cast(identity: ElementIdentity<E2>?, state: S2?): DbModelRef<E2, S2>? =
+    if (identity == null || state == null) null else this as DbModelRef<E2, S2>
+
   override fun equals(other: Any?): Boolean = other is DbModelRef<*, *> && other.model === model
   override fun hashCode(): Int = System.identityHashCode(model)
 

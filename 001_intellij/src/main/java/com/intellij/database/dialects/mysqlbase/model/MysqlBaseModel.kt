@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.mysqlbase.model
 
+import com.intellij.database.model.meta.BasicMetaId
+
 import com.intellij.database.model.DasObject
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.TrigEvent
@@ -10,6 +12,7 @@ import com.intellij.database.model.basic.BasicCheck
 import com.intellij.database.model.basic.BasicConstraint
 import com.intellij.database.model.basic.BasicDatabase
 import com.intellij.database.model.basic.BasicForeignKey
+import com.intellij.database.model.basic.BasicTableColumn
 import com.intellij.database.model.basic.BasicIndex
 import com.intellij.database.model.basic.BasicModArgument
 import com.intellij.database.model.basic.BasicRoot
@@ -35,7 +38,23 @@ interface MysqlBaseSchema : BasicSchema {
   override var isCurrent: Boolean
 }
 
-interface MysqlBaseIndex : BasicIndex
+interface MysqlBaseIndex : BasicIndex {
+  /** The length of the prefix of each column the index takes, -1 for a whole column; empty when none has a prefix. */
+  val prefixLengths: List<Int> get() = emptyList()
+
+  companion object {
+    @JvmField val COL_NAMES: BasicMetaId = BasicMetaId("ColNames")
+    @JvmField val REVERSE_COL_NAMES: BasicMetaId = BasicMetaId("ReverseColNames")
+    @JvmField val PREFIX_LENGTHS: BasicMetaId = BasicMetaId("PrefixLengths")
+  }
+}
+
+/** A column of a MySQL or MariaDB table. */
+interface MysqlBaseTableColumn : BasicTableColumn {
+  companion object {
+    @JvmField val AUTO_INCREMENT: BasicMetaId = BasicMetaId("AutoIncrement")
+  }
+}
 interface MysqlBaseConstraint : BasicConstraint
 interface MysqlBaseForeignKey : MysqlBaseConstraint, BasicForeignKey
 interface MysqlBaseCheck : MysqlBaseConstraint, BasicCheck

@@ -1,5 +1,7 @@
 package com.intellij.database.schemaEditor.model.state
 
+import com.intellij.database.schemaEditor.model.applier.DbModelApplier
+
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.meta.BasicMetaId
 import com.intellij.database.model.meta.BasicMetaObject
@@ -40,7 +42,7 @@ open class DbTextModelState : DbModelState() {
 }
 
 /** A list of values, such as the column mappings of an import. */
-open class DbCollectionModelState<T>(val applier: Any?) : DbModelState() {
+open class DbCollectionModelState<T>(val applier: DbModelApplier<*, out DbCollectionModelState<T>>?) : DbModelState() {
   var collection: List<T> = emptyList()
     private set
 
@@ -49,6 +51,11 @@ open class DbCollectionModelState<T>(val applier: Any?) : DbModelState() {
     this.collection = collection
     changed()
   }
+
+  /** The state seen with items of [itemClass], when its applier makes items of that class; else null. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T2> tryCastItem(itemClass: Class<T2>): DbCollectionModelState<T2>? =
+    this.takeIf { (applier as? DbCollectionItemsApplier)?.itemClass == itemClass } as DbCollectionModelState<T2>?
 
   /** The state seen with the element type of the property [id]. */
   @Suppress("UNCHECKED_CAST")
@@ -136,4 +143,9 @@ class DbStructureFamilyModelState<out C : BasicElement>(val metaObject: BasicMet
 
   internal fun removeChild(controller: DbEditorModelController, identity: ElementIdentity<*>) =
     setCollection(controller, collection.filter { it.identity !== identity })
+}
+
+/** An applier of a list value whose items are objects of one class. */
+interface DbCollectionItemsApplier {
+  val itemClass: Class<*>
 }
