@@ -1,5 +1,7 @@
 package com.intellij.database.model.basic
 
+import com.intellij.database.model.properties.CascadeRule
+
 import com.intellij.database.Dbms
 import com.intellij.database.model.CasingProvider
 import com.intellij.database.model.DasModel
@@ -180,7 +182,12 @@ interface BasicTableColumn : BasicTableOrViewColumn {
   /** The identity the column takes its values from, where it has one. */
   val sequenceIdentity: SequenceIdentity? get() = null
 }
-interface BasicConstraint : BasicMinorObject
+interface BasicConstraint : BasicMinorObject {
+  /** The table the constraint is of. */
+  val table: BasicTable? get() = parent as? BasicTable
+  val isDeferrable: Boolean get() = false
+  val isInitiallyDeferred: Boolean get() = false
+}
 interface BasicArgument : BasicNamedElement, DasArgument {
   val dataType: DataType
 
@@ -204,6 +211,10 @@ interface BasicForeignKey : BasicConstraint, BasicColumnsOwner {
   val refSchemaName: String?
   val refTableName: String
   val refColNames: List<String>
+  /** The key of the referenced table the foreign key points at, where the server names it. */
+  val refKeyName: String? get() = null
+  val onDelete: CascadeRule get() = CascadeRule.no_action
+  val onUpdate: CascadeRule get() = CascadeRule.no_action
 }
 
 
@@ -213,6 +224,8 @@ interface BasicCheck : BasicConstraint {
   val colNames: List<String> get() = emptyList()
 }
 interface BasicIndex : BasicColumnsOwner {
+  /** The table the index is of. */
+  val table: BasicTable? get() = parent as? BasicTable
   val isUnique: Boolean
   /** The columns kept in descending order. */
   val reverseColNames: Set<String> get() = emptySet()

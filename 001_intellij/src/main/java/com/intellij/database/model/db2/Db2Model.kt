@@ -31,7 +31,7 @@ interface Db2View : BasicView
 interface Db2TableColumn : BasicTableColumn
 /** A constraint of a table. */
 interface Db2Constraint : BasicConstraint {
-  val table: Db2Table? get() = parent as? Db2Table
+  override val table: Db2Table? get() = parent as? Db2Table
 }
 interface Db2Key : BasicKey, Db2Constraint
 interface Db2ForeignKey : BasicForeignKey, Db2Constraint

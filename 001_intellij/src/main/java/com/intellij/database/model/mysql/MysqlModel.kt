@@ -58,13 +58,13 @@ interface MysqlTableColumn : MysqlBaseTableColumn {
   fun getDefault(): String? = defaultExpression
 }
 interface MysqlKey : BasicKey, MysqlBaseConstraint {
-  val table: MysqlTable? get() = parent as? MysqlTable
+  override val table: MysqlTable? get() = parent as? MysqlTable
 }
 interface MysqlForeignKey : MysqlBaseForeignKey
 interface MysqlCheck : MysqlBaseCheck
 interface MysqlIndex : MysqlBaseIndex {
   val type: String?
-  val table: MysqlTable? get() = parent as? MysqlTable
+  override val table: MysqlTable? get() = parent as? MysqlTable
 }
 interface MysqlTrigger : MysqlBaseTrigger, BasicSchemaObject {
   override val table: MysqlTable? get() = parent as? MysqlTable

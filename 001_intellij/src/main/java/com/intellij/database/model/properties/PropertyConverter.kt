@@ -13,4 +13,7 @@ object PropertyConverter {
 
   @JvmStatic
   fun exportListOfString(values: List<String>): String = values.joinToString(",")
+
+  @JvmStatic
+  fun exportSetOfString(values: Set<String>): String = values.joinToString(",")
 }
