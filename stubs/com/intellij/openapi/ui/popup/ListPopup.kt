@@ -17,27 +17,6 @@ import javax.swing.ListSelectionModel
 import javax.swing.SwingUtilities
 import javax.swing.DefaultListCellRenderer
 
-interface PopupStep<T> {
-  val title: String?
-
-  /** What to show next after [selectedValue] was chosen; [FINAL_CHOICE] ends the popup. */
-  fun onChosen(selectedValue: T, finalChoice: Boolean): PopupStep<*>?
-
-  /** Run once the popup closed after the final choice. */
-  fun getFinalRunnable(): Runnable? = null
-
-  companion object {
-    @JvmField val FINAL_CHOICE: PopupStep<*>? = null
-  }
-}
-
-interface ListPopupStep<T> : PopupStep<T> {
-  val values: List<T>
-  val defaultOptionIndex: Int
-  fun getTextFor(value: T): String
-  fun getIconFor(value: T): javax.swing.Icon?
-}
-
 class ListPopup(private val step: ListPopupStep<*>) {
   private val listeners = mutableListOf<JBPopupListener>()
   private var location: java.awt.Point? = null
