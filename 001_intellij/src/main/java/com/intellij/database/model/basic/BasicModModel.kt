@@ -60,7 +60,8 @@ open class BasicModModel(override val root: BasicModRoot) : BasicModel {
 /**
  * An element of a model built in memory; it joins its parent's children when created.
  */
-open class BasicModElement(private val kind: ObjectKind, private var name: String, override val parent: BasicModElement?) : BasicModNamedElement {
+open class BasicModElement(private val kind: ObjectKind, private var name: String, override val parent: BasicModElement?) : BasicModNamedElement,
+  BasicHierarchicalObject {
   private val kids: MutableList<BasicElement> = ArrayList()
   private var comment: String? = null
 

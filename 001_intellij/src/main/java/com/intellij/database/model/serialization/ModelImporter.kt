@@ -8,7 +8,6 @@ import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.model.basic.BasicModSchema
 import com.intellij.database.model.basic.BasicModTable
 import com.intellij.database.model.basic.BasicModTableColumn
-import com.intellij.database.model.serialization.converters.Converter_4_53
 import com.intellij.database.util.Version
 import java.nio.file.Path
 import javax.xml.parsers.DocumentBuilderFactory
@@ -23,7 +22,8 @@ import org.w3c.dom.Element
  *       <node kind="column" name="id" StoredType="integer"/>
  * ```
  * The attributes of a node besides its kind and name are its stored properties. A model stored before a converter's
- * version is upgraded by that converter before it is read.
+ * version is upgraded by that converter before it is read ([ModelConverters]); the DBMS a stored root node names is the
+ * model's.
  */
 class ModelImporter(private val file: Path) {
   /** The stored form is read in full: there is no faster form to try first. */
@@ -40,15 +40,17 @@ class ModelImporter(private val file: Path) {
     val nodes = ArrayList<ModelElementMem>()
     readNodes(top, null, nodes)
     val modelMem = ModelMem(version, Dbms.byName(top.getAttribute("dbms")) ?: Dbms.UNKNOWN, nodes)
-    for (converter in CONVERTERS.filter { !version.isOrGreater(it.version) }) {
-      converter.convertMem(modelMem)
-      wasMigrated = true
-    }
+    wasMigrated = !version.isOrGreater(ModelSerializationVersions.CURRENT_VERSION)
+    CONVERTERS.convertMem(modelMem)
     val model = BasicModModel()
+    model.dbms = modelMem.dbms
     val elements = HashMap<ModelElementMem, BasicModElement>()
     for (node in modelMem.nodes) {
-      elements[node] = createElement(node, node.parent?.let(elements::getValue) ?: model.root)
+      // A stored root node is the model's root; the others are made under their parents.
+      elements[node] = if (node.parent == null && node.kind == ObjectKind.ROOT.code()) model.root
+                       else createElement(node, node.parent?.let(elements::getValue) ?: model.root)
     }
+    CONVERTERS.applyMem(modelMem, model, elements::getValue)
     return model
   }
 
@@ -79,6 +81,6 @@ class ModelImporter(private val file: Path) {
 
   private companion object {
     /** The converters of stored models, in version order. */
-    val CONVERTERS: List<Converter> = listOf(Converter_4_53)
+    val CONVERTERS = ModelConverters()
   }
 }
