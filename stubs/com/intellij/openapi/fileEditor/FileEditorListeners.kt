@@ -4,6 +4,7 @@ package com.intellij.openapi.fileEditor
 import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.pom.Navigatable
 import com.intellij.util.messages.Topic
 
 class FileEditorManagerEvent(val manager: FileEditorManager, val oldFile: VirtualFile?, val oldEditor: FileEditor?,
@@ -23,8 +24,14 @@ interface FileOpenedSyncListener {
 }
 
 /** A place in a file that an editor can open. */
-interface FileEditorNavigatable {
+interface FileEditorNavigatable : Navigatable {
   val file: VirtualFile
 }
 
-open class OpenFileDescriptor(val project: Project, override val file: VirtualFile, val offset: Int = -1) : FileEditorNavigatable
+open class OpenFileDescriptor @JvmOverloads constructor(val project: Project, override val file: VirtualFile, val offset: Int = -1) :
+  FileEditorNavigatable {
+  /** Opens the file in the project's editors. */
+  override fun navigate(requestFocus: Boolean) {
+    FileEditorManager.getInstance(project).openFile(file, requestFocus)
+  }
+}
