@@ -14,8 +14,4 @@ object ObjectUtils {
 
   @JvmStatic
   fun <T : Any> notNull(value: T?, defaultValue: T): T = value ?: defaultValue
-
-  /** The object as an instance of the class, null when it is none. */
-  @JvmStatic
-  fun <T> tryCast(obj: Any?, clazz: Class<T>): T? = if (clazz.isInstance(obj)) clazz.cast(obj) else null
 }
