@@ -18,20 +18,3 @@ object SeparatorFactory {
       add(javax.swing.JSeparator(), java.awt.BorderLayout.CENTER)
     }
 }
-
-/** The toolbar with add, remove and move buttons around a table; the buttons act on the table's model. */
-class ToolbarDecorator private constructor(private val table: javax.swing.JTable) {
-  private var add = true
-  private var remove = true
-
-  fun disableAddAction(): ToolbarDecorator = apply { add = false }
-  fun disableRemoveAction(): ToolbarDecorator = apply { remove = false }
-
-  /** The table in a scroll pane; the toolbar shows only the buttons left on (none act here). */
-  fun createPanel(): javax.swing.JPanel = javax.swing.JPanel(java.awt.BorderLayout()).apply { add(javax.swing.JScrollPane(table), java.awt.BorderLayout.CENTER) }
-
-  companion object {
-    @JvmStatic
-    fun createDecorator(table: javax.swing.JTable): ToolbarDecorator = ToolbarDecorator(table)
-  }
-}

@@ -21,6 +21,8 @@ class ToolbarDecorator private constructor(private val table: JTable) {
   fun setAddAction(action: (Any?) -> Unit): ToolbarDecorator = apply { addAction = { action(null) } }
   fun setRemoveAction(action: (Any?) -> Unit): ToolbarDecorator = apply { removeAction = { action(null) } }
   fun disableUpDownActions(): ToolbarDecorator = this
+  fun disableAddAction(): ToolbarDecorator = apply { addAction = null }
+  fun disableRemoveAction(): ToolbarDecorator = apply { removeAction = null }
   fun setPreferredSize(size: Dimension): ToolbarDecorator = apply { preferredSize = size }
   fun setPanelBorder(border: Border): ToolbarDecorator = apply { this.border = border }
   fun setToolbarPosition(position: ActionToolbarPosition): ToolbarDecorator = apply { this.position = position }
