@@ -23,7 +23,8 @@ class EndpointsCustomRequestPreserverTest {
 
     val same = HttpRequestUrlsGenerationRequest(listOf(UrlInfo("/orders", listOf("POST")), UrlInfo("/users", listOf("GET"))), context)
     val deadline = System.currentTimeMillis() + 5000
-    while (preserver.getExistingCustomRequest(same) == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    // The state's collector may store the selection before its edited text: wait for the text.
+    while (preserver.getExistingCustomRequest(same)?.cachedRequestText == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
     assertEquals(HttpClientTabState("GET http://localhost:8080/users?page=2", false), preserver.getExistingCustomRequest(same))
     assertNull(preserver.getExistingCustomRequest(HttpRequestUrlsGenerationRequest(listOf(UrlInfo("/users", listOf("GET"))), context)))
 
