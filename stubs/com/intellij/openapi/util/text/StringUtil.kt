@@ -98,6 +98,9 @@ class StringUtil : StringUtilRt() {
     fun notNullize(s: String?): String = s ?: ""
 
     @JvmStatic
+    fun notNullize(s: String?, defaultValue: String): String = s ?: defaultValue
+
+    @JvmStatic
     fun nullize(s: String?): String? = if (s.isNullOrEmpty()) null else s
 
     @JvmStatic
