@@ -11,9 +11,17 @@ class DialogBuilder {
 
   fun setTitle(title: String) { this.title = title }
 
+  private var focused: JComponent? = null
+
+  fun setPreferredFocusComponent(component: JComponent?) { focused = component }
+
+  /** [DialogWrapper.OK_EXIT_CODE] when confirmed, else [DialogWrapper.CANCEL_EXIT_CODE]. */
+  fun show(): Int = if (showAndGet()) DialogWrapper.OK_EXIT_CODE else DialogWrapper.CANCEL_EXIT_CODE
+
   fun showAndGet(): Boolean {
     val dialog = object : DialogWrapper(null, true) {
       override fun createCenterPanel(): JComponent? = center
+      override fun getPreferredFocusedComponent(): JComponent? = focused
     }
     dialog.title = title
     return dialog.showAndGet()

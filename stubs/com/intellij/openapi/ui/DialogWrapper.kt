@@ -193,7 +193,7 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
 }
 
 /** The answer a dialog gets without a display. */
-enum class TestDialog { DEFAULT, OK, CANCEL }
+enum class TestDialog { DEFAULT, OK, CANCEL, NO }
 
 object TestDialogManager {
   @Volatile

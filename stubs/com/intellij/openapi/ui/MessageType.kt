@@ -4,6 +4,14 @@ package com.intellij.openapi.ui
 import com.intellij.notification.NotificationType
 
 class MessageType private constructor(val notificationType: NotificationType) {
+  /** The option pane's icon of the kind. */
+  val defaultIcon: javax.swing.Icon?
+    get() = javax.swing.UIManager.getIcon(when (notificationType) {
+      NotificationType.ERROR -> "OptionPane.errorIcon"
+      NotificationType.WARNING -> "OptionPane.warningIcon"
+      else -> "OptionPane.informationIcon"
+    })
+
   companion object {
     @JvmField val INFO = MessageType(NotificationType.INFORMATION)
     @JvmField val WARNING = MessageType(NotificationType.WARNING)

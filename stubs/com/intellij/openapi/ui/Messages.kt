@@ -181,7 +181,31 @@ class MessageDialogBuilder private constructor(private val title: String, privat
     }
   }
 
+  /** A question with Yes, No and Cancel; [show] gives [Messages.YES], [Messages.NO] or [Messages.CANCEL]. */
+  class YesNoCancel(private val title: String, private val message: String) {
+    private var yesText = "Yes"
+    private var noText = "No"
+
+    fun yesText(text: String): YesNoCancel = apply { yesText = text }
+    fun noText(text: String): YesNoCancel = apply { noText = text }
+
+    /** Without a display the answer set through [TestDialogManager]: OK is yes, NO no, anything else cancel. */
+    fun show(project: Project?): Int {
+      println("$title: $message [$yesText/$noText/Cancel]")
+      if (GraphicsEnvironment.isHeadless()) return when (TestDialogManager.testDialog) {
+        TestDialog.OK -> Messages.YES
+        TestDialog.NO -> Messages.NO
+        else -> Messages.CANCEL
+      }
+      val options = arrayOf(yesText, noText, "Cancel")
+      val index = JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+                                               options, options[0])
+      return if (index == 0) Messages.YES else if (index == 1) Messages.NO else Messages.CANCEL
+    }
+  }
+
   companion object {
     @JvmStatic fun yesNo(title: String, message: String): MessageDialogBuilder = MessageDialogBuilder(title, message)
+    @JvmStatic fun yesNoCancel(title: String, message: String): YesNoCancel = YesNoCancel(title, message)
   }
 }

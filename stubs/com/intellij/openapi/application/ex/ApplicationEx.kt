@@ -8,6 +8,9 @@ import kotlin.system.exitProcess
 interface ApplicationEx : Application {
   var isSaveAllowed: Boolean
   fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean)
+
+  /** The light edit mode (single files, no project index) is not run here. */
+  val isLightEditMode: Boolean get() = false
 }
 
 object ApplicationManagerEx {

@@ -126,7 +126,7 @@ class StringUtil : StringUtilRt() {
     fun escapeMnemonics(text: String): String = text.replace("&", "&&")
 
     @JvmStatic
-    fun trimEnd(s: String, suffix: String, ignoreCase: Boolean): String =
+    fun trimEnd(s: String, suffix: String, ignoreCase: Boolean = false): String =
       if (s.endsWith(suffix, ignoreCase)) s.substring(0, s.length - suffix.length) else s
 
     /** The text with its line breaks written as \n and \r. */

@@ -44,6 +44,16 @@ public class LocalDataSource implements RawDataSource {
   private TreePattern myIntrospectionScope = TreePattern.EMPTY;
   private String myGroupName;
   private volatile BasicModel myModel;
+  private DataSourceSslConfiguration mySslCfg;
+
+  /** The SSL settings of the connection; null when it does not use SSL. */
+  public @Nullable DataSourceSslConfiguration getSslCfg() {
+    return mySslCfg;
+  }
+
+  public void setSslCfg(@Nullable DataSourceSslConfiguration sslCfg) {
+    mySslCfg = sslCfg;
+  }
 
   /** The folder of the data source among the others, its levels split by '/'; null at the top. */
   public @Nullable String getGroupName() {

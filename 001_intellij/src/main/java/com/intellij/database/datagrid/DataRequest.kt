@@ -15,6 +15,12 @@ interface DataRequest {
 
   interface OwnerEx : Owner
 
+  /** A request whose statement stands in an editor. */
+  interface CoupledWithEditor {
+    /** Goes to the place of a reported error in the editor. */
+    interface ErrorNavigator
+  }
+
   class Context(val request: DataRequest) {
     /** The statement the request runs, as a console's history shows it; null when it runs none. */
     var query: String? = null

@@ -4,7 +4,9 @@ import com.intellij.database.Dbms
 import com.intellij.database.dataSource.DatabaseConnection
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.util.ObjectPath
+import com.intellij.database.vfs.DatabaseElementSourceVirtualFileImpl
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.project.Project
 
 object DatabaseEditorHelper {
   private val LOG = Logger.getInstance(DatabaseEditorHelper::class.java)
@@ -19,5 +21,12 @@ object DatabaseEditorHelper {
     catch (e: Exception) {
       LOG.warn("Cannot switch $dbms connection to schema $schema: ${e.message}")
     }
+  }
+
+  /** Puts the element's present source into its file when it differs from the file's text. */
+  @JvmStatic
+  fun reloadIfNeeded(project: Project, file: DatabaseElementSourceVirtualFileImpl?) {
+    val source = file?.loadSource() ?: return
+    if (source.toString() != file.content.toString()) file.content = source
   }
 }
