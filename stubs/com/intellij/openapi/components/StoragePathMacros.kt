@@ -3,4 +3,5 @@ package com.intellij.openapi.components
 
 object StoragePathMacros {
   const val WORKSPACE_FILE: String = "\$WORKSPACE_FILE\$"
+  const val CACHE_FILE: String = "\$CACHE_FILE\$"
 }

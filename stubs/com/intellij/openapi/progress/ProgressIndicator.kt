@@ -14,6 +14,8 @@ interface ProgressIndicator {
   fun checkCanceled()
   fun pushState()
   fun popState()
+  /** The modality the indicated work runs in: none here. */
+  val modalityState: com.intellij.openapi.application.ModalityState get() = com.intellij.openapi.application.ModalityState.nonModal()
 }
 
 open class ProgressIndicatorBase : ProgressIndicator {

@@ -8,6 +8,11 @@ class ProjectFileIndex(private val project: Project) {
   fun isInProject(file: VirtualFile): Boolean = project.basePath?.let { file.path.startsWith(it) } == true
   fun isInContent(file: VirtualFile): Boolean = isInProject(file)
   fun isInLibrary(file: VirtualFile): Boolean = false
+  /** The project's folder for a file in it: the one content root. */
+  fun getContentRootForFile(file: VirtualFile, honorExclusion: Boolean): VirtualFile? =
+    if (isInProject(file)) com.intellij.openapi.project.ProjectUtil.guessProjectDir(project) else null
+  /** No source roots are set up here. */
+  fun getSourceRootForFile(file: VirtualFile): VirtualFile? = null
 
   companion object {
     @JvmStatic fun getInstance(project: Project): ProjectFileIndex = ProjectFileIndex(project)

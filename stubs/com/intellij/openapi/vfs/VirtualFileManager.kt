@@ -65,6 +65,10 @@ abstract class VirtualFileManager {
 }
 
 object VfsUtil {
+  /** The files to refresh: all of them, as nothing is cached. */
+  @JvmStatic
+  fun markDirty(recursive: Boolean, reloadChildren: Boolean, vararg files: VirtualFile?): List<VirtualFile> = files.filterNotNull()
+
   /** Files are read from disk on each access: there is no cached state to refresh. */
   @JvmStatic
   fun markDirtyAndRefresh(async: Boolean, recursive: Boolean, reloadChildren: Boolean, vararg files: VirtualFile?) {}

@@ -4,9 +4,29 @@ package com.intellij.psi.search
 import com.intellij.openapi.project.Project
 import com.intellij.util.indexing.ID
 
-class GlobalSearchScope private constructor(val project: Project?, private val file: com.intellij.openapi.vfs.VirtualFile? = null) {
+open class GlobalSearchScope protected constructor(val project: Project?, private val file: com.intellij.openapi.vfs.VirtualFile? = null) {
+  /** A scope that its subclass's [contains] decides. */
+  protected constructor() : this(null, null)
+
+  /** Whether [file] is in the scope: the file of a file's scope, else a file in the project's folder. */
+  open fun contains(file: com.intellij.openapi.vfs.VirtualFile): Boolean =
+    this.file?.let { it == file } ?: (project?.basePath?.let { file.path.startsWith(it.trimEnd('/') + "/") } == true)
+
+  open fun isSearchInModuleContent(aModule: com.intellij.openapi.module.Module): Boolean = true
+
+  open fun isSearchInLibraries(): Boolean = false
+
+  /** The files in both scopes. */
+  fun intersectWith(scope: GlobalSearchScope): GlobalSearchScope {
+    val outer = this
+    return object : GlobalSearchScope(outer.project ?: scope.project) {
+      override fun contains(file: com.intellij.openapi.vfs.VirtualFile): Boolean = outer.contains(file) && scope.contains(file)
+      override fun files(): Sequence<com.intellij.openapi.vfs.VirtualFile> = outer.files().filter { scope.contains(it) }
+    }
+  }
+
   /** The files of the project's folder, outside .git (a file's scope: that file). */
-  fun files(): Sequence<com.intellij.openapi.vfs.VirtualFile> {
+  open fun files(): Sequence<com.intellij.openapi.vfs.VirtualFile> {
     if (file != null) return sequenceOf(file)
     val base = project?.basePath?.let { java.nio.file.Path.of(it) } ?: return emptySequence()
     val files = java.nio.file.Files.walk(base).use { s -> s.filter { java.nio.file.Files.isRegularFile(it) && !base.relativize(it).startsWith(".git") }.sorted().toList() }
@@ -36,6 +56,10 @@ class GlobalSearchScope private constructor(val project: Project?, private val f
 object ProjectScope {
   @JvmStatic
   fun getProjectScope(project: Project): GlobalSearchScope = GlobalSearchScope.projectScope(project)
+
+  /** The project's content: its folder. */
+  @JvmStatic
+  fun getContentScope(project: Project): GlobalSearchScope = GlobalSearchScope.projectScope(project)
 }
 
 object FileTypeIndex {

@@ -4,6 +4,14 @@ package com.intellij.util.containers
 import java.util.Collections
 
 object ContainerUtil {
+  /** The mapped elements, in an array of [emptyArray]'s type. */
+  @JvmStatic
+  fun <T, V> map(array: Array<out T>, mapper: com.intellij.util.Function<in T, out V>, emptyArray: Array<V>): Array<V> {
+    val result = java.util.Arrays.copyOf(emptyArray, array.size)
+    array.forEachIndexed { i, element -> result[i] = mapper.`fun`(element) }
+    return result
+  }
+
   @JvmStatic
   fun <T> sorted(collection: Collection<T>, comparator: Comparator<in T>): List<T> = collection.sortedWith(comparator)
 

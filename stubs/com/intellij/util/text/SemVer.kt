@@ -5,6 +5,9 @@ import com.github.zafarkhaja.semver.Version
 
 class SemVer private constructor(val rawVersion: String, private val version: Version) : Comparable<SemVer> {
   val major: Int get() = version.majorVersion().toInt()
+  val minor: Int get() = version.minorVersion().toInt()
+  /** The version as major.minor.patch, with its pre-release part if it has one. */
+  val parsedVersion: String get() = version.toString()
 
   override fun compareTo(other: SemVer): Int = version.compareTo(other.version)
   override fun equals(other: Any?): Boolean = other is SemVer && version == other.version

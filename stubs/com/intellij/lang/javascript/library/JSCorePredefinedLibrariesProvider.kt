@@ -7,6 +7,10 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.io.File
 
 object JSCorePredefinedLibrariesProvider {
+  /** The predefined library files the JavaScript plug-in ships; it ships none here. */
+  @JvmStatic
+  fun getAllJSPredefinedLibraryFiles(): Set<VirtualFile> = emptySet()
+
   /** The `lib*.d.ts` files in [directory] (and its subfolders when [recursive]) that [filter] accepts, by name. */
   @JvmStatic
   fun getLibFilesByIO(directory: File, filter: Condition<VirtualFile>, recursive: Boolean): List<VirtualFile> =

@@ -121,6 +121,14 @@ object FileUtil {
     return (if (path.startsWith('/') || path.startsWith('\\')) separatorChar.toString() else "") + parts.joinToString(separatorChar.toString())
   }
 
+  /** The path with its "." and ".." parts resolved, '/' its separator. */
+  @JvmStatic
+  fun toCanonicalPath(path: String?): String = toCanonicalPath(path!!, '/')
+
+  /** The parts joined by the system's separator. */
+  @JvmStatic
+  fun join(vararg parts: String): String = parts.joinToString(File.separator)
+
   /** The path with [separatorChar] for each separator. */
   @JvmStatic
   fun toSystemDependentName(path: String, separatorChar: Char): String = path.replace('/', separatorChar).replace('\\', separatorChar)

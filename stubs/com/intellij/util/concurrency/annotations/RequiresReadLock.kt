@@ -9,3 +9,6 @@ annotation class RequiresEdt(val generateAssertion: Boolean = true)
 
 @Retention(AnnotationRetention.BINARY)
 annotation class RequiresBackgroundThread
+
+@Retention(AnnotationRetention.BINARY)
+annotation class RequiresReadLockAbsence

@@ -10,4 +10,10 @@ data class TypeScriptPackageName @JvmOverloads constructor(
   val name: String,
   val version: SemVer?,
   val isInstallToWsl: Boolean = false,
-)
+) {
+  companion object {
+    /** The package at [version], or at no version when that does not parse. */
+    @JvmStatic
+    fun from(name: String, version: String): TypeScriptPackageName = TypeScriptPackageName(name, SemVer.parseFromText(version))
+  }
+}

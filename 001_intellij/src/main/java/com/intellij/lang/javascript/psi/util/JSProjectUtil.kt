@@ -5,6 +5,11 @@ import com.intellij.openapi.roots.ProjectFileIndex
 import com.intellij.openapi.vfs.VirtualFile
 
 object JSProjectUtil {
+  /** The content root that holds [file] (the project's folder), null for a file outside the project. */
+  @JvmStatic
+  fun getBaseDirectoryForFile(project: Project, file: VirtualFile?, useModuleRoots: Boolean): VirtualFile? =
+    file?.let { ProjectFileIndex.getInstance(project).getContentRootForFile(it, false) }
+
   /** The first non-null result of [processor] for [file] and then each of its parent folders, going up. */
   @JvmStatic
   fun <T> traverseUpAndFindFirst(file: VirtualFile, processor: (VirtualFile) -> T?): T? {
