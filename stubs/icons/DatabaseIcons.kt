@@ -22,6 +22,7 @@ private class SquareIcon(private val color: Color) : Icon {
 object DatabaseIcons {
   @JvmField val ToolWindowSQLGenerator: Icon = ImageIcon(BufferedImage(13, 13, BufferedImage.TYPE_INT_ARGB))
   @JvmField val FileFormat: Icon = ImageIcon(BufferedImage(13, 13, BufferedImage.TYPE_INT_ARGB))
+  @JvmField val ToolWindowConsole: Icon = ImageIcon(BufferedImage(13, 13, BufferedImage.TYPE_INT_ARGB))
   @JvmField val Table: Icon = ImageIcon(BufferedImage(13, 13, BufferedImage.TYPE_INT_ARGB))
   @JvmField val Udf_script: Icon = ImageIcon(BufferedImage(13, 13, BufferedImage.TYPE_INT_ARGB))
   @JvmField val Synonym: Icon = ImageIcon(BufferedImage(13, 13, BufferedImage.TYPE_INT_ARGB))

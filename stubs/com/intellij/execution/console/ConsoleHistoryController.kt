@@ -25,6 +25,7 @@ interface LanguageConsoleView : ConsoleView, Disposable {
   /** The editor of what the console printed. */
   val historyViewer: Editor
   val prompt: String?
+  val language: com.intellij.lang.Language
   val promptAttributes: ConsoleViewContentType?
 }
 
@@ -42,7 +43,20 @@ open class ConsoleHistoryController(private val rootType: ConsoleRootType, priva
     this.multiline = multiline
   }
 
-  open fun install() {}
+  private val history = mutableListOf<String>()
+
+  /** Makes this the console's history controller. */
+  open fun install() {
+    controllers[console] = this
+  }
+
+  /** What the console ran, the latest last. */
+  val entries: List<String> get() = history
+
+  /** Prints the console's history (no popup to browse it here). */
+  val browseHistory: com.intellij.openapi.actionSystem.AnAction = object : com.intellij.openapi.actionSystem.AnAction("Browse History") {
+    override fun actionPerformed(e: com.intellij.openapi.actionSystem.AnActionEvent) = history.forEach { println(it) }
+  }
 
   /** Puts a history entry into the console's document; the offset of the caret after it. */
   protected open fun insertTextMultiline(text: CharSequence, editor: Editor, document: Document): Int {
@@ -57,6 +71,17 @@ open class ConsoleHistoryController(private val rootType: ConsoleRootType, priva
   }
 
   companion object {
+    private val controllers = java.util.Collections.synchronizedMap(java.util.WeakHashMap<LanguageConsoleView, ConsoleHistoryController>())
+
+    @JvmStatic
+    fun getController(console: LanguageConsoleView): ConsoleHistoryController? = controllers[console]
+
+    /** Adds [text] to the history of the console's controller. */
+    @JvmStatic
+    fun addToHistory(console: LanguageConsoleView, text: String) {
+      getController(console)?.history?.add(text)
+    }
+
     /** The history file of the console [id] of the type: `<content root>/<id>.<extension>`. */
     @JvmStatic
     fun getContentFile(rootType: ConsoleRootType, extension: String?, id: String, option: ScratchFileService.Option): VirtualFile? {

@@ -15,6 +15,13 @@ class RunnerLayoutUi private constructor(val title: String) : Disposable {
   var isDisposed: Boolean = false
     private set
 
+  /** The layout's options: its actions (restore, ...) as a group, empty here. */
+  val options: Options = Options()
+
+  class Options {
+    val layoutActions: com.intellij.openapi.actionSystem.AnAction = com.intellij.openapi.actionSystem.DefaultActionGroup()
+  }
+
   fun findContent(id: String): Content? = contentManager.contents.firstOrNull { it.displayName == id }
 
   override fun dispose() {

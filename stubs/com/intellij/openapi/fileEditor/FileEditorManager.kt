@@ -28,6 +28,12 @@ class FileEditorManager(private val project: Project) {
     }
   }
 
+  /** Closes the file's editors. */
+  fun closeFile(file: VirtualFile) {
+    files.remove(file)
+    editors.remove(file)
+  }
+
   /** The editor shown for the open file: the first its providers made. */
   fun getSelectedEditor(file: VirtualFile): FileEditor? = editors[file]?.firstOrNull()
 

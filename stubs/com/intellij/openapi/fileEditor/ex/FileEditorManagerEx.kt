@@ -17,7 +17,13 @@ class FileEditorManagerEx private constructor(private val manager: FileEditorMan
   fun openFile(file: VirtualFile, window: Any?, options: FileEditorOpenOptions): FileEditorComposite =
     FileEditorComposite(manager.openFile(file, options.requestFocus))
 
+  /** The editor tab's title and icon of the file follow its state: no tab bar here. */
+  fun updateFilePresentation(file: VirtualFile) {}
+
   companion object {
+    @JvmStatic
+    fun getInstanceEx(project: Project): FileEditorManagerEx = FileEditorManagerEx(FileEditorManager.getInstance(project))
+
     @JvmStatic
     fun getInstanceExIfCreated(project: Project): FileEditorManagerEx? = FileEditorManagerEx(FileEditorManager.getInstance(project))
   }

@@ -21,7 +21,7 @@ interface DataRequest {
     interface ErrorNavigator
   }
 
-  class Context(val request: DataRequest) {
+  class Context(@JvmField val request: DataRequest) {
     /** The statement the request runs, as a console's history shows it; null when it runs none. */
     var query: String? = null
   }

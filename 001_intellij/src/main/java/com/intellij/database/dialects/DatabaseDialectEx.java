@@ -11,6 +11,12 @@ public interface DatabaseDialectEx {
   @NotNull
   Dbms getDbms();
 
+  /** The family of the DBMS: the DBMS itself, whose checks (isTransactSql, isPostgres, ...) take in its family. */
+  @NotNull
+  default Dbms getFamilyId() {
+    return getDbms();
+  }
+
   /** Reads the version a server reports. */
   interface VersionParser {
     @Nullable

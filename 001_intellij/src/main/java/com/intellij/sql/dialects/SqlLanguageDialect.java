@@ -1,5 +1,8 @@
 package com.intellij.sql.dialects;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.dialects.DatabaseDialectEx;
+import com.intellij.database.util.DbSqlUtilCore;
 import com.intellij.lang.Language;
 import com.intellij.persistence.database.psi.DbElementType;
 import com.intellij.psi.PsiElement;
@@ -14,6 +17,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
+import org.jetbrains.annotations.Nullable;
+
 /** An SQL dialect as a language: its keywords, reserved words, functions and operators, and how it resolves special names. */
 public abstract class SqlLanguageDialect extends Language {
   /** Standard SQL: names quoted with double quotes; no parser of its own. */
@@ -27,6 +32,14 @@ public abstract class SqlLanguageDialect extends Language {
   /** The dialect of SQL text whose own dialect is not known. */
   public static SqlLanguageDialect getIsoDialect() {
     return ISO_DIALECT;
+  }
+
+  /** The database dialect of the DBMS whose SQL this is; null for SQL of no DBMS. */
+  public @Nullable DatabaseDialectEx getDatabaseDialect() {
+    for (Dbms dbms : Dbms.allValues()) {
+      if (DbSqlUtilCore.getSqlDialect(dbms) == this) return () -> dbms;
+    }
+    return null;
   }
 
   public boolean isReservedKeyword(IElementType tokenType) {

@@ -5,18 +5,11 @@ import com.intellij.database.dialects.DatabaseDialectEx;
 import com.intellij.database.util.DbSqlUtilCore;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /** A dialect of the newer generation: it knows the DBMS it is the SQL of, through that DBMS's database dialect when it has one. */
 public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
   protected SqlLanguageDialectEx(String id) {
     super(id);
-  }
-
-  /** The database dialect of the DBMS; null for a DBMS the build has none of. */
-  @Nullable
-  public DatabaseDialectEx getDatabaseDialect() {
-    return null;
   }
 
   /** The database dialect's DBMS, else the first DBMS whose SQL dialect this is. */

@@ -1,0 +1,15 @@
+// Stand-in for the consoles' script parameters (the panel of a script's ${...} values): no parameter panel opens here.
+package com.intellij.database.run
+
+import com.intellij.database.run.session.SessionView
+import com.intellij.database.script.ScriptModel
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.project.Project
+
+class ParametersHolder(val project: Project, val view: SessionView<*>, val scriptModel: ScriptModel<*>) {
+  /** The action that shows or hides the parameters' view. */
+  fun initParameterView(): AnAction = object : AnAction("Parameters") {
+    override fun actionPerformed(e: AnActionEvent) {}
+  }
+}
