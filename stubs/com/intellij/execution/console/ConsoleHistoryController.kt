@@ -26,6 +26,8 @@ interface LanguageConsoleView : ConsoleView, Disposable {
   val historyViewer: Editor
   val prompt: String?
   val language: com.intellij.lang.Language
+  /** Whether the console takes input in its editor. */
+  val isConsoleEditorEnabled: Boolean get() = true
   val promptAttributes: ConsoleViewContentType?
 }
 

@@ -15,6 +15,9 @@ interface DataRequest {
 
   interface OwnerEx : Owner
 
+  /** A request that runs a query, with the values of its parameters (a map by name, when it has any). */
+  abstract class QueryRequest(override val owner: OwnerEx, @JvmField val query: String, @JvmField val params: Any?) : DataRequest
+
   /** A request whose statement stands in an editor. */
   interface CoupledWithEditor {
     /** Goes to the place of a reported error in the editor. */

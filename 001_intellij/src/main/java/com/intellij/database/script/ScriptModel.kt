@@ -12,6 +12,17 @@ class ScriptModel<T>(val virtualFile: VirtualFile, private val statements: List<
 
   override fun dispose() {}
 
+  /** The values given to a script's parameters, by name. */
+  class PStorage {
+    private val values = java.util.concurrent.ConcurrentHashMap<String, Any>()
+
+    fun getValue(name: String): Any? = values[name]
+
+    fun setValue(name: String, value: Any?) {
+      if (value == null) values.remove(name) else values[name] = value
+    }
+  }
+
   /** One statement: [range] is relative to [rangeOffset]; [obj] is what it was made of (a tree node, a text). */
   class StatementIt<T>(private val type: IElementType, private val text: String, private val rangeOffset: Int,
                        private val range: TextRange, val obj: T) {

@@ -13,9 +13,11 @@ public interface ScriptingSessionView<S extends Session> extends SessionView<S> 
   @NotNull
   ParametersHolder getParametersHolder();
 
-  /** Where the results stand in the view. */
+  /** Where the results stand in the view: below the console, unless the view puts them elsewhere. */
   @NotNull
-  PlaceInGrid getResultsPlaceInView();
+  default PlaceInGrid getResultsPlaceInView() {
+    return PlaceInGrid.bottom;
+  }
 
   /** The data of a result grid, disposed with [parent]. */
   @NotNull
