@@ -5,6 +5,8 @@ object ArrayUtil {
   @JvmStatic
   fun toObjectArray(collection: Collection<*>): Array<Any?> = collection.toTypedArray()
 
+  @JvmStatic
+  fun <T> indexOf(array: Array<T>, element: T): Int = array.indexOf(element)
   @JvmField
   val EMPTY_BYTE_ARRAY: ByteArray = ByteArray(0)
 

@@ -9,4 +9,11 @@ class ProcessingContext {
   fun put(key: Any, value: Any?) {
     values[key] = value
   }
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> get(key: com.intellij.openapi.util.Key<T>): T? = values[key] as T?
+
+  fun <T> put(key: com.intellij.openapi.util.Key<T>, value: T?) {
+    values[key] = value
+  }
 }

@@ -14,7 +14,18 @@ fun interface CachedValueProvider<T> {
   }
 }
 
+/** A value computed by its provider; nothing is kept here, each read computes it afresh. */
+fun interface CachedValue<T> {
+  fun getValue(): T
+}
+
 object CachedValuesManager {
+  @JvmStatic
+  fun getManager(project: com.intellij.openapi.project.Project): CachedValuesManager = this
+
+  fun <T> createCachedValue(provider: CachedValueProvider<T>, trackValue: Boolean): CachedValue<T> =
+    CachedValue { provider.compute()!!.value }
+
   @JvmStatic
   fun <T> getCachedValue(element: PsiElement, provider: CachedValueProvider<T>): T = provider.compute()!!.value
 }

@@ -16,6 +16,10 @@ class PsiModificationTracker {
     com.intellij.openapi.util.ModificationTracker { modificationCount }
 
   companion object {
+    /** The dependency of a cached value that goes stale with any change of the PSI. */
+    @JvmField
+    val MODIFICATION_COUNT: Any = "PsiModificationTracker.MODIFICATION_COUNT"
+
     @JvmStatic
     fun getInstance(project: Project): PsiModificationTracker = project.getService(PsiModificationTracker::class.java)
   }

@@ -7,6 +7,10 @@ import com.intellij.psi.PsiComment
 import com.intellij.psi.tree.IElementType
 
 object PsiTreeUtil {
+  /** The nearest of the element's parents (the element's context) of the class. */
+  @JvmStatic
+  fun <T : PsiElement> getContextOfType(element: PsiElement?, aClass: Class<T>): T? =
+    generateSequence(element?.parent) { it.parent }.firstOrNull { aClass.isInstance(it) }?.let { aClass.cast(it) }
   @JvmStatic
   fun getDeepestFirst(element: PsiElement): PsiElement = generateSequence(element) { it.firstChild }.last()
 

@@ -29,6 +29,18 @@ object ContainerUtil {
   @JvmStatic
   fun <T> exists(iterable: Iterable<T>, condition: com.intellij.openapi.util.Condition<in T>): Boolean = iterable.any { condition.value(it) }
 
+  /** The platform's map drops entries whose keys are collected; this one keeps them. */
+  @JvmStatic
+  fun <K : Any, V : Any> createConcurrentWeakMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+
+  @JvmStatic
+  fun <T> filter(collection: Collection<T>, condition: com.intellij.openapi.util.Condition<in T>): List<T> = collection.filter { condition.value(it) }
+
+  @JvmStatic
+  fun <T, V> map2Set(array: Array<T>, mapper: com.intellij.util.Function<in T, out V>): Set<V> = array.mapTo(HashSet()) { mapper.`fun`(it) }
+
+  @JvmStatic
+  fun <T, V> map2Set(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V>): Set<V> = collection.mapTo(HashSet()) { mapper.`fun`(it) }
   /** The platform's map drops values under memory pressure; this one keeps them. */
   @JvmStatic
   fun <K : Any, V : Any> createConcurrentSoftMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()

@@ -2,8 +2,6 @@
 // structure view reads, and the embedded content of a JSX `{...}`.
 package com.intellij.lang.javascript.psi
 
-interface JSExpression : JSElement
-
 interface JSBinaryExpression : JSExpression {
   val lOperand: JSExpression?
   val rOperand: JSExpression?

@@ -16,6 +16,9 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun join(strings: Array<String>, separator: String): String = strings.joinToString(separator)
 
+    @JvmStatic
+    fun endsWith(text: CharSequence, suffix: CharSequence): Boolean = text.endsWith(suffix)
+
     /** The English plural of a noun: "table" to "tables", "index" to "indexes", "family" to "families". */
     @JvmStatic
     fun pluralize(word: String): String = when {

@@ -35,4 +35,14 @@ public final class DialectDetector {
     JSLanguageDialect dialect = languageDialectOfElement(element);
     return dialect != null ? dialect.getOptionHolder() : null;
   }
+
+  public static boolean isTypeScript(@NotNull PsiElement element) {
+    DialectOptionHolder holder = dialectOfElement(element);
+    return holder != null && holder.isTypeScript;
+  }
+
+  public static boolean isActionScript(@NotNull PsiElement element) {
+    DialectOptionHolder holder = dialectOfElement(element);
+    return holder != null && holder.isECMA4;
+  }
 }

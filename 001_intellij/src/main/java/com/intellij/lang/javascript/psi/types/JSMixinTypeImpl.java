@@ -17,7 +17,7 @@ import static com.intellij.lang.javascript.psi.types.JSTypeSerializer.TYPE_SERIA
  * Pairs a base type with a mixed-in type. Text and assignability follow the base type only, while
  * equivalence and hashing use both parts.
  */
-public class JSMixinTypeImpl extends JSTypeBaseImpl implements JSType.CompositeStructure {
+public class JSMixinTypeImpl extends JSSimpleTypeBaseImpl implements JSType.CompositeStructure {
   @NotNull
   private final JSType myBaseType;
   @NotNull

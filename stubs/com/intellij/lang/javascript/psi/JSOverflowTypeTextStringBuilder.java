@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript plug-in's type system: the text of a type in a format other than the shown one.
+package com.intellij.lang.javascript.psi;
+
+public class JSOverflowTypeTextStringBuilder extends JSTypeTextStringBuilder {
+  private final JSType.TypeTextFormat myFormat;
+
+  public JSOverflowTypeTextStringBuilder(JSType.TypeTextFormat format) {
+    myFormat = format;
+  }
+
+  public JSType.TypeTextFormat getFormat() {
+    return myFormat;
+  }
+}

@@ -1,0 +1,76 @@
+// Stand-in for the JavaScript plug-in's type utilities: the helpers the code calls, over the plain types of this stand-in
+// (no literal, enum or nullable types are made here, so those helpers give the type back).
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.lang.javascript.psi.types.JSGenericTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSNamedType;
+import com.intellij.lang.javascript.psi.types.JSNamedTypeFactory;
+import com.intellij.lang.javascript.psi.types.JSTupleTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSTypeContext;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.psi.util.PsiModificationTracker;
+import com.intellij.util.Function;
+
+public final class JSTypeUtils {
+  private JSTypeUtils() {}
+
+  /** What cached types depend on: any change of the PSI. */
+  public static Object getTypeInvalidationDependency() {
+    return PsiModificationTracker.MODIFICATION_COUNT;
+  }
+
+  /** The type inside a wrapper type; types here wrap nothing. */
+  public static JSType unwrapType(JSType type) {
+    return type;
+  }
+
+  public static JSType transformTypeHierarchySafe(JSType type, Function<? super JSType, ? extends JSType> transformation) {
+    return type == null ? null : type.transformTypeHierarchy(transformation);
+  }
+
+  public static boolean containsLiteralOrEnumOrPrimitiveTypes(JSType type) {
+    return false;
+  }
+
+  public static JSType expandEnumLiteralIfNeeded(JSType type) {
+    return type;
+  }
+
+  public static JSType widenLiteralTypes(JSType type) {
+    return type;
+  }
+
+  /** The type of an array's (or tuple's) elements: the argument of Array<T>, the union of a tuple's types. */
+  public static JSType getIndexableComponentType(JSType type) {
+    if (type instanceof JSGenericTypeImpl && ((JSGenericTypeImpl)type).getArguments().size() == 1 &&
+        "Array".equals(((JSGenericTypeImpl)type).getType().getTypeText(JSType.TypeTextFormat.CODE))) {
+      return ((JSGenericTypeImpl)type).getArguments().get(0);
+    }
+    if (type instanceof JSTupleTypeImpl && !((JSTupleTypeImpl)type).getTypes().isEmpty()) {
+      return com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory.createUnionType(type.getSource(), ((JSTupleTypeImpl)type).getTypes());
+    }
+    return null;
+  }
+
+  public static JSType copyWithStrict(JSType type, boolean strict) {
+    return type == null ? null : type.copyWithStrict(strict);
+  }
+
+  /** The type that tells something about a value: here the type itself. */
+  public static JSType getValuableType(JSType type) {
+    return type;
+  }
+
+  public static JSType createType(String typeString, JSTypeSource source) {
+    return typeString == null ? null : JSNamedTypeFactory.createType(typeString, source, JSTypeContext.INSTANCE);
+  }
+
+  /** The qualified name that a named type stands for. */
+  public static String getQualifiedNameMatchingType(JSType type, boolean useAlias) {
+    if (type instanceof JSNamedType) {
+      JSQualifiedName name = ((JSNamedType)type).getQualifiedName();
+      return name != null ? name.getQualifiedName() : null;
+    }
+    return null;
+  }
+}

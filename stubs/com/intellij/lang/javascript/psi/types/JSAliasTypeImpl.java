@@ -1,0 +1,39 @@
+// Stand-in for the JavaScript plug-in's type system: a type alias (its name's type) standing for the type it names.
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.util.ProcessingContext;
+
+public class JSAliasTypeImpl extends JSSimpleTypeBaseImpl {
+  private final JSType myAlias;
+  private final JSType myOriginalType;
+
+  public JSAliasTypeImpl(JSType alias, JSType originalType, JSTypeSource source) {
+    super(source);
+    myAlias = alias;
+    myOriginalType = originalType;
+  }
+
+  public JSType getAlias() {
+    return myAlias;
+  }
+
+  public JSType getOriginalType() {
+    return myOriginalType;
+  }
+
+  @Override
+  public String getTypeText(TypeTextFormat format) {
+    return myAlias.getTypeText(format);
+  }
+
+  @Override
+  protected JSType copyWithNewSource(JSTypeSource source) {
+    return new JSAliasTypeImpl(myAlias, myOriginalType, source);
+  }
+
+  @Override
+  protected boolean isEquivalentToImpl(JSType type, ProcessingContext context, boolean allowResolve) {
+    return type instanceof JSAliasTypeImpl && myAlias.isEquivalentTo(((JSAliasTypeImpl)type).myAlias, context, allowResolve);
+  }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the JavaScript plug-in's type system: the union of types (a | b); a union of one type is that type.
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.util.ProcessingContext;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class JSCompositeTypeImpl extends JSSimpleTypeBaseImpl implements JSUnionOrIntersectionType {
+  private final List<JSType> myTypes;
+
+  public JSCompositeTypeImpl(JSTypeSource source, List<JSType> types) {
+    super(source);
+    myTypes = List.copyOf(types);
+  }
+
+  @Override
+  public List<JSType> getTypes() {
+    return myTypes;
+  }
+
+  public static JSType optimizeTypeIfComposite(JSType type) {
+    return JSCompositeTypeFactory.optimizeTypeIfComposite(type, OptimizedKind.OPTIMIZED);
+  }
+
+  @Override
+  public String getTypeText(TypeTextFormat format) {
+    return myTypes.stream().map(t -> t.getTypeText(format)).collect(Collectors.joining("|"));
+  }
+
+  @Override
+  protected JSType copyWithNewSource(JSTypeSource source) {
+    return new JSCompositeTypeImpl(source, myTypes);
+  }
+
+  @Override
+  protected boolean isEquivalentToImpl(JSType type, ProcessingContext context, boolean allowResolve) {
+    return type instanceof JSCompositeTypeImpl && myTypes.equals(((JSCompositeTypeImpl)type).myTypes);
+  }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the JavaScript plug-in's type system: a function type, its parameters' types and its return type.
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSFunctionType;
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.util.ProcessingContext;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFunctionType {
+  private final List<JSType> myParameterTypes;
+  private final JSType myReturnType;
+
+  public JSFunctionTypeImpl(JSTypeSource source, List<JSType> parameterTypes, JSType returnType) {
+    super(source);
+    myParameterTypes = parameterTypes;
+    myReturnType = returnType;
+  }
+
+  public List<JSType> getParameterTypes() {
+    return myParameterTypes;
+  }
+
+  @Override
+  public JSType getReturnType() {
+    return myReturnType;
+  }
+
+  @Override
+  public String getTypeText(TypeTextFormat format) {
+    return myParameterTypes.stream().map(t -> t == null ? "any" : t.getTypeText(format)).collect(Collectors.joining(", ", "(", ") => ")) +
+           (myReturnType == null ? "void" : myReturnType.getTypeText(format));
+  }
+
+  @Override
+  protected JSType copyWithNewSource(JSTypeSource source) {
+    return new JSFunctionTypeImpl(source, myParameterTypes, myReturnType);
+  }
+
+  @Override
+  protected boolean isEquivalentToImpl(JSType type, ProcessingContext context, boolean allowResolve) {
+    return type instanceof JSFunctionTypeImpl && getTypeText(TypeTextFormat.CODE).equals(((JSFunctionTypeImpl)type).getTypeText(TypeTextFormat.CODE));
+  }
+}
