@@ -6,5 +6,11 @@ object CommonBundle {
   fun getErrorTitle(): String = "Error"
 
   @JvmStatic
+  fun getCloseButtonText(): String = "Close"
+
+  @JvmStatic
+  fun getOkButtonText(): String = "OK"
+
+  @JvmStatic
   fun getCancelButtonText(): String = "Cancel"
 }

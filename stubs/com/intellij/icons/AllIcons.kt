@@ -24,6 +24,7 @@ object AllIcons {
   }
 
   object General {
+    @JvmField val Settings: Icon = ColorIcon(Color.GRAY)
     @JvmField val Error: Icon = ColorIcon(Color.RED)
     @JvmField val GreenCheckmark: Icon = ColorIcon(Color(0x369650))
     @JvmField val Warning: Icon = ColorIcon(Color.ORANGE)

@@ -69,6 +69,10 @@ open class FileViewProvider(val virtualFile: VirtualFile) {
   /** Whether the file is one of the file system's, not text held in memory only. */
   open val isPhysical: Boolean get() = virtualFile !is com.intellij.testFramework.LightVirtualFile
   open fun getPsi(language: Language): PsiFile = throw UnsupportedOperationException("No PSI of $language for $virtualFile")
+
+  /** The file's document. */
+  open fun getDocument(): com.intellij.openapi.editor.Document? =
+    com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(virtualFile)
 }
 
 interface PsiComment : PsiElement

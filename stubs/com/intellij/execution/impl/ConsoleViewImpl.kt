@@ -9,7 +9,13 @@ import com.intellij.execution.ui.ConsoleViewContentType
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
 
-open class ConsoleViewImpl(val project: Project, val viewer: Boolean) : ConsoleView {
+open class ConsoleViewImpl(val project: Project, val viewer: Boolean) : javax.swing.JPanel(), ConsoleView, com.intellij.openapi.Disposable {
+  /** A console over a search scope (its hyperlinks' files); no hyperlinks are made here. */
+  constructor(project: Project, searchScope: com.intellij.psi.search.GlobalSearchScope, viewer: Boolean, usePredefinedMessageFilter: Boolean) :
+    this(project, viewer)
+
+  override fun dispose() {}
+
   private val printed = StringBuffer()
 
   val text: String get() = printed.toString()

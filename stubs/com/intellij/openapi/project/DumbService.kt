@@ -3,6 +3,14 @@
 package com.intellij.openapi.project
 
 object DumbService {
+  /** Told when indexing starts and ends; never here. */
+  interface DumbModeListener {
+    fun enteredDumbMode() {}
+    fun exitDumbMode() {}
+  }
+
+  @JvmField
+  val DUMB_MODE: com.intellij.util.messages.Topic<DumbModeListener> = com.intellij.util.messages.Topic("dumb mode", DumbModeListener::class.java)
   @JvmStatic
   fun isDumb(project: Project): Boolean = false
 

@@ -42,6 +42,30 @@ open class DialogPanel : JPanel(BorderLayout()) {
 abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
   constructor(project: Project?) : this(project, true)
 
+  /** A dialog of the modality; [show] opens every dialog without blocking here. */
+  constructor(project: Project?, canBeParent: Boolean, ideModalityType: IdeModalityType) : this(project, canBeParent)
+
+  enum class IdeModalityType { IDE, PROJECT, MODELESS }
+
+  private var cancelButtonText = "Cancel"
+  private val cancelAction: Action = object : AbstractAction("Cancel") {
+    override fun actionPerformed(e: ActionEvent?) = doCancelAction()
+  }
+
+  fun setCancelButtonText(text: String) {
+    cancelButtonText = text
+    cancelAction.putValue(Action.NAME, text)
+  }
+
+  /** The action of the Cancel (or Close) button: [doCancelAction]. */
+  open fun getCancelAction(): Action = cancelAction
+
+  /** The key the dialog's size is remembered under; none is kept here. */
+  protected open fun getDimensionServiceKey(): String? = null
+
+  /** The buttons' actions. */
+  protected open fun createActions(): Array<Action> = arrayOf(getOKAction(), getCancelAction())
+
   private val dialog: JDialog by lazy { JDialog(null as Window?, JDialog.DEFAULT_MODALITY_TYPE) }
   private var ok = false
   private var center: JComponent? = null

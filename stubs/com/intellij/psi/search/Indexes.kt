@@ -37,6 +37,10 @@ open class GlobalSearchScope protected constructor(val project: Project?, privat
     @JvmStatic
     fun projectScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
 
+    /** The project's files and its libraries; the stand-in's scopes hold the project's files. */
+    @JvmStatic
+    fun allScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
+
     @JvmStatic
     fun fileScope(file: com.intellij.psi.PsiFile): GlobalSearchScope = GlobalSearchScope(file.project, file.virtualFile)
 

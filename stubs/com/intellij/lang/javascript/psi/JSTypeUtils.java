@@ -73,4 +73,9 @@ public final class JSTypeUtils {
     }
     return null;
   }
+
+  /** The type an element declares or holds: a type owner's. */
+  public static JSType getTypeOfElement(com.intellij.psi.PsiElement element) {
+    return element instanceof JSTypeOwner ? ((JSTypeOwner)element).getJSType() : null;
+  }
 }

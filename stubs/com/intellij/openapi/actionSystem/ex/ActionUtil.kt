@@ -10,6 +10,9 @@ import java.awt.Component
 import java.awt.event.InputEvent
 
 object ActionUtil {
+  /** The registered action of the id. */
+  @JvmStatic
+  fun getAction(id: String): AnAction? = com.intellij.openapi.actionSystem.ActionManager.getInstance().getAction(id)
   /** Alt and the letter after the `&` of the action's text, or none. */
   @JvmStatic
   fun getMnemonicAsShortcut(action: AnAction): com.intellij.openapi.actionSystem.ShortcutSet? {

@@ -59,7 +59,16 @@ class BalloonBuilder internal constructor(private val html: String) {
   fun createBalloon(): Balloon = Balloon("", html)
 }
 
+/** A popup list of actions; nothing shows it here, its actions are read. */
+class ListPopup(val title: String?, val actions: List<com.intellij.openapi.actionSystem.AnAction>)
+
 class JBPopupFactory private constructor() {
+  enum class ActionSelectionAid { NUMBERING, ALPHA_NUMBERING, MNEMONICS, SPEEDSEARCH }
+
+  fun createActionGroupPopup(title: String?, group: com.intellij.openapi.actionSystem.ActionGroup,
+                             context: com.intellij.openapi.actionSystem.DataContext, aid: ActionSelectionAid,
+                             showDisabledActions: Boolean): ListPopup = ListPopup(title, group.getChildren(null).filterNotNull())
+
   fun createComponentPopupBuilder(content: JComponent, preferableFocusComponent: JComponent?): ComponentPopupBuilder =
     ComponentPopupBuilder(content, preferableFocusComponent)
 

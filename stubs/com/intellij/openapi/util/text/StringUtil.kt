@@ -3,6 +3,13 @@ package com.intellij.openapi.util.text
 
 class StringUtil : StringUtilRt() {
   companion object {
+    /** The lines of the text; empty ones are left out when [excludeEmptyStrings]. */
+    @JvmStatic
+    fun splitByLines(text: String, excludeEmptyStrings: Boolean): Array<String> =
+      text.split("\r\n", "\n", "\r").filter { !excludeEmptyStrings || it.isNotEmpty() }.toTypedArray()
+
+    @JvmStatic
+    fun repeat(s: String, count: Int): String = s.repeat(count)
     @JvmStatic
     fun equals(a: String?, b: String?): Boolean = a == b
     /** The text cut to [maxLength] characters by putting an ellipsis in place of its middle. */

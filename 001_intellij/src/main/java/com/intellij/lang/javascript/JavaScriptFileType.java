@@ -16,7 +16,7 @@ public final class JavaScriptFileType extends LanguageFileType implements JavaSc
   public static final JavaScriptFileType INSTANCE = new JavaScriptFileType();
 
   private JavaScriptFileType() {
-    super(JavaScriptSupportLoader.JAVASCRIPT);
+    super(JavascriptLanguage.INSTANCE);
   }
 
   @Override
@@ -46,6 +46,6 @@ public final class JavaScriptFileType extends LanguageFileType implements JavaSc
 
   @Override
   public @NotNull JSLanguageDialect getDefaultLanguage() {
-    return JavaScriptSupportLoader.JAVASCRIPT;
+    return JavascriptLanguage.INSTANCE;
   }
 }

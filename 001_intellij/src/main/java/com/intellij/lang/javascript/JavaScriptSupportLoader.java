@@ -7,7 +7,7 @@ import com.intellij.lang.javascript.dialects.FlowJSLanguageDialect;
  * The JavaScript dialects by name.
  */
 public final class JavaScriptSupportLoader {
-  public static final JSLanguageDialect JAVASCRIPT = JavascriptLanguage.INSTANCE;
+  public static final JavaScriptFileType JAVASCRIPT = JavaScriptFileType.INSTANCE;
   public static final JSLanguageDialect ECMA_SCRIPT_6 = ECMA6LanguageDialect.getInstance();
   public static final JSLanguageDialect FLOW_JS = FlowJSLanguageDialect.getInstance();
   public static final JSLanguageDialect TYPESCRIPT = new JSLanguageDialect("TypeScript", DialectOptionHolder.TS, "text/typescript") {

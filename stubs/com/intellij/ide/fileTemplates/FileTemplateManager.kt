@@ -1,0 +1,43 @@
+// Stand-in for the platform's file templates: the internal templates are the `fileTemplates/internal/<name>.<ext>.ft`
+// resources of the plug-ins; a template's text has its `${NAME}` replaced by the new file's name.
+package com.intellij.ide.fileTemplates
+
+import com.intellij.openapi.project.Project
+import java.io.File
+import java.net.JarURLConnection
+
+class FileTemplate(val name: String, val extension: String, val text: String) {
+  /** The text with the variables put in. */
+  fun getText(properties: Map<String, String>): String =
+    properties.entries.fold(text) { t, (key, value) -> t.replace("\${$key}", value) }
+}
+
+class FileTemplateManager private constructor() {
+  /** The internal template of the name; an error when no plug-in ships it. */
+  fun getInternalTemplate(name: String): FileTemplate = internalTemplates()[name] ?: error("No internal file template $name")
+
+  private fun internalTemplates(): Map<String, FileTemplate> {
+    val loader = FileTemplateManager::class.java.classLoader
+    val names = loader.getResources(DIR).toList().flatMap { url ->
+      when (url.protocol) {
+        "file" -> File(url.toURI()).list()?.toList().orEmpty()
+        "jar" -> (url.openConnection() as JarURLConnection).jarFile.entries().toList()
+          .map { it.name }.filter { it.startsWith("$DIR/") && it.length > DIR.length + 1 }.map { it.substring(DIR.length + 1) }
+        else -> emptyList()
+      }
+    }
+    return names.filter { it.endsWith(".ft") }.associate { file ->
+      val base = file.removeSuffix(".ft")
+      val name = base.substringBeforeLast('.')
+      name to FileTemplate(name, base.substringAfterLast('.'), loader.getResource("$DIR/$file")!!.readText())
+    }
+  }
+
+  companion object {
+    private const val DIR = "fileTemplates/internal"
+    private val instance = FileTemplateManager()
+
+    @JvmStatic
+    fun getInstance(project: Project): FileTemplateManager = instance
+  }
+}
