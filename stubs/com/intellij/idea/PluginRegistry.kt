@@ -37,6 +37,7 @@ object PluginRegistry {
   private val beanClasses = mutableMapOf<String, String>()
   private val actionClasses = linkedMapOf<String, String>()
   private val projectListenerClasses = mutableListOf<Pair<String, String>>()
+  private val projectComponentClasses = mutableListOf<String>()
   private val extensionCache = ConcurrentHashMap<String, List<Any>>()
 
   init {
@@ -84,6 +85,9 @@ object PluginRegistry {
           // A project's listener is made for each project, with the project, when its bus first publishes the topic.
           "projectListeners" -> for (listener in section.childElements()) {
             projectListenerClasses.add(listener.getAttribute("topic") to listener.getAttribute("class"))
+          }
+          "project-components" -> section.getElementsByTagName("implementation-class").let { list ->
+            for (i in 0 until list.length) projectComponentClasses.add(list.item(i).textContent.trim())
           }
           "actions" -> section.getElementsByTagName("action").let { list ->
             for (i in 0 until list.length) {
@@ -136,6 +140,13 @@ object PluginRegistry {
       }
     }
   } as List<T>
+
+  /** The old project components of the descriptors (`<project-components>`), made for the project and initialised. */
+  fun createProjectComponents(project: Project): List<Any> = projectComponentClasses.map { cls ->
+    instantiate(cls, project, com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project)).also {
+      (it as? com.intellij.openapi.components.ProjectComponent)?.initComponent()
+    }
+  }
 
   /** New instances of the project listeners the descriptors register for the topic (its listener interface's name). */
   fun createProjectListeners(project: Project, topic: String): List<Any> =
@@ -219,6 +230,9 @@ class ApplicationImpl : Container("com.intellij.applicationService"), Applicatio
 
 class ProjectImpl(private val dir: Path) : Container("com.intellij.projectService"), Project {
   override fun constructorArguments(): Array<Any> = arrayOf(this, coroutineScope)
+  /** The project's old components, made when it opens. */
+  val components: List<Any> by lazy { PluginRegistry.createProjectComponents(this) }
+  override fun <T : Any> getComponent(componentClass: Class<T>): T? = components.firstNotNullOfOrNull { componentClass.takeIf { c -> c.isInstance(it) }?.cast(it) }
   override val name: String get() = dir.fileName?.toString() ?: dir.toString()
   override val basePath: String get() = dir.toAbsolutePath().toString()
   override val baseDir: VirtualFile? get() = LocalFileSystem.getInstance().findFileByNioFile(dir)
@@ -233,11 +247,13 @@ class ProjectManagerImpl : ProjectManager() {
 
   fun open(dir: Path): Project = ProjectImpl(dir).also {
     projects.add(it)
+    it.components
     PluginRegistry.application.messageBus.syncPublisher(ProjectManager.TOPIC).projectOpened(it)
   }
 
   override fun closeAndDispose(project: Project): Boolean {
     projects.remove(project)
+    (project as? ProjectImpl)?.components?.forEach { (it as? com.intellij.openapi.components.ProjectComponent)?.projectClosed() }
     PluginRegistry.application.messageBus.syncPublisher(ProjectManager.TOPIC).projectClosed(project)
     com.intellij.openapi.util.Disposer.dispose(project)
     return true

@@ -44,7 +44,17 @@ open class EditorNotificationPanel(val fileEditor: FileEditor?, val status: Stat
 class EditorNotifications private constructor() {
   fun updateNotifications(provider: EditorNotificationProvider) {}
 
+  /** The old banner provider of a project (`editorNotificationProvider` extensions registered on its area). */
+  abstract class Provider<T : JComponent> {
+    abstract fun getKey(): com.intellij.openapi.util.Key<T>
+    abstract fun createNotificationPanel(file: VirtualFile, fileEditor: FileEditor, project: Project): T?
+  }
+
   companion object {
+    @JvmField
+    val EXTENSION_POINT_NAME: com.intellij.openapi.extensions.ExtensionPointName<Provider<*>> =
+      com.intellij.openapi.extensions.ExtensionPointName("com.intellij.editorNotificationProvider")
+
     private val instance = EditorNotifications()
 
     @JvmStatic

@@ -1,6 +1,6 @@
 // Stand-in for the platform's editor tabs of a project: opening a file prints its path, keeps it in the list of open
-// files, opens the editors that the registered fileEditorProviders make for it (the first is the selected one) and
-// offers it to the language servers' providers.
+// files and opens the editors that the registered fileEditorProviders make for it (a plain editor when none does); the
+// first is the selected one. The project's listeners hear of files opened and closed.
 package com.intellij.openapi.fileEditor
 
 import com.intellij.openapi.components.service
@@ -8,7 +8,6 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.platform.lsp.api.LspServerManager
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -20,12 +19,25 @@ class FileEditorManager(private val project: Project) {
   val openFiles: Array<VirtualFile> get() = files.toTypedArray()
 
   fun openFile(file: VirtualFile, focusEditor: Boolean): List<FileEditor> {
-    if (file !in files) files.add(file)
+    val opening = file !in files
+    if (opening) {
+      project.messageBus.syncPublisher(FileEditorManagerListener.Before.FILE_EDITOR_MANAGER).beforeFileOpened(this, file)
+      files.add(file)
+    }
     println("Opened ${file.path}")
-    LspServerManager.getInstance(project).fileOpened(file)
     return editors.getOrPut(file) {
       FileEditorProvider.EP_NAME.extensionList.filter { it.accept(project, file) }.map { it.createEditor(project, file) }
-    }
+        .ifEmpty { listOf(object : FileEditor { override val file: VirtualFile = file }) }
+    }.also { if (opening) project.messageBus.syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file) }
+  }
+
+  /** Closes the file's editors, telling the project's listeners before (the editors still open) and after (they are gone). */
+  fun closeFile(file: VirtualFile) {
+    if (file !in files) return
+    project.messageBus.syncPublisher(FileEditorManagerListener.Before.FILE_EDITOR_MANAGER).beforeFileClosed(this, file)
+    files.remove(file)
+    editors.remove(file)
+    project.messageBus.syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(this, file)
   }
 
   /** Closes the file's editors. */
@@ -44,6 +56,10 @@ class FileEditorManager(private val project: Project) {
 
   /** Opens the file the descriptor points at. */
   fun openFileEditor(descriptor: FileEditorNavigatable, focusEditor: Boolean): List<FileEditor> = openFile(descriptor.file, focusEditor)
+  /** The editors of the open files. */
+  fun getAllEditors(): Array<FileEditor> = editors.values.flatten().toTypedArray()
+
+  fun getAllEditors(file: VirtualFile): Array<FileEditor> = editors[file].orEmpty().toTypedArray()
 
   companion object {
     @JvmStatic

@@ -14,6 +14,9 @@ interface Project : ComponentManager {
   val isOpen: Boolean
   val isDefault: Boolean get() = false
   val locationHash: String get() = Integer.toHexString((basePath ?: name).hashCode())
+  /** The project's old component of the class (`<project-components>`), none when not registered. */
+  fun <T : Any> getComponent(componentClass: Class<T>): T? = null
+
   /** Writes the project's settings; the stand-in keeps none on disk. */
   fun save() {}
 

@@ -72,7 +72,12 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
   var title: String = ""
 
   private val okActionImpl: Action = object : AbstractAction("OK") {
-    override fun actionPerformed(e: ActionEvent?) = doOKAction()
+    /** OK is taken only when the dialog's own check and the panel's fields are valid. */
+    override fun actionPerformed(e: ActionEvent?) {
+      val error = doValidate()?.message ?: (center as? DialogPanel)?.validateAll()?.firstOrNull()
+      if (error != null) return println("Not valid: $error")
+      doOKAction()
+    }
   }
 
   /** The action of the OK button: [doOKAction]. */

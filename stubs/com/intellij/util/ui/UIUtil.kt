@@ -41,6 +41,7 @@ object JBUI {
   @JvmStatic fun size(width: Int, height: Int): java.awt.Dimension = java.awt.Dimension(scale(width), scale(height))
 
   @JvmStatic fun insetsTop(top: Int): java.awt.Insets = java.awt.Insets(scale(top), 0, 0, 0)
+  @JvmStatic fun insets(all: Int): java.awt.Insets = java.awt.Insets(all, all, all, all)
 
   @JvmStatic fun insets(topBottom: Int, leftRight: Int): java.awt.Insets =
     java.awt.Insets(scale(topBottom), scale(leftRight), scale(topBottom), scale(leftRight))

@@ -60,6 +60,16 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   fun enabledIf(predicate: ComponentPredicate): Cell<T> = apply { component.isEnabled = predicate(); predicate.addListener { component.isEnabled = it } }
 
   /** The component's check, run with the panel's other checks before its values are applied. */
+  /** The check runs when the panel is applied (no input is checked as it is typed here). */
+  fun validationOnInput(validation: com.intellij.ui.layout.ValidationInfoBuilder.(T) -> com.intellij.openapi.ui.ValidationInfo?): Cell<T> =
+    validationInfo(validation)
+
+  fun validationOnApply(validation: com.intellij.ui.layout.ValidationInfoBuilder.(T) -> com.intellij.openapi.ui.ValidationInfo?): Cell<T> =
+    validationInfo(validation)
+
+  /** Hands the requestor the check to run when the value changes; the checks run on apply here. */
+  fun validationRequestor(requestor: (() -> Unit) -> Unit): Cell<T> = apply { requestor { owner.validateAll() } }
+
   fun validationInfo(validation: com.intellij.ui.layout.ValidationInfoBuilder.(T) -> com.intellij.openapi.ui.ValidationInfo?): Cell<T> = apply {
     owner.validators.add { com.intellij.ui.layout.ValidationInfoBuilder(component).validation(component)?.message }
   }
@@ -68,6 +78,7 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   fun customize(gaps: com.intellij.ui.dsl.gridLayout.UnscaledGaps): Cell<T> = this
 
   fun label(text: String): Cell<T> = apply {
+
     line?.let { l -> l.add(JLabel(text), l.components.indexOf(component)) }
   }
 }
@@ -98,6 +109,9 @@ fun <T : JTextComponent> Cell<T>.textValidation(vararg validations: com.intellij
 }
 
 fun <T : JToggleButton> Cell<T>.bindSelected(prop: kotlin.reflect.KMutableProperty0<Boolean>): Cell<T> = bindSelected(prop::get, prop::set)
+
+/** Selects the button now. */
+fun <T : JToggleButton> Cell<T>.selected(value: Boolean): Cell<T> = apply { component.isSelected = value }
 
 /** Holds while the button is selected. */
 val <T : JToggleButton> Cell<T>.selected: ComponentPredicate
@@ -183,6 +197,8 @@ class Row internal constructor(private val panel: Panel) {
   fun button(text: String, action: (ActionEvent) -> Unit): Cell<JButton> = add(JButton(text).apply { addActionListener(action) })
 
   fun textArea(): Cell<JTextArea> = add(JTextArea(1, 30))
+
+  fun <T> comboBox(model: javax.swing.ComboBoxModel<T>): Cell<javax.swing.JComboBox<T>> = add(javax.swing.JComboBox(model))
 
   fun <T> comboBox(items: Collection<T>): Cell<javax.swing.JComboBox<T>> = add(javax.swing.JComboBox(java.util.Vector(items)))
 

@@ -14,7 +14,24 @@ class JSCodeStyleSettings(container: CodeStyleSettings) : CustomCodeStyleSetting
   @JvmField
   var USE_DOUBLE_QUOTES: Boolean = true
 
+  /** Whether the semicolon choice is enforced on all code or only on code that is generated. */
+  @JvmField
+  var FORCE_SEMICOLON_STYLE: Boolean = false
+
+  @JvmField
+  var FORCE_QUOTE_STYlE: Boolean = false
+
+  @JvmField
+  var ENFORCE_TRAILING_COMMA: TrailingCommaOption = TrailingCommaOption.Keep
+
+  /** What happens to trailing commas in literals and lists. */
+  enum class TrailingCommaOption { Keep, Remove, WhenMultiline }
+
   companion object {
+    /** The class of a dialect's JavaScript code style settings: one class serves every dialect. */
+    @JvmStatic
+    fun getSettingsClass(language: com.intellij.lang.Language?): Class<JSCodeStyleSettings> = JSCodeStyleSettings::class.java
+
     private fun getSettings(element: PsiElement): JSCodeStyleSettings =
       CodeStyle.getSettings(element.project).getCustomSettings(JSCodeStyleSettings::class.java)
 

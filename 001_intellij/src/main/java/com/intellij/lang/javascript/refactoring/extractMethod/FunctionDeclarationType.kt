@@ -1,0 +1,4 @@
+package com.intellij.lang.javascript.refactoring.extractMethod
+
+/** How an extracted function is declared: `function name() {}` or `const name = () => {}`. */
+enum class FunctionDeclarationType { FUNCTION, ARROW_FUNCTION }

@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript plug-in's PSI: a reference to a name (a.b), its qualifier and the name.
+package com.intellij.lang.javascript.psi;
+
+public interface JSReferenceExpression extends JSExpression {
+  String getReferenceName();
+
+  JSExpression getQualifier();
+}

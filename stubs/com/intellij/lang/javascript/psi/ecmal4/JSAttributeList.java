@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript plug-in's PSI: a declaration's modifiers and its access.
+package com.intellij.lang.javascript.psi.ecmal4;
+
+import com.intellij.lang.javascript.psi.JSElement;
+
+public interface JSAttributeList extends JSElement {
+  enum AccessType { PACKAGE_LOCAL, PUBLIC, PROTECTED, PRIVATE }
+
+  AccessType getAccessType();
+}
