@@ -13,6 +13,10 @@ import com.intellij.psi.PsiFile
 abstract class LocalInspectionTool {
   abstract fun buildVisitor(holder: ProblemsHolder, isOnTheFly: Boolean): PsiElementVisitor
 
+  /** The visitor of one inspection pass over a file ([session]); by default the same as without the session. */
+  open fun buildVisitor(holder: ProblemsHolder, isOnTheFly: Boolean, session: LocalInspectionToolSession): PsiElementVisitor =
+    buildVisitor(holder, isOnTheFly)
+
   open fun getOptionsPane(): OptPane = OptPane.pane()
 
   open fun getOptionController(): OptionController = OptionController()
@@ -47,6 +51,9 @@ class InspectionManager private constructor() {
   }
 }
 
+/** One inspection pass over a file, with values the inspections keep for it. */
+class LocalInspectionToolSession(val file: PsiFile) : com.intellij.openapi.util.UserDataHolderBase()
+
 class ProblemsHolder(val manager: InspectionManager, val file: PsiFile, val isOnTheFly: Boolean) {
   private val problems = mutableListOf<ProblemDescriptor>()
 
@@ -73,7 +80,7 @@ object InspectionEngine {
   @JvmStatic
   fun inspect(tool: LocalInspectionTool, file: PsiFile, isOnTheFly: Boolean = true): List<ProblemDescriptor> {
     val holder = ProblemsHolder(InspectionManager.getInstance(file.project), file, isOnTheFly)
-    val visitor = tool.buildVisitor(holder, isOnTheFly)
+    val visitor = tool.buildVisitor(holder, isOnTheFly, LocalInspectionToolSession(file))
     visitor.visitFile(file)
     fun walk(element: PsiElement) {
       element.children.forEach { visitor.visitElement(it); walk(it) }

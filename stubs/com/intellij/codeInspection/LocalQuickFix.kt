@@ -14,6 +14,10 @@ interface ProblemDescriptor {
 }
 
 interface LocalQuickFix {
+  companion object {
+    @JvmField val EMPTY_ARRAY: Array<LocalQuickFix> = emptyArray()
+  }
+
   fun getFamilyName(): String
   fun getName(): String = getFamilyName()
   fun applyFix(project: Project, descriptor: ProblemDescriptor)

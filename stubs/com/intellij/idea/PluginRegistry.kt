@@ -106,12 +106,15 @@ object PluginRegistry {
   fun entries(point: String): List<ExtensionEntry> = entries.filter { it.point == point }
 
   /** Instantiates a class by name: a Kotlin object's INSTANCE, or a constructor that takes what [args] hold. */
-  fun instantiate(className: String, vararg args: Any): Any {
+  fun instantiate(className: String, vararg args: Any): Any = instantiateWith(className, { null }, *args)
+
+  /** As [instantiate]; a constructor parameter that [args] do not hold is asked of [resolve] (another service, say). */
+  fun instantiateWith(className: String, resolve: (Class<*>) -> Any?, vararg args: Any): Any {
     val cls = Class.forName(className, true, javaClass.classLoader)
     runCatching { cls.getDeclaredField("INSTANCE") }.getOrNull()?.let { it.isAccessible = true; return it.get(null) }
     val constructors = cls.declaredConstructors.sortedByDescending { it.parameterCount }
     for (c in constructors) {
-      val values = c.parameterTypes.map { type -> args.firstOrNull { type.isInstance(it) } ?: return@map null }
+      val values = c.parameterTypes.map { type -> args.firstOrNull { type.isInstance(it) } ?: resolve(type) ?: return@map null }
       if (values.any { it == null }) continue
       c.isAccessible = true
       return c.newInstance(*values.toTypedArray())
@@ -189,7 +192,9 @@ abstract class Container(private val servicePoint: String) : UserDataHolderBase(
     if (registered == null && !annotated) return null
     synchronized(this) {
       services[serviceClass]?.let { return it as T }
-      val instance = PluginRegistry.instantiate(registered ?: serviceClass.name, *constructorArguments()) as T
+      val instance = PluginRegistry.instantiateWith(registered ?: serviceClass.name, { type ->
+        if (type != serviceClass && type.isInterface && PluginRegistry.implementationOf(servicePoint, type) != null) lookup(type) else null
+      }, *constructorArguments()) as T
       if (this is ApplicationImpl) ComponentStore.load(instance)
       services[serviceClass] = instance
       return instance

@@ -13,7 +13,14 @@ interface SmartPsiElementPointer<E : PsiElement> : com.intellij.model.Pointer<E>
 fun <E : PsiElement> E.createSmartPointer(): SmartPsiElementPointer<E> = SmartPointerManager.createPointer(this)
 
 class SmartPointerManager private constructor() {
+  fun <E : PsiElement> createSmartPsiElementPointer(element: E): SmartPsiElementPointer<E> = createPointer(element)
+
   companion object {
+    private val instance = SmartPointerManager()
+
+    @JvmStatic
+    fun getInstance(project: Project): SmartPointerManager = instance
+
     @JvmStatic
     fun <E : PsiElement> createPointer(element: E): SmartPsiElementPointer<E> = object : SmartPsiElementPointer<E> {
       override val element: E get() = element

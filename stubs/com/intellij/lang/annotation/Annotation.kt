@@ -25,8 +25,11 @@ class Annotation(
   val textAttributes: TextAttributesKey? = null,
   val quickFixes: List<QuickFixInfo>? = null
 ) {
-  class QuickFixInfo(val quickFix: IntentionAction)
+  class QuickFixInfo(@JvmField val quickFix: IntentionAction)
 }
+
+/** One annotation pass over a file, with values the annotators keep for it. */
+open class AnnotationSession(val file: com.intellij.psi.PsiFile) : com.intellij.openapi.util.UserDataHolderBase()
 
 interface AnnotationHolder {
   fun add(annotation: Annotation)

@@ -30,7 +30,7 @@ interface UserDataHolderEx : UserDataHolder {
 /** Removes the value of [key] and returns what it was. */
 fun <T> UserDataHolder.removeUserData(key: Key<T>): T? = getUserData(key).also { putUserData(key, null) }
 
-open class UserDataHolderBase : UserDataHolder {
+open class UserDataHolderBase : UserDataHolderEx {
   private val map = ConcurrentHashMap<Key<*>, Any>()
 
   @Suppress("UNCHECKED_CAST")
@@ -41,9 +41,9 @@ open class UserDataHolderBase : UserDataHolder {
   }
 
   @Suppress("UNCHECKED_CAST")
-  fun <T : Any?> putUserDataIfAbsent(key: Key<T>, value: T): T = (map.putIfAbsent(key, value as Any) ?: value) as T
+  override fun <T : Any?> putUserDataIfAbsent(key: Key<T>, value: T): T = (map.putIfAbsent(key, value as Any) ?: value) as T
 
-  fun <T : Any?> replace(key: Key<T>, oldValue: T?, newValue: T?): Boolean = when {
+  override fun <T : Any?> replace(key: Key<T>, oldValue: T?, newValue: T?): Boolean = when {
     oldValue == null -> newValue == null || map.putIfAbsent(key, newValue as Any) == null
     newValue == null -> map.remove(key, oldValue)
     else -> map.replace(key, oldValue as Any, newValue as Any)

@@ -29,6 +29,12 @@ object ContainerUtil {
   @JvmStatic
   fun <T> exists(iterable: Iterable<T>, condition: com.intellij.openapi.util.Condition<in T>): Boolean = iterable.any { condition.value(it) }
 
+  @JvmStatic
+  fun <K : Any, V : Any> newConcurrentMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+
+  /** The key's value, made by [factory] and put when the key has none. */
+  @JvmStatic
+  fun <K, V> getOrCreate(map: MutableMap<K, V>, key: K, factory: java.util.function.Supplier<out V>): V = map.getOrPut(key) { factory.get() }
   /** The platform's map drops entries whose keys are collected; this one keeps them. */
   @JvmStatic
   fun <K : Any, V : Any> createConcurrentWeakMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()

@@ -58,6 +58,10 @@ public class MultiMap<K, V> {
     return myMap.remove(key);
   }
 
+  public void putValues(K key, @NotNull Collection<? extends V> values) {
+    myMap.computeIfAbsent(key, k -> myCollectionFactory.get()).addAll(values);
+  }
+
   public boolean isEmpty() {
     return myMap.isEmpty();
   }
@@ -71,6 +75,15 @@ public class MultiMap<K, V> {
   }
 
   public static <K, V> @NotNull MultiMap<K, V> create() {
+    return new MultiMap<>(ArrayList::new);
+  }
+
+  /** Keys in the order they were put, values in lists. */
+  public static <K, V> @NotNull MultiMap<K, V> createLinked() {
+    return new MultiMap<>(ArrayList::new);
+  }
+
+  public static <K, V> @NotNull MultiMap<K, V> empty() {
     return new MultiMap<>(ArrayList::new);
   }
 }

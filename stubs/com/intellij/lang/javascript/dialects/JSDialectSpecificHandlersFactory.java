@@ -12,6 +12,12 @@ public class JSDialectSpecificHandlersFactory {
     return DEFAULT;
   }
 
+  /** The type the context of an expression expects; a type owner's own type, as no evaluator is here. */
+  public static com.intellij.lang.javascript.psi.JSType findExpectedType(com.intellij.lang.javascript.psi.JSExpression expression,
+                                                                         com.intellij.lang.javascript.psi.JSExpectedTypeKind kind) {
+    return com.intellij.lang.javascript.psi.JSTypeUtils.getTypeOfElement(expression.getParent());
+  }
+
   public JSTypeHelper getTypeHelper() {
     return myTypeHelper;
   }

@@ -5,4 +5,7 @@ public interface JSReferenceExpression extends JSExpression {
   String getReferenceName();
 
   JSExpression getQualifier();
+
+  /** The element the name resolves to; nothing is resolved here without a declaration to find. */
+  default com.intellij.psi.PsiElement resolve() { return null; }
 }

@@ -45,4 +45,9 @@ public final class DialectDetector {
     DialectOptionHolder holder = dialectOfElement(element);
     return holder != null && holder.isECMA4;
   }
+
+  public static boolean isES6(@NotNull PsiElement element) {
+    DialectOptionHolder holder = dialectOfElement(element);
+    return holder != null && holder.isECMA6;
+  }
 }

@@ -9,4 +9,20 @@ object NodeModuleUtil {
   @JvmStatic
   fun findNodeModulesByPackageJson(packageJson: VirtualFile): VirtualFile? =
     packageJson.parent?.findChild(NODE_MODULES)?.takeIf { it.isValid && it.isDirectory }
+
+  /** The element is inside an AMD `define`/`require` call. */
+  @JvmStatic
+  fun isWrappedInAmdDefinition(element: com.intellij.psi.PsiElement): Boolean =
+    com.intellij.lang.javascript.frameworks.amd.JSAmdUtil.getCachedWrappingAmdDefinition(element) != null
+
+  /** The folder of the nearest package.json above the inspected file: the root its node_modules are found in. */
+  @JvmStatic
+  fun getMainModuleRoot(session: com.intellij.codeInspection.LocalInspectionToolSession): VirtualFile? =
+    generateSequence(session.file.virtualFile?.parent) { it.parent }.firstOrNull { it.findChild("package.json") != null }
+
+  /** The reference resolves into one of the predefined libraries. */
+  @JvmStatic
+  fun isResolvedGloballyCommonJS(result: com.intellij.psi.ResolveResult, predefinedFiles: Set<VirtualFile>,
+                                 session: com.intellij.codeInspection.LocalInspectionToolSession): Boolean =
+    result.element?.containingFile?.virtualFile in predefinedFiles
 }

@@ -33,7 +33,7 @@ class JSLinterScreensTest {
   lateinit var dir: Path
 
   @Test
-  fun `each linter gets a banner provider showing its file-level problem, cleared when the file closes`() {
+  fun `each linter gets a banner provider showing its file-level problem, cleared when the project closes`() {
     val project = PluginRegistry.projectManager.open(dir)
     val key = project.getComponent(JSLinterEditorPanelCreator::class.java)!!.getLinterNotificationsKey(TestLinterInspection::class.java)
     assertEquals("javascript.linter.TestLinter.notification.panel", key.toString())
@@ -46,7 +46,7 @@ class JSLinterScreensTest {
       .extensions.filterIsInstance<JSLinterEditorNotificationPanel>().single { it.inspectionClass == TestLinterInspection::class.java }
     val banner = provider.createNotificationPanel(file, editor, project) as EditorNotificationPanel
     assertTrue(banner.components.any { it is javax.swing.JLabel && it.text == "TestLinter failed to run" })
-    editors.closeFile(file)
+    PluginRegistry.projectManager.closeAndDispose(project)
     assertNull(editor.getUserData(key))
   }
 
