@@ -30,6 +30,16 @@ public interface ASTNode {
     return children.length == 0 ? null : children[0];
   }
 
+  /** The node's PSI element; AST nodes here have none. */
+  default @Nullable com.intellij.psi.PsiElement getPsi() {
+    return null;
+  }
+
+  default <T extends com.intellij.psi.PsiElement> @Nullable T getPsi(@NotNull Class<T> clazz) {
+    com.intellij.psi.PsiElement psi = getPsi();
+    return clazz.isInstance(psi) ? clazz.cast(psi) : null;
+  }
+
   /** The message of an error node, null for other nodes. */
   @Nullable
   default String getErrorDescription() {

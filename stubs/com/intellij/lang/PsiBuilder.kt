@@ -20,6 +20,10 @@ interface PsiBuilder : UserDataHolder {
   fun getLatestDoneMarker(): LighterASTNode?
   fun getTreeBuilt(): ASTNode
 
+  /** The light tree of the parse; the stand-in builds only the AST. */
+  fun getLightTree(): com.intellij.util.diff.FlyweightCapableTreeStructure<LighterASTNode> =
+    throw UnsupportedOperationException("No light tree is built here")
+
   interface Marker {
     fun precede(): Marker
     fun drop()

@@ -45,6 +45,10 @@ interface PsiElement : UserDataHolder {
   fun addRange(first: PsiElement?, last: PsiElement?): PsiElement? = throw UnsupportedOperationException("No tree under $this")
   /** Puts [newElement] in this element's place; only elements with a tree can. */
   fun replace(newElement: PsiElement): PsiElement = throw UnsupportedOperationException("No tree under $this")
+
+  /** Takes the element out of its tree; only elements with a tree can. */
+  fun delete(): Unit = throw UnsupportedOperationException("No tree under $this")
+
   /** The references of the element's text; an element gives its own. */
   val references: Array<PsiReference> get() = emptyArray()
 

@@ -5,10 +5,29 @@ import java.util.concurrent.atomic.AtomicInteger
 
 open class IElementType(val debugName: String) {
   val index: Int = counter.getAndIncrement()
+  private var myLanguage: com.intellij.lang.Language = com.intellij.lang.Language.ANY
+
+  /** A type of a language's tree. */
+  constructor(debugName: String, language: com.intellij.lang.Language?) : this(debugName) {
+    if (language != null) myLanguage = language
+  }
+
+  open fun getLanguage(): com.intellij.lang.Language = myLanguage
+
+  init {
+    registered += this
+  }
+
   override fun toString(): String = debugName
 
   companion object {
     private val counter = AtomicInteger()
+    /** Every type made so far, in the order they were made. */
+    internal val registered = java.util.concurrent.CopyOnWriteArrayList<IElementType>()
+
+    /** The types made so far that the predicate accepts. */
+    @JvmStatic
+    fun enumerate(predicate: java.util.function.Predicate<IElementType>): Array<IElementType> = registered.filter { predicate.test(it) }.toTypedArray()
   }
 }
 
@@ -21,5 +40,7 @@ class TokenSet private constructor(private val types: Set<IElementType>) {
     @JvmStatic fun create(vararg types: IElementType?): TokenSet = TokenSet(types.filterNotNull().toSet())
     @JvmStatic fun orSet(vararg sets: TokenSet): TokenSet = TokenSet(sets.flatMap { it.types }.toSet())
     @JvmStatic fun andNot(a: TokenSet, b: TokenSet): TokenSet = TokenSet(a.types - b.types)
+    /** The types made so far that the predicate accepts. */
+    @JvmStatic fun forAllMatching(predicate: java.util.function.Predicate<IElementType>): TokenSet = TokenSet(IElementType.enumerate(predicate).toSet())
   }
 }

@@ -7,6 +7,16 @@ import com.intellij.psi.PsiComment
 import com.intellij.psi.tree.IElementType
 
 object PsiTreeUtil {
+  /** The element itself or its nearest parent of the class. */
+  @JvmStatic
+  fun <T : PsiElement> getNonStrictParentOfType(element: PsiElement?, aClass: Class<T>): T? = getParentOfType(element, aClass, false)
+
+  /** The element's descendants of the class, depth first. */
+  @JvmStatic
+  fun <T : PsiElement> findChildrenOfType(element: PsiElement?, aClass: Class<T>): Collection<T> {
+    fun all(e: PsiElement): Sequence<PsiElement> = e.children.asSequence().flatMap { sequenceOf(it) + all(it) }
+    return element?.let { all(it).filter { c -> aClass.isInstance(c) }.map { c -> aClass.cast(c) }.toList() } ?: emptyList()
+  }
   /** The nearest of the element's parents (the element's context) of the class. */
   @JvmStatic
   fun <T : PsiElement> getContextOfType(element: PsiElement?, aClass: Class<T>): T? =

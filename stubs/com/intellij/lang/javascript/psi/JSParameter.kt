@@ -1,4 +1,4 @@
 // Stand-in for the JavaScript plug-in's PSI (no JavaScript parser is here): a function's parameter.
 package com.intellij.lang.javascript.psi
 
-interface JSParameter : JSVariable
+interface JSParameter : JSVariable, JSParameterListElement

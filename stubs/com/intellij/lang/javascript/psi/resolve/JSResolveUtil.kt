@@ -7,4 +7,12 @@ import com.intellij.psi.PsiElement
 object JSResolveUtil {
   @JvmStatic
   fun findParent(element: PsiElement): PsiElement? = element.parent
+
+  /** The parent of the outermost reference expression that the element is the qualifier chain of. */
+  @JvmStatic
+  fun getTopReferenceParent(element: PsiElement): PsiElement? {
+    var e = element
+    while (e.parent is com.intellij.lang.javascript.psi.JSReferenceExpression) e = e.parent!!
+    return e.parent
+  }
 }

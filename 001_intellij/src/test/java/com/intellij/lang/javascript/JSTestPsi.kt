@@ -16,6 +16,7 @@ fun <T> psi(type: Class<T>, vararg answers: Pair<String, Any?>, types: List<Clas
       method.name == "toString" -> type.simpleName + byName["getName"].let { if (it != null) "($it)" else "" }
       method.isDefault -> java.lang.invoke.MethodHandles.privateLookupIn(method.declaringClass, java.lang.invoke.MethodHandles.lookup())
         .unreflectSpecial(method, method.declaringClass).bindTo(proxy).invokeWithArguments(*(args ?: emptyArray()))
+      method.returnType.isArray -> java.lang.reflect.Array.newInstance(method.returnType.componentType, 0)
       method.returnType == Boolean::class.javaPrimitiveType -> false
       method.returnType == Int::class.javaPrimitiveType -> 0
       else -> null

@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript plug-in's TypeScript parser part (its grammar is not in the repository): the base parser's rules.
+package com.intellij.lang.javascript.ecmascript6.parsing;
+
+import com.intellij.lang.ecmascript6.parsing.ES6StatementParser;
+
+public class TypeScriptStatementParser extends ES6StatementParser<TypeScriptParser> {
+  public TypeScriptStatementParser(TypeScriptParser parser) {
+    super(parser);
+  }
+}
