@@ -1,6 +1,6 @@
 // Stand-in for the platform's editor tabs of a project: opening a file prints its path, keeps it in the list of open
-// files and opens the editors that the registered fileEditorProviders make for it (a plain editor when none does); the
-// first is the selected one. The project's listeners hear of files opened and closed.
+// files, opens the editors that the registered fileEditorProviders make for it (a plain editor when none does; the first is
+// the selected one) and offers it to the language servers' providers. The project's listeners hear of files opened and closed.
 package com.intellij.openapi.fileEditor
 
 import com.intellij.openapi.components.service
@@ -8,6 +8,7 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.platform.lsp.api.LspServerManager
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -25,6 +26,7 @@ class FileEditorManager(private val project: Project) {
       files.add(file)
     }
     println("Opened ${file.path}")
+    LspServerManager.getInstance(project).fileOpened(file)
     return editors.getOrPut(file) {
       FileEditorProvider.EP_NAME.extensionList.filter { it.accept(project, file) }.map { it.createEditor(project, file) }
         .ifEmpty { listOf(object : FileEditor { override val file: VirtualFile = file }) }
