@@ -52,13 +52,19 @@ interface PsiElement : UserDataHolder {
   /** The references of the element's text; an element gives its own. */
   val references: Array<PsiReference> get() = emptyArray()
 
+  /** The element's first reference. */
+  val reference: PsiReference? get() = references.firstOrNull()
+
   companion object {
     @JvmField
     val EMPTY_ARRAY: Array<PsiElement> = emptyArray()
   }
 }
 
-interface PsiFile : PsiElement {
+/** A file or a folder in the PSI. */
+interface PsiFileSystemItem : PsiElement
+
+interface PsiFile : PsiFileSystemItem {
   val name: String
   val virtualFile: VirtualFile?
   val fileType: com.intellij.openapi.fileTypes.FileType? get() = virtualFile?.fileType

@@ -4,7 +4,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.psi.PsiElement;
 
-public interface JSFunction extends JSNamedElement, JSFunctionItem, JSTypeOwner {
+public interface JSFunction extends com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement, JSFunctionItem, JSTypeOwner {
   /** The body's block; an arrow function with an expression body has none. */
   PsiElement getBlock();
 

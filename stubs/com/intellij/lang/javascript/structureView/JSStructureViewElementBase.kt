@@ -12,4 +12,7 @@ abstract class JSStructureViewElementBase : StructureViewTreeElement {
     nodeProvider = provider
     return this
   }
+
+  /** The elements the node stands for: its value, and more where one node shows several declarations. */
+  open fun getAllElements(): List<Any?> = listOfNotNull(getValue())
 }

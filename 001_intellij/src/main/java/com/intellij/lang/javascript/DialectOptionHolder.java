@@ -31,6 +31,8 @@ public final class DialectOptionHolder {
   /** ECMAScript 4 (ActionScript's base). */
   public final boolean isECMA4;
   public final boolean isFlow;
+  /** Plain JavaScript or a dialect of it (JSX, Flow): neither TypeScript nor ECMAScript 4. */
+  public final boolean isJavaScript;
 
   private final Set<JSLanguageFeature> myFeatures;
 
@@ -41,6 +43,7 @@ public final class DialectOptionHolder {
     this.isTypeScript = isTypeScript;
     this.isECMA4 = isECMA4;
     this.isFlow = isFlow;
+    this.isJavaScript = !isTypeScript && !isECMA4;
   }
 
   public boolean hasFeature(@NotNull JSLanguageFeature feature) {

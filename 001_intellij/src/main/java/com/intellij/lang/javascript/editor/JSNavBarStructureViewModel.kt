@@ -39,10 +39,10 @@ class JSNavBarStructureViewModel : StructureAwareNavBarModelExtension() {
    */
   override fun findParentInModel(root: StructureViewTreeElement, psiElement: PsiElement): PsiElement? {
     val parents: MutableSet<PsiElement> = LinkedHashSet()
-    var parent = psiElement.getParent()
+    var parent = psiElement.parent
     while (parent != null && parent !is PsiFileSystemItem) {
       parents.add(parent)
-      parent = parent.getParent()
+      parent = parent.parent
     }
     return findParentInModelVisited(root, psiElement, parents)
   }
@@ -69,7 +69,7 @@ class JSNavBarStructureViewModel : StructureAwareNavBarModelExtension() {
 
       // A child of this type can stand for several PSI elements, so a match or an ancestor may be
       // among any of them.
-      if (child is JSStructureViewElementBase<*>) {
+      if (child is JSStructureViewElementBase) {
         val allElements = child.getAllElements()
         if (allElements.contains(psiElement)) {
           return node.getValue() as? PsiElement
@@ -109,7 +109,7 @@ class JSNavBarStructureViewModel : StructureAwareNavBarModelExtension() {
 
   override fun isAcceptableLanguage(psiElement: PsiElement?): Boolean {
     // For an XML token the parent's language is used, so JS embedded in markup is still accepted.
-    val language: Language? = if (psiElement is XmlToken) psiElement.getParent()?.getLanguage() else psiElement?.getLanguage()
+    val language: Language? = if (psiElement is XmlToken) psiElement.parent?.language else psiElement?.language
     if (language is JSLanguageDialect) {
       val optionHolder = language.getOptionHolder()
       return optionHolder.isJavaScript || optionHolder.isTypeScript
