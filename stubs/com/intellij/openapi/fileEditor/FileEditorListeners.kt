@@ -12,7 +12,18 @@ class FileEditorManagerEvent(val manager: FileEditorManager, val oldFile: Virtua
 
 interface FileEditorManagerListener {
   fun fileOpened(source: FileEditorManager, file: VirtualFile) {}
+  fun fileClosed(source: FileEditorManager, file: VirtualFile) {}
   fun selectionChanged(event: FileEditorManagerEvent) {}
+
+  /** Told before a file's editors open or close (while a closing file's editors are still there). */
+  interface Before {
+    fun beforeFileOpened(source: FileEditorManager, file: VirtualFile) {}
+    fun beforeFileClosed(source: FileEditorManager, file: VirtualFile) {}
+
+    companion object {
+      @JvmField val FILE_EDITOR_MANAGER: Topic<Before> = Topic("file editor before events", Before::class.java)
+    }
+  }
 
   companion object {
     @JvmField val FILE_EDITOR_MANAGER: Topic<FileEditorManagerListener> = Topic("file editor", FileEditorManagerListener::class.java)

@@ -59,15 +59,26 @@ class BalloonBuilder internal constructor(private val html: String) {
   fun createBalloon(): Balloon = Balloon("", html)
 }
 
-/** A popup list of actions; nothing shows it here, its actions are read. */
-class ListPopup(val title: String?, val actions: List<com.intellij.openapi.actionSystem.AnAction>)
-
 class JBPopupFactory private constructor() {
   enum class ActionSelectionAid { NUMBERING, ALPHA_NUMBERING, MNEMONICS, SPEEDSEARCH }
 
   fun createActionGroupPopup(title: String?, group: com.intellij.openapi.actionSystem.ActionGroup,
                              context: com.intellij.openapi.actionSystem.DataContext, aid: ActionSelectionAid,
-                             showDisabledActions: Boolean): ListPopup = ListPopup(title, group.getChildren(null).filterNotNull())
+                             showDisabledActions: Boolean): ListPopup {
+    val actions = group.getChildren(null).filterNotNull().filter { it !is com.intellij.openapi.actionSystem.Separator }
+    // A list of the group's actions; choosing one performs it in the popup's context.
+    return ListPopup(object : ListPopupStep<com.intellij.openapi.actionSystem.AnAction> {
+      override val title: String? = title
+      override val values: List<com.intellij.openapi.actionSystem.AnAction> = actions
+      override val defaultOptionIndex: Int = 0
+      override fun getTextFor(value: com.intellij.openapi.actionSystem.AnAction): String = value.templateText.orEmpty()
+      override fun getIconFor(value: com.intellij.openapi.actionSystem.AnAction): javax.swing.Icon? = value.templatePresentation.icon
+      override fun onChosen(selectedValue: com.intellij.openapi.actionSystem.AnAction, finalChoice: Boolean): PopupStep<*>? {
+        selectedValue.actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent.createFromDataContext("popup", null, context))
+        return PopupStep.FINAL_CHOICE
+      }
+    })
+  }
 
   fun createComponentPopupBuilder(content: JComponent, preferableFocusComponent: JComponent?): ComponentPopupBuilder =
     ComponentPopupBuilder(content, preferableFocusComponent)
