@@ -33,6 +33,8 @@ object AllIcons {
     @JvmField val Web: Icon = ColorIcon(Color(0x3574F0))
     @JvmField val BalloonWarning: Icon = ColorIcon(Color.ORANGE)
     @JvmField val Settings: Icon = ColorIcon(Color.GRAY)
+
+    @JvmField val Add: Icon = ColorIcon(Color(0x59A869))
   }
 
   object Debugger {

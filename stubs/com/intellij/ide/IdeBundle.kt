@@ -2,7 +2,8 @@
 package com.intellij.ide
 
 object IdeBundle {
-  private val texts = mapOf("date.format.date.patterns" to "Date patterns", "actions.on.save.link.configure" to "Configure...")
+  private val texts = mapOf("date.format.date.patterns" to "Date patterns", "actions.on.save.link.configure" to "Configure...",
+                            "progress.title.creating.git.repository" to "Create Git repository")
 
   @JvmStatic
   fun message(key: String, vararg params: Any): String = texts[key] ?: key

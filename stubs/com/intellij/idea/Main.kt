@@ -87,8 +87,10 @@ object Main {
 
   private fun coroutinesUnder(job: Job): List<Job> = job.children.flatMap { if (it is CoroutineScope) sequenceOf(it) else coroutinesUnder(it).asSequence() }.toList()
 
-  fun openProject(dir: java.nio.file.Path): Project {
-    val project = PluginRegistry.projectManager.open(dir)
+  fun openProject(dir: java.nio.file.Path): Project = PluginRegistry.projectManager.open(dir).also { runStartupActivities(it) }
+
+  /** Runs the registered startup activities of an opened project. */
+  fun runStartupActivities(project: Project) {
     runBlocking {
       for (activity in PluginRegistry.extensions<Any>("com.intellij.postStartupActivity") +
                        PluginRegistry.extensions<Any>("com.intellij.backgroundPostStartupActivity")) {
@@ -98,7 +100,6 @@ object Main {
         }
       }
     }
-    return project
   }
 
   /** Performs the action on the file at [filePath]; when there is none, on the Services view's item at that path (the view opens). */

@@ -24,6 +24,11 @@ open class Language(val id: String) {
   }
 
   open val displayName: String get() = id
+
+  /** The registered file type of this language. */
+  open val associatedFileType: com.intellij.openapi.fileTypes.LanguageFileType?
+    get() = com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().registeredFileTypes
+      .filterIsInstance<com.intellij.openapi.fileTypes.LanguageFileType>().firstOrNull { it.language == this }
   fun getDialects(): List<Language> = dialects
   fun registerDialect(dialect: Language) { if (dialect !in dialects) dialects += dialect }
   open fun unregisterDialect(language: Language) { dialects -= language }

@@ -7,6 +7,9 @@ interface SmartPsiElementPointer<E : PsiElement> : com.intellij.model.Pointer<E>
   val element: E?
   val project: Project
 
+  /** The file of the element pointed at. */
+  val virtualFile: com.intellij.openapi.vfs.VirtualFile? get() = element?.containingFile?.virtualFile
+
   override fun dereference(): E? = element
 }
 

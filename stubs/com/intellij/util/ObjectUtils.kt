@@ -3,8 +3,6 @@ package com.intellij.util
 
 object ObjectUtils {
   @JvmStatic
-  fun <T> tryCast(value: Any?, clazz: Class<T>): T? = if (clazz.isInstance(value)) clazz.cast(value) else null
-  @JvmStatic
   fun <T> chooseNotNull(t1: T?, t2: T?): T? = t1 ?: t2
 
   /** The object as [aClass], or null when it is not one. */

@@ -12,7 +12,22 @@ class FileTemplate(val name: String, val extension: String, val text: String) {
     properties.entries.fold(text) { t, (key, value) -> t.replace("\${$key}", value) }
 }
 
-class FileTemplateManager private constructor() {
+class FileTemplateManager private constructor(private val project: Project?) {
+  /** The properties every template gets: the user, the date and time parts, and the project's name. */
+  val defaultProperties: java.util.Properties
+    get() = java.util.Properties().apply {
+      val now = java.time.LocalDateTime.now()
+      setProperty("USER", System.getProperty("user.name"))
+      setProperty("DATE", now.toLocalDate().toString())
+      setProperty("TIME", now.toLocalTime().withNano(0).toString())
+      setProperty("YEAR", now.year.toString())
+      setProperty("MONTH", "%02d".format(now.monthValue))
+      setProperty("DAY", "%02d".format(now.dayOfMonth))
+      setProperty("HOUR", "%02d".format(now.hour))
+      setProperty("MINUTE", "%02d".format(now.minute))
+      project?.let { setProperty("PROJECT_NAME", it.name) }
+    }
+
   /** The internal template of the name; an error when no plug-in ships it. */
   fun getInternalTemplate(name: String): FileTemplate = internalTemplates()[name] ?: error("No internal file template $name")
 
@@ -35,9 +50,7 @@ class FileTemplateManager private constructor() {
 
   companion object {
     private const val DIR = "fileTemplates/internal"
-    private val instance = FileTemplateManager()
-
     @JvmStatic
-    fun getInstance(project: Project): FileTemplateManager = instance
+    fun getInstance(project: Project): FileTemplateManager = FileTemplateManager(project)
   }
 }

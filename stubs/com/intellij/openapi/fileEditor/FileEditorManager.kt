@@ -33,6 +33,9 @@ class FileEditorManager(private val project: Project) {
     }.also { if (opening) project.messageBus.syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file) }
   }
 
+  /** Opens the file, focusing its editor. */
+  fun openFile(file: VirtualFile): List<FileEditor> = openFile(file, true)
+
   /** Closes the file's editors, telling the project's listeners before (the editors still open) and after (they are gone). */
   fun closeFile(file: VirtualFile) {
     if (file !in files) return

@@ -31,6 +31,9 @@ class FileTypeRegistry private constructor() {
     }.toMap()
   }
 
+  /** The file types the descriptors register. */
+  val registeredFileTypes: Collection<FileType> get() = registered.values.distinct()
+
   fun getFileTypeByFileName(fileName: CharSequence): FileType {
     val extension = fileName.toString().substringAfterLast('.', "").lowercase()
     return registered[extension] ?: findFileTypeByName(known[extension] ?: if ('.' in fileName) "UNKNOWN" else "PLAIN_TEXT")

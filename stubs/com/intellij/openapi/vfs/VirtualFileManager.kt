@@ -69,6 +69,10 @@ object VfsUtil {
   @JvmStatic
   fun markDirty(recursive: Boolean, reloadChildren: Boolean, vararg files: VirtualFile?): List<VirtualFile> = files.filterNotNull()
 
+  /** The file at [file] on disk; none when it does not exist (the disk is read each time, so nothing is refreshed). */
+  @JvmStatic
+  fun findFile(file: java.nio.file.Path, refreshIfNeeded: Boolean): VirtualFile? = LocalFileSystem.getInstance().findFileByNioFile(file)
+
   /** Files are read from disk on each access: there is no cached state to refresh. */
   @JvmStatic
   fun markDirtyAndRefresh(async: Boolean, recursive: Boolean, reloadChildren: Boolean, vararg files: VirtualFile?) {}
@@ -95,6 +99,13 @@ object VfsUtil {
 }
 
 object VfsUtilCore {
+  /** Hands [root] and every file and folder under it, depth first, to [processor] until it answers false; false then. */
+  @JvmStatic
+  fun processFilesRecursively(root: VirtualFile, processor: com.intellij.util.Processor<VirtualFile>): Boolean {
+    if (!processor.process(root)) return false
+    return !root.isDirectory || root.children.sortedBy { it.name }.all { processFilesRecursively(it, processor) }
+  }
+
   /** A `file:` or `jar:` URL as a file URL (`file://<path>`, `jar://<jar>!/<entry>`). */
   @JvmStatic
   fun convertFromUrl(url: java.net.URL): String = when (url.protocol) {

@@ -12,6 +12,9 @@ class EventLogGroup(val id: String, val version: Int) {
   fun <T1, T2> registerEvent(eventId: String, field1: EventField<T1>, field2: EventField<T2>): EventId2<T1, T2> =
     EventId2(this, eventId, field1, field2)
 
+  fun registerVarargEvent(eventId: String, vararg fields: EventField<*>): com.intellij.internal.statistic.eventLog.events.VarargEventId =
+    com.intellij.internal.statistic.eventLog.events.VarargEventId(this, eventId, fields.toList())
+
   fun registerIdeActivity(activityName: String?,
                           startEventAdditionalFields: Array<EventField<*>> = emptyArray(),
                           finishEventAdditionalFields: Array<EventField<*>> = emptyArray(),

@@ -8,6 +8,17 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 object FileUtil {
+  /** The folder for temporary files. */
+  @JvmStatic
+  fun getTempDirectory(): String = System.getProperty("java.io.tmpdir")
+
+  /** The first of [parent]/[prefix][extension], [parent]/[prefix]1[extension], ... that does not exist. */
+  @JvmStatic
+  fun findSequentNonexistentFile(parent: File, prefix: String, extension: String): File {
+    val ext = if (extension.isEmpty() || extension.startsWith('.')) extension else ".$extension"
+    return generateSequence(0) { it + 1 }.map { File(parent, prefix + (if (it == 0) "" else it.toString()) + ext) }.first { !it.exists() }
+  }
+
   @JvmStatic
   @JvmOverloads
   @Throws(java.io.IOException::class)

@@ -25,6 +25,10 @@ import javax.swing.text.JTextComponent
 
 enum class RightGap { SMALL, COLUMNS }
 
+enum class TopGap { NONE, SMALL, MEDIUM }
+
+enum class BottomGap { NONE, SMALL, MEDIUM }
+
 enum class Align { CENTER, FILL }
 
 enum class AlignX { LEFT, CENTER, RIGHT, FILL }
@@ -143,6 +147,52 @@ fun <T : JTextField> Cell<T>.bindIntText(property: ObservableMutableProperty<Int
   component.addActionListener { component.text.toIntOrNull()?.let(property::set) }
 }
 
+/** The check box shows the property's value and sets it when toggled. */
+fun <T : JToggleButton> Cell<T>.bindSelected(property: ObservableMutableProperty<Boolean>): Cell<T> = apply {
+  component.isSelected = property.get()
+  component.addItemListener { if (property.get() != component.isSelected) property.set(component.isSelected) }
+  property.afterChange { if (component.isSelected != it) component.isSelected = it }
+}
+
+/** Toggle buttons for a list of items, one selected at a time. */
+class SegmentedButton<T> internal constructor(val items: List<T>, renderer: ItemPresentation.(T) -> Unit) {
+  class ItemPresentation {
+    var text: String? = null
+    var toolTipText: String? = null
+    var icon: Icon? = null
+  }
+
+  val component: JPanel = JPanel()
+  private val buttons: List<JToggleButton> = items.map { item ->
+    val presentation = ItemPresentation().apply { renderer(item) }
+    JToggleButton(presentation.text, presentation.icon).apply { toolTipText = presentation.toolTipText }
+  }
+  private val group = ButtonGroup()
+  private val listeners = mutableListOf<(T) -> Unit>()
+
+  init {
+    buttons.forEachIndexed { index, button ->
+      group.add(button)
+      component.add(button)
+      button.addItemListener { if (button.isSelected) listeners.forEach { it(items[index]) } }
+    }
+  }
+
+  /** The selected item; null when none is. */
+  var selectedItem: T?
+    get() = buttons.indexOfFirst { it.isSelected }.takeIf { it >= 0 }?.let { items[it] }
+    set(value) { items.indexOf(value).takeIf { it >= 0 }?.let { buttons[it].isSelected = true } }
+
+  /** Selects the property's item and sets the property to each item selected. */
+  fun bind(property: ObservableMutableProperty<T>): SegmentedButton<T> = apply {
+    selectedItem = property.get()
+    listeners += { if (property.get() != it) property.set(it) }
+    property.afterChange { if (selectedItem != it) selectedItem = it }
+  }
+
+  fun gap(rightGap: RightGap): SegmentedButton<T> = this
+}
+
 fun <T : JToggleButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> = apply {
   owner.bindSetting(getter, setter, { component.isSelected }, { component.isSelected = it })
 }
@@ -225,6 +275,14 @@ class Row internal constructor(private val panel: Panel) {
   fun panel(init: Panel.() -> Unit): Panel = Panel(panel.root, null).also { it.init(); line.add(it.box) }
 
   fun resizableRow(): Row = this
+
+  fun topGap(gap: TopGap): Row = this
+
+  fun bottomGap(gap: BottomGap): Row = this
+
+  /** A row of toggle buttons, one per item, labelled as [renderer] sets; one is selected at a time. */
+  fun <T> segmentedButton(items: Collection<T>, renderer: SegmentedButton.ItemPresentation.(T) -> Unit): SegmentedButton<T> =
+    SegmentedButton(items.toList(), renderer).also { line.add(it.component) }
 
   fun visible(isVisible: Boolean): Row = apply { line.isVisible = isVisible }
 

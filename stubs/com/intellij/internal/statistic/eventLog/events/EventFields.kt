@@ -66,6 +66,16 @@ object EventFields {
 
   @JvmField
   val Version: StringEventField = StringEventField("version")
+
+  /** A language, sent as its id. */
+  @JvmField
+  val Language: EventField<com.intellij.lang.Language?> = object : PrimitiveEventField<com.intellij.lang.Language?>() {
+    override val name: String = "lang"
+
+    override fun addData(fuData: FeatureUsageData, value: com.intellij.lang.Language?) {
+      fuData.addData(name, value?.id)
+    }
+  }
 }
 
 /** An event without fields. */
@@ -83,6 +93,12 @@ class EventId2<T1, T2>(private val group: EventLogGroup, val eventId: String, pr
 
 /** An event with any number of fields, such as the stage of an activity. */
 class VarargEventId(private val group: EventLogGroup, val eventId: String, val fields: List<EventField<*>>) {
+  /** Logs the event with values of its own fields; a value of another field is refused. */
+  fun log(project: Project?, vararg pairs: EventPair<*>) {
+    pairs.forEach { require(it.field in fields) { "${it.field.name} is not a field of $eventId" } }
+    log(project, pairs.toList())
+  }
+
   fun log(project: Project?, pairs: List<EventPair<*>>) {
     val data = FeatureUsageData()
     pairs.forEach { it.addData(data) }

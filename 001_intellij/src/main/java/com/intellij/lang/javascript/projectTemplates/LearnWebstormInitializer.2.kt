@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 
 internal object LearnWebstormInitializer {
   fun openPage(project: Project) {
-    project.getScope().launch {
+    project.scope.launch {
       doOpenPage(project)
     }
   }
@@ -87,7 +87,7 @@ internal object LearnWebstormInitializer {
       blockingContext {
         @Suppress("DialogTitleCapitalization")
         val file = object : WebPreviewVirtualFile(markupFile.virtualFile, urlsToOpen.first()) {
-          override fun getName(): String = JavaScriptBundle.message("action.LearnWebstormAction.text")
+          override val name: String get() = JavaScriptBundle.message("action.LearnWebstormAction.text")
         }
 
         // The preview file is set as its own original, so the editor treats this wrapper rather
@@ -112,7 +112,7 @@ internal object LearnWebstormInitializer {
     return writeCommandAction(project, JavaScriptBundle.message("generating.template.processing")) {
       // Replaces template variables in the page with shortcut texts and the theme flag; the
       // document is committed so the PSI file returned below reflects the merged text.
-      document.text = FileTemplateUtil.mergeTemplate(properties, document.text, false)
+      document.setText(FileTemplateUtil.mergeTemplate(properties, document.text, false))
       psiDocumentManager.commitDocument(document)
       psiDocumentManager.getPsiFile(document)
     }

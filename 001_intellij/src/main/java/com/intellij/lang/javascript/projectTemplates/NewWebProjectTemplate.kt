@@ -80,7 +80,7 @@ class NewWebProjectTemplate : WebProjectTemplate<NewWebProjectTemplate.Settings>
      * Holds the same three panels for getComponent, the view used when buildUI does not place
      * them.
      */
-    private val panel = panel {
+    private val panel: JComponent = panel {
       initGitCheckBox
       languageButton
       generateSampleCodeCheckBox
