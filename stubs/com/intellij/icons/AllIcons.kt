@@ -24,7 +24,6 @@ object AllIcons {
   }
 
   object General {
-    @JvmField val Settings: Icon = ColorIcon(Color.GRAY)
     @JvmField val Error: Icon = ColorIcon(Color.RED)
     @JvmField val GreenCheckmark: Icon = ColorIcon(Color(0x369650))
     @JvmField val Warning: Icon = ColorIcon(Color.ORANGE)
@@ -33,7 +32,6 @@ object AllIcons {
     @JvmField val Web: Icon = ColorIcon(Color(0x3574F0))
     @JvmField val BalloonWarning: Icon = ColorIcon(Color.ORANGE)
     @JvmField val Settings: Icon = ColorIcon(Color.GRAY)
-
     @JvmField val Add: Icon = ColorIcon(Color(0x59A869))
   }
 

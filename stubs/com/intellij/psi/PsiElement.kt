@@ -90,4 +90,3 @@ interface PsiWhiteSpace : PsiElement
 interface PsiErrorElement : PsiElement {
   val errorDescription: String
 }
-

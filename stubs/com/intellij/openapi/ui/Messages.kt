@@ -34,36 +34,6 @@ open class Messages {
     private var buttonsAlignment = javax.swing.SwingConstants.CENTER
     private var dialog: javax.swing.JDialog? = null
 
-import javax.swing.UIManager
-
-object Messages {
-  const val YES: Int = 0
-  const val NO: Int = 1
-  const val CANCEL: Int = 2
-
-  @JvmStatic
-  fun getCancelButton(): String = "Cancel"
-
-  @JvmStatic
-  fun getQuestionIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.questionIcon")
-
-  /**
-   * [YES], [NO] or [CANCEL] for the pressed button (closing is [CANCEL]); without a display the answer set through
-   * [TestDialogManager] (OK is yes, NO no, anything else cancel).
-   */
-  @JvmStatic
-  fun showYesNoCancelDialog(project: Project?, message: String, title: String, yesText: String, noText: String, cancelText: String,
-                            icon: javax.swing.Icon?): Int {
-    println("$title: $message [$yesText/$noText/$cancelText]")
-    if (GraphicsEnvironment.isHeadless()) {
-      return when (TestDialogManager.testDialog) { TestDialog.OK -> YES; TestDialog.NO -> NO; else -> CANCEL }
-    }
-    val options = arrayOf(yesText, noText, cancelText)
-    return when (JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, icon, options, options[0])) {
-      0 -> YES; 1 -> NO; else -> CANCEL
-    }
-  }
-
     var exitCode: Int = -1
       private set
 
@@ -130,6 +100,30 @@ object Messages {
 
     @JvmStatic
     fun getInformationIcon(): javax.swing.Icon? = javax.swing.UIManager.getIcon("OptionPane.informationIcon")
+
+    @JvmStatic
+    fun getQuestionIcon(): javax.swing.Icon? = javax.swing.UIManager.getIcon("OptionPane.questionIcon")
+
+    @JvmStatic
+    fun getCancelButton(): String = CANCEL_BUTTON
+
+    /**
+     * [YES], [NO] or [CANCEL] for the pressed button (closing is [CANCEL]); without a display the answer set through
+     * [TestDialogManager] (OK is yes, NO no, anything else cancel).
+     */
+    @JvmStatic
+    fun showYesNoCancelDialog(project: Project?, message: String, title: String, yesText: String, noText: String, cancelText: String,
+                              icon: javax.swing.Icon?): Int {
+      println("$title: $message [$yesText/$noText/$cancelText]")
+      if (GraphicsEnvironment.isHeadless()) {
+        return when (TestDialogManager.testDialog) { TestDialog.OK -> YES; TestDialog.NO -> NO; else -> CANCEL }
+      }
+      val options = arrayOf(yesText, noText, cancelText)
+      return when (JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, icon,
+                                                options, options[0])) {
+        0 -> YES; 1 -> NO; else -> CANCEL
+      }
+    }
 
     @JvmStatic fun getWarningIcon(): javax.swing.Icon? = javax.swing.UIManager.getIcon("OptionPane.warningIcon")
 

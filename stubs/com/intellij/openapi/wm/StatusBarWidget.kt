@@ -1,14 +1,7 @@
-// Stand-in for the platform's status bar widgets: no status bar is here, a widget is made and asked for its state by hand.
+// Stand-in for the platform's status bar widget factories (the widget is in StatusBar.kt).
 package com.intellij.openapi.wm
 
-import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
-
-interface StatusBarWidget : Disposable {
-  fun ID(): String
-
-  override fun dispose() {}
-}
 
 /** Makes a project's widget (`com.intellij.statusBarWidgetFactory`). */
 interface StatusBarWidgetFactory {

@@ -32,6 +32,11 @@ abstract class EditorBasedStatusBarPopup(private val project: Project, private v
     if (connection == null) connection = project.messageBus.connect(this).also { registerCustomListeners(it) }
   }
 
+  override fun install(statusBar: com.intellij.openapi.wm.StatusBar) = install()
+
+  /** The widget shows its state's text, which no presentation of the status bar's kinds carries here. */
+  override fun getPresentation(type: StatusBarWidget.PlatformType): StatusBarWidget.WidgetPresentation? = null
+
   /** Works the state out again for the selected file (none here). */
   fun update() {
     state = getWidgetState(null)
