@@ -45,12 +45,6 @@ class FileEditorManager(private val project: Project) {
     project.messageBus.syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(this, file)
   }
 
-  /** Closes the file's editors. */
-  fun closeFile(file: VirtualFile) {
-    files.remove(file)
-    editors.remove(file)
-  }
-
   /** The editor shown for the open file: the first its providers made. */
   fun getSelectedEditor(file: VirtualFile): FileEditor? = editors[file]?.firstOrNull()
 

@@ -68,9 +68,9 @@ class JBPopupFactory private constructor() {
     val actions = group.getChildren(null).filterNotNull().filter { it !is com.intellij.openapi.actionSystem.Separator }
     // A list of the group's actions; choosing one performs it in the popup's context.
     return ListPopup(object : ListPopupStep<com.intellij.openapi.actionSystem.AnAction> {
-      override val title: String? = title
-      override val values: List<com.intellij.openapi.actionSystem.AnAction> = actions
-      override val defaultOptionIndex: Int = 0
+      override fun getTitle(): String? = title
+      override fun getValues(): List<com.intellij.openapi.actionSystem.AnAction> = actions
+      override fun getDefaultOptionIndex(): Int = 0
       override fun getTextFor(value: com.intellij.openapi.actionSystem.AnAction): String = value.templateText.orEmpty()
       override fun getIconFor(value: com.intellij.openapi.actionSystem.AnAction): javax.swing.Icon? = value.templatePresentation.icon
       override fun onChosen(selectedValue: com.intellij.openapi.actionSystem.AnAction, finalChoice: Boolean): PopupStep<*>? {

@@ -11,8 +11,8 @@ import com.intellij.sql.dialects.SqlDialectsConfigurable
 class ChangeSqlDialectIntentionFix : IntentionAction {
   override val text: String get() = SqlBundle.message("intention.name.change.dialect")
 
-  fun invoke(project: Project, editor: Editor?, file: PsiFile) {
-    val vFile = file.virtualFile ?: return
+  override fun invoke(project: Project, editor: Editor?, file: PsiFile?) {
+    val vFile = file?.virtualFile ?: return
     SqlDialectsConfigurable.openDialectsConfigurable(project, listOf(vFile))
   }
 }
