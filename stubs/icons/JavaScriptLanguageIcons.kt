@@ -17,6 +17,9 @@ object JavaScriptLanguageIcons {
     @JvmField val Flow16: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
     @JvmField val Flow13: Icon = ImageIcon(BufferedImage(13, 13, BufferedImage.TYPE_INT_ARGB))
   }
+  object Logos {
+    @JvmField val WebStarterKit: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+  }
   object React {
     @JvmField val ConditionalStatement: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
   }

@@ -14,16 +14,32 @@ interface ProjectGeneratorPeer<T> {
   fun getComponent(): JComponent
 
   /** Puts the peer's fields into the wizard's settings step. */
-  fun buildUI(settingsStep: SettingsStep)
+  fun buildUI(settingsStep: SettingsStep) {
+    settingsStep.addSettingsComponent(getComponent())
+  }
 
   fun getSettings(): T
 
-  /** What keeps the project from being made; null when nothing does. */
+  /** Null when the settings are valid. */
   fun validate(): ValidationInfo?
 
   fun isBackgroundJobRunning(): Boolean
+
+  fun addSettingsListener(listener: SettingsListener) {}
+
+  fun interface SettingsListener {
+    fun stateChanged(validSettings: Boolean)
+  }
 }
 
+/** A template of the new project wizard. */
+interface ProjectTemplate {
+  fun getName(): String
+  fun getDescription(): String?
+  fun getIcon(): Icon?
+}
+
+/** A generator that fills a new project's folder. */
 interface DirectoryProjectGenerator<T> {
   fun getName(): String
 

@@ -1,9 +1,11 @@
-// Stand-in for the platform's PsiDocumentManager: each file gets one in-memory document with its text,
-// and the file is found again from that document (a document read from a file on disk, through that file).
+// Stand-in for the platform's PsiDocumentManager: each file gets one in-memory document with its text, and the file is
+// found again from that document (or from the file a document was read from). A file's PSI is read from its text on
+// disk here, so committing a document to its PSI writes the document's text to the file.
 package com.intellij.psi
 
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.impl.DocumentImpl
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import java.util.WeakHashMap
 
@@ -18,7 +20,12 @@ class PsiDocumentManager private constructor(private val project: Project) {
       ?.also { files[document] = it; documents[it] = document }
   }
 
-  fun commitDocument(document: Document) {}
+  /** Writes the document's text to its file when it differs. */
+  fun commitDocument(document: Document) {
+    val file = synchronized(documents) { files[document]?.virtualFile } ?: FileDocumentManager.getInstance().getFile(document) ?: return
+    val bytes = document.text.toByteArray(file.charset)
+    if (!file.contentsToByteArray().contentEquals(bytes)) file.setBinaryContent(bytes)
+  }
 
   companion object {
     private val documents = WeakHashMap<PsiFile, Document>()

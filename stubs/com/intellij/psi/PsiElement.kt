@@ -32,6 +32,9 @@ interface PsiElement : UserDataHolder {
   val textRange: TextRange
   val textOffset: Int get() = textRange.startOffset
   val textLength: Int get() = textRange.length
+  /** Where the element starts in its parent. */
+  val startOffsetInParent: Int get() = textRange.startOffset - (parent?.textRange?.startOffset ?: 0)
+  val textRangeInParent: TextRange get() = TextRange(startOffsetInParent, startOffsetInParent + textLength)
   val isValid: Boolean get() = true
   val manager: PsiManager get() = PsiManager.getInstance(project)
   /** The deepest element under this one at [offset] (counted from this element's start). */
@@ -72,6 +75,13 @@ interface PsiFile : PsiFileSystemItem {
   val originalFile: PsiFile get() = this
   val viewProvider: FileViewProvider get() = FileViewProvider(virtualFile ?: com.intellij.testFramework.LightVirtualFile(name, text))
   val fileDocument: com.intellij.openapi.editor.Document get() = PsiDocumentManager.getInstance(project).getDocument(this)
+
+  /** The reference of the element at [offset] whose range covers it. */
+  fun findReferenceAt(offset: Int): PsiReference? =
+    generateSequence(findElementAt(offset)) { it.parent }.flatMap { it.references.asSequence() }.firstOrNull { reference ->
+      val start = reference.getElement().textRange.startOffset
+      offset - start in reference.getRangeInElement().startOffset..reference.getRangeInElement().endOffset
+    }
 }
 
 /** The platform's view of a file's text and PSI; here the file it shows, and its PSI where a maker gives one. */

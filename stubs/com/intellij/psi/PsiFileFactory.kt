@@ -13,6 +13,9 @@ class PsiFileFactory(private val project: Project) {
   fun createFileFromText(name: String, language: Language, text: CharSequence): PsiFile =
     PlainPsiFile(project, name, language, text.toString(), null)
 
+  fun createFileFromText(name: String, language: Language, text: CharSequence, eventSystemEnabled: Boolean, markAsCopy: Boolean): PsiFile =
+    createFileFromText(name, language, text)
+
   fun createFileFromText(name: String, fileType: com.intellij.openapi.fileTypes.FileType, text: CharSequence): PsiFile =
     createFileFromText(name, Language.ANY, text)
 

@@ -7,8 +7,8 @@ interface SmartPsiElementPointer<E : PsiElement> : com.intellij.model.Pointer<E>
   val element: E?
   val project: Project
 
-  /** The file of the element pointed at. */
-  val virtualFile: com.intellij.openapi.vfs.VirtualFile? get() = element?.containingFile?.virtualFile
+  /** The file of the element. */
+  val virtualFile: com.intellij.openapi.vfs.VirtualFile? get() = element?.let { it as? PsiFile ?: it.containingFile }?.virtualFile
 
   override fun dereference(): E? = element
 }

@@ -17,22 +17,6 @@ import com.intellij.xdebugger.impl.XDebuggerManagerImpl
 import org.jetbrains.concurrency.Promise
 import org.jetbrains.concurrency.Promises
 
-abstract class XDebugProcess(val session: XDebugSession) {
-  abstract fun getEditorsProvider(): XDebuggerEditorsProvider
-  open fun getBreakpointHandlers(): Array<XBreakpointHandler<*>> = emptyArray()
-  open fun getEvaluator(): XDebuggerEvaluator? = null
-  open fun checkCanInitBreakpoints(): Boolean = true
-  open fun getCurrentStateMessage(): String = ""
-  open fun sessionInitialized() {}
-  open fun startStepInto(context: XSuspendContext?) {}
-  open fun startStepOver(context: XSuspendContext?) {}
-  open fun startStepOut(context: XSuspendContext?) {}
-  open fun startPausing() {}
-  open fun resume(context: XSuspendContext?) {}
-  open fun runToPosition(position: XSourcePosition, context: XSuspendContext?) {}
-  open fun stopAsync(): Promise<Any?> = Promises.resolvedPromise(null)
-}
-
 abstract class XDebugProcessStarter {
   abstract fun start(session: XDebugSession): XDebugProcess
 }
@@ -44,6 +28,8 @@ interface XDebugSession {
   val runContentDescriptor: RunContentDescriptor
   val suspendContext: XSuspendContext?
   val currentStackFrame: XStackFrame?
+  /** Where the session stopped: the current frame's position. */
+  val currentPosition: XSourcePosition? get() = currentStackFrame?.sourcePosition
   val isSuspended: Boolean
   val isStopped: Boolean
   fun initBreakpoints(): Boolean

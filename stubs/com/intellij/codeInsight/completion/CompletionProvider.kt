@@ -27,9 +27,6 @@ open class CompletionResultSet {
   }
 }
 
-abstract class CompletionProvider<V : CompletionParameters> {
-  abstract fun addCompletions(parameters: V, context: ProcessingContext, result: CompletionResultSet)
-}
 
 /** An item ranked by [priority] (higher first). */
 class PrioritizedLookupElement<T : LookupElement> private constructor(val delegate: T, val priority: Double) : LookupElement() {
@@ -48,4 +45,33 @@ class InsertionContext(val editor: Editor, val startOffset: Int, var tailOffset:
 
 fun interface InsertHandler<T : LookupElement> {
   fun handleInsert(context: InsertionContext, item: T)
+}
+
+enum class CompletionType { BASIC, SMART, CLASS_NAME }
+
+/** What a completion starts from: the file, the caret's offset and the project. */
+class CompletionInitializationContext(val file: PsiFile, val startOffset: Int) {
+  val project: com.intellij.openapi.project.Project get() = file.project
+}
+
+/**
+ * A contributor of completion items (registered under com.intellij.completion.contributor): the providers it registers
+ * for a place are asked when the place's pattern accepts the element at the caret.
+ */
+abstract class CompletionContributor {
+  private val providers = mutableListOf<Triple<CompletionType, com.intellij.patterns.ElementPattern<out PsiElement>, CompletionProvider<CompletionParameters>>>()
+
+  fun extend(type: CompletionType?, place: com.intellij.patterns.ElementPattern<out PsiElement>, provider: CompletionProvider<CompletionParameters>) {
+    providers += Triple(type ?: CompletionType.BASIC, place, provider)
+  }
+
+  open fun fillCompletionVariants(parameters: CompletionParameters, result: CompletionResultSet) {
+    for ((_, place, provider) in providers) {
+      val context = com.intellij.util.ProcessingContext()
+      if (place.accepts(parameters.position, context)) provider.addCompletionVariants(parameters, context, result)
+    }
+  }
+
+  /** Called before the file is copied for completion. */
+  open fun beforeCompletion(context: CompletionInitializationContext) {}
 }

@@ -6,15 +6,21 @@ import javax.swing.Icon
 
 class LookupElementBuilder private constructor(override val lookupString: String, val icon: Icon?,
                                                val insertHandler: InsertHandler<LookupElement>?,
-                                               val typeText: String? = null) : LookupElement() {
-  fun withIcon(icon: Icon?): LookupElementBuilder = LookupElementBuilder(lookupString, icon, insertHandler, typeText)
+                                               val typeText: String? = null,
+                                               /** What the item stands for; its lookup string when made from a string. */
+                                               val lookupObject: Any = lookupString) : LookupElement() {
+  fun withIcon(icon: Icon?): LookupElementBuilder = LookupElementBuilder(lookupString, icon, insertHandler, typeText, lookupObject)
 
-  fun withInsertHandler(handler: InsertHandler<LookupElement>?): LookupElementBuilder = LookupElementBuilder(lookupString, icon, handler, typeText)
+  fun withInsertHandler(handler: InsertHandler<LookupElement>?): LookupElementBuilder = LookupElementBuilder(lookupString, icon, handler, typeText, lookupObject)
 
-  fun withTypeText(typeText: String?): LookupElementBuilder = LookupElementBuilder(lookupString, icon, insertHandler, typeText)
+  fun withTypeText(typeText: String?): LookupElementBuilder = LookupElementBuilder(lookupString, icon, insertHandler, typeText, lookupObject)
 
   companion object {
     @JvmStatic
     fun create(lookupString: String): LookupElementBuilder = LookupElementBuilder(lookupString, null, null)
+
+    /** An item for [lookupObject], looked up by its text. */
+    @JvmStatic
+    fun create(lookupObject: Any): LookupElementBuilder = LookupElementBuilder(lookupObject.toString(), null, null, null, lookupObject)
   }
 }

@@ -29,9 +29,14 @@ open class ConsoleViewImpl(val project: Project, val viewer: Boolean) : javax.sw
   /** The links the filters found in the printed lines: each with the text it covers. */
   val hyperlinks: MutableList<Pair<String, com.intellij.execution.filters.HyperlinkInfo>> = java.util.Collections.synchronizedList(ArrayList())
 
-  fun addMessageFilter(filter: com.intellij.execution.filters.Filter) {
+  override fun addMessageFilter(filter: com.intellij.execution.filters.Filter) {
     filters += filter
   }
+
+  private val textArea by lazy { javax.swing.JTextArea().apply { isEditable = false } }
+
+  /** The printed text in a text area. */
+  override fun getComponent(): javax.swing.JComponent = textArea.also { it.text = text }
 
   override fun print(text: String, contentType: ConsoleViewContentType) {
     synchronized(printed) {

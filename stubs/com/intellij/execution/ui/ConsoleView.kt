@@ -16,6 +16,11 @@ interface ConsoleView : ExecutionConsole {
   fun printHyperlink(hyperlinkText: String, info: com.intellij.execution.filters.HyperlinkInfo?) =
     print(hyperlinkText, ConsoleViewContentType.NORMAL_OUTPUT)
   fun attachToProcess(processHandler: ProcessHandler)
+
+  /** A filter that finds links in the printed lines. */
+  fun addMessageFilter(filter: com.intellij.execution.filters.Filter) {}
+
+  fun getPreferredFocusableComponent(): javax.swing.JComponent = getComponent()
 }
 
 class ConsoleViewContentType private constructor(val name: String) {
@@ -37,4 +42,28 @@ class ConsoleViewContentType private constructor(val name: String) {
   }
 }
 
-class RunContentDescriptor(val executionConsole: ExecutionConsole?, val processHandler: ProcessHandler?, val displayName: String)
+class RunContentDescriptor(val executionConsole: ExecutionConsole?, val processHandler: ProcessHandler?, val displayName: String) {
+  constructor(executionConsole: ExecutionConsole?, processHandler: ProcessHandler?, component: javax.swing.JComponent?, displayName: String) :
+    this(executionConsole, processHandler, displayName)
+
+  /** Whether the run's tool window takes the focus when the content is shown. */
+  var isAutoFocusContent: Boolean = false
+}
+
+/** The Run tool window's contents: the descriptors shown, in order. */
+class RunContentManager private constructor() {
+  val allDescriptors: MutableList<RunContentDescriptor> = java.util.concurrent.CopyOnWriteArrayList()
+
+  fun showRunContent(executor: com.intellij.execution.Executor, descriptor: RunContentDescriptor) {
+    allDescriptors += descriptor
+    println("Run: " + descriptor.displayName)
+  }
+
+  companion object {
+    private val managers = java.util.WeakHashMap<com.intellij.openapi.project.Project, RunContentManager>()
+
+    @JvmStatic
+    fun getInstance(project: com.intellij.openapi.project.Project): RunContentManager =
+      synchronized(managers) { managers.getOrPut(project) { RunContentManager() } }
+  }
+}

@@ -24,6 +24,12 @@ class RunnerLayoutUi private constructor(val title: String) : Disposable {
 
   fun findContent(id: String): Content? = contentManager.contents.firstOrNull { it.displayName == id }
 
+  fun createContent(contentId: String, component: JComponent, displayName: String, icon: javax.swing.Icon?,
+                    toFocus: JComponent?): Content =
+    Content(component, displayName).also { it.icon = icon; it.setPreferredFocusableComponent(toFocus) }
+
+  fun addContent(content: Content): Content = content.also { contentManager.addContent(it) }
+
   override fun dispose() {
     isDisposed = true
   }

@@ -26,6 +26,7 @@ class FileTemplateManager private constructor(private val project: Project?) {
       setProperty("HOUR", "%02d".format(now.hour))
       setProperty("MINUTE", "%02d".format(now.minute))
       project?.let { setProperty("PROJECT_NAME", it.name) }
+      setProperty("PRODUCT_NAME", com.intellij.openapi.application.ApplicationNamesInfo.getInstance().productName)
     }
 
   /** The internal template of the name; an error when no plug-in ships it. */
@@ -54,3 +55,4 @@ class FileTemplateManager private constructor(private val project: Project?) {
     fun getInstance(project: Project): FileTemplateManager = FileTemplateManager(project)
   }
 }
+

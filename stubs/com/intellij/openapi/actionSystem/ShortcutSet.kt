@@ -5,7 +5,14 @@ import javax.swing.KeyStroke
 
 interface ShortcutSet {
   val keyStrokes: List<KeyStroke>
+
+  /** One shortcut a key stroke. */
+  val shortcuts: List<Shortcut> get() = keyStrokes.map(::KeyboardShortcut)
 }
+
+abstract class Shortcut
+
+class KeyboardShortcut(val firstKeyStroke: KeyStroke) : Shortcut()
 
 class CustomShortcutSet(vararg keyStrokes: KeyStroke) : ShortcutSet {
   override val keyStrokes: List<KeyStroke> = keyStrokes.toList()

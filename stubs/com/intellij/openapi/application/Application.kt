@@ -23,7 +23,11 @@ interface Application : ComponentManager {
     @Suppress("UNCHECKED_CAST") val condition = expired as com.intellij.openapi.util.Condition<Any?>
     invokeLater { if (!condition.value(null)) runnable.run() }
   }
+  /** As [invokeLater], skipped when [expired] holds by the time it would run; modal dialogs hold back no events here. */
+  fun invokeLater(runnable: Runnable, state: ModalityState, expired: com.intellij.openapi.util.Condition<*>) = invokeLater(runnable, expired)
   fun invokeAndWait(runnable: Runnable)
+  /** Write actions run on the event thread here. */
+  fun invokeLaterOnWriteThread(runnable: Runnable) = invokeLater(runnable)
   /** Modal dialogs don't hold back events here, so the state changes nothing. */
   fun invokeAndWait(runnable: Runnable, state: ModalityState) = invokeAndWait(runnable)
   fun executeOnPooledThread(runnable: Runnable): Future<*>

@@ -8,10 +8,13 @@ object PluginPathManager {
   @JvmStatic
   fun getPluginHome(pluginName: String): File = File(PathManager.getHomePath(), "plugins/$pluginName")
 
-  /** The file or folder named [resourceName] beside the class-path root of [pluginClass]; null when there is none. */
+  /**
+   * The file or folder named [resourceName] beside the class-path root of [pluginClass], or in it when the root is a
+   * folder (the program run from its build); null when there is none.
+   */
   @JvmStatic
   fun getPluginResource(pluginClass: Class<*>, resourceName: String): File? {
-    val root = PathManager.getResourceRoot(pluginClass, "/" + pluginClass.name.replace('.', '/') + ".class") ?: return null
-    return File(root).parentFile?.resolve(resourceName)?.takeIf { it.exists() }
+    val root = File(PathManager.getResourceRoot(pluginClass, "/" + pluginClass.name.replace('.', '/') + ".class") ?: return null)
+    return sequenceOf(root.parentFile?.resolve(resourceName), root.takeIf { it.isDirectory }?.resolve(resourceName)).firstOrNull { it?.exists() == true }
   }
 }

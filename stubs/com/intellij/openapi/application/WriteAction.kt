@@ -11,6 +11,12 @@ object WriteAction {
   fun <T, E : Throwable> compute(action: com.intellij.openapi.util.ThrowableComputable<T, E>): T =
     ApplicationManager.getApplication().runWriteAction(Computable { action.compute() })
 
+  /** A block of Kotlin code: the lambda form of [run]. */
+  @JvmStatic
+  fun run(action: () -> Unit) {
+    ApplicationManager.getApplication().runWriteAction(Runnable { action() })
+  }
+
   @JvmStatic
   fun <E : Throwable> run(action: ThrowableRunnable<E>) {
     ApplicationManager.getApplication().runWriteAction(Runnable { action.run() })

@@ -9,7 +9,8 @@ import com.intellij.openapi.editor.impl.DocumentImpl
 import com.intellij.openapi.editor.impl.EditorImpl
 
 interface Document : UserDataHolder {
-  val text: String
+  /** The text; setting it is [setText]. */
+  var text: String
   val charsSequence: CharSequence get() = text
   val immutableCharSequence: CharSequence get() = text
   val textLength: Int get() = text.length
@@ -27,6 +28,8 @@ interface Document : UserDataHolder {
   /** Whether the text may be changed by the user; a read-only document keeps it. */
   val isWritable: Boolean get() = true
   fun setReadOnly(isReadOnly: Boolean) {}
+  /** The listener is told of each change of the text. */
+  fun addDocumentListener(listener: com.intellij.openapi.editor.event.DocumentListener) {}
 }
 
 interface CaretModel {
@@ -64,9 +67,13 @@ interface Editor : UserDataHolder {
   val highlighter: com.intellij.openapi.editor.highlighter.EditorHighlighter get() = com.intellij.openapi.editor.highlighter.EditorHighlighter.PLAIN
   /** The editor's view. */
   val component: javax.swing.JComponent
+  /** How the editor shows its text. */
+  val settings: EditorSettings get() = getUserData(SETTINGS) ?: EditorSettings().also { putUserData(SETTINGS, it) }
   /** The highlighters added to the editor's text. */
   val markupModel: com.intellij.openapi.editor.markup.MarkupModel
 }
+
+private val SETTINGS = com.intellij.openapi.util.Key.create<EditorSettings>("Editor.settings")
 
 abstract class EditorFactory {
   private val multicaster = com.intellij.openapi.editor.event.EditorEventMulticaster()

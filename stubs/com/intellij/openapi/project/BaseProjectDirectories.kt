@@ -1,16 +1,18 @@
-// Stand-in for the platform's base project directories: a project has one, its folder.
+// Stand-in for the platform's base directories of a project: here the project's folder is its one base directory.
 package com.intellij.openapi.project
 
+import com.intellij.openapi.vfs.VfsUtilCore
 import com.intellij.openapi.vfs.VirtualFile
 
 class BaseProjectDirectories private constructor(private val project: Project) {
-  /** The project's folder when [file] lies in it, else null. */
-  fun getBaseDirectoryFor(file: VirtualFile): VirtualFile? {
-    val base = ProjectUtil.guessProjectDir(project) ?: return null
-    return base.takeIf { file.path == it.path || file.path.startsWith(it.path.trimEnd('/') + "/") }
-  }
+  val baseDirectories: Set<VirtualFile> get() = setOfNotNull(project.guessProjectDir())
+
+  /** The base directory that holds the file, null for a file outside the project. */
+  fun getBaseDirectoryFor(file: VirtualFile?): VirtualFile? =
+    file?.let { f -> baseDirectories.firstOrNull { VfsUtilCore.isAncestor(it, f, false) } }
 
   companion object {
-    @JvmStatic fun getInstance(project: Project): BaseProjectDirectories = BaseProjectDirectories(project)
+    @JvmStatic
+    fun getInstance(project: Project): BaseProjectDirectories = BaseProjectDirectories(project)
   }
 }

@@ -17,6 +17,11 @@ object DumbService {
   @JvmStatic
   fun getInstance(project: Project): DumbService = this
 
-  /** Runs the task now: the project is smart already. */
-  fun runWhenSmart(runnable: Runnable) = runnable.run()
+  /** Runs the task on the event thread (now when called there): the project is smart already. */
+  fun runWhenSmart(runnable: Runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
+  }
+
+  /** Runs the task under the read lock now: the project is smart already. */
+  fun runReadActionInSmartMode(runnable: Runnable) = com.intellij.openapi.application.ApplicationManager.getApplication().runReadAction(runnable)
 }

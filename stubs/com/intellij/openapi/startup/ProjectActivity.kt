@@ -13,3 +13,13 @@ fun interface StartupActivity {
   interface DumbAware : StartupActivity, com.intellij.openapi.project.DumbAware
   interface Background : StartupActivity
 }
+
+/** A project's start-up: the launcher opens a project with its open activities run, so work after the opening runs at once. */
+class StartupManager private constructor(private val project: Project) {
+  fun runAfterOpened(runnable: Runnable) = runnable.run()
+
+  companion object {
+    @JvmStatic
+    fun getInstance(project: Project): StartupManager = StartupManager(project)
+  }
+}

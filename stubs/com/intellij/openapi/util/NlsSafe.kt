@@ -22,4 +22,10 @@ object NlsContexts {
 
   @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.FIELD, AnnotationTarget.FUNCTION)
   annotation class ProgressText
+
+  @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
+  annotation class TabTitle
+
+  @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.FUNCTION)
+  annotation class DialogMessage
 }

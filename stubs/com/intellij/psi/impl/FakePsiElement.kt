@@ -20,6 +20,9 @@ abstract class FakePsiElement : UserDataHolderBase(), PsiElement {
 
   open fun navigate(requestFocus: Boolean) {}
 
+  /** The symbol references of the element's own text: none. */
+  open fun getOwnReferences(): Collection<@JvmWildcard com.intellij.model.psi.PsiSymbolReference> = emptyList()
+
   override val project: Project get() = parent!!.project
   override val language: Language get() = parent!!.language
   override val containingFile: PsiFile get() = parent!!.containingFile

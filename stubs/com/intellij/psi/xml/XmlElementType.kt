@@ -10,4 +10,5 @@ object XmlElementType {
 
 object XmlTokenType {
   @JvmField val XML_REAL_WHITE_SPACE = IElementType("XML_REAL_WHITE_SPACE")
+  @JvmField val XML_ATTRIBUTE_VALUE_TOKEN = IElementType("XML_ATTRIBUTE_VALUE_TOKEN")
 }

@@ -7,6 +7,11 @@ object ThreadingAssertions {
   fun softAssertReadAccess() {}
 
   @JvmStatic
+  fun assertBackgroundThread() {
+    check(!javax.swing.SwingUtilities.isEventDispatchThread()) { "Access from the event dispatch thread is not allowed" }
+  }
+
+  @JvmStatic
   fun assertEventDispatchThread() {
     check(javax.swing.SwingUtilities.isEventDispatchThread()) { "Access is allowed from the event dispatch thread only" }
   }

@@ -28,6 +28,10 @@ object UIUtil {
   @JvmStatic fun getInactiveTextColor(): Color = Color.GRAY
   @JvmStatic fun getToolTipForeground(): Color = UIManager.getColor("ToolTip.foreground") ?: Color.BLACK
   @JvmStatic fun getToolTipBackground(): Color = UIManager.getColor("ToolTip.background") ?: Color(0xFFFFE1)
+
+
+  /** The text without its mnemonic marker (the `&` before a letter; `&&` stands for a plain `&`). */
+  @JvmStatic fun replaceMnemonicAmpersand(value: String): String = value.replace("&&", "\u0000").replace("&", "").replace("\u0000", "&")
   @JvmStatic fun getListBackground(isSelected: Boolean, hasFocus: Boolean): Color =
     UIManager.getColor(if (isSelected) "List.selectionBackground" else "List.background") ?: Color.WHITE
   @JvmStatic fun getListForeground(isSelected: Boolean, hasFocus: Boolean): Color =
@@ -35,6 +39,9 @@ object UIUtil {
 }
 
 class JBEmptyBorder(top: Int, left: Int, bottom: Int, right: Int) : EmptyBorder(top, left, bottom, right)
+
+/** A size in the platform's scaled units. */
+class JBDimension(width: Int, height: Int) : java.awt.Dimension(JBUI.scale(width), JBUI.scale(height))
 
 object JBUI {
   @JvmStatic fun scale(value: Int): Int = com.intellij.ui.scale.JBUIScale.scale(value)

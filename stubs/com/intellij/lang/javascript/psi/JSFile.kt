@@ -9,4 +9,7 @@ interface JSElement : PsiElement
 interface JSFile : PsiFile, JSElement {
   /** The file is a module: it imports or exports (ES6 or CommonJS). */
   fun isCommonJSModule(): Boolean
+
+  /** The file is named as a test file (a.spec.ts, b.test.jsx, c.cy.js). */
+  val isTestFile: Boolean get() = com.intellij.lang.javascript.psi.impl.JsTestFileInfo.isTestFileName(name)
 }

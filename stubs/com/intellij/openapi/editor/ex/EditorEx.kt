@@ -6,6 +6,6 @@ import com.intellij.openapi.editor.EditorSettings
 import com.intellij.openapi.editor.highlighter.EditorHighlighter
 
 interface EditorEx : Editor {
-  val settings: EditorSettings
+  override val settings: EditorSettings
   override var highlighter: EditorHighlighter
 }

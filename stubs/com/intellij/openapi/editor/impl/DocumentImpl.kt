@@ -9,7 +9,9 @@ import com.intellij.openapi.util.UserDataHolderBase
 class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
   private val buffer = StringBuilder(text)
 
-  override val text: String get() = buffer.toString()
+  override var text: String
+    get() = buffer.toString()
+    set(value) = setText(value)
   override val textLength: Int get() = buffer.length
   override val lineCount: Int get() = buffer.count { it == '\n' } + 1
 
@@ -44,7 +46,15 @@ class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
     val old = buffer.substring(startOffset, endOffset)
     buffer.replace(startOffset, endOffset, s.toString())
     modificationStamp++
-    EditorFactory.getInstance().getEventMulticaster().documentChanged(DocumentEvent(this, startOffset, old, s))
+    val event = DocumentEvent(this, startOffset, old, s)
+    listeners.forEach { it.documentChanged(event) }
+    EditorFactory.getInstance().getEventMulticaster().documentChanged(event)
+  }
+
+  private val listeners = java.util.concurrent.CopyOnWriteArrayList<com.intellij.openapi.editor.event.DocumentListener>()
+
+  override fun addDocumentListener(listener: com.intellij.openapi.editor.event.DocumentListener) {
+    listeners += listener
   }
   override fun setText(text: CharSequence) = replaceString(0, buffer.length, text)
 

@@ -59,6 +59,11 @@ object FileUtil {
   }
 
   @JvmStatic
+  @Throws(java.io.IOException::class)
+  fun copyDir(from: File, to: File) = copyDir(from, to, null)
+
+  @JvmStatic
+  @Throws(java.io.IOException::class)
   fun copyDir(from: File, to: File, filter: FileFilter?) {
     val source = from.toPath()
     if (!Files.isDirectory(source)) return

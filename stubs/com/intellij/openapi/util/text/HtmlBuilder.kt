@@ -10,6 +10,8 @@ class HtmlBuilder {
 
   fun appendLink(target: String, text: String): HtmlBuilder = apply { html.append("<a href=\"").append(escape(target)).append("\">").append(escape(text)).append("</a>") }
 
+  fun wrapWithHtmlBody(): HtmlBuilder = HtmlBuilder().also { it.html.append("<html><body>").append(html).append("</body></html>") }
+
   override fun toString(): String = html.toString()
 
   private fun escape(text: String): String = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")

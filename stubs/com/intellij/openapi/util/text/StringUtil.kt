@@ -107,6 +107,10 @@ class StringUtil : StringUtilRt() {
     @JvmStatic
     fun notNullize(s: String?): String = s ?: ""
 
+    /** The message of the exception or of the first of its causes that has one. */
+    @JvmStatic
+    fun getMessage(e: Throwable): String? = generateSequence(e) { it.cause }.firstNotNullOfOrNull { it.message }
+
     @JvmStatic
     fun notNullize(s: String?, defaultValue: String): String = s ?: defaultValue
 

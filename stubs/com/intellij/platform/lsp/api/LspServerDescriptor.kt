@@ -42,6 +42,9 @@ abstract class LspServerDescriptor(val project: Project, val presentableName: St
 
   open fun createInitializationOptions(): Any? = null
 
+  /** The server's settings of a `workspace/configuration` item; none by default. */
+  open fun getWorkspaceConfiguration(item: org.eclipse.lsp4j.ConfigurationItem): Any? = null
+
   open val lspServerListener: LspServerListener? = null
 
   open val lsp4jServerClass: Class<out LanguageServer> = LanguageServer::class.java

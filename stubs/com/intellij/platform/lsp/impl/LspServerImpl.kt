@@ -142,7 +142,8 @@ class LspServerImpl(
     override fun showMessage(params: MessageParams) = LOG.info("${descriptor.presentableName}: ${params.message}")
     override fun showMessageRequest(params: ShowMessageRequestParams): CompletableFuture<MessageActionItem?> = CompletableFuture.completedFuture(null)
     override fun logMessage(params: MessageParams) = LOG.debug("${descriptor.presentableName}: ${params.message}")
-    override fun configuration(params: ConfigurationParams): CompletableFuture<List<Any?>> = CompletableFuture.completedFuture(params.items.map { null })
+    override fun configuration(params: ConfigurationParams): CompletableFuture<List<Any?>> =
+      CompletableFuture.completedFuture(params.items.map { descriptor.getWorkspaceConfiguration(it) })
     override fun registerCapability(params: RegistrationParams): CompletableFuture<Void?> = CompletableFuture.completedFuture(null)
     override fun unregisterCapability(params: UnregistrationParams): CompletableFuture<Void?> = CompletableFuture.completedFuture(null)
     override fun workspaceFolders(): CompletableFuture<List<WorkspaceFolder>> =

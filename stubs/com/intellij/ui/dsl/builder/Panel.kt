@@ -33,6 +33,19 @@ enum class Align { CENTER, FILL }
 
 enum class AlignX { LEFT, CENTER, RIGHT, FILL }
 
+enum class AlignY { TOP, CENTER, BOTTOM, FILL }
+
+/** What a comment's link does when it is clicked. */
+fun interface HyperlinkEventAction {
+  fun hyperlinkActivated(e: javax.swing.event.HyperlinkEvent)
+
+  companion object {
+    /** Opens the link's address in the browser. */
+    @JvmField
+    val HTML_HYPERLINK_INSTANCE: HyperlinkEventAction = HyperlinkEventAction { e -> e.url?.let { com.intellij.ide.BrowserUtil.browse(it.toString()) } }
+  }
+}
+
 enum class RowLayout { INDEPENDENT, LABEL_ALIGNED, PARENT_GRID }
 
 open class IntelliJSpacingConfiguration {
@@ -43,6 +56,7 @@ class Cell<T : JComponent>(val component: T, internal val owner: DialogPanel, in
   fun gap(rightGap: RightGap): Cell<T> = this
   fun align(align: Align): Cell<T> = this
   fun align(align: AlignX): Cell<T> = this
+  fun align(align: AlignY): Cell<T> = this
 
   /** Puts a grey comment after the component. */
   fun comment(text: String): Cell<T> = apply { line?.add(JLabel(text).apply { foreground = java.awt.Color.GRAY }) }
@@ -214,6 +228,14 @@ class Row internal constructor(private val panel: Panel) {
   fun label(text: String): Cell<JLabel> = add(JLabel(text))
 
   fun comment(text: String): Cell<JLabel> = add(JLabel(text).apply { foreground = java.awt.Color.GRAY })
+
+  /** A grey comment in HTML whose links do [action] when clicked. */
+  fun comment(text: String, maxLineLength: Int = 70, action: HyperlinkEventAction): Cell<javax.swing.JEditorPane> =
+    add(javax.swing.JEditorPane("text/html", "<html>$text</html>").apply {
+      isEditable = false
+      isOpaque = false
+      addHyperlinkListener { if (it.eventType == javax.swing.event.HyperlinkEvent.EventType.ACTIVATED) action.hyperlinkActivated(it) }
+    })
 
   fun text(text: String, maxLineLength: Int = 70): Cell<javax.swing.JEditorPane> =
     add(javax.swing.JEditorPane("text/plain", text).apply { isEditable = false; isOpaque = false })

@@ -15,6 +15,7 @@ object JSTokenTypes {
   @JvmField val NUMERIC_LITERAL = IElementType("NUMERIC_LITERAL")
   @JvmField val STRING_LITERAL = IElementType("STRING_LITERAL")
   @JvmField val SINGLE_QUOTE_STRING_LITERAL = IElementType("SINGLE_QUOTE_STRING_LITERAL")
+  @JvmField val STRING_TEMPLATE_PART = IElementType("STRING_TEMPLATE_PART")
   @JvmField val BAD_CHARACTER = IElementType("BAD_CHARACTER")
   /** A GWT JSNI member reference (`@pkg.Class::member`). */
   @JvmField val GWT_FIELD_OR_METHOD = IElementType("GWT_FIELD_OR_METHOD")

@@ -28,7 +28,7 @@ class SMTRunnerConsoleView(val properties: SMTRunnerConsoleProperties) : Console
   /** The links the filters found in the printed lines. */
   val hyperlinks: MutableList<Pair<String, HyperlinkInfo>> = mutableListOf()
 
-  fun addMessageFilter(filter: Filter) {
+  override fun addMessageFilter(filter: Filter) {
     filters += filter
   }
 

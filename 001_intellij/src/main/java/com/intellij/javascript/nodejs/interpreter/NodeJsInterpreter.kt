@@ -1,5 +1,6 @@
 package com.intellij.javascript.nodejs.interpreter
 
+import com.intellij.openapi.project.Project
 import com.intellij.util.text.SemVer
 import java.util.function.Consumer
 
@@ -10,4 +11,10 @@ abstract class NodeJsInterpreter {
 
   /** Asks the interpreter for its version; the consumer gets null when the interpreter does not tell one. */
   abstract fun fetchVersion(consumer: Consumer<SemVer?>)
+
+  /** How the interpreter is shown to the user. */
+  open val presentableName: String get() = toString()
+
+  /** Null when the interpreter can run, else why not. */
+  open fun validate(project: Project?): String? = null
 }

@@ -6,13 +6,17 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 /** An interpreter as the settings keep it: the path of a local node executable, empty for none. */
-class NodeJsInterpreterRef private constructor(val referenceName: String) {
+class NodeJsInterpreterRef private constructor(val referenceName: String, private val interpreter: NodeJsInterpreter? = null) {
   /** The interpreter when its executable is there, else null. */
-  fun resolve(project: Project): NodeJsInterpreter? =
+  fun resolve(project: Project): NodeJsInterpreter? = interpreter ?:
     referenceName.takeIf { it.isNotEmpty() && Files.isRegularFile(Path.of(it)) }?.let { NodeJsLocalInterpreter(it) }
 
   companion object {
     @JvmStatic
     fun create(referenceName: String): NodeJsInterpreterRef = NodeJsInterpreterRef(referenceName)
+
+    /** A reference to the interpreter itself, under its presentable name. */
+    @JvmStatic
+    fun create(interpreter: NodeJsInterpreter): NodeJsInterpreterRef = NodeJsInterpreterRef(interpreter.presentableName, interpreter)
   }
 }

@@ -3,6 +3,8 @@ package com.intellij.javascript.nodejs.settings
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
 import com.intellij.lang.javascript.JavaScriptBundle
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.fileChooser.FileChooserDescriptor
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.options.ShowSettingsUtil
@@ -43,5 +45,15 @@ class NodeSettingsConfigurable(private val project: Project) : Configurable {
     fun showSettingsDialog(project: Project) {
       ShowSettingsUtil.getInstance().showSettingsDialog(project, ID)
     }
+
+    /** An action that opens this page, then runs [afterShown]. */
+    @JvmStatic
+    fun createConfigureInterpreterAction(project: Project, afterShown: Runnable): AnAction =
+      object : AnAction(JavaScriptBundle.message("node.settings.configure.interpreter.action")) {
+        override fun actionPerformed(e: AnActionEvent) {
+          showSettingsDialog(project)
+          afterShown.run()
+        }
+      }
   }
 }

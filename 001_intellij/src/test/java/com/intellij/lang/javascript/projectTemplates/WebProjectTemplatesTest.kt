@@ -187,6 +187,7 @@ class WebProjectTemplatesTest {
     peer.buildUI(object : SettingsStep {
       override fun addSettingsField(label: String, field: JComponent) { fields += label }
       override fun addSettingsComponent(component: JComponent) { fields += "component" }
+      override fun getContext() = com.intellij.ide.util.projectWizard.WizardContext()
     })
     assertEquals(listOf("", "Language:", "component"), fields)
   }

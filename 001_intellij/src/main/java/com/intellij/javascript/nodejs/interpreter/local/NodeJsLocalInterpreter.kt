@@ -4,7 +4,10 @@ import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.diagnostic.logger
+import com.intellij.openapi.project.Project
 import com.intellij.util.text.SemVer
+import java.nio.file.Files
+import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import java.util.function.Consumer
 
@@ -27,6 +30,13 @@ class NodeJsLocalInterpreter(val interpreterSystemDependentPath: String) : NodeJ
       consumer.accept(version)
     }
   }
+
+  override fun validate(project: Project?): String? =
+    if (Files.isRegularFile(Path.of(interpreterSystemDependentPath))) null else "Node.js interpreter not found: $interpreterSystemDependentPath"
+
+  override fun equals(other: Any?): Boolean = other is NodeJsLocalInterpreter && other.interpreterSystemDependentPath == interpreterSystemDependentPath
+
+  override fun hashCode(): Int = interpreterSystemDependentPath.hashCode()
 
   override fun toString(): String = interpreterSystemDependentPath
 }

@@ -1,12 +1,18 @@
 package com.intellij.lang.javascript.buildTools.npm
 
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
 
 object PackageJsonUtil {
   const val FILE_NAME: String = "package.json"
 
   @JvmStatic
   fun isPackageJsonFile(file: VirtualFile?): Boolean = file != null && !file.isDirectory && file.name == FILE_NAME
+
+  /** The element is a package.json file. */
+  @JvmStatic
+  fun isPackageJsonFile(element: PsiElement?): Boolean = element is PsiFile && element.name == FILE_NAME
 
   /** The package.json file right in [dir], if there is one. */
   @JvmStatic

@@ -15,10 +15,12 @@ object HttpDynamicVariableInMessageBodyReferenceProvider {
       .toTypedArray()
   }
 
-  /** A dynamic variable's name in a message body: [rangeInElement] covers the name only, without `$` and arguments. */
-  class HttpDynamicVariableInMessageBodyReference(private val element: PsiElement, val rangeInElement: TextRange) : PsiReference {
+  /** A dynamic variable's name in a message body: its range covers the name only, without `$` and arguments. */
+  class HttpDynamicVariableInMessageBodyReference(private val element: PsiElement, private val range: TextRange) : PsiReference {
     override fun getElement(): PsiElement = element
 
-    val canonicalText: String get() = rangeInElement.substring(element.text)
+    override fun getRangeInElement(): TextRange = range
+
+    override fun getCanonicalText(): String = range.substring(element.text)
   }
 }

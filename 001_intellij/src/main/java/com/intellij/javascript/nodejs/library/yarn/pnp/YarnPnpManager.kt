@@ -1,12 +1,16 @@
 package com.intellij.javascript.nodejs.library.yarn.pnp
 
+import com.intellij.javascript.nodejs.packageJson.PackageJsonFileManager
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.ModificationTracker
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileManager
 
 /** Yarn Plug'n'Play: packages installed without node_modules, listed in the .pnp.cjs (or .pnp.data.json) beside package.json. */
-class YarnPnpManager private constructor() {
+@Service(Service.Level.PROJECT)
+class YarnPnpManager(private val project: Project) {
   /** Files are read from disk when asked, so the PnP files may have changed at each read. */
   val yarnChangeTracker: ModificationTracker get() = VirtualFileManager.VFS_STRUCTURE_MODIFICATIONS
 
@@ -18,6 +22,13 @@ class YarnPnpManager private constructor() {
     return REGISTRY_ENTRY.findAll(String(data.contentsToByteArray(), Charsets.UTF_8)).any { it.groupValues[1] == packageName }
   }
 
+  /** The PnP files beside the project's package.json files (the data file where there is one), read. */
+  fun getPnpFiles(): List<YarnPnpFile> =
+    PackageJsonFileManager.getInstance(project).validPackageJsonFiles
+      .mapNotNull { findPnpFile(it, listOf(PNP_DATA_FILE) + PNP_FILES) }
+      .distinct()
+      .mapNotNull { YarnPnpFile.read(it) }
+
   private fun findPnpFile(packageJson: VirtualFile, names: List<String>): VirtualFile? =
     packageJson.parent?.let { dir -> names.firstNotNullOfOrNull { dir.findChild(it)?.takeIf { file -> !file.isDirectory } } }
 
@@ -28,9 +39,7 @@ class YarnPnpManager private constructor() {
     /** An entry of packageRegistryData: `["name", [["reference", {...`. */
     private val REGISTRY_ENTRY = Regex("""\[\s*"([^"]+)",\s*\[\s*\[""")
 
-    private val instance = YarnPnpManager()
-
     @JvmStatic
-    fun getInstance(project: Project): YarnPnpManager = instance
+    fun getInstance(project: Project): YarnPnpManager = project.service()
   }
 }

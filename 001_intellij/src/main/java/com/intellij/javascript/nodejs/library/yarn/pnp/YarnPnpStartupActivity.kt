@@ -1,5 +1,7 @@
 package com.intellij.javascript.nodejs.library.yarn.pnp
 
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.platform.backend.workspace.WorkspaceModel
 import com.intellij.platform.workspace.storage.EntitySource
 import com.intellij.platform.workspace.storage.WorkspaceEntity
@@ -17,4 +19,11 @@ fun <T : WorkspaceEntity> getEntities(
     .filter { entityClass.isInstance(it) }
     .map { entityClass.cast(it) }
     .toList()
+}
+
+/** At project open, puts the project's Yarn Plug'n'Play files and workspace libraries into the workspace model. */
+class YarnPnpStartupActivity : ProjectActivity {
+  override suspend fun execute(project: Project) {
+    YarnPnpModelSynchronizer(project).sync()
+  }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the Node.js plug-in's local interpreter helpers: the node executables of this machine (the one first on the
-// PATH, as NodeJsLocalInterpreterManager finds it).
 package com.intellij.javascript.nodejs.interpreter.local
 
 object NodeJsLocalInterpreterUtil {
+  /** The node executables found on this machine: the one on the PATH. */
   @JvmStatic
   fun detectAllLocalInterpreters(): List<NodeJsLocalInterpreter> = listOfNotNull(NodeJsLocalInterpreterManager.getInstance().detectMostRelevant())
 }

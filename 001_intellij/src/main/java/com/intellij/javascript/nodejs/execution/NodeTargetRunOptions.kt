@@ -1,0 +1,6 @@
+package com.intellij.javascript.nodejs.execution
+
+/** How a Node.js run starts: [usePty] runs the process in a pseudo terminal, for console output with colours. */
+class NodeTargetRunOptions(val usePty: Boolean)
+
+fun targetRunOptions(usePty: Boolean): NodeTargetRunOptions = NodeTargetRunOptions(usePty)

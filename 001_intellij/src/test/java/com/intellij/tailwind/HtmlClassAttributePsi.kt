@@ -1,0 +1,54 @@
+package com.intellij.tailwind
+
+import com.intellij.lang.Language
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.psi.ASTNode
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiReference
+import com.intellij.psi.css.resolve.HtmlCssClassOrIdReference
+import com.intellij.psi.tree.IElementType
+import com.intellij.psi.xml.XmlAttribute
+import com.intellij.psi.xml.XmlTokenType
+
+/**
+ * The PSI an HTML parser would make of a class attribute in [file] (no HTML parser is here): the attribute, its value and
+ * the value's token, with the class names' references.
+ */
+class HtmlClassAttributePsi(file: PsiFile) {
+  private val start = file.text.indexOf("class=\"")
+  private val valueStart = start + "class=".length
+  private val tokenStart = valueStart + 1
+  private val tokenEnd = file.text.indexOf('"', tokenStart)
+
+  val attribute: XmlAttribute = object : Node(file, null, IElementType("XML_ATTRIBUTE"), TextRange(start, tokenEnd + 1)), XmlAttribute {
+    override val name: String get() = "class"
+    override val value: String get() = file.text.substring(tokenStart, tokenEnd)
+    override val children: Array<PsiElement> get() = arrayOf(valueElement)
+  }
+  val valueElement: PsiElement = object : Node(file, attribute, IElementType("XML_ATTRIBUTE_VALUE"), TextRange(valueStart, tokenEnd + 1)) {
+    override val children: Array<PsiElement> get() = arrayOf(token)
+  }
+  val token: PsiElement = object : Node(file, valueElement, XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, TextRange(tokenStart, tokenEnd)) {
+    override val references: Array<PsiReference>
+      get() = Regex("\\S+").findAll(text).map { HtmlCssClassOrIdReference(this, TextRange(it.range.first, it.range.last + 1)) }.toList().toTypedArray()
+  }
+
+  private abstract class Node(override val containingFile: PsiFile, override val parent: PsiElement?, type: IElementType,
+                              override val textRange: TextRange) : UserDataHolderBase(), PsiElement {
+    override val project: Project get() = containingFile.project
+    override val language: Language get() = Language.ANY
+    override val children: Array<PsiElement> get() = emptyArray()
+    override val nextSibling: PsiElement? get() = null
+    override val prevSibling: PsiElement? get() = null
+    override val text: String get() = textRange.substring(containingFile.text)
+    override val node: ASTNode = object : ASTNode {
+      override val elementType: IElementType = type
+      override val text: String get() = this@Node.text
+      override val textRange: TextRange get() = this@Node.textRange
+      override val psi: PsiElement get() = this@Node
+    }
+  }
+}
