@@ -20,6 +20,9 @@ object JavaScriptLanguageIcons {
   object Logos {
     @JvmField val WebStarterKit: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
   }
+  object FileTypes {
+    @JvmField val JsHint: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+  }
   object React {
     @JvmField val ConditionalStatement: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
   }

@@ -37,6 +37,16 @@ open class GlobalSearchScope protected constructor(val project: Project?, privat
     @JvmStatic
     fun projectScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)
 
+    /** The files of [scope] of one of [fileTypes]. */
+    @JvmStatic
+    fun getScopeRestrictedByFileTypes(scope: GlobalSearchScope, vararg fileTypes: com.intellij.openapi.fileTypes.FileType): GlobalSearchScope =
+      fileTypes.toSet().let { types ->
+        object : GlobalSearchScope(scope.project) {
+          override fun contains(file: com.intellij.openapi.vfs.VirtualFile): Boolean = file.fileType in types && scope.contains(file)
+          override fun files(): Sequence<com.intellij.openapi.vfs.VirtualFile> = scope.files().filter { it.fileType in types }
+        }
+      }
+
     /** The project's files and its libraries; the stand-in's scopes hold the project's files. */
     @JvmStatic
     fun allScope(project: Project): GlobalSearchScope = GlobalSearchScope(project)

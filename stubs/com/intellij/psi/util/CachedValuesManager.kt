@@ -28,4 +28,7 @@ object CachedValuesManager {
 
   @JvmStatic
   fun <T> getCachedValue(element: PsiElement, provider: CachedValueProvider<T>): T = provider.compute()!!.value
+
+  /** A value cached on a project or another holder: computed afresh here too. */
+  fun <T> getCachedValue(dataHolder: com.intellij.openapi.util.UserDataHolder, provider: CachedValueProvider<T>): T = provider.compute()!!.value
 }

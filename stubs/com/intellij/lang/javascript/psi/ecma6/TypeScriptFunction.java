@@ -3,5 +3,5 @@ package com.intellij.lang.javascript.psi.ecma6;
 
 import com.intellij.lang.javascript.psi.JSFunction;
 
-public interface TypeScriptFunction extends JSFunction {
+public interface TypeScriptFunction extends JSFunction, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
 }

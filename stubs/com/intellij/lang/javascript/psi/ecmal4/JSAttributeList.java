@@ -7,4 +7,10 @@ public interface JSAttributeList extends JSElement {
   enum AccessType { PACKAGE_LOCAL, PUBLIC, PROTECTED, PRIVATE }
 
   AccessType getAccessType();
+
+  /** The decorators, in source order. */
+  default com.intellij.lang.javascript.psi.ecma6.ES6Decorator[] getDecorators() {
+    return java.util.Arrays.stream(getChildren()).filter(com.intellij.lang.javascript.psi.ecma6.ES6Decorator.class::isInstance)
+      .toArray(com.intellij.lang.javascript.psi.ecma6.ES6Decorator[]::new);
+  }
 }

@@ -54,6 +54,8 @@ class PackageJsonData private constructor(json: JsonObject) {
 
   fun isDependencyOfAnyType(packageName: String): Boolean = dependenciesByType.values.any { packageName in it }
 
+  fun containsOneOfDependencyOfAnyType(vararg packageNames: String): Boolean = packageNames.any { isDependencyOfAnyType(it) }
+
   companion object {
     private val DEPENDENCY_TYPES = listOf("dependencies", "devDependencies", "peerDependencies", "optionalDependencies",
                                           "bundledDependencies", "bundleDependencies")

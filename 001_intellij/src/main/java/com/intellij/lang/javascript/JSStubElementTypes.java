@@ -27,6 +27,7 @@ public interface JSStubElementTypes {
   IElementType DOC_COMMENT = new IElementType("DOC_COMMENT");
   IElementType DOT_SHARP = new IElementType("DOT_SHARP");
   IElementType EMPTY_EXPRESSION = new JSExpressionElementType("EMPTY_EXPRESSION");
+  IElementType ES6_DECORATOR = new IElementType("ES6_DECORATOR");
   IElementType ES6_EXTENDS_LIST = new IElementType("ES6_EXTENDS_LIST");
   IElementType EXTENDS_LIST = new IElementType("EXTENDS_LIST");
   IElementType FUNCTION_DECLARATION = new IElementType("FUNCTION_DECLARATION");

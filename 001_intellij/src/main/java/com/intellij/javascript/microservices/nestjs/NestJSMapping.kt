@@ -17,7 +17,7 @@ class NestJSMapping(val declaration: SmartPsiElementPointer<PsiElement>, val pat
     return NestJSUrlTargetInfo(
       UrlConstants.HTTP_SCHEMES,
       HttpUrlResolver.HTTP_AUTHORITY,
-      path.createUrlPath(),
+      createUrlPath(path),
       httpMethods,
       psiElement
     )
