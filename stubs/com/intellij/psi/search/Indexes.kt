@@ -78,4 +78,9 @@ object ProjectScope {
 
 object FileTypeIndex {
   @JvmField val NAME: ID<Any, Any> = ID.create("filetypes")
+
+  /** Whether [scope] holds a file of [fileType]. */
+  @JvmStatic
+  fun containsFileOfType(fileType: com.intellij.openapi.fileTypes.FileType, scope: GlobalSearchScope): Boolean =
+    scope.files().any { it.fileType == fileType }
 }

@@ -173,6 +173,10 @@ class FileBasedIndexImpl private constructor() : FileBasedIndexEx() {
     ModuleManager.getInstance(project).modules.flatMap { m -> m.libraries.map { (name, roots) -> LibraryIndexableFilesIterator(name, roots) } }
 
   companion object {
+    /** Runs [computable] without bringing the indexes up to date first (they are read as they are here anyway). */
+    @JvmStatic
+    fun <T, E : Throwable> disableUpToDateCheckIn(computable: com.intellij.openapi.util.ThrowableComputable<T, E>): T = computable.compute()
+
     @JvmStatic
     val instance: FileBasedIndexImpl by lazy { FileBasedIndexImpl().also { impl -> impl.registeredIndexes } }
 
