@@ -18,7 +18,7 @@ public interface ASTNode {
 
   int getTextLength();
 
-  @Nullable
+  /** The parent node; null at the root (not annotated, as callers read it as a plain node). */
   ASTNode getTreeParent();
 
   @NotNull
