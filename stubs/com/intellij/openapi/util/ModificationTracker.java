@@ -4,4 +4,7 @@ package com.intellij.openapi.util;
 @FunctionalInterface
 public interface ModificationTracker {
   long getModificationCount();
+
+  /** A tracker of what never changes. */
+  ModificationTracker NEVER_CHANGED = () -> 0;
 }

@@ -1,9 +1,20 @@
-// Stand-in for the JavaScript plug-in's JSDoc PSI (no JSDoc parser is here): a tag of a comment and the visitor of tags.
+// Stand-in for the JavaScript plug-in's JSDoc PSI (no JSDoc parser is here): a block or inline tag of a comment and the
+// visitor of tags.
 package com.intellij.lang.javascript.psi.jsdoc
 
-import com.intellij.psi.PsiElement
+import com.intellij.lang.javascript.psi.JSElement
+import com.intellij.model.psi.PsiExternalReferenceHost
 
-interface JSDocTag : PsiElement
+interface JSDocTag : JSElement, PsiExternalReferenceHost {
+  /** The tag's name, without its @. */
+  val name: String get() = text.trimStart().removePrefix("@").takeWhile { !it.isWhitespace() && it != '}' }
+}
+
+/** An inline tag of a comment ({@link ...}). */
+interface JSDocInlineTag : JSElement, PsiExternalReferenceHost {
+  /** The tag's name, without its {@. */
+  val name: String get() = text.trimStart().removePrefix("{").removePrefix("@").takeWhile { !it.isWhitespace() && it != '}' }
+}
 
 open class JSDocCommentVisitor {
   open fun visitJSDocTag(tag: JSDocTag) {}

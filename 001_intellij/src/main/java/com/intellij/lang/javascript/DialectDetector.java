@@ -41,8 +41,8 @@ public final class DialectDetector {
     return holder != null && holder.isTypeScript;
   }
 
-  public static boolean isActionScript(@NotNull PsiElement element) {
-    DialectOptionHolder holder = dialectOfElement(element);
+  public static boolean isActionScript(@Nullable PsiElement element) {
+    DialectOptionHolder holder = element == null ? null : dialectOfElement(element);
     return holder != null && holder.isECMA4;
   }
 

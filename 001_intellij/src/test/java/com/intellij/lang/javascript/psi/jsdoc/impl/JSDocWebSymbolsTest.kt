@@ -1,0 +1,51 @@
+package com.intellij.lang.javascript.psi.jsdoc.impl
+
+import com.intellij.idea.PluginRegistry
+import com.intellij.lang.Language
+import com.intellij.lang.javascript.JavaScriptSupportLoader
+import com.intellij.lang.javascript.dialects.ECMA6LanguageDialect
+import com.intellij.lang.javascript.psi
+import com.intellij.lang.javascript.psi.jsdoc.JSDOC_BLOCK_TAGS
+import com.intellij.lang.javascript.psi.jsdoc.JSDOC_INLINE_TAGS
+import com.intellij.lang.javascript.psi.jsdoc.JSDocTag
+import com.intellij.webSymbols.WebSymbol
+import com.intellij.webSymbols.query.WebSymbolsQueryExecutorFactory
+import java.nio.file.Path
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+/** The JSDoc tags as web symbols at a comment's tag, by the dialect of its file. */
+class JSDocWebSymbolsTest {
+  @TempDir
+  lateinit var dir: Path
+
+  private fun tag(language: Language): JSDocTag =
+    psi(JSDocTag::class.java, "getText" to "@arg", "getLanguage" to language, "getProject" to PluginRegistry.projectManager.open(dir))
+
+  @Test
+  fun `a JavaScript comment's tags are the JSDoc tags with their aliases, an ActionScript comment's the ASDoc ones`() {
+    val jsTag = tag(ECMA6LanguageDialect.getInstance())
+    val executor = WebSymbolsQueryExecutorFactory.create(jsTag)
+    val arg = executor.runNameMatchQuery(JSDOC_BLOCK_TAGS.withName(jsTag.name)).single()
+    assertEquals(WebSymbol.Priority.HIGH, arg.priority)
+    assertEquals("<p>Documents a parameter of a function: its type, name and description.</p>", arg.description)
+    assertEquals("https://jsdoc.app/tags-param", arg.docUrl)
+    assertEquals(listOf("Dialect", "Aliases"), arg.descriptionSections.keys.toList())
+    assertTrue(arg.descriptionSections.getValue("Aliases").let { "@argument" in it && "@param" in it && "@arg<" !in it })
+    assertEquals("<span class=\"JS.KEYWORD\">block tag</span> <span class=\"JS.DOC_TAG\">@arg</span>",
+                 arg.createDocumentation(jsTag)!!.definition)
+    val param = executor.runNameMatchQuery(JSDOC_BLOCK_TAGS.withName("param")).single()
+    assertEquals("Closure Compiler, <wbr>TypeScript, <wbr>TSDoc",
+                 param.descriptionSections.getValue("Also supported by").replace(Regex("<icon[^>]*/>&nbsp;"), ""))
+    assertEquals(listOf("linkcode", "linkplain", "link", "tutorial", "inheritDoc"), executor.runListSymbolsQuery(JSDOC_INLINE_TAGS).map { it.name })
+
+    val jsNames = executor.runListSymbolsQuery(JSDOC_BLOCK_TAGS).map { it.name }
+    assertTrue("returns" in jsNames && "type" in jsNames)
+    assertFalse("langversion" in jsNames)
+    val asNames = WebSymbolsQueryExecutorFactory.create(tag(JavaScriptSupportLoader.ECMA_SCRIPT_L4)).runListSymbolsQuery(JSDOC_BLOCK_TAGS).map { it.name }
+    assertEquals(listOf("param", "return", "deprecated", "see", "example", "throws", "author", "langversion"), asNames)
+  }
+}
