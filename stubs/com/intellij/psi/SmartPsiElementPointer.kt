@@ -15,6 +15,9 @@ interface SmartPsiElementPointer<E : PsiElement> : com.intellij.model.Pointer<E>
 
 fun <E : PsiElement> E.createSmartPointer(): SmartPsiElementPointer<E> = SmartPointerManager.createPointer(this)
 
+@JvmName("createSmartPointerOf")
+fun <E : PsiElement> createSmartPointer(element: E): SmartPsiElementPointer<E> = SmartPointerManager.createPointer(element)
+
 class SmartPointerManager private constructor() {
   fun <E : PsiElement> createSmartPsiElementPointer(element: E): SmartPsiElementPointer<E> = createPointer(element)
 

@@ -4,9 +4,14 @@ package com.intellij.lang.javascript.psi
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 
-interface JSElement : PsiElement
+interface JSElement : PsiElement {
+  /** The element's name; none unless it declares one. */
+  val name: String? get() = null
+}
 
 interface JSFile : PsiFile, JSElement {
+  override val name: String
+
   /** The file is a module: it imports or exports (ES6 or CommonJS). */
   fun isCommonJSModule(): Boolean
 

@@ -2,5 +2,5 @@
 package com.intellij.lang.javascript.psi
 
 interface JSNamedElement : JSElement {
-  val name: String?
+  override val name: String?
 }

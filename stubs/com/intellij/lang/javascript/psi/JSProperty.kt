@@ -2,3 +2,6 @@
 package com.intellij.lang.javascript.psi
 
 interface JSProperty : JSElement
+
+/** A property whose value is a function (`a() {}`). */
+interface JSFunctionProperty : JSProperty

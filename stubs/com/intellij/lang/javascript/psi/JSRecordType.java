@@ -33,6 +33,12 @@ public interface JSRecordType extends JSType {
   /** Where a member was declared. */
   interface MemberSource {
     List<PsiElement> getAllSourceElements();
+
+    /** The one element the member was declared by; null when there are none or several. */
+    default PsiElement getSingleElement() {
+      List<PsiElement> elements = getAllSourceElements();
+      return elements.size() == 1 ? elements.get(0) : null;
+    }
   }
 
   interface TypeMember {
@@ -42,6 +48,28 @@ public interface JSRecordType extends JSType {
   interface PropertySignature extends TypeMember {
     String getMemberName();
     JSType getType();
+
+    /** The type, an optional property's included (no undefined is added here). */
+    default JSType getJSTypeWithOptionality() { return getType(); }
+  }
+
+  /** A method of the type. */
+  interface FunctionMember extends PropertySignature {
+  }
+
+  /** The property signatures of the type. */
+  default List<PropertySignature> getProperties() {
+    List<PropertySignature> result = new java.util.ArrayList<>();
+    for (TypeMember member : getTypeMembers()) {
+      if (member instanceof PropertySignature) result.add((PropertySignature)member);
+    }
+    return result;
+  }
+
+  /** The index signature whose keys are of [keyType]: strings, else numbers. */
+  default IndexSignature findIndexer(Class<? extends JSType> keyType) {
+    return findIndexer(com.intellij.lang.javascript.psi.types.primitives.JSStringType.class.isAssignableFrom(keyType)
+                       ? IndexSignatureKind.STRING : IndexSignatureKind.NUMERIC);
   }
 
   interface IndexSignature extends TypeMember {

@@ -4,4 +4,7 @@ package com.intellij.lang.javascript.psi
 interface JSVariable : JSNamedElement {
   fun isConst(): Boolean
   val initializerOrStub: JSExpression?
+
+  /** The variable's type; none is known without a type evaluator. */
+  val jsType: JSType? get() = null
 }

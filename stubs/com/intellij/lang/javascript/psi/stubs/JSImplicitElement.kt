@@ -3,4 +3,12 @@ package com.intellij.lang.javascript.psi.stubs
 
 import com.intellij.lang.javascript.psi.JSNamedElement
 
-interface JSImplicitElement : JSNamedElement
+interface JSImplicitElement : JSNamedElement {
+  override val name: String
+
+  /** The element's type; none is known without a type evaluator. */
+  val jsType: com.intellij.lang.javascript.psi.JSType? get() = null
+
+  /** The element the implicit element was declared in. */
+  val context: com.intellij.psi.PsiElement? get() = parent
+}

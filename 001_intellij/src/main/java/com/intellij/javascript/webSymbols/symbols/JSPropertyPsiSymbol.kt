@@ -10,7 +10,7 @@ class JSPropertyPsiSymbol(override val name: String,
                           jsProperty: JSProperty)
   : JSWebSymbolBase<JSProperty>(jsProperty) {
 
-  val kind: String
+  override val kind: String
     get() = "properties"
 
   override val jsKind: WebSymbolJsKind

@@ -16,7 +16,7 @@ class JSPropertySymbol private constructor(override val name: String,
                                            typeMember: JSRecordType.TypeMember?,
                                            private val jsPropertySymbolProvider: WebSymbol,
                                            override val jsKind: WebSymbolJsKind)
-  : JSWebSymbolBase<JSElement>(typeMember?.memberSource?.singleElement as? JSElement) {
+  : JSWebSymbolBase<JSElement?>(typeMember?.memberSource?.singleElement as? JSElement) {
 
   /**
    * Function members become methods; the optional flag is folded into the type.
@@ -48,7 +48,7 @@ class JSPropertySymbol private constructor(override val name: String,
     WebSymbolJsKind.Property
   )
 
-  val kind: String
+  override val kind: String
     get() = "properties"
 
   /**

@@ -27,7 +27,7 @@ import com.intellij.webSymbols.refactoring.WebSymbolRenameTarget
 import com.intellij.webSymbols.search.WebSymbolSearchTarget
 import java.util.Objects
 
-abstract class JSWebSymbolBase<T : JSElement>(override val source: T) : PsiSourcedWebSymbol {
+abstract class JSWebSymbolBase<T : JSElement?>(override val source: T) : PsiSourcedWebSymbol {
 
   override val origin: WebSymbolOrigin
     get() = WebSymbolOrigin.empty()
@@ -116,7 +116,7 @@ abstract class JSWebSymbolBase<T : JSElement>(override val source: T) : PsiSourc
       symbol = this,
       location = location,
       definition = definitionDocWithDetails?.first
-                   ?: JSWebSymbolUtils.renderJsTypeForDocs(this, source.name ?: name, location)
+                   ?: JSWebSymbolUtils.renderJsTypeForDocs(this, source?.name ?: name, location)
                    ?: Strings.escapeXmlEntities(name),
       definitionDetails = definitionDocWithDetails?.second,
       footnote = printer.location
