@@ -25,6 +25,20 @@ open class CompletionResultSet {
   open fun addElement(element: LookupElement) {
     added += element
   }
+
+  /** The typed text that the items offered must start with. */
+  open val prefix: String get() = ""
+
+  /** A result set of the items that start with [prefix] (in any case), adding them to this one. */
+  fun withPrefixMatcher(prefix: String): CompletionResultSet {
+    val target = this
+    return object : CompletionResultSet() {
+      override val prefix: String get() = prefix
+      override fun addElement(element: LookupElement) {
+        if (element.lookupString.startsWith(prefix, ignoreCase = true)) target.addElement(element)
+      }
+    }
+  }
 }
 
 

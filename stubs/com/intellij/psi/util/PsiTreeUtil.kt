@@ -129,6 +129,9 @@ val PsiElement.endOffset: Int get() = textRange.endOffset
 fun PsiElement.getEndOffset(): Int = textRange.endOffset
 
 /** The element and all under it, depth first. */
+/** The leaves under the element, in order. */
+fun PsiElement.childLeafs(): Sequence<PsiElement> = children.asSequence().flatMap { if (it.children.isEmpty()) sequenceOf(it) else it.childLeafs() }
+
 fun PsiElement.descendants(): Sequence<PsiElement> = sequenceOf(this) + children.asSequence().flatMap { it.descendants() }
 
 /** The nearest [T] above this element (or this element itself, [withSelf]). */

@@ -1,6 +1,9 @@
 package com.intellij.lang.javascript.psi.jsdoc.impl
 
+import com.intellij.codeInsight.completion.CompletionParameters
+import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.idea.PluginRegistry
+import com.intellij.lang.javascript.JSDocTokenTypes
 import com.intellij.lang.Language
 import com.intellij.lang.javascript.JavaScriptSupportLoader
 import com.intellij.lang.javascript.dialects.ECMA6LanguageDialect
@@ -8,7 +11,17 @@ import com.intellij.lang.javascript.psi
 import com.intellij.lang.javascript.psi.jsdoc.JSDOC_BLOCK_TAGS
 import com.intellij.lang.javascript.psi.jsdoc.JSDOC_INLINE_TAGS
 import com.intellij.lang.javascript.psi.jsdoc.JSDocTag
+import com.intellij.model.psi.PsiSymbolReferenceHints
+import com.intellij.model.psi.PsiSymbolReferenceProvider
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.util.TextRange
+import com.intellij.psi.ASTNode
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.util.ProcessingContext
 import com.intellij.webSymbols.WebSymbol
+import com.intellij.webSymbols.references.WebSymbolReference
 import com.intellij.webSymbols.query.WebSymbolsQueryExecutorFactory
 import java.nio.file.Path
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -47,5 +60,34 @@ class JSDocWebSymbolsTest {
     assertFalse("langversion" in jsNames)
     val asNames = WebSymbolsQueryExecutorFactory.create(tag(JavaScriptSupportLoader.ECMA_SCRIPT_L4)).runListSymbolsQuery(JSDOC_BLOCK_TAGS).map { it.name }
     assertEquals(listOf("param", "return", "deprecated", "see", "example", "throws", "author", "langversion"), asNames)
+  }
+
+  /** A tag whose name token is [tagName], the tag's text running on past it. */
+  private fun tagWithName(tagName: String): Pair<JSDocTag, PsiElement> {
+    lateinit var tag: JSDocTag
+    val nameToken = psi(PsiElement::class.java, "getText" to tagName, "getTextRange" to TextRange(10, 10 + tagName.length),
+                        "getNode" to psi(ASTNode::class.java, "getElementType" to JSDocTokenTypes.DOC_TAG_NAME), "getParent" to { _: Array<Any?> -> tag })
+    tag = psi(JSDocTag::class.java, "getText" to "$tagName {string} name", "getTextRange" to TextRange(10, 30 + tagName.length),
+              "getChildren" to arrayOf(nameToken), "getLanguage" to ECMA6LanguageDialect.getInstance(),
+              "getProject" to PluginRegistry.projectManager.open(dir))
+    return tag to nameToken
+  }
+
+  @Test
+  fun `a tag's name refers to its tag symbol, and a typed tag name completes to the tags it starts`() {
+    val provider = ExtensionPointName<PsiSymbolReferenceProvider>("com.intellij.psi.symbolReferenceProvider").extensionList
+      .filterIsInstance<JSDocTagWebSymbolsReferenceProvider>().first()
+    val (tag, _) = tagWithName("@param")
+    val reference = provider.getReferences(tag, PsiSymbolReferenceHints.emptyHints()).single() as WebSymbolReference
+    assertEquals(TextRange(1, 6), reference.getRangeInElement())
+    assertEquals(listOf("param"), reference.resolveReference().map { it.name })
+    val (unknown, _) = tagWithName("@nosuchtag")
+    assertTrue(provider.getReferences(unknown, PsiSymbolReferenceHints.emptyHints()).isEmpty())
+
+    val (_, typed) = tagWithName("@ar")
+    val result = CompletionResultSet()
+    val parameters = CompletionParameters(typed, psi(PsiFile::class.java), psi(Editor::class.java), 13)
+    JSDocTagWebSymbolsCompletionProvider().addCompletions(parameters, ProcessingContext(), result)
+    assertEquals(listOf("arg", "argument"), result.elements.map { it.lookupString })
   }
 }
