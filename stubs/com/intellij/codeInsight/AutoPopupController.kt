@@ -3,10 +3,18 @@ package com.intellij.codeInsight
 
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Condition
 import com.intellij.psi.PsiFile
 
 class AutoPopupController private constructor() {
-  fun autoPopupMemberLookup(editor: Editor, condition: ((PsiFile) -> Boolean)?) {}
+  /** The editor and condition of the last popup asked for (a popup would open if the condition holds for the file). */
+  @Volatile
+  var lastRequest: Pair<Editor, Condition<in PsiFile>?>? = null
+    private set
+
+  fun autoPopupMemberLookup(editor: Editor, condition: Condition<in PsiFile>?) {
+    lastRequest = editor to condition
+  }
 
   companion object {
     private val instance = AutoPopupController()

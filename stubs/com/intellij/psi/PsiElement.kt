@@ -32,6 +32,8 @@ interface PsiElement : UserDataHolder {
   val textRange: TextRange
   val textOffset: Int get() = textRange.startOffset
   val textLength: Int get() = textRange.length
+  /** Where references to the element may be: here, its file. */
+  val useScope: com.intellij.psi.search.LocalSearchScope get() = com.intellij.psi.search.LocalSearchScope(containingFile)
   /** Where the element starts in its parent. */
   val startOffsetInParent: Int get() = textRange.startOffset - (parent?.textRange?.startOffset ?: 0)
   val textRangeInParent: TextRange get() = TextRange(startOffsetInParent, startOffsetInParent + textLength)

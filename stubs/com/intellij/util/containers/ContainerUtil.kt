@@ -120,3 +120,6 @@ fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this
 fun <T> List<T>.headTail(): Pair<T, List<T>> = first() to drop(1)
 
 fun <T> MutableCollection<T>.addIfNotNull(element: T?) { if (element != null) add(element) }
+
+/** A sequence of [element], or an empty one when it is null. */
+fun <T : Any> sequenceOfNotNull(element: T?): Sequence<T> = if (element == null) emptySequence() else sequenceOf(element)

@@ -7,5 +7,5 @@ import com.intellij.lang.javascript.psi.JSProperty
 
 interface ES6Property : JSProperty {
   fun isShorthanded(): Boolean
-  fun getValue(): JSExpression?
+  override val value: JSExpression?
 }

@@ -13,6 +13,17 @@ object JSResolveUtil {
   @JvmStatic
   fun findParent(element: PsiElement): PsiElement? = element.parent
 
+  /** The parameter of the called function that [argument] of [argumentList] is passed to; null when the callee resolves to no function. */
+  @JvmStatic
+  fun findParameterForUsedArgument(argument: com.intellij.lang.javascript.psi.JSExpression,
+                                   argumentList: com.intellij.lang.javascript.psi.JSArgumentList): com.intellij.lang.javascript.psi.JSParameterListElement? {
+    val call = argumentList.parent as? com.intellij.lang.javascript.psi.JSCallExpression ?: return null
+    val function = (call.methodExpression as? com.intellij.lang.javascript.psi.JSReferenceExpression)?.resolve()
+      as? com.intellij.lang.javascript.psi.JSFunction ?: return null
+    val index = argumentList.arguments.indexOf(argument)
+    return function.parameterVariables.getOrNull(index)
+  }
+
   /** The parent of the outermost reference expression that the element is the qualifier chain of. */
   @JvmStatic
   fun getTopReferenceParent(element: PsiElement): PsiElement? {
