@@ -87,7 +87,7 @@ class JSDocWebSymbolsTest {
     val (_, typed) = tagWithName("@ar")
     val result = CompletionResultSet()
     val parameters = CompletionParameters(typed, psi(PsiFile::class.java), psi(Editor::class.java), 13)
-    JSDocTagWebSymbolsCompletionProvider().addCompletions(parameters, ProcessingContext(), result)
+    JSDocTagWebSymbolsCompletionProvider().addCompletionVariants(parameters, ProcessingContext(), result)
     assertEquals(listOf("arg", "argument"), result.elements.map { it.lookupString })
   }
 }
