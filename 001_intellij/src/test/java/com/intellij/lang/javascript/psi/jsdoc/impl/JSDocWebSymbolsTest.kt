@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.jsdoc.impl
 
+import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.idea.PluginRegistry
@@ -19,7 +20,6 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.psi.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-import com.intellij.util.ProcessingContext
 import com.intellij.webSymbols.WebSymbol
 import com.intellij.webSymbols.references.WebSymbolReference
 import com.intellij.webSymbols.query.WebSymbolsQueryExecutorFactory
@@ -87,7 +87,8 @@ class JSDocWebSymbolsTest {
     val (_, typed) = tagWithName("@ar")
     val result = CompletionResultSet()
     val parameters = CompletionParameters(typed, psi(PsiFile::class.java), psi(Editor::class.java), 13)
-    JSDocTagWebSymbolsCompletionProvider().addCompletionVariants(parameters, ProcessingContext(), result)
+    ExtensionPointName<CompletionContributor>("com.intellij.completion.contributor").extensionList
+      .filterIsInstance<JSDocTagCompletionContributor>().single().fillCompletionVariants(parameters, result)
     assertEquals(listOf("arg", "argument"), result.elements.map { it.lookupString })
   }
 }
