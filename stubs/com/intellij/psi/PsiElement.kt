@@ -56,6 +56,8 @@ interface PsiElement : UserDataHolder {
 
   /** The references of the element's text; an element gives its own. */
   val references: Array<PsiReference> get() = emptyArray()
+  /** Hands this element to [visitor]'s method of its kind. */
+  fun accept(visitor: PsiElementVisitor) = visitor.visitElement(this)
 
   /** The element's first reference. */
   val reference: PsiReference? get() = references.firstOrNull()

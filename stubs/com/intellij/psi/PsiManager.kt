@@ -12,6 +12,7 @@ class PsiManager private constructor(val project: Project) {
 
   fun findFile(file: VirtualFile): PsiFile? = when {
     !file.isValid || file.isDirectory -> null
+    file.name == ".htaccess" -> com.intellij.lang.apacheConfig.psi.ACFile(project, file, file.name, LoadTextUtil.loadText(file).toString())
     file.extension == "json" -> com.intellij.json.psi.JsonFileImpl(project, file.name, LoadTextUtil.loadText(file).toString(), file)
     (file.fileType as? com.intellij.openapi.fileTypes.LanguageFileType)?.language is com.intellij.lang.javascript.JSLanguageDialect ->
       com.intellij.lang.javascript.psi.impl.JSFileImpl.create(project, file)
