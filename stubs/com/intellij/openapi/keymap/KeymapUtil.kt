@@ -22,6 +22,11 @@ object KeymapUtil {
   @JvmStatic
   fun getActiveKeymapShortcuts(actionId: String?): ShortcutSet = ShortcutSet(shortcutsById[actionId].orEmpty().toTypedArray())
 
+  /** The text of the action's first keyboard shortcut; empty when it has none. */
+  @JvmStatic
+  fun getFirstKeyboardShortcutText(actionId: String): String =
+    getActiveKeymapShortcuts(actionId).shortcuts.firstOrNull()?.let(::getShortcutText).orEmpty()
+
   /** "Ctrl+Shift+F" style text of the shortcut's strokes, a second stroke after a comma. */
   @JvmStatic
   fun getShortcutText(shortcut: KeyboardShortcut): String =

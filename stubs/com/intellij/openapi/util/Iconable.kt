@@ -5,4 +5,9 @@ import javax.swing.Icon
 
 interface Iconable {
   fun getIcon(flags: Int): Icon?
+
+  companion object {
+    const val ICON_FLAG_VISIBILITY: Int = 0x0001
+    const val ICON_FLAG_READ_STATUS: Int = 0x0002
+  }
 }

@@ -69,6 +69,21 @@ object PsiTreeUtil {
   @JvmStatic
   fun <T : PsiElement> getParentOfType(element: PsiElement?, aClass: Class<T>): T? = getParentOfType(element, aClass, true)
 
+  /** The nearest parent of the class, none when a parent of one of the [stopAt] classes comes first. */
+  @JvmStatic
+  fun <T : PsiElement> getParentOfType(element: PsiElement?, aClass: Class<T>, strict: Boolean, vararg stopAt: Class<out PsiElement>): T? {
+    for (e in generateSequence(if (strict) element?.parent else element) { it.parent }) {
+      if (aClass.isInstance(e)) return aClass.cast(e)
+      if (stopAt.any { it.isInstance(e) }) return null
+    }
+    return null
+  }
+
+  /** As [getParentOfType] with stop classes, through the elements' contexts (here their parents). */
+  @JvmStatic
+  fun <T : PsiElement> getContextOfType(element: PsiElement?, aClass: Class<T>, strict: Boolean, vararg stopAt: Class<out PsiElement>): T? =
+    getParentOfType(element, aClass, strict, *stopAt)
+
   @JvmStatic
   fun <T : PsiElement> getChildOfType(element: PsiElement?, aClass: Class<T>): T? =
     element?.children?.firstOrNull { aClass.isInstance(it) }?.let { aClass.cast(it) }

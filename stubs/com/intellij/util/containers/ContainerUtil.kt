@@ -64,6 +64,12 @@ object ContainerUtil {
   fun <T> newHashSet(elements: Collection<T>): HashSet<T> = HashSet(elements)
 
   @JvmStatic
+  fun <T> newHashSet(vararg elements: T): HashSet<T> = hashSetOf(*elements)
+
+  @JvmStatic
+  fun <T> newArrayListWithCapacity(size: Int): ArrayList<T> = ArrayList(size)
+
+  @JvmStatic
   fun <T> newLinkedHashSet(elements: Iterable<T>): LinkedHashSet<T> = elements.toCollection(LinkedHashSet())
 
   @JvmStatic

@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript plug-in's PSI: a call, its callee and arguments.
 package com.intellij.lang.javascript.psi;
 
-public interface JSCallExpression extends JSExpression {
+public interface JSCallExpression extends JSCallLikeExpression {
   JSExpression getMethodExpression();
 
   /** The callee as the stub knows it; here the callee. */

@@ -16,6 +16,15 @@ public interface JSFunction extends com.intellij.lang.javascript.psi.ecmal4.JSQu
     return java.util.Arrays.stream(list.getParameters()).filter(JSParameter.class::isInstance).toArray(JSParameter[]::new);
   }
 
+  @Override
+  default JSParameterItem[] getParameters() {
+    JSParameterList list = getParameterList();
+    return list == null ? JSParameterItem.EMPTY_ARRAY : list.getParameters();
+  }
+
+  @Override
+  default String getQualifiedName() { return getName(); }
+
   default JSType getReturnType() { return null; }
 
   @Override

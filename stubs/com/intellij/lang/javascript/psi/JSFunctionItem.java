@@ -2,4 +2,11 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSFunctionItem extends JSElement {
+  default JSParameterItem[] getParameters() { return JSParameterItem.EMPTY_ARRAY; }
+
+  /** The dotted name it is known by; none for an anonymous one. */
+  default String getQualifiedName() { return null; }
+
+  /** Whether the body reads `arguments`, so more arguments than parameters may be passed. */
+  default boolean isReferencesArguments() { return false; }
 }

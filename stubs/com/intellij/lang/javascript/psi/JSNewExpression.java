@@ -2,4 +2,6 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSNewExpression extends JSCallExpression {
+  @Override
+  default boolean isNewExpression() { return true; }
 }

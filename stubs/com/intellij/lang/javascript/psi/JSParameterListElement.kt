@@ -1,7 +1,8 @@
 // Stand-in for the JavaScript plug-in's PSI of a parameter (no JavaScript parser is here): its type and rest mark.
 package com.intellij.lang.javascript.psi
 
-interface JSParameterListElement : JSElement {
+interface JSParameterListElement : JSElement, JSParameterItem {
   val type: JSType?
-  fun isRest(): Boolean
+  override fun isRest(): Boolean
+  override fun getSimpleType(): JSType? = type
 }

@@ -30,6 +30,13 @@ public interface JSRecordType extends JSType {
 
   enum IndexSignatureKind { STRING, NUMERIC }
 
+  /** The signatures the type may be called with. */
+  default List<CallSignature> getCallSignatures() {
+    List<CallSignature> result = new java.util.ArrayList<>();
+    for (TypeMember member : getTypeMembers()) if (member instanceof CallSignature) result.add((CallSignature)member);
+    return result;
+  }
+
   /** Where a member was declared. */
   interface MemberSource {
     List<PsiElement> getAllSourceElements();
@@ -39,6 +46,13 @@ public interface JSRecordType extends JSType {
       List<PsiElement> elements = getAllSourceElements();
       return elements.size() == 1 ? elements.get(0) : null;
     }
+  }
+
+  /** A call signature: the parameters and return type a call of the type takes. */
+  interface CallSignature extends TypeMember {
+    List<JSParameterTypeDecorator> getParameterTypeDecorators();
+
+    JSType getReturnType();
   }
 
   interface TypeMember {

@@ -67,6 +67,9 @@ public interface JSType {
 
   default JSRecordType asRecordType() { return JSRecordType.EMPTY; }
 
+  /** The type as a record, its members seen from [context]. */
+  default JSRecordType asRecordType(PsiElement context) { return asRecordType(); }
+
   default JSType substitute() { return this; }
 
   default JSType substitute(PsiElement location) { return this; }

@@ -78,4 +78,24 @@ public final class JSTypeUtils {
   public static JSType getTypeOfElement(com.intellij.psi.PsiElement element) {
     return element instanceof JSTypeOwner ? ((JSTypeOwner)element).getJSType() : null;
   }
+
+  /** The type with the substitutor's types put in for its generic parameters of those names. */
+  public static JSType applyGenericArguments(JSType type, com.intellij.lang.javascript.psi.types.JSTypeSubstitutor substitutor) {
+    if (type == null || substitutor == null || substitutor.isEmpty()) return type;
+    return type.transformTypeHierarchy(t -> {
+      if (t instanceof com.intellij.lang.javascript.psi.types.JSGenericParameterImpl) {
+        JSType put = substitutor.get(((com.intellij.lang.javascript.psi.types.JSGenericParameterImpl)t).getName());
+        if (put != null) return put;
+      }
+      return t;
+    });
+  }
+
+  /** An array, a tuple or a rest type: a type whose values are indexed lists. */
+  public static boolean isArrayLikeType(JSType type) {
+    if (type == null) return false;
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSTupleType) return true;
+    String text = type.getTypeText(JSType.TypeTextFormat.CODE);
+    return text.endsWith("[]") || text.equals("Array") || text.startsWith("Array<") || text.startsWith("ReadonlyArray<");
+  }
 }

@@ -31,4 +31,17 @@ object JSResolveUtil {
     while (e.parent is com.intellij.lang.javascript.psi.JSReferenceExpression) e = e.parent!!
     return e.parent
   }
+
+  /** The type of an expression, as its PSI gives it; none for no expression. */
+  @JvmStatic
+  fun getExpressionJSType(expression: com.intellij.lang.javascript.psi.JSExpression?): com.intellij.lang.javascript.psi.JSType? =
+    (expression as? com.intellij.lang.javascript.psi.JSTypeOwner)?.jsType
+
+  /** The type of a declaration: its declared type, else the one its PSI gives. */
+  @JvmStatic
+  fun getElementJSType(element: PsiElement?): com.intellij.lang.javascript.psi.JSType? = when (element) {
+    is com.intellij.lang.javascript.psi.JSParameterItem -> element.simpleType ?: element.inferredType
+    is com.intellij.lang.javascript.psi.JSTypeOwner -> element.jsType
+    else -> null
+  }
 }

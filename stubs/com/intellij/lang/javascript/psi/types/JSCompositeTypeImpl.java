@@ -6,7 +6,7 @@ import com.intellij.util.ProcessingContext;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public class JSCompositeTypeImpl extends JSSimpleTypeBaseImpl implements JSUnionOrIntersectionType {
+public class JSCompositeTypeImpl extends JSSimpleTypeBaseImpl implements JSUnionType {
   private final List<JSType> myTypes;
 
   public JSCompositeTypeImpl(JSTypeSource source, List<JSType> types) {

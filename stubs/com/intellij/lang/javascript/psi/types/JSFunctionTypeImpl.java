@@ -17,6 +17,31 @@ public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFuncti
     myReturnType = returnType;
   }
 
+  /** The parameters, unnamed, of the parameter types. */
+  @Override
+  public List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> getParameters() {
+    return myParameterTypes.stream().map(t -> (com.intellij.lang.javascript.psi.JSParameterTypeDecorator)new JSParameterTypeDecoratorImpl(t))
+      .collect(Collectors.toList());
+  }
+
+  /** A record of one call signature: this function's. */
+  @Override
+  protected com.intellij.lang.javascript.psi.JSRecordType asRecordTypeNoCache() {
+    JSFunctionTypeImpl function = this;
+    com.intellij.lang.javascript.psi.JSRecordType.CallSignature signature = new com.intellij.lang.javascript.psi.JSRecordType.CallSignature() {
+      @Override public List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> getParameterTypeDecorators() { return function.getParameters(); }
+      @Override public JSType getReturnType() { return function.getReturnType(); }
+      @Override public com.intellij.lang.javascript.psi.JSRecordType.MemberSource getMemberSource() {
+        com.intellij.psi.PsiElement element = function.getSourceFunctionItem() != null ? function.getSourceFunctionItem() : function.getSourceElement();
+        return () -> element == null ? java.util.Collections.emptyList() : java.util.List.of(element);
+      }
+    };
+    return new com.intellij.lang.javascript.psi.JSRecordType() {
+      @Override public List<TypeMember> getTypeMembers() { return List.of(signature); }
+      @Override public String getTypeText(TypeTextFormat format) { return "{" + function.getTypeText(format) + "}"; }
+    };
+  }
+
   public List<JSType> getParameterTypes() {
     return myParameterTypes;
   }

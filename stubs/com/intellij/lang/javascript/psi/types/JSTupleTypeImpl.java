@@ -6,7 +6,7 @@ import com.intellij.util.ProcessingContext;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public class JSTupleTypeImpl extends JSSimpleTypeBaseImpl {
+public class JSTupleTypeImpl extends JSSimpleTypeBaseImpl implements JSTupleType {
   private final List<JSType> myTypes;
 
   public JSTupleTypeImpl(JSTypeSource source, List<JSType> types) {
@@ -14,10 +14,12 @@ public class JSTupleTypeImpl extends JSSimpleTypeBaseImpl {
     myTypes = types;
   }
 
+  @Override
   public List<JSType> getTypes() {
     return myTypes;
   }
 
+  @Override
   public JSType getTypeByIndex(int index) {
     return index >= 0 && index < myTypes.size() ? myTypes.get(index) : null;
   }

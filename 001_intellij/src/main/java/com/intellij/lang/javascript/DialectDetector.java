@@ -30,8 +30,9 @@ public final class DialectDetector {
     return language instanceof JSLanguageDialect ? (JSLanguageDialect)language : null;
   }
 
-  /** The language features of the element's dialect, null outside JavaScript. */
-  public static @Nullable DialectOptionHolder dialectOfElement(@NotNull PsiElement element) {
+  /** The language features of the element's dialect, null outside JavaScript (and for no element). */
+  public static @Nullable DialectOptionHolder dialectOfElement(@Nullable PsiElement element) {
+    if (element == null) return null;
     JSLanguageDialect dialect = languageDialectOfElement(element);
     return dialect != null ? dialect.getOptionHolder() : null;
   }
@@ -44,6 +45,12 @@ public final class DialectDetector {
   public static boolean isActionScript(@Nullable PsiElement element) {
     DialectOptionHolder holder = element == null ? null : dialectOfElement(element);
     return holder != null && holder.isECMA4;
+  }
+
+  /** Plain JavaScript or a dialect of it (JSX, Flow). */
+  public static boolean isJavaScript(@NotNull PsiElement element) {
+    DialectOptionHolder holder = dialectOfElement(element);
+    return holder != null && holder.isJavaScript;
   }
 
   public static boolean isES6(@NotNull PsiElement element) {

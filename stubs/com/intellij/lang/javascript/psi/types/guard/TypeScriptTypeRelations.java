@@ -9,4 +9,16 @@ public final class TypeScriptTypeRelations {
   public static JSType getCanonicalTypeForExoticLiterals(JSType type) {
     return type;
   }
+
+  /** A union with `undefined` among its types. */
+  public static boolean isUnionWithUndefinedType(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType &&
+           ((com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType)type).getTypes().stream()
+             .anyMatch(t -> t instanceof com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType);
+  }
+
+  /** The type with its aliases expanded; no alias is resolved here, so the type. */
+  public static JSType expandAndOptimizeTypeRecursive(JSType type, com.intellij.psi.PsiElement context) {
+    return type;
+  }
 }
