@@ -12,4 +12,8 @@ object JavaScriptPsiIcons {
     @JvmField val TypeScriptFile: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
     @JvmField val TSX: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
   }
+
+  object Classes {
+    @JvmField val Alias: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+  }
 }

@@ -48,6 +48,7 @@ object AllIcons {
   }
   object Nodes {
     @JvmField val Property: Icon = ColorIcon(Color.PINK)
+    @JvmField val MultipleTypeDefinitions: Icon = ColorIcon(Color.CYAN)
     @JvmField val Lambda: Icon = ColorIcon(Color.YELLOW)
     @JvmField val Class: Icon = ColorIcon(Color.BLUE)
     @JvmField val Field: Icon = ColorIcon(Color.ORANGE)

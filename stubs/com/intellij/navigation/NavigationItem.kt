@@ -5,4 +5,7 @@ import com.intellij.pom.Navigatable
 
 interface NavigationItem : Navigatable {
   fun getName(): String?
+
+  /** How the item is shown in lists; none by default. */
+  fun getPresentation(): ItemPresentation? = null
 }

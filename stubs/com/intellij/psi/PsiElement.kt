@@ -17,7 +17,10 @@ interface ASTNode {
   fun getChildren(filter: com.intellij.psi.tree.TokenSet?): Array<ASTNode> = emptyArray()
 }
 
-interface PsiElement : UserDataHolder {
+interface PsiElement : UserDataHolder, com.intellij.openapi.util.Iconable {
+  /** The element's icon; none here unless the element gives its own. */
+  override fun getIcon(flags: Int): javax.swing.Icon? = null
+
   val project: Project
   val language: Language
   val containingFile: PsiFile

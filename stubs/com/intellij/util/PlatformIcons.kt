@@ -1,4 +1,4 @@
-// Stand-in for the platform's common icons (util.PlatformIcons): the access marks of a property's getter and setter.
+// Stand-in for the platform's common icons (util.PlatformIcons): the access marks of a property's getter and setter, an interface.
 package com.intellij.util
 
 import java.awt.Color
@@ -15,4 +15,5 @@ object PlatformIcons {
 
   @JvmField val VARIABLE_READ_ACCESS: Icon = Mark(Color(0x59A869))
   @JvmField val VARIABLE_WRITE_ACCESS: Icon = Mark(Color(0xDB5860))
+  @JvmField val INTERFACE_ICON: Icon = Mark(Color(0x62B543))
 }

@@ -42,19 +42,36 @@ open class CompletionResultSet {
 }
 
 
-/** An item ranked by [priority] (higher first). */
-class PrioritizedLookupElement<T : LookupElement> private constructor(val delegate: T, val priority: Double) : LookupElement() {
+/** An item ranked by [priority] (higher first), then [grouping] and [explicitProximity]; a new rank replaces an old one. */
+class PrioritizedLookupElement<T : LookupElement> private constructor(val delegate: T, val priority: Double, val grouping: Int = 0,
+                                                                      val explicitProximity: Int = 0) : LookupElement() {
   override val lookupString: String get() = delegate.lookupString
 
+  override fun renderElement(presentation: com.intellij.codeInsight.lookup.LookupElementPresentation) = delegate.renderElement(presentation)
+
   companion object {
+    private fun rank(element: LookupElement, priority: Double? = null, grouping: Int? = null, proximity: Int? = null): LookupElement {
+      val old = element as? PrioritizedLookupElement<*>
+      return PrioritizedLookupElement(old?.delegate ?: element, priority ?: old?.priority ?: 0.0, grouping ?: old?.grouping ?: 0,
+                                      proximity ?: old?.explicitProximity ?: 0)
+    }
+
     @JvmStatic
-    fun withPriority(element: LookupElement, priority: Double): LookupElement = PrioritizedLookupElement(element, priority)
+    fun withPriority(element: LookupElement, priority: Double): LookupElement = rank(element, priority = priority)
+
+    @JvmStatic
+    fun withGrouping(element: LookupElement, grouping: Int): LookupElement = rank(element, grouping = grouping)
+
+    @JvmStatic
+    fun withExplicitProximity(element: LookupElement, explicitProximity: Int): LookupElement = rank(element, proximity = explicitProximity)
   }
 }
 
 /** Where an accepted item was inserted: [startOffset] to [tailOffset] of the editor's document. */
 class InsertionContext(val editor: Editor, val startOffset: Int, var tailOffset: Int) {
   val document: Document get() = editor.document
+  val project: com.intellij.openapi.project.Project get() = editor.project!!
+  val file: com.intellij.psi.PsiFile get() = com.intellij.psi.PsiDocumentManager.getInstance(project).getPsiFile(document)!!
 }
 
 fun interface InsertHandler<T : LookupElement> {

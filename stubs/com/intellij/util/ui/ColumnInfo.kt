@@ -20,5 +20,9 @@ class EmptyIcon private constructor(private val size: Int) : javax.swing.Icon {
 
   companion object {
     @JvmField val ICON_16: javax.swing.Icon = EmptyIcon(16)
+
+    /** A blank icon of [base]'s width. */
+    @JvmStatic
+    fun create(base: javax.swing.Icon): javax.swing.Icon = EmptyIcon(base.iconWidth)
   }
 }

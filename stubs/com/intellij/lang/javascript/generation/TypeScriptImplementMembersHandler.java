@@ -11,6 +11,13 @@ public class TypeScriptImplementMembersHandler extends BaseJSGenerateHandler {
   private final ElementsToSelect myElementsToSelect;
   private final boolean myImplementAbstract;
 
+  private boolean mySkipMemberChooserDialog;
+
+  /** Implements the members of the class at the caret, with the chooser and the abstract members. */
+  public TypeScriptImplementMembersHandler() {
+    this(true, null, true);
+  }
+
   public TypeScriptImplementMembersHandler(boolean showChooser, ElementsToSelect elementsToSelect, boolean implementAbstract) {
     myShowChooser = showChooser;
     myElementsToSelect = elementsToSelect;
@@ -22,4 +29,13 @@ public class TypeScriptImplementMembersHandler extends BaseJSGenerateHandler {
   public boolean isImplementAbstract() { return myImplementAbstract; }
 
   public void invokeOnElement(Editor editor, PsiElement element, PsiFile file) {}
+
+  public void setSkipMemberChooserDialog(boolean skip) {
+    mySkipMemberChooserDialog = skip;
+  }
+
+  /** Implements the members of the class at the editor's caret. */
+  public void invoke(com.intellij.openapi.project.Project project, Editor editor, PsiFile file) {
+    invokeOnElement(editor, file.findElementAt(editor.getCaretModel().getOffset()), file);
+  }
 }

@@ -11,6 +11,11 @@ object JSCorePredefinedLibrariesProvider {
   @JvmStatic
   fun getAllJSPredefinedLibraryFiles(): Set<VirtualFile> = emptySet()
 
+  /** Whether the element lies in one of the predefined library files (none here). */
+  @JvmStatic
+  fun isLibraryElement(element: com.intellij.psi.PsiElement?): Boolean =
+    element?.containingFile?.virtualFile?.let { it in getAllJSPredefinedLibraryFiles() } ?: false
+
   /** The `lib*.d.ts` files in [directory] (and its subfolders when [recursive]) that [filter] accepts, by name. */
   @JvmStatic
   fun getLibFilesByIO(directory: File, filter: Condition<VirtualFile>, recursive: Boolean): List<VirtualFile> =

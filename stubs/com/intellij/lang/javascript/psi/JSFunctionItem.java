@@ -9,4 +9,10 @@ public interface JSFunctionItem extends JSElement {
 
   /** Whether the body reads `arguments`, so more arguments than parameters may be passed. */
   default boolean isReferencesArguments() { return false; }
+
+  default JSType getReturnType() { return null; }
+
+  default boolean isGetProperty() { return false; }
+
+  default boolean isSetProperty() { return false; }
 }

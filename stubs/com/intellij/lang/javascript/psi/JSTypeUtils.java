@@ -98,4 +98,27 @@ public final class JSTypeUtils {
     String text = type.getTypeText(JSType.TypeTextFormat.CODE);
     return text.endsWith("[]") || text.equals("Array") || text.startsWith("Array<") || text.startsWith("ReadonlyArray<");
   }
+
+  /** Whether the type, or a type inside it, is of one of the classes. */
+  @SafeVarargs
+  public static boolean hasTypes(JSType type, Class<? extends JSType>... classes) {
+    if (type == null) return false;
+    boolean[] found = {false};
+    type.transformTypeHierarchy(t -> {
+      for (Class<? extends JSType> c : classes) if (c.isInstance(t)) found[0] = true;
+      return t;
+    });
+    return found[0];
+  }
+
+  /** The type without its `null` and `undefined` parts. */
+  public static JSType removeNullableComponents(JSType type) {
+    if (!(type instanceof com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType)) return type;
+    java.util.List<JSType> rest = new java.util.ArrayList<>();
+    for (JSType t : ((com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType)type).getTypes()) {
+      String text = t.getTypeText(JSType.TypeTextFormat.CODE);
+      if (!"null".equals(text) && !"undefined".equals(text)) rest.add(t);
+    }
+    return rest.isEmpty() ? type : com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory.createUnionType(type.getSource(), rest);
+  }
 }

@@ -24,6 +24,18 @@ class StringUtil : StringUtilRt() {
     fun join(strings: Array<String>, separator: String): String = strings.joinToString(separator)
 
     @JvmStatic
+    fun <T> join(items: Array<T>, toString: com.intellij.util.Function<in T, String?>, separator: String): String =
+      items.joinToString(separator) { toString.`fun`(it).orEmpty() }
+
+    /** Whether [text] holds one of the characters of [chars]. */
+    @JvmStatic
+    fun containsAnyChar(text: String, chars: String): Boolean = text.any { it in chars }
+
+    /** Whether the text starts and ends with the same quote (single or double). */
+    @JvmStatic
+    fun isQuotedString(s: String): Boolean = s.length > 1 && (s[0] == '"' || s[0] == '\'') && s.last() == s[0]
+
+    @JvmStatic
     fun endsWith(text: CharSequence, suffix: CharSequence): Boolean = text.endsWith(suffix)
 
     /** The English plural of a noun: "table" to "tables", "index" to "indexes", "family" to "families". */

@@ -339,7 +339,7 @@ fun findArgumentList(file: PsiFile?, offset: Int): JSArgumentsHolder? {
 private fun isArgumentList(argList: JSArgumentsHolder?): Boolean {
     // A template string counts as an argument list only when it is the template of a tagged
     // template call.
-    return argList != null && (argList !is JSStringTemplateExpression || argList.getParent() is ES6TaggedTemplateExpression)
+    return argList != null && (argList !is JSStringTemplateExpression || argList.parent is ES6TaggedTemplateExpression)
 }
 
 fun buildSignaturePresentation(type: JSFunctionType): JSSignaturePresentation {
@@ -384,7 +384,7 @@ internal fun buildSignature(function: JSFunctionType, typeSubstitutor: JSTypeSub
         // A function with no parameters that reads "arguments" still shows "..." instead of the
         // no-parameters message.
         val signature = if (isReferencesArguments) "..." else CodeInsightBundle.message("parameter.info.no.parameters")
-        return JSSignaturePresentation(signature, emptyList<JSParameterPresentation>())
+        return JSSignaturePresentation(signature, mutableListOf<JSParameterPresentation>())
     }
 }
 

@@ -21,4 +21,18 @@ public final class JSPsiImplUtils {
   public static String getNameOrComputedPropertyName(JSNamedElement element, boolean allowReferences) {
     return element.getName();
   }
+
+  /**
+   * The function an element stands for: itself when it is one, else the function expression a variable is initialized
+   * with; none otherwise ([place] and [allowGetters] are not needed here).
+   */
+  public static com.intellij.lang.javascript.psi.JSFunctionItem calculatePossibleFunction(PsiElement element, PsiElement place,
+                                                                                          boolean allowGetters) {
+    if (element instanceof com.intellij.lang.javascript.psi.JSFunctionItem) return (com.intellij.lang.javascript.psi.JSFunctionItem)element;
+    if (element instanceof JSVariable &&
+        ((JSVariable)element).getInitializerOrStub() instanceof com.intellij.lang.javascript.psi.JSFunctionItem) {
+      return (com.intellij.lang.javascript.psi.JSFunctionItem)((JSVariable)element).getInitializerOrStub();
+    }
+    return null;
+  }
 }

@@ -44,4 +44,20 @@ object JSResolveUtil {
     is com.intellij.lang.javascript.psi.JSTypeOwner -> element.jsType
     else -> null
   }
+
+  /** An ActionScript vector's generic text (`Vector.<int>`): its element type's text. */
+  class GenericSignature(@JvmField val elementType: String, @JvmField val genericType: String)
+
+  /** The generic signature of `Vector.<T>` text; none for other text. */
+  @JvmStatic
+  fun extractGenericSignature(text: String): GenericSignature? {
+    val start = text.indexOf(".<")
+    if (start <= 0 || !text.endsWith(">")) return null
+    return GenericSignature(text.substring(0, start), text.substring(start + 2, text.length - 1))
+  }
+
+  /** The type a setter takes: its parameter's. */
+  @JvmStatic
+  fun getTypeFromSetAccessor(setter: com.intellij.lang.javascript.psi.JSFunctionItem): com.intellij.lang.javascript.psi.JSType? =
+    setter.parameters.firstOrNull()?.let { it.simpleType ?: it.inferredType }
 }

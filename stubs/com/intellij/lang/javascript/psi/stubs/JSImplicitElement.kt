@@ -2,6 +2,7 @@
 package com.intellij.lang.javascript.psi.stubs
 
 import com.intellij.lang.javascript.psi.JSNamedElement
+import com.intellij.lang.javascript.psi.JSType
 
 interface JSImplicitElement : JSNamedElement {
   override val name: String
@@ -11,4 +12,12 @@ interface JSImplicitElement : JSNamedElement {
 
   /** The element the implicit element was declared in. */
   val context: com.intellij.psi.PsiElement? get() = parent
+
+  /** What the element declares. */
+  enum class Type { Class, Function, Variable, Property, Tag }
+
+  fun getType(): Type = Type.Variable
+
+  /** The element's type, as the Java code asks for it. */
+  fun getJSType(): JSType? = jsType
 }

@@ -21,6 +21,11 @@ public class JSTypeSubstitutor {
     return myTypes.get(name);
   }
 
+  /** Whether a type is put in for the generic parameter of the id (its name). */
+  public boolean containsId(String id) {
+    return myTypes.containsKey(id);
+  }
+
   public boolean isEmpty() {
     return myTypes.isEmpty();
   }

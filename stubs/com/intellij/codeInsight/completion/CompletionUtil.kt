@@ -1,0 +1,10 @@
+// Stand-in for the platform's completion helpers: completion works on a copy of the file; an element's original is the
+// element of the file the copy was made from (no copies are made here: the element is its own original).
+package com.intellij.codeInsight.completion
+
+import com.intellij.psi.PsiElement
+
+object CompletionUtil {
+  @JvmStatic
+  fun <T : PsiElement> getOriginalElement(element: T): T? = element
+}
