@@ -5,11 +5,6 @@ package com.intellij.lang.javascript.psi.resolve
 import com.intellij.psi.PsiElement
 
 object JSResolveUtil {
-  /** The type of an element that owns one; none for another element (no type evaluator is here). */
-  @JvmStatic
-  fun getElementJSType(element: PsiElement?): com.intellij.lang.javascript.psi.JSType? =
-    (element as? com.intellij.lang.javascript.psi.JSTypeOwner)?.jsType
-
   @JvmStatic
   fun findParent(element: PsiElement): PsiElement? = element.parent
 

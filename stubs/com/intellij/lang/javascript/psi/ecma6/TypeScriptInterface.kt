@@ -1,6 +1,0 @@
-// Stand-in for the JavaScript plug-in's PSI: a TypeScript interface.
-package com.intellij.lang.javascript.psi.ecma6
-
-import com.intellij.lang.javascript.psi.ecmal4.JSClass
-
-interface TypeScriptInterface : JSClass
