@@ -27,7 +27,10 @@ class JSCopyPasteServiceTest {
       done.countDown()
     })
 
-    CommandProcessor.getInstance().executeCommand(project, Runnable { schedule("a"); schedule("b") }, "Paste", "paste 1")
+    // A paste runs on the event thread, so the queued processing comes after both of its imports.
+    javax.swing.SwingUtilities.invokeAndWait {
+      CommandProcessor.getInstance().executeCommand(project, Runnable { schedule("a"); schedule("b") }, "Paste", "paste 1")
+    }
 
     assertTrue(done.await(10, TimeUnit.SECONDS))
     assertEquals(listOf("resolve a", "resolve b", "create a in paste 1", "create b in paste 1"), steps)
