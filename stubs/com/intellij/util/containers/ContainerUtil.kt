@@ -4,6 +4,9 @@ package com.intellij.util.containers
 import java.util.Collections
 
 object ContainerUtil {
+  @JvmStatic
+  fun <T, V> map(collection: Iterable<T>, mapper: com.intellij.util.Function<in T, out V>): List<V> = collection.map { mapper.`fun`(it) }
+
   /** The mapped elements, in an array of [emptyArray]'s type. */
   @JvmStatic
   fun <T, V> map(array: Array<out T>, mapper: com.intellij.util.Function<in T, out V>, emptyArray: Array<V>): Array<V> {
