@@ -9,6 +9,12 @@ import com.intellij.psi.PsiElementVisitor;
 public abstract class JSInspection extends LocalInspectionTool {
   protected boolean myOnTheFly;
 
+  /** An inspection's short name: its class's name without the word Inspection. */
+  public static String calcShortNameFromClass(Class<? extends JSInspection> inspectionClass) {
+    String name = inspectionClass.getSimpleName();
+    return name.endsWith("Inspection") ? name.substring(0, name.length() - "Inspection".length()) : name;
+  }
+
   protected abstract PsiElementVisitor createVisitor(ProblemsHolder holder, LocalInspectionToolSession session);
 
   @Override

@@ -15,6 +15,7 @@ public class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSProperty) visitJSProperty((JSProperty)element);
     else if (element instanceof JSDefinitionExpression) visitJSDefinitionExpression((JSDefinitionExpression)element);
     else if (element instanceof JSVariable) visitJSVariable((JSVariable)element);
+    else if (element instanceof JSBinaryExpression) visitJSBinaryExpression((JSBinaryExpression)element);
     else visitJSElement(element);
   }
 
@@ -33,4 +34,6 @@ public class JSElementVisitor extends PsiElementVisitor {
   public void visitJSDefinitionExpression(JSDefinitionExpression node) { visitJSElement(node); }
 
   public void visitJSVariable(JSVariable node) { visitJSElement(node); }
+
+  public void visitJSBinaryExpression(JSBinaryExpression node) { visitJSElement(node); }
 }

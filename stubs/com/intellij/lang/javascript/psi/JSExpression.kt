@@ -5,6 +5,8 @@ package com.intellij.lang.javascript.psi
 interface JSBinaryExpression : JSExpression {
   val lOperand: JSExpression?
   val rOperand: JSExpression?
+  /** The operator's token type (`instanceof`, `+`, ...). */
+  val operationSign: com.intellij.psi.tree.IElementType? get() = null
 }
 
 interface JSEmbeddedContent : JSElement

@@ -27,10 +27,14 @@ object JSResolveUtil {
     return e.parent
   }
 
-  /** The type of an expression, as its PSI gives it; none for no expression. */
+  /**
+   * The type of an expression, as its PSI gives it; no type evaluator is here, so a reference that gives none has the
+   * declared type of what it resolves to (a typed variable, parameter, field or class); none for no expression.
+   */
   @JvmStatic
   fun getExpressionJSType(expression: com.intellij.lang.javascript.psi.JSExpression?): com.intellij.lang.javascript.psi.JSType? =
     (expression as? com.intellij.lang.javascript.psi.JSTypeOwner)?.jsType
+    ?: ((expression as? com.intellij.lang.javascript.psi.JSReferenceExpression)?.resolve() as? com.intellij.lang.javascript.psi.JSTypeOwner)?.jsType
 
   /** The type of a declaration: its declared type, else the one its PSI gives. */
   @JvmStatic
