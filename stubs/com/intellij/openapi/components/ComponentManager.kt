@@ -38,3 +38,7 @@ suspend inline fun <reified T : Any> ComponentManager.serviceAsync(): T = getSer
 interface ComponentManagerEx : ComponentManager {
   suspend fun <T : Any> getServiceAsync(serviceClass: Class<T>): T = getService(serviceClass)
 }
+
+/** The error for a service that is asked for and not registered with [componentManager]. */
+fun serviceNotFoundError(componentManager: ComponentManager, serviceClass: Class<*>): RuntimeException =
+  IllegalStateException("Service ${serviceClass.name} is not registered in $componentManager")
