@@ -16,6 +16,8 @@ open class NodePackageDescriptor @JvmOverloads constructor(
 ) {
   constructor(name: String) : this(listOf(name))
 
+  constructor(vararg names: String) : this(names.toList())
+
   val name: String get() = packageNames.first()
 
   /**
@@ -41,4 +43,14 @@ open class NodePackageDescriptor @JvmOverloads constructor(
       .map { NodePackage(it.toString()) }
       .filter { pkg -> knownPackages[pkg.name]?.let { required -> Files.isDirectory(pkg.systemDependentPath.let(java.nio.file.Path::of).resolveSibling(required)) } ?: true }
   }
+
+  /** The reference a typed text makes: the package at that path. */
+  open fun createPackageRef(text: String): NodePackageRef = NodePackageRef.create(NodePackage(text))
+
+  /** The reference a project-level reference stands for; a plain reference is itself. */
+  open fun dereferenceIfProjectRef(project: Project, ref: NodePackageRef): NodePackageRef = ref
+
+  /** References to the installed copies, as [listAvailable] finds them. */
+  open fun listPackageRefs(project: Project, interpreter: NodeJsInterpreter?, contextFileOrDirectory: VirtualFile?): List<NodePackageRef> =
+    listAvailable(project, interpreter, contextFileOrDirectory, false).map { NodePackageRef.create(it) }
 }

@@ -10,6 +10,9 @@ class NodePackageRef private constructor(private val identifier: String, val con
 
   override fun toString(): String = identifier
 
+  /** The name a reference to no fixed package gives (a package manager's, say); null for a package's own reference. */
+  val referenceName: String? get() = identifier.takeIf { constantPackage == null }
+
   companion object {
     @JvmStatic
     fun create(identifier: String): NodePackageRef = NodePackageRef(identifier)
