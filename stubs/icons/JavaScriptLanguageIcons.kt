@@ -13,6 +13,10 @@ object JavaScriptLanguageIcons {
     @JvmField val Yarn: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
     @JvmField val Bun: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
   }
+  object Typescript {
+    @JvmField val CompileTypeScript: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+    @JvmField val TypeScriptStatusBar: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+  }
   object Flowjs {
     @JvmField val Flow16: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
     @JvmField val Flow13: Icon = ImageIcon(BufferedImage(13, 13, BufferedImage.TYPE_INT_ARGB))

@@ -57,6 +57,10 @@ object AllIcons {
     @JvmField val Folder: Icon = ColorIcon(Color(0xC8A951))
     @JvmField val Module: Icon = ColorIcon(Color(0x4A86C8))
     @JvmField val PpLib: Icon = ColorIcon(Color(0x9AA7B0))
+    @JvmField val Method: Icon = ColorIcon(Color(0xC75450))
+    @JvmField val Variable: Icon = ColorIcon(Color(0x9876AA))
+    @JvmField val Interface: Icon = ColorIcon(Color(0x62B543))
+    @JvmField val Enum: Icon = ColorIcon(Color(0xE0A030))
   }
   object FileTypes {
     @JvmField val JavaScript: Icon = ColorIcon(Color(0xF0DB4F))

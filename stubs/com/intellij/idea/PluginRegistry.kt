@@ -144,6 +144,16 @@ object PluginRegistry {
     }
   } as List<T>
 
+  private val projectExtensionCache = java.util.WeakHashMap<Project, MutableMap<String, List<Any>>>()
+
+  /** A project-area point's extensions, made once for the project with the project (or the application) they take. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T : Any> projectExtensions(point: String, project: Project): List<T> = synchronized(projectExtensionCache) {
+    projectExtensionCache.getOrPut(project) { HashMap() }.getOrPut(point) {
+      entries(point).map { entry -> instantiate(entry.attributes["implementation"] ?: error("$point entry has no implementation"), project, application) }
+    }
+  } as List<T>
+
   /** The old project components of the descriptors (`<project-components>`), made for the project and initialised. */
   fun createProjectComponents(project: Project): List<Any> = projectComponentClasses.map { cls ->
     instantiate(cls, project, com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project)).also {

@@ -27,6 +27,8 @@ class PsiDocumentManager private constructor(private val project: Project) {
     if (!file.contentsToByteArray().contentEquals(bytes)) file.setBinaryContent(bytes)
   }
 
+  fun getCachedPsiFile(document: Document): PsiFile? = synchronized(documents) { files[document] }
+
   companion object {
     private val documents = WeakHashMap<PsiFile, Document>()
     private val files = WeakHashMap<Document, PsiFile>()

@@ -41,6 +41,9 @@ interface PsiElement : UserDataHolder, com.intellij.openapi.util.Iconable {
   val startOffsetInParent: Int get() = textRange.startOffset - (parent?.textRange?.startOffset ?: 0)
   val textRangeInParent: TextRange get() = TextRange(startOffsetInParent, startOffsetInParent + textLength)
   val isValid: Boolean get() = true
+  fun textContains(c: Char): Boolean = text.indexOf(c) >= 0
+  /** The element a copy was made from (completion works on copies); an element that is no copy is its own original. */
+  val originalElement: PsiElement get() = this
   val manager: PsiManager get() = PsiManager.getInstance(project)
   /** The deepest element under this one at [offset] (counted from this element's start). */
   fun findElementAt(offset: Int): PsiElement? {

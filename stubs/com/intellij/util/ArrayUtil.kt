@@ -6,6 +6,9 @@ object ArrayUtil {
   fun toObjectArray(collection: Collection<*>): Array<Any?> = collection.toTypedArray()
 
   @JvmStatic
+  fun <T> contains(element: T, vararg array: T): Boolean = element in array
+
+  @JvmStatic
   fun <T> indexOf(array: Array<T>, element: T): Int = array.indexOf(element)
   @JvmField
   val EMPTY_BYTE_ARRAY: ByteArray = ByteArray(0)

@@ -18,3 +18,8 @@ fun CoroutineScope.awaitCancellationAndInvoke(action: suspend CoroutineScope.() 
     }
   }
 }
+
+/** Cancels the job when [disposable] is disposed. */
+fun kotlinx.coroutines.Job.cancelOnDispose(disposable: com.intellij.openapi.Disposable): kotlinx.coroutines.Job = apply {
+  com.intellij.openapi.util.Disposer.register(disposable) { cancel() }
+}

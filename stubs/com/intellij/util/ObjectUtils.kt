@@ -10,7 +10,7 @@ object ObjectUtils {
   fun <T> tryCast(obj: Any?, aClass: Class<T>): T? = if (aClass.isInstance(obj)) aClass.cast(obj) else null
 
   @JvmStatic
-  fun <T> coalesce(t1: T?, t2: T?): T? = t1 ?: t2
+  fun <T> coalesce(t1: T?, t2: T): T = t1 ?: t2
 
   @JvmStatic
   fun <T : Any> notNull(value: T?, defaultValue: T): T = value ?: defaultValue

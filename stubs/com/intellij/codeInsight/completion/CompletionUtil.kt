@@ -7,4 +7,13 @@ import com.intellij.psi.PsiElement
 object CompletionUtil {
   @JvmStatic
   fun <T : PsiElement> getOriginalElement(element: T): T? = element
+
+  @JvmStatic
+  fun <T : PsiElement> getOriginalOrSelf(element: T): T {
+    @Suppress("UNCHECKED_CAST")
+    return element.originalElement as? T ?: element
+  }
 }
+
+/** The progress of a running completion; the thread that computes it runs under this indicator. */
+open class CompletionProgressIndicator : com.intellij.openapi.progress.ProgressIndicatorBase()

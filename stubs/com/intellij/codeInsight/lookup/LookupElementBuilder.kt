@@ -17,14 +17,18 @@ class LookupElementBuilder private constructor(override val lookupString: String
                                                val isBold: Boolean = false,
                                                val allLookupStrings: Set<String> = setOf(lookupString),
                                                val presentableText: String? = null,
-                                               val renderer: LookupElementRenderer<LookupElement>? = null) : LookupElement() {
+                                               val renderer: LookupElementRenderer<LookupElement>? = null,
+                                               /** What the lookup runs off the event thread to fill in the rest of the presentation. */
+                                               val expensiveRenderer: LookupElementRenderer<LookupElement>? = null) : LookupElement() {
   /** The element the item stands for, while it is valid. */
   val psiElement: PsiElement? get() = pointer?.element
 
   private fun copy(icon: Icon? = this.icon, insertHandler: InsertHandler<LookupElement>? = this.insertHandler,
                    typeText: String? = this.typeText, isBold: Boolean = this.isBold, allLookupStrings: Set<String> = this.allLookupStrings,
-                   presentableText: String? = this.presentableText, renderer: LookupElementRenderer<LookupElement>? = this.renderer) =
-    LookupElementBuilder(lookupString, icon, insertHandler, typeText, lookupObject, pointer, isBold, allLookupStrings, presentableText, renderer)
+                   presentableText: String? = this.presentableText, renderer: LookupElementRenderer<LookupElement>? = this.renderer,
+                   expensiveRenderer: LookupElementRenderer<LookupElement>? = this.expensiveRenderer) =
+    LookupElementBuilder(lookupString, icon, insertHandler, typeText, lookupObject, pointer, isBold, allLookupStrings, presentableText, renderer,
+                         expensiveRenderer)
 
   fun withIcon(icon: Icon?): LookupElementBuilder = copy(icon = icon)
 
@@ -42,6 +46,8 @@ class LookupElementBuilder private constructor(override val lookupString: String
   fun withPresentableText(text: String): LookupElementBuilder = copy(presentableText = text)
 
   fun withRenderer(renderer: LookupElementRenderer<LookupElement>?): LookupElementBuilder = copy(renderer = renderer)
+
+  fun withExpensiveRenderer(renderer: LookupElementRenderer<LookupElement>?): LookupElementBuilder = copy(expensiveRenderer = renderer)
 
   override fun renderElement(presentation: LookupElementPresentation) {
     presentation.itemText = presentableText ?: lookupString

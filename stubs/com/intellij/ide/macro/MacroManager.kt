@@ -17,6 +17,10 @@ class MacroManager {
     return text.replace("\$ProjectFileDir\$", basePath)
   }
 
+  @Throws(Macro.ExecutionCancelledException::class)
+  fun expandMacrosInString(text: String?, firstQueueExpand: Boolean, dataContext: DataContext): String? =
+    expandSilentMacros(text, firstQueueExpand, dataContext)
+
   companion object {
     private val instance = MacroManager()
 

@@ -7,6 +7,13 @@ import com.intellij.psi.PsiElement
 class InjectedLanguageManager private constructor() {
   fun getInjectionHost(element: PsiElement): com.intellij.psi.PsiLanguageInjectionHost? = null
 
+  /** The element of an injected fragment at the host file's offset: none, nothing is injected. */
+  fun findInjectedElementAt(hostFile: com.intellij.psi.PsiFile, hostOffset: Int): PsiElement? = null
+
+  /** The range of an injected element in its host file: an element that is not injected is in its own file. */
+  fun injectedToHost(injectedContext: PsiElement, injectedTextRange: com.intellij.openapi.util.TextRange): com.intellij.openapi.util.TextRange =
+    injectedTextRange
+
   /** Nothing is injected, so an element's top-level file is its own file. */
   fun getTopLevelFile(element: PsiElement): com.intellij.psi.PsiFile = element.containingFile
 

@@ -23,6 +23,11 @@ open class Presentation(text: String? = null) {
   fun putClientProperty(key: String, value: Any?) { if (value == null) clientProperties.remove(key) else clientProperties[key] = value }
 
   fun clone(): Presentation = Presentation(text).also { it.description = description; it.icon = icon; it.isEnabled = isEnabled; it.isVisible = isVisible }
+
+  companion object {
+    /** No text. */
+    @JvmField val NULL_STRING: String? = null
+  }
 }
 
 abstract class AnAction(text: String? = null, description: String? = null, icon: Icon? = null) {
@@ -59,6 +64,8 @@ fun interface DataProvider {
 
 fun interface DataContext {
   fun getData(dataId: String): Any?
+
+  fun <T> getData(key: DataKey<T>): T? = key.getData(this)
 
   companion object {
     @JvmField val EMPTY_CONTEXT: DataContext = DataContext { null }

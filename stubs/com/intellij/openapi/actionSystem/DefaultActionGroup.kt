@@ -6,6 +6,10 @@ import javax.swing.Icon
 abstract class ActionGroup(text: String? = null, description: String? = null, icon: Icon? = null) : AnAction(text, description, icon) {
   var isPopup: Boolean = false
 
+  constructor(text: java.util.function.Supplier<String>, popup: Boolean) : this(text.get()) {
+    isPopup = popup
+  }
+
   abstract fun getChildren(e: AnActionEvent?): Array<AnAction>
 
   /** A group does nothing itself: its children are picked from its menu. */
@@ -16,6 +20,10 @@ open class DefaultActionGroup(text: String? = null, description: String? = null,
   private val children = mutableListOf<AnAction>()
 
   constructor(vararg actions: AnAction) : this() {
+    children += actions
+  }
+
+  constructor(actions: List<AnAction>) : this() {
     children += actions
   }
 

@@ -9,8 +9,9 @@ open class ExtensionPointName<T : Any>(val name: String) {
 
   val extensionsIfPointIsRegistered: List<T> get() = extensionList
 
-  /** The descriptors register one list per point, so a project's extensions are the point's. */
-  fun getExtensionsIfPointIsRegistered(project: com.intellij.openapi.project.Project?): List<T> = extensionList
+  /** A project's extensions of the point: made once for the project, each with the project where it takes one. */
+  fun getExtensionsIfPointIsRegistered(project: com.intellij.openapi.project.Project?): List<T> =
+    if (project == null) extensionList else PluginRegistry.projectExtensions(name, project)
 
   val iterable: Iterable<T> get() = extensionList
 

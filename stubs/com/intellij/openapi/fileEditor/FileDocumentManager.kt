@@ -22,6 +22,9 @@ abstract class FileDocumentManager {
 
   fun isDocumentUnsaved(document: com.intellij.openapi.editor.Document): Boolean = false
 
+  /** Documents are saved at once here: none is unsaved. */
+  fun getUnsavedDocuments(): Array<com.intellij.openapi.editor.Document> = emptyArray()
+
   /** The line separator the file uses, the system's when the file has none or there is no file. */
   fun getLineSeparator(file: VirtualFile?, project: Project?): String {
     val text = file?.takeIf { it.exists() && !it.isDirectory }?.let { String(it.contentsToByteArray(), it.charset) }

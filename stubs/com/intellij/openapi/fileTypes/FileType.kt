@@ -34,7 +34,18 @@ class FileTypeRegistry private constructor() {
   /** The file types the descriptors register. */
   val registeredFileTypes: Collection<FileType> get() = registered.values.distinct()
 
+  /** The file types that descriptors register for whole file names (`fileNames="a;b"`). */
+  private val registeredNames: Map<String, FileType> by lazy {
+    com.intellij.idea.PluginRegistry.entries("com.intellij.fileType").flatMap { entry ->
+      val names = entry.attributes["fileNames"].orEmpty().split(';').filter { it.isNotEmpty() }
+      if (names.isEmpty()) return@flatMap emptyList()
+      val type = Class.forName(entry.attributes.getValue("implementationClass")).getField(entry.attributes["fieldName"] ?: "INSTANCE").get(null) as FileType
+      names.map { it to type }
+    }.toMap()
+  }
+
   fun getFileTypeByFileName(fileName: CharSequence): FileType {
+    registeredNames[fileName.toString().substringAfterLast('/')]?.let { return it }
     val extension = fileName.toString().substringAfterLast('.', "").lowercase()
     return registered[extension] ?: findFileTypeByName(known[extension] ?: if ('.' in fileName) "UNKNOWN" else "PLAIN_TEXT")
   }

@@ -49,6 +49,9 @@ open class ProgressManager {
     private val instance = ProgressManager()
     @JvmStatic fun getInstance(): ProgressManager = instance
 
+    /** The indicator of the task that runs in this thread, null outside of one. */
+    @JvmStatic fun getGlobalProgressIndicator(): ProgressIndicator? = current.get()
+
     @JvmStatic
     fun checkCanceled() {
       if (Thread.currentThread().isInterrupted) throw ProcessCanceledException()
@@ -63,6 +66,12 @@ suspend fun <T> coroutineToIndicator(action: () -> T): T {
 }
 
 fun <T> blockingContextToIndicator(action: () -> T): T = action()
+
+/** Runs the coroutine and waits for it in this thread; it is cancelled when the thread's task is. */
+fun <T> runBlockingCancellable(action: suspend kotlinx.coroutines.CoroutineScope.() -> T): T {
+  ProgressManager.checkCanceled()
+  return kotlinx.coroutines.runBlocking(block = action)
+}
 
 /** Runs blocking code under an indicator that is cancelled with the coroutine, so its checkCanceled calls see the cancellation. */
 suspend fun <T> blockingContext(action: () -> T): T {

@@ -13,6 +13,9 @@ class ProjectFileIndex(private val project: Project) {
     if (isInProject(file)) com.intellij.openapi.project.ProjectUtil.guessProjectDir(project) else null
   /** No source roots are set up here. */
   fun getSourceRootForFile(file: VirtualFile): VirtualFile? = null
+  /** The project's folder, for a file in it. */
+  fun getContentRootForFile(file: VirtualFile): VirtualFile? =
+    project.basePath?.takeIf { isInProject(file) }?.let { com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(it) }
 
   companion object {
     @JvmStatic fun getInstance(project: Project): ProjectFileIndex = ProjectFileIndex(project)

@@ -18,6 +18,9 @@ fun interface StartupActivity {
 class StartupManager private constructor(private val project: Project) {
   fun runAfterOpened(runnable: Runnable) = runnable.run()
 
+  /** Projects open initialized here, so the task runs at once. */
+  fun runWhenProjectIsInitialized(runnable: Runnable) = runnable.run()
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): StartupManager = StartupManager(project)

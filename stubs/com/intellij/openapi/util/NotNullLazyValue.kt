@@ -9,5 +9,13 @@ abstract class NotNullLazyValue<T : Any> {
     fun <T : Any> createValue(supplier: () -> T): NotNullLazyValue<T> = object : NotNullLazyValue<T>() {
       override val value: T by lazy(supplier)
     }
+
+    @JvmStatic
+    fun <T : Any> atomicLazy(supplier: () -> T): NotNullLazyValue<T> = createValue(supplier)
+
+    @JvmStatic
+    fun <T : Any> createConstantValue(value: T): NotNullLazyValue<T> = object : NotNullLazyValue<T>() {
+      override val value: T = value
+    }
   }
 }

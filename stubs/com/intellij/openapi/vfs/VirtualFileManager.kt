@@ -106,6 +106,10 @@ object VfsUtilCore {
     return !root.isDirectory || root.children.sortedBy { it.name }.all { processFilesRecursively(it, processor) }
   }
 
+  /** The path of [file] under [ancestor], '/'-separated; null when it is not under it. */
+  @JvmStatic
+  fun getRelativePath(file: VirtualFile, ancestor: VirtualFile): String? = VfsUtil.getRelativePath(file, ancestor)
+
   /** A `file:` or `jar:` URL as a file URL (`file://<path>`, `jar://<jar>!/<entry>`). */
   @JvmStatic
   fun convertFromUrl(url: java.net.URL): String = when (url.protocol) {

@@ -12,6 +12,8 @@ open class GlobalSearchScope protected constructor(val project: Project?, privat
   open fun contains(file: com.intellij.openapi.vfs.VirtualFile): Boolean =
     this.file?.let { it == file } ?: (project?.basePath?.let { file.path.startsWith(it.trimEnd('/') + "/") } == true)
 
+  fun accept(file: com.intellij.openapi.vfs.VirtualFile): Boolean = contains(file)
+
   open fun isSearchInModuleContent(aModule: com.intellij.openapi.module.Module): Boolean = true
 
   open fun isSearchInLibraries(): Boolean = false

@@ -1,12 +1,11 @@
-// Stand-in for the platform's PSI modification tracker: one count per project, raised by each PSI change (none here).
+// Stand-in for the platform's PSI modification tracker: one count per project, raised by each PSI change.
 package com.intellij.psi.util
 
-import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
+import com.intellij.psi.impl.PsiModificationTrackerImpl
 import java.util.concurrent.atomic.AtomicLong
 
-@Service(Service.Level.PROJECT)
-class PsiModificationTracker {
+abstract class PsiModificationTracker {
   private val count = AtomicLong()
 
   val modificationCount: Long get() = count.get()
@@ -15,12 +14,17 @@ class PsiModificationTracker {
   fun forLanguage(language: com.intellij.lang.Language): com.intellij.openapi.util.ModificationTracker =
     com.intellij.openapi.util.ModificationTracker { modificationCount }
 
+  /** Raises the count: cached values that depend on the PSI go stale. */
+  fun incCounter() {
+    count.incrementAndGet()
+  }
+
   companion object {
     /** The dependency of a cached value that goes stale with any change of the PSI. */
     @JvmField
     val MODIFICATION_COUNT: Any = "PsiModificationTracker.MODIFICATION_COUNT"
 
     @JvmStatic
-    fun getInstance(project: Project): PsiModificationTracker = project.getService(PsiModificationTracker::class.java)
+    fun getInstance(project: Project): PsiModificationTracker = project.getService(PsiModificationTrackerImpl::class.java)
   }
 }

@@ -125,6 +125,20 @@ object PsiTreeUtil {
     generateSequence(element?.nextSibling) { it.nextSibling }.firstOrNull { it !is PsiWhiteSpace && it !is PsiComment }
 
   @JvmStatic
+  fun skipWhitespacesAndCommentsBackward(element: PsiElement?): PsiElement? =
+    generateSequence(element?.prevSibling) { it.prevSibling }.firstOrNull { it !is PsiWhiteSpace && it !is PsiComment }
+
+  /** The next leaf after [element] that is neither whitespace nor a comment. */
+  @JvmStatic
+  fun nextCodeLeaf(element: PsiElement): PsiElement? =
+    generateSequence(nextLeaf(element)) { nextLeaf(it) }.firstOrNull { it !is PsiWhiteSpace && it !is PsiComment }
+
+  /** The nearest element that holds all [elements]; null when one of them is null. */
+  @JvmStatic
+  fun findCommonParent(vararg elements: PsiElement?): PsiElement? =
+    if (elements.any { it == null }) null else findCommonParent(elements.filterNotNull())
+
+  @JvmStatic
   fun findCommonParent(elements: List<PsiElement>): PsiElement? {
     if (elements.isEmpty()) return null
     val first = generateSequence(elements.first()) { it.parent }.toList()
@@ -155,3 +169,9 @@ inline fun <reified T : PsiElement> PsiElement.parentOfType(withSelf: Boolean = 
 
 /** The element's children of the type. */
 inline fun <reified T : com.intellij.psi.PsiElement> com.intellij.psi.PsiElement.childrenOfType(): List<T> = children.filterIsInstance<T>()
+
+/** The nearest element above this one (or this one itself, [withSelf]) that is of one of the [classes]. */
+fun <T : PsiElement> PsiElement.parentOfTypes(vararg classes: kotlin.reflect.KClass<out T>, withSelf: Boolean = false): T? {
+  @Suppress("UNCHECKED_CAST")
+  return parents(withSelf).firstOrNull { element -> classes.any { it.isInstance(element) } } as T?
+}

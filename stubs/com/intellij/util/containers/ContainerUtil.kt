@@ -23,6 +23,24 @@ object ContainerUtil {
   fun <T, K, V> map2Map(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out com.intellij.openapi.util.Pair<K, V>>): Map<K, V> =
     collection.associate { mapper.`fun`(it).let { pair -> pair.first to pair.second } }
 
+  /** The list of the element, empty for null. */
+  @JvmStatic
+  fun <T> createMaybeSingletonList(element: T?): List<T> = if (element == null) emptyList() else listOf(element)
+
+  @JvmStatic
+  fun <T, V : Any> mapNotNull(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V?>): List<V> =
+    collection.mapNotNull { mapper.`fun`(it) }
+
+  @JvmStatic
+  fun <T, V> map(array: Array<T>, mapper: com.intellij.util.Function<in T, out V>): List<V> = array.map { mapper.`fun`(it) }
+
+  @JvmStatic
+  fun <T, V> map(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V>): List<V> = collection.map { mapper.`fun`(it) }
+
+  /** Whether an element of the array satisfies [condition]. */
+  @JvmStatic
+  fun <T> or(array: Array<T>, condition: com.intellij.openapi.util.Condition<in T>): Boolean = array.any { condition.value(it) }
+
   /** The non-null results of [mapper] for the elements, as a set. */
   @JvmStatic
   fun <T, V : Any> map2SetNotNull(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V?>): Set<V> =

@@ -4,4 +4,8 @@ package com.intellij.lang.javascript.presentable
 object JSFormatUtil {
   @JvmStatic
   fun getDefaultMemberName(): String = "default"
+
+  /** A type written in code, as it is written. */
+  @JvmStatic
+  fun formatTypeDeclaration(declaration: com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration): String = declaration.text
 }

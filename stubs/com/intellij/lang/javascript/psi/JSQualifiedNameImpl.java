@@ -26,6 +26,11 @@ public final class JSQualifiedNameImpl implements JSQualifiedName {
     return result;
   }
 
+  /** The qualified name of a declaration: its namespace and its name. */
+  public static JSQualifiedNameImpl fromQualifiedNamedElement(JSElementBase element) {
+    return create(element.getName(), element.getNamespace());
+  }
+
   /** A JSDoc name path ("a.b#c", "a~b"): its instance and inner separators read as dots. */
   public static JSQualifiedNameImpl fromNamepath(String namepath) {
     return fromQualifiedName(namepath.replace('#', '.').replace('~', '.'));

@@ -53,7 +53,16 @@ public interface JSRecordType extends JSType {
     List<JSParameterTypeDecorator> getParameterTypeDecorators();
 
     JSType getReturnType();
+
+    /** A construct signature (`new (a: T): R`). */
+    default boolean isConstruct() { return false; }
+
+    /** The signature as a function type; none when it is not kept as one. */
+    default JSFunctionType getFunctionType() { return null; }
   }
+
+  /** How the sources of a member that several types declare combine. */
+  enum MemberSourceKind { Union, Intersection }
 
   interface TypeMember {
     MemberSource getMemberSource();
@@ -62,6 +71,8 @@ public interface JSRecordType extends JSType {
   interface PropertySignature extends TypeMember {
     String getMemberName();
     JSType getType();
+
+    default boolean isOptional() { return false; }
 
     /** The type, an optional property's included (no undefined is added here). */
     default JSType getJSTypeWithOptionality() { return getType(); }

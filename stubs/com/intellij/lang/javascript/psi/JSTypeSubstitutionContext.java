@@ -12,4 +12,9 @@ public interface JSTypeSubstitutionContext extends UserDataHolder {
   boolean canCache();
 
   boolean canCacheNull();
+
+  /** Where the types are substituted (the evaluation location), if known. */
+  default com.intellij.psi.PsiElement getLocation() {
+    return getUserData(com.intellij.lang.javascript.psi.types.JSTypeComparingContextService.LOCATION);
+  }
 }

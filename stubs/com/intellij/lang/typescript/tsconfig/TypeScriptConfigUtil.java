@@ -1,8 +1,12 @@
-// Stand-in for the JavaScript plug-in's tsconfig.json reading: the compiler options of an element's config; no config is read
-// here, so the compiler's defaults.
+// Stand-in for the JavaScript plug-in's tsconfig.json helpers: the compiler options of an element's config (the compiler's
+// defaults here) and the config of a file, found through the TypeScript part's TypeScriptConfigService.
 package com.intellij.lang.typescript.tsconfig;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import java.util.List;
 
 public final class TypeScriptConfigUtil {
   private TypeScriptConfigUtil() {}
@@ -10,5 +14,33 @@ public final class TypeScriptConfigUtil {
   /** `strictNullChecks`, off by default. */
   public static boolean strictNullChecks(PsiElement element) {
     return false;
+  }
+
+  public static TypeScriptConfig getConfigForFile(Project project, VirtualFile file) {
+    return file == null ? null : TypeScriptConfigService.Provider.get(project).getPreferableConfig(file);
+  }
+
+  public static TypeScriptConfig getConfigForPsiFile(PsiFile file) {
+    return getConfigForPsiFile(file, false);
+  }
+
+  public static TypeScriptConfig getConfigForPsiFile(PsiFile file, boolean checkIncluded) {
+    return file == null ? null : getConfigForFile(file.getProject(), file.getOriginalFile().getVirtualFile());
+  }
+
+  public static List<VirtualFile> getRootConfigFiles(Project project) {
+    return TypeScriptConfigService.Provider.get(project).getRootConfigFiles();
+  }
+
+  /** The config of the file when it is not named tsconfig.json (the server finds those itself), else null. */
+  public static String getNonStandardProjectFileName(Project project, VirtualFile file) {
+    TypeScriptConfig config = getConfigForFile(project, file);
+    return config == null || config.getConfigFile().getName().equals("tsconfig.json") ? null : config.getConfigFile().getPath();
+  }
+
+  /** Whether the file's config lets JavaScript files be checked. */
+  public static boolean allowJS(PsiFile file) {
+    TypeScriptConfig config = getConfigForPsiFile(file);
+    return config != null && config.allowJs();
   }
 }

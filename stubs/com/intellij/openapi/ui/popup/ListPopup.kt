@@ -49,6 +49,7 @@ class ListPopup(private val step: ListPopupStep<*>) {
   fun showInBestPositionFor(dataContext: DataContext) = choose()
 
   fun showInBestPositionFor(editor: com.intellij.openapi.editor.Editor) = choose()
+  fun showInFocusCenter() = choose()
 
   @Suppress("UNCHECKED_CAST")
   private fun choose() {

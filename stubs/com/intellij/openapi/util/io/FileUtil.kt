@@ -20,6 +20,9 @@ object FileUtil {
   }
 
   @JvmStatic
+  fun isAbsolute(path: String): Boolean = File(path).isAbsolute || path.startsWith("/")
+
+  @JvmStatic
   @JvmOverloads
   @Throws(java.io.IOException::class)
   fun createTempFile(prefix: String, suffix: String?, deleteOnExit: Boolean = false): File =

@@ -3,6 +3,12 @@ package com.intellij.openapi.util.text
 
 class StringUtil : StringUtilRt() {
   companion object {
+    @JvmStatic
+    fun endsWithChar(text: CharSequence?, suffix: Char): Boolean = !text.isNullOrEmpty() && text[text.length - 1] == suffix
+
+    @JvmStatic
+    fun countNewLines(text: CharSequence): Int = text.count { it == '\n' }
+
     /** The lines of the text; empty ones are left out when [excludeEmptyStrings]. */
     @JvmStatic
     fun splitByLines(text: String, excludeEmptyStrings: Boolean): Array<String> =

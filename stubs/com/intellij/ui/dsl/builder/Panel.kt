@@ -332,6 +332,12 @@ class Panel internal constructor(internal val root: DialogPanel, internal val gr
 
   fun separator(): Panel = apply { box.add(JSeparator()) }
 
+  /** A row of two columns, each filled by its own builder. */
+  fun twoColumnsRow(column1: (Row.() -> Unit)?, column2: (Row.() -> Unit)? = null): Row = row {
+    column1?.invoke(this)
+    column2?.invoke(this)
+  }
+
   /** Rows set in from the left. */
   fun indent(init: Panel.() -> Unit): Panel = panel(init).also { it.box.border = javax.swing.BorderFactory.createEmptyBorder(0, 20, 0, 0) }
 

@@ -10,7 +10,9 @@ import javax.swing.JComponent
 import javax.swing.SwingUtilities
 import kotlin.concurrent.schedule
 
-abstract class Update(val identity: Any) : Runnable
+abstract class Update(val identity: Any, val priority: Int) : Runnable {
+  constructor(identity: Any) : this(identity, 999)
+}
 
 class MergingUpdateQueue(name: String, private val mergingTimeSpan: Int, isActive: Boolean, modalityStateComponent: JComponent?,
                          parent: Disposable?) : Disposable {
@@ -29,12 +31,13 @@ class MergingUpdateQueue(name: String, private val mergingTimeSpan: Int, isActiv
     if (scheduled == null) scheduled = timer.schedule(mergingTimeSpan.toLong()) { SwingUtilities.invokeLater(::flush) }
   }
 
-  private fun flush() {
+  /** Runs the queued updates now, in the order of their priority. */
+  fun flush() {
     val updates = synchronized(pending) {
       scheduled = null
       pending.values.toList().also { pending.clear() }
     }
-    if (!disposed) updates.forEach { it.run() }
+    if (!disposed) updates.sortedBy { it.priority }.forEach { it.run() }
   }
 
   override fun dispose() {

@@ -14,6 +14,11 @@ public class JSAliasTypeImpl extends JSSimpleTypeBaseImpl {
     myOriginalType = originalType;
   }
 
+  /** Whether a type shown through an alias keeps the alias: unless what it stands for is an alias itself. */
+  public static boolean shouldPreserveAlias(JSType type, JSType substituted) {
+    return !(substituted instanceof JSAliasTypeImpl);
+  }
+
   public JSType getAlias() {
     return myAlias;
   }

@@ -20,6 +20,11 @@ public class JSAnyType extends JSSimpleTypeBaseImpl implements JSNamespace {
     return new JSAnyType(source);
   }
 
+  /** `any` of no source. */
+  public static JSAnyType getSimple() {
+    return new JSAnyType(JSTypeSource.EMPTY);
+  }
+
   public static JSAnyType get(PsiFile scope, boolean explicitlyDeclared) {
     return new JSAnyType(new JSTypeSource(scope, null, JSTypeSource.SourceLanguage.TS, false, explicitlyDeclared));
   }

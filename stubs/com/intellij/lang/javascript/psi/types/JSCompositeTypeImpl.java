@@ -19,6 +19,26 @@ public class JSCompositeTypeImpl extends JSSimpleTypeBaseImpl implements JSUnion
     return myTypes;
   }
 
+  @Override
+  public JSType transformTypes(com.intellij.util.NullableFunction<? super JSType, JSType> converter) {
+    List<JSType> types = new java.util.ArrayList<>();
+    for (JSType type : myTypes) {
+      JSType converted = converter.fun(type);
+      if (converted != null) types.add(converted);
+    }
+    return new JSCompositeTypeImpl(getSource(), types);
+  }
+
+  @Override
+  public boolean isAnyType() {
+    return myTypes.stream().anyMatch(t -> t instanceof JSAnyType);
+  }
+
+  /** A union accepts what one of its members accepts. */
+  public static boolean isDirectlyAssignableTypeImpl(JSUnionOrIntersectionType type, JSType elementType, ProcessingContext context) {
+    return type.getTypes().stream().anyMatch(t -> t.isDirectlyAssignableType(elementType, context));
+  }
+
   public static JSType optimizeTypeIfComposite(JSType type) {
     return JSCompositeTypeFactory.optimizeTypeIfComposite(type, OptimizedKind.OPTIMIZED);
   }

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in's type system: a function type, its parameters' types and its return type.
+// Stand-in for the JavaScript plug-in's type system: a function type, its parameters and its return type.
 package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSFunctionType;
@@ -8,20 +8,21 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFunctionType {
+  private final List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> myParameters;
   private final List<JSType> myParameterTypes;
   private final JSType myReturnType;
 
-  public JSFunctionTypeImpl(JSTypeSource source, List<JSType> parameterTypes, JSType returnType) {
+  public JSFunctionTypeImpl(JSTypeSource source, List<? extends com.intellij.lang.javascript.psi.JSParameterTypeDecorator> parameters,
+                            JSType returnType) {
     super(source);
-    myParameterTypes = parameterTypes;
+    myParameters = List.copyOf(parameters);
+    myParameterTypes = parameters.stream().map(p -> p.getSimpleType()).collect(Collectors.toList());
     myReturnType = returnType;
   }
 
-  /** The parameters, unnamed, of the parameter types. */
   @Override
   public List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> getParameters() {
-    return myParameterTypes.stream().map(t -> (com.intellij.lang.javascript.psi.JSParameterTypeDecorator)new JSParameterTypeDecoratorImpl(t))
-      .collect(Collectors.toList());
+    return myParameters;
   }
 
   /** A record of one call signature: this function's. */
@@ -59,7 +60,7 @@ public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFuncti
 
   @Override
   protected JSType copyWithNewSource(JSTypeSource source) {
-    return new JSFunctionTypeImpl(source, myParameterTypes, myReturnType);
+    return new JSFunctionTypeImpl(source, myParameters, myReturnType);
   }
 
   @Override

@@ -16,6 +16,11 @@ public class JSLiteralType extends JSSimpleTypeBaseImpl {
     myAllowWidening = allowWidening;
   }
 
+  /** A literal as written ([fresh]) or worked out. */
+  protected JSLiteralType(Object value, boolean fresh, JSTypeSource source) {
+    this(source, value, fresh);
+  }
+
   public Object getLiteral() {
     return myValue;
   }

@@ -24,8 +24,10 @@ public class JSRecordTypeImpl extends JSSimpleTypeBaseImpl implements JSRecordTy
   @Override
   public String getTypeText(TypeTextFormat format) {
     return myMembers.stream()
-      .map(m -> m instanceof PropertySignature ? ((PropertySignature)m).getMemberName() + ": " + typeText(((PropertySignature)m).getType(), format)
-                                               : "[key]: " + typeText(((IndexSignature)m).getMemberType(), format))
+      .map(m -> m instanceof PropertySignature ? ((PropertySignature)m).getMemberName() + (((PropertySignature)m).isOptional() ? "?: " : ": ") +
+                                                 typeText(((PropertySignature)m).getType(), format)
+              : m instanceof CallSignature ? (((CallSignature)m).isConstruct() ? "new " : "") + typeText(((CallSignature)m).getFunctionType(), format)
+              : "[key]: " + typeText(((IndexSignature)m).getMemberType(), format))
       .collect(Collectors.joining(", ", "{", "}"));
   }
 

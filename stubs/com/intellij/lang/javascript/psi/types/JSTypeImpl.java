@@ -19,6 +19,11 @@ public class JSTypeImpl extends JSNamedType {
     myWidened = widened;
   }
 
+  /** The instance type of the name the declarations declare (interfaces, enums, type aliases of one name). */
+  public static JSTypeImpl fromDeclarations(String name, java.util.Set<? extends com.intellij.psi.PsiElement> declarations) {
+    return new JSTypeImpl(name, JSTypeSourceFactory.createTypeSource(declarations.isEmpty() ? null : declarations.iterator().next(), true));
+  }
+
   public JSTypeImpl(String typeText, JSTypeSource source) {
     this(typeText, source, JSTypeContext.INSTANCE, false, false);
   }

@@ -15,12 +15,36 @@ import java.util.stream.Collectors;
 public class TypeScriptJSFunctionTypeImpl extends JSFunctionTypeImpl {
   private final List<JSParameterTypeDecorator> myParameters;
   private final JSFunctionItem mySourceFunction;
+  private final List<? extends com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl> myTypeParameters;
+  private final JSType myThisType;
 
   public TypeScriptJSFunctionTypeImpl(JSTypeSource source, List<? extends JSParameterTypeDecorator> parameters, JSType returnType,
                                       JSFunctionItem sourceFunction) {
-    super(source, parameters.stream().map(JSParameterItem::getSimpleType).collect(Collectors.toList()), returnType);
+    this(source, List.of(), parameters, null, returnType, sourceFunction);
+  }
+
+  /** A function type with type parameters (<T>(a: T) => T) and the type of `this` in it. */
+  public TypeScriptJSFunctionTypeImpl(JSTypeSource source,
+                                      List<? extends com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl> typeParameters,
+                                      List<? extends JSParameterTypeDecorator> parameters,
+                                      JSType thisType,
+                                      JSType returnType) {
+    this(source, typeParameters, parameters, thisType, returnType, null);
+  }
+
+  private TypeScriptJSFunctionTypeImpl(JSTypeSource source,
+                                       List<? extends com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl> typeParameters,
+                                       List<? extends JSParameterTypeDecorator> parameters, JSType thisType, JSType returnType,
+                                       JSFunctionItem sourceFunction) {
+    super(source, parameters, returnType);
     myParameters = List.copyOf(parameters);
     mySourceFunction = sourceFunction;
+    myTypeParameters = typeParameters;
+    myThisType = thisType;
+  }
+
+  public List<? extends com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl> getTypeParameters() {
+    return myTypeParameters;
   }
 
   @Override
@@ -35,19 +59,21 @@ public class TypeScriptJSFunctionTypeImpl extends JSFunctionTypeImpl {
 
   @Override
   public JSFunctionType copyWithParameters(List<? extends JSParameterTypeDecorator> parameters) {
-    return new TypeScriptJSFunctionTypeImpl(getSource(), parameters, getReturnType(), mySourceFunction);
+    return new TypeScriptJSFunctionTypeImpl(getSource(), myTypeParameters, parameters, myThisType, getReturnType(), mySourceFunction);
   }
 
   @Override
   public String getTypeText(TypeTextFormat format) {
-    return myParameters.stream().map(p -> (p.isRest() ? "..." : "") + getParameterItemPresentableName(p) + (p.isOptional() ? "?" : "") +
+    String typeParameters = myTypeParameters.isEmpty() ? "" :
+                            myTypeParameters.stream().map(p -> p.getTypeText(format)).collect(Collectors.joining(", ", "<", ">"));
+    return typeParameters + myParameters.stream().map(p -> (p.isRest() ? "..." : "") + getParameterItemPresentableName(p) + (p.isOptional() ? "?" : "") +
                                           (p.getSimpleType() == null ? "" : ": " + p.getSimpleType().getTypeText(format)))
              .collect(Collectors.joining(", ", "(", ") => ")) + (getReturnType() == null ? "void" : getReturnType().getTypeText(format));
   }
 
   @Override
   protected JSType copyWithNewSource(JSTypeSource source) {
-    return new TypeScriptJSFunctionTypeImpl(source, myParameters, getReturnType(), mySourceFunction);
+    return new TypeScriptJSFunctionTypeImpl(source, myTypeParameters, myParameters, myThisType, getReturnType(), mySourceFunction);
   }
 
   /** The parameter's name as a signature shows it; an unnamed one is `p` and its position when known. */

@@ -12,6 +12,16 @@ public class TypeScriptTemplateLiteralJSTypeImpl extends JSSimpleTypeBaseImpl {
     myText = text;
   }
 
+  /** The type of the texts around the types (`a${T}b`). */
+  public static JSType createType(java.util.List<String> texts, java.util.List<JSType> types, boolean fresh, JSTypeSource source) {
+    StringBuilder text = new StringBuilder("`");
+    for (int i = 0; i < texts.size(); i++) {
+      text.append(texts.get(i));
+      if (i < types.size()) text.append("${").append(types.get(i).getTypeText(TypeTextFormat.PRESENTABLE)).append("}");
+    }
+    return new TypeScriptTemplateLiteralJSTypeImpl(text.append("`").toString(), source);
+  }
+
   @Override
   public String getTypeText(TypeTextFormat format) {
     return myText;

@@ -11,6 +11,10 @@ import org.jetbrains.annotations.Nullable;
  * Finds the JavaScript dialect that an element is written in.
  */
 public final class DialectDetector {
+  /** The file types of JavaScript (not TypeScript) files. */
+  public static final java.util.Set<com.intellij.openapi.fileTypes.FileType> JAVASCRIPT_FILE_TYPES =
+    java.util.Set.of(JavaScriptFileType.INSTANCE, com.intellij.lang.ecmascript6.JSXHarmonyFileType.INSTANCE);
+
   private DialectDetector() {
   }
 
@@ -40,6 +44,13 @@ public final class DialectDetector {
   public static boolean isTypeScript(@NotNull PsiElement element) {
     DialectOptionHolder holder = dialectOfElement(element);
     return holder != null && holder.isTypeScript;
+  }
+
+  /** Written in a dialect with JSX: a .jsx or .tsx file. */
+  public static boolean isJSX(@NotNull PsiElement element) {
+    PsiFile file = element.getContainingFile();
+    String name = file != null ? file.getName() : "";
+    return name.endsWith(".jsx") || name.endsWith(".tsx");
   }
 
   public static boolean isActionScript(@Nullable PsiElement element) {

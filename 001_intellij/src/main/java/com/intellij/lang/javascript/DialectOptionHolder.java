@@ -34,6 +34,10 @@ public final class DialectOptionHolder {
   /** Plain JavaScript or a dialect of it (JSX, Flow): neither TypeScript nor ECMAScript 4. */
   public final boolean isJavaScript;
 
+  public boolean isJavaScript() {
+    return isJavaScript;
+  }
+
   private final Set<JSLanguageFeature> myFeatures;
 
   private DialectOptionHolder(@NotNull Set<JSLanguageFeature> features, boolean isECMA6, boolean isTypeScript,

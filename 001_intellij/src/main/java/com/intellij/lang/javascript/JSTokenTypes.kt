@@ -50,6 +50,7 @@ object JSTokenTypes {
 
   /** Text of an embedding file around a script, and the space inside an XML tag. */
   @JvmField val XML_JS_TEXT = IElementType("XML_JS_TEXT")
+  @JvmField val XML_TAG_NAME = IElementType("XML_TAG_NAME")
   @JvmField val XML_TAG_WHITE_SPACE = IElementType("XML_TAG_WHITE_SPACE")
 
   @JvmField val XML_JS_TEXT_SET: TokenSet = TokenSet.create(XML_JS_TEXT)

@@ -5,13 +5,18 @@ import com.intellij.openapi.project.Project
 import java.nio.file.Files
 import java.nio.file.Path
 
-/** An interpreter as the settings keep it: the path of a local node executable, empty for none. */
+/** An interpreter as the settings keep it: the path of a local node executable, "project" for the project's, empty for none. */
 class NodeJsInterpreterRef private constructor(val referenceName: String, private val interpreter: NodeJsInterpreter? = null) {
   /** The interpreter when its executable is there, else null. */
   fun resolve(project: Project): NodeJsInterpreter? = interpreter ?:
-    referenceName.takeIf { it.isNotEmpty() && Files.isRegularFile(Path.of(it)) }?.let { NodeJsLocalInterpreter(it) }
+    if (referenceName == PROJECT_REF_NAME)
+      NodeJsInterpreterManager.getInstance(project).interpreterRef.takeIf { it.referenceName != PROJECT_REF_NAME }?.resolve(project)
+    else referenceName.takeIf { it.isNotEmpty() && Files.isRegularFile(Path.of(it)) }?.let { NodeJsLocalInterpreter(it) }
 
   companion object {
+    /** The name under which settings keep "the project's interpreter". */
+    const val PROJECT_REF_NAME: String = "project"
+
     @JvmStatic
     fun create(referenceName: String): NodeJsInterpreterRef = NodeJsInterpreterRef(referenceName)
 

@@ -12,7 +12,22 @@ object TypeScriptUtil {
 
   /** A TypeScript declaration file: foo.d.ts, foo.d.mts or foo.d.cts. */
   @JvmStatic
-  fun isDefinitionFile(file: VirtualFile): Boolean = Regex("""\.d\.[mc]?ts$""").containsMatchIn(file.name)
+  fun isDefinitionFile(file: VirtualFile): Boolean = isDefinitionFile(file.name)
+
+  @JvmStatic
+  fun isDefinitionFile(path: String): Boolean = Regex("""\.d\.[mc]?ts$""").containsMatchIn(path)
+
+  /** A JavaScript file's name or path: .js, .jsx, .mjs or .cjs. */
+  @JvmStatic
+  fun isJavaScriptFile(path: String): Boolean = path.substringAfterLast('.', "") in setOf("js", "jsx", "mjs", "cjs")
+
+  /** The folder of the plug-in's own TypeScript service files (its `typescript` folder is in it). */
+  @JvmStatic
+  fun getTypeScriptCompilerFolderFile(): java.io.File = com.intellij.openapi.application.PluginPathManager.getPluginHome("javascript")
+
+  /** A TypeScript file: .ts, .tsx, .mts or .cts, declaration files too. */
+  @JvmStatic
+  fun isTypeScriptFile(file: VirtualFile?): Boolean = file != null && file.extension in setOf("ts", "tsx", "mts", "cts")
 
   /** The file lies in a node_modules folder, at any depth. */
   /** The type of the instances that [type] constructs: a class's static side gives its instance side, else the type itself. */

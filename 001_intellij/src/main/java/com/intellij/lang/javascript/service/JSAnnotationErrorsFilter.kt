@@ -6,5 +6,5 @@ import com.intellij.lang.javascript.integration.JSAnnotationError
  * What is kept of the errors a service reported for a file.
  */
 fun interface JSAnnotationErrorsFilter {
-  fun process(path: String, errors: List<JSAnnotationError>): List<JSAnnotationError>
+  fun process(path: String, errors: List<@JvmSuppressWildcards JSAnnotationError>): List<JSAnnotationError>
 }

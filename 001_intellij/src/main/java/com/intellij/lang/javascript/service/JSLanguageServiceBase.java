@@ -1,6 +1,5 @@
 package com.intellij.lang.javascript.service;
 
-import com.google.gson.Gson;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand;
 import com.intellij.openapi.project.Project;
 
@@ -41,10 +40,6 @@ public abstract class JSLanguageServiceBase extends JSAsyncLanguageServiceBase i
 
   protected @NotNull JSLanguageServiceInfoReporter getReporter() {
     return myDefaultReporter;
-  }
-
-  protected @NotNull Gson getGson() {
-    return JSLanguageServiceUtil.getGson(this);
   }
 
   /** Sends the command; the future completes with what the processor makes of the answer, null when no queue runs. */

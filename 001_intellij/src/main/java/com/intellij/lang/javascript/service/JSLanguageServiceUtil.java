@@ -103,6 +103,15 @@ public final class JSLanguageServiceUtil {
   }
 
   /** A file's path as a language service gets it; null for a file not on this machine's disk. */
+  /** The interpreter when it can run (its executable is there), else null. */
+  public static @Nullable com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter getInterpreterIfValid(
+    @Nullable com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter interpreter) {
+    if (interpreter instanceof com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter local) {
+      return new java.io.File(local.getInterpreterSystemDependentPath()).canExecute() ? interpreter : null;
+    }
+    return interpreter;
+  }
+
   public static @Nullable String normalizeNameAndPath(@Nullable VirtualFile file) {
     return file == null || !file.isInLocalFileSystem() ? null : com.intellij.openapi.util.io.FileUtil.toSystemIndependentName(file.getPath());
   }

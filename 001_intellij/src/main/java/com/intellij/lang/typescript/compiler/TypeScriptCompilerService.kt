@@ -87,7 +87,7 @@ abstract class TypeScriptCompilerService protected constructor(
 
   private var myLastSentUserPreferences: UserPreferences? = null
 
-  override fun getName(): @Nls String = JavaScriptBundle.message("typescript.language.service.name")
+  override val name: @Nls String get() = JavaScriptBundle.message("typescript.language.service.name")
 
   protected val gson: Gson
     get() = JSLanguageServiceUtil.getGson(this)
@@ -101,7 +101,7 @@ abstract class TypeScriptCompilerService protected constructor(
   abstract fun update(context: JSLanguageServiceUpdateContext): Future<Boolean>?
   abstract fun createUpdateContext(contextFile: VirtualFile?): JSLanguageServiceUpdateContext
 
-  protected fun canUseServiceForNavigation(place: PsiElement): Boolean {
+  protected open fun canUseServiceForNavigation(place: PsiElement): Boolean {
     return TypeScriptLanguageServiceUtil.isServiceEnabled(place.project) && checkCanUseService()
   }
 
@@ -143,7 +143,7 @@ abstract class TypeScriptCompilerService protected constructor(
     val lfs = LocalFileSystem.getInstance()
     return spans.asSequence()
       .map { spanItem ->
-        val file = lfs.findFileByPath(spanItem.file.path) ?: return@map null
+        val file = lfs.findFileByPath(spanItem.file?.path ?: return@map null) ?: return@map null
         val psiFile = psiManager.findFile(file) ?: return@map null
         val newDocument = docManager.getDocument(psiFile) ?: return@map null
         val info = TypeScriptLanguageServiceUtil.getPsiElementInfo(
@@ -168,7 +168,7 @@ abstract class TypeScriptCompilerService protected constructor(
     val file = sourceElement.containingFile.virtualFile
     // Elements with no backing file, such as in-memory PSI, cannot be given a file position, so no
     // request is made.
-    if (file == null || !isServiceCreated) {
+    if (file == null || !isServiceCreated()) {
       return null
     }
     val args = TypeScriptFileLocationRequestArgs()
@@ -244,7 +244,7 @@ abstract class TypeScriptCompilerService protected constructor(
     context: CreateParameterInfoContext,
   ): Future<Stream<JSFunctionType>>? {
     val args = TypeScriptFileLocationRequestArgs()
-    TypeScriptLanguageServiceUtil.fillFilePosition(args, file.virtualFile, context.editor.document, context.offset)
+    TypeScriptLanguageServiceUtil.fillFilePosition(args, file.virtualFile!!, context.editor.document, context.offset)
     return sendCommand(TypeScriptSignatureHelpCommand(args)) { _, answer ->
       val body = answer.element.getAsJsonObject("body") ?: return@sendCommand null
       val gson = JSLanguageServiceUtil.getGson(this)
@@ -260,24 +260,24 @@ abstract class TypeScriptCompilerService protected constructor(
     originalFile: VirtualFile,
   ): Future<TypeScriptQuickInfoResponse?>? {
     var usageElement = usageElement
-    if (!usageElement.isValid()) {
+    if (!usageElement.isValid) {
       return null
     }
-    val project = usageElement.getProject()
+    val project = usageElement.project
     val settings = TypeScriptCompilerSettings.getSettings(project)
-    if (!settings.useService() || !settings.isUseServiceQuickNavigate()) {
+    if (!settings.useService() || !settings.isUseServiceQuickNavigate) {
       return null
     }
     // Moves the element onto its identifier token, so the offset sent to the server points at the
     // name itself and not at the start of a larger declaration.
     usageElement = adjustIntoIdentifier(usageElement)
-    val range = usageElement.getTextRange() ?: return null
-    val offset = range.getStartOffset()
+    val range = usageElement.textRange ?: return null
+    val offset = range.startOffset
     val location = TypeScriptFileLocationRequestArgs()
-    val document = PsiDocumentManager.getInstance(project).getDocument(usageElement.getContainingFile())
+    val document = PsiDocumentManager.getInstance(project).getDocument(usageElement.containingFile)
     // An offset at or past the end of the document has no character to ask about, so quick info is
     // skipped, just as it is when there is no document at all.
-    if (document != null && offset < document.getTextLength()) {
+    if (document != null && offset < document.textLength) {
       TypeScriptLanguageServiceUtil.fillFilePosition(location, originalFile, document, offset)
       return sendCommand(QuickInfoCommand(location)) { _, answer ->
         val gson = JSLanguageServiceUtil.getGson(this)
@@ -293,7 +293,7 @@ abstract class TypeScriptCompilerService protected constructor(
     hintsPreferences: InlayHintsPreferences,
   ): Future<Array<InlayHintItem?>?>? {
     if (!hintsPreferences.anyEnabled) return null
-    val virtualFile = file.getContainingFile().getVirtualFile()
+    val virtualFile = file.containingFile.virtualFile!!
     // The documents are committed and the server updated before the range is measured, so the
     // start and length the server receives refer to the text it actually holds.
     commitDocumentsWithNBRA(virtualFile)
@@ -301,12 +301,12 @@ abstract class TypeScriptCompilerService protected constructor(
     // the configured preferences when it computes the hints.
     maybeReconfigure(hintsPreferences)
     val args = TypeScriptInlayHintsRequestArgs()
-    val document = PsiDocumentManager.getInstance(getProject()).getDocument(file.getContainingFile()) ?: return null
-    TypeScriptLanguageServiceUtil.fillFileStartLength(getProject(), args, file.getVirtualFile(), document, textRange)
+    val document = PsiDocumentManager.getInstance(getProject()).getDocument(file.containingFile) ?: return null
+    TypeScriptLanguageServiceUtil.fillFileStartLength(getProject(), args, file.virtualFile!!, document, textRange)
     return sendCommand<Array<InlayHintItem?>?>(TypeScriptInlayHintsCommand(args)) { _, answer ->
       if (answer == null) return@sendCommand null
       val gson = JSLanguageServiceUtil.getGson(this)
-      val element = answer.getElement().get("body")
+      val element = answer.element.get("body")
       if (element == null) return@sendCommand null
       gson.fromJson(element, Array<InlayHintItem?>::class.java)
     }
@@ -432,7 +432,7 @@ abstract class TypeScriptCompilerService protected constructor(
     @JvmStatic
     fun sendCleanCommandToCompiler(project: Project, command: TypeScriptServiceCommandClean) {
       processForServices(project) { service ->
-        if (service.isServiceCreated) {
+        if (service.isServiceCreated()) {
           service.sendCleanCommandToCompiler(command)
         }
       }
@@ -450,7 +450,7 @@ abstract class TypeScriptCompilerService protected constructor(
       val map = MultiMap.create<TypeScriptCompilerService, UpdateFileInfo>()
       for (update in files) {
         val file = update.file
-        if (file.isValid()) {
+        if (file.isValid) {
           val service = TypeScriptService.getCompilerServiceForFile(project, file)
           if (service != null) {
             map.putValue(service, update)
@@ -482,21 +482,21 @@ abstract class TypeScriptCompilerService protected constructor(
       // An implicit element is swapped for its parent, when it has one, before the identifier
       // lookup, so the lookup runs on the real PSI node.
       if (originalElement is JSImplicitElement) {
-        originalElement = ObjectUtils.coalesce(originalElement.getParent(), originalElement)
+        originalElement = ObjectUtils.coalesce(originalElement.parent, originalElement)
       }
       if (originalElement is PsiNameIdentifierOwner) {
-        val identifier = originalElement.getNameIdentifier()
+        val identifier = originalElement.nameIdentifier
         // Each branch keeps the original element when the narrower child is null, so the method
         // never returns null.
         originalElement = ObjectUtils.coalesce(identifier, originalElement)
       } else if (originalElement is JSReferenceExpression) {
         originalElement = ObjectUtils.coalesce(originalElement.referenceNameElement, originalElement)
       } else if (originalElement is JSThisExpression) {
-        originalElement = ObjectUtils.coalesce(originalElement.getFirstChild(), originalElement)
+        originalElement = ObjectUtils.coalesce(originalElement.firstChild, originalElement)
       } else if (originalElement is XmlTag) {
-        val name = XmlChildRole.START_TAG_NAME_FINDER.findChild(originalElement.getNode())
+        val name = XmlChildRole.START_TAG_NAME_FINDER.findChild(originalElement.node)
         if (name != null) {
-          originalElement = ObjectUtils.coalesce(name.getPsi(), originalElement)
+          originalElement = ObjectUtils.coalesce(name.psi, originalElement)
         }
       }
       return originalElement

@@ -18,7 +18,7 @@ abstract class TypeScriptCompilerServiceRequest<ArgsT>(
   abstract fun createCommand(): JSLanguageServiceSimpleCommand
 
   override suspend fun doExecute(): JsonObject? {
-    val answer = sendCommandAsync(service, createCommand())
+    val answer = service.sendCommandAsync(createCommand())
     // The no-project check runs only in unit test mode, so production callers just get a null or
     // partial body.
     if (ApplicationManager.getApplication().isUnitTestMode) {

@@ -92,7 +92,7 @@ interface TypeScriptService : JSLanguageService {
    * @param offset offset in the document
    * @param parameters completion parameters
    */
-  fun getCompletionItems(virtualFile: VirtualFile, document: Document, offset: Int, parameters: CompletionParameters): Future<List<CompletionEntry>?>?
+  fun getCompletionItems(virtualFile: VirtualFile, document: Document, offset: Int, parameters: CompletionParameters): Future<List<CompletionEntry>>?
 
   /**
    * Returns detailed completion items for the original ones.
@@ -103,7 +103,7 @@ interface TypeScriptService : JSLanguageService {
    * @param document document to use
    * @param positionInFileOffset offset in the document
    */
-  fun getDetailedCompletionItems(virtualFile: VirtualFile, completionEntries: List<CompletionEntry>, document: Document, positionInFileOffset: Int): Future<List<CompletionEntry>?>?
+  fun getDetailedCompletionItems(virtualFile: VirtualFile, completionEntries: List<CompletionEntry>, document: Document, positionInFileOffset: Int): Future<List<CompletionEntry>>?
 
   /** Adds the decorated lookup elements of [completionEntries] to [resultSet]. */
   fun processCompletionEntries(document: Document, offset: Int, resultSet: CompletionResultSet, completionEntries: List<CompletionEntry>) {
@@ -151,12 +151,12 @@ interface TypeScriptService : JSLanguageService {
     file: PsiFile,
     textRange: TextRange,
     hintsPreferences: InlayHintsPreferences,
-  ): Future<Array<InlayHintItem>?>? =
+  ): Future<Array<InlayHintItem?>?>? =
     null
 
-  @ApiStatus.Internal
-  @ApiStatus.Experimental
-  fun getTypeEvaluationSupport(): TypeScriptServiceEvaluationSupport
+  @get:ApiStatus.Internal
+  @get:ApiStatus.Experimental
+  val typeEvaluationSupport: TypeScriptServiceEvaluationSupport
 
   @ApiStatus.Internal
   fun supportsTypeEvaluation(virtualFile: VirtualFile, element: PsiElement): Boolean =
@@ -263,7 +263,7 @@ interface TypeScriptService : JSLanguageService {
 
   @Deprecated("Use getCompletionItems, some fields in CompletionParameters can point to injected files, which is wrong for services", ReplaceWith("getCompletionItems(virtualFile, parameters.editor.document, parameters.offset, parameters)"))
   @ApiStatus.ScheduledForRemoval
-  fun updateAndGetCompletionItems(virtualFile: VirtualFile, parameters: CompletionParameters): Future<List<CompletionEntry>?>? {
+  fun updateAndGetCompletionItems(virtualFile: VirtualFile, parameters: CompletionParameters): Future<List<CompletionEntry>>? {
     return getCompletionItems(virtualFile, parameters.editor.document, parameters.offset, parameters)
   }
 

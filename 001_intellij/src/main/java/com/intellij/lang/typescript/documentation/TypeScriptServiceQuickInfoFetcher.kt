@@ -14,7 +14,7 @@ import java.util.concurrent.Future
  */
 class TypeScriptServiceQuickInfoFetcher {
     private var requestElement: PsiElement? = null
-    private var future: Future<TypeScriptQuickInfoResponse>? = null
+    private var future: Future<TypeScriptQuickInfoResponse?>? = null
 
     fun getServiceResult(element: PsiElement): String? {
         val response = requestServiceQuickInfo(element) ?: return null

@@ -19,6 +19,9 @@ class TypeScriptServiceDirectoryWatcher(private val project: Project) {
     NodePackageDescriptor("typescript").listAvailable(project, null, project.baseDir).firstOrNull()?.systemIndependentPath
   }
 
+  /** The folder of the `typescript` package the service runs: the project's own, else the bundled one. */
+  fun calcServiceDirectoryAndRefresh(): String = cachedCustomServiceDirectory ?: defaultServicePath
+
   companion object {
     @JvmStatic
     fun getService(project: Project): TypeScriptServiceDirectoryWatcher = project.getService(TypeScriptServiceDirectoryWatcher::class.java)

@@ -67,8 +67,6 @@ abstract class BaseLspTypeScriptService(
    */
   private val requestQueue = application.service<PrioritySuspendingTaskQueueFactory>().createQueue<TypeScriptServiceRequest<*>, JsonObject>()
 
-  override fun getTypeEvaluationSupport(): TypeScriptServiceEvaluationSupport = typeEvaluationSupport
-
   override fun getServiceVersion(): SemVer? {
     return getServer()?.descriptor.asSafely<JSFrameworkLspServerDescriptor>()?.version
   }
@@ -93,7 +91,7 @@ abstract class BaseLspTypeScriptService(
     // from the old server are not reused afterwards.
     LspServerManager.getInstance(project).stopAndRestartIfNeeded(providerClass)
     TypeScriptMessageBus.get(project).changed()
-    getTypeEvaluationSupport().dropCaches()
+    typeEvaluationSupport.dropCaches()
   }
 
   override fun openEditor(file: VirtualFile) {
@@ -253,7 +251,7 @@ abstract class BaseLspTypeScriptService(
     initAction
   }
 
-  private val typeEvaluationSupport = BaseLspTypeScriptServiceEvaluationSupport(project)
+  override val typeEvaluationSupport: TypeScriptServiceEvaluationSupport = BaseLspTypeScriptServiceEvaluationSupport(project)
 
   override fun dispose() {
 

@@ -27,7 +27,7 @@ import com.intellij.lang.typescript.tsc.gen.TypeBase
 import com.intellij.lang.typescript.tsc.gen.TypeFlagsValues
 import com.intellij.lang.typescript.tsc.gen.TypeObjectProperty
 import com.intellij.lang.typescript.tsc.gen.TypeScriptServerTypeCheckerContext
-import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
+import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
 import com.intellij.lang.typescript.tsc.gen.intersects
 import com.intellij.lang.typescript.tsc.gen.hasTypeBody
 import com.intellij.openapi.components.service
@@ -75,14 +75,14 @@ abstract class TypeScriptServiceEvaluationSupportBase(
 
   override fun getSymbolType(symbol: Symbol): JSType? {
     symbol as SymbolBase
-    val existingType = symbol[SymbolObjectProperty.type]
+    val existingType = symbol[SymbolObjectProperty.type] as Type?
     if (existingType != null) {
       return project.service<TypeScriptCompilerTypeConverter>().toJSType(existingType)
     }
 
-    val context = symbol.getIdeTypeCheckerContext()
+    val context = symbol.ideTypeCheckerContext
     val typeJson = computeInCoroutine {
-      getSymbolType(TypeScriptGetSymbolTypeRequestArgs(context.ideTypeCheckerId, context.requestUri, symbol.getId()))
+      getSymbolType(TypeScriptGetSymbolTypeRequestArgs(context.ideTypeCheckerId, context.requestUri, symbol.id))
     } ?: return null
     val type = deserializeTscType(typeJson, context.requestUri) as? TypeBase ?: return null
     // The deserialized type is cached on the symbol, so later calls convert it without asking the
@@ -155,7 +155,7 @@ abstract class TypeScriptServiceEvaluationSupportBase(
     val args = TypeScriptGetElementTypeRequestArgs(
       file = getFilePath(virtualFile) ?: return null,
       range = Range(document.offset2Position(range.startOffset), document.offset2Position(range.endOffset)),
-      contextFile = getFilePath(evaluationLocation) ?: return null
+      evalLocation = getFilePath(evaluationLocation) ?: return null
     )
 
     return args
@@ -209,7 +209,7 @@ abstract class TypeScriptServiceEvaluationSupportBase(
 
   private fun deserializeTscType(body: JsonObject, requestUri: String): Type? {
     val deserialized =
-      DefaultTscElementDeserializer.deserialize(body, mutableListOf<Exception>()) as?
+      DefaultTscElementDeserializer.deserialize(body, mutableListOf()) as?
         TscObjectBuilder ?:
         return null
     // The checker id from the reply selects which checker instance the deserialized objects are
@@ -224,7 +224,7 @@ abstract class TypeScriptServiceEvaluationSupportBase(
   }
 
   override fun loadTypeProperties(type: Type) {
-    type as TscObject
+    type as TypeBase
     // Any of these keys means the properties were already loaded, so a second server round trip is
     // skipped; the check does not look at which branch below would have filled them.
     if (type.data.containsKey(TypeObjectProperty.properties) ||
@@ -234,9 +234,9 @@ abstract class TypeScriptServiceEvaluationSupportBase(
       return
     }
 
-    val context = type.getIdeTypeCheckerContext()
+    val context = type.ideTypeCheckerContext
     val resultJson = computeInCoroutine {
-      getTypeProperties(TypeScriptGetTypePropertiesRequestArgs(context.ideTypeCheckerId, context.requestUri, type.getId()))
+      getTypeProperties(TypeScriptGetTypePropertiesRequestArgs(context.ideTypeCheckerId, context.requestUri, type.id))
     } ?: return
 
     val typeObjectNew = deserializeTscType(resultJson, context.requestUri) as? TypeBase ?: return

@@ -7,6 +7,10 @@ import com.intellij.lang.javascript.psi.JSQualifiedName;
 import com.intellij.lang.javascript.psi.JSQualifiedNameImpl;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.impl.JSDefinitionExpressionImpl;
+import com.intellij.lang.javascript.psi.types.primitives.JSPrimitiveType;
+import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
+import com.intellij.lang.javascript.psi.types.primitives.JSVoidType;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -272,4 +276,22 @@ public class JSNamedTypeFactory {
     // Only named types can carry a different context. Other namespaces are returned as they are.
     return (namespace instanceof JSNamedType) ? ((JSNamedType)namespace).copyWithJSContext(jsContext) : namespace;
   }
+
+  public static @NotNull JSType createStringPrimitiveType(@NotNull JSTypeSource source) { return new JSStringType(source); }
+
+  public static @NotNull JSType createNumberPrimitiveType(@NotNull JSTypeSource source) { return new JSPrimitiveType("number", source); }
+
+  public static @NotNull JSType createBooleanPrimitiveType(@NotNull JSTypeSource source) { return new JSPrimitiveType("boolean", source); }
+
+  public static @NotNull JSType createBigIntPrimitiveType(@NotNull JSTypeSource source) { return new JSPrimitiveType("bigint", source); }
+
+  public static @NotNull JSType createSymbolPrimitiveType(@NotNull JSTypeSource source) { return new JSPrimitiveType("symbol", source); }
+
+  public static @NotNull JSType createVoidType(@NotNull JSTypeSource source) { return new JSVoidType(source); }
+
+  public static @NotNull JSType createUndefinedType(@NotNull JSTypeSource source) { return new JSUndefinedType(source); }
+
+  public static @NotNull JSType createNullType(@NotNull JSTypeSource source) { return new JSPrimitiveType("null", source); }
+
+  public static @NotNull JSType createNeverType(@NotNull JSTypeSource source) { return new JSPrimitiveType("never", source); }
 }

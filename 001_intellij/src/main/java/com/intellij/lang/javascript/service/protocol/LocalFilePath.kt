@@ -14,6 +14,10 @@ class LocalFilePath private constructor(val path: String) {
     @JvmStatic
     fun create(path: String?): LocalFilePath? = path?.let { LocalFilePath(it) }
 
+    /** The path, null for none. */
+    @JvmStatic
+    fun getPath(path: LocalFilePath?): String? = path?.path
+
     /** A path of this machine's disk as a service gets it, with '/' separators. */
     @JvmStatic
     fun asLocalFilePath(path: java.nio.file.Path): String = path.toString().replace('\\', '/')

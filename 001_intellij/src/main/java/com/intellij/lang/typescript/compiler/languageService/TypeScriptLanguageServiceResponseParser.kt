@@ -1,6 +1,21 @@
 package com.intellij.lang.typescript.compiler.languageService
 
+import com.intellij.lang.Language
+import com.intellij.lang.javascript.psi.JSExpression
+import com.intellij.lang.javascript.psi.JSParameter
+import com.intellij.lang.javascript.psi.JSType
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction
+import com.intellij.lang.javascript.psi.types.JSContext
+import com.intellij.lang.javascript.psi.types.JSNamedTypeFactory
+import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptSignatureHelpResponse
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptSymbolDisplayPart
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.psi.ASTNode
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
 
 /**
  * Reading helpers over the display parts of the TypeScript service's responses.
@@ -45,5 +60,58 @@ object TypeScriptLanguageServiceResponseParser {
   @JvmStatic
   fun appendText(builder: StringBuilder, part: TypeScriptSymbolDisplayPart) {
     builder.append(part.text.orEmpty())
+  }
+
+  /**
+   * The signatures of a `signatureHelp` answer as functions of [file]: each with its parameters (name, `?`, `...` and the
+   * type after the colon) and the return type after the colon of its suffix; the types are named by their text.
+   */
+  @JvmStatic
+  fun parseFunctions(response: TypeScriptSignatureHelpResponse, file: PsiFile): List<TypeScriptFunction> =
+    response.items.map { item ->
+      val prefix = readRestText(item.prefixDisplayParts, 0)
+      val name = prefix.substringBefore('(').substringBefore('<').trim()
+      val parameters = item.parameters.map { parameter ->
+        val text = readRestText(parameter.displayParts, 0)
+        val typeStart = waitSymbolWithoutBrace(parameter.displayParts, 0, ':')
+        val type = if (isInvalidPlace(parameter.displayParts, typeStart)) null else typeOf(readRestText(parameter.displayParts, typeStart), file)
+        SignatureParameter(file, parameter.name, type, parameter.isOptional || text.substringBefore(':').endsWith("?"), text.startsWith("..."))
+      }
+      val returnStart = waitSymbolWithoutBrace(item.suffixDisplayParts, 0, ':')
+      val returnType = if (isInvalidPlace(item.suffixDisplayParts, returnStart)) null
+      else typeOf(readRestText(item.suffixDisplayParts, returnStart), file)
+      SignatureFunction(file, name, parameters, returnType)
+    }
+
+  private fun typeOf(text: String, file: PsiFile): JSType? =
+    if (text.isEmpty()) null else JSNamedTypeFactory.createType(text, JSTypeSourceFactory.createTypeSource(file, true), JSContext.INSTANCE)
+
+  /** An element of a signature that the service described: no text of its own, placed in the file asked about. */
+  private abstract class SignatureElement(override val containingFile: PsiFile) : UserDataHolderBase(), PsiElement {
+    override val project: Project get() = containingFile.project
+    override val language: Language get() = containingFile.language
+    override val parent: PsiElement? get() = containingFile
+    override val children: Array<PsiElement> get() = PsiElement.EMPTY_ARRAY
+    override val nextSibling: PsiElement? get() = null
+    override val prevSibling: PsiElement? get() = null
+    override val node: ASTNode get() = throw UnsupportedOperationException("A signature of the service has no tree node")
+    override val textRange: TextRange get() = TextRange.EMPTY_RANGE
+  }
+
+  private class SignatureParameter(file: PsiFile, override val name: String, override val type: JSType?, private val optional: Boolean,
+                                   private val rest: Boolean) : SignatureElement(file), JSParameter {
+    override val text: String get() = name
+    override val initializerOrStub: JSExpression? get() = null
+    override fun isConst(): Boolean = false
+    override fun isRest(): Boolean = rest
+    override fun isOptional(): Boolean = optional
+  }
+
+  private class SignatureFunction(file: PsiFile, override val name: String, private val parameters: List<JSParameter>,
+                                  private val returnType: JSType?) : SignatureElement(file), TypeScriptFunction {
+    override val text: String get() = name
+    override fun getBlock(): PsiElement? = null
+    override fun getParameterVariables(): Array<JSParameter> = parameters.toTypedArray()
+    override fun getReturnType(): JSType? = returnType
   }
 }

@@ -434,7 +434,7 @@ public final class TypeScriptLanguageServiceUtil {
     TypeScriptService.CompletionMergeStrategy mergeTypeLocal = isJavaScript ? TypeScriptService.CompletionMergeStrategy.MERGE : TypeScriptService.CompletionMergeStrategy.REPLACE;
 
     if (parent instanceof JSXXmlLiteralExpressionImpl) {
-      ASTNode node = position.getNode();
+      var node = position.getNode();
       // completion dummy identifier inside a qualified JSX tag name
       if (node.getElementType() == JSTokenTypes.XML_TAG_NAME
           && position.textContains('.')

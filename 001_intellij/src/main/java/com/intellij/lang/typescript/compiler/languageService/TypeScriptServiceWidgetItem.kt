@@ -27,7 +27,7 @@ class TypeScriptServiceWidgetItem(
   private val service: TypeScriptServerServiceImpl,
   private val currentFile: VirtualFile?,
   private val itemIcon: Icon,
-  val statusBarIcon: Icon,
+  override val statusBarIcon: Icon,
   private val settingsPageClass: Class<out Configurable>,
 ) : LanguageServiceWidgetItem() {
 
@@ -41,7 +41,7 @@ class TypeScriptServiceWidgetItem(
    * Computed on first access only. It is ForCurrentFile only when the service picked for the
    * current file is this service. A null file gives Other.
    */
-  val widgetActionLocation: LanguageServicePopupSection by lazy {
+  override val widgetActionLocation: LanguageServicePopupSection by lazy {
     if (service == currentFile?.let { TypeScriptService.getForFile(service.project, it) }) {
       LanguageServicePopupSection.ForCurrentFile
     } else {

@@ -1,7 +1,4 @@
 package com.intellij.lang.typescript.tsc.gen
 
 /** A built-in type with fresh and regular variants, such as `true` and `false`. */
-interface FreshableIntrinsicType : FreshableType {
-  val intrinsicName: String
-  val objectFlags: Int
-}
+interface FreshableIntrinsicType : FreshableType, IntrinsicType

@@ -10,9 +10,8 @@ class MapObjectBuilder : ObjectBuilder<String, Map<String, Any?>>() {
     return data
   }
 
-  override fun getMutableMap(): MutableMap<String, Any?> {
-    return data
-  }
+  override val mutableMap: MutableMap<String, Any?>
+    get() = data
 
   /**
    * Keys are used as property names unchanged.

@@ -70,7 +70,7 @@ abstract class ObjectBuilder<K, T> {
     // Only types with a body are cached, so one lacking a body can be rebuilt later under the same
     // id.
     if (obj is TypeBase && typeId != null && (obj as Type).hasTypeBody()) {
-      cache.types[typeId] = obj as Any
+      cache.types[typeId] = obj as Type
     }
 
     return obj

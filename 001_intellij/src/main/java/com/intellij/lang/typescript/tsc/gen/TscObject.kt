@@ -9,4 +9,10 @@ import java.util.EnumMap
 open class TscObject<P>(data: EnumMap<P, out Any?>) where P : Enum<P>, P : TscObjectProperty {
   @Suppress("UNCHECKED_CAST")
   val data: EnumMap<P, Any?> = data as EnumMap<P, Any?>
+
+  operator fun get(property: P): Any? = data[property]
+
+  operator fun set(property: P, value: Any?) {
+    data[property] = value
+  }
 }

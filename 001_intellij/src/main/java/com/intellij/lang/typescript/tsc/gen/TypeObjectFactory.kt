@@ -9,7 +9,7 @@ object TypeObjectFactory : TscObjectFactory<TypeObjectProperty>(TypeObjectProper
    * use intersects and run before the exact-equality checks, so a value with several bits set goes
    * to the first matching branch.
    */
-  override fun createObject(data: EnumMap<TypeObjectProperty, Any?>): TscObject<TypeObjectProperty> {
+  override fun createObject(data: EnumMap<TypeObjectProperty, Any>): TscObject<TypeObjectProperty> {
     val flags = data[TypeObjectProperty.flags] as? Int
     // Data without an Int flags entry always becomes a plain TypeImpl.
     return if (flags != null) {

@@ -1,6 +1,7 @@
 package com.intellij.lang.typescript.tsc.types
 
 import com.intellij.lang.javascript.psi.JSType
+import com.intellij.lang.javascript.psi.JSType.TypeTextFormat
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder
 import com.intellij.lang.javascript.psi.types.JSCompositeTypeBaseImpl
 import com.intellij.lang.javascript.psi.types.JSTypeSource
@@ -16,7 +17,7 @@ import com.intellij.util.ProcessingContext
 import java.util.stream.Stream
 
 abstract class TypeScriptCompilerCompositeTypeBase<T : UnionOrIntersectionType>(tscType: T, project: Project, source: JSTypeSource) :
-  TypeScriptCompilerTypeDelegate<T>(tscType as Type, project, source), JSUnionOrIntersectionType {
+  TypeScriptCompilerTypeDelegate<T>(tscType, project, source), JSUnionOrIntersectionType {
 
   /**
    * Converts each member through the project converter, dropping members it cannot convert, so the

@@ -32,7 +32,7 @@ class TypeScriptCompilerConditionalTypeImpl(tscType: ConditionalType,
         // without a check type, the conditional is built from its alias declaration
         val builder = project.service<TypeScriptCompilerSymbolTypeBuilder>()
         return builder.buildTypeFromDeclarations(alias, true).let {
-          val args = tscType.aliasTypeArguments?.map { converter.toJSType(it) }
+          val args = tscType.aliasTypeArguments?.mapNotNull { converter.toJSType(it) }
           // Alias arguments are applied only when the declaration resolved and at least one
           // argument exists; otherwise the bare declaration type is returned.
           if (it != null && !args.isNullOrEmpty()) {

@@ -34,6 +34,7 @@ import com.intellij.lang.typescript.tsc.gen.intersects
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.intellij.util.ProcessingContext
+import java.util.function.Supplier
 import java.util.stream.Stream
 
 class TypeScriptCompilerObjectTypeImpl(tscType: ObjectType, project: Project) :
@@ -54,7 +55,7 @@ class TypeScriptCompilerObjectTypeImpl(tscType: ObjectType, project: Project) :
   override fun substituteImpl(context: JSTypeSubstitutionContext): JSType? {
     // Conversion runs with the substitution context's location as the evaluation location, so
     // declarations resolved while converting are looked up from that place.
-    val substituted = JSTypeEvaluationLocationProvider.withTypeEvaluationLocation(context.location) { asJSType(false) } ?: return null
+    val substituted = JSTypeEvaluationLocationProvider.withTypeEvaluationLocation(context.location, Supplier { asJSType(false) }) ?: return null
     // When the alias should be kept, the result wraps the alias declaration together with the
     // expanded type, so text shows the alias name while members come from the expansion.
     if (JSAliasTypeImpl.shouldPreserveAlias(this, substituted)) {

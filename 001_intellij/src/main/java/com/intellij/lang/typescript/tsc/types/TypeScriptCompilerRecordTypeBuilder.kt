@@ -46,7 +46,7 @@ class TypeScriptCompilerRecordTypeBuilder(
         constructSignatures: List<Signature>? = null,
         indexInfos: List<IndexInfo>? = null,
         objectSource: PsiElement? = null,
-        typeSource: JSTypeSource = JSTypeSourceFactory.createTypeSource(objectSource, true),
+        source: JSTypeSource = JSTypeSourceFactory.createTypeSource(objectSource, true),
     ): JSRecordType? {
         // Properties are sorted by member name so the member order does not depend on the order
         // the compiler returned the symbols in.
@@ -96,15 +96,15 @@ class TypeScriptCompilerRecordTypeBuilder(
         // An object literal source yields a fresh object literal type; any other source, including
         // null, yields a plain record type.
         return if (objectSource is JSObjectLiteralExpression) {
-            JSFreshObjectLiteralTypeImpl(typeSource, typeMembers)
+            JSFreshObjectLiteralTypeImpl(source, typeMembers)
         } else {
-            JSSimpleRecordTypeImpl(typeSource, typeMembers)
+            JSSimpleRecordTypeImpl(source, typeMembers)
         }
     }
 
     private fun convertToPropertySignature(symbol: Symbol): JSRecordType.PropertySignature {
         val jsType = TypeScriptCompilerSymbolType(symbol, project)
-        val optional = intersects(SymbolFlagsValues.optional, symbol.flags)
+        val optional = SymbolFlagsValues.optional.intersects(symbol.flags)
         if (symbol.isComputed()) {
             val declarationsItr = project.service<TypeScriptCompilerSymbolTypeBuilder>()
                 .findPsiDeclarationsSeq(symbol)

@@ -48,7 +48,7 @@ class TypeScriptCompilerSymbolType(private val symbol: Symbol, private val proje
     // text.
     if (format == JSType.TypeTextFormat.PRESENTABLE && !SymbolFlagsValues.transient.intersects(symbol.flags)) {
       val symbolTypeBuilder = project.service<TypeScriptCompilerSymbolTypeBuilder>()
-      val type = symbolTypeBuilder.buildTypeFromDeclarations(symbol, shouldCacheResult = true)
+      val type = symbolTypeBuilder.buildTypeFromDeclarations(symbol, isSymbolOfType = true)
       if (type != null) {
         type.buildTypeText(format, builder)
         return

@@ -58,7 +58,7 @@ abstract class TypeScriptCompilerTypeDelegate<T : Type>(val tscType: T,
     val aliasSymbol = tscType.aliasSymbol
 
     val aliasSymbolType = aliasSymbol?.let {
-      project.service<TypeScriptCompilerSymbolTypeBuilder>().buildTypeFromDeclarations(it, shouldCacheResult = true)
+      project.service<TypeScriptCompilerSymbolTypeBuilder>().buildTypeFromDeclarations(it, isSymbolOfType = true)
     }
 
     if (aliasSymbolType != null) {

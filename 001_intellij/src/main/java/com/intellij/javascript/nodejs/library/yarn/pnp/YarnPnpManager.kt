@@ -29,6 +29,14 @@ class YarnPnpManager(private val project: Project) {
       .distinct()
       .mapNotNull { YarnPnpFile.read(it) }
 
+  /** The folder Yarn unplugged the package into (`.yarn/unplugged/<name>-npm-<version>/node_modules/<name>`), if it did. */
+  fun findInstalledPackageDir(packageJson: VirtualFile, packageName: String): VirtualFile? {
+    val unplugged = packageJson.parent?.findFileByRelativePath(".yarn/unplugged") ?: return null
+    val prefix = packageName.replace('/', '-') + "-npm-"
+    return unplugged.children.filter { it.name.startsWith(prefix) }
+      .firstNotNullOfOrNull { it.findFileByRelativePath("node_modules/$packageName")?.takeIf { dir -> dir.isDirectory } }
+  }
+
   private fun findPnpFile(packageJson: VirtualFile, names: List<String>): VirtualFile? =
     packageJson.parent?.let { dir -> names.firstNotNullOfOrNull { dir.findChild(it)?.takeIf { file -> !file.isDirectory } } }
 

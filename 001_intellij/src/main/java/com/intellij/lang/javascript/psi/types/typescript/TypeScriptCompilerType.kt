@@ -6,6 +6,6 @@ interface TypeScriptCompilerType : TypeScriptCompilerResolvedType {
   /**
    * Defaults to the type itself when there is no separate target.
    */
-  val targetOrSelf: JSType get() = this
+  fun getTargetOrSelf(): JSType = this
   fun asJSType(keepAlias: Boolean): JSType? = null
 }

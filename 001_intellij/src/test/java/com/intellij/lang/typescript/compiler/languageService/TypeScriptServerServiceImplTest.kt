@@ -1,0 +1,161 @@
+package com.intellij.lang.typescript.compiler.languageService
+
+import com.intellij.codeInsight.completion.CompletionParameters
+import com.intellij.idea.PluginRegistry
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
+import com.intellij.lang.javascript.psi
+import com.intellij.lang.javascript.psi.JSReferenceExpression
+import com.intellij.lang.javascript.ecmascript6.TypeScriptServiceResolveFacade
+import com.intellij.lang.typescript.compiler.TypeScriptService
+import com.intellij.lang.typescript.documentation.TypeScriptServiceQuickInfoFetcher
+import com.intellij.lang.typescript.documentation.TypeScriptServiceQuickInfoParser
+import com.intellij.lang.typescript.tsconfig.TypeScriptStatusBarWidget
+import com.intellij.lang.typescript.tsconfig.TypeScriptStatusBarWidgetFactory
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.application.ReadAction
+import com.intellij.openapi.editor.EditorFactory
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.popup.ListPopup
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.wm.impl.status.widget.StatusBarWidgetsManager
+import com.intellij.platform.lang.lsWidget.LanguageServicePopupSection
+import com.intellij.psi.PsiDocumentManager
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiManager
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.concurrent.TimeUnit
+import javax.swing.SwingUtilities
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+/** The project's TypeScript service, found through its provider, starts the project's `typescript` server and works with it. */
+class TypeScriptServerServiceImplTest {
+  @TempDir
+  lateinit var dir: Path
+
+  private val text = "const greeting: string = \"hi\";\nconst size: string = greeting.length;\n"
+  private lateinit var project: Project
+  private lateinit var file: VirtualFile
+  private lateinit var psiFile: PsiFile
+  private lateinit var service: TypeScriptServerServiceImpl
+
+  /** A project with the test's `typescript` package installed, its interpreter set and its service found for `a.ts`. */
+  private fun openProject() {
+    val typescript = System.getProperty("typescript.test.package", "/tmp/devtools-test-ts/node_modules/typescript")
+    val node = System.getenv("PATH").split(java.io.File.pathSeparator).map { Path.of(it, "node") }.first { Files.isRegularFile(it) }
+    Files.createDirectories(dir.resolve("node_modules"))
+    Files.createSymbolicLink(dir.resolve("node_modules/typescript"), Path.of(typescript))
+    Files.writeString(dir.resolve("a.ts"), text)
+    Files.writeString(dir.resolve("tsconfig.json"), "{\"compilerOptions\": {\"strict\": true}}")
+    project = PluginRegistry.projectManager.open(dir)
+    NodeJsInterpreterManager.getInstance(project).interpreterRef = NodeJsInterpreterRef.create(node.toString())
+    file = LocalFileSystem.getInstance().findFileByPath(dir.resolve("a.ts").toString())!!
+    psiFile = ReadAction.compute<_, Throwable> { PsiManager.getInstance(project).findFile(file)!! }
+    service = TypeScriptService.getForFile(project, file) as TypeScriptServerServiceImpl
+  }
+
+  /** As the editor's highlighting does: the service sends the file's text and gets its errors. */
+  private fun highlight() = ReadAction.compute<_, Throwable> { service.highlight(psiFile) }!!.get(60, TimeUnit.SECONDS)
+
+  @AfterEach
+  fun stop() {
+    if (::service.isInitialized) service.terminateStartedProcess(false, true)
+  }
+
+  @Test
+  fun `the service of a TypeScript file reports its errors and offers completions from the project's typescript server`() {
+    openProject()
+    assertEquals(listOf("Type 'number' is not assignable to type 'string'."), highlight().map { it.description })
+
+    // Completion after "greeting." offers the string's members.
+    val document = PsiDocumentManager.getInstance(project).getDocument(psiFile)!!
+    val offset = text.indexOf("greeting.") + "greeting.".length
+    val parameters = CompletionParameters(psiFile, psiFile, EditorFactory.getInstance().createEditor(document, project), offset)
+    val names = service.getCompletionItems(file, document, offset, parameters)!!.get(60, TimeUnit.SECONDS).map { it.name }
+    assertTrue(names.containsAll(listOf("length", "toUpperCase")), names.toString())
+  }
+
+  @Test
+  fun `quick info of a reference's name is the server's display string, split into its kind, keywords, name and type`() {
+    openProject()
+    highlight()
+    // The reference greeting.length as the PSI gives it: its name's token is what the service is asked about.
+    val start = text.lastIndexOf("greeting.length")
+    val name = psi(PsiElement::class.java, "getTextRange" to TextRange(start + 9, start + 15), "getContainingFile" to psiFile,
+                   "getProject" to project, "isValid" to true)
+    val reference = psi(JSReferenceExpression::class.java, "getReferenceNameElement" to name, "getContainingFile" to psiFile,
+                        "getProject" to project, "isValid" to true, "getTextRange" to TextRange(start, start + 15))
+    val fetcher = TypeScriptServiceQuickInfoFetcher()
+    assertEquals("(property) String.length: number", fetcher.getServiceResult(reference))
+    val info = fetcher.getParsedServiceInfo(reference)!!
+    assertEquals(listOf("property", "String.length", ": number"), listOf(info.myKindPrefix, info.myName, info.myRestPart))
+    assertEquals(listOf("const"), TypeScriptServiceQuickInfoParser.parseServiceTextAsInfo("const greeting: string")!!.myKeywords)
+  }
+
+  @Test
+  fun `with the registry key on, the fallback resolve of a member of a typed qualifier gives the server's definitions`() {
+    openProject()
+    highlight()
+    val start = text.lastIndexOf("greeting.length")
+    fun element(from: Int, to: Int) = psi(PsiElement::class.java, "getTextRange" to TextRange(from, to), "getContainingFile" to psiFile,
+                                          "getProject" to project, "isValid" to true)
+    val qualifier = psi(JSReferenceExpression::class.java, "getReferenceNameElement" to element(start, start + 8), "getContainingFile" to psiFile,
+                        "getProject" to project, "isValid" to true, "getTextRange" to TextRange(start, start + 8))
+    val reference = psi(JSReferenceExpression::class.java, "getReferenceNameElement" to element(start + 9, start + 15), "getQualifier" to qualifier,
+                        "getContainingFile" to psiFile, "getProject" to project, "isValid" to true, "getTextRange" to TextRange(start, start + 15))
+    val facade = ApplicationManager.getApplication().getService(TypeScriptServiceResolveFacade::class.java)
+    assertEquals(null, facade.doResolve(reference, "length", false))
+    Registry.get("typescript.service.based.fallback.resolve").setValue(true)
+    System.setProperty("idea.is.unit.test", "true")
+    TypeScriptLanguageServiceUtil.setUseService(true)
+    try {
+      // Outside tests only a named target called "length" counts; a test takes every target the server gives.
+      val targets = facade.doResolve(reference, "length", false)!!.map { it.element!!.containingFile.virtualFile!!.name }
+      assertTrue(targets.isNotEmpty() && targets.all { it.startsWith("lib.") && it.endsWith(".d.ts") }, targets.toString())
+    }
+    finally {
+      TypeScriptLanguageServiceUtil.setUseService(false)
+      System.clearProperty("idea.is.unit.test")
+      System.clearProperty("typescript.service.based.fallback.resolve")
+    }
+  }
+
+  @Test
+  fun `the status bar widget shows the running server's version and its popup restarts the service`() {
+    openProject()
+    highlight()
+    val version = Files.readString(dir.resolve("node_modules/typescript/package.json")).substringAfter("\"version\": \"").substringBefore('"')
+    val widgets = project.getService(StatusBarWidgetsManager::class.java)
+    widgets.updateWidget(TypeScriptStatusBarWidgetFactory::class.java)
+    val widget = widgets.getWidget(TypeScriptStatusBarWidgetFactory::class.java) as TypeScriptStatusBarWidget
+    widget.update()
+    assertEquals("TypeScript $version", widget.state.text)
+    val item = service.createWidgetItem(file)!!
+    assertEquals("TypeScript $version", item.statusBarTooltip)
+    assertEquals(LanguageServicePopupSection.ForCurrentFile, item.widgetActionLocation)
+
+    var offered = emptyList<String>()
+    ListPopup.headlessChoice = { texts -> offered = texts; texts.indexOf("Restart TypeScript Service") }
+    try {
+      val context = DataContext { id -> if (id == CommonDataKeys.PROJECT.name) project else if (id == CommonDataKeys.VIRTUAL_FILE.name) file else null }
+      SwingUtilities.invokeAndWait { widget.showPopup(context)!!.showInFocusCenter() }
+    }
+    finally {
+      ListPopup.headlessChoice = null
+    }
+    assertEquals(listOf("Compile", "Restart TypeScript Service", "Open Settings"), offered)
+    assertFalse(service.isServiceCreated())
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's PSI: a type written in a JSDoc comment (JSDocDecoratedType).
+package com.intellij.lang.javascript.psi.ecma6;
+
+public interface JSDocDecoratedType extends JSTypeDeclaration {
+}

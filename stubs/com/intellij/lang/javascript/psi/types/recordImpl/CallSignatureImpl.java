@@ -1,0 +1,33 @@
+// Stand-in for the JavaScript plug-in's type system: a call or construct signature of a record type.
+package com.intellij.lang.javascript.psi.types.recordImpl;
+
+import com.intellij.lang.javascript.psi.JSFunctionType;
+import com.intellij.lang.javascript.psi.JSRecordType;
+import com.intellij.lang.javascript.psi.types.JSRecordMemberSourceFactory;
+
+public class CallSignatureImpl implements JSRecordType.CallSignature {
+  private final boolean myConstruct;
+  private final JSFunctionType myFunctionType;
+
+  public CallSignatureImpl(boolean construct, JSFunctionType functionType) {
+    myConstruct = construct;
+    myFunctionType = functionType;
+  }
+
+  @Override public boolean isConstruct() { return myConstruct; }
+
+  @Override public JSFunctionType getFunctionType() { return myFunctionType; }
+
+  @Override
+  public java.util.List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> getParameterTypeDecorators() {
+    return new java.util.ArrayList<>(myFunctionType.getParameters());
+  }
+
+  @Override public com.intellij.lang.javascript.psi.JSType getReturnType() { return myFunctionType.getReturnType(); }
+
+  @Override
+  public JSRecordType.MemberSource getMemberSource() {
+    return myFunctionType.getSourceElement() != null ? new JSRecordMemberSourceFactory.SingleMemberSource(myFunctionType.getSourceElement())
+                                                     : JSRecordMemberSourceFactory.EmptyMemberSource.INSTANCE;
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the platform's parameter info: where parameter info is asked (the editor, its file, the offset) and the
+// items found for it.
+package com.intellij.lang.parameterInfo
+
+import com.intellij.openapi.editor.Editor
+import com.intellij.psi.PsiFile
+
+interface CreateParameterInfoContext {
+  val editor: Editor
+  val file: PsiFile
+  val offset: Int
+  var itemsToShow: Array<Any>?
+}
