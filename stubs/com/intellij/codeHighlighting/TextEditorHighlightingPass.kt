@@ -32,3 +32,19 @@ abstract class TextEditorHighlightingPass @JvmOverloads constructor(
 interface TextEditorHighlightingPassFactory {
   fun createHighlightingPass(file: PsiFile, editor: Editor): TextEditorHighlightingPass?
 }
+
+/** Registers a project's pass factories with the registrar. */
+interface TextEditorHighlightingPassFactoryRegistrar {
+  fun registerHighlightingPassFactory(registrar: TextEditorHighlightingPassRegistrar, project: Project)
+}
+
+/** The pass factories of a project, each with the ids of the passes it runs after; the id given to the factory's passes. */
+class TextEditorHighlightingPassRegistrar {
+  val factories: MutableList<TextEditorHighlightingPassFactory> = java.util.concurrent.CopyOnWriteArrayList()
+
+  fun registerTextEditorHighlightingPass(factory: TextEditorHighlightingPassFactory, runAfterCompletionOf: IntArray?,
+                                         runAfterStartingOf: IntArray?, runIntentionsPassAfter: Boolean, forcedPassId: Int): Int {
+    factories.add(factory)
+    return if (forcedPassId == -1) factories.size else forcedPassId
+  }
+}

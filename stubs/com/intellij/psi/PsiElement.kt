@@ -15,6 +15,9 @@ interface ASTNode {
   val psi: PsiElement?
   /** The child nodes (tokens included) of [filter]'s types, all of them for null; a node of no tree has none. */
   fun getChildren(filter: com.intellij.psi.tree.TokenSet?): Array<ASTNode> = emptyArray()
+  /** The first child node of [type]. */
+  fun findChildByType(type: IElementType): ASTNode? = getChildren(null).firstOrNull { it.elementType == type }
+  val startOffset: Int get() = textRange.startOffset
 }
 
 interface PsiElement : UserDataHolder, com.intellij.openapi.util.Iconable {

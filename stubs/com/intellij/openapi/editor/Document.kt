@@ -71,6 +71,10 @@ interface Editor : UserDataHolder {
   val settings: EditorSettings get() = getUserData(SETTINGS) ?: EditorSettings().also { putUserData(SETTINGS, it) }
   /** The highlighters added to the editor's text. */
   val markupModel: com.intellij.openapi.editor.markup.MarkupModel
+  /** The file of the editor's document. */
+  val virtualFile: com.intellij.openapi.vfs.VirtualFile? get() = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(document)
+  /** The text the editor shows: an editor without a view shows the whole text. */
+  fun calculateVisibleRange(): com.intellij.openapi.util.TextRange = com.intellij.openapi.util.TextRange(0, document.textLength)
 }
 
 private val SETTINGS = com.intellij.openapi.util.Key.create<EditorSettings>("Editor.settings")

@@ -1,5 +1,6 @@
 // Stand-in for the platform's editor tabs of a project: opening a file prints its path, keeps it in the list of open
-// files, opens the editors that the registered fileEditorProviders make for it (a plain editor when none does; the first is
+// files, opens the editors that the registered fileEditorProviders make for it (a text editor, or a plain one for a file
+// without text, when none does; the first is
 // the selected one) and offers it to the language servers' providers. The project's listeners hear of files opened and closed.
 package com.intellij.openapi.fileEditor
 
@@ -29,9 +30,17 @@ class FileEditorManager(private val project: Project) {
     LspServerManager.getInstance(project).fileOpened(file)
     return editors.getOrPut(file) {
       FileEditorProvider.EP_NAME.extensionList.filter { it.accept(project, file) }.map { it.createEditor(project, file) }
-        .ifEmpty { listOf(object : FileEditor { override val file: VirtualFile = file }) }
+        .ifEmpty { listOf(plainEditor(file)) }
     }.also { if (opening) project.messageBus.syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file) }
   }
+
+  /** A text editor over the file's document; a plain editor for a file without text. */
+  private fun plainEditor(file: VirtualFile): FileEditor = FileDocumentManager.getInstance().getDocument(file)?.let { document ->
+    object : TextEditor {
+      override val file: VirtualFile = file
+      override val editor: com.intellij.openapi.editor.Editor = com.intellij.openapi.editor.EditorFactory.getInstance().createEditor(document, project)
+    }
+  } ?: object : FileEditor { override val file: VirtualFile = file }
 
   /** Opens the file, focusing its editor. */
   fun openFile(file: VirtualFile): List<FileEditor> = openFile(file, true)
@@ -50,6 +59,9 @@ class FileEditorManager(private val project: Project) {
 
   /** The selected editor: the one of the file opened last. */
   val selectedEditor: FileEditor? get() = files.lastOrNull()?.let { getSelectedEditor(it) }
+
+  /** The selected editor of each open file. */
+  val selectedEditors: Array<FileEditor> get() = files.mapNotNull { getSelectedEditor(it) }.toTypedArray()
 
   val selectedTextEditor: com.intellij.openapi.editor.Editor? get() = (selectedEditor as? TextEditor)?.editor
 

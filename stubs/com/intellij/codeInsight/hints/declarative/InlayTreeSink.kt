@@ -7,4 +7,8 @@ interface InlayTreeSink {
 
   /** Adds a hint at [position], its pieces made by [builder]. */
   fun addPresentation(position: InlayPosition, hasBackground: Boolean, builder: PresentationTreeBuilder.() -> Unit)
+
+  /** Adds a hint at [position] drawn in [hintFormat]. */
+  fun addPresentation(position: InlayPosition, hintFormat: HintFormat, builder: PresentationTreeBuilder.() -> Unit) =
+    addPresentation(position, hintFormat.colorKind != HintColorKind.TextWithoutBackground, builder)
 }

@@ -1,6 +1,6 @@
 package com.intellij.lang.typescript.editing
 
-private class FileModified<out T> : MyResult<T>() {
+internal class FileModified<out T> : MyResult<T>() {
   override suspend fun <U> map(fn: suspend (T) -> MyResult<U>): MyResult<U> {
     // Drops fn and stays FileModified, so a chain stops at the first modification.
     return FileModified()

@@ -75,7 +75,7 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
   /**
    * The queue is unlimited, so trySend in enqueueRenderHints does not fail for lack of capacity.
    */
-  private val myQueue = Channel<RenderHintsRequest>(Channel.UNLIMITED)
+  internal val myQueue = Channel<RenderHintsRequest>(Channel.UNLIMITED)
 
   init {
     // If the consumer fails with anything other than cancellation, the error is logged and a new
@@ -90,13 +90,6 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
   }
 
   private fun startRequestsConsumerJob(): Job = cs.launch(Dispatchers.Default) {
-    fun setRequestsState(requests: List<RenderHintsRequest>, state: RenderHintsRequestState) {
-      requests.forEach {
-        it.state = state
-        it.stateChanged?.invoke(state)
-      }
-    }
-
     for (request in myQueue) {
       // Every request that arrives within the delay budget is merged into one batch, and only the
       // last request in the batch is actually processed. Earlier requests are superseded, but
@@ -202,7 +195,7 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
     editor?.let { VirtualFilePointerManager.getInstance().create(file, disposable, null) to it }
   }
 
-  private suspend fun getTargetTextRange(editor: Editor, wholeFileRequest: Boolean, beforeTimeStamp: Long): MyResult<TextRange> {
+  internal suspend fun getTargetTextRange(editor: Editor, wholeFileRequest: Boolean, beforeTimeStamp: Long): MyResult<TextRange> {
     if (wholeFileRequest) {
       return Ok(TextRange(0, editor.document.textLength))
     }
@@ -231,7 +224,7 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
     }
 
   @RequiresReadLock
-  private fun psiFileBlocking(filePointer: VirtualFilePointer, editor: Editor): PsiFile? {
+  internal fun psiFileBlocking(filePointer: VirtualFilePointer, editor: Editor): PsiFile? {
     val file = filePointer.file
     // The pointer's file can become null after deletion, and the editor may have been switched to
     // another file. In either case there is nothing valid to annotate.
@@ -243,7 +236,7 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
     }
   }
 
-  private suspend fun psiFile(filePointer: VirtualFilePointer, editor: Editor): PsiFile? = readAction {
+  internal suspend fun psiFile(filePointer: VirtualFilePointer, editor: Editor): PsiFile? = readAction {
     psiFileBlocking(filePointer, editor)
   }
 
@@ -269,11 +262,11 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
     sourceId,
   )
 
-  private suspend fun buildServerInlayData(filePointer: VirtualFilePointer, editor: Editor, beforeTimeStamp: Long, textRange: TextRange): MyResult<List<InlayData>> {
+  internal suspend fun buildServerInlayData(filePointer: VirtualFilePointer, editor: Editor, beforeTimeStamp: Long, textRange: TextRange): MyResult<List<InlayData>> {
     val file = psiFile(filePointer, editor) ?: return FileOrEditorUnavailable()
     // No service for the file, or a null result, is treated as "no hints" rather than as a
     // failure. The awaited call runs outside any read action.
-    val serviceHints = TypeScriptService.getForFile(project, file.virtualFile)
+    val serviceHints = TypeScriptService.getForFile(project, file.virtualFile ?: return FileOrEditorUnavailable())
                          ?.getInlayHints(file, textRange, getInlayHintsPreferences())
                          ?.await()
                        ?: return Ok(emptyList())
@@ -281,7 +274,7 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
     // while the service response was awaited.
     return myReadAction(beforeTimeStamp, filePointer, editor) { psiFile ->
       createSink(serviceSourceId).apply {
-        for (hintItem in serviceHints) {
+        for (hintItem in serviceHints.filterNotNull()) {
           ProgressManager.checkCanceled()
           buildHintFromServiceItem(hintItem, editor.document, psiFile, this)
         }
@@ -289,7 +282,7 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
     }
   }
 
-  private suspend fun buildOwnInlayData(editor: Editor, beforeTimeStamp: Long, filePointer: VirtualFilePointer, textRange: TextRange): MyResult<List<InlayData>> {
+  internal suspend fun buildOwnInlayData(editor: Editor, beforeTimeStamp: Long, filePointer: VirtualFilePointer, textRange: TextRange): MyResult<List<InlayData>> {
     return myReadAction(beforeTimeStamp, filePointer, editor) { psiFile ->
       val chainsCollector = if (DeclarativeInlayHintsSettings.getInstance().isProviderEnabled("ts.chain.hints") == true) {
         TypeScriptDeclarativeMethodChainInlayProvider { it.extendedShortText in chainHintsShownFunctions }
@@ -320,7 +313,7 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
     }
   }
 
-  private suspend fun applyInlayData(editor: Editor, beforeTimeStamp: Long, filePointer: VirtualFilePointer, sourceId: String, inlayData: List<InlayData>): MyResult<Unit> =
+  internal suspend fun applyInlayData(editor: Editor, beforeTimeStamp: Long, filePointer: VirtualFilePointer, sourceId: String, inlayData: List<InlayData>): MyResult<Unit> =
     withContext(Dispatchers.EDT) {
       // This runs on the EDT immediately before applying, so a disposed editor or an edited
       // document is caught right at the point of use.
@@ -335,8 +328,48 @@ internal class TypeScriptServiceInlayHintsService(val project: Project, val cs: 
      * The two source ids keep service hints and own hints apart, so applying one set leaves the
      * other's inlays in place.
      */
-    private val serviceSourceId = TypeScriptServiceInlayHintsService::class.java.name
-    private val ownSourceId = TypeScriptServiceInlayHintsService::class.java.name + "_own"
+    internal val serviceSourceId = TypeScriptServiceInlayHintsService::class.java.name
+    internal val ownSourceId = TypeScriptServiceInlayHintsService::class.java.name + "_own"
     private val myLog = Logger.getInstance(TypeScriptServiceInlayHintsService::class.java)
+
+    internal suspend fun processRequestApplyInlayData(editor: Editor, beforeTimeStamp: Long, service: TypeScriptServiceInlayHintsService,
+                                                      filePointer: VirtualFilePointer, sourceId: String, inlayData: List<InlayData>): MyResult<Unit> =
+      service.applyInlayData(editor, beforeTimeStamp, filePointer, sourceId, inlayData)
+
+    internal suspend fun processRequestBuildOwnInlayData(editor: Editor, beforeTimeStamp: Long, filePointer: VirtualFilePointer,
+                                                         service: TypeScriptServiceInlayHintsService, textRange: TextRange): MyResult<List<InlayData>> =
+      service.buildOwnInlayData(editor, beforeTimeStamp, filePointer, textRange)
+
+    internal suspend fun processRequestBuildServerInlayData(filePointer: VirtualFilePointer, editor: Editor, service: TypeScriptServiceInlayHintsService,
+                                                            beforeTimeStamp: Long, textRange: TextRange): MyResult<List<InlayData>> =
+      service.buildServerInlayData(filePointer, editor, beforeTimeStamp, textRange)
   }
 }
+
+internal fun setRequestsState(requests: List<TypeScriptServiceInlayHintsService.RenderHintsRequest>,
+                              state: TypeScriptServiceInlayHintsService.RenderHintsRequestState) {
+  requests.forEach {
+    it.state = state
+    it.stateChanged?.invoke(state)
+  }
+}
+
+internal suspend fun processRequestPsiFile(filePointer: VirtualFilePointer, editor: Editor, service: TypeScriptServiceInlayHintsService): PsiFile? =
+  service.psiFile(filePointer, editor)
+
+internal fun processRequestPsiFileBlocking(filePointer: VirtualFilePointer, editor: Editor, service: TypeScriptServiceInlayHintsService): PsiFile? =
+  service.psiFileBlocking(filePointer, editor)
+
+internal suspend fun Editor.applyInlayData(beforeTimeStamp: Long, service: TypeScriptServiceInlayHintsService, filePointer: VirtualFilePointer,
+                                           sourceId: String, inlayData: List<InlayData>): MyResult<Unit> =
+  service.applyInlayData(this, beforeTimeStamp, filePointer, sourceId, inlayData)
+
+/** The next step after the target range: the range's hints built and applied. */
+internal fun Editor.mapWithFilePointer(filePointer: VirtualFilePointer, beforeTimeStamp: Long,
+                                       service: TypeScriptServiceInlayHintsService): suspend (TextRange) -> MyResult<Unit> =
+  { textRange -> processTextRangeRequest(filePointer, this, service, beforeTimeStamp, textRange) }
+
+/** The next step after the service's hints were cleared: the own hints cleared too. */
+internal fun Editor.mapWithEditor(beforeTimeStamp: Long, service: TypeScriptServiceInlayHintsService,
+                                  filePointer: VirtualFilePointer): suspend (Unit) -> MyResult<Unit> =
+  { applyEmptyOwnInlayData(this, beforeTimeStamp, service, filePointer) }

@@ -19,6 +19,10 @@ class LocalFilePath private constructor(val path: String) {
     fun getPath(path: LocalFilePath?): String? = path?.path
 
     /** A path of this machine's disk as a service gets it, with '/' separators. */
+    /** The path on this machine's disk, null for none. */
+    @JvmStatic
+    fun getNioPath(path: LocalFilePath?): java.nio.file.Path? = path?.let { java.nio.file.Path.of(it.path) }
+
     @JvmStatic
     fun asLocalFilePath(path: java.nio.file.Path): String = path.toString().replace('\\', '/')
   }
