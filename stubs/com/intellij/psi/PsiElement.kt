@@ -18,6 +18,7 @@ interface ASTNode {
   /** The first child node of [type]. */
   fun findChildByType(type: IElementType): ASTNode? = getChildren(null).firstOrNull { it.elementType == type }
   val startOffset: Int get() = textRange.startOffset
+  val firstChildNode: ASTNode? get() = getChildren(null).firstOrNull()
 }
 
 interface PsiElement : UserDataHolder, com.intellij.openapi.util.Iconable {

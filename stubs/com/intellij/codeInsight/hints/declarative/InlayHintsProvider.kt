@@ -21,3 +21,10 @@ interface InlayPosition
 
 /** A hint in the text at [offset], bound to the text before it when [relatedToPrevious]. */
 data class InlineInlayPosition(val offset: Int, val relatedToPrevious: Boolean, val priority: Int = 0) : InlayPosition
+
+/** A collector that puts the hints of a whole file at once, and names the options a toggle at the caret would switch. */
+interface OwnBypassCollector : InlayHintsCollector {
+  fun collectHintsForFile(file: PsiFile, sink: InlayTreeSink)
+
+  fun getOptionsToToggle(project: com.intellij.openapi.project.Project, editor: Editor, file: PsiFile): Set<String>
+}

@@ -27,6 +27,9 @@ public interface JSFunction extends com.intellij.lang.javascript.psi.ecmal4.JSQu
 
   default JSType getReturnType() { return null; }
 
+  /** The written return type, null where none is written. */
+  default PsiElement getReturnTypeElement() { return null; }
+
   @Override
   default JSType getJSType() { return getReturnType(); }
 

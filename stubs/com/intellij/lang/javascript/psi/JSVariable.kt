@@ -7,4 +7,7 @@ interface JSVariable : JSNamedElement {
 
   /** The variable's type; none is known without a type evaluator. */
   val jsType: JSType? get() = null
+  val initializer: JSExpression? get() = initializerOrStub
+  /** The name's token. */
+  val nameIdentifier: com.intellij.psi.PsiElement? get() = null
 }

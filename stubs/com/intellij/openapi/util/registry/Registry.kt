@@ -13,7 +13,7 @@ class RegistryValue(val key: String) {
   fun asInteger(): Int = value?.toIntOrNull() ?: 0
   fun asDouble(): Double = value?.toDoubleOrNull() ?: 0.0
   /** The chosen option of a key with options ("a|b*|c" declares b chosen); a plain value is its own option. */
-  fun getSelectedOption(): String? = value?.split('|')?.let { options -> options.firstOrNull { it.endsWith("*") }?.removeSuffix("*") ?: options.first() }
+  val selectedOption: String? get() = value?.split('|')?.let { options -> options.firstOrNull { it.endsWith("*") }?.removeSuffix("*") ?: options.first() }
   fun setValue(value: String) { System.setProperty(key, value) }
   fun setValue(value: Boolean) = setValue(value.toString())
   /** Back to the caller's or descriptor's default: the set value is dropped. */

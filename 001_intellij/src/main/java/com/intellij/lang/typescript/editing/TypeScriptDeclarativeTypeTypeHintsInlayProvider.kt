@@ -81,7 +81,7 @@ class TypeScriptDeclarativeTypeTypeHintsInlayProvider : JSDeclarativeTypeHintsIn
 
     // The original element is queried, because the service knows only the file on disk; after
     // serviceTimeoutMs the result is treated as absent.
-    val response = JSLanguageServiceUtil.awaitFuture(service.getQuickInfoAt(element.originalElement, element.originalElement.containingFile.virtualFile), serviceTimeoutMs)
+    val response = JSLanguageServiceUtil.awaitFuture(service.getQuickInfoAt(element.originalElement, element.originalElement.containingFile.virtualFile ?: return null), serviceTimeoutMs)
     val quickInfoStr = response?.displayString ?: return null
     val quickInfo = TypeScriptServiceQuickInfoParser.parseServiceTextAsInfo(quickInfoStr) ?: return null
     var typeStr = quickInfo.myRestPart ?: return null
