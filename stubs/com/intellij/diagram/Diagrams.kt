@@ -31,7 +31,13 @@ abstract class DiagramProvider<T> {
 
   companion object {
     @JvmField val EP_NAME: ExtensionPointName<DiagramProvider<*>> = ExtensionPointName("com.intellij.diagram.Provider")
+    @JvmField val DIAGRAM_PROVIDER: DiagramProviderPointName = DiagramProviderPointName(EP_NAME.name)
   }
+}
+
+/** The diagram providers' point as the older callers read it: its extensions as an array. */
+class DiagramProviderPointName(val name: String) {
+  fun getExtensions(): Array<DiagramProvider<*>> = ExtensionPointName<DiagramProvider<*>>(name).extensionList.toTypedArray()
 }
 
 /** The nodes and edges a diagram shows, made by its provider. */

@@ -154,6 +154,9 @@ object PluginRegistry {
     }
   } as List<T>
 
+  /** Takes [extension] out of [point]'s extensions, as the program unregisters one while it runs. */
+  fun unregisterExtension(point: String, extension: Any) { extensionCache[point] = extensions<Any>(point).filter { it !== extension } }
+
   /** The old project components of the descriptors (`<project-components>`), made for the project and initialised. */
   fun createProjectComponents(project: Project): List<Any> = projectComponentClasses.map { cls ->
     instantiate(cls, project, com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project)).also {
@@ -181,6 +184,7 @@ object PluginRegistry {
       override fun getAction(actionId: String): AnAction? =
         actionClasses[actionId]?.let { cls -> actions.getOrPut(actionId) { instantiate(cls) as AnAction } }
       override fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
+      override fun unregisterAction(actionId: String) { actionClasses.remove(actionId); actions.remove(actionId) }
     }
   }
 }

@@ -6,4 +6,5 @@ object PlatformUtils {
   @JvmStatic fun isDataSpell(): Boolean = prefix == "DataSpell"
   @JvmStatic fun isDataGrip(): Boolean = prefix == "DataGrip"
   @JvmStatic fun isRider(): Boolean = prefix == "Rider"
+  @JvmStatic fun isWebStorm(): Boolean = prefix == "WebStorm"
 }

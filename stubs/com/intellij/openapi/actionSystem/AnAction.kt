@@ -125,6 +125,9 @@ open class AnActionEvent(
 abstract class ActionManager {
   abstract fun getAction(actionId: String): AnAction?
   abstract fun getId(action: AnAction): String?
+  fun isGroup(actionId: String): Boolean = getAction(actionId) is ActionGroup
+  /** Takes the action out: it is no longer found by its id. */
+  abstract fun unregisterAction(actionId: String)
 
   /** A row of buttons, one an action of the group, performed with the data of the target component. */
   open fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {

@@ -33,6 +33,10 @@ open class DefaultActionGroup(text: String? = null, description: String? = null,
 
   fun addSeparator() = add(Separator())
 
+  fun remove(action: AnAction) { children -= action }
+
+  fun removeAll() = children.clear()
+
   val childrenCount: Int get() = children.size
 
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()

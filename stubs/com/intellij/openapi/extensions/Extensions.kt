@@ -16,19 +16,30 @@ class ExtensionPoint<T : Any>(private val name: String) {
   }
 
   val extensions: List<T> get() = PluginRegistry.extensions<T>(name) + registered
+
+  fun unregisterExtension(extension: T) {
+    if (!registered.remove(extension)) PluginRegistry.unregisterExtension(name, extension)
+  }
 }
 
 class ExtensionsArea {
   private val points = ConcurrentHashMap<String, ExtensionPoint<*>>()
 
   @Suppress("UNCHECKED_CAST")
-  fun <T : Any> getExtensionPoint(name: ExtensionPointName<*>): ExtensionPoint<T> =
-    points.computeIfAbsent(name.name) { ExtensionPoint<T>(it) } as ExtensionPoint<T>
+  fun <T : Any> getExtensionPoint(name: ExtensionPointName<*>): ExtensionPoint<T> = getExtensionPoint(name.name)
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T : Any> getExtensionPoint(name: String): ExtensionPoint<T> = points.computeIfAbsent(name) { ExtensionPoint<T>(it) } as ExtensionPoint<T>
+
+  fun <T : Any> getExtensionPoint(name: com.intellij.diagram.DiagramProviderPointName): ExtensionPoint<T> = getExtensionPoint(name.name)
 }
 
 object Extensions {
   private val AREA = Key.create<ExtensionsArea>("Extensions.area")
   private val rootArea = ExtensionsArea()
+
+  @JvmStatic
+  fun getRootArea(): ExtensionsArea = rootArea
 
   /** The area of a project (or other holder); the application's for anything else. */
   @JvmStatic

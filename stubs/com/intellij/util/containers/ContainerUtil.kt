@@ -88,6 +88,9 @@ object ContainerUtil {
   fun <T> newHashSet(vararg elements: T): HashSet<T> = hashSetOf(*elements)
 
   @JvmStatic
+  fun <T> set(vararg elements: T): Set<T> = hashSetOf(*elements)
+
+  @JvmStatic
   fun <T> newArrayListWithCapacity(size: Int): ArrayList<T> = ArrayList(size)
 
   @JvmStatic
