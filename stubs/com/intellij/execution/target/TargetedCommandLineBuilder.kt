@@ -26,7 +26,17 @@ class TargetedCommandLineBuilder {
     environment[name] = value
   }
 
+  private var outputCharset: java.nio.charset.Charset = java.nio.charset.Charset.defaultCharset()
+
+  /** The charset of the process's input and output. */
+  fun setCharset(charset: java.nio.charset.Charset) {
+    outputCharset = charset
+  }
+
+  fun getCharset(): java.nio.charset.Charset = outputCharset
+
   /** The command line to start on this machine. */
   fun toCommandLine(): GeneralCommandLine =
     GeneralCommandLine(*(listOfNotNull(exePath) + parameters).toTypedArray()).withWorkDirectory(workingDirectory).withEnvironment(environment)
+      .withCharset(outputCharset)
 }

@@ -14,6 +14,9 @@ class InjectedLanguageManager private constructor() {
   fun injectedToHost(injectedContext: PsiElement, injectedTextRange: com.intellij.openapi.util.TextRange): com.intellij.openapi.util.TextRange =
     injectedTextRange
 
+  /** The host file's offset of an offset in an injected element: nothing is injected, so the same offset. */
+  fun injectedToHost(injectedContext: PsiElement, injectedOffset: Int): Int = injectedOffset
+
   /** Nothing is injected, so an element's top-level file is its own file. */
   fun getTopLevelFile(element: PsiElement): com.intellij.psi.PsiFile = element.containingFile
 

@@ -1,5 +1,5 @@
 // Stand-in for the platform's merging update queue: updates queued within a time span run once each (the last of an
-// identity), on the UI thread, until the queue's parent is disposed.
+// identity), on the UI thread (or a pooled one), until the queue's parent is disposed.
 package com.intellij.util.ui.update
 
 import com.intellij.openapi.Disposable
@@ -15,7 +15,11 @@ abstract class Update(val identity: Any, val priority: Int) : Runnable {
 }
 
 class MergingUpdateQueue(name: String, private val mergingTimeSpan: Int, isActive: Boolean, modalityStateComponent: JComponent?,
-                         parent: Disposable?) : Disposable {
+                         parent: Disposable?, activationComponent: JComponent?,
+                         private val thread: com.intellij.util.Alarm.ThreadToUse) : Disposable {
+  constructor(name: String, mergingTimeSpan: Int, isActive: Boolean, modalityStateComponent: JComponent?, parent: Disposable?)
+    : this(name, mergingTimeSpan, isActive, modalityStateComponent, parent, null, com.intellij.util.Alarm.ThreadToUse.SWING_THREAD)
+
   private val pending = LinkedHashMap<Any, Update>()
   private val timer = Timer(name, true)
   private var scheduled: TimerTask? = null
@@ -28,7 +32,9 @@ class MergingUpdateQueue(name: String, private val mergingTimeSpan: Int, isActiv
   fun queue(update: Update) = synchronized(pending) {
     if (disposed) return
     pending[update.identity] = update
-    if (scheduled == null) scheduled = timer.schedule(mergingTimeSpan.toLong()) { SwingUtilities.invokeLater(::flush) }
+    if (scheduled == null) scheduled = timer.schedule(mergingTimeSpan.toLong()) {
+      if (thread == com.intellij.util.Alarm.ThreadToUse.SWING_THREAD) SwingUtilities.invokeLater(::flush) else flush()
+    }
   }
 
   /** Runs the queued updates now, in the order of their priority. */

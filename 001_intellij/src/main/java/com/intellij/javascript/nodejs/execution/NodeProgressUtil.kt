@@ -9,6 +9,10 @@ object NodeProgressUtil {
   @JvmStatic
   fun starting(packageName: String): String = "Starting $packageName..."
 
+  /** Runs [action] with no progress shown for it. */
+  @JvmStatic
+  fun <T> withInvisibleProgress(action: () -> T): T = action()
+
   /** Runs [computable] in the calling (background) thread with [title] as its progress. */
   @JvmStatic
   fun <T, E : Throwable> withBackgroundProgress(project: Project, title: String, computable: ThrowableComputable<T, E>): T {

@@ -4,6 +4,7 @@ import com.intellij.execution.ExecutionException
 import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.execution.configurations.PtyCommandLine
 import com.intellij.execution.process.KillableProcessHandler
+import com.intellij.execution.process.OSProcessHandler
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.execution.target.TargetedCommandLineBuilder
 import com.intellij.execution.testframework.TestConsoleProperties
@@ -26,6 +27,29 @@ class NodeTargetRun(val interpreter: NodeJsInterpreter, val project: Project, va
 
   /** The path as the interpreter sees it. */
   fun path(path: String): String = path
+
+  /** A path of this machine as the interpreter sees it: the same path. */
+  fun convertLocalPathToTargetPath(path: String): String = path
+
+  /** A path the interpreter names as one of this machine: the same path. */
+  fun convertTargetPathToLocalPath(path: String): String = path
+
+  /** A started process with the command line it was started from. */
+  class ProcessWithCmd(private val processHandler: OSProcessHandler, val commandLine: GeneralCommandLine) {
+    fun getProcessHandler(): OSProcessHandler = processHandler
+  }
+
+  /** Starts the command line as an operating-system process (its output in the builder's charset). */
+  @Throws(ExecutionException::class)
+  fun startProcessEx(): ProcessWithCmd {
+    val commandLine = commandLineBuilder.toCommandLine()
+    try {
+      return ProcessWithCmd(OSProcessHandler(commandLine), commandLine)
+    }
+    catch (e: Exception) {
+      throw ExecutionException("Cannot start ${commandLine.commandLineString}: ${e.message}", e)
+    }
+  }
 
   @Throws(ExecutionException::class)
   fun startProcess(): ProcessHandler {

@@ -12,6 +12,9 @@ abstract class NodeJsInterpreter {
   /** Asks the interpreter for its version; the consumer gets null when the interpreter does not tell one. */
   abstract fun fetchVersion(consumer: Consumer<SemVer?>)
 
+  /** The version known without asking the interpreter again; null when none is. */
+  open fun getCachedVersion(): SemVer? = null
+
   /** How the interpreter is shown to the user. */
   open val presentableName: String get() = toString()
 

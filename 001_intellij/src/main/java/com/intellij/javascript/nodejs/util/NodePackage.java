@@ -4,6 +4,7 @@ import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.util.text.SemVer;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,9 +21,26 @@ import org.jetbrains.annotations.Nullable;
 /** An installed npm package: its folder. */
 public class NodePackage {
   private final String myPath;
+  private final @Nullable String myName;
+  private final @Nullable SemVer myVersion;
 
   public NodePackage(@NotNull String path) {
+    this(path, null, null);
+  }
+
+  /** A package known by its name and version (a download not looked into yet), at [path]. */
+  public NodePackage(@NotNull String path, @Nullable String name, @Nullable SemVer version) {
     myPath = path;
+    myName = name;
+    myVersion = version;
+  }
+
+  /** The package's version: the one it was made with, else the one in its package.json. */
+  public @Nullable SemVer getVersion() {
+    if (myVersion != null) return myVersion;
+    JsonObject packageJson = readPackageJson();
+    JsonElement version = packageJson != null ? packageJson.get("version") : null;
+    return version != null && version.isJsonPrimitive() ? SemVer.parseFromText(version.getAsString()) : null;
   }
 
   public @NotNull String getSystemDependentPath() {
@@ -35,6 +53,7 @@ public class NodePackage {
 
   /** The package's name: the name in its package.json, else its folder's name (with the scope folder for a scoped package). */
   public @NotNull String getName() {
+    if (myName != null) return myName;
     JsonObject packageJson = readPackageJson();
     JsonElement name = packageJson != null ? packageJson.get("name") : null;
     if (name != null && name.isJsonPrimitive()) return name.getAsString();

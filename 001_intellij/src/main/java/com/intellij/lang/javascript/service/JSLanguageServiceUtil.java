@@ -53,6 +53,20 @@ public final class JSLanguageServiceUtil {
     Disposer.register(parent, () -> ourTimeout = previous);
   }
 
+  /**
+   * Adds the Node.js options that the registry gives for a service ([registryArguments]: space-separated, e.g.
+   * {@code --max-old-space-size=4096}) before the service's script.
+   */
+  public static void addNodeProcessArgumentsFromRegistry(@NotNull com.intellij.execution.target.TargetedCommandLineBuilder commandLine,
+                                                         @NotNull String serviceName,
+                                                         @NotNull java.util.function.Supplier<String> registryArguments) {
+    String arguments = registryArguments.get();
+    if (StringUtil.isEmptyOrSpaces(arguments)) return;
+    for (String argument : arguments.trim().split("\\s+")) {
+      commandLine.addParameter(argument);
+    }
+  }
+
   public static long getShortTimeout() {
     return Math.min(ourTimeout, 2000);
   }

@@ -68,7 +68,7 @@ abstract class BaseLspTypeScriptService(
   private val requestQueue = application.service<PrioritySuspendingTaskQueueFactory>().createQueue<TypeScriptServiceRequest<*>, JsonObject>()
 
   override fun getServiceVersion(): SemVer? {
-    return getServer()?.descriptor.asSafely<JSFrameworkLspServerDescriptor>()?.version
+    return getServer()?.descriptor.asSafely<JSFrameworkLspServerDescriptor>()?.getVersion()
   }
 
   protected fun getServer(): LspServerImpl? {
@@ -119,7 +119,7 @@ abstract class BaseLspTypeScriptService(
       return null
     }
     else {
-      val fut: Future<List<TypeScriptService.CompletionEntry>> = server.requestExecutor.getCompletionListAsync(virtualFile, offset, parameters.isAutoPopup).thenApply { l ->
+      val fut: Future<List<TypeScriptService.CompletionEntry>> = server.requestExecutor.getCompletionListAsync(virtualFile, offset, parameters.isAutoPopup()).thenApply { l ->
         (l?.items ?: listOf()).map { LspCompletionEntry(completionSupport, parameters, it) }
       }
       fut
@@ -227,7 +227,7 @@ abstract class BaseLspTypeScriptService(
       val response = requestQueue.request(task)
 
       // Reports true when the queue answered without running this task.
-      if (JSEvaluationStatisticsCollector.State.isEnabled()) {
+      if (JSEvaluationStatisticsCollector.State.isEnabled) {
         application.service<JSEvaluationStatisticsCollector>().responseReady(!task.wasExecuted)
       }
 

@@ -12,6 +12,7 @@ import com.intellij.javascript.nodejs.interpreter.wsl.WslNodeInterpreter
 import com.intellij.lang.javascript.JavaScriptBundle
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
 import com.intellij.lang.javascript.service.isNodeServicesProfilerEnabled
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.lsp.api.LspServerListener
@@ -20,6 +21,8 @@ import com.intellij.util.text.SemVer
 import org.eclipse.lsp4j.InitializeResult
 import org.jetbrains.annotations.ApiStatus
 import org.jetbrains.annotations.Nls
+
+private val LOG = logger<JSLspServerDescriptor>()
 
 @ApiStatus.Experimental
 abstract class JSLspServerDescriptor(
@@ -77,7 +80,7 @@ abstract class JSLspServerDescriptor(
 
     JSLanguageServiceUtil.addNodeProcessArgumentsFromRegistry(commandLine, presentableName, this::getCommandLineArgsFromRegistry)
 
-    project.basePath?.let { commandLine.setWorkingDirectory(nodeTarget.path(it)) }
+    project.basePath?.let { commandLine.workingDirectory = nodeTarget.path(it) }
 
     if (isNodeServicesProfilerEnabled(project)) {
       // The profiler flag is a Node option, so it must precede the script path.
@@ -88,7 +91,7 @@ abstract class JSLspServerDescriptor(
     commandLine.addParameter("--stdio")
     commandLine.setCharset(Charsets.UTF_8)
 
-    LOG.info("Starting ${javaClass.getName()} LSP server. Node.js version ${interpreter.getCachedVersion()}, path: ${interpreter.getPresentableName()}")
+    LOG.info("Starting ${javaClass.getName()} LSP server. Node.js version ${interpreter.getCachedVersion()}, path: ${interpreter.presentableName}")
 
     val processWithCmd = NodeProgressUtil.withInvisibleProgress { nodeTarget.startProcessEx() }
 

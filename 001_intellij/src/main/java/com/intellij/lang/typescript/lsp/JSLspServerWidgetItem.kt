@@ -13,7 +13,7 @@ internal class JSLspServerWidgetItem(
   lspServer: LspServer,
   currentFile: VirtualFile?,
   itemIcon: Icon,
-  val statusBarIcon: Icon,
+  override val statusBarIcon: Icon,
   settingsPageClass: Class<out Configurable?>?
 ) : LspServerWidgetItem(
   lspServer = lspServer,

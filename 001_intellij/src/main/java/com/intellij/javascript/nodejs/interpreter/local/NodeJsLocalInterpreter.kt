@@ -15,6 +15,12 @@ import java.util.function.Consumer
 class NodeJsLocalInterpreter(val interpreterSystemDependentPath: String) : NodeJsInterpreter() {
   override fun toRef(): NodeJsInterpreterRef = NodeJsInterpreterRef.create(interpreterSystemDependentPath)
 
+  @Volatile
+  private var cachedVersion: SemVer? = null
+
+  /** The version the last [fetchVersion] told. */
+  override fun getCachedVersion(): SemVer? = cachedVersion
+
   /** Runs `node --version` on a pooled thread; its "v20.11.0" answer is given without the v. */
   override fun fetchVersion(consumer: Consumer<SemVer?>) {
     ApplicationManager.getApplication().executeOnPooledThread {
@@ -27,6 +33,7 @@ class NodeJsLocalInterpreter(val interpreterSystemDependentPath: String) : NodeJ
         logger<NodeJsLocalInterpreter>().warn("Cannot fetch the version of $interpreterSystemDependentPath", e)
         null
       }
+      version?.let { cachedVersion = it }
       consumer.accept(version)
     }
   }
