@@ -3,10 +3,14 @@ package com.intellij.psi.stubs
 
 import com.intellij.util.indexing.ID
 
-class StubIndexKey<K, Psi> private constructor(name: String) : ID<K, Psi>(name) {
+class StubIndexKey<K, Psi> private constructor(name: String, internal val keysOf: ((com.intellij.psi.PsiFile) -> Collection<K>)? = null) : ID<K, Psi>(name) {
   companion object {
     @JvmStatic
     fun <K, Psi> createIndexKey(name: String): StubIndexKey<K, Psi> = StubIndexKey(name)
+
+    /** The key of an index whose keys for a file [keysOf] reads from the file's PSI (the stubs it would be built from are not here). */
+    @JvmStatic
+    fun <K, Psi> createIndexKey(name: String, keysOf: (com.intellij.psi.PsiFile) -> Collection<K>): StubIndexKey<K, Psi> = StubIndexKey(name, keysOf)
   }
 }
 

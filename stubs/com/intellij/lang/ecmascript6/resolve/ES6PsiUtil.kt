@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in's ES6 helpers: the class a constructor belongs to.
+// Stand-in for the JavaScript plug-in's ES6 helpers: the class a constructor belongs to, the scope an element is exported from.
 package com.intellij.lang.ecmascript6.resolve
 
 import com.intellij.lang.javascript.psi.JSFunction
@@ -14,4 +14,9 @@ object ES6PsiUtil {
     while (parent != null && parent !is JSClass) parent = parent.parent
     return parent as JSClass?
   }
+
+  /** The scope that [element] is exported from: its nearest enclosing TypeScript module, else its file. */
+  @JvmStatic
+  fun getExportScope(element: PsiElement): PsiElement? =
+    generateSequence(element.parent) { it.parent }.firstOrNull { it is com.intellij.lang.javascript.psi.ecma6.TypeScriptModule } ?: element.containingFile
 }

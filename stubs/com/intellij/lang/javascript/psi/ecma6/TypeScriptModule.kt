@@ -3,4 +3,7 @@ package com.intellij.lang.javascript.psi.ecma6
 
 import com.intellij.lang.javascript.psi.JSElement
 
-interface TypeScriptModule : JSElement
+interface TypeScriptModule : JSElement {
+  /** The quoted name of an external module declaration (`declare module "fs"`); none for a namespace. */
+  val externalModuleText: String? get() = null
+}

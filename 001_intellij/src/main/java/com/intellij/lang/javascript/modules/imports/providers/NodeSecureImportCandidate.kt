@@ -1,0 +1,40 @@
+package com.intellij.lang.javascript.modules.imports.providers
+
+import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil
+import com.intellij.lang.javascript.modules.JSImportPlaceInfo
+import com.intellij.lang.javascript.modules.JSModuleDescriptor
+import com.intellij.lang.javascript.modules.imports.JSImportCandidate
+import com.intellij.lang.javascript.modules.imports.JSImportDescriptor
+import com.intellij.lang.javascript.psi.JSElement
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule
+import com.intellij.openapi.util.text.StringUtil
+import com.intellij.psi.PsiElement
+import com.intellij.psi.search.GlobalSearchScope
+
+/** Imports of the Node.js core modules through their `node:` form, which no package in node_modules can stand for. */
+object NodeSecureImports {
+  const val NODE_SCHEMA: String = "node:"
+}
+
+/** The declarations of the Node.js core modules that [placeInfo]'s place sees: the files of the @types/node package. */
+internal fun nodeCoreElementsScope(placeInfo: JSImportPlaceInfo): GlobalSearchScope {
+  val project = placeInfo.place.project
+  return NodeTypesSearchScope(GlobalSearchScope.allScope(project), project)
+}
+
+/**
+ * Imports [name] exported by a core module from the module's `node:` form; it has no descriptor when the element is not
+ * exported from an external module declaration.
+ */
+class NodeSecureImportCandidate(name: String,
+                                override val element: JSElement,
+                                place: PsiElement,
+                                val importContext: PsiElement) : JSImportCandidate(name, place) {
+  override val descriptor: JSImportDescriptor? by lazy {
+    val module = ES6PsiUtil.getExportScope(element) as? TypeScriptModule ?: return@lazy null
+    val moduleName = StringUtil.unquoteString(module.externalModuleText ?: return@lazy null)
+    JSImportDescriptor(object : JSModuleDescriptor {
+      override val moduleName: String = NodeSecureImports.NODE_SCHEMA + moduleName.removePrefix(NodeSecureImports.NODE_SCHEMA)
+    })
+  }
+}
