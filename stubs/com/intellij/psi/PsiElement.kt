@@ -1,25 +1,13 @@
-// Stand-in for the platform's PSI: the tree of elements a file is parsed into, and its nodes.
+// Stand-in for the platform's PSI: the tree of elements a file is parsed into (their nodes are com.intellij.lang.ASTNode).
 package com.intellij.psi
 
+import com.intellij.lang.ASTNode
 import com.intellij.lang.Language
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolder
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.tree.IElementType
-
-interface ASTNode {
-  val elementType: IElementType
-  val text: String
-  val textRange: TextRange
-  val psi: PsiElement?
-  /** The child nodes (tokens included) of [filter]'s types, all of them for null; a node of no tree has none. */
-  fun getChildren(filter: com.intellij.psi.tree.TokenSet?): Array<ASTNode> = emptyArray()
-  /** The first child node of [type]. */
-  fun findChildByType(type: IElementType): ASTNode? = getChildren(null).firstOrNull { it.elementType == type }
-  val startOffset: Int get() = textRange.startOffset
-  val firstChildNode: ASTNode? get() = getChildren(null).firstOrNull()
-}
 
 interface PsiElement : UserDataHolder, com.intellij.openapi.util.Iconable {
   /** The element's icon; none here unless the element gives its own. */

@@ -2,6 +2,7 @@
 // it, so the file has no child elements.
 package com.intellij.psi
 
+import com.intellij.lang.ASTNode
 import com.intellij.lang.Language
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
@@ -41,10 +42,12 @@ class PlainPsiFile(
   override val prevSibling: PsiElement? get() = null
   override val textRange: TextRange get() = TextRange(0, text.length)
   override val node: ASTNode = object : ASTNode {
-    override val elementType = IElementType("FILE")
-    override val text: String get() = this@PlainPsiFile.text
-    override val textRange: TextRange get() = this@PlainPsiFile.textRange
-    override val psi: PsiElement get() = this@PlainPsiFile
+    private val elementType = IElementType("FILE")
+    override fun getElementType(): IElementType = elementType
+    override fun getText(): String = this@PlainPsiFile.text
+    override fun getStartOffset(): Int = 0
+    override fun getTextLength(): Int = this@PlainPsiFile.text.length
+    override fun getPsi(): PsiElement = this@PlainPsiFile
   }
   override fun toString(): String = "PsiFile:$name"
 }

@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
@@ -71,9 +71,12 @@ class JsonFileImpl(override val project: Project, override val name: String, ove
   override fun toString(): String = "JsonFile:$name"
 }
 
-private class JsonNode(override val elementType: IElementType, override val psi: PsiElement) : ASTNode {
-  override val text: String get() = psi.text
-  override val textRange: TextRange get() = psi.textRange
+private class JsonNode(private val elementType: IElementType, private val psi: PsiElement) : ASTNode {
+  override fun getElementType(): IElementType = elementType
+  override fun getText(): String = psi.text
+  override fun getStartOffset(): Int = psi.textRange.startOffset
+  override fun getTextLength(): Int = psi.textRange.length
+  override fun getPsi(): PsiElement = psi
 }
 
 private abstract class JsonElementImpl(val file: JsonFileImpl, override val parent: PsiElement, val start: Int) : UserDataHolderBase(), JsonElement {

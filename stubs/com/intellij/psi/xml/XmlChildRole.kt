@@ -2,7 +2,7 @@
 // finder finds none.
 package com.intellij.psi.xml
 
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 
 object XmlChildRole {
   fun interface RoleFinder {

@@ -7,7 +7,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiElementVisitor
 import com.intellij.psi.PsiFile
@@ -31,10 +31,12 @@ abstract class ACElement(override val parent: PsiElement?, override val textRang
   override val prevSibling: PsiElement? get() = parent?.children?.let { it.getOrNull(it.indexOf(this) - 1) }
   override val text: String get() = textRange.substring(containingFile.text)
   override val node: ASTNode = object : ASTNode {
-    override val elementType = IElementType(type)
-    override val text: String get() = this@ACElement.text
-    override val textRange: TextRange get() = this@ACElement.textRange
-    override val psi: PsiElement get() = this@ACElement
+    private val elementType = IElementType(type)
+    override fun getElementType(): IElementType = elementType
+    override fun getText(): String = this@ACElement.text
+    override fun getStartOffset(): Int = this@ACElement.textRange.startOffset
+    override fun getTextLength(): Int = this@ACElement.textRange.length
+    override fun getPsi(): PsiElement = this@ACElement
   }
 }
 

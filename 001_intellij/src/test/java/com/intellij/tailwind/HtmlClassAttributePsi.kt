@@ -4,7 +4,7 @@ import com.intellij.lang.Language
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiReference
@@ -45,10 +45,11 @@ class HtmlClassAttributePsi(file: PsiFile) {
     override val prevSibling: PsiElement? get() = null
     override val text: String get() = textRange.substring(containingFile.text)
     override val node: ASTNode = object : ASTNode {
-      override val elementType: IElementType = type
-      override val text: String get() = this@Node.text
-      override val textRange: TextRange get() = this@Node.textRange
-      override val psi: PsiElement get() = this@Node
+      override fun getElementType(): IElementType = type
+      override fun getText(): String = this@Node.text
+      override fun getStartOffset(): Int = this@Node.textRange.startOffset
+      override fun getTextLength(): Int = this@Node.textRange.length
+      override fun getPsi(): PsiElement = this@Node
     }
   }
 }

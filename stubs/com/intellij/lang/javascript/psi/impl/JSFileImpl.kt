@@ -13,7 +13,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
@@ -46,10 +46,13 @@ class JSFileImpl(
 
   override fun toString(): String = "JSFile:$name"
 
-  private class JSNode(type: String, override val psi: PsiElement) : ASTNode {
-    override val elementType: IElementType = IElementType(type)
-    override val text: String get() = psi.text
-    override val textRange: TextRange get() = psi.textRange
+  private class JSNode(type: String, private val psi: PsiElement) : ASTNode {
+    private val elementType: IElementType = IElementType(type)
+    override fun getElementType(): IElementType = elementType
+    override fun getText(): String = psi.text
+    override fun getStartOffset(): Int = psi.textRange.startOffset
+    override fun getTextLength(): Int = psi.textRange.length
+    override fun getPsi(): PsiElement = psi
   }
 
   /** The whole text of a file, as the one statement list under it. */

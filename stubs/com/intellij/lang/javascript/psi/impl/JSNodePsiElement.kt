@@ -20,10 +20,11 @@ abstract class JSNodePsiElement(val astNode: com.intellij.lang.ASTNode) : UserDa
   override val prevSibling: PsiElement? get() = null
   override val text: String get() = astNode.getText()
   override val textRange: TextRange get() = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
-  override val node: com.intellij.psi.ASTNode = object : com.intellij.psi.ASTNode {
-    override val elementType: IElementType get() = astNode.getElementType()
-    override val text: String get() = astNode.getText()
-    override val textRange: TextRange get() = this@JSNodePsiElement.textRange
-    override val psi: PsiElement get() = this@JSNodePsiElement
+  override val node: com.intellij.lang.ASTNode = object : com.intellij.lang.ASTNode {
+    override fun getElementType(): IElementType = astNode.getElementType()
+    override fun getText(): String = astNode.getText()
+    override fun getStartOffset(): Int = astNode.getStartOffset()
+    override fun getTextLength(): Int = astNode.getTextLength()
+    override fun getPsi(): PsiElement = this@JSNodePsiElement
   }
 }

@@ -15,5 +15,5 @@ public final class TypeScriptImplementMemberUtil {
     return List.of();
   }
 
-  public static void implementMembersForMemberOwner(PsiElement owner, Collection<? extends PsiElement> members, com.intellij.psi.ASTNode anchor, boolean asAbstract) {}
+  public static void implementMembersForMemberOwner(PsiElement owner, Collection<? extends PsiElement> members, com.intellij.lang.ASTNode anchor, boolean asAbstract) {}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the platform's TreeUtil: lookups among the nodes of a PSI element's tree.
 package com.intellij.psi.impl.source.tree
 
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.tree.IElementType
 
 object TreeUtil {

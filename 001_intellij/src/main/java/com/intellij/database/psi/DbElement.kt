@@ -3,7 +3,7 @@ package com.intellij.database.psi
 import com.intellij.database.model.DasObject
 import com.intellij.lang.Language
 import com.intellij.openapi.util.TextRange
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 

@@ -5,7 +5,7 @@ import com.intellij.httpClient.http.request.lexer.HttpRequestLexerDistributionDe
 import com.intellij.ws.http.request.psi.HttpRequest;
 import com.intellij.ws.http.request.psi.HttpRequestBlock;
 import com.intellij.ws.http.request.psi.HttpRequestElementTypes;
-import com.intellij.psi.ASTNode;
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.text.StringUtil;

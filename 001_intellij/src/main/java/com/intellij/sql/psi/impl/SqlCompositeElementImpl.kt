@@ -14,7 +14,6 @@ import com.intellij.psi.TokenType
 import com.intellij.psi.impl.source.tree.LeafPsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
-import com.intellij.psi.tree.TokenSet
 import com.intellij.sql.psi.SqlCompositeElementType
 import com.intellij.sql.psi.SqlElement
 import com.intellij.sql.psi.SqlFile
@@ -36,13 +35,13 @@ open class SqlCompositeElementImpl(private val astNode: ASTNode, override val pa
   override val prevSibling: PsiElement? get() = sibling(-1)
   override val text: String get() = astNode.getText()
   override val textRange: TextRange get() = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
-  override val node: com.intellij.psi.ASTNode = object : com.intellij.psi.ASTNode {
-    override val elementType: IElementType get() = astNode.getElementType()
-    override val text: String get() = astNode.getText()
-    override val textRange: TextRange get() = this@SqlCompositeElementImpl.textRange
-    override val psi: PsiElement get() = this@SqlCompositeElementImpl
-    override fun getChildren(filter: TokenSet?): Array<com.intellij.psi.ASTNode> =
-      astNode.getChildren().filter { filter == null || it.getElementType() in filter }.map { psiOf(it).node }.toTypedArray()
+  override val node: ASTNode = object : ASTNode {
+    override fun getElementType(): IElementType = astNode.getElementType()
+    override fun getText(): String = astNode.getText()
+    override fun getStartOffset(): Int = astNode.getStartOffset()
+    override fun getTextLength(): Int = astNode.getTextLength()
+    override fun getPsi(): PsiElement = this@SqlCompositeElementImpl
+    override fun getChildren(): Array<ASTNode> = astNode.getChildren().map { psiOf(it).node }.toTypedArray()
   }
 
   /** The element of a child node: the composite child's element, or a leaf element of the token. */
@@ -103,11 +102,12 @@ class SqlLeafElementImpl(private val token: ASTNode, override val parent: SqlCom
   override val textRange: TextRange get() = TextRange(token.getStartOffset(), token.getStartOffset() + token.getTextLength())
   override val nextSibling: PsiElement? get() = sibling(1)
   override val prevSibling: PsiElement? get() = sibling(-1)
-  override val node: com.intellij.psi.ASTNode = object : com.intellij.psi.ASTNode {
-    override val elementType: IElementType get() = token.getElementType()
-    override val text: String get() = token.getText()
-    override val textRange: TextRange get() = this@SqlLeafElementImpl.textRange
-    override val psi: PsiElement get() = this@SqlLeafElementImpl
+  override val node: ASTNode = object : ASTNode {
+    override fun getElementType(): IElementType = token.getElementType()
+    override fun getText(): String = token.getText()
+    override fun getStartOffset(): Int = token.getStartOffset()
+    override fun getTextLength(): Int = token.getTextLength()
+    override fun getPsi(): PsiElement = this@SqlLeafElementImpl
   }
 
   private fun sibling(step: Int): PsiElement? {

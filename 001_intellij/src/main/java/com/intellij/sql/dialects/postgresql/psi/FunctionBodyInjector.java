@@ -1,6 +1,6 @@
 package com.intellij.sql.dialects.postgresql.psi;
 
-import com.intellij.psi.ASTNode;
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.injection.MultiHostInjector;
 import com.intellij.lang.injection.MultiHostRegistrar;

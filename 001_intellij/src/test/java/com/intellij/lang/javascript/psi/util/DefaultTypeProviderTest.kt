@@ -10,7 +10,7 @@ import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptParameterImpl
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import org.junit.jupiter.api.Assertions.assertEquals

@@ -10,7 +10,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiReference
@@ -71,10 +71,11 @@ open class HttpRequestPsiElement(private val astNode: com.intellij.lang.ASTNode,
   override val text: String get() = astNode.getText()
   override val textRange: TextRange get() = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
   override val node: ASTNode = object : ASTNode {
-    override val elementType: IElementType get() = astNode.getElementType()
-    override val text: String get() = astNode.getText()
-    override val textRange: TextRange get() = this@HttpRequestPsiElement.textRange
-    override val psi: PsiElement get() = this@HttpRequestPsiElement
+    override fun getElementType(): IElementType = astNode.getElementType()
+    override fun getText(): String = astNode.getText()
+    override fun getStartOffset(): Int = astNode.getStartOffset()
+    override fun getTextLength(): Int = astNode.getTextLength()
+    override fun getPsi(): PsiElement = this@HttpRequestPsiElement
   }
 
   protected inline fun <reified E> all(): List<E> = children.filterIsInstance<E>()

@@ -17,7 +17,7 @@ import com.intellij.model.psi.PsiSymbolReferenceProvider
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.util.TextRange
-import com.intellij.psi.ASTNode
+import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.webSymbols.WebSymbol
