@@ -3,4 +3,7 @@ package com.intellij.lang.javascript.modules
 
 import com.intellij.openapi.vfs.VirtualFile
 
-class JSModuleNameInfo(val moduleName: String, val moduleFile: VirtualFile)
+class JSModuleNameInfo(override val moduleName: String, val moduleFile: VirtualFile) : JSModuleDescriptor {
+  /** The file or folder (a package) that the name stands for. */
+  val moduleFileOrDirectory: VirtualFile get() = moduleFile
+}

@@ -10,6 +10,12 @@ import com.intellij.openapi.vfs.VirtualFile
 object TypeScriptUtil {
   const val NODE_MODULES: String = "node_modules"
 
+  @JvmField
+  val TYPESCRIPT_EXTENSIONS_WITHOUT_DECLARATIONS: Array<String> = arrayOf(".ts", ".tsx", ".mts", ".cts")
+
+  @JvmField
+  val TYPESCRIPT_DECLARATIONS_FILE_EXTENSIONS: Array<String> = arrayOf(".d.ts", ".d.mts", ".d.cts")
+
   /** A TypeScript declaration file: foo.d.ts, foo.d.mts or foo.d.cts. */
   @JvmStatic
   fun isDefinitionFile(file: VirtualFile): Boolean = isDefinitionFile(file.name)

@@ -23,18 +23,25 @@ internal fun nodeCoreElementsScope(placeInfo: JSImportPlaceInfo): GlobalSearchSc
 }
 
 /**
- * Imports [name] exported by a core module from the module's `node:` form; it has no descriptor when the element is not
- * exported from an external module declaration.
+ * Imports from a Node.js core module's `node:` form: the module itself, [element] being its declaration. It has no
+ * descriptor when the element is no external module declaration.
  */
-class NodeSecureImportCandidate(name: String,
-                                override val element: JSElement,
-                                place: PsiElement,
-                                val importContext: PsiElement) : JSImportCandidate(name, place) {
+open class NodeImportCandidate(name: String, override val element: PsiElement, place: PsiElement) : JSImportCandidate(name, place) {
+  /** The declaration of the module imported from. */
+  protected open fun findModule(): TypeScriptModule? = element as? TypeScriptModule
+
   override val descriptor: JSImportDescriptor? by lazy {
-    val module = ES6PsiUtil.getExportScope(element) as? TypeScriptModule ?: return@lazy null
-    val moduleName = StringUtil.unquoteString(module.externalModuleText ?: return@lazy null)
+    val moduleName = StringUtil.unquoteString(findModule()?.externalModuleText ?: return@lazy null)
     JSImportDescriptor(object : JSModuleDescriptor {
       override val moduleName: String = NodeSecureImports.NODE_SCHEMA + moduleName.removePrefix(NodeSecureImports.NODE_SCHEMA)
     })
   }
+}
+
+/** Imports [name], which a core module's declaration exports, from that module's `node:` form. */
+class NodeSecureImportCandidate(name: String,
+                                element: JSElement,
+                                place: PsiElement,
+                                val importContext: PsiElement) : NodeImportCandidate(name, element, place) {
+  override fun findModule(): TypeScriptModule? = ES6PsiUtil.getExportScope(element) as? TypeScriptModule
 }
