@@ -80,8 +80,6 @@ interface WebSymbol : WebSymbolsScope {
 
   companion object {
     const val NAMESPACE_JS: String = "js"
-    const val NAMESPACE_HTML: String = "html"
-    const val NAMESPACE_CSS: String = "css"
 
     val JS_PROPERTIES: WebSymbolQualifiedKind = WebSymbolQualifiedKind(NAMESPACE_JS, "properties")
   }

@@ -7,22 +7,13 @@ import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.lookup.LookupElement;
 
 public class JSLookupElementInsertHandler implements InsertHandler<LookupElement> {
-  private final boolean myInsertAsIndexer;
   private final Runnable myRunOnInsert;
-  private boolean myForceQualify;
 
   public JSLookupElementInsertHandler(boolean insertAsIndexer, Runnable runOnInsert) {
-    myInsertAsIndexer = insertAsIndexer;
     myRunOnInsert = runOnInsert;
   }
 
-  public void setForceQualify(boolean forceQualify) {
-    myForceQualify = forceQualify;
-  }
-
-  public boolean isForceQualify() {
-    return myForceQualify;
-  }
+  public void setForceQualify(boolean forceQualify) {}
 
   @Override
   public void handleInsert(InsertionContext context, LookupElement item) {

@@ -7,32 +7,16 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 public class TypeScriptImplementMembersHandler extends BaseJSGenerateHandler {
-  private final boolean myShowChooser;
-  private final ElementsToSelect myElementsToSelect;
-  private final boolean myImplementAbstract;
-
-  private boolean mySkipMemberChooserDialog;
-
   /** Implements the members of the class at the caret, with the chooser and the abstract members. */
   public TypeScriptImplementMembersHandler() {
     this(true, null, true);
   }
 
-  public TypeScriptImplementMembersHandler(boolean showChooser, ElementsToSelect elementsToSelect, boolean implementAbstract) {
-    myShowChooser = showChooser;
-    myElementsToSelect = elementsToSelect;
-    myImplementAbstract = implementAbstract;
-  }
-
-  public ElementsToSelect getElementsToSelect() { return myElementsToSelect; }
-
-  public boolean isImplementAbstract() { return myImplementAbstract; }
+  public TypeScriptImplementMembersHandler(boolean showChooser, ElementsToSelect elementsToSelect, boolean implementAbstract) {}
 
   public void invokeOnElement(Editor editor, PsiElement element, PsiFile file) {}
 
-  public void setSkipMemberChooserDialog(boolean skip) {
-    mySkipMemberChooserDialog = skip;
-  }
+  public void setSkipMemberChooserDialog(boolean skip) {}
 
   /** Implements the members of the class at the editor's caret. */
   public void invoke(com.intellij.openapi.project.Project project, Editor editor, PsiFile file) {

@@ -3,6 +3,4 @@ package com.intellij.lang.javascript.parsing;
 
 public interface JSXmlParser {
   JSXmlParser DUMMY = new JSXmlParser() {};
-
-  default boolean parseTag() { return false; }
 }

@@ -11,7 +11,6 @@ public class JSElementVisitor extends PsiElementVisitor {
     if (element instanceof JSReferenceExpression) visitJSReferenceExpression((JSReferenceExpression)element);
     else if (element instanceof JSFunctionExpression) visitJSFunctionExpression((JSFunctionExpression)element);
     else if (element instanceof JSFunction) visitJSFunctionDeclaration((JSFunction)element);
-    else if (element instanceof JSCallExpression) visitJSCallExpression((JSCallExpression)element);
     else if (element instanceof JSProperty) visitJSProperty((JSProperty)element);
     else if (element instanceof JSDefinitionExpression) visitJSDefinitionExpression((JSDefinitionExpression)element);
     else if (element instanceof JSVariable) visitJSVariable((JSVariable)element);
@@ -26,8 +25,6 @@ public class JSElementVisitor extends PsiElementVisitor {
   public void visitJSFunctionExpression(JSFunctionExpression node) { visitJSElement(node); }
 
   public void visitJSFunctionDeclaration(JSFunction node) { visitJSElement(node); }
-
-  public void visitJSCallExpression(JSCallExpression node) { visitJSElement(node); }
 
   public void visitJSProperty(JSProperty node) { visitJSElement(node); }
 

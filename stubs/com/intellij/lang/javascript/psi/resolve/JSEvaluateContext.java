@@ -22,10 +22,6 @@ public class JSEvaluateContext implements JSEvaluationResultContext {
     myLocalScope = from != null ? from.getLocalScope() : null;
   }
 
-  public JSEvaluateContext() {
-    this(null);
-  }
-
   public static void processWithJSElementToApply(JSApplyContextElement element, JSEvaluationResultContext context,
                                                  Consumer<JSEvaluationResultContext> consumer) {
     JSEvaluateContext newContext = new JSEvaluateContext(context);

@@ -23,10 +23,6 @@ public class JSAliasTypeImpl extends JSSimpleTypeBaseImpl {
     return myAlias;
   }
 
-  public JSType getOriginalType() {
-    return myOriginalType;
-  }
-
   @Override
   public String getTypeText(TypeTextFormat format) {
     return myAlias.getTypeText(format);

@@ -19,11 +19,6 @@ public class JSParameterTypeDecoratorImpl implements JSParameterTypeDecorator {
     myExplicitlyDeclared = explicitlyDeclared;
   }
 
-  /** An unnamed required parameter of the type. */
-  public JSParameterTypeDecoratorImpl(JSType type) {
-    this(null, type, false, false, true);
-  }
-
   @Override public String getName() { return myName; }
   @Override public JSType getSimpleType() { return myType; }
   @Override public JSType getInferredType() { return myType; }

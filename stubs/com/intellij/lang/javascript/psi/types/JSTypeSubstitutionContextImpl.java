@@ -24,10 +24,6 @@ public class JSTypeSubstitutionContextImpl extends UserDataHolderBase implements
     putUserData(JSTypeComparingContextService.LOCATION, location);
   }
 
-  public JSTypeSubstitutionContextImpl() {
-    this((ProcessingContext)null);
-  }
-
   @Override
   public boolean add(JSType type) {
     return myVisited.add(type);

@@ -5,7 +5,6 @@ package com.intellij.lang.javascript.validation.fixes;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -25,10 +24,6 @@ public abstract class BaseCreateMembersFix<T extends PsiElement> {
     PsiElement at = file.findElementAt(editor.getCaretModel().getOffset());
     while (at != null && at.getParent() != myJsClass) at = at.getParent();
     anchor = at;
-  }
-
-  public void addElementsToProcessFrom(Collection<? extends T> elements) {
-    myElementsToProcess.addAll(elements);
   }
 
   protected Set<T> getElementsToProcess() {

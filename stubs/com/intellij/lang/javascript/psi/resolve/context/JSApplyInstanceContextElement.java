@@ -4,11 +4,5 @@ package com.intellij.lang.javascript.psi.resolve.context;
 import com.intellij.lang.javascript.psi.JSNewExpression;
 
 public final class JSApplyInstanceContextElement implements JSApplyContextElement {
-  private final JSNewExpression myNewExpression;
-
-  public JSApplyInstanceContextElement(JSNewExpression newExpression) {
-    myNewExpression = newExpression;
-  }
-
-  public JSNewExpression getNewExpression() { return myNewExpression; }
+  public JSApplyInstanceContextElement(JSNewExpression newExpression) {}
 }

@@ -26,11 +26,7 @@ public class TypeScriptGenericDeclarationTypeImpl extends JSSimpleTypeBaseImpl {
     myConst = isConst;
   }
 
-  public String getGenericId() { return myGenericId; }
-
   public JSType getConstraint() { return myConstraint == null ? null : myConstraint.getValue(); }
-
-  public JSType getDefaultType() { return myDefault == null ? null : myDefault.getValue(); }
 
   public boolean isConst() { return myConst; }
 
