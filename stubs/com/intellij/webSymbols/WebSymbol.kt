@@ -50,8 +50,8 @@ interface WebSymbolOrigin {
 
 sealed class WebSymbolApiStatus {
   object Stable : WebSymbolApiStatus()
-  class Deprecated(val message: String? = null) : WebSymbolApiStatus()
-  class Experimental(val message: String? = null) : WebSymbolApiStatus()
+  class Deprecated(message: String? = null) : WebSymbolApiStatus()
+  class Experimental(message: String? = null) : WebSymbolApiStatus()
 }
 
 interface WebSymbol : WebSymbolsScope {

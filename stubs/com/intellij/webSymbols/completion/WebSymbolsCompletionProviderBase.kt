@@ -14,7 +14,7 @@ import com.intellij.webSymbols.query.WebSymbolsQueryExecutor
 import com.intellij.webSymbols.query.WebSymbolsQueryExecutorFactory
 
 /** An item for [symbol] under [name], starting [offset] characters into the completed name. */
-class WebSymbolCodeCompletionItem(val name: String, val offset: Int, val symbol: WebSymbol?) {
+class WebSymbolCodeCompletionItem(val name: String, offset: Int, val symbol: WebSymbol?) {
   fun addToResult(parameters: CompletionParameters, result: CompletionResultSet) {
     result.addElement(LookupElementBuilder.create(name))
   }

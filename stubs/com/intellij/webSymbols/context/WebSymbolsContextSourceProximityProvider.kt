@@ -18,15 +18,15 @@ interface WebSymbolsContextSourceProximityProvider {
     object ProjectToolExecutable : SourceKind
   }
 
-  /** Each found source's proximity (lower is nearer) and what its answer depends on. */
-  class Result private constructor(val dependency2proximity: Map<String, Double>, val modificationTrackers: Collection<ModificationTracker>) {
+  /** Each found source's proximity (lower is nearer). */
+  class Result private constructor(val dependency2proximity: Map<String, Double>) {
     companion object {
       @JvmField
-      val empty: Result = Result(emptyMap(), emptyList())
+      val empty: Result = Result(emptyMap())
 
       @JvmStatic
       fun create(dependency2proximity: Map<String, Double>, modificationTrackers: Collection<ModificationTracker>): Result =
-        Result(dependency2proximity, modificationTrackers)
+        Result(dependency2proximity)
     }
   }
 

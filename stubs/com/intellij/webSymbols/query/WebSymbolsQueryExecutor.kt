@@ -29,7 +29,7 @@ interface WebSymbolNamesProvider {
   fun getNames(qualifiedName: WebSymbolQualifiedName, target: Target): List<String> = listOf(qualifiedName.name)
 }
 
-class WebSymbolsListSymbolsQueryParams(val queryExecutor: WebSymbolsQueryExecutor)
+class WebSymbolsListSymbolsQueryParams(queryExecutor: WebSymbolsQueryExecutor)
 
 class WebSymbolsNameMatchQueryParams(val queryExecutor: WebSymbolsQueryExecutor)
 

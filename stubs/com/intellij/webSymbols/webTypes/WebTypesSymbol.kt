@@ -8,30 +8,30 @@ interface WebTypesSymbol {
   sealed interface Location
 
   /** The symbol [symbolName] exported by the file at [path], relative to the folder of the context files. */
-  class FileExport private constructor(val path: String, val symbolName: String, val context: List<VirtualFile>) : Location {
+  class FileExport private constructor(val path: String, val context: List<VirtualFile>) : Location {
     val file: VirtualFile? get() = context.firstNotNullOfOrNull { it.parent?.findFileByRelativePath(path) }
 
     companion object {
       @JvmStatic
-      fun create(path: String, symbolName: String, context: List<VirtualFile>): FileExport = FileExport(path, symbolName, context)
+      fun create(path: String, symbolName: String, context: List<VirtualFile>): FileExport = FileExport(path, context)
     }
   }
 
   /** The symbol [symbolName] exported by the package [moduleName]. */
-  class ModuleExport private constructor(val moduleName: String, val symbolName: String) : Location {
+  class ModuleExport private constructor() : Location {
     companion object {
       @JvmStatic
-      fun create(moduleName: String, symbolName: String): ModuleExport = ModuleExport(moduleName, symbolName)
+      fun create(moduleName: String, symbolName: String): ModuleExport = ModuleExport()
     }
   }
 
   /** The offset [offset] in the file at [path], relative to the folder of the context files. */
-  class FileOffset private constructor(val path: String, val offset: Int, val context: List<VirtualFile>) : Location {
+  class FileOffset private constructor(val path: String, val context: List<VirtualFile>) : Location {
     val file: VirtualFile? get() = context.firstNotNullOfOrNull { it.parent?.findFileByRelativePath(path) }
 
     companion object {
       @JvmStatic
-      fun create(path: String, offset: Int, context: List<VirtualFile>): FileOffset = FileOffset(path, offset, context)
+      fun create(path: String, offset: Int, context: List<VirtualFile>): FileOffset = FileOffset(path, context)
     }
   }
 }

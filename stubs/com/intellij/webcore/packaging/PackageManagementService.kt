@@ -10,5 +10,5 @@ abstract class PackageManagementService {
   }
 
   /** Why an operation failed: its message and the output that tells more. */
-  class ErrorDescription(val message: String, val command: String?, val output: String?, val solution: String?)
+  class ErrorDescription(val message: String, command: String?, val output: String?, solution: String?)
 }

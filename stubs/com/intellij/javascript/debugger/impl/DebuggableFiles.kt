@@ -29,4 +29,4 @@ object JsFileUtil {
   fun trimUrlParameters(url: String): String = url.substringBefore('#').substringBefore('?')
 }
 
-abstract class JSSmartStepIntoHandler(protected val debugProcess: JSDebugProcess) : XSmartStepIntoHandler<Any>()
+abstract class JSSmartStepIntoHandler(debugProcess: JSDebugProcess) : XSmartStepIntoHandler<Any>()

@@ -8,14 +8,14 @@ import com.intellij.openapi.components.Service
 class JSDebuggerSettings {
   class CustomObjectPresentationState {
     var isEnabled: Boolean = false
-    var propertiesToShow: List<String> = emptyList()
+    val propertiesToShow: List<String> = emptyList()
   }
 
   class JSDebuggerSettingsState {
-    var isShowDOMProperties: Boolean = false
-    var isShowFunctions: Boolean = true
-    var isShowUserDefinedFunctionsOnly: Boolean = false
-    var objectPresentation: CustomObjectPresentationState = CustomObjectPresentationState()
+    val isShowDOMProperties: Boolean = false
+    val isShowFunctions: Boolean = true
+    val isShowUserDefinedFunctionsOnly: Boolean = false
+    val objectPresentation: CustomObjectPresentationState = CustomObjectPresentationState()
   }
 
   val state: JSDebuggerSettingsState = JSDebuggerSettingsState()

@@ -30,10 +30,6 @@ public class JSLookupElementRenderer extends LookupElementRenderer<LookupElement
     return partial == myPartial ? builder : builder.withRenderer(new JSLookupElementRenderer(myName, myPriority, partial, myContext));
   }
 
-  public boolean isPartial() {
-    return myPartial;
-  }
-
   @Override
   public void renderElement(LookupElement element, LookupElementPresentation presentation) {
     presentation.setItemText(myName);

@@ -1,10 +1,10 @@
-// Stand-in for the JavaScript plug-in's member chooser: an element shown in the chooser by its label and icon.
+// Stand-in for the JavaScript plug-in's member chooser: an element shown in the chooser by its label.
 package com.intellij.lang.javascript.generation
 
 import com.intellij.psi.PsiElement
 import javax.swing.Icon
 
-open class JSChooserElementNode(val element: PsiElement, val text: String, val icon: Icon?) {
+open class JSChooserElementNode(val element: PsiElement, val text: String, icon: Icon?) {
   override fun toString(): String = text
 
   companion object {

@@ -10,13 +10,7 @@ import com.intellij.util.containers.MultiMap;
 import java.util.Set;
 
 public final class AmdJsModulesSuggester implements JsModulesSuggester {
-  private final JSCallExpression myDefinition;
-
-  public AmdJsModulesSuggester(Set<VirtualFile> predefinedFiles, ModuleReferenceInfo info, PsiElement node, JSCallExpression definition) {
-    myDefinition = definition;
-  }
-
-  public JSCallExpression getDefinition() { return myDefinition; }
+  public AmdJsModulesSuggester(Set<VirtualFile> predefinedFiles, ModuleReferenceInfo info, PsiElement node, JSCallExpression definition) {}
 
   @Override
   public boolean isResolvedGlobally(ResolveResult result) { return false; }

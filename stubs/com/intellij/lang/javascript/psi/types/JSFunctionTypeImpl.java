@@ -43,10 +43,6 @@ public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFuncti
     };
   }
 
-  public List<JSType> getParameterTypes() {
-    return myParameterTypes;
-  }
-
   @Override
   public JSType getReturnType() {
     return myReturnType;

@@ -43,9 +43,6 @@ public class JSTypeImpl extends JSNamedType {
     return myFunction;
   }
 
-  public boolean isWidened() {
-    return myWidened;
-  }
 
   @Override
   public JSNamespace copyWithTypeContext(JSTypeContext typeContext) {

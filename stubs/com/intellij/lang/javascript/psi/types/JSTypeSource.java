@@ -35,8 +35,6 @@ public class JSTypeSource {
 
   public boolean isExplicitlyDeclared() { return myExplicitlyDeclared; }
 
-  public boolean isTypeScript() { return myLanguage == SourceLanguage.TS; }
-
   public JSTypeSource copyWithNewLanguage(SourceLanguage language) {
     return new JSTypeSource(myScope, mySourceElement, language, myStrict, myExplicitlyDeclared);
   }

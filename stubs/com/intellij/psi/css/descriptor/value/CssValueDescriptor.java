@@ -6,5 +6,4 @@ public interface CssValueDescriptor {
 
   int getMaxOccur();
 
-  CssValueDescriptor getParent();
 }

@@ -7,19 +7,9 @@ import com.intellij.lang.javascript.psi.JSExpression;
 public final class JSApplyCallElement implements JSApplyContextElement {
   public static final JSApplyCallElement EMPTY = new JSApplyCallElement(null, JSExpression.EMPTY_ARRAY);
 
-  private final JSExpression myMethodExpression;
-  private final JSExpression[] myArguments;
-
-  public JSApplyCallElement(JSExpression methodExpression, JSExpression[] arguments) {
-    myMethodExpression = methodExpression;
-    myArguments = arguments;
-  }
+  public JSApplyCallElement(JSExpression methodExpression, JSExpression[] arguments) {}
 
   public static JSApplyCallElement fromCall(JSCallExpression call) {
     return new JSApplyCallElement(call.getMethodExpression(), call.getArguments());
   }
-
-  public JSExpression getMethodExpression() { return myMethodExpression; }
-
-  public JSExpression[] getArguments() { return myArguments; }
 }

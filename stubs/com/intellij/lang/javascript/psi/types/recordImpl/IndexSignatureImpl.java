@@ -9,13 +9,11 @@ public class IndexSignatureImpl implements JSRecordType.IndexSignature {
   private final JSType myKeyType;
   private final JSType myMemberType;
   private final JSRecordType.MemberSource myMemberSource;
-  private final boolean myReadonly;
 
   public IndexSignatureImpl(JSType keyType, JSType memberType, JSRecordType.MemberSource memberSource, boolean readonly) {
     myKeyType = keyType;
     myMemberType = memberType;
     myMemberSource = memberSource;
-    myReadonly = readonly;
   }
 
   public JSType getMemberParameterType() { return myKeyType; }
@@ -27,8 +25,6 @@ public class IndexSignatureImpl implements JSRecordType.IndexSignature {
     return myKeyType != null && "number".equals(myKeyType.getTypeText(JSType.TypeTextFormat.CODE)) ? JSRecordType.IndexSignatureKind.NUMERIC
                                                                                                    : JSRecordType.IndexSignatureKind.STRING;
   }
-
-  public boolean isReadonly() { return myReadonly; }
 
   @Override public JSRecordType.MemberSource getMemberSource() { return myMemberSource; }
 }

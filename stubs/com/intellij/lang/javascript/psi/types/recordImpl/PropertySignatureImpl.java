@@ -9,14 +9,12 @@ public class PropertySignatureImpl implements JSRecordType.PropertySignature {
   private final String myName;
   private final JSType myType;
   private final boolean myOptional;
-  private final boolean myReadonly;
   private final JSRecordType.MemberSource myMemberSource;
 
   public PropertySignatureImpl(String name, JSType type, boolean optional, boolean readonly, JSRecordType.MemberSource memberSource) {
     myName = name;
     myType = type;
     myOptional = optional;
-    myReadonly = readonly;
     myMemberSource = memberSource;
   }
 
@@ -25,8 +23,6 @@ public class PropertySignatureImpl implements JSRecordType.PropertySignature {
   @Override public JSType getType() { return myType; }
 
   @Override public boolean isOptional() { return myOptional; }
-
-  public boolean isReadonly() { return myReadonly; }
 
   @Override public JSRecordType.MemberSource getMemberSource() { return myMemberSource; }
 

@@ -28,8 +28,6 @@ public class TypeScriptGenericDeclarationTypeImpl extends JSSimpleTypeBaseImpl {
 
   public JSType getConstraint() { return myConstraint == null ? null : myConstraint.getValue(); }
 
-  public boolean isConst() { return myConst; }
-
   @Override
   public String getTypeText(TypeTextFormat format) {
     JSType constraint = getConstraint();

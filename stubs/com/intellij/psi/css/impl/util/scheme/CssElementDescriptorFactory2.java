@@ -21,11 +21,6 @@ public final class CssElementDescriptorFactory2 {
       public int getMaxOccur() {
         return maxOccur;
       }
-
-      @Override
-      public CssValueDescriptor getParent() {
-        return parent;
-      }
     };
   }
 }
