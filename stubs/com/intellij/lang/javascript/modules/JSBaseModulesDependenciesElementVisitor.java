@@ -64,9 +64,6 @@ public abstract class JSBaseModulesDependenciesElementVisitor extends JSElementV
 
   /** Code runs in a browser unless a package.json above its file makes it a Node.js package's. */
   protected static boolean isForBrowser(Project project, VirtualFile file) {
-    for (VirtualFile dir = file != null ? file.getParent() : null; dir != null; dir = dir.getParent()) {
-      if (dir.findChild("package.json") != null) return false;
-    }
-    return true;
+    return file == null || com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil.findUpPackageJson(file) == null;
   }
 }

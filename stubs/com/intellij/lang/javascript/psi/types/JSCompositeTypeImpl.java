@@ -4,7 +4,6 @@ package com.intellij.lang.javascript.psi.types;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.util.ProcessingContext;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class JSCompositeTypeImpl extends JSSimpleTypeBaseImpl implements JSUnionType {
   private final List<JSType> myTypes;
@@ -43,9 +42,12 @@ public class JSCompositeTypeImpl extends JSSimpleTypeBaseImpl implements JSUnion
     return JSCompositeTypeFactory.optimizeTypeIfComposite(type, OptimizedKind.OPTIMIZED);
   }
 
+  /** The members' texts joined by the separator of unions or intersections. */
   @Override
   public String getTypeText(TypeTextFormat format) {
-    return myTypes.stream().map(t -> t.getTypeText(format)).collect(Collectors.joining("|"));
+    com.intellij.lang.javascript.psi.JSTypeTextStringBuilder builder = new com.intellij.lang.javascript.psi.JSTypeTextStringBuilder();
+    JSCompositeTypeBaseImpl.buildTypeTextImpl(this, format, JSCompositeTypeBaseImpl.getTypeSeparator(this, format), builder);
+    return builder.getResult();
   }
 
   @Override

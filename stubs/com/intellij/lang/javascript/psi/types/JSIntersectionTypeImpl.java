@@ -31,11 +31,6 @@ public class JSIntersectionTypeImpl extends JSCompositeTypeImpl implements JSInt
   }
 
   @Override
-  public String getTypeText(TypeTextFormat format) {
-    return String.join(" & ", getTypes().stream().map(t -> t.getTypeText(format)).toList());
-  }
-
-  @Override
   protected JSType copyWithNewSource(JSTypeSource source) {
     return new JSIntersectionTypeImpl(source, getTypes());
   }

@@ -1,5 +1,5 @@
 // Stand-in for the JavaScript plug-in's type parser: a type written as text. A function's text ("function (a: T): R")
-// gives a function type with its return type; any other text is a type named by that text.
+// gives a function type with its return type; any other text is the named type JSNamedTypeFactory makes of it.
 package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
@@ -12,7 +12,7 @@ public final class JSTypeParser {
   public static JSType createTypeFromJSDoc(Project project, String text, JSTypeSource source) {
     String type = text.trim();
     if (type.isEmpty()) return null;
-    if (!type.startsWith("function")) return new JSTypeImpl(type, source);
+    if (!type.startsWith("function")) return JSNamedTypeFactory.createType(type, source, JSContext.INSTANCE);
     int open = type.indexOf('(');
     if (open < 0) return null;
     int depth = 0;

@@ -18,7 +18,7 @@ object NodeModuleUtil {
   /** The folder of the nearest package.json above the inspected file: the root its node_modules are found in. */
   @JvmStatic
   fun getMainModuleRoot(session: com.intellij.codeInspection.LocalInspectionToolSession): VirtualFile? =
-    generateSequence(session.file.virtualFile?.parent) { it.parent }.firstOrNull { it.findChild("package.json") != null }
+    session.file.virtualFile?.let { com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil.findUpPackageJson(it) }?.parent
 
   /** The reference resolves into one of the predefined libraries. */
   @JvmStatic
