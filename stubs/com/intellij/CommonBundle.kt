@@ -9,8 +9,5 @@ object CommonBundle {
   fun getCloseButtonText(): String = "Close"
 
   @JvmStatic
-  fun getOkButtonText(): String = "OK"
-
-  @JvmStatic
   fun getCancelButtonText(): String = "Cancel"
 }

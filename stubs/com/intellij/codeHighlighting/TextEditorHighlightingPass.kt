@@ -18,8 +18,6 @@ abstract class TextEditorHighlightingPass @JvmOverloads constructor(
 
   fun collectInformation(progress: ProgressIndicator) = doCollectInformation(progress)
 
-  fun applyInformationToEditor() = doApplyInformationToEditor()
-
   abstract fun doCollectInformation(progress: ProgressIndicator)
 
   abstract fun doApplyInformationToEditor()

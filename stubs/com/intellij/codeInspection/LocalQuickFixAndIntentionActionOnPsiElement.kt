@@ -10,8 +10,6 @@ import com.intellij.psi.PsiFile
 abstract class LocalQuickFixAndIntentionActionOnPsiElement(element: PsiElement?) : LocalQuickFix, IntentionAction {
   private val myStartElement: PsiElement? = element
 
-  val startElement: PsiElement? get() = myStartElement
-
   abstract override fun getFamilyName(): String
 
   abstract fun invoke(project: Project, file: PsiFile, editor: Editor?, startElement: PsiElement, endElement: PsiElement)

@@ -23,10 +23,6 @@ class RunManager(private val project: Project) {
   /** The configuration new ones of a kind (named by its id) start from; none unless one was set. */
   fun getConfigurationTemplate(typeId: String): RunnerAndConfigurationSettings? = templates[typeId]
 
-  fun setConfigurationTemplate(typeId: String, settings: RunnerAndConfigurationSettings) {
-    templates[typeId] = settings
-  }
-
   fun createConfiguration(configuration: RunConfiguration): RunnerAndConfigurationSettings = object : RunnerAndConfigurationSettings {
     override fun getName(): String = configuration.getName()
     override fun getConfiguration(): RunConfiguration = configuration

@@ -20,7 +20,6 @@ class TreeNode(private val type: IElementType, private val text: CharSequence, p
   private val children = ArrayList<TreeNode>()
 
   fun add(child: TreeNode) { child.parent = this; children.add(child) }
-  fun setEnd(end: Int) { this.end = end }
 
   override fun getElementType() = type
   override fun getText() = text.subSequence(start, end).toString()

@@ -42,8 +42,6 @@ abstract class ObjectPattern<T : Any, Self : ObjectPattern<T, Self>>(private val
 
   fun andOr(vararg patterns: ElementPattern<*>): Self = with(StandardPatterns.or(*patterns))
 
-  fun andNot(pattern: ElementPattern<*>): Self = with(StandardPatterns.not(pattern))
-
   fun oneOf(vararg values: T): Self = with(object : PatternCondition<T>("oneOf") {
     override fun accepts(t: T, context: ProcessingContext?): Boolean = t in values
   })

@@ -4,5 +4,4 @@ package com.intellij.pom
 interface Navigatable {
   fun navigate(requestFocus: Boolean)
   fun canNavigate(): Boolean = true
-  fun canNavigateToSource(): Boolean = false
 }

@@ -3,7 +3,6 @@
 package com.intellij.psi
 
 interface PsiType {
-  val presentableText: String
 }
 
 interface PsiParameter : PsiElement {

@@ -26,9 +26,6 @@ class PsiManager private constructor(val project: Project) {
     com.intellij.openapi.util.Disposer.register(parentDisposable) { listeners -= listener }
   }
 
-  /** Tells the listeners that the file's PSI changed. */
-  fun firePsiChanged(file: PsiFile?) = listeners(project).forEach { it.childrenChanged(PsiTreeChangeEvent(file)) }
-
   fun findDirectory(file: VirtualFile): PsiDirectory? = if (file.isValid && file.isDirectory) PsiDirectory(project, file) else null
 
   companion object {

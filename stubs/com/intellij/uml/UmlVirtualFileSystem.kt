@@ -24,7 +24,6 @@ object UmlVirtualFileSystem {
       putUserData(DiagramDataKeys.GRAPH_BUILDER, builder)
     }
 
-    val isInitialized: Boolean get() = getUserData(INITIALIZED) == true
   }
 
   @JvmStatic

@@ -9,6 +9,4 @@ object DocumentUtil {
   fun getLineTextRange(document: Document, line: Int): TextRange =
     TextRange(document.getLineStartOffset(line), document.getLineEndOffset(line))
 
-  @JvmStatic
-  fun isValidOffset(offset: Int, document: Document): Boolean = offset in 0..document.textLength
 }

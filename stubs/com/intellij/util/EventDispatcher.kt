@@ -33,8 +33,6 @@ class EventDispatcher<T : EventListener> private constructor(listenerClass: Clas
 
   fun hasListeners(): Boolean = myListeners.isNotEmpty()
 
-  val listenerList: List<T> get() = myListeners
-
   companion object {
     @JvmStatic fun <T : EventListener> create(listenerClass: Class<in T>): EventDispatcher<T> = EventDispatcher(listenerClass)
   }

@@ -40,9 +40,6 @@ class ProblemsCollector {
     problems -= problem
   }
 
-  /** The problems reported for the file. */
-  fun getFileProblems(file: VirtualFile): List<FileProblem> = problems.filterIsInstance<FileProblem>().filter { it.file == file }
-
   companion object {
     @JvmStatic
     fun getInstance(project: Project): ProblemsCollector = project.service()

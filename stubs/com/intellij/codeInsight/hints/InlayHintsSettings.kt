@@ -6,8 +6,6 @@ class InlayHintsSettings private constructor() {
 
   fun hintsEnabledGlobally(): Boolean = enabledGlobally
 
-  fun setEnabledGlobally(enabled: Boolean) { enabledGlobally = enabled }
-
   companion object {
     private val instance = InlayHintsSettings()
 

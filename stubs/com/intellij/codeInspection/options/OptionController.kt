@@ -3,7 +3,6 @@ package com.intellij.codeInspection.options
 
 class OptionController(private val getters: Map<String, () -> Any?> = emptyMap(),
                        private val setters: Map<String, (Any?) -> Unit> = emptyMap()) {
-  fun getOption(bindId: String): Any? = getters[bindId]?.invoke()
 
   fun setOption(bindId: String, value: Any?) {
     setters[bindId]?.invoke(value)

@@ -9,10 +9,6 @@ open class DiagramState {
 
   fun isCategoryEnabled(category: DiagramCategory): Boolean = category.name in enabled
 
-  fun setCategoryEnabled(category: DiagramCategory, enabled: Boolean) {
-    if (enabled) this.enabled += category.name else this.enabled -= category.name
-  }
-
   companion object {
     /** A state with no category shown, of no diagram file. */
     @JvmStatic

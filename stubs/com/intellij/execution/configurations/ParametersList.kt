@@ -37,8 +37,6 @@ class ParametersList {
     myGroups.clear()
   }
 
-  fun addParamsGroup(id: String): ParamsGroup = ParamsGroup(id).also { myGroups.add(it) }
-
   fun getParamsGroup(id: String): ParamsGroup? = myGroups.firstOrNull { it.id == id }
 
   fun hasProperty(name: String): Boolean = myParameters.any { it == "-D$name" || it.startsWith("-D$name=") }
@@ -58,10 +56,8 @@ class SimpleJavaParameters {
   private val myProgramParameters = ParametersList()
   private val myEnv = LinkedHashMap<String, String>()
 
-  var mainClass: String? = null
   var workingDirectory: String? = null
   var jdk: Sdk? = null
-  val classPath: PathsList = PathsList()
 
   fun getVMParametersList(): ParametersList = myVmParameters
 

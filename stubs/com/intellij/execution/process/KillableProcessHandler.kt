@@ -9,10 +9,6 @@ import java.io.OutputStream
 open class KillableProcessHandler(commandLine: GeneralCommandLine) : ProcessHandler() {
   private val handler = OSProcessHandler(commandLine)
 
-  val process: Process get() = handler.process
-
-  val commandLineString: String get() = handler.commandLine
-
   init {
     handler.addProcessListener(object : ProcessListener {
       override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) = notifyTextAvailable(event.text, outputType)

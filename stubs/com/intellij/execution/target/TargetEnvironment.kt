@@ -23,7 +23,6 @@ abstract class TargetEnvironment {
   /** A folder of this machine and where it is on the target. */
   interface Volume {
     val localRoot: Path
-    val targetRoot: String
     fun resolveTargetPath(relativePath: String): String
   }
 

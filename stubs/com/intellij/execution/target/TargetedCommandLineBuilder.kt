@@ -22,10 +22,6 @@ class TargetedCommandLineBuilder {
     this.parameters += parameters
   }
 
-  fun addEnvironmentVariable(name: String, value: String) {
-    environment[name] = value
-  }
-
   private var outputCharset: java.nio.charset.Charset = java.nio.charset.Charset.defaultCharset()
 
   /** The charset of the process's input and output. */

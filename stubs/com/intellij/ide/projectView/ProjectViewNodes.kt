@@ -5,7 +5,6 @@ package com.intellij.ide.projectView
 import com.intellij.ide.util.treeView.AbstractTreeNode
 
 interface ViewSettings {
-  val isShowMembers: Boolean get() = false
 
   companion object {
     @JvmField

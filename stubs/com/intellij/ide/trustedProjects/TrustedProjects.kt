@@ -10,6 +10,4 @@ object TrustedProjects {
   @JvmStatic
   fun isProjectTrusted(project: Project): Boolean = project.getUserData(TRUSTED) ?: true
 
-  @JvmStatic
-  fun setProjectTrusted(project: Project, isTrusted: Boolean) = project.putUserData(TRUSTED, isTrusted)
 }

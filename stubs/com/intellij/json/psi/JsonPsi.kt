@@ -42,7 +42,6 @@ interface JsonNullLiteral : JsonLiteral
 
 interface JsonFile : PsiFile {
   val topLevelValue: JsonValue?
-  val allTopLevelValues: List<JsonValue> get() = listOfNotNull(topLevelValue)
 }
 
 val JSON_LANGUAGE: Language = Language("JSON")

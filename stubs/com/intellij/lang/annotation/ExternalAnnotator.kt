@@ -5,7 +5,5 @@ package com.intellij.lang.annotation
 import com.intellij.psi.PsiFile
 
 abstract class ExternalAnnotator<InitialInfoType, AnnotationResultType> {
-  open fun collectInformation(file: PsiFile): InitialInfoType? = null
-  open fun doAnnotate(collectedInfo: InitialInfoType): AnnotationResultType? = null
   open fun apply(file: PsiFile, annotationResult: AnnotationResultType, holder: AnnotationHolder) {}
 }

@@ -7,7 +7,5 @@ import com.intellij.psi.PsiFile
 
 interface CreateParameterInfoContext {
   val editor: Editor
-  val file: PsiFile
   val offset: Int
-  var itemsToShow: Array<Any>?
 }

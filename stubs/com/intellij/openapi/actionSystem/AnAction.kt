@@ -40,7 +40,6 @@ abstract class AnAction(text: String? = null, description: String? = null, icon:
   abstract fun actionPerformed(e: AnActionEvent)
   open fun update(e: AnActionEvent) {}
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
-  open fun isDumbAware(): Boolean = this is com.intellij.openapi.project.DumbAware
 
   /** The shortcuts perform the action while [component] or a child of it has the focus. */
   fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent) {
@@ -112,8 +111,6 @@ open class AnActionEvent(
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
 
   fun <T> getData(key: DataKey<T>): T? = key.getData(dataContext)
-
-  fun <T> getRequiredData(key: DataKey<T>): T = getData(key) ?: error("${key.name} is missing")
 
   companion object {
     @JvmStatic

@@ -21,7 +21,6 @@ enum class ClientType { LOCAL, CONTROLLER, GUEST }
 open class ClientSession(val clientId: ClientId, val type: ClientType) {
   val isLocal: Boolean get() = type == ClientType.LOCAL
   val isOwner: Boolean get() = type == ClientType.LOCAL
-  val isRemote: Boolean get() = !isLocal
   val name: String get() = clientId.value
   override fun toString(): String = "Session(${clientId.value})"
 }
@@ -49,8 +48,6 @@ class ClientSessionsManager(private val project: Project?) {
   fun getSessions(kind: ClientKind): List<ClientSession> = synchronized(sessions) { sessions.values.filter { kind.matches(it.type) } }
 
   fun registerSession(session: ClientSession) = synchronized(sessions) { sessions[session.clientId] = session }
-
-  fun unregisterSession(clientId: ClientId) = synchronized(sessions) { sessions.remove(clientId) }
 
   companion object {
     @JvmStatic fun getProjectSession(project: Project, clientId: ClientId): ClientProjectSession? =

@@ -6,7 +6,6 @@ import com.intellij.openapi.project.Project
 
 interface ProjectComponent {
   fun initComponent() {}
-  fun projectOpened() {}
   fun projectClosed() {}
   fun getComponentName(): String = javaClass.name
 }

@@ -9,8 +9,6 @@ import kotlin.reflect.KProperty
 abstract class BaseState {
   private val modificationCount = AtomicLong()
 
-  val modificationCountValue: Long get() = modificationCount.get()
-
   fun intIncrementModificationCount() { modificationCount.incrementAndGet() }
 
   private val properties = mutableListOf<StoredProperty<Any?>>()

@@ -17,13 +17,7 @@ open class ExtensionPointName<T : Any>(val name: String) {
 
   fun getExtensions(): List<T> = extensionList
 
-  fun hasAnyExtensions(): Boolean = extensionList.isNotEmpty()
-
-  fun lazySequence(): Sequence<T> = extensionList.asSequence()
-
   fun forEachExtensionSafe(consumer: Consumer<in T>) = extensionList.forEach { runCatching { consumer.accept(it) } }
-
-  fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull(predicate)
 
   /** The first non-null answer of an extension; an extension that fails is passed over. */
   fun <R : Any> computeSafeIfAny(processor: (T) -> R?): R? = extensionList.firstNotNullOfOrNull { runCatching { processor(it) }.getOrNull() }

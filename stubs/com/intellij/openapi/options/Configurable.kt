@@ -48,11 +48,7 @@ open class ConfigurableEP<T : Configurable> {
   var id: String? = null
   var displayName: String? = null
   var instance: String? = null
-  var providerClass: String? = null
-  var parentId: String? = null
 
-  @Suppress("UNCHECKED_CAST")
-  fun createConfigurable(): T? = instance?.let { PluginRegistry.instantiate(it) as T }
 }
 
 open class ShowSettingsUtil {

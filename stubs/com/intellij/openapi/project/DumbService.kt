@@ -5,7 +5,6 @@ package com.intellij.openapi.project
 object DumbService {
   /** Told when indexing starts and ends; never here. */
   interface DumbModeListener {
-    fun enteredDumbMode() {}
     fun exitDumbMode() {}
   }
 

@@ -43,7 +43,6 @@ interface ProjectManagerListener {
 }
 
 interface PossiblyDumbAware {
-  fun isDumbAware(): Boolean = this is DumbAware
 }
 
 abstract class ProjectManager {

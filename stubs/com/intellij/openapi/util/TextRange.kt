@@ -7,13 +7,10 @@ open class TextRange(override val startOffset: Int, override val endOffset: Int)
 
   fun contains(offset: Int): Boolean = offset in startOffset until endOffset
   fun contains(range: TextRange): Boolean = startOffset <= range.startOffset && range.endOffset <= endOffset
-  fun containsOffset(offset: Int): Boolean = offset in startOffset..endOffset
   fun intersects(range: TextRange): Boolean = startOffset <= range.endOffset && range.startOffset <= endOffset
-  fun intersectsStrict(range: TextRange): Boolean = startOffset < range.endOffset && range.startOffset < endOffset
   fun intersection(range: TextRange): TextRange? =
     if (intersects(range)) TextRange(maxOf(startOffset, range.startOffset), minOf(endOffset, range.endOffset)) else null
   fun substring(text: String): String = text.substring(startOffset, endOffset)
-  fun subSequence(text: CharSequence): CharSequence = text.subSequence(startOffset, endOffset)
   fun shiftRight(delta: Int): TextRange = TextRange(startOffset + delta, endOffset + delta)
   fun shiftLeft(delta: Int): TextRange = TextRange(startOffset - delta, endOffset - delta)
   fun grown(delta: Int): TextRange = TextRange(startOffset, endOffset + delta)

@@ -1,10 +1,7 @@
 // Stand-in for the platform's IElementType and TokenSet: named node/token types and sets of them.
 package com.intellij.psi.tree
 
-import java.util.concurrent.atomic.AtomicInteger
-
 open class IElementType(val debugName: String) {
-  val index: Int = counter.getAndIncrement()
   private var myLanguage: com.intellij.lang.Language = com.intellij.lang.Language.ANY
 
   /** A type of a language's tree. */
@@ -21,7 +18,6 @@ open class IElementType(val debugName: String) {
   override fun toString(): String = debugName
 
   companion object {
-    private val counter = AtomicInteger()
     /** Every type made so far, in the order they were made. */
     internal val registered = java.util.concurrent.CopyOnWriteArrayList<IElementType>()
 
@@ -33,7 +29,6 @@ open class IElementType(val debugName: String) {
 
 class TokenSet private constructor(private val types: Set<IElementType>) {
   operator fun contains(type: IElementType?): Boolean = type != null && type in types
-  fun getTypes(): Array<IElementType> = types.toTypedArray()
 
   companion object {
     @JvmField val EMPTY = TokenSet(emptySet())

@@ -26,10 +26,6 @@ class RemoteServersManager {
   @Suppress("UNCHECKED_CAST")
   fun <C> getServers(type: ServerType<C>): List<RemoteServer<C>> = configured.filter { it.type === type } as List<RemoteServer<C>>
 
-  fun addServer(server: RemoteServer<*>) {
-    configured += server
-  }
-
   private fun <C> defaultServer(type: ServerType<C>): RemoteServer<*> = createServer(type, type.presentableName)
 
   fun <C> createServer(type: ServerType<C>, name: String, configuration: C = type.createDefaultConfiguration()): RemoteServer<C> =

@@ -11,8 +11,6 @@ class JBTreeTraverser<T> private constructor(
 ) : Iterable<T> {
   fun withRoot(root: T): JBTreeTraverser<T> = JBTreeTraverser(tree, listOf(root), condition)
 
-  fun withRoots(roots: Iterable<T>): JBTreeTraverser<T> = JBTreeTraverser(tree, roots.toList(), condition)
-
   /** Only nodes that pass the condition are visited, and so only their children are walked. */
   fun expandAndFilter(condition: Condition<in T>): JBTreeTraverser<T> =
     JBTreeTraverser(Function { t -> tree.`fun`(t).filter { condition.value(it) } }, roots.filter { condition.value(it) }, this.condition)

@@ -6,6 +6,4 @@ class Stack<T> : ArrayList<T> {
   constructor(vararg items: T) : super(items.asList())
 
   fun push(item: T) { add(item) }
-  fun pop(): T = removeAt(size - 1)
-  fun peek(): T = this[size - 1]
 }

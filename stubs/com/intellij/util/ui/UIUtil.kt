@@ -29,7 +29,6 @@ object UIUtil {
   @JvmStatic fun getToolTipForeground(): Color = UIManager.getColor("ToolTip.foreground") ?: Color.BLACK
   @JvmStatic fun getToolTipBackground(): Color = UIManager.getColor("ToolTip.background") ?: Color(0xFFFFE1)
 
-
   /** The text without its mnemonic marker (the `&` before a letter; `&&` stands for a plain `&`). */
   @JvmStatic fun replaceMnemonicAmpersand(value: String): String = value.replace("&&", "\u0000").replace("&", "").replace("\u0000", "&")
   @JvmStatic fun getListBackground(isSelected: Boolean, hasFocus: Boolean): Color =
@@ -99,5 +98,4 @@ object EdtInvocationManager {
 
   @JvmStatic fun setEdtInvocationManager(newManager: SwingEdtInvocationManager): SwingEdtInvocationManager = manager.also { manager = newManager }
 
-  @JvmStatic fun invokeLaterIfNeeded(task: Runnable) = if (javax.swing.SwingUtilities.isEventDispatchThread()) task.run() else manager.invokeLater(task)
 }

@@ -15,7 +15,6 @@ import javax.xml.parsers.DocumentBuilderFactory
 
 object ConsoleLog {
   fun info(message: String) = println(message)
-  fun warn(message: String) = println("WARN: $message")
   fun error(message: String, t: Throwable? = null) {
     println("ERROR: $message")
     t?.printStackTrace(System.out)

@@ -10,7 +10,6 @@ abstract class XSuspendContext {
 
   interface XExecutionStackContainer {
     fun addExecutionStack(executionStacks: List<XExecutionStack?>, last: Boolean)
-    fun errorOccurred(errorMessage: String)
   }
 }
 

@@ -19,5 +19,4 @@ interface BackendFileEditorHandler {
 object BackendFileEditorHost {
   private val clients = java.util.WeakHashMap<FileEditor, ClientId>()
   fun getClientId(editor: FileEditor): ClientId = synchronized(clients) { clients[editor] } ?: ClientId.localId
-  fun setClientId(editor: FileEditor, clientId: ClientId) = synchronized(clients) { clients[editor] = clientId }
 }

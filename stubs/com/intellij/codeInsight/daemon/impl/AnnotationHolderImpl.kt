@@ -25,7 +25,6 @@ open class AnnotationHolderImpl(val session: AnnotationSession, private val anno
 
   private val annotations = mutableListOf<Annotation>()
 
-  val size: Int get() = annotations.size
   operator fun get(index: Int): Annotation = annotations[index]
   override fun iterator(): Iterator<Annotation> = annotations.iterator()
   override fun add(annotation: Annotation) {

@@ -10,8 +10,6 @@ class DeclarativeInlayHintsSettings private constructor() {
 
   fun isProviderEnabled(providerId: String): Boolean? = providers[providerId]
 
-  fun setProviderEnabled(providerId: String, isEnabled: Boolean) { providers[providerId] = isEnabled }
-
   fun isOptionEnabled(optionId: String, providerId: String): Boolean? = options[optionId to providerId]
 
   fun setOptionEnabled(optionId: String, providerId: String, isEnabled: Boolean) { options[optionId to providerId] = isEnabled }

@@ -150,18 +150,6 @@ class InlineCompletionHandler(val editor: Editor) {
     kotlinx.coroutines.runBlocking { invoke(event) }
   }
 
-  /** Applies the provider's update manager to a document change; an invalidated suggestion is hidden. */
-  fun onDocumentChange(event: InlineCompletionEvent.DocumentChange) {
-    val shown = suggestion ?: return
-    val updateManager = (provider ?: return).member<InlineCompletionSuggestionUpdateManager>("getSuggestionUpdateManager", InlineCompletionSuggestionUpdateManager.Default())
-    val result = updateManager.update(event, InlineCompletionVariant.Snapshot(shown.elements))
-    suggestion = when (result) {
-      is InlineCompletionSuggestionUpdateManager.UpdateResult.Changed -> InlineCompletionSuggestion(result.snapshot.elements, shown.data)
-      InlineCompletionSuggestionUpdateManager.UpdateResult.Same -> shown
-      InlineCompletionSuggestionUpdateManager.UpdateResult.Invalidated -> null.also { hide(FinishType.INVALIDATED) }
-    }
-  }
-
   /** Accepts the suggestion: its text goes in at the caret (skip elements step over text already there). */
   fun insert() {
     val shown = suggestion ?: return

@@ -21,5 +21,4 @@ open class WebPreviewVirtualFile(file: VirtualFile?, val previewUrl: Url) :
 
 /** The editor of a web preview: its page's URL (no browser component runs here). */
 class WebPreviewFileEditor(override val file: WebPreviewVirtualFile) : FileEditor {
-  val url: String get() = file.previewUrl.toExternalForm()
 }

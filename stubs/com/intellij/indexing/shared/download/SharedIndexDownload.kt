@@ -42,7 +42,6 @@ class SharedIndexDownloadConsentStore {
 
   fun loadAllDecisions(kind: String): List<IndexDownloadConsentDecisionKey> = synchronized(decisions) { decisions.keys.filter { it.kind == kind } }
 
-  fun storeDecision(key: IndexDownloadConsentDecisionKey, allowed: Boolean) = synchronized(decisions) { decisions[key] = allowed }
 }
 
 @Service

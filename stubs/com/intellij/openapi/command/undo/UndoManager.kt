@@ -18,8 +18,6 @@ class UndoManager private constructor() {
     redoStack.clear()
   }
 
-  fun isUndoAvailable(): Boolean = undoStack.isNotEmpty()
-
   fun undo() = undoStack.removeLast().let { it.undo(); redoStack.addLast(it) }
 
   fun redo() = redoStack.removeLast().let { it.redo(); undoStack.addLast(it) }

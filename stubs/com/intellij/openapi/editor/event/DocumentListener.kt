@@ -12,7 +12,6 @@ class DocumentEvent(private val document: Document, val offset: Int, val oldFrag
 }
 
 interface DocumentListener {
-  fun beforeDocumentChange(event: DocumentEvent) {}
   fun documentChanged(event: DocumentEvent) {}
 }
 

@@ -12,8 +12,4 @@ object AdvancedSettings {
   fun getBoolean(id: String): Boolean =
     (values[id] ?: PluginRegistry.entries("com.intellij.advancedSetting").firstOrNull { it.attributes["id"] == id }?.attributes?.get("default")).toBoolean()
 
-  @JvmStatic
-  fun setBoolean(id: String, value: Boolean) {
-    values[id] = value.toString()
-  }
 }

@@ -8,5 +8,4 @@ open class ActiveChangeListTrackerImpl(val project: Project) {
 
   open fun getActiveChangeListId(): String? = activeId
 
-  fun setActiveChangeListId(id: String?) { activeId = id }
 }

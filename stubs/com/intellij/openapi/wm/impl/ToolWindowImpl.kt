@@ -7,9 +7,6 @@ import com.intellij.openapi.wm.ex.ToolWindowEx
 class ToolWindowImpl(id: String, project: Project) : ToolWindowEx(id, project) {
   private var useLastFocused = true
 
-  /** Whether activation focuses the component last focused in the window. */
-  fun isUseLastFocusedOnActivation(): Boolean = useLastFocused
-
   fun setUseLastFocusedOnActivation(value: Boolean) {
     useLastFocused = value
   }

@@ -38,8 +38,6 @@ abstract class LspServerDescriptor(val project: Project, val presentableName: St
 
   open fun getFileUri(file: VirtualFile): String = "file://" + File(getFilePath(file)).toURI().rawPath
 
-  open fun findFileByUri(fileUri: String): VirtualFile? = runCatching { findLocalFileByPath(URI(fileUri).path) }.getOrNull()
-
   open fun createInitializationOptions(): Any? = null
 
   /** The server's settings of a `workspace/configuration` item; none by default. */

@@ -15,7 +15,6 @@ class ProjectIndexingHistory(
 }
 
 interface ProjectIndexingHistoryListener {
-  fun onStartedIndexing(projectIndexingHistory: ProjectIndexingHistory) {}
   fun onFinishedIndexing(projectIndexingHistory: ProjectIndexingHistory)
 }
 

@@ -25,7 +25,5 @@ class JBZipFile(file: Path, readOnly: Boolean) : Closeable {
 
   fun getOrCreateEntry(name: String): JBZipEntry = JBZipEntry(name)
 
-  fun getEntry(name: String): JBZipEntry? = if (Files.exists(fs.getPath(name))) JBZipEntry(name) else null
-
   override fun close() = fs.close()
 }

@@ -77,8 +77,6 @@ fun <T : Any> ISource<T?>.adviseNotNull(lifetime: Lifetime, handler: (T) -> Unit
 
 fun ISource<Boolean>.whenFalse(lifetime: Lifetime, handler: (Lifetime) -> Unit) = whenValue(lifetime, false, handler)
 
-fun ISource<Boolean>.whenTrue(lifetime: Lifetime, handler: (Lifetime) -> Unit) = whenValue(lifetime, true, handler)
-
 private fun ISource<Boolean>.whenValue(lifetime: Lifetime, expected: Boolean, handler: (Lifetime) -> Unit) {
   var current: LifetimeDefinition? = null
   advise(lifetime) { value ->

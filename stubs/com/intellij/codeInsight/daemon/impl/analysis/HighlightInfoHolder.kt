@@ -7,7 +7,5 @@ import com.intellij.psi.PsiFile
 class HighlightInfoHolder(val contextFile: PsiFile) {
   private val infos = ArrayList<HighlightInfo>()
 
-  val highlights: List<HighlightInfo> get() = infos
-
   fun add(info: HighlightInfo?): Boolean = info != null && infos.add(info)
 }

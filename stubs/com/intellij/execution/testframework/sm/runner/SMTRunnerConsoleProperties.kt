@@ -55,12 +55,6 @@ open class SMTestProxy(val name: String, val isSuite: Boolean, val locationHint:
     children += child
   }
 
-  /** The element of [locationHint], through the console's locator. */
-  fun getLocation(project: Project, scope: GlobalSearchScope): Location<*>? {
-    val hint = locationHint ?: return null
-    return locator?.getLocation(hint.substringBefore("://"), hint.substringAfter("://"), project, scope)?.firstOrNull()
-  }
-
   override fun toString(): String = name + (if (isSuite) "" else " [$state" + (duration?.let { ", $it ms" } ?: "") + "]")
 }
 

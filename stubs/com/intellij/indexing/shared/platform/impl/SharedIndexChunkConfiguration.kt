@@ -29,8 +29,6 @@ class SharedIndexChunkConfiguration private constructor() {
     return attached.getOrPut(project) { ConcurrentHashMap.newKeySet() }.add(chunkId) || true
   }
 
-  fun attachedChunks(project: Project): Set<String> = attached[project].orEmpty()
-
   fun dropMutableChunkStorage() { attached.clear() }
 
   fun shutdown() { attached.clear() }

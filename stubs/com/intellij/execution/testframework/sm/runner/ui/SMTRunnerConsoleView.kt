@@ -22,7 +22,6 @@ class SMTRunnerConsoleView(val properties: SMTRunnerConsoleProperties) : Console
   /** The text console under the tree: all output, each line given to the filters. */
   val console: ConsoleViewImpl = ConsoleViewImpl(properties.project, true)
   val resultsViewer: SMTestRunnerResultsForm = SMTestRunnerResultsForm(properties, this)
-  val toolbarActions: DefaultActionGroup = DefaultActionGroup().also { properties.appendAdditionalActions(it, null, properties) }
   private val filters = mutableListOf<Filter>()
 
   /** The links the filters found in the printed lines. */
