@@ -16,11 +16,22 @@ abstract class PatternCondition<T>(val debugMethodName: String?) {
   abstract fun accepts(t: T, context: ProcessingContext?): Boolean
 }
 
+/** The first condition of a pattern: what objects it takes at all (those of a class, by default). */
+abstract class InitialPatternCondition<T>(val acceptedClass: Class<T>) {
+  open fun accepts(o: Any?, context: ProcessingContext?): Boolean = acceptedClass.isInstance(o)
+}
+
 abstract class ObjectPattern<T : Any, Self : ObjectPattern<T, Self>>(private val aClass: Class<T>) : ElementPattern<T> {
   private val conditions = mutableListOf<PatternCondition<in T>>()
+  private var initialCondition: InitialPatternCondition<T>? = null
+
+  constructor(condition: InitialPatternCondition<T>) : this(condition.acceptedClass) {
+    initialCondition = condition
+  }
 
   override fun accepts(o: Any?, context: ProcessingContext?): Boolean {
     if (!aClass.isInstance(o)) return false
+    if (initialCondition?.accepts(o, context) == false) return false
     val t = aClass.cast(o)
     val ctx = context ?: ProcessingContext()
     return conditions.all { it.accepts(t, ctx) }
@@ -55,7 +66,14 @@ open class StringPattern : ObjectPattern<String, StringPattern>(String::class.ja
   })
 }
 
-open class PsiElementPattern<T : PsiElement, Self : PsiElementPattern<T, Self>>(aClass: Class<T>) : ObjectPattern<T, Self>(aClass) {
+open class PsiElementPattern<T : PsiElement, Self : PsiElementPattern<T, Self>> : ObjectPattern<T, Self> {
+  constructor(aClass: Class<T>) : super(aClass)
+
+  constructor(condition: InitialPatternCondition<T>) : super(condition)
+
+  /** The name [withName] matches: a named element's. */
+  protected open fun getElementName(element: T): String? = (element as? com.intellij.psi.PsiNamedElement)?.name
+
   fun withElementType(type: IElementType): Self = with(object : PatternCondition<T>("withElementType") {
     override fun accepts(t: T, context: ProcessingContext?): Boolean = t.node.elementType == type
   })
@@ -75,7 +93,7 @@ open class PsiElementPattern<T : PsiElement, Self : PsiElementPattern<T, Self>>(
 
   /** The element's name (of a named element) matches. */
   fun withName(namePattern: ElementPattern<String>): Self = with(object : PatternCondition<T>("withName") {
-    override fun accepts(t: T, context: ProcessingContext?): Boolean = namePattern.accepts((t as? com.intellij.psi.PsiNamedElement)?.name, context)
+    override fun accepts(t: T, context: ProcessingContext?): Boolean = namePattern.accepts(getElementName(t), context)
   })
 
   fun withName(vararg names: String): Self = withName(StandardPatterns.string().oneOf(*names))

@@ -42,10 +42,16 @@ interface UrlTargetInfo {
 
 /** The authorities that the URL resolvers of the project's frameworks (com.intellij.microservices.urlResolverFactory) know. */
 class UrlResolverManager private constructor(private val project: Project) {
-  fun getAuthorityHints(schema: String?): List<Authority.Exact> =
-    ExtensionPointName<UrlResolverFactory>("com.intellij.microservices.urlResolverFactory").extensionList
-      .mapNotNull { it.forProject(project) }
-      .flatMap { it.getAuthorityHints(schema) }
+  private val resolvers: List<UrlResolver>
+    get() = ExtensionPointName<UrlResolverFactory>("com.intellij.microservices.urlResolverFactory").extensionList.mapNotNull { it.forProject(project) }
+
+  fun getAuthorityHints(schema: String?): List<Authority.Exact> = resolvers.flatMap { it.getAuthorityHints(schema) }
+
+  /** The targets that the resolvers find for [request]. */
+  fun resolve(request: UrlResolveRequest): List<UrlTargetInfo> = resolvers.flatMap { it.resolve(request) }
+
+  /** All the targets the resolvers know. */
+  fun getVariants(): List<UrlTargetInfo> = resolvers.flatMap { it.getVariants() }
 
   companion object {
     @JvmStatic
