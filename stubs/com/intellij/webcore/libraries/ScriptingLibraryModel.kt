@@ -3,13 +3,13 @@ package com.intellij.webcore.libraries
 
 import com.intellij.openapi.vfs.VirtualFile
 
-class ScriptingLibraryModel private constructor(val name: String, val isPredefined: Boolean) {
+class ScriptingLibraryModel private constructor(val name: String) {
   companion object {
     @JvmField
     val EMPTY_ARRAY: Array<ScriptingLibraryModel> = emptyArray()
 
     @JvmStatic
     fun createPredefinedLibrary(name: String, files: Array<VirtualFile>, compact: Boolean): ScriptingLibraryModel =
-      ScriptingLibraryModel(name, true)
+      ScriptingLibraryModel(name)
   }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the JavaScript debugger's older debug process of a browser: the file finder, the scripts the browser
-// loaded, the stepping commands without a suspend context, opening a script's file and stopping.
+// Stand-in for the JavaScript debugger's older debug process of a browser: the file finder, the script manager (nothing here
+// reads the scripts the browser loaded, so it keeps none), the stepping commands without a suspend context, opening a
+// script's file and stopping.
 package com.intellij.javascript.debugger.impl;
 
 import com.intellij.openapi.Disposable;
@@ -16,9 +17,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.concurrency.Promise;
 import org.jetbrains.concurrency.Promises;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class JSDebugProcess extends XDebugProcess implements Disposable {
   protected final DebuggableFileFinder myFinder;
@@ -108,16 +106,8 @@ public abstract class JSDebugProcess extends XDebugProcess implements Disposable
 
   /** The scripts the browser loaded, by URL and tag, with their lines (inclusive) and text. */
   public static final class ScriptManager {
-    public record Script(String url, String functionName, long tag, long startLine, long endLine, String text) {}
+    public void addScript(String url, String functionName, long tag, long startLine, long endLine, String text) {}
 
-    private final Map<String, Script> myScripts = new ConcurrentHashMap<>();
-
-    public void addScript(String url, String functionName, long tag, long startLine, long endLine, String text) {
-      myScripts.put(url + "#" + tag, new Script(url, functionName, tag, startLine, endLine, text));
-    }
-
-    public void removeScript(String url, long tag) {
-      myScripts.remove(url + "#" + tag);
-    }
+    public void removeScript(String url, long tag) {}
   }
 }

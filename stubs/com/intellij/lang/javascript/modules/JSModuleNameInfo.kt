@@ -3,7 +3,5 @@ package com.intellij.lang.javascript.modules
 
 import com.intellij.openapi.vfs.VirtualFile
 
-class JSModuleNameInfo(override val moduleName: String, val moduleFile: VirtualFile) : JSModuleDescriptor {
-  /** The file or folder (a package) that the name stands for. */
-  val moduleFileOrDirectory: VirtualFile get() = moduleFile
-}
+/** [moduleFileOrDirectory]: the file or folder (a package) that the name stands for. */
+class JSModuleNameInfo(override val moduleName: String, val moduleFileOrDirectory: VirtualFile) : JSModuleDescriptor

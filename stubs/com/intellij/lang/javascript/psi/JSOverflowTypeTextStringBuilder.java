@@ -2,13 +2,5 @@
 package com.intellij.lang.javascript.psi;
 
 public class JSOverflowTypeTextStringBuilder extends JSTypeTextStringBuilder {
-  private final JSType.TypeTextFormat myFormat;
-
-  public JSOverflowTypeTextStringBuilder(JSType.TypeTextFormat format) {
-    myFormat = format;
-  }
-
-  public JSType.TypeTextFormat getFormat() {
-    return myFormat;
-  }
+  public JSOverflowTypeTextStringBuilder(JSType.TypeTextFormat format) {}
 }

@@ -43,10 +43,6 @@ public class TypeScriptJSFunctionTypeImpl extends JSFunctionTypeImpl {
     myThisType = thisType;
   }
 
-  public List<? extends com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl> getTypeParameters() {
-    return myTypeParameters;
-  }
-
   @Override
   public List<JSParameterTypeDecorator> getParameters() {
     return myParameters;

@@ -16,8 +16,6 @@ public class IndexSignatureImpl implements JSRecordType.IndexSignature {
     myMemberSource = memberSource;
   }
 
-  public JSType getMemberParameterType() { return myKeyType; }
-
   @Override public JSType getMemberType() { return myMemberType; }
 
   @Override
