@@ -76,7 +76,7 @@ interface WebSymbol : WebSymbolsScope {
 
   override fun createPointer(): Pointer<out WebSymbol>
 
-  enum class Priority { LOWEST, LOW, NORMAL, HIGH, HIGHEST }
+  enum class Priority { LOWEST, LOW, HIGH }
 
   companion object {
     const val NAMESPACE_JS: String = "js"

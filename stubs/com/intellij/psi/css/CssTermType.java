@@ -2,5 +2,5 @@
 package com.intellij.psi.css;
 
 public enum CssTermType {
-  AS_NEEDED, LENGTH, NUMBER, COLOR, URI, IDENT, STRING
+  AS_NEEDED
 }

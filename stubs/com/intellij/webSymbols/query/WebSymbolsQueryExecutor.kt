@@ -24,7 +24,7 @@ interface WebSymbolsQueryConfigurator {
 
 /** The names a symbol name stands for in a query; here the name itself. */
 interface WebSymbolNamesProvider {
-  enum class Target { NAMES_QUERY, NAMES_MAP_TO, CODE_COMPLETION_VARIANTS }
+  enum class Target { NAMES_QUERY }
 
   fun getNames(qualifiedName: WebSymbolQualifiedName, target: Target): List<String> = listOf(qualifiedName.name)
 }

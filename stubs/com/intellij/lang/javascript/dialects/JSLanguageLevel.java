@@ -4,7 +4,7 @@ package com.intellij.lang.javascript.dialects;
 import com.intellij.lang.javascript.JSLanguageDialect;
 
 public enum JSLanguageLevel {
-  ES5, ES6;
+  ES6;
 
   public static final JSLanguageLevel DEFAULT = ES6;
 

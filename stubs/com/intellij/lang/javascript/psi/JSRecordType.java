@@ -62,7 +62,7 @@ public interface JSRecordType extends JSType {
   }
 
   /** How the sources of a member that several types declare combine. */
-  enum MemberSourceKind { Union, Intersection }
+  enum MemberSourceKind { Intersection }
 
   interface TypeMember {
     MemberSource getMemberSource();

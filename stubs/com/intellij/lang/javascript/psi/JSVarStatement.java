@@ -2,7 +2,7 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSVarStatement extends JSStatement {
-  enum VarKeyword { VAR, LET, CONST, USING, AWAIT_USING }
+  enum VarKeyword { VAR, LET }
 
   /** The statement's keyword, null where none is written. */
   VarKeyword getVarKeyword();

@@ -7,7 +7,7 @@ import java.util.EnumSet;
 import java.util.function.Predicate;
 
 public class JSModifiersStructure {
-  public enum JSModifiersParseResult { LEXER_ADVANCED, MULT_FOUND, ASYNC_FOUND, STATIC_FOUND }
+  public enum JSModifiersParseResult { LEXER_ADVANCED, MULT_FOUND, ASYNC_FOUND }
 
   public EnumSet<JSModifiersParseResult> parseOptimistically(PsiBuilder builder) {
     return EnumSet.noneOf(JSModifiersParseResult.class);

@@ -4,7 +4,7 @@ package com.intellij.lang.javascript.psi.ecmal4;
 import com.intellij.lang.javascript.psi.JSElement;
 
 public interface JSAttributeList extends JSElement {
-  enum AccessType { PACKAGE_LOCAL, PUBLIC, PROTECTED, PRIVATE }
+  enum AccessType { PUBLIC }
 
   AccessType getAccessType();
 

@@ -15,7 +15,7 @@ public final class JSTypeCastUtil {
 
   /** An answer, strict when it may be cached; NO_CACHE when it must not. */
   public enum AssignableResult {
-    STRICT_ASSIGNABLE(true, true), STRICT_NOT_ASSIGNABLE(true, false), ASSIGNABLE(false, true), NOT_ASSIGNABLE(false, false),
+    STRICT_ASSIGNABLE(true, true), STRICT_NOT_ASSIGNABLE(true, false), NOT_ASSIGNABLE(false, false),
     NO_CACHE(false, false);
 
     private final boolean myStrict;

@@ -5,7 +5,7 @@ import com.intellij.lang.javascript.psi.JSType;
 import java.util.List;
 
 public interface JSUnionOrIntersectionType extends JSType, JSType.CompositeStructure {
-  enum OptimizedKind { NOT_OPTIMIZED, OPTIMIZED, OPTIMIZED_SUBSTITUTE }
+  enum OptimizedKind { OPTIMIZED, OPTIMIZED_SUBSTITUTE }
 
   List<JSType> getTypes();
 }
