@@ -2,10 +2,6 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSCallExpression extends JSCallLikeExpression {
-  JSExpression getMethodExpression();
-
   /** The callee as the stub knows it; here the callee. */
   default JSExpression getStubSafeMethodExpression() { return getMethodExpression(); }
-
-  JSExpression[] getArguments();
 }

@@ -17,9 +17,6 @@ public abstract class JSSimpleTypeBaseImpl extends JSTypeBaseImpl {
   }
 
   @Override
-  public abstract String getTypeText(TypeTextFormat format);
-
-  @Override
   protected void buildTypeTextImpl(TypeTextFormat format, JSTypeTextBuilder builder) {
     builder.append(getTypeText(format));
   }
