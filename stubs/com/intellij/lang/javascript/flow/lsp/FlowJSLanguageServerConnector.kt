@@ -1,5 +1,5 @@
-// Stand-in for the JavaScript plug-in's Flow language server connection: the process handler of `flow lsp`, whose input
-// (the requests sent to it) can be watched.
+// Stand-in for the JavaScript plug-in's Flow language server connection: the process handler of `flow lsp` (nothing here
+// writes requests to it, so a watcher of its input is told nothing).
 package com.intellij.lang.javascript.flow.lsp
 
 import com.intellij.execution.process.ProcessHandler
@@ -8,14 +8,7 @@ import java.util.function.Consumer
 
 class FlowJSLanguageServerConnector {
   class FlowJSLspProcessHandler(private val process: Process) : ProcessHandler() {
-    private val inputListeners = java.util.concurrent.CopyOnWriteArrayList<Consumer<String>>()
-
-    fun subscribeToInputStream(listener: Consumer<String>) {
-      inputListeners += listener
-    }
-
-    /** Hands a request written to the server to the watchers. */
-    fun inputSent(text: String) = inputListeners.forEach { it.accept(text) }
+    fun subscribeToInputStream(listener: Consumer<String>) {}
 
     override fun destroyProcessImpl() = process.destroy()
     override fun detachProcessImpl() {}
