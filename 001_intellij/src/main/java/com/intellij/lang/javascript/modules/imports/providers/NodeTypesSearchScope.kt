@@ -7,13 +7,13 @@ import com.intellij.psi.search.DelegatingGlobalSearchScope
 import com.intellij.psi.search.GlobalSearchScope
 
 internal class NodeTypesSearchScope(baseScope: GlobalSearchScope,
-                                    private val typesProject: Project) : DelegatingGlobalSearchScope(baseScope) {
+                                    private val project: Project) : DelegatingGlobalSearchScope(baseScope) {
 
   override fun contains(file: VirtualFile): Boolean {
     if (!super.contains(file)) {
       return false
     }
-    val structure = JSNodeModuleStructure.getStructure(typesProject, file)
+    val structure = JSNodeModuleStructure.getStructure(project, file)
     return structure?.packageName == TYPES_NODE_PACKAGE
   }
 
