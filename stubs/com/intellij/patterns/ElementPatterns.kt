@@ -75,7 +75,7 @@ open class PsiElementPattern<T : PsiElement, Self : PsiElementPattern<T, Self>> 
   protected open fun getElementName(element: T): String? = (element as? com.intellij.psi.PsiNamedElement)?.name
 
   fun withElementType(type: IElementType): Self = with(object : PatternCondition<T>("withElementType") {
-    override fun accepts(t: T, context: ProcessingContext?): Boolean = t.node.elementType == type
+    override fun accepts(t: T, context: ProcessingContext?): Boolean = t.node?.elementType == type
   })
 
   fun withParent(pattern: ElementPattern<*>): Self = withSuperParent(1, pattern)

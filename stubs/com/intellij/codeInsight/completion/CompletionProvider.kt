@@ -9,9 +9,13 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.util.ProcessingContext
 
-/** A completion at [offset] of [originalFile], where [position] is the element at the caret. */
+/**
+ * A completion at [offset] of [originalFile], where [position] is the element at the caret; [isExtendedCompletion] when
+ * basic completion was asked for again, [process] the completion's run, if one shows a lookup.
+ */
 class CompletionParameters(val position: PsiElement, val originalFile: PsiFile, val editor: Editor, val offset: Int,
-                           private val autoPopup: Boolean = false) {
+                           private val autoPopup: Boolean = false, val isExtendedCompletion: Boolean = false,
+                           val process: CompletionProcess? = null) {
   /** Whether the completion popped up on typing rather than being asked for. */
   fun isAutoPopup(): Boolean = autoPopup
 }
@@ -22,9 +26,32 @@ open class CompletionResultSet {
 
   val elements: List<LookupElement> get() = added
 
+  /** The contributor this set was handed to by [CompletionService] (none for a set made by hand). */
+  var contributor: CompletionContributor? = null
+
+  /** Whether the contributor said that no later contributor is to run. */
+  var isStopped: Boolean = false
+    private set
+
   open fun addElement(element: LookupElement) {
     added += element
   }
+
+  /** Offers an item another contributor made, as it is. */
+  fun passResult(result: CompletionResult) = addElement(result.lookupElement)
+
+  /** No contributor after this one runs. */
+  fun stopHere() {
+    isStopped = true
+  }
+
+  /** Runs the contributors after this set's one and hands each item they offer to [consumer] instead of the lookup. */
+  fun runRemainingContributors(parameters: CompletionParameters, consumer: java.util.function.Consumer<CompletionResult>) {
+    CompletionService.getVariantsFromContributors(parameters, contributor, consumer)
+  }
+
+  /** A set that ranks its items by [sorter]; the items stay in the order they come, as no lookup sorts them here. */
+  fun withRelevanceSorter(sorter: CompletionSorter): CompletionResultSet = this
 
   /** The typed text that the items offered must start with. */
   open val prefix: String get() = ""
@@ -105,4 +132,41 @@ abstract class CompletionContributor {
 
   /** Called before the file is copied for completion. */
   open fun beforeCompletion(context: CompletionInitializationContext) {}
+}
+
+/** An item as a contributor offered it. */
+class CompletionResult(val lookupElement: LookupElement) {
+  fun withLookupElement(element: LookupElement): CompletionResult = CompletionResult(element)
+}
+
+/** How the items of a lookup are ranked. */
+open class CompletionSorter
+
+/** A running completion. */
+interface CompletionProcess
+
+/**
+ * Runs completion: the contributors registered under com.intellij.completion.contributor for the language of the file
+ * (or one it is a dialect of) or for any language, those ordered first, then in the descriptors' order.
+ */
+object CompletionService {
+  /** Runs the contributors after [from] (all when null), handing each offered item to [consumer], until one stops. */
+  @JvmStatic
+  fun getVariantsFromContributors(parameters: CompletionParameters, from: CompletionContributor?,
+                                  consumer: java.util.function.Consumer<CompletionResult>) {
+    val languages = generateSequence(parameters.originalFile.language) { it.baseLanguage }.map { it.id }.toSet()
+    val point = "com.intellij.completion.contributor"
+    val contributors = com.intellij.idea.PluginRegistry.entries(point).zip(com.intellij.idea.PluginRegistry.extensions<CompletionContributor>(point))
+      .filter { (entry, _) -> entry.attributes["language"].let { it == "any" || it in languages } }
+      .sortedBy { (entry, _) -> if (entry.attributes["order"] == "first") 0 else 1 }
+      .map { it.second }
+    for (contributor in contributors.drop(contributors.indexOf(from) + 1)) {
+      val set = object : CompletionResultSet() {
+        override fun addElement(element: LookupElement) = consumer.accept(CompletionResult(element))
+      }
+      set.contributor = contributor
+      contributor.fillCompletionVariants(parameters, set)
+      if (set.isStopped) return
+    }
+  }
 }

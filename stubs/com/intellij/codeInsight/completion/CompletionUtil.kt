@@ -16,4 +16,7 @@ object CompletionUtil {
 }
 
 /** The progress of a running completion; the thread that computes it runs under this indicator. */
-open class CompletionProgressIndicator : com.intellij.openapi.progress.ProgressIndicatorBase()
+open class CompletionProgressIndicator : com.intellij.openapi.progress.ProgressIndicatorBase(), CompletionProcess {
+  /** Shows the lookup before every contributor is done (no lookup is shown here). */
+  fun showLookupAsSoonAsPossible() {}
+}

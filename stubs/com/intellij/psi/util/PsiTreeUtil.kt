@@ -148,7 +148,7 @@ object PsiTreeUtil {
 
 fun PsiElement.parents(withSelf: Boolean): Sequence<PsiElement> = generateSequence(if (withSelf) this else parent) { it.parent }
 
-val PsiElement.elementType: IElementType? get() = node.elementType
+val PsiElement.elementType: IElementType? get() = node?.elementType
 
 val PsiElement.startOffset: Int get() = textRange.startOffset
 

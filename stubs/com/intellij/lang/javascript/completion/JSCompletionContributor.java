@@ -1,5 +1,5 @@
 // Stand-in for the JavaScript plug-in's completion contributor: whether the running completion is smart (type-matching)
-// completion; no completion runs here, so it is basic.
+// completion; no completion runs here, so it is basic. Its sorter of the JavaScript items.
 package com.intellij.lang.javascript.completion;
 
 public class JSCompletionContributor {
@@ -11,5 +11,10 @@ public class JSCompletionContributor {
 
   public boolean isDoingSmartCodeCompleteAction() {
     return false;
+  }
+
+  /** How the JavaScript items of a completion are ranked. */
+  public static com.intellij.codeInsight.completion.CompletionSorter createOwnSorter(com.intellij.codeInsight.completion.CompletionParameters parameters) {
+    return new com.intellij.codeInsight.completion.CompletionSorter();
   }
 }

@@ -4,6 +4,7 @@ package com.intellij.lang.javascript.completion;
 public enum JSLookupPriority {
   LOWEST_PRIORITY,
   NESTING_LEVEL_REST,
+  RELEVANT_NO_SMARTNESS_PRIORITY,
   RELEVANT_SMARTNESS_PRIORITY,
   SMART_PRIORITY,
   MAX_PRIORITY;

@@ -6,6 +6,8 @@ public interface JSReferenceExpression extends JSExpression, JSPsiReferenceEleme
 
   JSExpression getQualifier();
 
+  default boolean hasQualifier() { return getQualifier() != null; }
+
   /** The name's token. */
   @Override
   default com.intellij.psi.PsiElement getReferenceNameElement() { return null; }
