@@ -8,4 +8,10 @@ import com.intellij.psi.PsiFile
 interface CreateParameterInfoContext {
   val editor: Editor
   val offset: Int
+  val file: PsiFile
+  val project: com.intellij.openapi.project.Project get() = file.project
+  var itemsToShow: Array<Any>?
+
+  /** Shows the parameter info of [element] at [offset] (no popup here). */
+  fun showHint(element: com.intellij.psi.PsiElement, offset: Int, handler: ParameterInfoHandler<*, *>) {}
 }

@@ -42,7 +42,11 @@ import com.intellij.lang.javascript.psi.types.TypeScriptJSFunctionTypeImpl
 import com.intellij.lang.javascript.psi.types.TypeScriptTypeParser
 import com.intellij.lang.javascript.psi.types.guard.TypeScriptTypeRelations
 import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType
+import com.intellij.lang.parameterInfo.CreateParameterInfoContext
+import com.intellij.lang.parameterInfo.ParameterInfoHandler
+import com.intellij.lang.parameterInfo.ParameterInfoUIContext
 import com.intellij.lang.parameterInfo.ParameterInfoUtils
+import com.intellij.lang.parameterInfo.UpdateParameterInfoContext
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
@@ -402,4 +406,53 @@ private fun getEffectiveParameter(parameterFromDecorator: JSParameterItem?, real
         return if (own.isEquivalentTo(type, null, true)) realParameter else parameterFromDecorator
     }
     return parameterFromDecorator
+}
+
+/**
+ * Parameter info in a JavaScript call: the signatures of the called function, with the parameter at the caret
+ * highlighted. TypeScript files are left to the TypeScript handler unless [skipTypeScript] says otherwise.
+ */
+open class JSParameterInfoHandler : ParameterInfoHandler<JSArgumentsHolder, JSFunctionType> {
+    protected open fun skipTypeScript(): Boolean = true
+
+    override fun findElementForParameterInfo(context: CreateParameterInfoContext): JSArgumentsHolder? {
+        val argList = findArgumentList(context.file, context.offset) ?: return null
+        if (skipTypeScript() && DialectDetector.isTypeScript(argList)) return null
+        val signatures = fillSignaturesForArgumentList(context, argList)?.filterNotNull()?.toList()
+        if (signatures.isNullOrEmpty()) return null
+        context.itemsToShow = signatures.toTypedArray<Any>()
+        return argList
+    }
+
+    /** The signatures of the called function: those of its type's call signatures; null when there are none. */
+    protected open fun fillSignaturesForArgumentList(context: CreateParameterInfoContext, argList: JSArgumentsHolder): Sequence<JSFunctionType?>? {
+        val call = argList.parent as? JSCallLikeExpression ?: return null
+        val functions = getImplicitFunctions(call.methodExpression)
+        return if (functions.isEmpty()) null else functions.asSequence().map { mapToFunction(it, null) }
+    }
+
+    override fun showParameterInfo(element: JSArgumentsHolder, context: CreateParameterInfoContext) {
+        context.showHint(element, element.textRange.startOffset, this)
+    }
+
+    override fun findElementForUpdatingParameterInfo(context: UpdateParameterInfoContext): JSArgumentsHolder? =
+        findArgumentList(context.file, context.offset)
+
+    /** The caret is at the parameter of the arguments that a comma before the caret closes. */
+    override fun updateParameterInfo(parameterOwner: JSArgumentsHolder, context: UpdateParameterInfoContext) {
+        val text = parameterOwner.text
+        val start = parameterOwner.textRange.startOffset
+        val closed = parameterOwner.arguments.count { argument ->
+            val end = argument.textRange.endOffset
+            end < context.offset && text.indexOf(',', end - start).let { it >= 0 && it < context.offset - start }
+        }
+        context.setCurrentParameter(closed)
+    }
+
+    override fun updateUI(p: JSFunctionType, context: ParameterInfoUIContext) {
+        val presentation = buildSignaturePresentation(p)
+        val parameter = presentation.getParameter(context.currentParameterIndex)
+        context.setupUIComponentPresentation(presentation.text, parameter?.textRangeStart ?: -1, parameter?.textRangeEnd ?: -1,
+                                             false, false, false, context.defaultParameterColor)
+    }
 }

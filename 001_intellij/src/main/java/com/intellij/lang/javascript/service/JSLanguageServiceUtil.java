@@ -76,7 +76,7 @@ public final class JSLanguageServiceUtil {
   }
 
   /** The future's result once it comes within [timeoutMs]; null when it does not, fails or is cancelled. */
-  public static <T> @Nullable T awaitFuture(@Nullable Future<T> future, long timeoutMs) {
+  public static <T> @Nullable T awaitFuture(@Nullable Future<? extends T> future, long timeoutMs) {
     return awaitFuture(future, timeoutMs, 1, null);
   }
 
@@ -84,7 +84,7 @@ public final class JSLanguageServiceUtil {
    * The future's result once it comes within [timeoutMs], waited for in [slices] parts between which the indicator's
    * cancellation is checked; null when it does not come, fails or is cancelled.
    */
-  public static <T> @Nullable T awaitFuture(@Nullable Future<T> future, long timeoutMs, int slices, @Nullable ProgressIndicator indicator) {
+  public static <T> @Nullable T awaitFuture(@Nullable Future<? extends T> future, long timeoutMs, int slices, @Nullable ProgressIndicator indicator) {
     if (future == null) return null;
     long slice = Math.max(1, timeoutMs / Math.max(1, slices));
     for (int i = 0; i < Math.max(1, slices); i++) {

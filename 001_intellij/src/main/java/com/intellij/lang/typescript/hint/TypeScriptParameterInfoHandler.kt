@@ -27,7 +27,7 @@ class TypeScriptParameterInfoHandler : JSParameterInfoHandler() {
 
         val file = context.file
         val project = context.project
-        val vFile = file.virtualFile
+        val vFile = file.virtualFile ?: return null
 
         // Injected fragments are skipped, and the service is consulted only when the project
         // settings allow service parameter info for this file.

@@ -112,6 +112,7 @@ object TypeScriptLanguageServiceResponseParser {
     override val text: String get() = name
     override fun getBlock(): PsiElement? = null
     override fun getParameterVariables(): Array<JSParameter> = parameters.toTypedArray()
+    override fun getParameters(): Array<com.intellij.lang.javascript.psi.JSParameterItem> = parameters.toTypedArray()
     override fun getReturnType(): JSType? = returnType
   }
 }
