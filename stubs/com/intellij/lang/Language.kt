@@ -29,7 +29,6 @@ open class Language(val id: String) {
   open val associatedFileType: com.intellij.openapi.fileTypes.LanguageFileType?
     get() = com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().registeredFileTypes
       .filterIsInstance<com.intellij.openapi.fileTypes.LanguageFileType>().firstOrNull { it.language == this }
-  fun getDialects(): List<Language> = dialects
   fun registerDialect(dialect: Language) { if (dialect !in dialects) dialects += dialect }
   open fun unregisterDialect(language: Language) { dialects -= language }
   fun getID(): String = id
@@ -67,7 +66,6 @@ open class LanguageExtension<T : Any>(val name: String) {
       entry.attributes["language"].orEmpty() to PluginRegistry.instantiate(entry.attributes["implementationClass"] ?: entry.attributes.getValue("implementation")) as T
     }
   }
-  fun addExplicitExtension(language: Language, value: T) { values[language.id] = value }
   fun forLanguage(language: Language): T? =
     values[language.id] ?: registered[language.id] ?: values[Language.ANY.id] ?: registered[Language.ANY.id]
 }

@@ -3,6 +3,7 @@ package com.intellij.psi
 
 interface ResolveResult {
   val element: PsiElement?
+  val isValidResult: Boolean get() = element != null
 
   companion object {
     @JvmField val EMPTY_ARRAY: Array<ResolveResult> = emptyArray()

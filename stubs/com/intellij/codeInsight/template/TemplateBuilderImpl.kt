@@ -26,9 +26,6 @@ class TemplateBuilderImpl(private val element: PsiElement) {
     segments += rangeWithinElement.shiftRight(element.textRange.startOffset - this.element.textRange.startOffset) to expression
   }
 
-  fun replaceElement(element: PsiElement, varName: String, expression: Expression, alwaysStopAt: Boolean) =
-    replaceElement(element, TextRange(0, element.textRange.length), varName, expression, alwaysStopAt)
-
   fun buildInlineTemplate(): Template = InlineTemplate(element.text, element.textRange.startOffset, segments.sortedBy { it.first.startOffset })
 }
 

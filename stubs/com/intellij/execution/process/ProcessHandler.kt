@@ -42,8 +42,6 @@ abstract class ProcessHandler {
 
   fun destroyProcess() = destroyProcessImpl()
 
-  fun detachProcess() = detachProcessImpl()
-
   protected abstract fun destroyProcessImpl()
   protected abstract fun detachProcessImpl()
   abstract fun detachIsDefault(): Boolean

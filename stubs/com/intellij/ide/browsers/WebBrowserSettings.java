@@ -2,7 +2,7 @@
 package com.intellij.ide.browsers;
 
 public final class WebBrowserSettings {
-  private String myPath;
+  private final String myPath;
 
   public WebBrowserSettings(String path) {
     myPath = path;
@@ -10,9 +10,5 @@ public final class WebBrowserSettings {
 
   public String getPath() {
     return myPath;
-  }
-
-  public void setPath(String path) {
-    myPath = path;
   }
 }

@@ -73,4 +73,3 @@ object ClientSessionsUtil {
 
 val Application.currentSession: ClientAppSession get() = ClientSessionsUtil.getCurrentSession(this)
 
-val Project.currentSession: ClientProjectSession get() = ClientSessionsUtil.getCurrentSession(this)

@@ -7,8 +7,6 @@ import java.util.function.Consumer
 open class ExtensionPointName<T : Any>(val name: String) {
   val extensionList: List<T> get() = PluginRegistry.extensions(name)
 
-  val extensionsIfPointIsRegistered: List<T> get() = extensionList
-
   /** A project's extensions of the point: made once for the project, each with the project where it takes one. */
   fun getExtensionsIfPointIsRegistered(project: com.intellij.openapi.project.Project?): List<T> =
     if (project == null) extensionList else PluginRegistry.projectExtensions(name, project)

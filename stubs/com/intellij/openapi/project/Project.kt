@@ -43,6 +43,7 @@ interface ProjectManagerListener {
 }
 
 interface PossiblyDumbAware {
+  fun isDumbAware(): Boolean = this is DumbAware
 }
 
 abstract class ProjectManager {

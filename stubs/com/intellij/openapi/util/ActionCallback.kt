@@ -7,6 +7,11 @@ import kotlinx.coroutines.future.await as awaitFuture
 class ActionCallback {
   internal val future = CompletableFuture<Unit>()
 
+  fun setDone(): ActionCallback = apply { future.complete(Unit) }
+
+  fun setRejected(): ActionCallback = apply { future.completeExceptionally(IllegalStateException("rejected")) }
+
+  val isDone: Boolean get() = future.isDone && !future.isCompletedExceptionally
 }
 
 /** Suspends until the callback is done; a rejected callback throws. */

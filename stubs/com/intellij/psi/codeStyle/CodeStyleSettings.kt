@@ -23,7 +23,6 @@ open class CodeStyleSettings() : Cloneable {
     provider.getDefaultCommonSettings()?.let { commonSettings[provider.getLanguage()] = it }
   }
 
-  fun getCommonSettings(language: com.intellij.lang.Language): CommonCodeStyleSettings = commonSettings.getOrPut(language) { CommonCodeStyleSettings(language) }
   private var clonedCount = 0L
 
   val modificationTracker: SimpleModificationTracker = object : SimpleModificationTracker() {

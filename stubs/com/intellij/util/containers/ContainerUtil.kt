@@ -66,8 +66,6 @@ object ContainerUtil {
   @JvmStatic
   fun <T, V> map2Set(array: Array<T>, mapper: com.intellij.util.Function<in T, out V>): Set<V> = array.mapTo(HashSet()) { mapper.`fun`(it) }
 
-  @JvmStatic
-  fun <T, V> map2Set(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V>): Set<V> = collection.mapTo(HashSet()) { mapper.`fun`(it) }
   /** The platform's map drops values under memory pressure; this one keeps them. */
   @JvmStatic
   fun <K : Any, V : Any> createConcurrentSoftMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()

@@ -54,6 +54,12 @@ abstract class JBIterable<E> : Iterable<E> {
   /** The elements as they are now, read once. */
   fun collect(): JBIterable<E> = from(toList())
 
+  /** The elements after the first ones the condition accepts. */
+  fun skipWhile(condition: Condition<in E>): JBIterable<E> {
+    val source = this
+    return of { source.iterator().asSequence().dropWhile { condition.value(it) }.iterator() }
+  }
+
   fun take(count: Int): JBIterable<E> {
     val source = this
     return of { source.iterator().asSequence().take(count).iterator() }

@@ -29,8 +29,6 @@ object EditDistance {
     return minOf(prev[b.length], limit + 1)
   }
 
-  @JvmStatic
-  fun optimalAlignment(a: CharSequence, b: CharSequence, caseSensitive: Boolean): Int = optimalAlignment(a, b, caseSensitive, Int.MAX_VALUE - 1)
 }
 
 object NameUtilCore {

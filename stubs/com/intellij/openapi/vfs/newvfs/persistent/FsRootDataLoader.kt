@@ -22,7 +22,6 @@ interface FsRootDataLoader {
 data class SemanticLabel(val name: String, val type: String, val version: String?)
 
 interface PersistentFsConnectionListener {
-  fun connectionOpen() {}
   fun beforeConnectionClosed() {}
 }
 
