@@ -12,7 +12,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.testFramework.LightVirtualFile
-import java.util.concurrent.ConcurrentHashMap
 import javax.swing.JPanel
 
 object UmlVirtualFileSystem {

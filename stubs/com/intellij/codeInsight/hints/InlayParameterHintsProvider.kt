@@ -27,8 +27,6 @@ sealed class HintInfo {
     /** The exclude-list form: `name(a, b)`. */
     override fun toString(): String = "$fullyQualifiedName(${paramNames.joinToString(", ")})"
   }
-
-  class OptionInfo(val option: Option) : HintInfo()
 }
 
 /** A provider's option: on or off, by its id, until set. */

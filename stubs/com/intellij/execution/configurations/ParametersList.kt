@@ -2,7 +2,6 @@
 package com.intellij.execution.configurations
 
 import com.intellij.openapi.projectRoots.Sdk
-import com.intellij.util.PathsList
 
 class ParamsGroup(val id: String) {
   val parametersList: ParametersList = ParametersList()

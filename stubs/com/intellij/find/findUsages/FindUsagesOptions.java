@@ -5,7 +5,6 @@ import com.intellij.openapi.project.Project;
 
 public class FindUsagesOptions {
   public final Project project;
-  public boolean isUsages = true;
 
   public FindUsagesOptions(Project project) {
     this.project = project;

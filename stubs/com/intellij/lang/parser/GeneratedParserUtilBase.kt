@@ -26,11 +26,8 @@ open class GeneratedParserUtilBase {
   companion object {
     const val _NONE_: Int = 0x0
     const val _COLLAPSE_: Int = 0x1
-    const val _LEFT_: Int = 0x2
-    const val _LEFT_INNER_: Int = 0x4
     const val _AND_: Int = 0x8
     const val _NOT_: Int = 0x10
-    const val _UPPER_: Int = 0x20
 
     private const val MAX_RECURSION_LEVEL = 1000
     private val ERROR_STATE = Key.create<ErrorState>("GeneratedParserUtilBase.ErrorState")

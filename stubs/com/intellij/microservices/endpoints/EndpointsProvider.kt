@@ -44,11 +44,6 @@ interface EndpointsProvider<G : Any, E : Any> {
   companion object {
     @JvmField
     val EP_NAME: ExtensionPointName<EndpointsProvider<*, *>> = ExtensionPointName("com.intellij.microservices.endpointsProvider")
-
-    /** The providers whose frameworks the project uses. */
-    @JvmStatic
-    fun getAvailableProviders(project: Project): Sequence<EndpointsProvider<*, *>> =
-      EP_NAME.extensionList.asSequence().filter { it.getStatus(project) != Status.UNAVAILABLE }
   }
 }
 

@@ -53,9 +53,6 @@ fun logger(category: String): Logger = Logger.getInstance(category)
 
 inline fun <reified T : Any> T.thisLogger(): Logger = Logger.getInstance(T::class.java)
 
-@Suppress("NOTHING_TO_INLINE")
-inline fun fileLogger(): Logger = Logger.getInstance(Throwable().stackTrace[0].className)
-
 inline fun Logger.debug(e: Throwable? = null, lazyMessage: () -> String) {
   if (isDebugEnabled) debug(lazyMessage(), e)
 }

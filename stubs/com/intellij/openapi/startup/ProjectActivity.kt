@@ -11,7 +11,6 @@ fun interface StartupActivity {
   fun runActivity(project: Project)
 
   interface DumbAware : StartupActivity, com.intellij.openapi.project.DumbAware
-  interface Background : StartupActivity
 }
 
 /** A project's start-up: the launcher opens a project with its open activities run, so work after the opening runs at once. */

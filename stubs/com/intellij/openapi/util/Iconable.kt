@@ -8,6 +8,5 @@ interface Iconable {
 
   companion object {
     const val ICON_FLAG_VISIBILITY: Int = 0x0001
-    const val ICON_FLAG_READ_STATUS: Int = 0x0002
   }
 }

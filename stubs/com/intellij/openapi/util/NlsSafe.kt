@@ -15,9 +15,6 @@ object NlsContexts {
   annotation class Checkbox
 
   @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
-  annotation class ConfigurableName
-
-  @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
   annotation class Label
 
   @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.FIELD, AnnotationTarget.FUNCTION)

@@ -17,9 +17,6 @@ open class StringUtilRt {
       text.length >= suffix.length && text.regionMatches(text.length - suffix.length, suffix, 0, suffix.length, ignoreCase = true)
 
     @JvmStatic
-    fun startsWithIgnoreCase(text: String, prefix: String): Boolean = text.startsWith(prefix, ignoreCase = true)
-
-    @JvmStatic
     fun equal(s1: CharSequence?, s2: CharSequence?, caseSensitive: Boolean): Boolean =
       if (s1 == null || s2 == null) s1 === s2 else s1.toString().equals(s2.toString(), ignoreCase = !caseSensitive)
   }

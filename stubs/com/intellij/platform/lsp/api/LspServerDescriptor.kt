@@ -13,7 +13,6 @@ import com.intellij.platform.lsp.api.customization.LspFindReferencesSupport
 import com.intellij.platform.lsp.api.customization.LspFormattingSupport
 import org.eclipse.lsp4j.services.LanguageServer
 import java.io.File
-import java.net.URI
 
 abstract class LspServerDescriptor(val project: Project, val presentableName: String, vararg val roots: VirtualFile) {
   abstract fun isSupportedFile(file: VirtualFile): Boolean

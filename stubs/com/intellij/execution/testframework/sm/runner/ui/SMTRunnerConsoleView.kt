@@ -15,7 +15,6 @@ import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties
 import com.intellij.execution.testframework.sm.runner.SMTestProxy
 import com.intellij.execution.ui.ConsoleView
 import com.intellij.execution.ui.ConsoleViewContentType
-import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.util.Key
 
 class SMTRunnerConsoleView(val properties: SMTRunnerConsoleProperties) : ConsoleView {
