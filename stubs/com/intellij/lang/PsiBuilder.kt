@@ -5,16 +5,13 @@ import com.intellij.openapi.util.UserDataHolder
 import com.intellij.psi.tree.IElementType
 
 interface PsiBuilder : UserDataHolder {
-  fun getOriginalText(): CharSequence
   fun getTokenType(): IElementType?
   fun getTokenText(): String?
   fun advanceLexer()
   fun eof(): Boolean
   fun getCurrentOffset(): Int
   fun lookAhead(steps: Int): IElementType?
-  fun rawLookup(steps: Int): IElementType?
   fun rawTokenIndex(): Int
-  fun remapCurrentToken(type: IElementType)
   fun mark(): Marker
   fun error(message: String)
   fun getLatestDoneMarker(): LighterASTNode?
@@ -32,6 +29,5 @@ interface PsiBuilder : UserDataHolder {
     fun collapse(type: IElementType)
     fun doneBefore(type: IElementType, before: Marker)
     fun error(message: String)
-    fun errorBefore(message: String, before: Marker)
   }
 }

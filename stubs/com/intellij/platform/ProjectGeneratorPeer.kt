@@ -43,8 +43,6 @@ interface ProjectTemplate {
 interface DirectoryProjectGenerator<T> {
   fun getName(): String
 
-  fun getLogo(): Icon? = null
-
   fun generateProject(project: Project, baseDir: VirtualFile, settings: T, module: Module)
 
   fun createPeer(): ProjectGeneratorPeer<T>

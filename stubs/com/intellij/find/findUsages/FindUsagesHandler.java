@@ -8,8 +8,6 @@ import com.intellij.psi.PsiElement;
 public class FindUsagesHandler {
   /** The handler that searches nothing (the search was declined). */
   public static final FindUsagesHandler NULL_HANDLER = new FindUsagesHandler(null) {
-    @Override
-    public PsiElement[] getPrimaryElements() { return PsiElement.EMPTY_ARRAY; }
   };
 
   private final PsiElement myPsiElement;
@@ -22,7 +20,6 @@ public class FindUsagesHandler {
 
   public final Project getProject() { return myPsiElement.getProject(); }
 
-  public PsiElement[] getPrimaryElements() { return new PsiElement[]{myPsiElement}; }
 
   public PsiElement[] getSecondaryElements() { return PsiElement.EMPTY_ARRAY; }
 

@@ -33,15 +33,12 @@ class PsiBuilderImpl(lexer: Lexer, private val whitespaces: TokenSet, private va
   private fun hidden(i: Int) = whitespaces.contains(types[i]) || comments.contains(types[i])
   private fun skipHidden() { while (current < types.size && hidden(current)) current++ }
 
-  override fun getOriginalText() = text
   override fun getTokenType(): IElementType? = if (current < types.size) types[current] else null
   override fun getTokenText(): String? = if (current < types.size) text.substring(starts[current], starts[current + 1]) else null
   override fun advanceLexer() { if (current < types.size) { current++; skipHidden() } }
   override fun eof() = current >= types.size
   override fun getCurrentOffset() = starts[minOf(current, types.size)]
   override fun rawTokenIndex() = current
-  override fun rawLookup(steps: Int): IElementType? = types.getOrNull(current + steps)
-  override fun remapCurrentToken(type: IElementType) { if (current < types.size) types[current] = type }
   override fun lookAhead(steps: Int): IElementType? {
     var i = current; var n = steps
     while (i < types.size && n > 0) { i++; while (i < types.size && hidden(i)) i++; n-- }
@@ -98,7 +95,6 @@ class PsiBuilderImpl(lexer: Lexer, private val whitespaces: TokenSet, private va
       doneAt(type, b.lexeme, productions.lastIndexOf(b))
     }
     override fun error(message: String) { errorMessage = message; done(TokenType.ERROR_ELEMENT) }
-    override fun errorBefore(message: String, before: PsiBuilder.Marker) { errorMessage = message; doneBefore(TokenType.ERROR_ELEMENT, before) }
 
     private fun doneAt(type: IElementType, end: Int, at: Int) {
       this.type = type

@@ -3,6 +3,7 @@
 package com.intellij.lang.parameterInfo
 
 import com.intellij.openapi.editor.Editor
+import com.intellij.psi.PsiFile
 
 interface CreateParameterInfoContext {
   val editor: Editor

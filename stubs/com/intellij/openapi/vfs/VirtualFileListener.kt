@@ -8,7 +8,6 @@ interface VirtualFileListener {
   fun beforeContentsChange(event: VirtualFileEvent) {}
   fun contentsChanged(event: VirtualFileEvent) {}
   fun fileCreated(event: VirtualFileEvent) {}
-  fun fileDeleted(event: VirtualFileEvent) {}
 }
 
 /** A listener told of each change of a file's contents, before and after. */
@@ -19,5 +18,4 @@ abstract class VirtualFileContentsChangedAdapter : VirtualFileListener {
   override fun beforeContentsChange(event: VirtualFileEvent) = onBeforeFileChange(event.file)
   override fun contentsChanged(event: VirtualFileEvent) = onFileChange(event.file)
   override fun fileCreated(event: VirtualFileEvent) = onFileChange(event.file)
-  override fun fileDeleted(event: VirtualFileEvent) = onFileChange(event.file)
 }

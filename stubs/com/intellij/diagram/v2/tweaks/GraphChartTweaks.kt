@@ -2,7 +2,6 @@
 package com.intellij.diagram.v2.tweaks
 
 interface GraphChartMutableViewSettings {
-  var isShowGrid: Boolean
 }
 
 open class GraphChartUIParams<N, E>

@@ -27,8 +27,6 @@ abstract class WebProjectTemplate<T> : DirectoryProjectGenerator<T> {
 
   abstract fun getDescription(): String?
 
-  override fun getLogo(): Icon? = getIcon()
-
   abstract override fun generateProject(project: Project, baseDir: VirtualFile, settings: T, module: Module)
 
   abstract override fun createPeer(): ProjectGeneratorPeer<T>

@@ -6,7 +6,6 @@ interface HighlighterIterator {
   val tokenType: com.intellij.psi.tree.IElementType?
   fun retreat()
   fun advance()
-  fun atEnd(): Boolean
 }
 
 open class EditorHighlighter {
@@ -15,7 +14,6 @@ open class EditorHighlighter {
     override val tokenType: com.intellij.psi.tree.IElementType? get() = null
     override fun retreat() {}
     override fun advance() {}
-    override fun atEnd(): Boolean = true
   }
 
   companion object {

@@ -4,5 +4,4 @@ package com.intellij.uml.v2.tweaks
 import com.intellij.diagram.v2.tweaks.GraphChartMutableViewSettings
 
 class GraphChartMutableViewSettingsImpl : GraphChartMutableViewSettings {
-  override var isShowGrid: Boolean = false
 }
