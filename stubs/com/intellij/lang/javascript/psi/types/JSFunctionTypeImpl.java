@@ -9,14 +9,12 @@ import java.util.stream.Collectors;
 
 public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFunctionType {
   private final List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> myParameters;
-  private final List<JSType> myParameterTypes;
   private final JSType myReturnType;
 
   public JSFunctionTypeImpl(JSTypeSource source, List<? extends com.intellij.lang.javascript.psi.JSParameterTypeDecorator> parameters,
                             JSType returnType) {
     super(source);
     myParameters = List.copyOf(parameters);
-    myParameterTypes = parameters.stream().map(p -> p.getSimpleType()).collect(Collectors.toList());
     myReturnType = returnType;
   }
 
@@ -50,7 +48,7 @@ public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFuncti
 
   @Override
   public String getTypeText(TypeTextFormat format) {
-    return myParameterTypes.stream().map(t -> t == null ? "any" : t.getTypeText(format)).collect(Collectors.joining(", ", "(", ") => ")) +
+    return myParameters.stream().map(p -> p.getSimpleType() == null ? "any" : p.getSimpleType().getTypeText(format)).collect(Collectors.joining(", ", "(", ") => ")) +
            (myReturnType == null ? "void" : myReturnType.getTypeText(format));
   }
 
