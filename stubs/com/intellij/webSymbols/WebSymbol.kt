@@ -35,9 +35,8 @@ interface WebSymbolsScope {
   fun createPointer(): Pointer<out WebSymbolsScope>
 }
 
-/** Where a symbol comes from (a framework, a library). */
+/** Where a symbol comes from (a library). */
 interface WebSymbolOrigin {
-  val framework: String? get() = null
   val library: String? get() = null
 
   companion object {

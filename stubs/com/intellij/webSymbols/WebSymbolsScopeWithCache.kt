@@ -8,7 +8,7 @@ import com.intellij.openapi.util.ModificationTracker
 import com.intellij.util.containers.Stack
 import com.intellij.webSymbols.query.WebSymbolsListSymbolsQueryParams
 
-abstract class WebSymbolsScopeWithCache<T : Any, K>(protected val framework: String?, protected val project: Project,
+abstract class WebSymbolsScopeWithCache<T : Any, K>(framework: String?, protected val project: Project,
                                                     protected val dataHolder: T, protected val key: K) : WebSymbolsScope {
   private var symbols: List<WebSymbol>? = null
   private var stamps: List<Pair<ModificationTracker, Long>> = emptyList()

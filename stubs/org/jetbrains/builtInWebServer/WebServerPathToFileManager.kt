@@ -6,8 +6,8 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
-/** A file the server gives for a path, with the root it was found under. */
-class PathInfo(val file: VirtualFile, val root: VirtualFile)
+/** A file the server gives for a path (found under a root). */
+class PathInfo(val file: VirtualFile, root: VirtualFile)
 
 /** How a path is looked up; the server may turn the `.htaccess` lookup off. */
 data class PathQuery(val useHtaccess: Boolean = true)

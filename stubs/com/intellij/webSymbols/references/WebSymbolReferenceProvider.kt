@@ -26,7 +26,7 @@ abstract class WebSymbolReferenceProvider<T : PsiExternalReferenceHost> : PsiSym
 }
 
 /** A reference from [rangeInElement] of [element] to [symbol]. */
-class WebSymbolReference(private val element: PsiElement, private val rangeInElement: TextRange, val symbol: WebSymbol) : PsiSymbolReference {
+class WebSymbolReference(private val element: PsiElement, private val rangeInElement: TextRange, private val symbol: WebSymbol) : PsiSymbolReference {
   override fun getElement(): PsiElement = element
   override fun getRangeInElement(): TextRange = rangeInElement
 

@@ -1,5 +1,5 @@
-// Stand-in for the Web Symbols framework's web-types symbols: where a web-types contribution's source is (an export of a
-// file or of a package, or an offset in a file), the files being found from the web-types file's folder.
+// Stand-in for the Web Symbols framework's web-types symbols: the kinds of place a web-types contribution's source is (an
+// export of a file or of a package, or an offset in a file); nothing here goes to the place, so none keeps where it is.
 package com.intellij.webSymbols.webTypes
 
 import com.intellij.openapi.vfs.VirtualFile
@@ -7,17 +7,15 @@ import com.intellij.openapi.vfs.VirtualFile
 interface WebTypesSymbol {
   sealed interface Location
 
-  /** The symbol [symbolName] exported by the file at [path], relative to the folder of the context files. */
-  class FileExport private constructor(val path: String, val context: List<VirtualFile>) : Location {
-    val file: VirtualFile? get() = context.firstNotNullOfOrNull { it.parent?.findFileByRelativePath(path) }
-
+  /** A symbol exported by a file. */
+  class FileExport private constructor() : Location {
     companion object {
       @JvmStatic
-      fun create(path: String, symbolName: String, context: List<VirtualFile>): FileExport = FileExport(path, context)
+      fun create(path: String, symbolName: String, context: List<VirtualFile>): FileExport = FileExport()
     }
   }
 
-  /** The symbol [symbolName] exported by the package [moduleName]. */
+  /** A symbol exported by a package. */
   class ModuleExport private constructor() : Location {
     companion object {
       @JvmStatic
@@ -25,13 +23,11 @@ interface WebTypesSymbol {
     }
   }
 
-  /** The offset [offset] in the file at [path], relative to the folder of the context files. */
-  class FileOffset private constructor(val path: String, val context: List<VirtualFile>) : Location {
-    val file: VirtualFile? get() = context.firstNotNullOfOrNull { it.parent?.findFileByRelativePath(path) }
-
+  /** An offset in a file. */
+  class FileOffset private constructor() : Location {
     companion object {
       @JvmStatic
-      fun create(path: String, offset: Int, context: List<VirtualFile>): FileOffset = FileOffset(path, context)
+      fun create(path: String, offset: Int, context: List<VirtualFile>): FileOffset = FileOffset()
     }
   }
 }

@@ -9,6 +9,6 @@ abstract class PackageManagementService {
     fun operationFinished(packageName: String?, errorDescription: ErrorDescription?)
   }
 
-  /** Why an operation failed: its message and the output that tells more. */
-  class ErrorDescription(val message: String, command: String?, val output: String?, solution: String?)
+  /** Why an operation failed: its message. */
+  class ErrorDescription(val message: String, command: String?, output: String?, solution: String?)
 }

@@ -7,7 +7,7 @@ import com.intellij.openapi.components.Service
 @Service
 class JSDebuggerSettings {
   class CustomObjectPresentationState {
-    var isEnabled: Boolean = false
+    val isEnabled: Boolean = false
     val propertiesToShow: List<String> = emptyList()
   }
 

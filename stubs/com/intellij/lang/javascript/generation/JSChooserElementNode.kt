@@ -4,7 +4,7 @@ package com.intellij.lang.javascript.generation
 import com.intellij.psi.PsiElement
 import javax.swing.Icon
 
-open class JSChooserElementNode(val element: PsiElement, val text: String, icon: Icon?) {
+open class JSChooserElementNode(element: PsiElement, val text: String, icon: Icon?) {
   override fun toString(): String = text
 
   companion object {

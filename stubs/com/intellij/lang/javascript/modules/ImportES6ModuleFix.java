@@ -14,16 +14,13 @@ public final class ImportES6ModuleFix implements LocalQuickFix {
   private final PsiElement myNode;
   private final JSModuleFixDescriptor myDescriptor;
   private final String myQuote;
-  private final boolean myHint;
 
   public ImportES6ModuleFix(PsiElement node, JSModuleFixDescriptor descriptor, String quote, boolean hint) {
     myNode = node;
     myDescriptor = descriptor;
     myQuote = quote;
-    myHint = hint;
   }
 
-  public boolean isHint() { return myHint; }
 
   public String getImportText() {
     return "import " + myDescriptor.getImportedName() + " from " + myQuote + myDescriptor.getModuleName() + myQuote +

@@ -7,12 +7,10 @@ import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
 public class CssFunctionDescriptorStub implements CssFunctionDescriptor {
   private final String myName;
   private final CssValueDescriptor myValueDescriptor;
-  private final CssTermType myType;
 
   public CssFunctionDescriptorStub(String name, CssValueDescriptor valueDescriptor, CssTermType type) {
     myName = name;
     myValueDescriptor = valueDescriptor;
-    myType = type;
   }
 
   @Override
@@ -23,10 +21,5 @@ public class CssFunctionDescriptorStub implements CssFunctionDescriptor {
   @Override
   public CssValueDescriptor getValueDescriptor() {
     return myValueDescriptor;
-  }
-
-  @Override
-  public CssTermType getType() {
-    return myType;
   }
 }

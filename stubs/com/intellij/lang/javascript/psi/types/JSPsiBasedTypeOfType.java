@@ -15,7 +15,6 @@ public class JSPsiBasedTypeOfType extends JSTextTypeBase implements JSEvaluableT
     myQualifierType = qualifierType;
   }
 
-  public PsiElement getElement() { return myElement; }
 
   @Override
   public String getTypeText(TypeTextFormat format) {

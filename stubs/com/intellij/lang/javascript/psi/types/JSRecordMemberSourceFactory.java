@@ -25,16 +25,12 @@ public final class JSRecordMemberSourceFactory {
   }
 
   public static final class LazyMemberSource implements JSRecordType.MemberSource {
-    private final JSRecordType.MemberSourceKind myKind;
     private final Supplier<? extends List<? extends PsiElement>> mySupplier;
     private volatile List<PsiElement> myElements;
 
     public LazyMemberSource(JSRecordType.MemberSourceKind kind, Supplier<? extends List<? extends PsiElement>> supplier) {
-      myKind = kind;
       mySupplier = supplier;
     }
-
-    public JSRecordType.MemberSourceKind getKind() { return myKind; }
 
     @Override
     public List<PsiElement> getAllSourceElements() {

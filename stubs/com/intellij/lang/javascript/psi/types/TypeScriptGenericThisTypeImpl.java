@@ -11,7 +11,6 @@ public class TypeScriptGenericThisTypeImpl extends JSTextTypeBase {
     myType = type;
   }
 
-  public JSType getType() { return myType; }
 
   @Override
   public String getTypeText(TypeTextFormat format) { return "this"; }

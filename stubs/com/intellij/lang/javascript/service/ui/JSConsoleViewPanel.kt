@@ -7,7 +7,7 @@ import com.intellij.openapi.project.Project
 import java.awt.BorderLayout
 import javax.swing.JPanel
 
-class JSConsoleViewPanel(val project: Project, toolbarActions: ActionGroup?, title: String?, val consoleView: ConsoleViewImpl)
+class JSConsoleViewPanel(project: Project, toolbarActions: ActionGroup?, title: String?, val consoleView: ConsoleViewImpl)
   : JPanel(BorderLayout()) {
   init {
     add(consoleView, BorderLayout.CENTER)
