@@ -48,11 +48,9 @@ public interface JSRecordType extends JSType {
     }
   }
 
-  /** A call signature: the parameters and return type a call of the type takes. */
+  /** A call signature: the parameters a call of the type takes. */
   interface CallSignature extends TypeMember {
     List<JSParameterTypeDecorator> getParameterTypeDecorators();
-
-    JSType getReturnType();
 
     /** A construct signature (`new (a: T): R`). */
     default boolean isConstruct() { return false; }

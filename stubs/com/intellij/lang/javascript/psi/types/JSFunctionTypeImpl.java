@@ -29,7 +29,6 @@ public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFuncti
     JSFunctionTypeImpl function = this;
     com.intellij.lang.javascript.psi.JSRecordType.CallSignature signature = new com.intellij.lang.javascript.psi.JSRecordType.CallSignature() {
       @Override public List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> getParameterTypeDecorators() { return function.getParameters(); }
-      @Override public JSType getReturnType() { return function.getReturnType(); }
       @Override public com.intellij.lang.javascript.psi.JSRecordType.MemberSource getMemberSource() {
         com.intellij.psi.PsiElement element = function.getSourceFunctionItem() != null ? function.getSourceFunctionItem() : function.getSourceElement();
         return () -> element == null ? java.util.Collections.emptyList() : java.util.List.of(element);

@@ -23,8 +23,6 @@ public class CallSignatureImpl implements JSRecordType.CallSignature {
     return new java.util.ArrayList<>(myFunctionType.getParameters());
   }
 
-  @Override public com.intellij.lang.javascript.psi.JSType getReturnType() { return myFunctionType.getReturnType(); }
-
   @Override
   public JSRecordType.MemberSource getMemberSource() {
     return myFunctionType.getSourceElement() != null ? new JSRecordMemberSourceFactory.SingleMemberSource(myFunctionType.getSourceElement())
