@@ -27,7 +27,6 @@ interface PsiBuilder : UserDataHolder {
     fun rollbackTo()
     fun done(type: IElementType)
     fun collapse(type: IElementType)
-    fun doneBefore(type: IElementType, before: Marker)
     fun error(message: String)
   }
 }

@@ -8,8 +8,6 @@ public interface CefBrowser {
 
   void stopLoad();
 
-  CefFrame getMainFrame();
-
   /** Runs a script in the page; a browser that renders nothing runs none. */
   default void executeJavaScript(String code, String url, int line) { }
 }

@@ -90,10 +90,6 @@ class PsiBuilderImpl(lexer: Lexer, private val whitespaces: TokenSet, private va
     }
     override fun done(type: IElementType) = doneAt(type, current, productions.size)
     override fun collapse(type: IElementType) { collapsed = true; done(type) }
-    override fun doneBefore(type: IElementType, before: PsiBuilder.Marker) {
-      val b = before as StartMarker
-      doneAt(type, b.lexeme, productions.lastIndexOf(b))
-    }
     override fun error(message: String) { errorMessage = message; done(TokenType.ERROR_ELEMENT) }
 
     private fun doneAt(type: IElementType, end: Int, at: Int) {

@@ -48,7 +48,7 @@ open class ConfigurableEP<T : Configurable> {
   var id: String? = null
   var displayName: String? = null
   var instance: String? = null
-
+  var parentId: String? = null
 }
 
 open class ShowSettingsUtil {

@@ -61,8 +61,6 @@ class JBCefBrowser : com.intellij.openapi.Disposable {
       executedScripts.add(code)
     }
 
-    override fun getMainFrame(): CefFrame = CefFrame(current, true)
-
     override fun loadURL(url: String) {
       stopLoad()
       println("Browser: $url")
