@@ -19,22 +19,12 @@ class PsiManager private constructor(val project: Project) {
     else -> PlainPsiFile(project, file.name, Language.ANY, LoadTextUtil.loadText(file).toString(), file)
   }
 
-  /** Adds a listener of PSI changes until [parentDisposable] is disposed (no PSI changes here: told by [firePsiChanged]). */
-  fun addPsiTreeChangeListener(listener: PsiTreeChangeListener, parentDisposable: com.intellij.openapi.Disposable) {
-    val listeners = listeners(project)
-    listeners += listener
-    com.intellij.openapi.util.Disposer.register(parentDisposable) { listeners -= listener }
-  }
+  /** Adds a listener of PSI changes until [parentDisposable] is disposed; the PSI here does not change, so it is never told. */
+  fun addPsiTreeChangeListener(listener: PsiTreeChangeListener, parentDisposable: com.intellij.openapi.Disposable) {}
 
   fun findDirectory(file: VirtualFile): PsiDirectory? = if (file.isValid && file.isDirectory) PsiDirectory(project, file) else null
 
   companion object {
-    private val LISTENERS = com.intellij.openapi.util.Key.create<java.util.concurrent.CopyOnWriteArrayList<PsiTreeChangeListener>>("PsiManager.listeners")
-
-    private fun listeners(project: Project) = synchronized(project) {
-      LISTENERS.get(project) ?: java.util.concurrent.CopyOnWriteArrayList<PsiTreeChangeListener>().also { LISTENERS.set(project, it) }
-    }
-
     @JvmStatic
     fun getInstance(project: Project): PsiManager = PsiManager(project)
   }
@@ -48,18 +38,11 @@ class PsiDirectory(val project: Project, val virtualFile: VirtualFile) {
   fun createFile(name: String): PsiFile = PsiManager.getInstance(project).findFile(virtualFile.createChildData(this, name))!!
 }
 
-/** A change of a file's PSI. */
-class PsiTreeChangeEvent(val file: PsiFile?)
-
-interface PsiTreeChangeListener {
-  fun childrenChanged(event: PsiTreeChangeEvent) {}
-}
+interface PsiTreeChangeListener
 
 /** A listener told of any change of a file's PSI. */
 abstract class PsiTreeAnyChangeAbstractAdapter : PsiTreeChangeListener {
   protected abstract fun onChange(file: PsiFile?)
-
-  override fun childrenChanged(event: PsiTreeChangeEvent) = onChange(event.file)
 }
 
 /** An element with a name. */
