@@ -1,17 +1,14 @@
-// Stand-in for the JavaScript plug-in's type evaluator: the types found for an expression, in an evaluation context.
+// Stand-in for the JavaScript plug-in's type evaluator: an evaluation context; nothing here reads the types found for an
+// expression, so none are kept.
 package com.intellij.lang.javascript.psi.resolve;
 
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.openapi.util.Pair;
 import com.intellij.psi.PsiElement;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 public class JSTypeEvaluator {
   public final JSEvaluateContext myContext;
-  private final List<Pair<JSType, PsiElement>> myTypes = new ArrayList<>();
 
   public JSTypeEvaluator(JSEvaluateContext context) {
     myContext = context;
@@ -22,11 +19,5 @@ public class JSTypeEvaluator {
     processor.accept(expression);
   }
 
-  public void addType(JSType type, PsiElement source) {
-    myTypes.add(Pair.create(type, source));
-  }
-
-  public List<Pair<JSType, PsiElement>> getTypes() {
-    return myTypes;
-  }
+  public void addType(JSType type, PsiElement source) {}
 }
