@@ -45,10 +45,12 @@ public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFuncti
     return myReturnType;
   }
 
+  /** `(a?: A, ...b: B) => R`: each parameter's rest and optional marks, name (`p` when it has none) and type. */
   @Override
   public String getTypeText(TypeTextFormat format) {
-    return myParameters.stream().map(p -> p.getSimpleType() == null ? "any" : p.getSimpleType().getTypeText(format)).collect(Collectors.joining(", ", "(", ") => ")) +
-           (myReturnType == null ? "void" : myReturnType.getTypeText(format));
+    return myParameters.stream().map(p -> (p.isRest() ? "..." : "") + TypeScriptJSFunctionTypeImpl.getParameterItemPresentableName(p) +
+                                          (p.isOptional() ? "?" : "") + (p.getSimpleType() == null ? "" : ": " + p.getSimpleType().getTypeText(format)))
+             .collect(Collectors.joining(", ", "(", ") => ")) + (myReturnType == null ? "void" : myReturnType.getTypeText(format));
   }
 
   @Override

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class TypeScriptJSFunctionTypeImpl extends JSFunctionTypeImpl {
-  private final List<JSParameterTypeDecorator> myParameters;
   private final JSFunctionItem mySourceFunction;
   private final List<? extends com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl> myTypeParameters;
   private final JSType myThisType;
@@ -37,15 +36,9 @@ public class TypeScriptJSFunctionTypeImpl extends JSFunctionTypeImpl {
                                        List<? extends JSParameterTypeDecorator> parameters, JSType thisType, JSType returnType,
                                        JSFunctionItem sourceFunction) {
     super(source, parameters, returnType);
-    myParameters = List.copyOf(parameters);
     mySourceFunction = sourceFunction;
     myTypeParameters = typeParameters;
     myThisType = thisType;
-  }
-
-  @Override
-  public List<JSParameterTypeDecorator> getParameters() {
-    return myParameters;
   }
 
   @Override
@@ -58,18 +51,17 @@ public class TypeScriptJSFunctionTypeImpl extends JSFunctionTypeImpl {
     return new TypeScriptJSFunctionTypeImpl(getSource(), myTypeParameters, parameters, myThisType, getReturnType(), mySourceFunction);
   }
 
+  /** A function type's text with its type parameters before it. */
   @Override
   public String getTypeText(TypeTextFormat format) {
     String typeParameters = myTypeParameters.isEmpty() ? "" :
                             myTypeParameters.stream().map(p -> p.getTypeText(format)).collect(Collectors.joining(", ", "<", ">"));
-    return typeParameters + myParameters.stream().map(p -> (p.isRest() ? "..." : "") + getParameterItemPresentableName(p) + (p.isOptional() ? "?" : "") +
-                                          (p.getSimpleType() == null ? "" : ": " + p.getSimpleType().getTypeText(format)))
-             .collect(Collectors.joining(", ", "(", ") => ")) + (getReturnType() == null ? "void" : getReturnType().getTypeText(format));
+    return typeParameters + super.getTypeText(format);
   }
 
   @Override
   protected JSType copyWithNewSource(JSTypeSource source) {
-    return new TypeScriptJSFunctionTypeImpl(source, myTypeParameters, myParameters, myThisType, getReturnType(), mySourceFunction);
+    return new TypeScriptJSFunctionTypeImpl(source, myTypeParameters, getParameters(), myThisType, getReturnType(), mySourceFunction);
   }
 
   /** The parameter's name as a signature shows it; an unnamed one is `p` and its position when known. */
