@@ -30,30 +30,11 @@ class TypeScriptServiceEvaluationSupportTest {
 
   @Test
   fun `the compiler's union of a string and a number literal that the server sends becomes a JavaScript union type`() {
-    val node = System.getenv("PATH").split(java.io.File.pathSeparator).map { Path.of(it, "node") }.first { Files.isRegularFile(it) }
-    val lib = Files.createDirectories(dir.resolve("node_modules/typescript/lib"))
-    Files.writeString(dir.resolve("node_modules/typescript/package.json"), "{\"name\": \"typescript\", \"version\": \"5.9.0\"}")
-    Files.writeString(lib.resolve("tsserver.js"), """
-      const type = {ideTypeCheckerId: 1, ideObjectType: "Type", id: 10, flags: ${1 shl 20}, types: [
-        {ideObjectType: "Type", id: 11, flags: ${1 shl 2}, intrinsicName: "string"},
-        {ideObjectType: "Type", id: 12, flags: ${1 shl 8}, value: 42}]};
-      let input = "";
-      process.stdin.on("data", chunk => {
-        input += chunk;
-        let end;
-        while ((end = input.indexOf("\n")) >= 0) {
-          const request = JSON.parse(input.slice(0, end));
-          input = input.slice(end + 1);
-          const body = request.command === "status" ? {version: "5.9.0"} : request.command === "ideGetElementType" ? type : {};
-          const text = JSON.stringify({seq: 0, type: "response", command: request.command, request_seq: request.seq, success: true, body});
-          process.stdout.write("Content-Length: " + Buffer.byteLength(text) + "\r\n\r\n" + text);
-        }
-      });
-    """.trimIndent())
+    val node = playTypeScriptServer(dir)
     val text = "const value = pick();\n"
     Files.writeString(dir.resolve("a.ts"), text)
     val project = PluginRegistry.projectManager.open(dir)
-    NodeJsInterpreterManager.getInstance(project).interpreterRef = NodeJsInterpreterRef.create(node.toString())
+    NodeJsInterpreterManager.getInstance(project).interpreterRef = NodeJsInterpreterRef.create(node)
     val file = LocalFileSystem.getInstance().findFileByPath(dir.resolve("a.ts").toString())!!
     val service = TypeScriptService.getForFile(project, file) as TypeScriptServerServiceImpl
     try {
