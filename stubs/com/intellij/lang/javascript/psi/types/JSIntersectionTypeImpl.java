@@ -10,9 +10,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class JSIntersectionTypeImpl extends JSCompositeTypeImpl implements JSIntersectionType {
+public class JSIntersectionTypeImpl extends JSSimpleTypeBaseImpl implements JSIntersectionType {
+  private final List<JSType> myTypes;
+
   public JSIntersectionTypeImpl(JSTypeSource source, List<JSType> types) {
-    super(source, types);
+    super(source);
+    myTypes = List.copyOf(types);
+  }
+
+  @Override
+  public List<JSType> getTypes() {
+    return myTypes;
+  }
+
+  /** The members' texts joined by the intersections' separator. */
+  @Override
+  public String getTypeText(TypeTextFormat format) {
+    com.intellij.lang.javascript.psi.JSTypeTextStringBuilder builder = new com.intellij.lang.javascript.psi.JSTypeTextStringBuilder();
+    JSCompositeTypeBaseImpl.buildTypeTextImpl(this, format, JSCompositeTypeBaseImpl.getTypeSeparator(this, format), builder);
+    return builder.getResult();
+  }
+
+  @Override
+  protected boolean isEquivalentToImpl(JSType type, ProcessingContext context, boolean allowResolve) {
+    return type instanceof JSIntersectionTypeImpl && myTypes.equals(((JSIntersectionTypeImpl)type).myTypes);
   }
 
   public static boolean isDirectlyAssignableTypeImpl(JSUnionOrIntersectionType type, JSType elementType, ProcessingContext context) {
