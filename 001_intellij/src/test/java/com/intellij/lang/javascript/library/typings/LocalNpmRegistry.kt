@@ -46,7 +46,8 @@ class LocalNpmRegistry(private val packages: Map<String, Package>) : AutoCloseab
     TarArchiveOutputStream(GZIPOutputStream(bytes)).use { tar ->
       for ((file, text) in pkg.files + ("package.json" to packageJson)) {
         val data = text.toByteArray()
-        tar.putArchiveEntry(TarArchiveEntry("package/$file").apply { size = data.size.toLong() })
+        // A fixed time, so the tarball and the shasum its metadata gave are the same bytes in any second.
+        tar.putArchiveEntry(TarArchiveEntry("package/$file").apply { size = data.size.toLong(); modTime = java.util.Date(0) })
         tar.write(data)
         tar.closeArchiveEntry()
       }
