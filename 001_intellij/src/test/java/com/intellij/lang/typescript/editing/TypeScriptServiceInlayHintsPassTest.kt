@@ -8,13 +8,10 @@ import com.intellij.codeInsight.hints.declarative.SharedBypassCollector
 import com.intellij.codeInsight.hints.declarative.impl.DeclarativeInlayHintsPass
 import com.intellij.codeInsight.hints.declarative.impl.InlayData
 import com.intellij.codeInsight.hints.declarative.impl.InlayTreeSinkImpl
-import com.intellij.idea.PluginRegistry
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
 import com.intellij.lang.javascript.psi
 import com.intellij.lang.javascript.psi.JSExpression
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptVariable
-import com.intellij.lang.typescript.compiler.TypeScriptService
+import com.intellij.lang.typescript.TypeScriptTestProject
 import com.intellij.lang.typescript.compiler.languageService.TypeScriptServerServiceImpl
 import com.intellij.openapi.application.ReadAction
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -24,12 +21,9 @@ import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.registry.Registry
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-import com.intellij.psi.PsiManager
-import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import org.junit.jupiter.api.AfterEach
@@ -50,17 +44,9 @@ class TypeScriptServiceInlayHintsPassTest {
 
   /** A project with the test's `typescript` package and its `a.ts`, the variable and return type hint options on. */
   private fun openProject() {
-    val typescript = System.getProperty("typescript.test.package", "/tmp/devtools-test-ts/node_modules/typescript")
-    val node = System.getenv("PATH").split(java.io.File.pathSeparator).map { Path.of(it, "node") }.first { Files.isRegularFile(it) }
-    Files.createDirectories(dir.resolve("node_modules"))
-    Files.createSymbolicLink(dir.resolve("node_modules/typescript"), Path.of(typescript))
-    Files.writeString(dir.resolve("a.ts"), text)
-    Files.writeString(dir.resolve("tsconfig.json"), "{\"compilerOptions\": {\"strict\": true}}")
-    project = PluginRegistry.projectManager.open(dir)
-    NodeJsInterpreterManager.getInstance(project).interpreterRef = NodeJsInterpreterRef.create(node.toString())
-    file = LocalFileSystem.getInstance().findFileByPath(dir.resolve("a.ts").toString())!!
-    psiFile = ReadAction.compute<_, Throwable> { PsiManager.getInstance(project).findFile(file)!! }
-    service = TypeScriptService.getForFile(project, file) as TypeScriptServerServiceImpl
+    TypeScriptTestProject.open(dir, text, "{\"compilerOptions\": {\"strict\": true}}").let {
+      project = it.project; file = it.file; psiFile = it.psiFile; service = it.service
+    }
     DeclarativeInlayHintsSettings.instance.setOptionEnabled("variables.and.fields", "ts.type.hints", true)
     DeclarativeInlayHintsSettings.instance.setOptionEnabled("function.returns", "ts.type.hints", true)
   }

@@ -1,8 +1,6 @@
 package com.intellij.lang.typescript.hint
 
 import com.intellij.idea.PluginRegistry
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
 import com.intellij.lang.javascript.psi
 import com.intellij.lang.javascript.psi.JSArgumentList
 import com.intellij.lang.javascript.psi.JSArgumentsHolder
@@ -13,19 +11,15 @@ import com.intellij.lang.parameterInfo.CreateParameterInfoContext
 import com.intellij.lang.parameterInfo.ParameterInfoHandler
 import com.intellij.lang.parameterInfo.ParameterInfoUIContext
 import com.intellij.lang.parameterInfo.UpdateParameterInfoContext
-import com.intellij.lang.typescript.compiler.TypeScriptService
-import com.intellij.lang.typescript.compiler.languageService.TypeScriptServerServiceImpl
+import com.intellij.lang.typescript.TypeScriptTestProject
 import com.intellij.openapi.application.ReadAction
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.util.TextRange
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-import com.intellij.psi.PsiManager
 import java.awt.Color
-import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -40,17 +34,7 @@ class TypeScriptParameterInfoHandlerTest {
   @Test
   fun `the signature of the called function comes from the server with the parameter at the caret highlighted`() {
     val text = "function pad(s: string, n: number): string { return s; }\npad(\"a\", 1);\n"
-    val typescript = System.getProperty("typescript.test.package", "/tmp/devtools-test-ts/node_modules/typescript")
-    val node = System.getenv("PATH").split(java.io.File.pathSeparator).map { Path.of(it, "node") }.first { Files.isRegularFile(it) }
-    Files.createDirectories(dir.resolve("node_modules"))
-    Files.createSymbolicLink(dir.resolve("node_modules/typescript"), Path.of(typescript))
-    Files.writeString(dir.resolve("a.ts"), text)
-    Files.writeString(dir.resolve("tsconfig.json"), "{}")
-    val project = PluginRegistry.projectManager.open(dir)
-    NodeJsInterpreterManager.getInstance(project).interpreterRef = NodeJsInterpreterRef.create(node.toString())
-    val file = LocalFileSystem.getInstance().findFileByPath(dir.resolve("a.ts").toString())!!
-    val realFile = ReadAction.compute<_, Throwable> { PsiManager.getInstance(project).findFile(file)!! }
-    val service = TypeScriptService.getForFile(project, file) as TypeScriptServerServiceImpl
+    val (project, file, realFile, service) = TypeScriptTestProject.open(dir, text)
     try {
       // The server started and the file opened on it, as the editor's highlighting does first.
       ReadAction.compute<_, Throwable> { service.highlight(realFile) }!!.get(60, TimeUnit.SECONDS)

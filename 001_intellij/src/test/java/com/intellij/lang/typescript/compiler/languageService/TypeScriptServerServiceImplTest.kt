@@ -1,13 +1,10 @@
 package com.intellij.lang.typescript.compiler.languageService
 
 import com.intellij.codeInsight.completion.CompletionParameters
-import com.intellij.idea.PluginRegistry
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
 import com.intellij.lang.javascript.psi
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.ecmascript6.TypeScriptServiceResolveFacade
-import com.intellij.lang.typescript.compiler.TypeScriptService
+import com.intellij.lang.typescript.TypeScriptTestProject
 import com.intellij.lang.typescript.documentation.TypeScriptServiceQuickInfoFetcher
 import com.intellij.lang.typescript.documentation.TypeScriptServiceQuickInfoParser
 import com.intellij.lang.typescript.tsconfig.TypeScriptStatusBarWidget
@@ -21,14 +18,12 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.popup.ListPopup
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.registry.Registry
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.wm.impl.status.widget.StatusBarWidgetsManager
 import com.intellij.platform.lang.lsWidget.LanguageServicePopupSection
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-import com.intellij.psi.PsiManager
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
@@ -53,17 +48,9 @@ class TypeScriptServerServiceImplTest {
 
   /** A project with the test's `typescript` package installed, its interpreter set and its service found for `a.ts`. */
   private fun openProject() {
-    val typescript = System.getProperty("typescript.test.package", "/tmp/devtools-test-ts/node_modules/typescript")
-    val node = System.getenv("PATH").split(java.io.File.pathSeparator).map { Path.of(it, "node") }.first { Files.isRegularFile(it) }
-    Files.createDirectories(dir.resolve("node_modules"))
-    Files.createSymbolicLink(dir.resolve("node_modules/typescript"), Path.of(typescript))
-    Files.writeString(dir.resolve("a.ts"), text)
-    Files.writeString(dir.resolve("tsconfig.json"), "{\"compilerOptions\": {\"strict\": true}}")
-    project = PluginRegistry.projectManager.open(dir)
-    NodeJsInterpreterManager.getInstance(project).interpreterRef = NodeJsInterpreterRef.create(node.toString())
-    file = LocalFileSystem.getInstance().findFileByPath(dir.resolve("a.ts").toString())!!
-    psiFile = ReadAction.compute<_, Throwable> { PsiManager.getInstance(project).findFile(file)!! }
-    service = TypeScriptService.getForFile(project, file) as TypeScriptServerServiceImpl
+    TypeScriptTestProject.open(dir, text, "{\"compilerOptions\": {\"strict\": true}}").let {
+      project = it.project; file = it.file; psiFile = it.psiFile; service = it.service
+    }
   }
 
   /** As the editor's highlighting does: the service sends the file's text and gets its errors. */

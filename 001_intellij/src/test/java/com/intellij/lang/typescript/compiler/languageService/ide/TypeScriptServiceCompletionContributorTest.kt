@@ -7,22 +7,14 @@ import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.completion.CompletionService
 import com.intellij.codeInsight.completion.PrioritizedLookupElement
 import com.intellij.codeInsight.lookup.LookupElementBuilder
-import com.intellij.idea.PluginRegistry
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
 import com.intellij.lang.javascript.completion.JSLookupPriority
 import com.intellij.lang.javascript.psi
 import com.intellij.lang.javascript.psi.JSExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
-import com.intellij.lang.typescript.compiler.TypeScriptService
-import com.intellij.lang.typescript.compiler.languageService.TypeScriptServerServiceImpl
-import com.intellij.openapi.application.ReadAction
+import com.intellij.lang.typescript.TypeScriptTestProject
 import com.intellij.openapi.editor.EditorFactory
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
-import com.intellij.psi.PsiManager
-import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -46,17 +38,7 @@ class TypeScriptServiceCompletionContributorTest {
   @Test
   fun `after a qualifier the server's members replace the other contributors' items, those it knows ranked up`() {
     val text = "const greeting: string = \"hi\";\nconst size = greeting.;\n"
-    val typescript = System.getProperty("typescript.test.package", "/tmp/devtools-test-ts/node_modules/typescript")
-    val node = System.getenv("PATH").split(java.io.File.pathSeparator).map { Path.of(it, "node") }.first { Files.isRegularFile(it) }
-    Files.createDirectories(dir.resolve("node_modules"))
-    Files.createSymbolicLink(dir.resolve("node_modules/typescript"), Path.of(typescript))
-    Files.writeString(dir.resolve("a.ts"), text)
-    Files.writeString(dir.resolve("tsconfig.json"), "{}")
-    val project = PluginRegistry.projectManager.open(dir)
-    NodeJsInterpreterManager.getInstance(project).interpreterRef = NodeJsInterpreterRef.create(node.toString())
-    val file = LocalFileSystem.getInstance().findFileByPath(dir.resolve("a.ts").toString())!!
-    val psiFile = ReadAction.compute<_, Throwable> { PsiManager.getInstance(project).findFile(file)!! }
-    val service = TypeScriptService.getForFile(project, file) as TypeScriptServerServiceImpl
+    val (project, file, psiFile, service) = TypeScriptTestProject.open(dir, text)
     try {
       val document = PsiDocumentManager.getInstance(project).getDocument(psiFile)!!
       val offset = text.indexOf("greeting.;") + "greeting.".length
