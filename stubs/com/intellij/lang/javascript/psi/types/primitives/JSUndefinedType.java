@@ -2,27 +2,15 @@
 package com.intellij.lang.javascript.psi.types.primitives;
 
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.types.JSSimpleTypeBaseImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
-import com.intellij.util.ProcessingContext;
 
-public class JSUndefinedType extends JSSimpleTypeBaseImpl {
+public class JSUndefinedType extends JSPrimitiveType {
   public JSUndefinedType(JSTypeSource source) {
-    super(source);
-  }
-
-  @Override
-  public String getTypeText(TypeTextFormat format) {
-    return "undefined";
+    super("undefined", source);
   }
 
   @Override
   protected JSType copyWithNewSource(JSTypeSource source) {
     return new JSUndefinedType(source);
-  }
-
-  @Override
-  protected boolean isEquivalentToImpl(JSType type, ProcessingContext context, boolean allowResolve) {
-    return type instanceof JSUndefinedType;
   }
 }
