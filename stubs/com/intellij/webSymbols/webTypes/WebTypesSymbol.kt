@@ -1,5 +1,5 @@
 // Stand-in for the Web Symbols framework's web-types symbols: the kinds of place a web-types contribution's source is (an
-// export of a file or of a package, or an offset in a file); nothing here goes to the place, so none keeps where it is.
+// export of a file or of a package, or an offset in a file), each keeping where it is.
 package com.intellij.webSymbols.webTypes
 
 import com.intellij.openapi.vfs.VirtualFile
@@ -8,26 +8,26 @@ interface WebTypesSymbol {
   sealed interface Location
 
   /** A symbol exported by a file. */
-  class FileExport private constructor() : Location {
+  data class FileExport(val path: String, val symbolName: String, val context: List<VirtualFile>) : Location {
     companion object {
       @JvmStatic
-      fun create(path: String, symbolName: String, context: List<VirtualFile>): FileExport = FileExport()
+      fun create(path: String, symbolName: String, context: List<VirtualFile>): FileExport = FileExport(path, symbolName, context)
     }
   }
 
   /** A symbol exported by a package. */
-  class ModuleExport private constructor() : Location {
+  data class ModuleExport(val moduleName: String, val symbolName: String) : Location {
     companion object {
       @JvmStatic
-      fun create(moduleName: String, symbolName: String): ModuleExport = ModuleExport()
+      fun create(moduleName: String, symbolName: String): ModuleExport = ModuleExport(moduleName, symbolName)
     }
   }
 
   /** An offset in a file. */
-  class FileOffset private constructor() : Location {
+  data class FileOffset(val path: String, val offset: Int, val context: List<VirtualFile>) : Location {
     companion object {
       @JvmStatic
-      fun create(path: String, offset: Int, context: List<VirtualFile>): FileOffset = FileOffset()
+      fun create(path: String, offset: Int, context: List<VirtualFile>): FileOffset = FileOffset(path, offset, context)
     }
   }
 }
