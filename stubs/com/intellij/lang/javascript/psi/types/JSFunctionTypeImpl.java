@@ -26,18 +26,7 @@ public class JSFunctionTypeImpl extends JSSimpleTypeBaseImpl implements JSFuncti
   /** A record of one call signature: this function's. */
   @Override
   protected com.intellij.lang.javascript.psi.JSRecordType asRecordTypeNoCache() {
-    JSFunctionTypeImpl function = this;
-    com.intellij.lang.javascript.psi.JSRecordType.CallSignature signature = new com.intellij.lang.javascript.psi.JSRecordType.CallSignature() {
-      @Override public List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> getParameterTypeDecorators() { return function.getParameters(); }
-      @Override public com.intellij.lang.javascript.psi.JSRecordType.MemberSource getMemberSource() {
-        com.intellij.psi.PsiElement element = function.getSourceFunctionItem() != null ? function.getSourceFunctionItem() : function.getSourceElement();
-        return () -> element == null ? java.util.Collections.emptyList() : java.util.List.of(element);
-      }
-    };
-    return new com.intellij.lang.javascript.psi.JSRecordType() {
-      @Override public List<TypeMember> getTypeMembers() { return List.of(signature); }
-      @Override public String getTypeText(TypeTextFormat format) { return "{" + function.getTypeText(format) + "}"; }
-    };
+    return new JSRecordTypeImpl(getSource(), List.of(new com.intellij.lang.javascript.psi.types.recordImpl.CallSignatureImpl(false, this)));
   }
 
   @Override

@@ -1,4 +1,5 @@
-// Stand-in for the JavaScript plug-in's type system: a call or construct signature of a record type.
+// Stand-in for the JavaScript plug-in's type system: a call or construct signature of a record type, declared by its
+// function type's function, else by the type's source element.
 package com.intellij.lang.javascript.psi.types.recordImpl;
 
 import com.intellij.lang.javascript.psi.JSFunctionType;
@@ -25,7 +26,8 @@ public class CallSignatureImpl implements JSRecordType.CallSignature {
 
   @Override
   public JSRecordType.MemberSource getMemberSource() {
-    return myFunctionType.getSourceElement() != null ? new JSRecordMemberSourceFactory.SingleMemberSource(myFunctionType.getSourceElement())
-                                                     : JSRecordMemberSourceFactory.EmptyMemberSource.INSTANCE;
+    com.intellij.psi.PsiElement element =
+      myFunctionType.getSourceFunctionItem() != null ? myFunctionType.getSourceFunctionItem() : myFunctionType.getSourceElement();
+    return element != null ? new JSRecordMemberSourceFactory.SingleMemberSource(element) : JSRecordMemberSourceFactory.EmptyMemberSource.INSTANCE;
   }
 }
