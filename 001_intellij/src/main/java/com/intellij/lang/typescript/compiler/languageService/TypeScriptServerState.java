@@ -38,9 +38,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public class TypeScriptServerState implements Disposable {
   private final @NotNull Project myProject;
-  private final @NotNull TypeScriptLanguageServiceCache myCache;
-  private final @NotNull JSLanguageServiceProtocol myProtocol;
-  private final @NotNull JSAsyncLanguageServiceBase.JSLanguageServiceInfoReporter myReporter;
   private final @NotNull String myServicePath;
   private final @NotNull TypeScriptServiceProjectErrors myProjectErrors;
   private final @NotNull MergingUpdateQueue myUpdateQueue;
@@ -64,17 +61,10 @@ public class TypeScriptServerState implements Disposable {
                                @NotNull JSAnnotationErrorsFilter filter,
                                @NotNull String servicePath) {
     myProject = project;
-    myCache = cache;
-    myProtocol = protocol;
-    myReporter = reporter;
     myServicePath = servicePath;
     myProjectErrors = new TypeScriptServiceProjectErrors(project, filter);
     Disposer.register(this, myProjectErrors);
     myUpdateQueue = new MergingUpdateQueue("TypeScript service updates", 300, true, null, this);
-  }
-
-  public @NotNull TypeScriptLanguageServiceCache getCache() {
-    return myCache;
   }
 
   public @NotNull String getServicePath() {
