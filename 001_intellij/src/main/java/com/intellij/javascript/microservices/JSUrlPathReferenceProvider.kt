@@ -119,7 +119,8 @@ internal val injectorSegmentProvider: (PartiallyKnownString) -> List<PartiallyKn
   else segments
 }
 
-private val HTTP_METHODS = UrlConstants.HTTP_METHODS.map { it.lowercase(Locale.ROOT) }.toSet()
+/** The HTTP methods as the request functions are named (`get`, `post`, ...). */
+internal val HTTP_METHOD_NAMES: Set<String> = UrlConstants.HTTP_METHODS.map { it.lowercase(Locale.ROOT) }.toSet()
 
 /**
  * The root context of a URL in JavaScript: the method of its request, from the called method (`axios.post`) or from the
@@ -135,7 +136,7 @@ private fun requestMethod(url: JSExpression): String? {
       is JSObjectLiteralExpression -> methodOption(element)?.let { return it }
       is JSCallExpression -> {
         val name = (element.methodExpression as? JSReferenceExpression)?.referenceName
-        if (name != null && name.lowercase(Locale.ROOT) in HTTP_METHODS && element.arguments.firstOrNull() != null) return name
+        if (name != null && name.lowercase(Locale.ROOT) in HTTP_METHOD_NAMES && element.arguments.firstOrNull() != null) return name
         return element.arguments.filterIsInstance<JSObjectLiteralExpression>().firstNotNullOfOrNull(::methodOption)
       }
       is JSStatement, is JSFunction, is JSFile -> return null

@@ -8,11 +8,9 @@ import com.intellij.lang.javascript.psi.JSLiteralExpression
 import com.intellij.lang.javascript.psi.JSObjectLiteralExpression
 import com.intellij.lang.javascript.psi.JSProperty
 import com.intellij.lang.javascript.psi.JSReferenceExpression
-import com.intellij.microservices.url.UrlConstants
 import com.intellij.microservices.url.references.UrlPathReference
 import com.intellij.psi.PsiElement
 import com.intellij.psi.util.descendants
-import java.util.Locale
 
 /**
  * A request body found for an element: the URL path reference of the request it is sent with, and the property names
@@ -77,8 +75,6 @@ internal class RequestBodyParentsWalker(psiElement: PsiElement) {
     return callee.referenceName == "stringify" && (callee.qualifier as? JSReferenceExpression)?.referenceName == "JSON"
   }
 }
-
-private val HTTP_METHOD_NAMES = UrlConstants.HTTP_METHODS.map { it.lowercase(Locale.ROOT) }.toSet()
 
 /**
  * Whether the function sends an HTTP request: it calls `fetch`, `axios` (or `axios.create`), `$.ajax`, or an HTTP method
