@@ -8,6 +8,7 @@ import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerConfigUtil
 import com.intellij.lang.typescript.compiler.languageService.TypeScriptLanguageServiceAnnotationResult
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptCommandWithArguments
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptResponseCommon.Location
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.fileEditor.FileDocumentManager
@@ -51,11 +52,6 @@ class TypeScriptLanguageServiceFixSet(
     @JvmField var endLine: Int = 0
     @JvmField var endOffset: Int = 0
     @JvmField var errorCodes: IntArray = IntArray(0)
-  }
-
-  class Location {
-    @JvmField var line: Int = 1
-    @JvmField var offset: Int = 1
   }
 
   class TextChange {
