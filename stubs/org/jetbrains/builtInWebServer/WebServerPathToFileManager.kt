@@ -2,6 +2,8 @@
 // file under the project's folder, else what a registered roots provider resolves it to.
 package org.jetbrains.builtInWebServer
 
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
@@ -34,6 +36,7 @@ abstract class WebServerRootsProvider {
 /** A provider whose paths have no project name before them. */
 abstract class PrefixlessWebServerRootsProvider : WebServerRootsProvider()
 
+@Service(Service.Level.PROJECT)
 class WebServerPathToFileManager(private val project: Project) {
   private val resolver = FileResolver { path, root, _ -> root.findFileByRelativePath(path)?.takeIf { !it.isDirectory }?.let { PathInfo(it, root) } }
 
@@ -48,13 +51,6 @@ class WebServerPathToFileManager(private val project: Project) {
 
   companion object {
     @JvmStatic
-    fun getInstance(project: Project): WebServerPathToFileManager = PathToFileManagers.get(project)
+    fun getInstance(project: Project): WebServerPathToFileManager = project.service()
   }
-}
-
-private object PathToFileManagers {
-  private val managers = java.util.WeakHashMap<Project, WebServerPathToFileManager>()
-
-  @Synchronized
-  fun get(project: Project): WebServerPathToFileManager = managers.getOrPut(project) { WebServerPathToFileManager(project) }
 }
