@@ -34,9 +34,6 @@ object ContainerUtil {
   @JvmStatic
   fun <T, V> map(array: Array<T>, mapper: com.intellij.util.Function<in T, out V>): List<V> = array.map { mapper.`fun`(it) }
 
-  @JvmStatic
-  fun <T, V> map(collection: Collection<T>, mapper: com.intellij.util.Function<in T, out V>): List<V> = collection.map { mapper.`fun`(it) }
-
   /** Whether an element of the array satisfies [condition]. */
   @JvmStatic
   fun <T> or(array: Array<T>, condition: com.intellij.openapi.util.Condition<in T>): Boolean = array.any { condition.value(it) }
