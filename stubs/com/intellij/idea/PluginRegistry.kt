@@ -198,6 +198,9 @@ abstract class Container(private val servicePoint: String) : UserDataHolderBase(
 
   protected abstract fun constructorArguments(): Array<Any>
 
+  /** The folder its @State services keep their state in (ComponentStore); none: they keep it in memory only. */
+  protected open fun stateFolder(): Path? = null
+
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> lookup(serviceClass: Class<T>): T? {
     services[serviceClass]?.let { return it as T }
@@ -209,7 +212,7 @@ abstract class Container(private val servicePoint: String) : UserDataHolderBase(
       val instance = PluginRegistry.instantiateWith(registered ?: serviceClass.name, { type ->
         if (type != serviceClass && type.isInterface && PluginRegistry.implementationOf(servicePoint, type) != null) lookup(type) else null
       }, *constructorArguments()) as T
-      if (this is ApplicationImpl) ComponentStore.load(instance)
+      if (stateFolder() != null) ComponentStore.load(instance, ::stateFolder)
       services[serviceClass] = instance
       return instance
     }
@@ -229,6 +232,7 @@ abstract class Container(private val servicePoint: String) : UserDataHolderBase(
 class ApplicationImpl : Container("com.intellij.applicationService"), Application {
   private val pool = Executors.newCachedThreadPool { r -> Thread(r, "pooled").apply { isDaemon = true } }
   override fun constructorArguments(): Array<Any> = arrayOf(coroutineScope)
+  override fun stateFolder(): Path = Path.of(com.intellij.openapi.application.PathManager.getConfigPath())
   override val isUnitTestMode: Boolean get() = java.lang.Boolean.getBoolean("idea.is.unit.test")
   override val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
   override val isDispatchThread: Boolean get() = javax.swing.SwingUtilities.isEventDispatchThread()
@@ -247,8 +251,10 @@ class ApplicationImpl : Container("com.intellij.applicationService"), Applicatio
   override fun <T> runWriteAction(computable: Computable<T>): T = synchronized(this) { computable.compute() }
 }
 
-class ProjectImpl(private val dir: Path) : Container("com.intellij.projectService"), Project {
+class ProjectImpl(private val dir: Path, private val keepsSettings: Boolean = true) : Container("com.intellij.projectService"), Project {
   override fun constructorArguments(): Array<Any> = arrayOf(this, coroutineScope)
+  /** The project's settings folder, .idea; the default project and a project whose folder is gone keep none. */
+  override fun stateFolder(): Path? = dir.resolve(".idea").takeIf { keepsSettings && Files.isDirectory(dir) }
   /** The project's old components, made when it opens. */
   val components: List<Any> by lazy { PluginRegistry.createProjectComponents(this) }
   override fun <T : Any> getComponent(componentClass: Class<T>): T? = components.firstNotNullOfOrNull { componentClass.takeIf { c -> c.isInstance(it) }?.cast(it) }
@@ -262,7 +268,7 @@ class ProjectImpl(private val dir: Path) : Container("com.intellij.projectServic
 class ProjectManagerImpl : ProjectManager() {
   private val projects = mutableListOf<Project>()
   override val openProjects: Array<Project> get() = projects.toTypedArray()
-  override val defaultProject: Project by lazy { ProjectImpl(Paths.get(System.getProperty("user.home"))) }
+  override val defaultProject: Project by lazy { ProjectImpl(Paths.get(System.getProperty("user.home")), keepsSettings = false) }
 
   fun open(dir: Path): Project = ProjectImpl(dir).also {
     projects.add(it)

@@ -17,7 +17,7 @@ interface Project : ComponentManager {
   /** The project's old component of the class (`<project-components>`), none when not registered. */
   fun <T : Any> getComponent(componentClass: Class<T>): T? = null
 
-  /** Writes the project's settings; the stand-in keeps none on disk. */
+  /** Writes the project's settings; the launcher writes them (ComponentStore) when it ends. */
   fun save() {}
 
   /** True once the project is disposed: a later task for it is dropped. */

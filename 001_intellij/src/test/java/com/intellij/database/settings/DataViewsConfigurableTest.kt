@@ -1,10 +1,13 @@
 package com.intellij.database.settings
 
+import com.intellij.idea.ComponentStore
 import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.options.Configurable
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
 import java.awt.Component
 import java.awt.Container
 import java.time.Year
@@ -31,7 +34,7 @@ class DataViewsConfigurableTest {
   }
 
   @Test
-  fun `the registered data views page shows a date pattern's preview and applies its choices`() {
+  fun `the registered data views page shows a date pattern's preview and applies its choices, kept for the next start`(@TempDir dir: Path) {
     val (page, component) = page()
     component.checkBox("HTTP links").isSelected = true
     component.checkBox("Custom date pattern:").isSelected = true
@@ -41,6 +44,15 @@ class DataViewsConfigurableTest {
     page.apply()
     val settings = DatabaseSettings.getSettings()
     assertEquals(Triple(true, true, "yyyy"), Triple(settings.isOpeningOfHttpLinksAllowed, settings.datePatternEnabled, settings.datePattern))
+    val config = System.setProperty("idea.config.path", dir.toString())
+    try {
+      ComponentStore.saveAll()
+      val next = DatabaseSettings().also(ComponentStore::load)
+      assertEquals(Triple(true, true, "yyyy"), Triple(next.isOpeningOfHttpLinksAllowed, next.datePatternEnabled, next.datePattern))
+    }
+    finally {
+      System.setProperty("idea.config.path", config)
+    }
   }
 
   @Test

@@ -1,6 +1,8 @@
 package com.intellij.docker.settings
 
 import com.intellij.docker.DockerSettings
+import com.intellij.docker.registry.DockerRegistryConfiguration
+import com.intellij.idea.ComponentStore
 import com.intellij.idea.Main
 import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.options.Configurable
@@ -40,6 +42,21 @@ class DockerToolsConfigurableTest {
     finally {
       page.disposeUIResources()
       settings.dockerPath = previous
+    }
+  }
+
+  @Test
+  fun `the registries are kept for the next start, and a settings file with a bad value leaves the defaults`(@TempDir dir: Path) {
+    val config = System.setProperty("idea.config.path", dir.toString())
+    try {
+      DockerSettings().also(ComponentStore::load).registries += DockerRegistryConfiguration("DockerHubRegistryProvider", "Hub", "registry.hub.docker.com", "alice")
+      ComponentStore.saveAll()
+      assertEquals(listOf("alice"), DockerSettings().also(ComponentStore::load).registries.map { it.username })
+      Files.writeString(dir.resolve("DockerSettings.json"), """{"dockerPath": "/opt/docker", "minikubePath": {"x": 1}}""")
+      assertEquals("docker", DockerSettings().also(ComponentStore::load).dockerPath)
+    }
+    finally {
+      System.setProperty("idea.config.path", config)
     }
   }
 

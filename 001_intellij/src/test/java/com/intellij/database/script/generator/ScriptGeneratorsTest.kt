@@ -19,6 +19,7 @@ import com.intellij.database.model.mysql.*
 import com.intellij.database.script.generator.ui.ScriptGeneratorSettings
 import com.intellij.database.script.generator.ui.ScriptingSettingsState
 import com.intellij.openapi.components.service
+import com.intellij.idea.ComponentStore
 import com.intellij.idea.PluginRegistry
 import com.intellij.util.containers.JBTreeTraverser
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -97,9 +98,12 @@ class ScriptGeneratorsTest {
   }
 
   @Test
-  fun theProjectsSettingsGiveTheOptionsTheTaskDoesNotSet(@TempDir dir: Path) {
+  fun theProjectsSettingsGiveTheOptionsTheTaskDoesNotSetAndAreKeptInTheProjectForTheNextStart(@TempDir dir: Path) {
+    PluginRegistry.projectManager.open(dir).service<ScriptGeneratorSettings>().loadState(ScriptingSettingsState().apply { matrix["mysql.CREATE"] = "CREATE_IF_NOT_EXISTS=true;IF_EXISTS=maybe" })
+    // the launcher's end (the application's settings to a folder of their own)
+    val config = System.setProperty("idea.config.path", dir.resolve("config").toString())
+    try { ComponentStore.saveAll() } finally { System.setProperty("idea.config.path", config) }
     val project = PluginRegistry.projectManager.open(dir)
-    project.service<ScriptGeneratorSettings>().loadState(ScriptingSettingsState().apply { matrix["mysql.CREATE"] = "CREATE_IF_NOT_EXISTS=true;IF_EXISTS=maybe" })
     val (model, schema) = mysqlShop()
     val items = schema.children.first { it.name == "items" }
     fun firstLine(options: ScriptingOptions) = ScriptGenerators.forDbms(Dbms.MYSQL).makeScript(project, ScriptingSingleModelTaskBuilder(model, ScriptCategory.CREATE).apply {
