@@ -1,9 +1,12 @@
 package com.intellij.lang.typescript.compiler.languageService
 
+import com.intellij.codeHighlighting.TextEditorHighlightingPassFactory
 import com.intellij.codeInsight.completion.CompletionParameters
+import com.intellij.codeInsight.daemon.impl.BackgroundUpdateHighlightersUtil
 import com.intellij.lang.javascript.psi
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.ecmascript6.TypeScriptServiceResolveFacade
+import com.intellij.lang.javascript.service.highlighting.JSLanguageServiceHighlightingPassFactory
 import com.intellij.lang.typescript.TypeScriptTestProject
 import com.intellij.lang.typescript.documentation.TypeScriptServiceQuickInfoFetcher
 import com.intellij.lang.typescript.documentation.TypeScriptServiceQuickInfoParser
@@ -14,6 +17,8 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ReadAction
 import com.intellij.openapi.editor.EditorFactory
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.popup.ListPopup
 import com.intellij.openapi.util.TextRange
@@ -64,10 +69,17 @@ class TypeScriptServerServiceImplTest {
   @Test
   fun `the service of a TypeScript file reports its errors and offers completions from the project's typescript server`() {
     openProject()
-    assertEquals(listOf("Type 'number' is not assignable to type 'string'."), highlight().map { it.description })
+    // As the editor's highlighting does: the registered factory's pass runs on the file, and its highlighters are the server's errors.
+    val document = PsiDocumentManager.getInstance(project).getDocument(psiFile)!!
+    val factory = ExtensionPointName<TextEditorHighlightingPassFactory>("com.intellij.highlightingPassFactory").extensionList
+      .filterIsInstance<JSLanguageServiceHighlightingPassFactory>().single()
+    val deadline = System.currentTimeMillis() + 60_000
+    while (BackgroundUpdateHighlightersUtil.getHighlighters(document).isEmpty() && System.currentTimeMillis() < deadline) {
+      factory.createHighlightingPass(psiFile, EditorFactory.getInstance().createEditor(document, project))!!.collectInformation(EmptyProgressIndicator())
+    }
+    assertEquals(listOf("Type 'number' is not assignable to type 'string'."), BackgroundUpdateHighlightersUtil.getHighlighters(document).map { it.description })
 
     // Completion after "greeting." offers the string's members.
-    val document = PsiDocumentManager.getInstance(project).getDocument(psiFile)!!
     val offset = text.indexOf("greeting.") + "greeting.".length
     val parameters = CompletionParameters(psiFile, psiFile, EditorFactory.getInstance().createEditor(document, project), offset)
     val names = service.getCompletionItems(file, document, offset, parameters)!!.get(60, TimeUnit.SECONDS).map { it.name }
