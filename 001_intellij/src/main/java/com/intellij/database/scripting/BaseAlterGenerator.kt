@@ -58,7 +58,7 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
       is ElementCreation<*> -> {
         val element = delta.targetElement
         if (element.parent?.let { byTarget[it] } is ElementCreation<*> && creator.isInlined(element)) null
-        else creator.createProducer(element).register(root)
+        else creator.createProducer(element).register(root)?.also { if (element is BasicTableColumn) afterViewDrops(it) }
       }
       is ElementRemotion<*> -> {
         val element = delta.sourceElement
@@ -68,6 +68,9 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
       is ElementAlteration<*> -> createAlterProducer(delta).register(root)
     }
   }
+
+  /** The views that the script drops go first: a server refuses to add or change a column of a table that a view reads. */
+  private fun afterViewDrops(op: Operation) = ScenarioOperations.requires(op, Requirement { it.type == EffectType.Dropped && it.element is BasicView })
 
   open fun createAlterProducer(elements: ElementAlteration<*>): AlterProducer<*> = when (val element = elements.sourceElement) {
     is BasicDatabase -> AlterDatabase(cast(elements, element))
@@ -218,9 +221,8 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
 
     override fun isEmpty(): Boolean = super.isEmpty() && !isAlterType && !isAlterNullable && !isAlterDefault
 
-    /** The views that the script drops go first: a server refuses to change a column that a view reads. */
     override fun register(root: Operation): Operation? = super.register(root)?.also {
-      ScenarioOperations.requires(it, Requirement { e -> e.type == EffectType.Dropped && e.element is BasicView })
+      afterViewDrops(it)
       if (it.producer === this) ScenarioOperations.provides(it, ScenarioOperations(EffectType.Existent, to))
     }
 

@@ -28,12 +28,12 @@ class AlterGeneratorsTest {
     fun model(after: Boolean): Pair<H2ModModel, List<BasicElement>> {
       val model = H2ModModel()
       val schema = H2ModSchema("PUBLIC", H2ModDatabase("DB", model.root))
-      val person = H2ModTable("PERSON", schema)
+      val person = H2ModTable(if (after) "PEOPLE" else "PERSON", schema)
       val id = H2ModTableColumn("ID", person, DataType("INTEGER")).apply { isNotNull = true }
       val name = H2ModTableColumn(if (after) "FULL_NAME" else "NAME", person, DataType("VARCHAR", size = if (after) 80 else 40))
       if (after) name.apply { isNotNull = true; defaultExpression = "'?'" }
       val key = H2ModKey(if (after) "PK_P" else "PK_PERSON", person, true, listOf("ID"))
-      val view = H2ModView("IDS", schema, if (after) "select ID, FULL_NAME, 1 as ONE from PERSON" else "select ID, NAME from PERSON")
+      val view = H2ModView("IDS", schema, if (after) "select ID, FULL_NAME, 1 as ONE from PEOPLE" else "select ID, NAME from PERSON")
       val age = if (after) H2ModTableColumn("AGE", person, DataType("INTEGER")) else null
       return model to listOfNotNull(person, id, name, key, view, age)
     }
@@ -44,19 +44,20 @@ class AlterGeneratorsTest {
 
     val script = H2ScriptingService.generate(task).map { it.text.toString().trimEnd() }
 
-    // the view is dropped before the column it reads changes, and created again after
-    assertEquals(listOf("alter table PUBLIC.PERSON add AGE INTEGER",
-                        "alter table PUBLIC.PERSON rename constraint PK_PERSON to PK_P",
+    // the view is dropped before a column of the table it reads is added or changed, and created again after
+    assertEquals(listOf("alter table if exists PUBLIC.PERSON rename to PEOPLE",
+                        "alter table PUBLIC.PEOPLE rename constraint PK_PERSON to PK_P",
                         "drop view if exists PUBLIC.IDS",
-                        "alter table PUBLIC.PERSON alter column NAME rename to FULL_NAME",
-                        "alter table PUBLIC.PERSON alter column FULL_NAME VARCHAR(80) default '?' not null",
-                        "create view PUBLIC.IDS as select ID, FULL_NAME, 1 as ONE from PERSON"), script)
+                        "alter table PUBLIC.PEOPLE add AGE INTEGER",
+                        "alter table PUBLIC.PEOPLE alter column NAME rename to FULL_NAME",
+                        "alter table PUBLIC.PEOPLE alter column FULL_NAME VARCHAR(80) default '?' not null",
+                        "create view PUBLIC.IDS as select ID, FULL_NAME, 1 as ONE from PEOPLE"), script)
     DriverManager.getConnection("jdbc:h2:mem:alter").use { c ->
       c.createStatement().use { st ->
         st.execute("create table PERSON (ID INTEGER not null, NAME VARCHAR(40), constraint PK_PERSON primary key (ID))")
         st.execute("create view IDS as select ID, NAME from PERSON")
         script.forEach { st.execute(it) }
-        st.executeQuery("select IDS.ONE, IDS.FULL_NAME, AGE from IDS, PERSON").close()
+        st.executeQuery("select IDS.ONE, IDS.FULL_NAME, AGE from IDS, PEOPLE").close()
       }
     }
   }
@@ -116,10 +117,10 @@ class AlterGeneratorsTest {
   }
 
   @Test
-  fun postgresAltersColumnPartsOneByOne() {
+  fun postgresAltersTheColumnPartsOfARenamedTableOneByOneAndRunsOnPostgres() {
     fun model(after: Boolean): Pair<PostgresModModel, List<BasicElement>> {
       val model = PostgresModModel()
-      val table = PostgresModTable("people", PostgresModSchema("public", PostgresModDatabase("db", model.root)))
+      val table = PostgresModTable(if (after) "persons" else "people", PostgresModSchema("public", PostgresModDatabase("db", model.root)))
       val column = PostgresModTableColumn("name", table, DataType("varchar", size = if (after) 80 else 40)).apply {
         if (after) { isNotNull = true; defaultExpression = "'?'"; setComment("shown") }
       }
@@ -131,10 +132,21 @@ class AlterGeneratorsTest {
     val script = PostgresScriptingService.generate(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) }))
       .map { it.text.toString().trimEnd() }
 
-    assertEquals(listOf("comment on column public.people.name is 'shown'",
-                        "alter table public.people alter column name type varchar(80)",
-                        "alter table public.people alter column name set not null",
-                        "alter table public.people alter column name set default '?'"), script)
+    // the statements after the rename name the table by its new name, the comment too
+    assertEquals(listOf("alter table public.people rename to persons",
+                        "comment on column public.persons.name is 'shown'",
+                        "alter table public.persons alter column name type varchar(80)",
+                        "alter table public.persons alter column name set not null",
+                        "alter table public.persons alter column name set default '?'"), script)
+    DriverManager.getConnection("jdbc:postgresql://127.0.0.1:55432/postgres?user=postgres").use { c ->
+      c.createStatement().use { st ->
+        st.execute("drop table if exists people, persons")
+        st.execute("create table people (name varchar(40))")
+        script.forEach { st.execute(it) }
+        st.executeQuery("select col_description('persons'::regclass, 1)").use { rs -> rs.next(); assertEquals("shown", rs.getString(1)) }
+        st.execute("drop table persons")
+      }
+    }
   }
 
   @Test

@@ -72,9 +72,9 @@ class DialectScriptsTest {
                         "create function APP.TWICE(X INTEGER)\n  returns INTEGER\n  external name ???",
                         "alter table APP.ORDERS add constraint FK_PERSON foreign key (PERSON_ID) references APP.PERSON (ID)",
                         "create index APP.PERSON_NAME on APP.PERSON (NAME)"), create)
-    assertEquals(listOf("alter table PERSON add column AGE INTEGER",
-                        "rename index PERSON_NAME to PERSON_FULL_NAME",
+    assertEquals(listOf("rename index PERSON_NAME to PERSON_FULL_NAME",
                         "drop view NAMES",
+                        "alter table PERSON add column AGE INTEGER",
                         "rename column PERSON.NAME to FULL_NAME",
                         "alter table PERSON alter column FULL_NAME set data type VARCHAR(80)",
                         "create view NAMES as select FULL_NAME from PERSON"), alter)

@@ -93,7 +93,7 @@ open class PostgresBaseAlterGenerator(
     override fun produceAlterComment() {
       coding {
         builder.phrase(
-          "comment on column ${element.table.currentScopeName()}.${toName()?.let { naming.nameToScript(it) } ?: "???"} is",
+          "comment on column ${to.table.currentScopeName()}.${toName()?.let { naming.nameToScript(it) } ?: "???"} is",
           to.comment?.let { getSqlString(it) } ?: "null")
       }
     }
