@@ -48,7 +48,7 @@ class DialectScriptsTest {
       val index = DerbyModIndex(if (after) "PERSON_FULL_NAME" else "PERSON_NAME", person, listOf(name.name), false)
       val order = DerbyModTable("ORDERS", schema)
       DerbyModTableColumn("PERSON_ID", order, DataType("INTEGER"))
-      DerbyModTableColumn("NO", order, DataType("INTEGER"))
+      listOf("NO", "DETERMINISTIC", "WINDOW").forEach { DerbyModTableColumn(it, order, DataType("INTEGER")) }
       DerbyModForeignKey("FK_PERSON", order, listOf("PERSON_ID"), "APP", "PERSON", listOf("ID"))
       val view = DerbyModView("NAMES", schema, "select ${name.name} from PERSON")
       val fn = DerbyModRoutine("TWICE", schema, DasRoutine.Kind.FUNCTION)
@@ -66,7 +66,7 @@ class DialectScriptsTest {
                                                                               ScriptingOptions().with(ScriptingOptionStatic.CONSIDER_SCHEMA_NAME, AutoNeverAlways.NEVER)))
     val drop = DerbyScriptingService.lines(ScriptingSingleModelTask(target, listOf(t[6], t[5], t[0]), ScriptCategory.DROP))
 
-    assertEquals(listOf("create table APP.ORDERS (\n  PERSON_ID INTEGER,\n  \"NO\" INTEGER\n)",
+    assertEquals(listOf("create table APP.ORDERS (\n  PERSON_ID INTEGER,\n  \"NO\" INTEGER,\n  \"DETERMINISTIC\" INTEGER,\n  \"WINDOW\" INTEGER\n)",
                         "create table APP.PERSON (\n  ID INTEGER not null,\n  NAME VARCHAR(40),\n  constraint PK_PERSON primary key (ID)\n)",
                         "create view APP.NAMES as select NAME from PERSON",
                         "create function APP.TWICE(X INTEGER)\n  returns INTEGER\n  external name ???",
