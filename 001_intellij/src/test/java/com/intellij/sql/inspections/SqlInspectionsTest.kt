@@ -21,9 +21,11 @@ class SqlInspectionsTest {
   private fun inspect(text: String, toolClass: Class<*>): Pair<PsiFile, List<ProblemDescriptor>> {
     val project = PluginRegistry.projectManager.open(dir)
     val file = SqlPsiElementFactory.createFileFromText(text, PostgresqlDialect.INSTANCE, project) as PsiFile
-    val tool = PluginRegistry.extensions<LocalInspectionTool>("com.intellij.localInspection").single { toolClass.isInstance(it) }
-    return file to InspectionEngine.inspect(tool, file)
+    return file to inspect(file, toolClass)
   }
+
+  private fun inspect(file: PsiFile, toolClass: Class<*>): List<ProblemDescriptor> =
+    InspectionEngine.inspect(PluginRegistry.extensions<LocalInspectionTool>("com.intellij.localInspection").single { toolClass.isInstance(it) }, file)
 
   @Test
   fun `a LIMIT of a query that EXISTS asks is redundant unless it is 0`() {
@@ -34,13 +36,15 @@ class SqlInspectionsTest {
   }
 
   @Test
-  fun `conditions that the literals decide and comparisons with NULL are reported, the latter with a fix to IS NOT NULL`() {
-    val (file, problems) = inspect("select * from t where 1 = 1 and a <> null or 2 > 3", SqlConstantExpressionInspection::class.java)
+  fun `conditions that the literals decide and comparisons with NULL are reported, the latter with fixes to IS NULL and IS NOT NULL`() {
+    val (file, problems) = inspect("select * from t where 1 = 1 and a = null and b <> null or 2 > 3", SqlConstantExpressionInspection::class.java)
     assertEquals(listOf("Condition '1 = 1' is always true", "Condition '2 > 3' is always false",
+                        "Comparison with NULL is never true; 'IS NULL' is probably meant",
                         "Comparison with NULL is never true; 'IS NOT NULL' is probably meant"),
                  problems.map { it.descriptionTemplate })
-    val comparison = problems.last()
-    comparison.fixes.single().applyFix(file.project, comparison)
-    assertEquals("select * from t where 1 = 1 and a IS NOT NULL or 2 > 3", PsiDocumentManager.getInstance(file.project).getDocument(file).text)
+    problems[2].let { it.fixes.single().applyFix(file.project, it) }
+    // the second fix reads the file as the first left it
+    inspect(file, SqlConstantExpressionInspection::class.java).single { it.descriptionTemplate.startsWith("Comparison") }.let { it.fixes.single().applyFix(file.project, it) }
+    assertEquals("select * from t where 1 = 1 and a IS NULL and b IS NOT NULL or 2 > 3", PsiDocumentManager.getInstance(file.project).getDocument(file).text)
   }
 }

@@ -14,6 +14,7 @@ import com.intellij.psi.TokenType
 import com.intellij.psi.impl.source.tree.LeafPsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
+import com.intellij.sql.dialects.SqlLanguageDialect
 import com.intellij.sql.psi.SqlCompositeElementType
 import com.intellij.sql.psi.SqlElement
 import com.intellij.sql.psi.SqlFile
@@ -21,12 +22,17 @@ import com.intellij.sql.psi.SqlTokens
 
 /**
  * A SQL element over a composite node of the parser's tree. Its children are the elements of its composite child
- * nodes (tokens have none), made once by [SqlPsiElementFactory.createElement].
+ * nodes (tokens have none), made once for each tree by [SqlPsiElementFactory.createElement].
  */
-open class SqlCompositeElementImpl(private val astNode: ASTNode, override val parent: PsiElement?) : UserDataHolderBase(), SqlElement {
-  override val children: Array<PsiElement> by lazy {
-    astNode.getChildren().filter { isComposite(it) }.map { SqlPsiElementFactory.createElement(it, this) }.toTypedArray()
-  }
+open class SqlCompositeElementImpl(astNode: ASTNode, override val parent: PsiElement?) : UserDataHolderBase(), SqlElement {
+  /** The node; a file's is built again from its text after an edit. */
+  private var astNode: ASTNode = astNode
+    set(value) { field = value; childElements = null }
+  private var childElements: Array<PsiElement>? = null
+
+  override val children: Array<PsiElement>
+    @Synchronized get() = childElements
+      ?: astNode.getChildren().filter { isComposite(it) }.map { SqlPsiElementFactory.createElement(it, this) }.toTypedArray().also { childElements = it }
 
   override val containingFile: PsiFile get() = generateSequence(this as PsiElement) { it.parent }.last() as PsiFile
   override val project: Project get() = containingFile.project
@@ -63,9 +69,13 @@ open class SqlCompositeElementImpl(private val astNode: ASTNode, override val pa
   /** The generic name of the node's type: the dialect's prefix left out (PG_DROP_TABLE_STATEMENT: DROP_TABLE_STATEMENT). */
   fun getTypeName(): String = astNode.getElementType().toString().substringAfter('_')
 
-  /** Puts the text of [newElement] in place of this element's in the file's document; the tree is not built again. */
+  /** Puts the text of [newElement] in place of this element's in the file's document, then builds the file's tree again from it. */
   override fun replace(newElement: PsiElement): PsiElement {
-    PsiDocumentManager.getInstance(project).getDocument(containingFile).replaceString(textRange.startOffset, textRange.endOffset, newElement.text)
+    val file = containingFile
+    val document = PsiDocumentManager.getInstance(project).getDocument(file)
+    document.replaceString(textRange.startOffset, textRange.endOffset, newElement.text)
+    val tree = SqlPsiElementFactory.createFileFromText(document.text, language as SqlLanguageDialect, project) as SqlCompositeElementImpl?
+    if (file is SqlCompositeElementImpl && tree != null) file.astNode = tree.astNode
     return newElement
   }
 
