@@ -69,6 +69,10 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
       (element as? BasicTable)?.let { table -> ScenarioOperations.requires(this, Requirement { it.type == EffectType.Dropped && references(it.element, table) }) }
     }
 
+    /** Drops the foreign keys of this producer's table that reference [table] by statements of their own under [root]. */
+    fun dropForeignKeysTo(table: BasicTable, root: Operation): List<Operation> =
+      element.children.filter { it is BasicForeignKey && references(it, table) }.mapNotNull { createDropProducer(it).register(root) }
+
     /** The reverse of the creation order. */
     override fun getPreliminaryOrder(): String = "%03d ".format(999 - element.kind.order) + super.getPreliminaryOrder().substringAfter(' ', "")
 
@@ -169,9 +173,17 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
   companion object {
     val DROP = OperationType("drop")
 
-    /** Breaks a cycle of the operations (tables that reference each other) by letting go of one link. */
+    /**
+     * Breaks a cycle of the operations (tables that reference each other) by letting go of one link; the foreign keys
+     * that made the link are dropped first.
+     */
     val LET_GO: EdgeFixer = object : EdgeFixer() {
-      override fun fix(root: Operation, op1: Operation, op2: Operation): Boolean = op2.unlink(op1)
+      override fun fix(root: Operation, op1: Operation, op2: Operation): Boolean {
+        if (!op2.unlink(op1)) return false
+        val table = (op2.producer as? DropProducer<*>)?.element as? BasicTable ?: return true
+        (op1.producer as? DropProducer<*>)?.let { op2.link(it.dropForeignKeysTo(table, root)) }
+        return true
+      }
     }
 
     /** Whether the element is a foreign key to the table, or another table that has one. */

@@ -58,20 +58,24 @@ class DropGeneratorsTest {
     val items = H2ModTable("ITEMS", schema)
     val orders = H2ModTable("ORDERS", schema).also { H2ModForeignKey("FK_ORDER_ITEM", it, listOf("ITEM_ID"), null, "ITEMS", listOf("ID")) }
     val lineItem = H2ModForeignKey("FK_LINE_ITEM", H2ModTable("LINES", schema), listOf("ITEM_ID"), "PUBLIC", "ITEMS", listOf("ID"))
-    // tables that reference each other are both dropped, in the order of their names
     val a = H2ModTable("A", schema).also { H2ModForeignKey("FK_A_B", it, listOf("B_ID"), null, "B", listOf("ID")) }
     val b = H2ModTable("B", schema).also { H2ModForeignKey("FK_B_A", it, listOf("A_ID"), null, "A", listOf("ID")) }
 
     val script = generate(model, listOf(items, orders, lineItem), ScriptingOptions(), ::H2DropGenerator)
 
     assertEquals(listOf("alter table PUBLIC.LINES drop constraint FK_LINE_ITEM", "drop table PUBLIC.ORDERS", "drop table PUBLIC.ITEMS"), script)
-    assertEquals(listOf("drop table PUBLIC.A", "drop table PUBLIC.B"), generate(model, listOf(b, a), ScriptingOptions(), ::H2DropGenerator))
+    // tables that reference each other are both dropped, the foreign key of the link let go of first
+    val cycle = generate(model, listOf(b, a), ScriptingOptions(), ::H2DropGenerator)
+    assertEquals(listOf("alter table PUBLIC.B drop constraint FK_B_A", "drop table PUBLIC.A", "drop table PUBLIC.B"), cycle)
     DriverManager.getConnection("jdbc:h2:mem:drops").use { c ->
       c.createStatement().use { st ->
         st.execute("create table ITEMS (ID int primary key)")
         st.execute("create table ORDERS (ITEM_ID int, constraint FK_ORDER_ITEM foreign key (ITEM_ID) references ITEMS (ID))")
         st.execute("create table LINES (ITEM_ID int, constraint FK_LINE_ITEM foreign key (ITEM_ID) references ITEMS (ID))")
-        script.forEach { st.execute(it) }
+        st.execute("create table A (ID int primary key, B_ID int)")
+        st.execute("create table B (ID int primary key, A_ID int, constraint FK_B_A foreign key (A_ID) references A (ID))")
+        st.execute("alter table A add constraint FK_A_B foreign key (B_ID) references B (ID)")
+        (script + cycle).forEach { st.execute(it) }
       }
     }
   }
