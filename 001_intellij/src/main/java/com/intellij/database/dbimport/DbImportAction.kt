@@ -2,6 +2,7 @@ package com.intellij.database.dbimport
 
 import com.intellij.database.console.session.DatabaseSessionManager
 import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.DataSourceSyncManager
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dataSource.connection.DGDepartment
 import com.intellij.database.dbimport.editor.DbImportDialog
@@ -10,9 +11,11 @@ import com.intellij.database.model.basic.BasicModRoot
 import com.intellij.database.model.basic.BasicModSchema
 import com.intellij.database.statistic.DialogActivity
 import com.intellij.database.util.ErrorHandler
+import com.intellij.database.util.LoaderContext
 import com.intellij.database.view.DatabaseContextFun
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.progress.runBlockingMaybeCancellable
 import com.intellij.openapi.project.DumbAwareAction
 import com.intellij.openapi.project.Project
 
@@ -47,10 +50,12 @@ class DbImportAction : DumbAwareAction("Import Data from File...") {
     ?: DataSourceStorage.getProjectStorage(project).getDataSources().firstOrNull()
 
   /**
-   * The data source's model when it has one loaded; else a model of the connection's current schema, where the
+   * The data source's model, loaded first by a sync when it has none, as its driver's start loads it
+   * ([com.intellij.database.dataSource.DataSourceScheduler]); else a model of the connection's current schema, where the
    * import makes its new table.
    */
   private fun getTargetRoot(project: Project, dataSource: LocalDataSource): BasicModRoot {
+    if (dataSource.model == null) runBlockingMaybeCancellable { DataSourceSyncManager.instance.tryPerformSync(LoaderContext(project, dataSource, emptyList()), false, true) }
     (dataSource.model?.root as? BasicModRoot)?.let { return it }
     val root = BasicModModel().root
     val facade = DatabaseSessionManager.getFacade(project, dataSource, null, null, true, ErrorHandler(), DGDepartment.DATA_IMPORT)

@@ -14,6 +14,7 @@ import com.intellij.database.model.RawDataSource
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.model.basic.BasicModRoot
+import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.model.basic.WrapperElement
 import com.intellij.database.model.meta.BasicMetaObject
 import com.intellij.database.schemaEditor.DbObjectEditorFactory
@@ -63,7 +64,8 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
     val dsMeta = DataSourceData.META.get(FakeRootData.META)
     val dsId = ElementIdentity(dsMeta, rootId)
     original.put(dsId, dsMeta.newElement(null)!!.also { it.delegate.dataSource = dataSource; it.setName(dataSource.name) })
-    putTarget(original, target, DataSourceData.TARGET_ROOT_META, dsId)
+    // a model of databases gives the schemas of its current one
+    putTarget(original, target.allDatabases.firstOrNull { it.isCurrent } ?: target, DataSourceData.TARGET_ROOT_META, dsId)
     val builder = DbImportEditorBuilder()
     controller = DbEditorModelController(project, DbObjectEditorFactory(builder), original.copy())
     editorController = DbEditorController(controller)
@@ -72,7 +74,8 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
     dataPreviewManager = DbImportDataPreviewManager(controller)
     ddlPreviewManager = DbImportDdlPreviewManager(controller)
     val root = builder.addExisting(controller, rootId)
-    val schemaId = controller.owner.identities.firstOrNull { it.metaObject.kind == ObjectKind.SCHEMA }
+    val schemaIds = controller.owner.identities.filter { it.metaObject.kind == ObjectKind.SCHEMA }
+    val schemaId = schemaIds.firstOrNull { (controller.owner.find(it) as? BasicSchema)?.isCurrent == true } ?: schemaIds.firstOrNull()
     sourceIds = files.map { addCsvSource(root.state, it, dsId, schemaId) }
     join()
     init()

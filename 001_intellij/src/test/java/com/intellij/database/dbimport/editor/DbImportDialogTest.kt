@@ -27,6 +27,7 @@ import com.intellij.database.dataSource.connection.DGDepartment
 import com.intellij.database.remote.jdbc.RemoteResultSet
 import com.intellij.database.util.ErrorHandler
 import com.intellij.idea.Main
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.TestDialog
 import com.intellij.openapi.ui.TestDialogManager
 import java.io.ByteArrayOutputStream
@@ -106,25 +107,29 @@ class DbImportDialogTest {
   fun `the import action copies the file's rows into the new table by its column types, a refused row counted as failed`() {
     // PostgreSQL takes no text for a number: the values are bound as the target columns' types
     val url = "jdbc:postgresql://127.0.0.1:55432/postgres?user=postgres"
-    DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop table if exists sales_2024") } }
+    DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop table if exists sales_2024, sales_2024_1") } }
     writeDataSource(dir, "local pg", "POSTGRES", "org.postgresql.Driver", url, "postgresql-")
     // the editor detects the types from the first 100 rows: the id of the last row is no integer, the table refuses it
     val csv = Files.writeString(dir.resolve("sales 2024.csv"),
                                 "id,name,price\n1,apple,1.5\n2,\"pear, green\",2\n3,fig,\n" + (4..100).joinToString("") { "$it,n$it,$it\n" } + "x,plum,3\n")
-    val project = Main.openProject(dir)
-    val out = ByteArrayOutputStream()
-    val stdout = System.out
-    System.setOut(PrintStream(out, true))
-    val before = TestDialogManager.setTestDialog(TestDialog.OK)
-    try {
-      Main.performAction(project, "DatabaseView.ImportData", csv.toString())
+    // opens the project, as a new start does, and imports the file
+    fun import(): Pair<Project, String> {
+      val project = Main.openProject(dir)
+      val out = ByteArrayOutputStream()
+      val stdout = System.out
+      System.setOut(PrintStream(out, true))
+      val before = TestDialogManager.setTestDialog(TestDialog.OK)
+      try {
+        Main.performAction(project, "DatabaseView.ImportData", csv.toString())
+      }
+      finally {
+        TestDialogManager.setTestDialog(before)
+        System.setOut(stdout)
+      }
+      print(out)
+      return project to out.toString()
     }
-    finally {
-      TestDialogManager.setTestDialog(before)
-      System.setOut(stdout)
-    }
-    val printed = out.toString()
-    print(printed)
+    val (project, printed) = import()
     assertTrue("sales_2024: 100 of 101 rows imported" in printed, printed)
     // the run is timed as an activity of the dialog's, which finishes once the dialog closed with OK
     assertTrue(Regex("import.finished \\{dbms=POSTGRES, .*existing_table=false, .*records=101, invalid_records=1").containsMatchIn(printed), printed)
@@ -137,6 +142,10 @@ class DbImportDialogTest {
     }
     assertEquals(listOf("1, apple, 1.5", "2, pear, green, 2", "3, fig, null"), rows)
     DatabaseSessionManager.dataSourceRemoved(project, dataSource)
-    DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop table sales_2024") } }
+    // the same file again, in a new start: the import loads the data source's model and takes the next free name
+    val (again, printedAgain) = import()
+    assertTrue("sales_2024_1: 100 of 101 rows imported" in printedAgain, printedAgain)
+    DatabaseSessionManager.dataSourceRemoved(again, DataSourceStorage.getProjectStorage(again).getDataSources().single())
+    DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop table sales_2024, sales_2024_1") } }
   }
 }

@@ -60,8 +60,9 @@ private fun targetMetas(): BasicMetaObject<BasicModRoot> {
            BasicMetaProperty(BasicMetaId("type"), BasicMetaType.TEXT, { it.dataType.specification }, { c, v -> c.dataType = DataType(v) }))) { p ->
     BasicModTableColumn("", p as BasicModElement, DataType.UNKNOWN)
   }
-  val table = BasicMetaObject<BasicModTable>(metaModel, ObjectKind.TABLE,
-    listOf(BasicMetaProperty(name, BasicMetaType.TEXT, BasicModTable::getName, BasicModTable::setName))) { p -> BasicModTable("", p as BasicModElement) }
+  // a table of a loaded model is one of its dialect's, named as any element of a model
+  val table = BasicMetaObject<BasicModElement>(metaModel, ObjectKind.TABLE,
+    listOf(BasicMetaProperty(name, BasicMetaType.TEXT, BasicModElement::getName, BasicModElement::setName))) { p -> BasicModTable("", p as BasicModElement) }
   table.childMetas.add(column)
   val schema = BasicMetaObject<BasicSchema>(metaModel, ObjectKind.SCHEMA)
   schema.childMetas.add(table)
