@@ -37,7 +37,12 @@ class HttpSingleResponseConsole(private val project: Project, handler: HttpClien
   override val responseHandlerPrinter: HttpResponseOutputAdapter get() = printer
   override val responseHandlerTestPrinter: HttpResponseOutputAdapter get() = printer
 
-  override fun lateInitialize() = HttpRequestHistoryManager.getInstance(project).ensureLogFileExists()
+  override fun lateInitialize() {
+    HttpRequestHistoryManager.getInstance(project).ensureLogFileExists()
+    console.addMessageFilter(HttpResponseFileFilter(project))
+    console.addMessageFilter(HttpRequestErrorFileFilter.getInstance(project))
+    console.addMessageFilter(HttpRequestErrorFixFilter())
+  }
 
   override fun notifyAboutAuthorization(authFlowLogEntries: List<AuthFlowLogEntry>) {
     for (entry in authFlowLogEntries) {

@@ -1,8 +1,14 @@
 package com.intellij.httpClient.http.request.run.test
 
+import com.intellij.execution.executors.DefaultRunExecutor
+import com.intellij.execution.impl.ConsoleViewImpl
+import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties
+import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView
 import com.intellij.httpClient.http.request.environment.HttpClientSelectedEnvironments
 import com.intellij.httpClient.http.request.environment.HttpRequestEnvironmentDistDetailsService
-import com.intellij.httpClient.http.request.run.console.HttpRequestErrorFixFilter
+import com.intellij.httpClient.http.request.run.HttpClientRequestProcessHandler
+import com.intellij.httpClient.http.request.run.console.HttpResponsePresentation
+import com.intellij.httpClient.http.request.run.console.HttpSingleResponseConsole
 import com.intellij.idea.Container
 import com.intellij.idea.Main
 import com.intellij.idea.PluginRegistry
@@ -82,11 +88,20 @@ class HttpMultiResponseConsoleTest {
       |    4.Response [FAILED]""".trimMargin(), tree)
     assert(printed.toString().contains("{\"id\": \"2\"}")) { printed.toString() }
 
-    // The console links the environment that defines the unresolved variable: the next run takes it.
+    // Each console, of one request or of several, links in its own output the environment that defines the unresolved
+    // variable: the next run takes it.
     val unresolved = printed.toString().lines().single { it.startsWith("Unresolved variable missing") }
     assertEquals("Unresolved variable missing; it is defined in environment 'prod'", unresolved)
-    HttpRequestErrorFixFilter().applyFilter(unresolved, unresolved.length)!!.hyperlinkInfo!!.navigate(project)
     val environments = HttpRequestEnvironmentDistDetailsService.getInstance()
-    assertEquals("prod" to true, environments.getDefaultEnvName(project) to environments.isNextForcedToUseStored(project))
+    val single = HttpSingleResponseConsole(project, HttpClientRequestProcessHandler().apply { startNotify() })
+    val multi = HttpMultiResponseConsole(project, SMTRunnerConsoleProperties(project, null, "HTTP Client", DefaultRunExecutor()),
+                                         HttpClientRequestProcessHandler().apply { startNotify() })
+    for ((console, links) in listOf(single to (single.console as ConsoleViewImpl).hyperlinks, multi to (multi.console as SMTRunnerConsoleView).hyperlinks)) {
+      environments.clearForcingToUseStored(project)
+      console.lateInitialize()
+      console.setErrorResponse("1", HttpResponsePresentation.createErrorResponse(unresolved))
+      links.single().second.navigate(project)
+      assertEquals("prod" to true, environments.getDefaultEnvName(project) to environments.isNextForcedToUseStored(project))
+    }
   }
 }
