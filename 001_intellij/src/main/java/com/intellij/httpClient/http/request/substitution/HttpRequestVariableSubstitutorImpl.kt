@@ -85,7 +85,8 @@ class HttpRequestVariableSubstitutorImpl(
             ParameterType.FLOAT -> argument.toFloatOrNull()?.let(ParameterValue::Float)
           } ?: return@firstNotNullOfOrNull null
         }
-        overloading.tryExecute(FunctionValue.FunctionContext(environment, false, project), converted)
+        // Arguments the function refuses (a range whose end is not above its start) leave the variable without a value.
+        try { overloading.tryExecute(FunctionValue.FunctionContext(environment, false, project), converted) } catch (e: IllegalArgumentException) { null }
       }
     }
   }

@@ -104,12 +104,13 @@ class HttpClientExecutionControllerTest {
   }
 
   @Test
-  fun `an unresolved variable or an environment that can't be found stops its request before sending, and the next one still runs`() {
-    run("GET http://{{host}}/a?v={{missing}}\n\n###\nGET http://{{host}}/b\n")
+  fun `an unresolved variable, a dynamic variable's refused arguments or an environment that can't be found stop their request before sending, and the next one still runs`() {
+    val printed = run("GET http://{{host}}/a?v={{missing}}\n\n###\nGET http://{{host}}/r?n={{${'$'}random.integer(9, 3)}}\n\n###\nGET http://{{host}}/b\n")
     assertEquals(listOf("GET /b cookie=null "), received)
+    assertTrue("Unresolved variable ${'$'}random.integer(9, 3)" in printed, printed)
 
-    val printed = run("GET http://127.0.0.1/c\n", env = "nope")
+    val notFound = run("GET http://127.0.0.1/c\n", env = "nope")
     assertEquals(listOf("GET /b cookie=null "), received)
-    assertTrue("Cannot find environment 'nope'" in printed, printed)
+    assertTrue("Cannot find environment 'nope'" in notFound, notFound)
   }
 }
