@@ -1,6 +1,5 @@
 package com.intellij.httpClient.http.request.run.controller
 
-import com.intellij.execution.ExecutionException
 import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties
 import com.intellij.httpClient.execution.HttpClientResponseProperty
@@ -33,7 +32,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.SmartPointerManager
-import com.intellij.ws.http.request.HttpRequestPsiConverter
 import com.intellij.ws.http.request.psi.HttpRequest
 import com.intellij.ws.http.request.psi.HttpVariable
 import java.util.concurrent.CancellationException
@@ -116,10 +114,7 @@ private fun sendRequest(controller: HttpClientExecutionController, listener: Htt
   val scope = controller.myProcessHandler.requestsScope ?: return
   scope.launch(CoroutineName("HTTP request ${controller.myRequestId}")) {
     try {
-      val request = readAction {
-        val element = controller.myRequestPointer.element ?: throw ExecutionException("The request is no longer in its file")
-        HttpRequestPsiConverter.toRestClientRequest(element, controller.myRequestInfo.variableSubstitutor)
-      }
+      val request = controller.myRequestInfo.toRestClientRequest()
       request.cookies = HttpClientCookieStorage.getInstance(controller.myProject).load()
       val started = System.currentTimeMillis()
       val response = executeRequest(request, RunContext(controller.myProject, this, listener))
@@ -152,5 +147,6 @@ internal suspend fun prepareAuthentication(controller: HttpClientExecutionContro
   val scope = LoggingScope()
   val handler = HttpClientOAuth2Handler(controller.myProject)
   val errors = ids.mapNotNull { (handler.acquireAndStoreToken(environment, it, scope) as? PartialResult.Error)?.error }
+  controller.myRequestInfo.forgetConverted()
   return errors to scope.entries
 }

@@ -104,6 +104,18 @@ class HttpClientExecutionControllerTest {
   }
 
   @Test
+  fun `a single request's console shows the values sent`() {
+    val printed = run("""
+      |GET http://{{host}}/u?u={{${'$'}uuid}}
+      |
+      |> {% client.test('t1', function () { client.assert(false, 'nope'); }); %}
+      |""".trimMargin())
+
+    val (method, path) = received.single().split(" ")
+    assertTrue("$method http://127.0.0.1:${server.address.port}$path\n" in printed, printed)
+  }
+
+  @Test
   fun `an unresolved variable, a dynamic variable's refused arguments or an environment that can't be found stop their request before sending, and the next one still runs`() {
     val printed = run("GET http://{{host}}/a?v={{missing}}\n\n###\nGET http://{{host}}/r?n={{${'$'}random.integer(9, 3)}}\n\n###\nGET http://{{host}}/b\n")
     assertEquals(listOf("GET /b cookie=null "), received)

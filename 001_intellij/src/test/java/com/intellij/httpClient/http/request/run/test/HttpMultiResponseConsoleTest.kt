@@ -29,7 +29,8 @@ import org.junit.jupiter.api.Test
 class HttpMultiResponseConsoleTest {
   private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
     createContext("/") { ex ->
-      val body = """{"id": "${ex.requestURI.path.substringAfterLast('/')}"}"""
+      val id = ex.requestURI.path.substringAfterLast('/')
+      val body = if (id == "token") """{"access_token": "t-1"}""" else """{"id": "$id"}"""
       ex.responseHeaders.add("Content-Type", "application/json")
       ex.sendResponseHeaders(200, body.length.toLong())
       ex.responseBody.use { it.write(body.toByteArray()) }
@@ -37,7 +38,9 @@ class HttpMultiResponseConsoleTest {
     start()
   }
   private val dir = Files.createTempDirectory("requests").also {
-    Files.writeString(it.resolve("http-client.env.json"), """{"dev": {"host": "127.0.0.1:${server.address.port}", "ids": [1, 2]}, "prod": {"missing": "m"}}""")
+    Files.writeString(it.resolve("http-client.env.json"), """{"dev": {"host": "127.0.0.1:${server.address.port}", "ids": [1, 2], "Security": {"Auth": {
+      "ok": {"Type": "OAuth2", "Token URL": "http://127.0.0.1:${server.address.port}/token", "Client ID": "c", "Client Credentials": "none"}}}},
+      "prod": {"missing": "m"}}""")
   }
   private val project = PluginRegistry.projectManager.open(dir)
 
@@ -57,6 +60,9 @@ class HttpMultiResponseConsoleTest {
       |
       |###
       |GET http://127.0.0.1:$closedPort/
+      |
+      |###
+      |GET http://{{host}}/auth/{{${'$'}auth.token("ok")}}
       |""".trimMargin())
     HttpClientSelectedEnvironments.getInstance(project).set(LocalFileSystem.getInstance().findFileByNioFile(file)!!, "dev")
     val stdout = System.out
@@ -70,7 +76,7 @@ class HttpMultiResponseConsoleTest {
       System.setOut(stdout)
     }
     // The tree shown once the run ends: the root selected, durations left out.
-    val tree = printed.toString().substringAfterLast("HTTP Requests\n").replace(Regex(", \\d+ ms]"), "]").trimEnd()
+    val tree = printed.toString().substringAfterLast("HTTP Requests\n").replace(Regex(", \\d+ ms]"), "]").replace("${server.address.port}", "PORT").trimEnd()
     assertEquals("""
       |  1
       |    Request
@@ -85,8 +91,16 @@ class HttpMultiResponseConsoleTest {
       |    3.Response [FAILED]
       |  4
       |    Request
-      |    4.Response [FAILED]""".trimMargin(), tree)
+      |    4.Response [FAILED]
+      |  5
+      |    Request
+      |    Authorization
+      |      1. Authorization request: POST http://127.0.0.1:PORT/token [PASSED]
+      |      2. Token received [PASSED]
+      |    5.Response [PASSED]""".trimMargin(), tree)
     assert(printed.toString().contains("{\"id\": \"2\"}")) { printed.toString() }
+    // The token acquired for a request is sent with it.
+    assert(printed.toString().contains("{\"id\": \"t-1\"}")) { printed.toString() }
 
     // Each console, of one request or of several, links in its own output the environment that defines the unresolved
     // variable: the next run takes it.
