@@ -23,6 +23,12 @@ open class HttpResponseOutputAdapter(val console: ConsoleView) : HttpClientOutpu
 
   override fun printEnd(name: String, time: Long) = print("[$name: $time ms]\n", ConsoleViewContentType.SYSTEM_OUTPUT)
 
+  /** A failed step is marked so, as a test console marks its test, before its message. */
+  override fun printFailed(name: String, message: String?) {
+    print("[$name: FAILED]\n", ConsoleViewContentType.SYSTEM_OUTPUT)
+    super.printFailed(name, message)
+  }
+
   /** The printer to use for output that must wait for the request's end: here none does, so this one. */
   open fun delayedIfNeeded(queue: Consumer<Runnable>): HttpResponseOutputAdapter = this
 

@@ -104,7 +104,7 @@ class HttpClientExecutionControllerTest {
   }
 
   @Test
-  fun `a single request's console shows the values sent`() {
+  fun `a single request's console shows the values sent and marks a failed assertion`() {
     val printed = run("""
       |GET http://{{host}}/u?u={{${'$'}uuid}}
       |
@@ -113,6 +113,7 @@ class HttpClientExecutionControllerTest {
 
     val (method, path) = received.single().split(" ")
     assertTrue("$method http://127.0.0.1:${server.address.port}$path\n" in printed, printed)
+    assertTrue("[t1]\n[t1: FAILED]\n" in printed, printed)
   }
 
   @Test
