@@ -1,12 +1,11 @@
 package com.intellij.httpClient.http.request.run.test
 
-import com.intellij.execution.ui.ConsoleViewContentType
 import com.intellij.httpClient.http.request.authentication.AuthFlowLogEntry
 import com.intellij.httpClient.http.request.run.console.HttpResponseOutputAdapter
 import com.intellij.httpClient.http.request.run.console.authLogText
 import com.intellij.openapi.project.Project
 
-/** An authorization flow's log in a test console: a suite `Authorization`, each entry a test, errors as its error output. */
+/** An authorization flow's log in a test console: a suite `Authorization`, each entry a test, an error failing its test. */
 @Suppress("UNUSED_PARAMETER")
 fun printAuthLogAsTests(project: Project, printer: HttpResponseOutputAdapter, entries: List<AuthFlowLogEntry>) {
   if (entries.isEmpty()) return
@@ -15,7 +14,7 @@ fun printAuthLogAsTests(project: Project, printer: HttpResponseOutputAdapter, en
     val name = "${index + 1}. " + authLogText(entry)
     printer.printStart(name)
     if (entry is AuthFlowLogEntry.Error || entry is AuthFlowLogEntry.Response.ErrorReceived) {
-      printer.print(authLogText(entry) + "\n", ConsoleViewContentType.ERROR_OUTPUT)
+      printer.printFailed(name, authLogText(entry))
     }
     printer.printEnd(name, 0)
   }

@@ -39,7 +39,8 @@ class HttpMultiResponseConsoleTest {
   }
   private val dir = Files.createTempDirectory("requests").also {
     Files.writeString(it.resolve("http-client.env.json"), """{"dev": {"host": "127.0.0.1:${server.address.port}", "ids": [1, 2], "Security": {"Auth": {
-      "ok": {"Type": "OAuth2", "Token URL": "http://127.0.0.1:${server.address.port}/token", "Client ID": "c", "Client Credentials": "none"}}}},
+      "ok": {"Type": "OAuth2", "Token URL": "http://127.0.0.1:${server.address.port}/token", "Client ID": "c", "Client Credentials": "none"},
+      "no-secret": {"Type": "OAuth2", "Token URL": "http://127.0.0.1:${server.address.port}/token", "Client ID": "c"}}}},
       "prod": {"missing": "m"}}""")
   }
   private val project = PluginRegistry.projectManager.open(dir)
@@ -48,7 +49,7 @@ class HttpMultiResponseConsoleTest {
   fun stop() = server.stop(0)
 
   @Test
-  fun `each run of a list variable is a suite with its response and its handler's test, a failed assertion, an unresolved variable and a refused connection fail`() {
+  fun `each run of a list variable is a suite with its response and its handler's test, a failed assertion, an unresolved variable, a refused connection and a failed authorization fail`() {
     val closedPort = ServerSocket(0).use { it.localPort }
     val file = Files.writeString(dir.resolve("requests.http"), """
       |GET http://{{host}}/items/{{ids}}
@@ -63,6 +64,9 @@ class HttpMultiResponseConsoleTest {
       |
       |###
       |GET http://{{host}}/auth/{{${'$'}auth.token("ok")}}
+      |
+      |###
+      |GET http://{{host}}/auth/{{${'$'}auth.token("no-secret")}}
       |""".trimMargin())
     HttpClientSelectedEnvironments.getInstance(project).set(LocalFileSystem.getInstance().findFileByNioFile(file)!!, "dev")
     val stdout = System.out
@@ -97,7 +101,12 @@ class HttpMultiResponseConsoleTest {
       |    Authorization
       |      1. Authorization request: POST http://127.0.0.1:PORT/token [PASSED]
       |      2. Token received [PASSED]
-      |    5.Response [PASSED]""".trimMargin(), tree)
+      |    5.Response [PASSED]
+      |  6
+      |    Request
+      |    Authorization
+      |      1. Authorization error: The configuration has no client secret [FAILED]
+      |    6.Response [FAILED]""".trimMargin(), tree)
     assert(printed.toString().contains("{\"id\": \"2\"}")) { printed.toString() }
     // The token acquired for a request is sent with it.
     assert(printed.toString().contains("{\"id\": \"t-1\"}")) { printed.toString() }
