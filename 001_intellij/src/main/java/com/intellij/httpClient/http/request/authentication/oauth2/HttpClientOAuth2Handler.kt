@@ -76,16 +76,18 @@ class HttpClientOAuth2Handler(val project: Project?) {
   }
 
   suspend fun acquireToken(config: OAuth2Config, scope: LoggingScope): PartialResult.ConcreteResult<TokenResponse, AuthFlowError> = coroutineScope {
-    // The implicit grant takes its token from the authorization page's redirect: it has no token request.
-    if (config.grantType == GrantType.Implicit) return@coroutineScope acquireTokenInBrowser(config, true, scope)
-    val tokenUrl = config.tokenUrl ?: return@coroutineScope PartialResult.Error(scope.authErrorWithLog("The configuration has no token URL"))
+    val tokenUrl = config.tokenUrl
+    // The implicit grant takes its token from the authorization page's redirect: it needs no token URL.
+    if (tokenUrl == null && config.grantType != GrantType.Implicit) {
+      return@coroutineScope PartialResult.Error(scope.authErrorWithLog("The configuration has no token URL"))
+    }
     if (config.clientSecret == null && config.clientAuthMethod != ClientAuthentication.NONE) {
       return@coroutineScope PartialResult.Error(scope.authErrorWithLog("The configuration has no client secret"))
     }
     val raw = try {
       when (val grantType = config.grantType) {
-        is GrantType.ClientCredentials -> ClientCredentialsTokenRequest(scope, tokenUrl, config, config, config).acquireToken()
-        is GrantType.UsernamePassword -> acquireRawResponse(scope, tokenUrl, config, grantType)
+        is GrantType.ClientCredentials -> ClientCredentialsTokenRequest(scope, tokenUrl!!, config, config, config).acquireToken()
+        is GrantType.UsernamePassword -> acquireRawResponse(scope, tokenUrl!!, config, grantType)
         is GrantType.DeviceAuthorization -> return@coroutineScope acquireDeviceToken(config, grantType, scope)
         GrantType.AuthorizationCode -> return@coroutineScope acquireTokenInBrowser(config, false, scope)
         GrantType.Implicit -> return@coroutineScope acquireTokenInBrowser(config, true, scope)
