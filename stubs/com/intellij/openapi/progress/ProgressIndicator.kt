@@ -1,39 +1,33 @@
-// Stand-in for the platform's progress indicator: it keeps its state (and a stack of saved states).
+// Stand-in for the platform's progress indicator base: it keeps its state (and a stack of saved states); the interface is in
+// ProgressIndicator.java.
 package com.intellij.openapi.progress
-
-interface ProgressIndicator {
-  var text: String?
-  var text2: String?
-  var fraction: Double
-  var isIndeterminate: Boolean
-  val isCanceled: Boolean
-  val isRunning: Boolean
-  fun start()
-  fun stop()
-  fun cancel()
-  fun checkCanceled()
-  fun pushState()
-  fun popState()
-  /** The modality the indicated work runs in: none here. */
-  val modalityState: com.intellij.openapi.application.ModalityState get() = com.intellij.openapi.application.ModalityState.nonModal()
-}
 
 open class ProgressIndicatorBase : ProgressIndicator {
   private val states = ArrayDeque<List<Any?>>()
-  override var text: String? = null
-  override var text2: String? = null
-  override var fraction: Double = 0.0
-  override var isIndeterminate: Boolean = false
-  @Volatile override var isCanceled: Boolean = false; protected set
-  override var isRunning: Boolean = false; protected set
-  override fun start() { isRunning = true }
-  override fun stop() { isRunning = false }
-  override fun cancel() { isCanceled = true }
-  override fun checkCanceled() { if (isCanceled) throw ProcessCanceledException() }
-  override fun pushState() { states.addLast(listOf(text, text2, fraction, isIndeterminate)) }
+  private var text: String? = null
+  private var text2: String? = null
+  private var fraction: Double = 0.0
+  private var indeterminate: Boolean = false
+  @Volatile private var canceled: Boolean = false
+  private var running: Boolean = false
+  override fun getText(): String? = text
+  override fun setText(text: String?) { this.text = text }
+  override fun getText2(): String? = text2
+  override fun setText2(text: String?) { text2 = text }
+  override fun getFraction(): Double = fraction
+  override fun setFraction(fraction: Double) { this.fraction = fraction }
+  override fun isIndeterminate(): Boolean = indeterminate
+  override fun setIndeterminate(indeterminate: Boolean) { this.indeterminate = indeterminate }
+  override fun isCanceled(): Boolean = canceled
+  override fun isRunning(): Boolean = running
+  override fun start() { running = true }
+  override fun stop() { running = false }
+  override fun cancel() { canceled = true }
+  override fun checkCanceled() { if (isCanceled()) throw ProcessCanceledException() }
+  override fun pushState() { states.addLast(listOf(text, text2, fraction, indeterminate)) }
   override fun popState() {
     val s = states.removeLast()
-    text = s[0] as String?; text2 = s[1] as String?; fraction = s[2] as Double; isIndeterminate = s[3] as Boolean
+    setText(s[0] as String?); setText2(s[1] as String?); setFraction(s[2] as Double); setIndeterminate(s[3] as Boolean)
   }
 }
 

@@ -25,9 +25,10 @@ object ConsoleLog {
 fun <T> withLoggingProgresses(action: (ProgressIndicator) -> T): T {
   val indicator = object : ProgressIndicatorBase() {
     private var restoring = false
-    override var text: String?
-      get() = super.text
-      set(value) { if (!restoring && value != null && value != super.text) ConsoleLog.info(value); super.text = value }
+    override fun setText(text: String?) {
+      if (!restoring && text != null && text != getText()) ConsoleLog.info(text)
+      super.setText(text)
+    }
 
     override fun popState() {
       restoring = true

@@ -6,11 +6,11 @@ import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.ProgressIndicatorBase
 
 open class ProgressWrapper(val originalProgress: ProgressIndicator) : ProgressIndicatorBase() {
-  override var isCanceled: Boolean
-    get() = super.isCanceled || originalProgress.isCanceled
-    protected set(value) { super.isCanceled = value }
+  override fun isCanceled(): Boolean = super.isCanceled() || originalProgress.isCanceled
 
-  override var text: String?
-    get() = originalProgress.text
-    set(value) { originalProgress.text = value }
+  override fun getText(): String? = originalProgress.text
+
+  override fun setText(text: String?) {
+    originalProgress.text = text
+  }
 }

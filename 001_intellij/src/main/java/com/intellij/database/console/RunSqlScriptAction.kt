@@ -150,7 +150,7 @@ object RunSqlScriptAction {
     val doneAnything = Ref.create<Boolean>()
     r.withConnected(Runnable {
       indicator.checkCanceled()
-      indicator.text = r.dataSource.getName()
+      indicator.setText(r.dataSource.getName())
       if (r.rr == null) {
         reporter.error(DatabaseBundle.message("notification.content.unable.to.acquire.connection"))
         return@Runnable
@@ -290,7 +290,7 @@ object RunSqlScriptAction {
       val r = Runner(project, dataSource, destination, reporter)
       r.withConnected(Runnable {
         progress.checkCanceled()
-        progress.text = r.dataSource.getName()
+        progress.setText(r.dataSource.getName())
         if (r.rr == null) {
           reporter.error(DatabaseBundle.message("unable.to.acquire.connection"))
         }
@@ -402,14 +402,14 @@ object RunSqlScriptAction {
 
           if (!consumer.inBatch) {
             reporter.println(StringUtil.first(sql, 240, true), ConsoleViewContentType.USER_INPUT)
-            progress.text2 = StringUtil.first(sql, 120, true)
+            progress.setText2(StringUtil.first(sql, 120, true))
           }
           if (consumer.wouldFlush(sql, notDml(dmlSet, statementIt)) && consumer.inBatch) {
             reporter.print("") // \n
           }
 
           if (consumer.statement(sql, notDml(dmlSet, statementIt))) {
-            progress.fraction = fraction
+            progress.setFraction(fraction)
           }
           else if (r.batch.size % 10 == 1) {
             reporter.rawPrint(".", ConsoleViewContentType.USER_INPUT) // visualize mounting of pending statements
@@ -421,7 +421,7 @@ object RunSqlScriptAction {
         }
         if (consumer.inBatch && !r.batch.isEmpty()) reporter.print("") // \n
         if (consumer.endGroup()) {
-          progress.fraction = fraction
+          progress.setFraction(fraction)
         }
         counter[1] += r.getAndResetFailCount()
       }

@@ -40,7 +40,7 @@ internal class AsyncTaskApply<V : Any?>(private val e: Executor?, private val ta
         AsyncTask.Frame.ourCurrent.set(Pair.create(frame, true))
         AsyncTask.ourCurrent.set(task)
         frame.ref()
-        indicator?.text = frame.name
+        indicator?.setText(frame.name)
 
         val result = Ref.ObjectRef<Any?>()
         ProgressManager.getInstance().executeProcessUnderProgress(Runnable {
@@ -55,7 +55,7 @@ internal class AsyncTaskApply<V : Any?>(private val e: Executor?, private val ta
         }
         AsyncTask.Frame.ourCurrent.set(prevFrame)
         AsyncTask.ourCurrent.set(prevTask)
-        indicator?.text = prevText
+        indicator?.setText(prevText)
       }
     }
     // A null executor runs the callback synchronously on the completing thread; otherwise it runs

@@ -36,7 +36,7 @@ class AsyncTaskFrameSupply1<T>(private val frame: AsyncTask.Frame, private val t
       AsyncTask.ourCurrent.set(task)
       // Every ref here is paired with the deref in finally, even when the computable throws.
       frame.ref()
-      indicator?.text = frame.name
+      indicator?.setText(frame.name)
 
       val result = Ref.ObjectRef<T>()
       ProgressManager.getInstance().executeProcessUnderProgress(Runnable {
@@ -53,7 +53,7 @@ class AsyncTaskFrameSupply1<T>(private val frame: AsyncTask.Frame, private val t
       }
       AsyncTask.Frame.ourCurrent.set(prevFrame)
       AsyncTask.ourCurrent.set(prevTask)
-      indicator?.text = prevText
+      indicator?.setText(prevText)
     }
   }
 }

@@ -39,7 +39,7 @@ internal class AsyncTaskWhenComplete(private val e: Executor?, private val task:
         AsyncTask.Frame.ourCurrent.set(Pair.create(frame, true))
         AsyncTask.ourCurrent.set(task)
         frame.ref()
-        indicator?.text = frame.name
+        indicator?.setText(frame.name)
 
         val result = Ref.ObjectRef<Any>()
         ProgressManager.getInstance().executeProcessUnderProgress(Runnable {
@@ -54,7 +54,7 @@ internal class AsyncTaskWhenComplete(private val e: Executor?, private val task:
         }
         AsyncTask.Frame.ourCurrent.set(prevFrame)
         AsyncTask.ourCurrent.set(prevTask)
-        indicator?.text = prevText
+        indicator?.setText(prevText)
       }
     }
 
