@@ -1,5 +1,5 @@
-// Stand-in for the platform's code completion API: the parameters of a completion at a position, the result set
-// that collects the offered items, providers, prioritised items and insert handlers.
+// Stand-in for the platform's code completion API: the result set that collects the offered items, providers, prioritised
+// items and insert handlers (the parameters of a completion are in CompletionParameters.java).
 package com.intellij.codeInsight.completion
 
 import com.intellij.codeInsight.lookup.LookupElement
@@ -8,17 +8,6 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.util.ProcessingContext
-
-/**
- * A completion at [offset] of [originalFile], where [position] is the element at the caret; [isExtendedCompletion] when
- * basic completion was asked for again, [process] the completion's run, if one shows a lookup.
- */
-class CompletionParameters(val position: PsiElement, val originalFile: PsiFile, val editor: Editor, val offset: Int,
-                           private val autoPopup: Boolean = false, val isExtendedCompletion: Boolean = false,
-                           val process: CompletionProcess? = null) {
-  /** Whether the completion popped up on typing rather than being asked for. */
-  fun isAutoPopup(): Boolean = autoPopup
-}
 
 /** The items offered, in the order they were added. */
 open class CompletionResultSet {

@@ -9,11 +9,9 @@ import com.intellij.openapi.util.UserDataHolderBase
 class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
   private val buffer = StringBuilder(text)
 
-  override var text: String
-    get() = buffer.toString()
-    set(value) = setText(value)
-  override val textLength: Int get() = buffer.length
-  override val lineCount: Int get() = buffer.count { it == '\n' } + 1
+  override fun getText(): String = buffer.toString()
+  override fun getTextLength(): Int = buffer.length
+  override fun getLineCount(): Int = buffer.count { it == '\n' } + 1
 
   override fun getLineNumber(offset: Int): Int {
     var line = 0
@@ -28,7 +26,7 @@ class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
       if (buffer[i] == '\n') current++
     }
     if (current == line) return buffer.length
-    throw IndexOutOfBoundsException("Wrong line: $line. Available lines count: $lineCount")
+    throw IndexOutOfBoundsException("Wrong line: $line. Available lines count: ${getLineCount()}")
   }
 
   override fun getLineEndOffset(line: Int): Int {
@@ -37,8 +35,8 @@ class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
     return if (end < 0) buffer.length else end
   }
 
-  override var modificationStamp: Long = 0
-    private set
+  private var modificationStamp: Long = 0
+  override fun getModificationStamp(): Long = modificationStamp
 
   override fun insertString(offset: Int, s: CharSequence) = replaceString(offset, offset, s)
   override fun deleteString(startOffset: Int, endOffset: Int) = replaceString(startOffset, endOffset, "")
@@ -58,10 +56,10 @@ class DocumentImpl(text: CharSequence) : UserDataHolderBase(), Document {
   }
   override fun setText(text: CharSequence) = replaceString(0, buffer.length, text)
 
-  override var isWritable: Boolean = true
-    private set
+  private var writable: Boolean = true
+  override fun isWritable(): Boolean = writable
 
   override fun setReadOnly(isReadOnly: Boolean) {
-    isWritable = !isReadOnly
+    writable = !isReadOnly
   }
 }

@@ -112,7 +112,7 @@ internal object LearnWebstormInitializer {
     return writeCommandAction(project, JavaScriptBundle.message("generating.template.processing")) {
       // Replaces template variables in the page with shortcut texts and the theme flag; the
       // document is committed so the PSI file returned below reflects the merged text.
-      document.setText(FileTemplateUtil.mergeTemplate(properties, document.text, false))
+      document.text = FileTemplateUtil.mergeTemplate(properties, document.text, false)
       psiDocumentManager.commitDocument(document)
       psiDocumentManager.getPsiFile(document)
     }

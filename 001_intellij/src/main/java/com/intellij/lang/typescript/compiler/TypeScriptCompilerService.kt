@@ -277,7 +277,7 @@ abstract class TypeScriptCompilerService protected constructor(
     val document = PsiDocumentManager.getInstance(project).getDocument(usageElement.containingFile)
     // An offset at or past the end of the document has no character to ask about, so quick info is
     // skipped, just as it is when there is no document at all.
-    if (document != null && offset < document.textLength) {
+    if (document != null && offset < document.getTextLength()) {
       TypeScriptLanguageServiceUtil.fillFilePosition(location, originalFile, document, offset)
       return sendCommand(QuickInfoCommand(location)) { _, answer ->
         val gson = JSLanguageServiceUtil.getGson(this)
@@ -496,7 +496,7 @@ abstract class TypeScriptCompilerService protected constructor(
       } else if (originalElement is XmlTag) {
         val name = XmlChildRole.START_TAG_NAME_FINDER.findChild(originalElement.node)
         if (name != null) {
-          originalElement = ObjectUtils.coalesce(name.psi, originalElement)
+          originalElement = ObjectUtils.coalesce(name.getPsi(), originalElement)
         }
       }
       return originalElement

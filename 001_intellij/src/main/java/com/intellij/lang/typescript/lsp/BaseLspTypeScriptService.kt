@@ -119,7 +119,7 @@ abstract class BaseLspTypeScriptService(
       return null
     }
     else {
-      val fut: Future<List<TypeScriptService.CompletionEntry>> = server.requestExecutor.getCompletionListAsync(virtualFile, offset, parameters.isAutoPopup()).thenApply { l ->
+      val fut: Future<List<TypeScriptService.CompletionEntry>> = server.requestExecutor.getCompletionListAsync(virtualFile, offset, parameters.isAutoPopup).thenApply { l ->
         (l?.items ?: listOf()).map { LspCompletionEntry(completionSupport, parameters, it) }
       }
       fut

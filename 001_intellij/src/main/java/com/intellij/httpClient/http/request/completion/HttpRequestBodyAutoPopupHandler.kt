@@ -43,7 +43,7 @@ class HttpRequestBodyAutoPopupHandler : TypedHandlerDelegate() {
   private fun isAfterPropertyOrInTheBeginningOfBody(editor: Editor): Boolean {
     // Clamped at 0 so a caret at the very start of the document still gives a valid iterator
     // position, e.g. caret 0 gives 0, not -1.
-    val offset = max(editor.caretModel.offset - 1, 0)
+    val offset = max(editor.getCaretModel().getOffset() - 1, 0)
     val iterator = editor.highlighter.createIterator(offset)
     // step back to the token preceding the typed character
     iterator.retreat()

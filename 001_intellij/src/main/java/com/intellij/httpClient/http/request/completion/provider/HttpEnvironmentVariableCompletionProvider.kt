@@ -23,7 +23,7 @@ import one.util.streamex.StreamEx
 
 class HttpEnvironmentVariableCompletionProvider : HttpVariableCompletionProvider() {
   private fun isApplicable(parameters: CompletionParameters): Boolean {
-    val project = parameters.editor.project ?: return false
+    val project = parameters.getEditor().getProject() ?: return false
     val inject = InjectedLanguageManager.getInstance(project)
     val topLevelFile = inject.getTopLevelFile(parameters.originalFile)
     return isHttpFile(topLevelFile)
@@ -62,11 +62,11 @@ class HttpEnvironmentVariableCompletionProvider : HttpVariableCompletionProvider
   }
 
   private fun retrieveHostElement(parameters: CompletionParameters): PsiElement? {
-    val originalFile = parameters.originalFile
+    val originalFile = parameters.getOriginalFile()
 
-    val editor = parameters.editor
+    val editor = parameters.getEditor()
 
-    val project = editor.project ?: return null
+    val project = editor.getProject() ?: return null
 
     val inject = InjectedLanguageManager.getInstance(project)
     val host = inject.getInjectionHost(originalFile)
