@@ -26,12 +26,18 @@ enum class ProblemHighlightType { GENERIC_ERROR_OR_WARNING, GENERIC_ERROR, ERROR
 
 /** A problem reported on [psiElement], over [textRangeInElement] (the whole element when null). */
 class ProblemDescriptorBase(
-  override val psiElement: PsiElement,
-  override val textRangeInElement: TextRange?,
-  override val descriptionTemplate: String,
-  override val highlightType: ProblemHighlightType,
-  override val fixes: List<LocalQuickFix>,
-) : ProblemDescriptor
+  private val psiElement: PsiElement,
+  private val textRangeInElement: TextRange?,
+  private val descriptionTemplate: String,
+  private val highlightType: ProblemHighlightType,
+  private val fixes: List<LocalQuickFix>,
+) : ProblemDescriptor {
+  override fun getPsiElement(): PsiElement = psiElement
+  override fun getTextRangeInElement(): TextRange? = textRangeInElement
+  override fun getDescriptionTemplate(): String = descriptionTemplate
+  override fun getHighlightType(): ProblemHighlightType = highlightType
+  override fun getFixes(): List<LocalQuickFix> = fixes
+}
 
 class InspectionManager private constructor() {
   fun createProblemDescriptor(element: PsiElement, rangeInElement: TextRange?, descriptionTemplate: String,

@@ -3,15 +3,6 @@ package com.intellij.codeInspection
 
 import com.intellij.codeInsight.intention.preview.IntentionPreviewInfo
 import com.intellij.openapi.project.Project
-import com.intellij.psi.PsiElement
-
-interface ProblemDescriptor {
-  val psiElement: PsiElement
-  val descriptionTemplate: String get() = ""
-  val textRangeInElement: com.intellij.openapi.util.TextRange? get() = null
-  val highlightType: ProblemHighlightType get() = ProblemHighlightType.GENERIC_ERROR_OR_WARNING
-  val fixes: List<LocalQuickFix> get() = emptyList()
-}
 
 interface LocalQuickFix {
   companion object {

@@ -94,31 +94,6 @@ object CommonDataKeys {
   @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey.create("psi.File")
 }
 
-open class AnActionEvent(
-  val dataContext: DataContext,
-  val presentation: Presentation,
-  val place: String,
-) {
-  /** The mouse or key event that performed the action; none when code performed it. */
-  var inputEvent: java.awt.event.InputEvent? = null
-    private set
-
-  constructor(inputEvent: java.awt.event.InputEvent?, dataContext: DataContext, place: String, presentation: Presentation,
-              actionManager: ActionManager, modifiers: Int) : this(dataContext, presentation, place) {
-    this.inputEvent = inputEvent
-  }
-
-  val project: Project? get() = getData(CommonDataKeys.PROJECT)
-
-  fun <T> getData(key: DataKey<T>): T? = key.getData(dataContext)
-
-  companion object {
-    @JvmStatic
-    fun createFromDataContext(place: String, presentation: Presentation?, dataContext: DataContext): AnActionEvent =
-      AnActionEvent(dataContext, presentation ?: Presentation(), place)
-  }
-}
-
 abstract class ActionManager {
   abstract fun getAction(actionId: String): AnAction?
   abstract fun getId(action: AnAction): String?
@@ -128,15 +103,20 @@ abstract class ActionManager {
 
   /** A row of buttons, one an action of the group, performed with the data of the target component. */
   open fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {
-    override var targetComponent: javax.swing.JComponent? = null
-    override var reservePlaceAutoPopupIcon: Boolean = true
-    override val component: javax.swing.JComponent = javax.swing.JPanel().apply {
+    private var targetComponent: javax.swing.JComponent? = null
+    private var reservePlaceAutoPopupIcon: Boolean = true
+    override fun getTargetComponent(): javax.swing.JComponent? = targetComponent
+    override fun setTargetComponent(component: javax.swing.JComponent?) { targetComponent = component }
+    override fun getReservePlaceAutoPopupIcon(): Boolean = reservePlaceAutoPopupIcon
+    override fun setReservePlaceAutoPopupIcon(reserve: Boolean) { reservePlaceAutoPopupIcon = reserve }
+    private val component: javax.swing.JComponent = javax.swing.JPanel().apply {
       for (action in group.getChildren(null)) {
         add(javax.swing.JButton(action.templateText, action.templatePresentation.icon).apply {
           addActionListener { com.intellij.openapi.actionSystem.ex.ActionUtil.invokeAction(action, targetComponent ?: this, place, null, null) }
         })
       }
     }
+    override fun getComponent(): javax.swing.JComponent = component
   }
 
   companion object {

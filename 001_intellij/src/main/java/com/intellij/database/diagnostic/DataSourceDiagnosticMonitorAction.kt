@@ -42,7 +42,7 @@ class DataSourceDiagnosticMonitorAction : ToggleAction("Diagnostic Monitor") {
   }
 
   override fun setSelected(e: AnActionEvent, state: Boolean) {
-    val project = e.project ?: return
+    val project = e.getProject() ?: return
     val ds = getDataSource(e) ?: return
     val dsId = ds.uniqueId
     val oldState = DiagnosticMonitor.isRecordingDataSource(dsId)

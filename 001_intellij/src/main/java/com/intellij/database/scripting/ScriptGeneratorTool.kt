@@ -32,7 +32,7 @@ object ScriptGeneratorTool {
       toolWindow.activate {}
     }
     // Relies on the single content added when the tool window was registered still being selected.
-    val content = toolWindow.contentManager.getSelectedContent()
+    val content = toolWindow.getContentManager().getSelectedContent()
                   ?: throw IllegalStateException("Database Scripting UI: no default content")
     return content.getUserData<ScriptGeneratorUI>(ScriptGeneratorUI.contextKey)
            ?: throw IllegalStateException("Database Scripting UI: the default content is not assigned with a context")
@@ -49,7 +49,7 @@ object ScriptGeneratorTool {
                                                       (toolWindow as ToolWindowImpl).setUseLastFocusedOnActivation(false)
                                                       val defaultContext = ScriptGeneratorUI(
                                                         projectCorrect)
-                                                      val contentManager = toolWindow.contentManager
+                                                      val contentManager = toolWindow.getContentManager()
                                                       val content = contentManager.getFactory().createContent(
                                                         defaultContext.mainPanel, "", false)
                                                       content.setPreferredFocusableComponent(defaultContext.viewer)

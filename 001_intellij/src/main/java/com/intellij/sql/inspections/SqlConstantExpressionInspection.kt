@@ -377,7 +377,7 @@ internal class SqlConstantExpressionInspection : SqlInspectionBase() {
         }
 
         override fun applyFix(project: Project, descriptor: ProblemDescriptor) {
-            val element = descriptor.psiElement
+            val element = descriptor.getPsiElement()
             val expression = SqlPsiElementFactory.createExpressionFromText(
                 this.myReplacement,
                 SqlImplUtil.getSqlDialectSafe(element),

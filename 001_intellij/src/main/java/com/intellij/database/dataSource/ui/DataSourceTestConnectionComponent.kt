@@ -49,7 +49,7 @@ class DataSourceTestConnectionComponent(val configurable: DataSourceConfigurable
           setMiniMode(true)
           targetComponent = configurable.preferredFocusedComponent
         }
-        cell(toolbar.component).align(AlignX.RIGHT)
+        cell(toolbar.getComponent()).align(AlignX.RIGHT)
       }
     }
     // The row builder must have run both applyToComponent callbacks by now; a missing label fails

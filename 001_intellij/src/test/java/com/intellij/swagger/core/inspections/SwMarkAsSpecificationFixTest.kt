@@ -26,7 +26,8 @@ class SwMarkAsSpecificationFixTest {
     val path = Files.writeString(dir.resolve("partial.yaml"), "paths: {}\n")
     val file = LocalFileSystem.getInstance().findFileByNioFile(path)!!
     val descriptor = object : ProblemDescriptor {
-      override val psiElement = PlainPsiFile(project, file.name, Language.ANY, "paths: {}\n", file)
+      private val psiElement = PlainPsiFile(project, file.name, Language.ANY, "paths: {}\n", file)
+      override fun getPsiElement() = psiElement
     }
     val userDefined = project.service<SwUserDefinedSpecifications>()
 
