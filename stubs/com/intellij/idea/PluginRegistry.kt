@@ -194,7 +194,7 @@ abstract class Container(private val servicePoint: String) : UserDataHolderBase(
   private val services = ConcurrentHashMap<Class<*>, Any>()
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
   private var disposed = false
-  override val isDisposed: Boolean get() = disposed
+  override fun isDisposed(): Boolean = disposed
 
   protected abstract fun constructorArguments(): Array<Any>
 
@@ -258,10 +258,10 @@ class ProjectImpl(private val dir: Path, private val keepsSettings: Boolean = tr
   /** The project's old components, made when it opens. */
   val components: List<Any> by lazy { PluginRegistry.createProjectComponents(this) }
   override fun <T : Any> getComponent(componentClass: Class<T>): T? = components.firstNotNullOfOrNull { componentClass.takeIf { c -> c.isInstance(it) }?.cast(it) }
-  override val name: String get() = dir.fileName?.toString() ?: dir.toString()
-  override val basePath: String get() = dir.toAbsolutePath().toString()
-  override val baseDir: VirtualFile? get() = LocalFileSystem.getInstance().findFileByNioFile(dir)
-  override val isOpen: Boolean get() = !isDisposed
+  override fun getName(): String = dir.fileName?.toString() ?: dir.toString()
+  override fun getBasePath(): String = dir.toAbsolutePath().toString()
+  override fun getBaseDir(): VirtualFile? = LocalFileSystem.getInstance().findFileByNioFile(dir)
+  override fun isOpen(): Boolean = !isDisposed
   override fun toString(): String = "Project($basePath)"
 }
 

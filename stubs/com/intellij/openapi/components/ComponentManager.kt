@@ -1,17 +1,10 @@
-// Stand-in for the platform's ComponentManager, Service annotation and service lookups: served by the launcher (com.intellij.idea.Main).
+// Stand-in for the platform's Service annotation and service lookups: served by the launcher (com.intellij.idea.Main); the
+// ComponentManager interface is in ComponentManager.java.
 package com.intellij.openapi.components
 
 import com.intellij.idea.PluginRegistry
-import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.util.UserDataHolder
-
-interface ComponentManager : UserDataHolder, Disposable {
-  fun <T : Any> getService(serviceClass: Class<T>): T
-  fun <T : Any> getServiceIfCreated(serviceClass: Class<T>): T?
-  val isDisposed: Boolean
-}
 
 @Target(AnnotationTarget.CLASS)
 @Retention(AnnotationRetention.RUNTIME)

@@ -1,39 +1,5 @@
-// Stand-in for the platform's Project: an opened folder, created by the launcher (com.intellij.idea.Main).
+// Stand-in for the platform's project manager and its listeners (the Project is in Project.java).
 package com.intellij.openapi.project
-
-import com.intellij.openapi.components.ComponentManager
-import com.intellij.openapi.util.Disposer
-import com.intellij.openapi.util.Key
-import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.util.messages.MessageBus
-
-interface Project : ComponentManager {
-  val name: String
-  val basePath: String?
-  val baseDir: VirtualFile?
-  val isOpen: Boolean
-  val isDefault: Boolean get() = false
-  val locationHash: String get() = Integer.toHexString((basePath ?: name).hashCode())
-  /** The project's old component of the class (`<project-components>`), none when not registered. */
-  fun <T : Any> getComponent(componentClass: Class<T>): T? = null
-
-  /** Writes the project's settings; the launcher writes them (ComponentStore) when it ends. */
-  fun save() {}
-
-  /** True once the project is disposed: a later task for it is dropped. */
-  val disposed: com.intellij.openapi.util.Condition<*> get() = com.intellij.openapi.util.Condition<Any?> { isDisposed }
-
-  /** The project's message bus, disposed with the project. */
-  val messageBus: MessageBus
-    get() = synchronized(this) {
-      getUserData(MESSAGE_BUS) ?: MessageBus(project = this).also {
-        putUserData(MESSAGE_BUS, it)
-        Disposer.register(this, it)
-      }
-    }
-}
-
-private val MESSAGE_BUS = Key.create<MessageBus>("Project.MessageBus")
 
 interface DumbAware
 

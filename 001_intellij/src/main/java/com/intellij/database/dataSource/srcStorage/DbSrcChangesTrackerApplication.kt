@@ -193,7 +193,7 @@ internal class DbSrcChangesTrackerApplication(val cs: CoroutineScope) : DbSrcCha
         ThrowableComputable {
           // Checked inside a read action so a closed or disposed project gets no tracker and its
           // files are dropped.
-          if (project.isDisposed || !project.isOpen) null
+          if (project.isDisposed() || !project.isOpen()) null
           else DbSrcChangesTrackerBase.getInstanceBase(project)
         },
       )

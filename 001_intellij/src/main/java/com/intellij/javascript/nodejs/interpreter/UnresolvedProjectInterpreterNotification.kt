@@ -63,7 +63,7 @@ internal class UnresolvedProjectInterpreterNotification(private val project: Pro
       val interpreterRef = ReadAction.compute<NodeJsInterpreterRef?, RuntimeException> {
         // Returning null for a disposed project makes the consumer get false instead of touching a
         // dead project.
-        if (project.isDisposed) null
+        if (project.isDisposed()) null
         else {
           NodeJsInterpreterManager.getInstance(project).getInterpreterRef()
         }
@@ -99,7 +99,7 @@ internal class UnresolvedProjectInterpreterNotification(private val project: Pro
   }
 
   private fun isLocalProject(): Boolean = ReadAction.compute<Boolean, RuntimeException> {
-    val projectDir = if (project.isDisposed) null
+    val projectDir = if (project.isDisposed()) null
     else {
       ProjectUtil.guessProjectDir(project)
     }
