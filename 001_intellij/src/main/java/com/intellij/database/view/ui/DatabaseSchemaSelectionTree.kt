@@ -119,7 +119,7 @@ class DatabaseSchemaSelectionTree(val project: Project, val dbmses: Set<Dbms>)
         // project storage and regrouped under that path.
         getGrouped(filterIfNeeded(DataSourceStorage.getProjectStorage(project).getDataSources()), element)
       }
-      is LocalDataSource -> (element.model as? BasicModel)?.root?.children?.let { applyFilter(it, element) } ?: emptyList()
+      is LocalDataSource -> (element.getModel() as? BasicModel)?.root?.children?.let { applyFilter(it, element) } ?: emptyList()
       is BasicElement -> {
         applyFilter(element.children, getDataSource(element))
       }
