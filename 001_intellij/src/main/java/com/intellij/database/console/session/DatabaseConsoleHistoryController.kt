@@ -98,7 +98,7 @@ class DatabaseConsoleHistoryController(private val dataSource: LocalDataSource, 
             // The rename is deferred to the application thread and done in a write action, as VFS
             // changes require. The walk itself does not wait for it.
             ApplicationManager.getApplication().invokeLater(Runnable {
-              val curFileName = file.name
+              val curFileName = file.getName()
               val curFileExtension = PathUtilRt.getFileExtension(curFileName)
               // The extension is checked again because the file may have been renamed between the
               // walk and this deferred run.

@@ -165,7 +165,7 @@ internal class DbSrcChangesTrackerApplication(val cs: CoroutineScope) : DbSrcCha
   override fun distributeUpdates(files: List<VirtualFile>) {
     val byProject = MultiMap.create<Project?, VirtualFile?>()
     for (file in files) {
-      val p = DbSrcUtils.getProject(file.path)
+      val p = DbSrcUtils.getProject(file.getPath())
       // Files whose path yields no project reference are skipped.
       if (p != null) {
         byProject.putValue(p.get(), file)

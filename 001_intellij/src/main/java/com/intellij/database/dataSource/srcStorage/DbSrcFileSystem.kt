@@ -63,21 +63,24 @@ class DbSrcFileSystem : NewVirtualFileSystem() {
 }
 
 /** A file or folder of [DbSrcFileSystem]; a file remembers the text it was made with, its [originalText]. */
-class DbSrcVirtualFile(private val fs: DbSrcFileSystem, override val name: String, override val parent: DbSrcVirtualFile?,
-                       override val isDirectory: Boolean, val originalText: String) : VirtualFile() {
+class DbSrcVirtualFile(private val fs: DbSrcFileSystem, private val name: String, private val parent: DbSrcVirtualFile?,
+                       private val isDirectory: Boolean, val originalText: String) : VirtualFile() {
   private val childMap = ConcurrentHashMap<String, DbSrcVirtualFile>()
   @Volatile private var content: ByteArray = originalText.toByteArray(Charsets.UTF_8)
   @Volatile private var stamp = System.currentTimeMillis()
 
-  override val path: String get() = if (parent == null) "" else listOf(parent.path, name).filter { it.isNotEmpty() }.joinToString("/")
-  override val url: String get() = VirtualFileManager.constructUrl(DbSrcFileSystem.PROTOCOL, path)
-  override val isValid: Boolean get() = true
-  override val children: Array<VirtualFile> get() = childMap.values.sortedBy { it.name }.toTypedArray()
-  override val length: Long get() = content.size.toLong()
-  override val timeStamp: Long get() = stamp
-  override val fileSystem: NewVirtualFileSystem get() = fs
+  override fun getName(): String = name
+  override fun getParent(): DbSrcVirtualFile? = parent
+  override fun isDirectory(): Boolean = isDirectory
+  override fun getPath(): String = if (parent == null) "" else listOf(parent.path, name).filter { it.isNotEmpty() }.joinToString("/")
+  override fun getUrl(): String = VirtualFileManager.constructUrl(DbSrcFileSystem.PROTOCOL, path)
+  override fun isValid(): Boolean = true
+  override fun getChildren(): Array<VirtualFile> = childMap.values.sortedBy { it.name }.toTypedArray()
+  override fun getLength(): Long = content.size.toLong()
+  override fun getTimeStamp(): Long = stamp
+  override fun getFileSystem(): NewVirtualFileSystem = fs
   override fun contentsToByteArray(): ByteArray = content
-  override val inputStream: InputStream get() = content.inputStream()
+  override fun getInputStream(): InputStream = content.inputStream()
   override fun findChild(name: String): VirtualFile? = childMap[name]
 
   override fun getOutputStream(requestor: Any?): OutputStream = object : ByteArrayOutputStream() {

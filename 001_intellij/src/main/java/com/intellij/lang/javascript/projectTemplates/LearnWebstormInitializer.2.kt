@@ -87,7 +87,7 @@ internal object LearnWebstormInitializer {
       blockingContext {
         @Suppress("DialogTitleCapitalization")
         val file = object : WebPreviewVirtualFile(markupFile.virtualFile, urlsToOpen.first()) {
-          override val name: String get() = JavaScriptBundle.message("action.LearnWebstormAction.text")
+          override fun getName(): String = JavaScriptBundle.message("action.LearnWebstormAction.text")
         }
 
         // The preview file is set as its own original, so the editor treats this wrapper rather

@@ -450,7 +450,7 @@ abstract class TypeScriptCompilerService protected constructor(
       val map = MultiMap.create<TypeScriptCompilerService, UpdateFileInfo>()
       for (update in files) {
         val file = update.file
-        if (file.isValid) {
+        if (file.isValid()) {
           val service = TypeScriptService.getCompilerServiceForFile(project, file)
           if (service != null) {
             map.putValue(service, update)
