@@ -13,7 +13,8 @@ fun printAuthLogAsTests(project: Project, printer: HttpResponseOutputAdapter, en
   entries.forEachIndexed { index, entry ->
     val name = "${index + 1}. " + authLogText(entry)
     printer.printStart(name)
-    if (entry is AuthFlowLogEntry.Error || entry is AuthFlowLogEntry.Response.ErrorReceived) {
+    // A device flow's poll that is told to wait (authorization_pending, slow_down) is no failed step.
+    if (entry is AuthFlowLogEntry.Error || entry is AuthFlowLogEntry.Response.ErrorReceived && entry.error !in POLL_WAIT_ERRORS) {
       printer.printFailed(name, authLogText(entry))
     }
     printer.printEnd(name, 0)
@@ -22,3 +23,5 @@ fun printAuthLogAsTests(project: Project, printer: HttpResponseOutputAdapter, en
 }
 
 private const val AUTHORIZATION_SUITE = "Authorization"
+
+private val POLL_WAIT_ERRORS = setOf("authorization_pending", "slow_down")

@@ -1,11 +1,14 @@
 package com.intellij.httpClient.http.request.authentication.oauth2
 
+import com.intellij.execution.impl.ConsoleViewImpl
 import com.intellij.httpClient.executor.util.PartialResult
 import com.intellij.httpClient.http.request.authentication.AuthFlowError
 import com.intellij.httpClient.http.request.authentication.AuthFlowLogEntry
 import com.intellij.httpClient.http.request.environment.HttpRequestEnvironmentDistDetailsService
 import com.intellij.httpClient.http.request.environment.auth.HttpAuthAwareEnvironment
 import com.intellij.httpClient.http.request.environment.auth.HttpClientStoredAuthInfo
+import com.intellij.httpClient.http.request.run.console.HttpResponseOutputAdapter
+import com.intellij.httpClient.http.request.run.test.printAuthLogAsTests
 import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.ws.http.request.psi.impl.HttpRequestPsiFile
@@ -17,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -95,6 +99,10 @@ class HttpClientOAuth2BrowserFlowsTest {
     val poll = "client_id=tv&grant_type=urn%3Aietf%3Aparams%3Aoauth%3Agrant-type%3Adevice_code&device_code=dc-tv"
     assertEquals(listOf(poll, poll), tokenRequests)
     assertTrue(AuthFlowLogEntry.Response.ErrorReceived("authorization_pending", null, null) in log.entries)
+    // Shown in a run's console, the polls that were told to wait are no failed steps.
+    val console = ConsoleViewImpl(PluginRegistry.projectManager.open(Files.createTempDirectory("console")), true)
+    printAuthLogAsTests(console.project, HttpResponseOutputAdapter(console), log.entries)
+    assertFalse("FAILED" in console.text, console.text)
   }
 
   @Test
