@@ -386,6 +386,8 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     setMacroParamsIfNeeded(args, file);
 
     TypeScriptCompileCommand command = new TypeScriptCompileCommand(args);
+    // As before the service's other requests, the file's current text goes to the server first, so it knows the file.
+    update(ReadAction.compute(() -> createUpdateContext(file)));
     return process.execute(command, createCompileResultProcessor());
   }
 

@@ -3,6 +3,7 @@ package com.intellij.lang.typescript.compiler.languageService
 import com.intellij.codeHighlighting.TextEditorHighlightingPassFactory
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.daemon.impl.BackgroundUpdateHighlightersUtil
+import com.intellij.idea.Main
 import com.intellij.lang.javascript.psi
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.ecmascript6.TypeScriptServiceResolveFacade
@@ -84,6 +85,15 @@ class TypeScriptServerServiceImplTest {
     val parameters = CompletionParameters(psiFile, psiFile, EditorFactory.getInstance().createEditor(document, project), offset)
     val names = service.getCompletionItems(file, document, offset, parameters)!!.get(60, TimeUnit.SECONDS).map { it.name }
     assertTrue(names.containsAll(listOf("length", "toUpperCase")), names.toString())
+  }
+
+  @Test
+  fun `Compile Current File on a file that the service has not seen yet emits its JavaScript`() {
+    openProject()
+    Main.performAction(project, "TypeScript.Compile.CurrentFile", file.path)
+    val deadline = System.currentTimeMillis() + 60_000
+    while (!Files.exists(dir.resolve("a.js")) && System.currentTimeMillis() < deadline) Thread.sleep(100)
+    assertTrue(Files.exists(dir.resolve("a.js")))
   }
 
   @Test
