@@ -19,9 +19,9 @@ object SwTreeUtil {
 
   inline fun <reified T> getParentOfType(element: PsiElement?, strict: Boolean): T? = getParentOfType(element, T::class.java, strict)
 
-  /** The model elements of any of [classes] read from [element] and its parents, innermost first. */
+  /** The model elements of any of [classes] read from [element] and its parents, outermost first. */
   fun getParentsOfTypes(element: PsiElement, vararg classes: Class<*>): List<SwModelElement> =
-    modelElementsUp(element, false).flatten().filter { modelElement -> classes.any { it.isInstance(modelElement) } }.toList()
+    modelElementsUp(element, false).toList().asReversed().flatten().filter { modelElement -> classes.any { it.isInstance(modelElement) } }.toList()
 
   private fun modelElementsUp(element: PsiElement?, strict: Boolean): Sequence<List<SwModelElement>> {
     if (element == null) return emptySequence()

@@ -46,7 +46,7 @@ class SwaggerUiJsUtilsTest {
   }
 
   @Test
-  fun `the preview of an opened specification follows the caret to the path under it`() {
+  fun `the preview of an opened specification follows the caret to the path or operation under it`() {
     val project = PluginRegistry.projectManager.open(dir)
     val text = """{"swagger": "2.0", "paths": {"/pets": {"get": {}, "delete": {}}}}"""
     val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("api.json"), text))!!
@@ -58,6 +58,10 @@ class SwaggerUiJsUtilsTest {
     val scrolls = { editor.browser.executedScripts.filter { it.startsWith("scrollToElement") } }
     while (scrolls().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
     assertEquals(listOf("""scrollToElement("opblock-summary-path", "Endpoint#GET#/pets")"""), scrolls())
+
+    editor.editor.caretModel.moveToOffset(text.indexOf("delete") + 2)
+    while (scrolls().size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    assertEquals("""scrollToElement("opblock-summary-path", "Endpoint#DELETE#/pets")""", scrolls().last())
   }
 
   @Test
