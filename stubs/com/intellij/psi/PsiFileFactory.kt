@@ -29,19 +29,24 @@ class PsiFileFactory(private val project: Project) {
 }
 
 class PlainPsiFile(
-  override val project: Project,
-  override val name: String,
-  override val language: Language,
-  override val text: String,
-  override val virtualFile: VirtualFile?
+  private val project: Project,
+  private val name: String,
+  private val language: Language,
+  private val text: String,
+  private val virtualFile: VirtualFile?
 ) : UserDataHolderBase(), PsiFile {
-  override val containingFile: PsiFile get() = this
-  override val parent: PsiElement? get() = null
-  override val children: Array<PsiElement> get() = emptyArray()
-  override val nextSibling: PsiElement? get() = null
-  override val prevSibling: PsiElement? get() = null
-  override val textRange: TextRange get() = TextRange(0, text.length)
-  override val node: ASTNode = object : ASTNode {
+  override fun getProject(): Project = project
+  override fun getName(): String = name
+  override fun getLanguage(): Language = language
+  override fun getText(): String = text
+  override fun getVirtualFile(): VirtualFile? = virtualFile
+  override fun getContainingFile(): PsiFile = this
+  override fun getParent(): PsiElement? = null
+  override fun getChildren(): Array<PsiElement> = emptyArray()
+  override fun getNextSibling(): PsiElement? = null
+  override fun getPrevSibling(): PsiElement? = null
+  override fun getTextRange(): TextRange = TextRange(0, text.length)
+  private val node: ASTNode = object : ASTNode {
     private val elementType = IElementType("FILE")
     override fun getElementType(): IElementType = elementType
     override fun getText(): String = this@PlainPsiFile.text
@@ -49,5 +54,6 @@ class PlainPsiFile(
     override fun getTextLength(): Int = this@PlainPsiFile.text.length
     override fun getPsi(): PsiElement = this@PlainPsiFile
   }
+  override fun getNode(): ASTNode = node
   override fun toString(): String = "PsiFile:$name"
 }

@@ -47,9 +47,13 @@ interface JsonFile : PsiFile {
 val JSON_LANGUAGE: Language = Language("JSON")
 
 /** A .json file's PSI; a text that is no valid JSON has no top-level value. */
-class JsonFileImpl(override val project: Project, override val name: String, override val text: String, override val virtualFile: VirtualFile?)
+class JsonFileImpl(private val project: Project, private val name: String, private val text: String, private val virtualFile: VirtualFile?)
   : UserDataHolderBase(), JsonFile {
-  override val language: Language get() = JSON_LANGUAGE
+  override fun getProject(): Project = project
+  override fun getName(): String = name
+  override fun getText(): String = text
+  override fun getVirtualFile(): VirtualFile? = virtualFile
+  override fun getLanguage(): Language = JSON_LANGUAGE
   override val topLevelValue: JsonValue? by lazy {
     try {
       JsonFactory().enable(JsonParser.Feature.ALLOW_COMMENTS).createParser(text).use { parser ->
@@ -60,13 +64,13 @@ class JsonFileImpl(override val project: Project, override val name: String, ove
       null
     }
   }
-  override val containingFile: PsiFile get() = this
-  override val parent: PsiElement? get() = null
-  override val children: Array<PsiElement> get() = listOfNotNull<PsiElement>(topLevelValue).toTypedArray()
-  override val nextSibling: PsiElement? get() = null
-  override val prevSibling: PsiElement? get() = null
-  override val textRange: TextRange get() = TextRange(0, text.length)
-  override val node: ASTNode get() = JsonNode(IElementType("JSON_FILE"), this)
+  override fun getContainingFile(): PsiFile = this
+  override fun getParent(): PsiElement? = null
+  override fun getChildren(): Array<PsiElement> = listOfNotNull<PsiElement>(topLevelValue).toTypedArray()
+  override fun getNextSibling(): PsiElement? = null
+  override fun getPrevSibling(): PsiElement? = null
+  override fun getTextRange(): TextRange = TextRange(0, text.length)
+  override fun getNode(): ASTNode = JsonNode(IElementType("JSON_FILE"), this)
   override fun toString(): String = "JsonFile:$name"
 }
 
@@ -78,34 +82,35 @@ private class JsonNode(private val elementType: IElementType, private val psi: P
   override fun getPsi(): PsiElement = psi
 }
 
-private abstract class JsonElementImpl(val file: JsonFileImpl, override val parent: PsiElement, val start: Int) : UserDataHolderBase(), JsonElement {
+private abstract class JsonElementImpl(val file: JsonFileImpl, private val parent: PsiElement, val start: Int) : UserDataHolderBase(), JsonElement {
+  override fun getParent(): PsiElement = parent
   var end = start
-  override val project: Project get() = file.project
-  override val language: Language get() = JSON_LANGUAGE
-  override val containingFile: PsiFile get() = file
-  override val children: Array<PsiElement> get() = emptyArray()
-  override val nextSibling: PsiElement? get() = parent.children.let { it.getOrNull(it.indexOf(this) + 1) }
-  override val prevSibling: PsiElement? get() = parent.children.let { it.getOrNull(it.indexOf(this) - 1) }
-  override val text: String get() = file.text.substring(start, end)
-  override val textRange: TextRange get() = TextRange(start, end)
-  override val node: ASTNode get() = JsonNode(IElementType(javaClass.simpleName), this)
+  override fun getProject(): Project = file.project
+  override fun getLanguage(): Language = JSON_LANGUAGE
+  override fun getContainingFile(): PsiFile = file
+  override fun getChildren(): Array<PsiElement> = emptyArray()
+  override fun getNextSibling(): PsiElement? = parent.children.let { it.getOrNull(it.indexOf(this) + 1) }
+  override fun getPrevSibling(): PsiElement? = parent.children.let { it.getOrNull(it.indexOf(this) - 1) }
+  override fun getText(): String = file.text.substring(start, end)
+  override fun getTextRange(): TextRange = TextRange(start, end)
+  override fun getNode(): ASTNode = JsonNode(IElementType(javaClass.simpleName), this)
   override fun toString(): String = "${javaClass.simpleName}($text)"
 }
 
 private class JsonObjectImpl(file: JsonFileImpl, parent: PsiElement, start: Int) : JsonElementImpl(file, parent, start), JsonObject {
   override val propertyList = mutableListOf<JsonProperty>()
-  override val children: Array<PsiElement> get() = propertyList.toTypedArray()
+  override fun getChildren(): Array<PsiElement> = propertyList.toTypedArray()
 }
 
 private class JsonArrayImpl(file: JsonFileImpl, parent: PsiElement, start: Int) : JsonElementImpl(file, parent, start), JsonArray {
   override val valueList = mutableListOf<JsonValue>()
-  override val children: Array<PsiElement> get() = valueList.toTypedArray()
+  override fun getChildren(): Array<PsiElement> = valueList.toTypedArray()
 }
 
 private class JsonPropertyImpl(file: JsonFileImpl, parent: PsiElement, start: Int, override val name: String)
   : JsonElementImpl(file, parent, start), JsonProperty {
   override var value: JsonValue? = null
-  override val children: Array<PsiElement> get() = listOfNotNull<PsiElement>(value).toTypedArray()
+  override fun getChildren(): Array<PsiElement> = listOfNotNull<PsiElement>(value).toTypedArray()
 }
 
 private class JsonStringLiteralImpl(file: JsonFileImpl, parent: PsiElement, start: Int, override val value: String)

@@ -12,7 +12,7 @@ import com.intellij.psi.PsiFile
 import javax.swing.Icon
 
 abstract class FakePsiElement : UserDataHolderBase(), PsiElement {
-  abstract override val parent: PsiElement?
+  abstract override fun getParent(): PsiElement?
 
   open fun getName(): String? = null
 
@@ -23,13 +23,13 @@ abstract class FakePsiElement : UserDataHolderBase(), PsiElement {
   /** The symbol references of the element's own text: none. */
   open fun getOwnReferences(): Collection<@JvmWildcard com.intellij.model.psi.PsiSymbolReference> = emptyList()
 
-  override val project: Project get() = parent!!.project
-  override val language: Language get() = parent!!.language
-  override val containingFile: PsiFile get() = parent!!.containingFile
-  override val children: Array<PsiElement> get() = emptyArray()
-  override val nextSibling: PsiElement? get() = null
-  override val prevSibling: PsiElement? get() = null
-  override val node: ASTNode get() = throw UnsupportedOperationException("A fake element has no tree node")
-  override val text: String get() = getName() ?: ""
-  override val textRange: TextRange get() = TextRange.EMPTY_RANGE
+  override fun getProject(): Project = parent!!.project
+  override fun getLanguage(): Language = parent!!.language
+  override fun getContainingFile(): PsiFile = parent!!.containingFile
+  override fun getChildren(): Array<PsiElement> = emptyArray()
+  override fun getNextSibling(): PsiElement? = null
+  override fun getPrevSibling(): PsiElement? = null
+  override fun getNode(): ASTNode = throw UnsupportedOperationException("A fake element has no tree node")
+  override fun getText(): String = getName() ?: ""
+  override fun getTextRange(): TextRange = TextRange.EMPTY_RANGE
 }

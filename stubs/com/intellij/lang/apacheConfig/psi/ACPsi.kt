@@ -22,15 +22,17 @@ open class ACPsiVisitor : PsiElementVisitor() {
   open fun visitACDirective(directive: ACDirective) = visitElement(directive)
 }
 
-abstract class ACElement(override val parent: PsiElement?, override val textRange: TextRange, type: String) : UserDataHolderBase(), PsiElement {
-  override val project: Project get() = containingFile.project
-  override val language: Language get() = ApacheConfigLanguage
-  override val containingFile: PsiFile get() = parent!!.containingFile
-  override val children: Array<PsiElement> get() = emptyArray()
-  override val nextSibling: PsiElement? get() = parent?.children?.let { it.getOrNull(it.indexOf(this) + 1) }
-  override val prevSibling: PsiElement? get() = parent?.children?.let { it.getOrNull(it.indexOf(this) - 1) }
-  override val text: String get() = textRange.substring(containingFile.text)
-  override val node: ASTNode = object : ASTNode {
+abstract class ACElement(private val parent: PsiElement?, private val textRange: TextRange, type: String) : UserDataHolderBase(), PsiElement {
+  override fun getParent(): PsiElement? = parent
+  override fun getTextRange(): TextRange = textRange
+  override fun getProject(): Project = containingFile.project
+  override fun getLanguage(): Language = ApacheConfigLanguage
+  override fun getContainingFile(): PsiFile = parent!!.containingFile
+  override fun getChildren(): Array<PsiElement> = emptyArray()
+  override fun getNextSibling(): PsiElement? = parent?.children?.let { it.getOrNull(it.indexOf(this) + 1) }
+  override fun getPrevSibling(): PsiElement? = parent?.children?.let { it.getOrNull(it.indexOf(this) - 1) }
+  override fun getText(): String = textRange.substring(containingFile.text)
+  private val node: ASTNode = object : ASTNode {
     private val elementType = IElementType(type)
     override fun getElementType(): IElementType = elementType
     override fun getText(): String = this@ACElement.text
@@ -38,21 +40,27 @@ abstract class ACElement(override val parent: PsiElement?, override val textRang
     override fun getTextLength(): Int = this@ACElement.textRange.length
     override fun getPsi(): PsiElement = this@ACElement
   }
+  override fun getNode(): ASTNode = node
 }
 
 class ACArgument(parent: ACDirective, range: TextRange) : ACElement(parent, range, "ARGUMENT")
 
 class ACDirective(parent: PsiElement, range: TextRange, val name: String, argumentRanges: List<TextRange>) : ACElement(parent, range, "DIRECTIVE") {
   val arguments: List<ACArgument> = argumentRanges.map { ACArgument(this, it) }
-  override val children: Array<PsiElement> get() = arguments.toTypedArray()
+  override fun getChildren(): Array<PsiElement> = arguments.toTypedArray()
   override fun accept(visitor: PsiElementVisitor) = if (visitor is ACPsiVisitor) visitor.visitACDirective(this) else visitor.visitElement(this)
 }
 
-class ACFile(override val project: Project, override val virtualFile: VirtualFile?, override val name: String, override val text: String) :
+class ACFile(private val project: Project, private val virtualFile: VirtualFile?, private val name: String, private val text: String) :
   ACElement(null, TextRange(0, text.length), "FILE"), PsiFile {
-  override val containingFile: PsiFile get() = this
-  override val language: Language get() = ApacheConfigLanguage
-  override val children: Array<PsiElement> = parse()
+  override fun getProject(): Project = project
+  override fun getVirtualFile(): VirtualFile? = virtualFile
+  override fun getName(): String = name
+  override fun getText(): String = text
+  override fun getContainingFile(): PsiFile = this
+  override fun getLanguage(): Language = ApacheConfigLanguage
+  private val children: Array<PsiElement> = parse()
+  override fun getChildren(): Array<PsiElement> = children
 
   private fun parse(): Array<PsiElement> {
     val directives = mutableListOf<PsiElement>()

@@ -1,16 +1,11 @@
-// Stand-in for the JavaScript plug-in's PSI of a file (no JavaScript parser is here): a file of a JavaScript dialect.
+// Stand-in for the JavaScript plug-in's PSI of a file (no JavaScript parser is here): a file of a JavaScript dialect (JSElement
+// is in JSElement.java).
 package com.intellij.lang.javascript.psi
 
-import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 
-interface JSElement : PsiElement {
-  /** The element's name; none unless it declares one. */
-  val name: String? get() = null
-}
-
 interface JSFile : PsiFile, JSElement {
-  override val name: String
+  override fun getName(): String
 
   /** The file is a module: it imports or exports (ES6 or CommonJS). */
   fun isCommonJSModule(): Boolean

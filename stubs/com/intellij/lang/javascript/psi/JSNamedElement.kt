@@ -2,5 +2,5 @@
 package com.intellij.lang.javascript.psi
 
 interface JSNamedElement : JSElement {
-  override val name: String?
+  override fun getName(): String?
 }

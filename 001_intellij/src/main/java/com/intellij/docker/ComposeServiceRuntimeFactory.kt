@@ -22,7 +22,7 @@ internal class ComposeServiceRuntimeFactory(
     return ComposeServiceNonPhysicalRuntime(
       manager.getContext(),
       service.asNlsSafe(),
-      psiFile.virtualFile!!.toNioPath(),
+      psiFile.virtualFile.toNioPath(),
       ComposeServiceProjectSupplier(manager, composeProjectName),
       manager.project
     )

@@ -343,7 +343,7 @@ fun findArgumentList(file: PsiFile?, offset: Int): JSArgumentsHolder? {
 private fun isArgumentList(argList: JSArgumentsHolder?): Boolean {
     // A template string counts as an argument list only when it is the template of a tagged
     // template call.
-    return argList != null && (argList !is JSStringTemplateExpression || argList.parent is ES6TaggedTemplateExpression)
+    return argList != null && (argList !is JSStringTemplateExpression || argList.getParent() is ES6TaggedTemplateExpression)
 }
 
 fun buildSignaturePresentation(type: JSFunctionType): JSSignaturePresentation {

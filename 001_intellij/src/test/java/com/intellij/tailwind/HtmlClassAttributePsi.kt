@@ -26,30 +26,34 @@ class HtmlClassAttributePsi(file: PsiFile) {
   val attribute: XmlAttribute = object : Node(file, null, IElementType("XML_ATTRIBUTE"), TextRange(start, tokenEnd + 1)), XmlAttribute {
     override val name: String get() = "class"
     override val value: String get() = file.text.substring(tokenStart, tokenEnd)
-    override val children: Array<PsiElement> get() = arrayOf(valueElement)
+    override fun getChildren(): Array<PsiElement> = arrayOf(valueElement)
   }
   val valueElement: PsiElement = object : Node(file, attribute, IElementType("XML_ATTRIBUTE_VALUE"), TextRange(valueStart, tokenEnd + 1)) {
-    override val children: Array<PsiElement> get() = arrayOf(token)
+    override fun getChildren(): Array<PsiElement> = arrayOf(token)
   }
   val token: PsiElement = object : Node(file, valueElement, XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, TextRange(tokenStart, tokenEnd)) {
-    override val references: Array<PsiReference>
-      get() = Regex("\\S+").findAll(text).map { HtmlCssClassOrIdReference(this, TextRange(it.range.first, it.range.last + 1)) }.toList().toTypedArray()
+    override fun getReferences(): Array<PsiReference> =
+      Regex("\\S+").findAll(text).map { HtmlCssClassOrIdReference(this, TextRange(it.range.first, it.range.last + 1)) }.toList().toTypedArray()
   }
 
-  private abstract class Node(override val containingFile: PsiFile, override val parent: PsiElement?, type: IElementType,
-                              override val textRange: TextRange) : UserDataHolderBase(), PsiElement {
-    override val project: Project get() = containingFile.project
-    override val language: Language get() = Language.ANY
-    override val children: Array<PsiElement> get() = emptyArray()
-    override val nextSibling: PsiElement? get() = null
-    override val prevSibling: PsiElement? get() = null
-    override val text: String get() = textRange.substring(containingFile.text)
-    override val node: ASTNode = object : ASTNode {
+  private abstract class Node(private val containingFile: PsiFile, private val parent: PsiElement?, type: IElementType,
+                              private val textRange: TextRange) : UserDataHolderBase(), PsiElement {
+    override fun getContainingFile(): PsiFile = containingFile
+    override fun getParent(): PsiElement? = parent
+    override fun getTextRange(): TextRange = textRange
+    override fun getProject(): Project = containingFile.project
+    override fun getLanguage(): Language = Language.ANY
+    override fun getChildren(): Array<PsiElement> = emptyArray()
+    override fun getNextSibling(): PsiElement? = null
+    override fun getPrevSibling(): PsiElement? = null
+    override fun getText(): String = textRange.substring(containingFile.text)
+    private val node: ASTNode = object : ASTNode {
       override fun getElementType(): IElementType = type
       override fun getText(): String = this@Node.text
       override fun getStartOffset(): Int = this@Node.textRange.startOffset
       override fun getTextLength(): Int = this@Node.textRange.length
       override fun getPsi(): PsiElement = this@Node
     }
+    override fun getNode(): ASTNode = node
   }
 }

@@ -24,14 +24,16 @@ class TailwindElementDescriptorProviderTest {
   lateinit var dir: Path
 
   private class AtRule(private val atName: String) : FakePsiElement(), CssAtRule {
-    override val parent: PsiElement? = null
+    override fun getParent(): PsiElement? = null
     override fun getName(): String = atName
   }
 
-  private class Element(override val parent: PsiElement?) : FakePsiElement()
+  private class Element(private val parent: PsiElement?) : FakePsiElement() {
+    override fun getParent(): PsiElement? = parent
+  }
 
   private class Media : FakePsiElement(), CssMedia {
-    override val parent: PsiElement? = null
+    override fun getParent(): PsiElement? = null
   }
 
   @Test

@@ -19,20 +19,26 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
 
 class JSFileImpl(
-  override val project: Project,
-  override val name: String,
-  override val language: Language,
-  override val text: String,
-  override val virtualFile: VirtualFile?,
+  private val project: Project,
+  private val name: String,
+  private val language: Language,
+  private val text: String,
+  private val virtualFile: VirtualFile?,
 ) : UserDataHolderBase(), JSFile {
-  override val containingFile: PsiFile get() = this
-  override val parent: PsiElement? get() = null
-  override val children: Array<PsiElement> get() = if (text.isEmpty()) emptyArray() else arrayOf(JSTextElement(this))
-  override val nextSibling: PsiElement? get() = null
-  override val prevSibling: PsiElement? get() = null
-  override val textRange: TextRange get() = TextRange(0, text.length)
-  override val node: ASTNode = JSNode("FILE", this)
-  override val fileType: com.intellij.openapi.fileTypes.FileType? get() = virtualFile?.fileType
+  override fun getProject(): Project = project
+  override fun getName(): String = name
+  override fun getLanguage(): Language = language
+  override fun getText(): String = text
+  override fun getVirtualFile(): VirtualFile? = virtualFile
+  override fun getContainingFile(): PsiFile = this
+  override fun getParent(): PsiElement? = null
+  override fun getChildren(): Array<PsiElement> = if (text.isEmpty()) emptyArray() else arrayOf(JSTextElement(this))
+  override fun getNextSibling(): PsiElement? = null
+  override fun getPrevSibling(): PsiElement? = null
+  override fun getTextRange(): TextRange = TextRange(0, text.length)
+  private val node: ASTNode = JSNode("FILE", this)
+  override fun getNode(): ASTNode = node
+  override fun getFileType(): com.intellij.openapi.fileTypes.FileType? = virtualFile?.fileType
 
   override fun isCommonJSModule(): Boolean = MODULE_LINE.containsMatchIn(text)
 
@@ -56,16 +62,18 @@ class JSFileImpl(
   }
 
   /** The whole text of a file, as the one statement list under it. */
-  private class JSTextElement(override val parent: JSFileImpl) : UserDataHolderBase(), JSElement {
-    override val project: Project get() = parent.project
-    override val language: Language get() = parent.language
-    override val containingFile: PsiFile get() = parent
-    override val children: Array<PsiElement> get() = emptyArray()
-    override val nextSibling: PsiElement? get() = null
-    override val prevSibling: PsiElement? get() = null
-    override val text: String get() = parent.text
-    override val textRange: TextRange get() = parent.textRange
-    override val node: ASTNode = JSNode("STATEMENTS", this)
+  private class JSTextElement(private val parent: JSFileImpl) : UserDataHolderBase(), JSElement {
+    override fun getParent(): JSFileImpl = parent
+    override fun getProject(): Project = parent.project
+    override fun getLanguage(): Language = parent.language
+    override fun getContainingFile(): PsiFile = parent
+    override fun getChildren(): Array<PsiElement> = emptyArray()
+    override fun getNextSibling(): PsiElement? = null
+    override fun getPrevSibling(): PsiElement? = null
+    override fun getText(): String = parent.text
+    override fun getTextRange(): TextRange = parent.textRange
+    private val node: ASTNode = JSNode("STATEMENTS", this)
+    override fun getNode(): ASTNode = node
   }
 
   companion object {

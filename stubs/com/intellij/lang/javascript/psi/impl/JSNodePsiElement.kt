@@ -11,20 +11,21 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
 
 abstract class JSNodePsiElement(val astNode: com.intellij.lang.ASTNode) : UserDataHolderBase(), PsiElement {
-  override val project: Project get() = throw UnsupportedOperationException("No project of a bare node")
-  override val language: Language get() = astNode.getElementType().getLanguage()
-  override val containingFile: PsiFile get() = throw UnsupportedOperationException("No file of a bare node")
-  override val parent: PsiElement? get() = astNode.getTreeParent()?.getPsi()
-  override val children: Array<PsiElement> get() = astNode.getChildren().mapNotNull { it.getPsi() }.toTypedArray()
-  override val nextSibling: PsiElement? get() = null
-  override val prevSibling: PsiElement? get() = null
-  override val text: String get() = astNode.getText()
-  override val textRange: TextRange get() = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
-  override val node: com.intellij.lang.ASTNode = object : com.intellij.lang.ASTNode {
+  override fun getProject(): Project = throw UnsupportedOperationException("No project of a bare node")
+  override fun getLanguage(): Language = astNode.getElementType().getLanguage()
+  override fun getContainingFile(): PsiFile = throw UnsupportedOperationException("No file of a bare node")
+  override fun getParent(): PsiElement? = astNode.getTreeParent()?.getPsi()
+  override fun getChildren(): Array<PsiElement> = astNode.getChildren().mapNotNull { it.getPsi() }.toTypedArray()
+  override fun getNextSibling(): PsiElement? = null
+  override fun getPrevSibling(): PsiElement? = null
+  override fun getText(): String = astNode.getText()
+  override fun getTextRange(): TextRange = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
+  private val node: com.intellij.lang.ASTNode = object : com.intellij.lang.ASTNode {
     override fun getElementType(): IElementType = astNode.getElementType()
     override fun getText(): String = astNode.getText()
     override fun getStartOffset(): Int = astNode.getStartOffset()
     override fun getTextLength(): Int = astNode.getTextLength()
     override fun getPsi(): PsiElement = this@JSNodePsiElement
   }
+  override fun getNode(): com.intellij.lang.ASTNode = node
 }

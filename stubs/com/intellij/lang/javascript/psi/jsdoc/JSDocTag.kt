@@ -7,13 +7,13 @@ import com.intellij.model.psi.PsiExternalReferenceHost
 
 interface JSDocTag : JSElement, PsiExternalReferenceHost {
   /** The tag's name, without its @. */
-  override val name: String get() = text.trimStart().removePrefix("@").takeWhile { !it.isWhitespace() && it != '}' }
+  override fun getName(): String = text.trimStart().removePrefix("@").takeWhile { !it.isWhitespace() && it != '}' }
 }
 
 /** An inline tag of a comment ({@link ...}). */
 interface JSDocInlineTag : JSElement, PsiExternalReferenceHost {
   /** The tag's name, without its {@. */
-  override val name: String get() = text.trimStart().removePrefix("{").removePrefix("@").takeWhile { !it.isWhitespace() && it != '}' }
+  override fun getName(): String = text.trimStart().removePrefix("{").removePrefix("@").takeWhile { !it.isWhitespace() && it != '}' }
 }
 
 open class JSDocCommentVisitor {

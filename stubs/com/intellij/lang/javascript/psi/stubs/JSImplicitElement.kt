@@ -5,7 +5,7 @@ import com.intellij.lang.javascript.psi.JSNamedElement
 import com.intellij.lang.javascript.psi.JSType
 
 interface JSImplicitElement : JSNamedElement {
-  override val name: String
+  override fun getName(): String
 
   /** The element's type; none is known without a type evaluator. */
   val jsType: com.intellij.lang.javascript.psi.JSType? get() = null

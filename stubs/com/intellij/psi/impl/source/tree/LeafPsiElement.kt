@@ -7,5 +7,5 @@ import com.intellij.psi.tree.IElementType
 abstract class LeafPsiElement : PsiElement {
   abstract fun getElementType(): IElementType
 
-  override val children: Array<PsiElement> get() = PsiElement.EMPTY_ARRAY
+  override fun getChildren(): Array<PsiElement> = PsiElement.EMPTY_ARRAY
 }

@@ -15,13 +15,13 @@ interface DbElement : DasObject, PsiElement {
   /** The model object the element stands for. */
   fun getDelegate(): DasObject = this
 
-  override val parent: PsiElement? get() = dasParent as? PsiElement
-  override val language: Language get() = Language.ANY
-  override val containingFile: PsiFile get() = throw UnsupportedOperationException("A database object lies in no file")
-  override val children: Array<PsiElement> get() = PsiElement.EMPTY_ARRAY
-  override val nextSibling: PsiElement? get() = null
-  override val prevSibling: PsiElement? get() = null
-  override val node: ASTNode get() = throw UnsupportedOperationException("A database object has no tree node")
-  override val text: String get() = name
-  override val textRange: TextRange get() = TextRange.EMPTY_RANGE
+  override fun getParent(): PsiElement? = dasParent as? PsiElement
+  override fun getLanguage(): Language = Language.ANY
+  override fun getContainingFile(): PsiFile = throw UnsupportedOperationException("A database object lies in no file")
+  override fun getChildren(): Array<PsiElement> = PsiElement.EMPTY_ARRAY
+  override fun getNextSibling(): PsiElement? = null
+  override fun getPrevSibling(): PsiElement? = null
+  override fun getNode(): ASTNode = throw UnsupportedOperationException("A database object has no tree node")
+  override fun getText(): String = name
+  override fun getTextRange(): TextRange = TextRange.EMPTY_RANGE
 }

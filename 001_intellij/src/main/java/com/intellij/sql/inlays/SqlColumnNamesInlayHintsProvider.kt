@@ -82,7 +82,7 @@ internal class SqlColumnNamesInlayHintsProvider : InlayHintsProvider, DumbAware 
 
       if (StringUtil.isEmpty(name)) continue
 
-      action(expression.textRange.startOffset, name)
+      action(expression.getTextRange().getStartOffset(), name)
     }
   }
 
@@ -133,7 +133,7 @@ internal class SqlColumnNamesInlayHintsProvider : InlayHintsProvider, DumbAware 
           // repeat itself, so no hint is shown.
           if (expression is SqlReferenceExpression && expression.getName() == names.singleOrNull()) return@whenOptionEnabledOrNull
 
-          val inlayOffset = expression.textRange.startOffset
+          val inlayOffset = expression.getTextRange().getStartOffset()
 
           // Select items with no mapped columns may still be named from the first query of an
           // enclosing set operation, behind a separate option.
@@ -151,11 +151,11 @@ internal class SqlColumnNamesInlayHintsProvider : InlayHintsProvider, DumbAware 
   }
 
   private fun guessExpressionName(selectClause: SqlSelectClause, index: Int): @Nls String? {
-    var setOp = selectClause.parent
-    while (setOp is SqlQueryExpression) setOp = setOp.parent
+    var setOp = selectClause.getParent()
+    while (setOp is SqlQueryExpression) setOp = setOp.getParent()
     // climb to the outermost set operation
     while (true) {
-      val parent = setOp?.parent
+      val parent = setOp.getParent()
       if (parent !is SqlSetOperatorExpression) break
       setOp = parent
     }

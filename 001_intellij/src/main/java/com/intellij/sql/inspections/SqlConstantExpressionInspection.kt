@@ -140,7 +140,7 @@ internal class SqlConstantExpressionInspection : SqlInspectionBase() {
                             // Identical literal text on both sides of a comparison decides the
                             // result without evaluation, e.g. 1 = 1.
                             if (left is SqlLiteralExpression && right is SqlLiteralExpression && isComparisonOperator(sign) && StringUtil.equals(
-                                    left.text, right.text
+                                    left.getText(), right.getText()
                                 )
                             ) {
                                 this.reportProblem(o)
@@ -212,7 +212,7 @@ internal class SqlConstantExpressionInspection : SqlInspectionBase() {
                     }
 
                     val builder = DdlBuilder()
-                        .applyCodeStyle(o.project, SqlImplUtil.getSqlDialectSafe(o))
+                        .applyCodeStyle(o.getProject(), SqlImplUtil.getSqlDialectSafe(o))
                         .keyword("IS")
                     if (neq) {
                         builder.space().keyword("NOT")
@@ -226,7 +226,7 @@ internal class SqlConstantExpressionInspection : SqlInspectionBase() {
                     val title = SqlBundle.message("intention.family.name.use.operator", StringUtil.toUpperCase(what))
                     // The fix rewrites the whole comparison as the opposite operand followed by IS
                     // NULL or IS NOT NULL, e.g. a <> NULL becomes a IS NOT NULL.
-                    val replacement = opposite.text + " " + what
+                    val replacement = opposite.getText() + " " + what
                     addDescriptor(
                         myManager.createProblemDescriptor(
                             o, text, MyConvertFix(title, replacement), ProblemHighlightType.GENERIC_ERROR_OR_WARNING, onTheFly
@@ -241,7 +241,7 @@ internal class SqlConstantExpressionInspection : SqlInspectionBase() {
                 // Equality, <= and >= of an operand with itself are always true; the other
                 // comparison operators are always false.
                 val messageTrue = sign === SqlTokens.SQL_OP_EQ || sign === SqlTokens.SQL_OP_LE || sign === SqlTokens.SQL_OP_GE
-                val message = SqlBundle.message(if (messageTrue) "condition.always.true" else "condition.always.false", expression.text)
+                val message = SqlBundle.message(if (messageTrue) "condition.always.true" else "condition.always.false", expression.getText())
 
                 addDescriptor(
                     myManager.createProblemDescriptor(
@@ -330,7 +330,7 @@ internal class SqlConstantExpressionInspection : SqlInspectionBase() {
 
                     val isTrue: Boolean = cResult === SqlDataFlowInstructionVisitor.ConstantResult.TRUE
                     val message: String =
-                        SqlBundle.message(if (isTrue) "condition.always.true" else "condition.always.false", element.text)
+                        SqlBundle.message(if (isTrue) "condition.always.true" else "condition.always.false", element.getText())
                     addDescriptor(
                         manager.createProblemDescriptor(
                             element, message, null as LocalQuickFix?, ProblemHighlightType.GENERIC_ERROR_OR_WARNING, onTheFly
@@ -347,9 +347,9 @@ internal class SqlConstantExpressionInspection : SqlInspectionBase() {
                     if (expression !is SqlBinaryExpression || !this.checkNullComparison(expression)) {
                         val dereferencedExpr: PsiElement? = problem.getDereferencedExpression()
                         val message: String = if (dereferencedExpr != expression) {
-                            SqlBundle.message("inspection.message.null.reference", expression.text)
+                            SqlBundle.message("inspection.message.null.reference", expression.getText())
                         } else {
-                            SqlBundle.message("inspection.message.expression.always.null", expression.text)
+                            SqlBundle.message("inspection.message.expression.always.null", expression.getText())
                         }
                         addDescriptor(
                             manager.createProblemDescriptor(
@@ -381,7 +381,7 @@ internal class SqlConstantExpressionInspection : SqlInspectionBase() {
             val expression = SqlPsiElementFactory.createExpressionFromText(
                 this.myReplacement,
                 SqlImplUtil.getSqlDialectSafe(element),
-                element.project,
+                element.getProject(),
                 null
             )
             // If the replacement text does not parse as an expression, the element is left

@@ -28,8 +28,9 @@ class DatabaseTargetElementEvaluatorTest {
   lateinit var dir: Path
 
   /** A data source's object, as its model gives it to the editor. */
-  private class Element(private val name: String, private val kind: ObjectKind, private val owner: Element?, override val project: Project) :
+  private class Element(private val name: String, private val kind: ObjectKind, private val owner: Element?, private val project: Project) :
     DbElement, UserDataHolder by UserDataHolderBase() {
+    override fun getProject(): Project = project
     override fun getName(): String = name
     override fun getKind(): ObjectKind = kind
     override fun getDasParent(): DasObject? = owner

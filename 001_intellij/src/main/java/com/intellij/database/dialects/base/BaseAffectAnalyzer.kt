@@ -167,7 +167,7 @@ public open class BaseAffectAnalyzer : SqlAffectAnalyzer {
       identifierElement: SqlNameElement?, skipNames: Int = 0,
     ) {
       identifierElement ?: return
-      val identifierText = identifierElement.text
+      val identifierText = identifierElement.getText()
       handleIdentifier(actionType, affectAreaKind, objectKind, identifierText, identifierElement, skipNames)
     }
 

@@ -39,10 +39,10 @@ class JSNavBarStructureViewModel : StructureAwareNavBarModelExtension() {
    */
   override fun findParentInModel(root: StructureViewTreeElement, psiElement: PsiElement): PsiElement? {
     val parents: MutableSet<PsiElement> = LinkedHashSet()
-    var parent = psiElement.parent
+    var parent = psiElement.getParent()
     while (parent != null && parent !is PsiFileSystemItem) {
       parents.add(parent)
-      parent = parent.parent
+      parent = parent.getParent()
     }
     return findParentInModelVisited(root, psiElement, parents)
   }
@@ -109,7 +109,7 @@ class JSNavBarStructureViewModel : StructureAwareNavBarModelExtension() {
 
   override fun isAcceptableLanguage(psiElement: PsiElement?): Boolean {
     // For an XML token the parent's language is used, so JS embedded in markup is still accepted.
-    val language: Language? = if (psiElement is XmlToken) psiElement.parent?.language else psiElement?.language
+    val language: Language? = if (psiElement is XmlToken) psiElement.getParent()?.getLanguage() else psiElement?.getLanguage()
     if (language is JSLanguageDialect) {
       val optionHolder = language.getOptionHolder()
       return optionHolder.isJavaScript || optionHolder.isTypeScript

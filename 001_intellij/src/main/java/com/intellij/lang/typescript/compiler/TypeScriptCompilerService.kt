@@ -244,7 +244,7 @@ abstract class TypeScriptCompilerService protected constructor(
     context: CreateParameterInfoContext,
   ): Future<Stream<JSFunctionType>>? {
     val args = TypeScriptFileLocationRequestArgs()
-    TypeScriptLanguageServiceUtil.fillFilePosition(args, file.virtualFile!!, context.editor.document, context.offset)
+    TypeScriptLanguageServiceUtil.fillFilePosition(args, file.virtualFile, context.editor.document, context.offset)
     return sendCommand(TypeScriptSignatureHelpCommand(args)) { _, answer ->
       val body = answer.element.getAsJsonObject("body") ?: return@sendCommand null
       val gson = JSLanguageServiceUtil.getGson(this)
@@ -260,10 +260,10 @@ abstract class TypeScriptCompilerService protected constructor(
     originalFile: VirtualFile,
   ): Future<TypeScriptQuickInfoResponse?>? {
     var usageElement = usageElement
-    if (!usageElement.isValid) {
+    if (!usageElement.isValid()) {
       return null
     }
-    val project = usageElement.project
+    val project = usageElement.getProject()
     val settings = TypeScriptCompilerSettings.getSettings(project)
     if (!settings.useService() || !settings.isUseServiceQuickNavigate) {
       return null
@@ -271,10 +271,10 @@ abstract class TypeScriptCompilerService protected constructor(
     // Moves the element onto its identifier token, so the offset sent to the server points at the
     // name itself and not at the start of a larger declaration.
     usageElement = adjustIntoIdentifier(usageElement)
-    val range = usageElement.textRange ?: return null
-    val offset = range.startOffset
+    val range = usageElement.getTextRange() ?: return null
+    val offset = range.getStartOffset()
     val location = TypeScriptFileLocationRequestArgs()
-    val document = PsiDocumentManager.getInstance(project).getDocument(usageElement.containingFile)
+    val document = PsiDocumentManager.getInstance(project).getDocument(usageElement.getContainingFile())
     // An offset at or past the end of the document has no character to ask about, so quick info is
     // skipped, just as it is when there is no document at all.
     if (document != null && offset < document.getTextLength()) {
@@ -293,7 +293,7 @@ abstract class TypeScriptCompilerService protected constructor(
     hintsPreferences: InlayHintsPreferences,
   ): Future<Array<InlayHintItem?>?>? {
     if (!hintsPreferences.anyEnabled) return null
-    val virtualFile = file.containingFile.virtualFile!!
+    val virtualFile = file.getContainingFile().getVirtualFile()
     // The documents are committed and the server updated before the range is measured, so the
     // start and length the server receives refer to the text it actually holds.
     commitDocumentsWithNBRA(virtualFile)
@@ -301,8 +301,8 @@ abstract class TypeScriptCompilerService protected constructor(
     // the configured preferences when it computes the hints.
     maybeReconfigure(hintsPreferences)
     val args = TypeScriptInlayHintsRequestArgs()
-    val document = PsiDocumentManager.getInstance(getProject()).getDocument(file.containingFile) ?: return null
-    TypeScriptLanguageServiceUtil.fillFileStartLength(getProject(), args, file.virtualFile!!, document, textRange)
+    val document = PsiDocumentManager.getInstance(getProject()).getDocument(file.getContainingFile()) ?: return null
+    TypeScriptLanguageServiceUtil.fillFileStartLength(getProject(), args, file.getVirtualFile(), document, textRange)
     return sendCommand<Array<InlayHintItem?>?>(TypeScriptInlayHintsCommand(args)) { _, answer ->
       if (answer == null) return@sendCommand null
       val gson = JSLanguageServiceUtil.getGson(this)
@@ -482,19 +482,19 @@ abstract class TypeScriptCompilerService protected constructor(
       // An implicit element is swapped for its parent, when it has one, before the identifier
       // lookup, so the lookup runs on the real PSI node.
       if (originalElement is JSImplicitElement) {
-        originalElement = ObjectUtils.coalesce(originalElement.parent, originalElement)
+        originalElement = ObjectUtils.coalesce(originalElement.getParent(), originalElement)
       }
       if (originalElement is PsiNameIdentifierOwner) {
-        val identifier = originalElement.nameIdentifier
+        val identifier = originalElement.getNameIdentifier()
         // Each branch keeps the original element when the narrower child is null, so the method
         // never returns null.
         originalElement = ObjectUtils.coalesce(identifier, originalElement)
       } else if (originalElement is JSReferenceExpression) {
         originalElement = ObjectUtils.coalesce(originalElement.referenceNameElement, originalElement)
       } else if (originalElement is JSThisExpression) {
-        originalElement = ObjectUtils.coalesce(originalElement.firstChild, originalElement)
+        originalElement = ObjectUtils.coalesce(originalElement.getFirstChild(), originalElement)
       } else if (originalElement is XmlTag) {
-        val name = XmlChildRole.START_TAG_NAME_FINDER.findChild(originalElement.node)
+        val name = XmlChildRole.START_TAG_NAME_FINDER.findChild(originalElement.getNode())
         if (name != null) {
           originalElement = ObjectUtils.coalesce(name.getPsi(), originalElement)
         }

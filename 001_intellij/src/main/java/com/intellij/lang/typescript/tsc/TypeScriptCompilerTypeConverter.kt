@@ -406,7 +406,7 @@ class TypeScriptCompilerTypeConverter(private val project: Project) {
       // Climbing stops at the first parent that covers more text than the element, so the result
       // never grows past the declaration's own range; a reference, property or field variable
       // spanning exactly the same text is returned in place of its inner node.
-      if (parent?.textRange != psiElement.textRange) break
+      if (parent.textRange != psiElement.textRange) break
       when (parent) {
         is JSReferenceExpression, is JSProperty, is JSFieldVariable -> {
           psiElement = parent

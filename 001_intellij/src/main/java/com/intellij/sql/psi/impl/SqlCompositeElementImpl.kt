@@ -24,24 +24,25 @@ import com.intellij.sql.psi.SqlTokens
  * A SQL element over a composite node of the parser's tree. Its children are the elements of its composite child
  * nodes (tokens have none), made once for each tree by [SqlPsiElementFactory.createElement].
  */
-open class SqlCompositeElementImpl(astNode: ASTNode, override val parent: PsiElement?) : UserDataHolderBase(), SqlElement {
+open class SqlCompositeElementImpl(astNode: ASTNode, private val parent: PsiElement?) : UserDataHolderBase(), SqlElement {
+  override fun getParent(): PsiElement? = parent
   /** The node; a file's is built again from its text after an edit. */
   private var astNode: ASTNode = astNode
     set(value) { field = value; childElements = null }
   private var childElements: Array<PsiElement>? = null
 
-  override val children: Array<PsiElement>
-    @Synchronized get() = childElements
-      ?: astNode.getChildren().filter { isComposite(it) }.map { SqlPsiElementFactory.createElement(it, this) }.toTypedArray().also { childElements = it }
+  @Synchronized
+  override fun getChildren(): Array<PsiElement> = childElements
+    ?: astNode.getChildren().filter { isComposite(it) }.map { SqlPsiElementFactory.createElement(it, this) }.toTypedArray().also { childElements = it }
 
-  override val containingFile: PsiFile get() = generateSequence(this as PsiElement) { it.parent }.last() as PsiFile
-  override val project: Project get() = containingFile.project
-  override val language: Language get() = containingFile.language
-  override val nextSibling: PsiElement? get() = sibling(1)
-  override val prevSibling: PsiElement? get() = sibling(-1)
-  override val text: String get() = astNode.getText()
-  override val textRange: TextRange get() = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
-  override val node: ASTNode = object : ASTNode {
+  override fun getContainingFile(): PsiFile = generateSequence(this as PsiElement) { it.parent }.last() as PsiFile
+  override fun getProject(): Project = containingFile.project
+  override fun getLanguage(): Language = containingFile.language
+  override fun getNextSibling(): PsiElement? = sibling(1)
+  override fun getPrevSibling(): PsiElement? = sibling(-1)
+  override fun getText(): String = astNode.getText()
+  override fun getTextRange(): TextRange = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
+  private val node: ASTNode = object : ASTNode {
     override fun getElementType(): IElementType = astNode.getElementType()
     override fun getText(): String = astNode.getText()
     override fun getStartOffset(): Int = astNode.getStartOffset()
@@ -49,6 +50,7 @@ open class SqlCompositeElementImpl(astNode: ASTNode, override val parent: PsiEle
     override fun getPsi(): PsiElement = this@SqlCompositeElementImpl
     override fun getChildren(): Array<ASTNode> = astNode.getChildren().map { psiOf(it).node }.toTypedArray()
   }
+  override fun getNode(): ASTNode = node
 
   /** The element of a child node: the composite child's element, or a leaf element of the token. */
   fun psiOf(child: ASTNode): PsiElement =
@@ -102,23 +104,25 @@ open class SqlCompositeElementImpl(astNode: ASTNode, override val parent: PsiEle
 }
 
 /** A token of the tree, under the element whose node holds it. */
-class SqlLeafElementImpl(private val token: ASTNode, override val parent: SqlCompositeElementImpl) : LeafPsiElement(), UserDataHolder by UserDataHolderBase() {
+class SqlLeafElementImpl(private val token: ASTNode, private val parent: SqlCompositeElementImpl) : LeafPsiElement(), UserDataHolder by UserDataHolderBase() {
+  override fun getParent(): SqlCompositeElementImpl = parent
   override fun getElementType(): IElementType = token.getElementType()
   fun getASTNode(): ASTNode = token
-  override val containingFile: PsiFile get() = parent.containingFile
-  override val project: Project get() = parent.project
-  override val language: Language get() = parent.language
-  override val text: String get() = token.getText()
-  override val textRange: TextRange get() = TextRange(token.getStartOffset(), token.getStartOffset() + token.getTextLength())
-  override val nextSibling: PsiElement? get() = sibling(1)
-  override val prevSibling: PsiElement? get() = sibling(-1)
-  override val node: ASTNode = object : ASTNode {
+  override fun getContainingFile(): PsiFile = parent.containingFile
+  override fun getProject(): Project = parent.project
+  override fun getLanguage(): Language = parent.language
+  override fun getText(): String = token.getText()
+  override fun getTextRange(): TextRange = TextRange(token.getStartOffset(), token.getStartOffset() + token.getTextLength())
+  override fun getNextSibling(): PsiElement? = sibling(1)
+  override fun getPrevSibling(): PsiElement? = sibling(-1)
+  private val node: ASTNode = object : ASTNode {
     override fun getElementType(): IElementType = token.getElementType()
     override fun getText(): String = token.getText()
     override fun getStartOffset(): Int = token.getStartOffset()
     override fun getTextLength(): Int = token.getTextLength()
     override fun getPsi(): PsiElement = this@SqlLeafElementImpl
   }
+  override fun getNode(): ASTNode = node
 
   private fun sibling(step: Int): PsiElement? {
     val nodes = parent.getASTNode().getChildren()
@@ -138,10 +142,14 @@ class SqlErrorElementImpl(node: ASTNode, parent: PsiElement?) : SqlCompositeElem
 /** A SQL text parsed in a dialect: the root of its elements. */
 class SqlFileImpl(
   astNode: ASTNode,
-  override val project: Project,
-  override val language: Language,
-  override val name: String,
-  override val virtualFile: VirtualFile?,
+  private val project: Project,
+  private val language: Language,
+  private val name: String,
+  private val virtualFile: VirtualFile?,
 ) : SqlCompositeElementImpl(astNode, null), SqlFile, PsiFile {
-  override val containingFile: PsiFile get() = this
+  override fun getProject(): Project = project
+  override fun getLanguage(): Language = language
+  override fun getName(): String = name
+  override fun getVirtualFile(): VirtualFile? = virtualFile
+  override fun getContainingFile(): PsiFile = this
 }

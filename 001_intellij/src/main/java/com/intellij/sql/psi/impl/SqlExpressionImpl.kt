@@ -32,8 +32,8 @@ class SqlReferenceExpressionImpl(node: ASTNode, parent: PsiElement?) : SqlExpres
   override fun resolveSymbol(): DasObject? = resolve() as? DasObject
 
   /** The reference is its own: the element names what it resolves to. */
-  override val references: Array<PsiReference>
-    get() = arrayOf(object : PsiReference {
+  override fun getReferences(): Array<PsiReference> =
+    arrayOf(object : PsiReference {
       override fun getElement(): PsiElement = this@SqlReferenceExpressionImpl
     })
 

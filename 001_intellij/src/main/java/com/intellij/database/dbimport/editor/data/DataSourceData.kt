@@ -71,5 +71,7 @@ private fun targetMetas(): BasicMetaObject<BasicModRoot> {
   return root
 }
 
-private class ImportDbDataSource(val delegate: RawDataSource, override val project: Project) : DbDataSource, DasObject by delegate,
-  UserDataHolder by UserDataHolderBase()
+private class ImportDbDataSource(val delegate: RawDataSource, private val project: Project) : DbDataSource, DasObject by delegate,
+  UserDataHolder by UserDataHolderBase() {
+  override fun getProject(): Project = project
+}

@@ -40,7 +40,7 @@ class ScriptFileDataProvider(private val layoutPanel: ScriptFileLayoutPanel
 
   override fun selectElement(element: PsiElement) {
     // Non-file elements such as directories are ignored because there is nothing to open.
-    val vfile = (element as? PsiFile)?.virtualFile ?: return
+    val vfile = (element as? PsiFile)?.getVirtualFile() ?: return
     OpenFileDescriptor(layoutPanel.project, vfile).navigate(true)
   }
 }

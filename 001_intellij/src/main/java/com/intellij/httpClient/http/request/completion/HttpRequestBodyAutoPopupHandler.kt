@@ -32,7 +32,7 @@ class HttpRequestBodyAutoPopupHandler : TypedHandlerDelegate() {
     // Only JSON injected into an .http request body qualifies; plain JSON files and other hosts
     // never trigger the popup.
     return file is JsonFile &&
-           FileUtilRt.getExtension(file.name) == "http" &&
+           FileUtilRt.getExtension(file.getName()) == "http" &&
            InjectedLanguageManager.getInstance(project).getInjectionHost(file) is HttpMessageBody
   }
 

@@ -54,7 +54,7 @@ class ConvertPostmanCollectionService(private val project: Project, private val 
           }
 
           reporter.indeterminateStep(RestClientBundle.message("http.client.postman.converter.save.collection.file.step.name"))
-          val collectionFileParent = collectionFile.parent!!
+          val collectionFileParent = collectionFile.parent
           val httpClientFileInfo = conversion.httpClientFileInfo
           // If no PSI file is found for the new .http file, the env, response and open-editor
           // steps are all skipped.
@@ -75,7 +75,7 @@ class ConvertPostmanCollectionService(private val project: Project, private val 
             writeAction {
               // select the converted environment for the new file only if a public env file was saved
               saveHttpEnvAndReformat(envConversionResult, collectionFileParent, project).public?.let {
-                HttpClientSelectedEnvironments.getInstance(project).set(collectionHttpPsiFile.virtualFile!!, envConversionResult.environmentName)
+                HttpClientSelectedEnvironments.getInstance(project).set(collectionHttpPsiFile.virtualFile, envConversionResult.environmentName)
               }
             }
           }
@@ -90,7 +90,7 @@ class ConvertPostmanCollectionService(private val project: Project, private val 
 
           withContext(Dispatchers.EDT) {
             val fileEditorManager = FileEditorManager.getInstance(project)
-            fileEditorManager.openFile(collectionHttpPsiFile.virtualFile!!, true)
+            fileEditorManager.openFile(collectionHttpPsiFile.virtualFile, true)
           }
         }
       }

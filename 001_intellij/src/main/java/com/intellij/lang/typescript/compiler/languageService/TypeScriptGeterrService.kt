@@ -51,7 +51,7 @@ class TypeScriptGeterrService(val project: Project, val cs: CoroutineScope) {
     val channel = Channel<ReceivedDiagnosticInfo>(Channel.UNLIMITED)
     // compute keeps the read-and-append atomic, so concurrent requests for one file each keep
     // their own channel.
-    myPendingChannels.compute(file.virtualFile!!) { _, list -> (list ?: emptyList()) + channel }
+    myPendingChannels.compute(file.virtualFile) { _, list -> (list ?: emptyList()) + channel }
     val deferred = cs.async {
       // The timeout covers sending the request as well as waiting for every diagnostic kind; on
       // expiry the future completes exceptionally.
@@ -76,7 +76,7 @@ class TypeScriptGeterrService(val project: Project, val cs: CoroutineScope) {
     // empties keeps finished files out of later requests.
     deferred.invokeOnCompletion {
       channel.close()
-      myPendingChannels.compute(file.virtualFile!!) { _, list ->
+      myPendingChannels.compute(file.virtualFile) { _, list ->
         list!!.minus(channel).ifEmpty { null }
       }
     }

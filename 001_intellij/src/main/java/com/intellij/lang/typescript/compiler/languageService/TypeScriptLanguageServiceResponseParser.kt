@@ -87,29 +87,32 @@ object TypeScriptLanguageServiceResponseParser {
     if (text.isEmpty()) null else JSNamedTypeFactory.createType(text, JSTypeSourceFactory.createTypeSource(file, true), JSContext.INSTANCE)
 
   /** An element of a signature that the service described: no text of its own, placed in the file asked about. */
-  private abstract class SignatureElement(override val containingFile: PsiFile) : UserDataHolderBase(), PsiElement {
-    override val project: Project get() = containingFile.project
-    override val language: Language get() = containingFile.language
-    override val parent: PsiElement? get() = containingFile
-    override val children: Array<PsiElement> get() = PsiElement.EMPTY_ARRAY
-    override val nextSibling: PsiElement? get() = null
-    override val prevSibling: PsiElement? get() = null
-    override val node: ASTNode get() = throw UnsupportedOperationException("A signature of the service has no tree node")
-    override val textRange: TextRange get() = TextRange.EMPTY_RANGE
+  private abstract class SignatureElement(private val containingFile: PsiFile) : UserDataHolderBase(), PsiElement {
+    override fun getContainingFile(): PsiFile = containingFile
+    override fun getProject(): Project = containingFile.project
+    override fun getLanguage(): Language = containingFile.language
+    override fun getParent(): PsiElement? = containingFile
+    override fun getChildren(): Array<PsiElement> = PsiElement.EMPTY_ARRAY
+    override fun getNextSibling(): PsiElement? = null
+    override fun getPrevSibling(): PsiElement? = null
+    override fun getNode(): ASTNode = throw UnsupportedOperationException("A signature of the service has no tree node")
+    override fun getTextRange(): TextRange = TextRange.EMPTY_RANGE
   }
 
-  private class SignatureParameter(file: PsiFile, override val name: String, override val type: JSType?, private val optional: Boolean,
+  private class SignatureParameter(file: PsiFile, private val name: String, override val type: JSType?, private val optional: Boolean,
                                    private val rest: Boolean) : SignatureElement(file), JSParameter {
-    override val text: String get() = name
+    override fun getName(): String = name
+    override fun getText(): String = name
     override val initializerOrStub: JSExpression? get() = null
     override fun isConst(): Boolean = false
     override fun isRest(): Boolean = rest
     override fun isOptional(): Boolean = optional
   }
 
-  private class SignatureFunction(file: PsiFile, override val name: String, private val parameters: List<JSParameter>,
+  private class SignatureFunction(file: PsiFile, private val name: String, private val parameters: List<JSParameter>,
                                   private val returnType: JSType?) : SignatureElement(file), TypeScriptFunction {
-    override val text: String get() = name
+    override fun getName(): String = name
+    override fun getText(): String = name
     override fun getBlock(): PsiElement? = null
     override fun getParameterVariables(): Array<JSParameter> = parameters.toTypedArray()
     override fun getParameters(): Array<com.intellij.lang.javascript.psi.JSParameterItem> = parameters.toTypedArray()

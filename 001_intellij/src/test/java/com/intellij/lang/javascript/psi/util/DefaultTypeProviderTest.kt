@@ -24,19 +24,20 @@ class DefaultTypeProviderTest {
 
   /** A parameter element with no tree: only its language, type and rest mark are read. */
   private interface Leaf : PsiElement {
-    override val project: Project get() = throw UnsupportedOperationException()
-    override val containingFile: PsiFile get() = throw UnsupportedOperationException()
-    override val parent: PsiElement? get() = null
-    override val children: Array<PsiElement> get() = emptyArray()
-    override val nextSibling: PsiElement? get() = null
-    override val prevSibling: PsiElement? get() = null
-    override val node: ASTNode get() = throw UnsupportedOperationException()
-    override val text: String get() = "p"
-    override val textRange: TextRange get() = TextRange(0, 1)
+    override fun getProject(): Project = throw UnsupportedOperationException()
+    override fun getContainingFile(): PsiFile = throw UnsupportedOperationException()
+    override fun getParent(): PsiElement? = null
+    override fun getChildren(): Array<PsiElement> = emptyArray()
+    override fun getNextSibling(): PsiElement? = null
+    override fun getPrevSibling(): PsiElement? = null
+    override fun getNode(): ASTNode = throw UnsupportedOperationException()
+    override fun getText(): String = "p"
+    override fun getTextRange(): TextRange = TextRange(0, 1)
   }
 
-  private class Parameter(override val language: Language, override val type: JSType?, private val rest: Boolean = false)
+  private class Parameter(private val language: Language, override val type: JSType?, private val rest: Boolean = false)
     : UserDataHolderBase(), JSParameterListElement, Leaf {
+    override fun getLanguage(): Language = language
     override fun isRest() = rest
   }
 
@@ -46,7 +47,7 @@ class DefaultTypeProviderTest {
       override val declaredType: JSType = Type("number")
       override val type: JSType = Type("inferred")
       override fun isRest() = false
-      override val language: Language get() = JavaScriptSupportLoader.TYPESCRIPT
+      override fun getLanguage(): Language = JavaScriptSupportLoader.TYPESCRIPT
     }
     assertEquals("number (CODE)", DefaultTypeProvider.INSTANCE.`fun`(typeScript))
     assertEquals("string (CODE)", DefaultTypeProvider.INSTANCE.`fun`(Parameter(FlowJSLanguageDialect.getInstance(), Type("string"))))

@@ -84,7 +84,7 @@ class HttpEnvironmentVariableCompletionProvider : HttpVariableCompletionProvider
 
 
   private fun fillVariables(element: PsiElement, result: CompletionResultSet) {
-    val originalFile = element.containingFile.originalFile
+    val originalFile = element.getContainingFile().getOriginalFile()
 
     val project = element.project
 

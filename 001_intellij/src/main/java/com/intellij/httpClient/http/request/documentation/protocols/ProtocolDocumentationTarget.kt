@@ -39,7 +39,7 @@ class ProtocolDocumentationTarget(private val protocolElement: SmartPsiElementPo
       return getInvalidPresentation()
     }
 
-    val s = message("http.client.protocol.doc.valid.presentation", protocol.text)
+    val s = message("http.client.protocol.doc.valid.presentation", protocol.getText())
     return TargetPresentation.builder(s).presentation()
   }
 

@@ -38,8 +38,12 @@ import com.intellij.ws.http.request.psi.HttpResponseHandler
 import com.intellij.ws.http.request.psi.HttpVariable
 
 /** A parsed `.http` file: its requests are [HttpRequest] elements. */
-class HttpRequestPsiFile(override val project: Project, override val name: String, override val text: String,
-                         override val virtualFile: VirtualFile?) : UserDataHolderBase(), PsiFile {
+class HttpRequestPsiFile(private val project: Project, private val name: String, private val text: String,
+                         private val virtualFile: VirtualFile?) : UserDataHolderBase(), PsiFile {
+  override fun getProject(): Project = project
+  override fun getName(): String = name
+  override fun getText(): String = text
+  override fun getVirtualFile(): VirtualFile? = virtualFile
   private val root: com.intellij.lang.ASTNode = LanguageParserDefinitions.INSTANCE.forLanguage(HttpRequestLanguage)!!.let { definition ->
     definition.createParser(project).parse(definition.getFileNodeType(),
                                            PsiBuilderFactory.getInstance().createBuilder(definition, definition.createLexer(project), text))
@@ -48,35 +52,38 @@ class HttpRequestPsiFile(override val project: Project, override val name: Strin
 
   val requests: List<HttpRequest> get() = children.filterIsInstance<HttpRequest>()
 
-  override val language get() = HttpRequestLanguage
-  override val fileType: com.intellij.openapi.fileTypes.FileType get() = HttpRequestFileType.INSTANCE
-  override val containingFile: PsiFile get() = this
-  override val parent: PsiElement? get() = null
-  override val children: Array<PsiElement> get() = element.children
-  override val nextSibling: PsiElement? get() = null
-  override val prevSibling: PsiElement? get() = null
-  override val node: ASTNode get() = element.node
-  override val textRange: TextRange get() = TextRange(0, text.length)
+  override fun getLanguage() = HttpRequestLanguage
+  override fun getFileType(): com.intellij.openapi.fileTypes.FileType = HttpRequestFileType.INSTANCE
+  override fun getContainingFile(): PsiFile = this
+  override fun getParent(): PsiElement? = null
+  override fun getChildren(): Array<PsiElement> = element.children
+  override fun getNextSibling(): PsiElement? = null
+  override fun getPrevSibling(): PsiElement? = null
+  override fun getNode(): ASTNode = element.node
+  override fun getTextRange(): TextRange = TextRange(0, text.length)
 }
 
 /** An element over a node of the parsed tree; its type decides which element interface it has. */
-open class HttpRequestPsiElement(private val astNode: com.intellij.lang.ASTNode, override val parent: PsiElement?,
+open class HttpRequestPsiElement(private val astNode: com.intellij.lang.ASTNode, private val parent: PsiElement?,
                                  private val file: HttpRequestPsiFile) : UserDataHolderBase(), PsiElement {
-  override val project: Project get() = file.project
-  override val language get() = HttpRequestLanguage
-  override val containingFile: PsiFile get() = file
-  override val children: Array<PsiElement> by lazy { astNode.getChildren().map { create(it, this, file) }.toTypedArray() }
-  override val nextSibling: PsiElement? get() = parent?.children?.let { it.getOrNull(it.indexOf(this) + 1) }
-  override val prevSibling: PsiElement? get() = parent?.children?.let { it.getOrNull(it.indexOf(this) - 1) }
-  override val text: String get() = astNode.getText()
-  override val textRange: TextRange get() = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
-  override val node: ASTNode = object : ASTNode {
+  override fun getParent(): PsiElement? = parent
+  override fun getProject(): Project = file.project
+  override fun getLanguage() = HttpRequestLanguage
+  override fun getContainingFile(): PsiFile = file
+  private val childElements: Array<PsiElement> by lazy { astNode.getChildren().map { create(it, this, file) }.toTypedArray() }
+  override fun getChildren(): Array<PsiElement> = childElements
+  override fun getNextSibling(): PsiElement? = parent?.children?.let { it.getOrNull(it.indexOf(this) + 1) }
+  override fun getPrevSibling(): PsiElement? = parent?.children?.let { it.getOrNull(it.indexOf(this) - 1) }
+  override fun getText(): String = astNode.getText()
+  override fun getTextRange(): TextRange = TextRange(astNode.getStartOffset(), astNode.getStartOffset() + astNode.getTextLength())
+  private val node: ASTNode = object : ASTNode {
     override fun getElementType(): IElementType = astNode.getElementType()
     override fun getText(): String = astNode.getText()
     override fun getStartOffset(): Int = astNode.getStartOffset()
     override fun getTextLength(): Int = astNode.getTextLength()
     override fun getPsi(): PsiElement = this@HttpRequestPsiElement
   }
+  override fun getNode(): ASTNode = node
 
   protected inline fun <reified E> all(): List<E> = children.filterIsInstance<E>()
   protected inline fun <reified E> first(): E? = children.firstNotNullOfOrNull { it as? E }
@@ -193,7 +200,7 @@ class HttpMultipartFieldImpl(node: com.intellij.lang.ASTNode, parent: PsiElement
 
 class HttpMessageBodyImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpMessageBody, HttpRequestCompositeElement {
-  override val references: Array<PsiReference> get() = HttpDynamicVariableInMessageBodyReferenceProvider.getReferencesByElement(this)
+  override fun getReferences(): Array<PsiReference> = HttpDynamicVariableInMessageBodyReferenceProvider.getReferencesByElement(this)
 }
 
 class HttpInputFileImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
