@@ -77,7 +77,7 @@ class HttpHostChooser(requestTargets: Collection<HttpRequestTarget>, private val
       val base = project.basePath?.let { Path.of(it) }?.takeIf { Files.isDirectory(it) } ?: return emptyList()
       val files = Files.walk(base).use { paths -> paths.filter { it.extension == "http" && Files.isRegularFile(it) }.toList() }
       return files.flatMap { HttpRequestPsiFile(project, it.fileName.toString(), Files.readString(it), null).requests }
-        .mapNotNull { request -> request.getRequestTarget()?.let { AUTHORITY.find(it.text)?.value } }
+        .mapNotNull { request -> request.requestTarget?.let { AUTHORITY.find(it.text)?.value } }
         .distinct()
     }
   }

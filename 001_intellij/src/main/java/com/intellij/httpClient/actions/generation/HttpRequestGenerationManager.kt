@@ -31,7 +31,7 @@ class HttpRequestGenerationManager(val project: Project) {
     val written = getPsiFile(file)?.requests.orEmpty().drop(existing)
     return written.zip(infos).mapNotNull { (request, info) ->
       val change = info.methods.takeIf { it.size > 1 && methodSubstitution == HttpRequestGenerationStrategy.MethodSubstitution.CHOOSE_METHOD }
-      request.getRequestTarget()?.let { it to change?.let(HttpRequestTargetPsiFactory::ChangeMethodRequest) }
+      request.requestTarget?.let { it to change?.let(HttpRequestTargetPsiFactory::ChangeMethodRequest) }
     }.toMap(LinkedHashMap())
   }
 }

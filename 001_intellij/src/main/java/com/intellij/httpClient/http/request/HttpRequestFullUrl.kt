@@ -10,6 +10,6 @@ class HttpRequestFullUrl(private val url: String, private val query: List<Pair<S
 
 fun HttpRequest.getFullUrl(substitutor: HttpRequestVariableSubstitutor): HttpRequestFullUrl? {
   val url = getHttpUrl(substitutor) ?: return null
-  val query = getRequestTarget()?.getQuery()?.getQueryParameterList().orEmpty().map { it.getKey(substitutor).orEmpty() to it.getValue(substitutor) }
+  val query = requestTarget?.getQuery()?.getQueryParameterList().orEmpty().map { it.getKey(substitutor).orEmpty() to it.getValue(substitutor) }
   return HttpRequestFullUrl(url, query)
 }

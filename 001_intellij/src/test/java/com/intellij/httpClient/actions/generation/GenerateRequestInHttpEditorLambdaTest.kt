@@ -43,7 +43,7 @@ class GenerateRequestInHttpEditorLambdaTest {
     }
 
     override suspend fun processAllRequests(requests: List<HttpRequest>, editor: Editor) {
-      all += requests.map { it.getHttpMethod() }
+      all += requests.map { it.httpMethod }
     }
   }
 

@@ -18,7 +18,7 @@ class HttpGenerationTemplatesTest {
   private val text = "GET http://localhost:8080/users\n\n###\n\nGET http://localhost:8080/orders?page=1\n"
   private val file = HttpRequestPsiFile(project, "requests.http", text, null)
   private val editor = EditorFactory.getInstance().createEditor(EditorFactory.getInstance().createDocument(text), project)
-  private val targets = file.requests.map { it.getRequestTarget()!! }
+  private val targets = file.requests.map { it.requestTarget!! }
 
   @Test
   fun `the method of the first target's request is replaced by the chosen one`() = runBlocking {

@@ -37,7 +37,7 @@ class HttpRunRequestInfo private constructor(
   companion object {
     @JvmStatic
     fun create(request: HttpRequest, pointer: SmartPsiElementPointer<HttpRequest>, substitutor: HttpRequestVariableSubstitutor): HttpRunRequestInfo =
-      HttpRunRequestInfo(pointer, substitutor, request.getHttpMethod(), createPreRequestHandler(request.getPreRequestHandler(), substitutor))
+      HttpRunRequestInfo(pointer, substitutor, request.httpMethod, createPreRequestHandler(request.getPreRequestHandler(), substitutor))
 
     /** The handler of a `< {% script %}` element, run with [substitutor]; its line offset is the element's line in the file. */
     @JvmStatic

@@ -114,12 +114,14 @@ private class SwJsonUrl(
   text: String? = (property as? JsonProperty)?.name,
 ) : SwUrl {
   override val sourcePsi: PsiElement? get() = property
-  override val urlValue: SwLeafElement<String> = SwStringLeafElement(text, property)
+  private val urlValue: SwLeafElement<String> = SwStringLeafElement(text, property)
+  override fun getUrlValue(): SwLeafElement<String> = urlValue
 
-  override val supportedOperations: List<SwHttpOperation> by lazy {
+  private val operations: List<SwHttpOperation> by lazy {
     val operations = ((property as? JsonProperty)?.value as? JsonObject)?.propertyList.orEmpty()
     operations.filter { it.name.lowercase() in HTTP_METHODS }.map { SwJsonHttpOperation(it, this, specification) }
   }
+  override fun getSupportedOperations(): List<SwHttpOperation> = operations
 }
 
 private class SwJsonScheme(scheme: String, literal: PsiElement) : SwScheme {

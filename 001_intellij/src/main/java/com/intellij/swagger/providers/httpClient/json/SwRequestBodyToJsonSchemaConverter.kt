@@ -123,7 +123,7 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
   }
 
   private fun getOrComputeRootElements(requestPsi: HttpRequest): Collection<SwModelElement> =
-    CachedValuesManager.getCachedValue(requestPsi.getRequestTarget() ?: requestPsi, object : CachedValueProvider<Collection<SwModelElement>> {
+    CachedValuesManager.getCachedValue(requestPsi.requestTarget ?: requestPsi, object : CachedValueProvider<Collection<SwModelElement>> {
       override fun compute(): Result<Collection<SwModelElement>> {
         return Result(findRequestBodyDescription(requestPsi),
                       PsiManager.getInstance(requestPsi.project).modificationTracker.forLanguage(HttpRequestLanguage))
@@ -134,9 +134,9 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
     // Only the last path reference is resolved, since it points to the endpoint declaration for
     // the whole URL.
     val pathTokensLastReference =
-      requestPsi.getRequestTarget()?.references?.lastOrNull { it is UrlPathReference }?.resolve() ?: return emptyList()
+      requestPsi.requestTarget?.references?.lastOrNull { it is UrlPathReference }?.resolve() ?: return emptyList()
 
-    val httpMethod = requestPsi.getHttpMethod().uppercase()
+    val httpMethod = requestPsi.httpMethod.uppercase()
 
     // Without a Content-Type header the body is matched against "application/json".
     val contentTypeHint = requestPsi.getHeaderField("Content-Type")?.getValue(HttpRequestVariableSubstitutor.withoutAnySubstitution()) ?: "application/json"
@@ -144,7 +144,7 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
     val endpointDeclaration = UrlPathReferenceUnifiedPomTarget.getFromPomTargetPsiElement(pathTokensLastReference)
                                 ?.navigatablePsiElement
                                 ?.let { SwTreeUtil.getParentOfType<SwUrl>(it, true) }
-                                ?.supportedOperations
+                                ?.getSupportedOperations()
                                 ?.firstOrNull { it.httpMethod.value == httpMethod } ?: return emptyList()
 
     val specificationPsi = endpointDeclaration.sourcePsi?.containingFile ?: return emptyList()

@@ -5,13 +5,13 @@ import com.intellij.psi.PsiElement
 
 /** The elements of a parsed `.http` file. */
 interface HttpRequest : PsiElement {
-  fun getRequestTarget(): HttpRequestTarget?
+  val requestTarget: HttpRequestTarget?
   /** Scheme, host, port and path with variables substituted; the query is left out. */
   fun getHttpUrl(substitutor: HttpRequestVariableSubstitutor): String?
   /** The method; GET when the request line has none. */
-  fun getHttpMethod(): String
+  val httpMethod: String
   /** `http` or `https`, as the URL has it; null when it has none. */
-  fun getScheme(): String?
+  val scheme: String?
   fun getHeaderFieldList(): List<HttpHeaderField>
   fun getHeaderField(name: String): HttpHeaderField?
   fun getRequestBody(): HttpRequestBody?

@@ -50,13 +50,13 @@ class ProtocolDocumentationTarget(private val protocolElement: SmartPsiElementPo
     // no hint is shown.
     val request = PsiTreeUtil.getParentOfType<HttpRequest>(protocol, HttpRequest::class.java, true) ?: return null
     val methods = HttpClientExtensionLexemesDefaultManager.getMethods()
-    if (!methods.contains(request.getHttpMethod())) {
+    if (!methods.contains(request.httpMethod)) {
       return null
     }
 
     val protocolValue = this.protocolValue
     // https has its own texts per protocol; a null protocol value gives no hint.
-    if (request.getScheme() == "https") {
+    if (request.scheme == "https") {
       return when (protocolValue) {
         RequestBuilder.HttpProtocol.HTTP_11 -> message("http.client.https.http1.documentaion")
         RequestBuilder.HttpProtocol.HTTP_2 -> message("http.client.https.http2.documentation")
@@ -65,7 +65,7 @@ class ProtocolDocumentationTarget(private val protocolElement: SmartPsiElementPo
       }
     }
     // A missing scheme is treated like plain http.
-    if (request.getScheme() == "http" || request.getScheme() == null) {
+    if (request.scheme == "http" || request.scheme == null) {
       return when (protocolValue) {
         RequestBuilder.HttpProtocol.HTTP_11 -> message("http.client.http.http1.documentation")
         RequestBuilder.HttpProtocol.HTTP_2 -> message("http.client.http.http2.documentation")

@@ -118,10 +118,10 @@ class HttpRequestCompositePsiElement(node: com.intellij.lang.ASTNode, parent: Ps
 
 class HttpRequestImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file: HttpRequestPsiFile)
   : HttpRequestPsiElement(node, parent, file), HttpRequest {
-  override fun getRequestTarget(): HttpRequestTarget? = first()
-  override fun getHttpMethod(): String = child(T.METHOD)?.text ?: "GET"
-  override fun getScheme(): String? =
-    getRequestTarget()?.children?.firstOrNull { it.node.elementType == T.SCHEME }?.text?.removeSuffix("://")?.lowercase()
+  override val requestTarget: HttpRequestTarget? get() = first()
+  override val httpMethod: String get() = child(T.METHOD)?.text ?: "GET"
+  override val scheme: String?
+    get() = requestTarget?.children?.firstOrNull { it.node.elementType == T.SCHEME }?.text?.removeSuffix("://")?.lowercase()
   override fun getHeaderFieldList(): List<HttpHeaderField> = all()
   override fun getHeaderField(name: String): HttpHeaderField? = getHeaderFieldList().firstOrNull { it.getName().equals(name, ignoreCase = true) }
   override fun getRequestBody(): HttpRequestBody? = first()
@@ -129,7 +129,7 @@ class HttpRequestImpl(node: com.intellij.lang.ASTNode, parent: PsiElement, file:
 
   /** A target without scheme (written, or in a variable's value) is http; one without host takes the Host header's. */
   override fun getHttpUrl(substitutor: HttpRequestVariableSubstitutor): String? {
-    val target = getRequestTarget() ?: return null
+    val target = requestTarget ?: return null
     val parts = target.children.takeWhile { it.node.elementType != T.QUESTION && it.node.elementType != T.HASH }
     val address = parts.joinToString("") { substitutor.getValue(it) }
     return when {
