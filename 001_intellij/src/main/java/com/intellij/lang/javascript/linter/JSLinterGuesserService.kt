@@ -118,7 +118,7 @@ internal class JSLinterGuesserService(
   @RequiresBackgroundThread
   @RequiresReadLock
   private fun doGuessLinters(project: Project, descriptor: JSLinterDescriptor): JSLintersData {
-    val validPackageJsonFiles = PackageJsonFileManager.getInstance(project).validPackageJsonFiles
+    val validPackageJsonFiles = PackageJsonFileManager.getInstance(project).getValidPackageJsonFiles()
     val packageJsonFiles = validPackageJsonFiles.map { PackageJsonData.getOrCreate(it) }
     val enableCases: MutableSet<JSLinterGuesser.EnableCase> = EnumSet.noneOf(JSLinterGuesser.EnableCase::class.java)
     val packageName = descriptor.packageName()
