@@ -8,6 +8,7 @@ import com.intellij.ml.inline.completion.impl.kit.MLCompletionLanguageKit
  * Go's correctness check (the Go error annotator) and highlighting of suggestions.
  */
 class GoMLCompletionLanguageKit : MLCompletionLanguageKit() {
-  override val suggestionEnricher: SuggestionEnricher =
+  private val suggestionEnricher: SuggestionEnricher =
     EnrichmentToolsSuggestionEnricher(emptyList(), listOf(GoAnnotatorEnrichmentTool(), GoHighlightingEnricher()))
+  override fun getSuggestionEnricher(): SuggestionEnricher = suggestionEnricher
 }

@@ -11,9 +11,11 @@ import com.intellij.ml.inline.completion.java.features.JavaStringLiteralSupporte
  * Java's string literals and comments, and the enclosures of Java's tokens.
  */
 class JavaMLCompletionLanguageKit : MLCompletionLanguageKit() {
-  override val enclosures: MLCompletionEnclosuresSupporterBase = object : MLCompletionEnclosuresSupporterBase() {
+  private val enclosures: MLCompletionEnclosuresSupporterBase = object : MLCompletionEnclosuresSupporterBase() {
     override val lexer: MLCompletionLexer by lazy { JavaMLCompletionLexer(definition) }
   }
+  override fun getEnclosures(): MLCompletionEnclosuresSupporterBase = enclosures
 
-  override val stringLiteralSupporter: MLCompletionStringLiteralSupporter = JavaStringLiteralSupporter()
+  private val stringLiteralSupporter: MLCompletionStringLiteralSupporter = JavaStringLiteralSupporter()
+  override fun getStringLiteralSupporter(): MLCompletionStringLiteralSupporter = stringLiteralSupporter
 }

@@ -16,11 +16,15 @@ import kotlinx.coroutines.SupervisorJob
 class KotlinMLCompletionLanguageKit : MLCompletionLanguageKit() {
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-  override val enclosures: MLCompletionEnclosuresSupporterBase = KotlinEnclosuresSupporter()
+  private val enclosures: MLCompletionEnclosuresSupporterBase = KotlinEnclosuresSupporter()
+  override fun getEnclosures(): MLCompletionEnclosuresSupporterBase = enclosures
 
-  override val featuresCollector: MLCompletionFeaturesCollector = KotlinFeaturesCollector()
+  private val featuresCollector: MLCompletionFeaturesCollector = KotlinFeaturesCollector()
+  override fun getFeaturesCollector(): MLCompletionFeaturesCollector = featuresCollector
 
-  override val importFixer: KotlinImportFixer = KotlinImportFixer { scope }
+  private val importFixer: KotlinImportFixer = KotlinImportFixer { scope }
+  override fun getImportFixer(): KotlinImportFixer = importFixer
 
-  override val suggestionEnricher: SuggestionEnricher = EnrichmentToolsSuggestionEnricher(listOf(KotlinEnrichmentTool(this)), emptyList())
+  private val suggestionEnricher: SuggestionEnricher = EnrichmentToolsSuggestionEnricher(listOf(KotlinEnrichmentTool(this)), emptyList())
+  override fun getSuggestionEnricher(): SuggestionEnricher = suggestionEnricher
 }

@@ -8,5 +8,6 @@ import com.intellij.ml.inline.completion.js.vue.correctness.VueSuggestionEnriche
  * Vue's correctness check: unknown tags of a suggestion.
  */
 class VueMLCompletionLanguageKit : MLCompletionLanguageKit() {
-  override val suggestionEnricher: SuggestionEnricher = VueSuggestionEnricher(this)
+  private val suggestionEnricher: SuggestionEnricher = VueSuggestionEnricher(this)
+  override fun getSuggestionEnricher(): SuggestionEnricher = suggestionEnricher
 }

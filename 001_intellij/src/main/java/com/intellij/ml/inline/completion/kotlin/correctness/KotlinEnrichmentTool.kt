@@ -200,7 +200,7 @@ class KotlinEnrichmentTool(private val kit: MLCompletionLanguageKit) : RawEnrich
     // its unresolved-reference diagnostic is then dropped.
     if (element !is KtSimpleNameExpression) return null
     // Without a Kotlin import fixer, no severity can be decided, and the diagnostic is skipped.
-    val importFixer = kit.importFixer as? KotlinImportFixer ?: return null
+    val importFixer = kit.getImportFixer() as? KotlinImportFixer ?: return null
     return if (importFixer.isFixableByAutoImport(element, originalKtFile)) {
       Severity.ACCEPTABLE
     }

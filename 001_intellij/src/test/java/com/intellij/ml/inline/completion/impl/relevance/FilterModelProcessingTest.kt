@@ -30,7 +30,8 @@ class FilterModelProcessingTest {
   }
 
   private val withModel = object : MLCompletionLanguageKit() {
-    override val filterModelService: RelevanceModelService = TestModelService()
+    private val filterModelService: RelevanceModelService = TestModelService()
+    override fun getFilterModelService(): RelevanceModelService = filterModelService
   }
 
   private fun decide(kit: MLCompletionLanguageKit, enableFiltering: Boolean): Pair<Boolean, RelevanceModelResponse> {

@@ -28,10 +28,11 @@ class InlineFilterTaskLoggingTest {
   private class ModelProvider : MLCompletionRelevanceModelProvider("test", "relevance-features-test", "relevance-features-test")
 
   private fun kit(randomPass: Double) = object : MLCompletionLanguageKit() {
-    override val filterModelService: RelevanceModelService = object : RelevanceModelServiceImpl() {
+    private val filterModelService: RelevanceModelService = object : RelevanceModelServiceImpl() {
       override val randomPassProbability: Double = randomPass
       override val modelProvider: MLCompletionRelevanceModelProvider = ModelProvider()
     }
+    override fun getFilterModelService(): RelevanceModelService = filterModelService
   }
 
   /** Runs the filter model on "b + c" and returns the request id its session is logged under. */
