@@ -16,6 +16,11 @@ private val httpClientTasksDispatcher: CoroutineDispatcher = Dispatchers.IO.limi
 @Suppress("UnusedReceiverParameter")
 val Dispatchers.httpClientTasks: CoroutineDispatcher get() = httpClientTasksDispatcher
 
+/** The same dispatcher, asked for by a call (the first commit asks for it in both forms). */
+@Suppress("UnusedReceiverParameter")
+@JvmName("httpClientTasksDispatcher")
+fun Dispatchers.getHttpClientTasks(): CoroutineDispatcher = httpClientTasksDispatcher
+
 /** The coroutine scope HTTP client work runs in, per application and per project. */
 @Service(Service.Level.APP, Service.Level.PROJECT)
 class HttpClientCoroutinesService(private val coroutineScope: CoroutineScope) {

@@ -6,7 +6,10 @@ import com.intellij.ws.http.request.psi.HttpRequestCompositeElement
 private val DYNAMIC_VARIABLE = Regex("^\\s*\\$\\s*[\\p{L}_]")
 
 /** Whether a variable's name is a dynamic variable (`$uuid`, `$random.integer(0, 10)`), not a JSONPath (`$.a`, `$['a']`). */
-val String.isDynamicVariable: Boolean get() = DYNAMIC_VARIABLE.containsMatchIn(this)
+fun String.isDynamicVariable(): Boolean = DYNAMIC_VARIABLE.containsMatchIn(this)
+
+/** The same, read as a property (the first commit asks it in both forms). */
+val String.isDynamicVariable: Boolean @JvmName("isDynamicVariableProperty") get() = isDynamicVariable()
 
 /** The `{{variables}}` of the element's text, each with its range (braces included, from the element's start) and name. */
 fun HttpRequestCompositeElement.getVariableRangesWithNames(): List<Pair<TextRange, String>> {

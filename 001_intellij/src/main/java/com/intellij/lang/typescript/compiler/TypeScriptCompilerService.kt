@@ -265,7 +265,7 @@ abstract class TypeScriptCompilerService protected constructor(
     }
     val project = usageElement.getProject()
     val settings = TypeScriptCompilerSettings.getSettings(project)
-    if (!settings.useService() || !settings.isUseServiceQuickNavigate) {
+    if (!settings.useService() || !settings.isUseServiceQuickNavigate()) {
       return null
     }
     // Moves the element onto its identifier token, so the offset sent to the server points at the

@@ -13,9 +13,9 @@ import com.intellij.openapi.project.Project
 @Service(Service.Level.PROJECT)
 class TypeScriptCompilerSettings(private val project: Project) {
   private var useService = true
+  private var useServiceQuickNavigate = true
   var isRecompileOnChanges: Boolean = false
   var isUseServiceCompletion: Boolean = true
-  var isUseServiceQuickNavigate: Boolean = true
   var isUseServiceParameterInfo: Boolean = true
   var isShowSuggestions: Boolean = true
   var isShowAllProjectErrors: Boolean = false
@@ -33,6 +33,11 @@ class TypeScriptCompilerSettings(private val project: Project) {
   fun useService(): Boolean = useService
   fun setUseService(value: Boolean) {
     useService = value
+  }
+
+  fun isUseServiceQuickNavigate(): Boolean = useServiceQuickNavigate
+  fun setUseServiceQuickNavigate(value: Boolean) {
+    useServiceQuickNavigate = value
   }
 
   fun useMainFile(): Boolean = useMainFile

@@ -5,7 +5,7 @@ package com.intellij.httpClient.http.request.run
 import com.intellij.codeInsight.actions.ReformatCodeProcessor
 import com.intellij.httpClient.execution.common.CommonClientResponseBody
 import com.intellij.httpClient.http.request.HttpClientCoroutinesService
-import com.intellij.httpClient.http.request.httpClientTasks
+import com.intellij.httpClient.http.request.getHttpClientTasks
 import com.intellij.httpClient.http.request.run.controller.HttpClientExecutionController
 import com.intellij.openapi.application.asContextElement
 import com.intellij.openapi.application.readAction
@@ -35,7 +35,7 @@ internal suspend fun getFormattedFile(
   fileType: FileType,
   content: String,
 ): PsiFile {
-  return withContext(Dispatchers.httpClientTasks) {
+  return withContext(Dispatchers.getHttpClientTasks()) {
     // PSI creation and reformatting need read access; running them inside readAction on the HTTP
     // client dispatcher keeps this work off the caller's thread.
     readAction {
@@ -81,7 +81,7 @@ internal fun scheduleBinaryContentWriting(
 ) {
   // The default modality state is attached so the write is not held back by a modal dialog that is
   // open when the response arrives.
-  HttpClientCoroutinesService.getInstance(project).scope(Dispatchers.httpClientTasks + ModalityState.defaultModalityState().asContextElement()).launch {
+  HttpClientCoroutinesService.getInstance(project).scope(Dispatchers.getHttpClientTasks() + ModalityState.defaultModalityState().asContextElement()).launch {
     try {
       deferredContent.content.await().writeToFile(file)
     }

@@ -12,7 +12,7 @@ internal object VariableNameFilter : (Pair<TextRange, String>) -> Boolean {
   override fun invoke(pair: Pair<TextRange, String>): Boolean {
     val text = pair.second
     if (HttpRequestPlaceholderUtil.isPlaceholder(text)) return true
-    if (text.isDynamicVariable || text.isBlank()) return false
+    if (text.isDynamicVariable() || text.isBlank()) return false
     return true
   }
 }
