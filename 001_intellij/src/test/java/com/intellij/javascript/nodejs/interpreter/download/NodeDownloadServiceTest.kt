@@ -1,5 +1,6 @@
 package com.intellij.javascript.nodejs.interpreter.download
 
+import com.intellij.idea.ComponentStore
 import com.intellij.idea.PluginRegistry
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
@@ -47,7 +48,7 @@ class NodeDownloadServiceTest {
   }
 
   @Test
-  fun `a download becomes the project's interpreter only when it reports the version asked for`() {
+  fun `a download becomes the project's interpreter only when it reports the version asked for, and stays it at the next start`() {
     assumeTrue(SystemInfo.isUnix)
     val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     server.createContext("/") { exchange ->
@@ -76,6 +77,12 @@ class NodeDownloadServiceTest {
 
       assertNull(download("21.0.0", dir.resolve("node21")))
       assertEquals(interpreter.interpreterSystemDependentPath, (manager.interpreterRef.resolve(project) as NodeJsLocalInterpreter).interpreterSystemDependentPath)
+
+      // the launcher's end (the application's settings to a folder of their own), then the project opened again
+      val config = System.setProperty("idea.config.path", dir.resolve("config").toString())
+      try { ComponentStore.saveAll() } finally { System.setProperty("idea.config.path", config) }
+      val next = PluginRegistry.projectManager.open(dir)
+      assertEquals(interpreter.interpreterSystemDependentPath, (NodeJsInterpreterManager.getInstance(next).interpreter as NodeJsLocalInterpreter).interpreterSystemDependentPath)
     }
     finally {
       System.clearProperty("nodejs.dist.url")
