@@ -1,5 +1,5 @@
-// Stand-in for the JavaScript plug-in's tsconfig.json helpers: the compiler options of an element's config (the compiler's
-// defaults here) and the config of a file, found through the TypeScript part's TypeScriptConfigService.
+// Stand-in for the JavaScript plug-in's tsconfig.json helpers: the compiler options of an element's config and the config of
+// a file, found through the TypeScript part's TypeScriptConfigService.
 package com.intellij.lang.typescript.tsconfig;
 
 import com.intellij.openapi.project.Project;
@@ -7,13 +7,18 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import java.util.List;
+import java.util.Map;
 
 public final class TypeScriptConfigUtil {
   private TypeScriptConfigUtil() {}
 
-  /** `strictNullChecks`, off by default. */
+  /** `strictNullChecks` of the element's config; `strict` turns it on unless the config sets it, as tsc reads them. Off without a config. */
   public static boolean strictNullChecks(PsiElement element) {
-    return false;
+    TypeScriptConfig config = element == null ? null : getConfigForPsiFile(element.getContainingFile());
+    if (config == null) return false;
+    Map<String, Object> options = config.getRawCompilerOptions();
+    Object strictNullChecks = options.get("strictNullChecks");
+    return strictNullChecks instanceof Boolean ? (Boolean)strictNullChecks : Boolean.TRUE.equals(options.get("strict"));
   }
 
   public static TypeScriptConfig getConfigForFile(Project project, VirtualFile file) {
