@@ -80,7 +80,7 @@ abstract class JSLspServerDescriptor(
 
     JSLanguageServiceUtil.addNodeProcessArgumentsFromRegistry(commandLine, presentableName, this::getCommandLineArgsFromRegistry)
 
-    project.basePath?.let { commandLine.workingDirectory = nodeTarget.path(it) }
+    project.basePath?.let { commandLine.setWorkingDirectory(nodeTarget.path(it)) }
 
     if (isNodeServicesProfilerEnabled(project)) {
       // The profiler flag is a Node option, so it must precede the script path.
@@ -91,7 +91,7 @@ abstract class JSLspServerDescriptor(
     commandLine.addParameter("--stdio")
     commandLine.setCharset(Charsets.UTF_8)
 
-    LOG.info("Starting ${javaClass.getName()} LSP server. Node.js version ${interpreter.getCachedVersion()}, path: ${interpreter.presentableName}")
+    LOG.info("Starting ${javaClass.getName()} LSP server. Node.js version ${interpreter.getCachedVersion()}, path: ${interpreter.getPresentableName()}")
 
     val processWithCmd = NodeProgressUtil.withInvisibleProgress { nodeTarget.startProcessEx() }
 

@@ -445,7 +445,7 @@ class TypeScriptCompilerTypeConverter(private val project: Project) {
               findPsiElement(declarations[0])
                 ?.let {
                   if (it is JSParameter)
-                    Pair(it.isOptional, it.isRest())
+                    Pair(it.isOptional, it.isRest)
                   else
                     null
                 }

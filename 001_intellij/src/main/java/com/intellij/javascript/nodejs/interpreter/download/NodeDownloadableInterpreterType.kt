@@ -36,5 +36,5 @@ class NodeDownloadableInterpreter(val version: SemVer) : NodeJsInterpreter() {
 
   override fun fetchVersion(consumer: Consumer<SemVer?>) = consumer.accept(version)
 
-  override val presentableName: String get() = "Download Node.js $version"
+  override fun getPresentableName(): String = "Download Node.js $version"
 }

@@ -25,5 +25,5 @@ class WslNodeInterpreter(val wslDistributionId: String, val interpreterPath: Str
     }
   }
 
-  override val presentableName: String get() = "WSL ($wslDistributionId): $interpreterPath"
+  override fun getPresentableName(): String = "WSL ($wslDistributionId): $interpreterPath"
 }

@@ -99,9 +99,10 @@ object TypeScriptLanguageServiceResponseParser {
     override fun getTextRange(): TextRange = TextRange.EMPTY_RANGE
   }
 
-  private class SignatureParameter(file: PsiFile, private val name: String, override val type: JSType?, private val optional: Boolean,
+  private class SignatureParameter(file: PsiFile, private val name: String, private val type: JSType?, private val optional: Boolean,
                                    private val rest: Boolean) : SignatureElement(file), JSParameter {
     override fun getName(): String = name
+    override fun getType(): JSType? = type
     override fun getText(): String = name
     override val initializerOrStub: JSExpression? get() = null
     override fun isConst(): Boolean = false

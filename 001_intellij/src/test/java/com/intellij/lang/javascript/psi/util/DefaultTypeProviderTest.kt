@@ -35,9 +35,10 @@ class DefaultTypeProviderTest {
     override fun getTextRange(): TextRange = TextRange(0, 1)
   }
 
-  private class Parameter(private val language: Language, override val type: JSType?, private val rest: Boolean = false)
+  private class Parameter(private val language: Language, private val type: JSType?, private val rest: Boolean = false)
     : UserDataHolderBase(), JSParameterListElement, Leaf {
     override fun getLanguage(): Language = language
+    override fun getType(): JSType? = type
     override fun isRest() = rest
   }
 
@@ -45,7 +46,7 @@ class DefaultTypeProviderTest {
   fun `parameter type text follows the dialect`() {
     val typeScript = object : TypeScriptParameterImpl(), Leaf {
       override val declaredType: JSType = Type("number")
-      override val type: JSType = Type("inferred")
+      override fun getType(): JSType = Type("inferred")
       override fun isRest() = false
       override fun getLanguage(): Language = JavaScriptSupportLoader.TYPESCRIPT
     }
