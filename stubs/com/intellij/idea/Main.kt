@@ -55,22 +55,26 @@ object Main {
       System.err.println("No application starter '$first' and no such folder")
       exitProcess(64)
     }
+    val application = PluginRegistry.application.coroutineScope.coroutineContext.job
+    var before = application.children.toSet()
     val project = openProject(dir)
+    // The work the project-open activities started ends before the actions, and the work of each action before the next:
+    // what runs in the project's coroutines, or as a coroutine of the application's.
+    fun awaitStarted() = runBlocking {
+      awaitWork((project as Container).coroutineScope.coroutineContext.job)
+      (application.children.toSet() - before).filter { it is CoroutineScope }.forEach { it.join() }
+    }
+    awaitStarted()
     val view = ServiceViewManager.getInstance(project)
     var rest = args.drop(1)
     if (rest.firstOrNull() == "--services") {
       runBlocking { view.open() }
       rest = rest.drop(1)
     }
-    val application = PluginRegistry.application.coroutineScope.coroutineContext.job
     for ((actionId, target) in rest.chunked(2).filter { it.size == 2 }) {
-      val before = application.children.toSet()
+      before = application.children.toSet()
       performAction(project, actionId, target)
-      // The work an action started in the project's coroutines, or as a coroutine of the application's, ends before the next.
-      runBlocking {
-        awaitWork((project as Container).coroutineScope.coroutineContext.job)
-        (application.children.toSet() - before).filter { it is CoroutineScope }.forEach { it.join() }
-      }
+      awaitStarted()
     }
     // The Services view, when it was open, shows what it holds in the end.
     if (view.isOpen) print(view.render())
