@@ -189,7 +189,7 @@ class SqlExtractFunctionDialog(private val originalInfo: SqlExtractFunctionInfo,
     }
 
     signatureView.setText(signature)
-    okAction.isEnabled = isOKActionEnabled()
+    okAction.isEnabled = isOKActionEnabled
   }
 
   override fun isOKActionEnabled(): Boolean {

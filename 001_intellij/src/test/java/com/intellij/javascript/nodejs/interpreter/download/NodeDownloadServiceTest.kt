@@ -21,10 +21,12 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import javax.swing.SwingUtilities
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
@@ -92,9 +94,12 @@ class NodeDownloadServiceTest {
 
   @Test
   fun `the banner's download link downloads the newest LTS version that the dialog lists, once the list has loaded`() {
+    // the list comes slowly and the link is clicked on the event thread, as a user clicks it; a second dialog is then not
+    // confirmed, as the folder of that version holds the download
     assumeTrue(SystemInfo.isUnix)
     val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     server.createContext("/") { exchange ->
+      if (exchange.requestURI.path == "/index.tab") Thread.sleep(1500)
       val body = if (exchange.requestURI.path == "/index.tab") ("version\tdate\tfiles\tnpm\tv8\tuv\tzlib\topenssl\tmodules\tlts\tsecurity\n" +
         "v22.1.0\t2024-05-02\tlinux-x64\t10.7.0\t12.4\t1.48\t1.3\t3.0\t127\t-\tfalse\nv20.11.0\t2024-01-09\tlinux-x64\t10.2.4\t11.3\t1.46\t1.3\t3.0\t115\tIron\tfalse\n")
         .toByteArray() else archive("20.11.0", "20.11.0")
@@ -113,13 +118,14 @@ class NodeDownloadServiceTest {
       val provider = PluginRegistry.extensions<EditorNotificationProvider>("com.intellij.editorNotificationProvider")
         .filterIsInstance<NodeDownloadEditorNotificationProvider>().single()
       val panel = provider.collectNotificationData(project, page)!!.apply(object : FileEditor { override val file = page }) as EditorNotificationPanel
-      panel.links.single { it.text == "Download Node.js" }.doClick()
+      SwingUtilities.invokeAndWait { panel.links.single { it.text == "Download Node.js" }.doClick() }
 
       val manager = NodeJsInterpreterManager.getInstance(project)
       val deadline = System.currentTimeMillis() + 60_000
       while (manager.interpreterRef.resolve(project) == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
       assertEquals(dir.resolve("home/.nvm/versions/node/v20.11.0/bin/node").toString(),
                    (manager.interpreterRef.resolve(project) as NodeJsLocalInterpreter).interpreterSystemDependentPath)
+      assertFalse(NodeDownloadDialog(project).showAndGet())
     }
     finally {
       TestDialogManager.setTestDialog(answer)
