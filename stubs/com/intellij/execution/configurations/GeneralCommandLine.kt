@@ -36,7 +36,8 @@ open class GeneralCommandLine(vararg command: String) {
   /** Starts the process; the parent's environment is passed on unless the type is NONE. */
   @Throws(ProcessNotCreatedException::class)
   open fun createProcess(): Process {
-    val builder = ProcessBuilder(listOf(exePath.ifEmpty { error("No executable") }) + parametersList.list)
+    if (exePath.isEmpty()) throw ProcessNotCreatedException("No executable", null, this)
+    val builder = ProcessBuilder(listOf(exePath) + parametersList.list)
     workDirectory?.let { builder.directory(it) }
     if (parentEnvironmentType == ParentEnvironmentType.NONE) builder.environment().clear()
     builder.environment().putAll(environment)

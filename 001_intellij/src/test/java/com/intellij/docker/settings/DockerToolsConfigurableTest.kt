@@ -70,6 +70,8 @@ class DockerToolsConfigurableTest {
     assertEquals("unknown flag", (failed as Result.Failure).errorMessage.trim())
     val missing = getExecVersion(dir.resolve("none/docker").toString(), isCompose = false)
     assertTrue(missing is Result.Failure, missing.toString())
+    // a cleared path fails its check as a missing one does, and the page goes on checking
+    assertTrue(getExecVersion("", isCompose = false) is Result.Failure)
     // a path typed after a failing one is checked again; one with a warning of another check is not
     assertTrue(needsExecCheck(null))
     assertTrue(needsExecCheck(ValidationInfo("unknown flag")))
