@@ -147,6 +147,9 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
   /** The credentials each push was given (its own, else the auth provider's for the registry), by the reference pushed. */
   val pushAuth: MutableMap<String, AuthConfig?> = java.util.Collections.synchronizedMap(HashMap())
 
+  /** The credentials the auth provider gave each pull for its registry, by the reference pulled. */
+  val pullAuth: MutableMap<String, AuthConfig?> = java.util.Collections.synchronizedMap(HashMap())
+
   override suspend fun obtainContainers(): Result<Array<DockerAgentContainer>> = Result.success(containers.values.toTypedArray())
 
   override suspend fun obtainImages(reference: String?, showAll: Boolean): Result<Array<DockerAgentImage>> =
@@ -205,10 +208,11 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
     }
 
   /**
-   * An image id is looked up, never pulled; a tag is pulled once, under the id its reference hashes to; a Dockerfile gives an image whose id hashes its text
-   * and build arguments, with the Dockerfile's last USER. An image without a user reports "", as an engine does.
+   * An image id is looked up, never pulled; a tag is pulled once, with the auth provider's credentials for its registry, under the id its reference
+   * hashes to; a Dockerfile gives an image whose id hashes its text and build arguments, with the Dockerfile's last USER. An image without a user reports
+   * "", as an engine does.
    */
-  private fun obtainImage(config: DockerAgentDeploymentConfig, printer: DockerMessagesPrinter?): StandInImage {
+  private suspend fun obtainImage(config: DockerAgentDeploymentConfig, printer: DockerMessagesPrinter?): StandInImage {
     val file = config.file
     if (file == null) {
       val reference = checkNotNull(config.imageTags?.firstOrNull()) { "No image to pull" }
@@ -217,6 +221,7 @@ class DockerEngineStandIn(override val scope: CoroutineScope) : DockerAgent {
       val tag = DockerRepoTag.fromString(reference)
       images.values.firstOrNull { tag.matchesOneOfRepoTags(it.repoTags.toTypedArray()) }?.let { return it }
       printer?.printInfo("Pulling ${tag.getFullyQualifiedReference(true)}")
+      pullAuth[reference] = authProvider.getAuthConfig(tag.domain ?: "registry.hub.docker.com")
       return register(StandInImage("sha256:" + sha256(tag.getFullyQualifiedReference(true)), listOf(tag.getFullyQualifiedReference(true)), ""))
     }
     printer?.printInfo("Building ${file.path}")

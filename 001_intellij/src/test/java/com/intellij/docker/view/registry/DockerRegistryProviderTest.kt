@@ -68,7 +68,7 @@ class DockerRegistryProviderTest {
       try {
         assertEquals(listOf("alice/app", "alice/db"), runBlocking { provider.getRegistryRoot(registry).getImages() })
 
-        // a connection's agent pushes to the registry with its credentials, when the push brings none
+        // a connection's agent pulls, and pushes when the push brings none, with the registry's credentials
         settings.registries += registry
         val agent = runBlocking { DockerCloudConfiguration().createAgent() } as DockerEngineStandIn
         runBlocking {
@@ -77,6 +77,7 @@ class DockerRegistryProviderTest {
         }
         val auth = agent.pushAuth.getValue("alice/app:1")!!
         assertEquals(listOf("alice", "secret", "registry.hub.docker.com"), listOf(auth.username, auth.password, auth.registryAddress))
+        assertEquals("alice", agent.pullAuth.getValue("alice/app:1")!!.username)
       }
       finally {
         settings.registries -= registry
