@@ -66,18 +66,19 @@ public abstract class FilteringTree<T extends DefaultMutableTreeNode, U> {
       ((DefaultTreeModel)myTree.getModel()).reload();
     }
 
-    /** Adds the children kept by the filter; true when any was kept. */
+    /** Adds the children kept by the filter; true when any was kept. A node is in its parent while its children are asked for. */
     private boolean addChildren(T parent, U element, String filter) {
       boolean any = false;
       for (U child : getChildren(element)) {
         T node = createNode(child);
         myNodes.put(child, node);
+        parent.add(node);
         boolean kept = addChildren(node, child, filter) || String.valueOf(child).contains(filter);
         if (kept) {
-          parent.add(node);
           any = true;
         }
         else {
+          parent.remove(node);
           myNodes.remove(child);
         }
       }

@@ -4,6 +4,7 @@ import com.intellij.database.Dbms
 import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.model.postgres.PostgresModModel
+import com.intellij.database.util.TreePattern
 import com.intellij.idea.PluginRegistry
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -50,20 +51,25 @@ class DatabaseSchemaSelectionTreeTest {
   }
 
   @Test
-  fun `a data source with no scope set shows the current schema of the current database`(@TempDir dir: Path) {
+  fun `a data source shows the schemas of its scope, with none set the current schema of the current database`(@TempDir dir: Path) {
     val project = PluginRegistry.projectManager.open(dir)
-    val model = PostgresModModel()
-    val root = model.root as com.intellij.database.model.postgres.PostgresModRoot
-    root.databases.renew(1, "db").apply { setCurrent(true) }.schemas.let { schemas ->
-      schemas.renew(2, "public").setCurrent(true)
-      schemas.renew(3, "other")
+    fun model() = PostgresModModel().also { model ->
+      val root = model.root as com.intellij.database.model.postgres.PostgresModRoot
+      root.databases.renew(1, "db").apply { setCurrent(true) }.schemas.let { schemas ->
+        schemas.renew(2, "public").setCurrent(true)
+        schemas.renew(3, "other")
+      }
+      root.databases.renew(4, "db2")
     }
-    root.databases.renew(4, "db2")
-    DataSourceStorage.getProjectStorage(project).addDataSource(LocalDataSource().apply { name = "pg"; dbms = Dbms.POSTGRES; setModel(model) })
+    val storage = DataSourceStorage.getProjectStorage(project)
+    storage.addDataSource(LocalDataSource().apply { name = "pg"; dbms = Dbms.POSTGRES; setModel(model()) })
+    storage.addDataSource(LocalDataSource().apply {
+      name = "pg2"; dbms = Dbms.POSTGRES; setModel(model()); introspectionScope = TreePattern(listOf(TreePattern.Entry("db", listOf("other"))))
+    })
     var shown = ""
     SwingUtilities.invokeAndWait {
       shown = (DatabaseSchemaSelectionTree(project, setOf(Dbms.POSTGRES)).tree.model.root as DefaultMutableTreeNode).describe()
     }
-    assertEquals("root[pg[database db[schema public]]]", shown.replaceBefore("[", "root"))
+    assertEquals("root[pg[database db[schema public]],pg2[database db[schema other]]]", shown.replaceBefore("[", "root"))
   }
 }
