@@ -100,10 +100,10 @@ class MsAlterGenerator(context: ScriptingContext,
 
     override fun produce() {
       // The rename runs first, so the later statements use the new column name from toName().
-      if (isAnyRename) produceRename()
-      if (isAlterComment) produceAlterComment()
-      if (isAlterType || isAlterNullable) produceAlterType()
-      if (isAlterDefault) produceAlterDefault()
+      if (isAnyRename()) produceRename()
+      if (isAlterComment()) produceAlterComment()
+      if (isAlterType() || isAlterNullable()) produceAlterType()
+      if (isAlterDefault()) produceAlterDefault()
       // Identity cannot be changed in place, so only an error comment is written.
       if (isAlterSeqIdentity) produceAlterSeqIdentity()
     }
@@ -119,9 +119,9 @@ class MsAlterGenerator(context: ScriptingContext,
      * phrase.
      */
     override fun produceAlterType() = coding {
-      val at = if (isAlterType) to.dataType.script() else null
+      val at = if (isAlterType()) to.dataType.script() else null
       // Only written when nullability changed; "not null" or "null" is appended after the type.
-      val an = if (isAlterNullable) when (to.isNotNull) {true -> "not null"; false -> "null"} else null
+      val an = if (isAlterNullable()) when (to.isNotNull) {true -> "not null"; false -> "null"} else null
       alterTable(element.likeTable)
       // "???" keeps the statement readable when no target name is known, and makes it fail if it
       // is run.

@@ -130,7 +130,7 @@ open class MysqlAlterGenerator(
      */
     override fun produce() = newCoding {
       alterTable(element.likeTable)
-      if (isAnyRename) +"change" + fromName().quote() + toName().quote()
+      if (isAnyRename()) +"change" + fromName().quote() + toName().quote()
       else +"modify" + fromName().quote()
       + creator.makeColumnSpecification(to)
     }

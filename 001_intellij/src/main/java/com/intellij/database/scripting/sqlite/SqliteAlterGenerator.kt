@@ -61,7 +61,7 @@ open class SqliteAlterGenerator(
      * owning table falls back to recreation.
      */
     override fun canProduce(): Boolean {
-      return isEmpty()
+      return isEmpty
     }
   }
 
@@ -77,7 +77,7 @@ open class SqliteAlterGenerator(
      * recreated.
      */
     override fun canProduce(): Boolean {
-      return isEmpty()
+      return isEmpty
     }
   }
 
@@ -89,7 +89,7 @@ open class SqliteAlterGenerator(
     override fun canAlterComment(): VersionedCapability<Boolean> = UNSUPPORTED
 
     override fun canProduce(): Boolean {
-      return isEmpty()
+      return isEmpty
     }
   }
 
@@ -101,7 +101,7 @@ open class SqliteAlterGenerator(
     override fun canAlterComment(): VersionedCapability<Boolean> = UNSUPPORTED
 
     override fun canProduce(): Boolean {
-      return isEmpty()
+      return isEmpty
     }
   }
 

@@ -190,12 +190,12 @@ open class SybaseAlterGenerator(
      * refer to a column that already has its new name.
      */
     override fun produce() {
-      if (isAnyRename) produceRename()
-      if (isAlterComment) produceAlterComment()
+      if (isAnyRename()) produceRename()
+      if (isAlterComment()) produceAlterComment()
       // Type and nullability are written by one modify statement, so a change to either one
       // rewrites both.
-      if (isAlterType || isAlterNullable) produceAlterType()
-      if (isAlterDefault) produceAlterDefault()
+      if (isAlterType() || isAlterNullable()) produceAlterType()
+      if (isAlterDefault()) produceAlterDefault()
     }
 
     override fun produceAlterType() {
