@@ -14,7 +14,7 @@ class ApplyDatabasesModifier(
     val databases = r.databases
     if (databases is ModNamingIdentifyingFamily<*>) {
       databases.markChildrenAsSyncPending()
-      val dbsEmpty = databases.isEmpty()
+      val dbsEmpty = databases.isEmpty
       var first = true
       for (db in dbs) {
         val database = databases.renew(db.id, db.name)

@@ -13,7 +13,7 @@ class ApplySchemasModifier(private val retriever: BaseMultiDatabaseIntrospector<
     val db = r.mod(retriever.database)
     val schemas = db.schemas
     if (schemas is ModNamingIdentifyingFamily<*>) {
-      val empty = schemas.isEmpty()
+      val empty = schemas.isEmpty
       var first = true
       schemas.markChildrenAsSyncPending()
       for (sc in scs) {

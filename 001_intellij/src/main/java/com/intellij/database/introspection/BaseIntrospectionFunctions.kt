@@ -104,21 +104,21 @@ fun dropUnexistentObjects(family: ModSingletonFamily<out BasicModIdentifiedEleme
  * are dropped in reverse order.
  */
 fun dropUnexistentObjects(family: ModIdentifyingFamily<out BasicModIdentifiedElement>, existentObjectIds: TIntHashSet) {
-  if (family.isEmpty()) return
+  if (family.isEmpty) return
   // Object ids are narrowed to Int to match the int set, so ids outside Int range are truncated.
   family
     .stream()
-    .filter { !existentObjectIds.contains(it.objectId.toInt()) }
+    .filter { !existentObjectIds.contains(it.getObjectId().toInt()) }
     .collect(Collectors.toList())
     .asReversed()
     .forEach { it.drop() }
 }
 
 fun dropUnexistentObjects(family: ModIdentifyingFamily<out BasicModIdentifiedElement>, existentObjectIds: TLongHashSet) {
-  if (family.isEmpty()) return
+  if (family.isEmpty) return
   family
     .stream()
-    .filter { !existentObjectIds.contains(it.objectId) }
+    .filter { !existentObjectIds.contains(it.getObjectId()) }
     .collect(Collectors.toList())
     .asReversed()
     .forEach { it.drop() }

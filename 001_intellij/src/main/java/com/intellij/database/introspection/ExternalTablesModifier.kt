@@ -19,8 +19,8 @@ internal class ExternalTablesModifier(
       val d = t.renew(Long.MIN_VALUE, q.table_name) as RedshiftModExternalTable
       d.location = q.location
       d.serializationLib = q.serialization_lib
-      d.inputFormat = q.input_format
-      d.outputFormat = q.output_format
+      d.setInputFormat(q.input_format)
+      d.setOutputFormat(q.output_format)
       // The external and transient_lastDdlTime entries are dropped from props, compared ignoring
       // case.
       d.props = retriever.toRsProperies(retriever.introspector.parseProperties(q.props).filter { t -> !t.first.equals("external", true) && !t.first.equals("transient_lastDdlTime", true) })

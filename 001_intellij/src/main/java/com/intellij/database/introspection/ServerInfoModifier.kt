@@ -9,6 +9,6 @@ import com.intellij.database.layoutedQueries.DBFacade
  */
 internal class ServerInfoModifier(private val dbFacade: DBFacade) : ModelModifier<BasicModRoot> {
   override fun perform(root: BasicModRoot) {
-    root.serverVersion = dbFacade.connectionInfo.serverVersion
+    root.setServerVersion(dbFacade.connectionInfo.serverVersion)
   }
 }

@@ -102,7 +102,7 @@ internal class RedisDvStructureExtension : DvStructureExtension {
   private fun BasicElement.hasElementParent() = name.contains(getElementDelimiter())
 
   private fun fetchTopNodes(family: Family<out BasicElement>): JBIterable<out BasicNode> {
-    return if (family.isEmpty()) {
+    return if (family.isEmpty) {
       noElements
     }
     else {
@@ -111,7 +111,7 @@ internal class RedisDvStructureExtension : DvStructureExtension {
   }
 
   private fun fetchChildren(family: Family<out BasicElement>, node: BasicNode): JBIterable<out BasicNode> {
-    if (family.isEmpty()) {
+    if (family.isEmpty) {
       return noElements
     }
 
@@ -128,7 +128,7 @@ internal class RedisDvStructureExtension : DvStructureExtension {
   }
 
   private fun countChildren(family: Family<out BasicElement>, node: BasicNode): Int {
-    if (family.isEmpty()) {
+    if (family.isEmpty) {
       return 0
     }
 

@@ -33,10 +33,8 @@ interface BasicNode {
 /**
  * An object of a loaded model, with its parent and children.
  */
-interface BasicElement : DasObject, BasicNode {
+interface BasicElement : DasObject, BasicNode, BasicTreeElement {
   val parent: BasicElement?
-
-  val children: JBIterable<BasicElement>
 
   /** The name as the server knows it; null when the object has none of its own. */
   val realName: String? get() = name
@@ -49,8 +47,7 @@ interface BasicElement : DasObject, BasicNode {
   /** Whether the server made the element along with another one (the index of a key, say), not on its own. */
   val isAutoCreated: Boolean get() = false
 
-  /** The schema the element is in, or null outside schemas. */
-  val schema: BasicSchema? get() = generateSequence(parent) { it.parent }.filterIsInstance<BasicSchema>().firstOrNull()
+  override fun getSchema(): BasicSchema? = generateSequence(parent) { it.parent }.filterIsInstance<BasicSchema>().firstOrNull()
 
   /** The children of the kind, or null when the element has none of that kind. */
   fun <T : BasicElement> familyOf(kind: ObjectKind): Family<T>? {
@@ -128,14 +125,6 @@ interface BasicNamespace : BasicNamedElement, CasingProvider {
   val isCurrent: Boolean get() = false
 
   val displayName: String get() = name
-}
-interface BasicDatabase : BasicNamespace {
-  /** The schemas of the database. */
-  val namespaces: List<BasicSchema> get() = children.filterIsInstance<BasicSchema>().toList()
-
-  fun findSchemaByName(name: String): BasicSchema? = namespaces.firstOrNull { it.name == name }
-
-  val schemas: List<BasicSchema> get() = children.filterIsInstance<BasicSchema>().toList()
 }
 interface BasicSchema : BasicNamespace
 interface BasicSchemaObject : BasicNamedElement

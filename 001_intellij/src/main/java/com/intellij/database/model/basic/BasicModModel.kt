@@ -65,7 +65,7 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
   private val kids: MutableList<BasicElement> = ArrayList()
   private var comment: String? = null
 
-  final override val children: JBIterable<BasicElement> get() = JBIterable.from(kids)
+  final override fun getChildren(): JBIterable<BasicElement> = JBIterable.from(kids)
 
   /** The model of the root above. */
   override val model: BasicModel? get() = generateSequence(this) { it.parent }.last().takeIf { it !== this }?.model
@@ -106,13 +106,6 @@ open class BasicModElement(private val kind: ObjectKind, private var name: Strin
   override fun toString(): String = "${kind.code()} $name"
 }
 
-/** An element the server knows by a number. */
-interface BasicModIdentifiedElement : BasicIdentifiedElement, BasicModNamedElement {
-  override var objectId: Long
-
-  fun drop()
-}
-
 /** A table or view whose columns the server numbers. */
 interface BasicModLikeTable : BasicLikeTable, BasicModIdentifiedElement {
   val columns: ModPositioningFamily<out BasicModTableColumn>
@@ -125,6 +118,12 @@ open class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(Ob
 
   /** The version of the server the model was read from; null until introspection sets it. */
   var serverVersion: Version? = null
+    private set
+
+  /** Set by a call, as the first commit sets it. */
+  fun setServerVersion(serverVersion: Version?) {
+    this.serverVersion = serverVersion
+  }
 
   /** The model made over this root; a root made alone gets a plain one. */
   override val model: BasicModel get() = ownModel ?: BasicModModel(this)

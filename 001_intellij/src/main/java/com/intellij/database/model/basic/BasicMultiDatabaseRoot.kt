@@ -23,7 +23,7 @@ interface BasicModNamespace : BasicNamespace, BasicModIdentifiedElement {
 interface BasicModIdentifiedSchema : BasicSchema, BasicModNamespace
 
 interface BasicModDatabase : BasicDatabase, BasicModNamespace {
-  override val schemas: ModNamingIdentifyingFamily<out BasicModIdentifiedSchema>
+  override fun getSchemas(): ModNamingIdentifyingFamily<out BasicModIdentifiedSchema>
 }
 
 /** The root of a model built in memory whose databases are told apart by their object ids. */

@@ -13,7 +13,7 @@ class WrapperElement<T : Any>(val delegate: T,
                               override val parent: BasicElement? = null) : BasicModNamedElement {
   private var name: String = ""
 
-  override val children: JBIterable<BasicElement> get() = JBIterable.empty()
+  override fun getChildren(): JBIterable<BasicElement> = JBIterable.empty()
 
   override fun getName(): String = name
 

@@ -25,7 +25,7 @@ interface Db2Model : BasicModel
 
 interface Db2Schema : BasicSchema
 interface Db2Table : BasicTable {
-  override val schema: Db2Schema? get() = db2SchemaOf(this)
+  override fun getSchema(): Db2Schema? = db2SchemaOf(this)
 }
 interface Db2View : BasicView
 interface Db2TableColumn : BasicTableColumn
@@ -43,7 +43,7 @@ interface Db2Synonym : BasicSchemaObject
 interface Db2DefType : BasicUserDefinedType
 interface Db2Routine : BasicRoutine, BasicArgumentsOwner {
   override fun getArguments(): Family<out Db2Argument>
-  override val schema: Db2Schema? get() = db2SchemaOf(this)
+  override fun getSchema(): Db2Schema? = db2SchemaOf(this)
 }
 
 private fun db2SchemaOf(element: BasicElement): Db2Schema? = generateSequence(element.parent) { it.parent }.filterIsInstance<Db2Schema>().firstOrNull()

@@ -7,12 +7,10 @@ import com.intellij.util.containers.JBIterable
 /**
  * The children of one kind of an element, in their order.
  */
-interface Family<T : BasicElement> : Iterable<T> {
+interface Family<T : BasicElement> : Iterable<T>, FamilySize {
   fun jbi(): JBIterable<T> = JBIterable.from(this)
 
   fun hasChildren(): Boolean = iterator().hasNext()
-
-  fun isEmpty(): Boolean
 
   /** The model the members are of. */
   val model: BasicModel? get() = firstOrNull()?.model

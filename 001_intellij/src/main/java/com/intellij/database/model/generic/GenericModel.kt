@@ -22,7 +22,7 @@ import com.intellij.database.model.basic.BasicView
  */
 interface GenericSchema : BasicSchema
 interface GenericTable : BasicTable {
-  override val schema: GenericSchema? get() = parent as? GenericSchema
+  override fun getSchema(): GenericSchema? = parent as? GenericSchema
 }
 interface GenericConstraint : BasicConstraint
 

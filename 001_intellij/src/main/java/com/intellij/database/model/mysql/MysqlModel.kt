@@ -37,7 +37,7 @@ interface MysqlTable : BasicTable {
   val engine: String?
   val collation: String?
   val columns: Family<out MysqlTableColumn>
-  override val schema: MysqlSchema? get() = parent as? MysqlSchema
+  override fun getSchema(): MysqlSchema? = parent as? MysqlSchema
 }
 interface MysqlView : BasicView
 interface MysqlRoutine : MysqlBaseRoutine
@@ -73,7 +73,8 @@ interface MysqlTrigger : MysqlBaseTrigger, BasicSchemaObject {
 class MysqlModModel : BasicModModel(MysqlModRoot()), MysqlModel
 
 class MysqlModRoot : BasicModRoot(Casing(Case.EXACT, Case.EXACT)), MysqlRoot {
-  override val schemas: ModNamingFamily<MysqlModSchema> = ModNamingFamily(this, ObjectKind.SCHEMA) { MysqlModSchema(it, this) }
+  private val schemas: ModNamingFamily<MysqlModSchema> = ModNamingFamily(this, ObjectKind.SCHEMA) { MysqlModSchema(it, this) }
+  override fun getSchemas(): ModNamingFamily<MysqlModSchema> = schemas
   override val collations: Family<MysqlModCollation> get() = ListFamily(children.filter(MysqlModCollation::class.java).toList())
 }
 class MysqlModCollation(name: String, parent: BasicModElement?, override var charset: String?, override var defaultForCharset: Boolean?) :

@@ -131,10 +131,13 @@ open class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicMo
   BasicModDatabase {
   private var current: Boolean = false
   private var visible: Boolean = false
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override val isCurrent: Boolean get() = current
   override val isVisible: Boolean get() = visible
-  override val schemas: ModNamingIdentifyingFamily<PostgresModSchema> = ModNamingIdentifyingFamily(this, ObjectKind.SCHEMA) { PostgresModSchema(it, this) }
+  private val schemas: ModNamingIdentifyingFamily<PostgresModSchema> = ModNamingIdentifyingFamily(this, ObjectKind.SCHEMA) { PostgresModSchema(it, this) }
+  override fun getSchemas(): ModNamingIdentifyingFamily<PostgresModSchema> = schemas
 
   override fun setCurrent(current: Boolean) {
     this.current = current
@@ -147,7 +150,9 @@ open class PostgresModDatabase(name: String, parent: BasicModElement?) : BasicMo
   override val languages: ModFamily<PostgresModLanguage> = ModFamily(this, LANGUAGE)
 }
 class PostgresModLanguage(name: String, parent: BasicModElement?) : BasicModElement(LANGUAGE, name, parent), PgBaseLanguage {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
 }
 class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SCHEMA, name, parent), PostgresSchema, BasicModIdentifiedSchema {
   private var current: Boolean = false
@@ -163,7 +168,9 @@ class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElemen
     this.visible = visible
   }
 
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override val defTypes: ModIdentifyingFamily<PostgresModDefType> = ModIdentifyingFamily(this, ObjectKind.OBJECT_TYPE, PostgresModDefType::class.java)
   override val families: List<ModFamily<*>> = listOf(
     ModFamily<PostgresModTable>(this, ObjectKind.TABLE, PostgresModTable::class.java),
@@ -177,20 +184,28 @@ class PostgresModSchema(name: String, parent: BasicModElement?) : BasicModElemen
 private fun BasicModElement.columnFamily() = ModPositioningFamily(this, ObjectKind.COLUMN) { PostgresModTableColumn("", this, DataType.UNKNOWN) }
 class PostgresModTable(name: String, parent: BasicModElement?, override var ancestors: List<PostgresTable> = emptyList()) :
   BasicModElement(ObjectKind.TABLE, name, parent), PostgresTable, BasicModLikeTable {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override val columns = columnFamily()
 }
 class PostgresModView(name: String, parent: BasicModElement?, source: String?) : BasicModView(name, parent, source), PostgresView, BasicModLikeTable {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override val columns = columnFamily()
 }
 class PostgresModMatView(name: String, parent: BasicModElement?, source: String?) :
   BasicModSourceAware(ObjectKind.MAT_VIEW, name, parent, source), PostgresMatView, BasicModLikeTable {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override val columns = columnFamily()
 }
 class PostgresModForeignTable(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), PostgresForeignTable, BasicModLikeTable {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override val columns = columnFamily()
 }
 class PostgresModSequence(name: String, parent: BasicModElement?) : BasicModElement(ObjectKind.SEQUENCE, name, parent), PostgresSequence
@@ -199,7 +214,9 @@ class PostgresModRoutine(name: String, parent: BasicModElement?, routineKind: Da
   private val argumentFamily = ModPositioningNamingFamily<PostgresModArgument>(this, ObjectKind.ARGUMENT, { !it.argumentDirection.isReturnOrResult }) {
     PostgresModArgument(it, this, DataType.UNKNOWN)
   }
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override var resultsDefinition: String? = null
   override var languageRef: BasicNameReference? = null
   override var languageName: String?
@@ -236,7 +253,9 @@ class PostgresModCollation(name: String, parent: BasicModElement?, override var 
   BasicModElement(ObjectKind.COLLATION, name, parent), PostgresCollation
 class PostgresModDefType(name: String, parent: BasicModElement?, override var subKind: PostgresTypeSubKind = PostgresTypeSubKind.COMPOSITE) :
   BasicModElement(ObjectKind.OBJECT_TYPE, name, parent), PostgresDefType {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override var dataType: DataType = DataType.UNKNOWN
   override var defaultExpression: String? = null
   override var labels: List<String> = emptyList()

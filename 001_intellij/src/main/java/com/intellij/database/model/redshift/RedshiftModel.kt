@@ -144,7 +144,9 @@ class RedshiftModRoutine(name: String, parent: BasicModElement?, routineKind: Da
   override fun getArguments(): Family<out PostgresBaseArgument> = ListFamily(children.filterIsInstance<PostgresBaseArgument>())
 }
 class RedshiftModUser(name: String, parent: BasicModElement?) : BasicModElement(USER, name, parent), RedshiftUser, BasicModIdentifiedElement {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   var superUser: Boolean = false
   var createDb: Boolean = false
   override val isCreateDb: Boolean get() = createDb
@@ -157,7 +159,9 @@ class RedshiftModUser(name: String, parent: BasicModElement?) : BasicModElement(
 }
 class RedshiftModExternalSchema(name: String, parent: BasicModElement?) :
   BasicModElement(ObjectKind.EXTERNAL_SCHEMA, name, parent), RedshiftExternalSchema, BasicModIdentifiedElement {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   var current: Boolean = false
   override val isCurrent: Boolean get() = current
   /** Whether the schema is shown with its objects; introspection shows the first one of a database that had none. */
@@ -174,12 +178,25 @@ class RedshiftModExternalSchema(name: String, parent: BasicModElement?) :
 }
 class RedshiftModExternalTable(name: String, parent: BasicModElement?, override var schemaName: String?) :
   BasicModElement(ObjectKind.FOREIGN_TABLE, name, parent), RedshiftExternalTable, BasicModIdentifiedElement {
-  override var objectId: Long = 0
+  private var objectId: Long = 0
+  override fun getObjectId(): Long = objectId
+  override fun setObjectId(objectId: Long) { this.objectId = objectId }
   override val columns: ModPositioningFamily<RedshiftModExternalTableColumn> =
     ModPositioningFamily(this, ObjectKind.COLUMN) { RedshiftModExternalTableColumn("", this, DataType("")) }
   override var storageType: RedshiftExternalTableStorageType = RedshiftExternalTableStorageType.PARQUET
   override var inputFormat: String? = null
+    private set
   override var outputFormat: String? = null
+    private set
+
+  /** The formats are set by calls, as the first commit sets them. */
+  fun setInputFormat(inputFormat: String?) {
+    this.inputFormat = inputFormat
+  }
+
+  fun setOutputFormat(outputFormat: String?) {
+    this.outputFormat = outputFormat
+  }
   override var location: String? = null
   override var serializationLib: String? = null
   override var serdeProperties: List<String> = emptyList()

@@ -121,7 +121,7 @@ class DatabaseSchemaSelectionTree(val project: Project, val dbmses: Set<Dbms>)
       }
       is LocalDataSource -> (element.getModel() as? BasicModel)?.root?.children?.let { applyFilter(it, element) } ?: emptyList()
       is BasicElement -> {
-        applyFilter(element.children, getDataSource(element))
+        applyFilter(element.getChildren(), getDataSource(element))
       }
       else -> {
         emptyList()

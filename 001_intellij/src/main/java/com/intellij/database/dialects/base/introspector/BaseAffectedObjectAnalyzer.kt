@@ -147,7 +147,7 @@ open class BaseAffectedObjectAnalyzer(
       schema = if (sm.schemaName == "" || sm.schemaName == "@")
         ModelFun.getCurrentSchema(database)  // we try to resolve schema within database
       else
-        ModelFun.findByScriptName(database.schemas, sm.schemaName, sm.schemaNameIsQuoted)
+        ModelFun.findByScriptName(database.getSchemas(), sm.schemaName, sm.schemaNameIsQuoted)
       schemaName = schema?.getName() ?: database.getCasing(ObjectKind.SCHEMA, database).choose(!sm.schemaNameIsQuoted).apply(sm.schemaName)
     }
     else {
@@ -183,7 +183,7 @@ open class BaseAffectedObjectAnalyzer(
     if (theObjectKind == ObjectKind.SCHEMA_OBJECT) {
       val theKind = indexedObjects
         .filter<BasicElement>(BasicElement::class.java)
-        .filter { obj -> obj.schema == namespaces.schema }
+        .filter { obj -> obj.getSchema() == namespaces.schema }
         .sort { o1, o2 -> o1.kind.order - o2.kind.order }
         .first()?.kind
       if (theKind != null) {

@@ -31,7 +31,8 @@ import com.intellij.database.util.Casing
 class CHouseModModel : BasicModModel(CHouseRoot())
 
 class CHouseRoot : BasicModRoot(Casing(Case.EXACT, Case.EXACT)), BasicDatabase {
-  override val schemas: ModNamingFamily<CHouseSchema> = ModNamingFamily(this, ObjectKind.SCHEMA) { CHouseSchema(it, this) }
+  private val schemas: ModNamingFamily<CHouseSchema> = ModNamingFamily(this, ObjectKind.SCHEMA) { CHouseSchema(it, this) }
+  override fun getSchemas(): ModNamingFamily<CHouseSchema> = schemas
   /** The functions the users defined. */
   val routines: ModNamingFamily<CHouseRoutine> = ModNamingFamily(this, ObjectKind.ROUTINE) { CHouseRoutine(it, this) }
   val users: ModNamingFamily<CHouseUser> = ModNamingFamily(this, USER) { CHouseUser(it, this) }

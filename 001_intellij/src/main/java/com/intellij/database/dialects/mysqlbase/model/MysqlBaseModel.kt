@@ -28,7 +28,7 @@ import com.intellij.database.util.Casing
 
 /** What MySQL and MariaDB models share: one database, the root, holding the schemas. */
 interface MysqlBaseRoot : BasicRoot, BasicDatabase {
-  override val schemas: ModNamingFamily<out MysqlBaseSchema>
+  override fun getSchemas(): ModNamingFamily<out MysqlBaseSchema>
 
   override fun getCasing(kind: ObjectKind, context: DasObject): Casing = defaultCasing
 }

@@ -26,7 +26,7 @@ interface SFlakeSchema : BasicSchema {
 
 interface SFlakeTable : BasicTable {
   val tableKind: SFlakeTableKind
-  override val schema: SFlakeSchema? get() = parent as? SFlakeSchema
+  override fun getSchema(): SFlakeSchema? = parent as? SFlakeSchema
   val clusterBy: String?
   val stageFileFormat: String?
   val stageCopyOptions: String?

@@ -1,0 +1,9 @@
+package com.intellij.database.model.families;
+
+/**
+ * Whether a family has members. Declared in Java, so that Kotlin callers ask it both as {@code isEmpty} and as
+ * {@code isEmpty()}, as the first commit does.
+ */
+public interface FamilySize {
+  boolean isEmpty();
+}
