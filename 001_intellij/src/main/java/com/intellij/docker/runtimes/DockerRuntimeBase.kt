@@ -139,6 +139,11 @@ abstract class DockerImageRuntime(context: DockerRuntimeContext, override val ag
   val image: Image get() = agentApplication.image
   val imageRepoTags: List<String> get() = image.repoTags.orEmpty().filter { it != "<none>:<none>" }
   override val presentableName: String get() = mainTag()
+
+  /** The same, asked for by a call (the first commit asks for it in both forms). */
+  @JvmName("presentableNameByCall")
+  fun getPresentableName(): String = presentableName
+
   override val detailsProvider: DockerRuntimeDetailsProvider get() = DockerRuntimeDetailsProvider.NO_DETAILS
 
   override fun doGetStatus(): DockerStatus = STATUS

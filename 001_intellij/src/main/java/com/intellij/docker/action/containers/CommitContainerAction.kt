@@ -61,8 +61,8 @@ class CommitContainerAction : ContainerActionBase() {
 
       private suspend fun showCommitDialog(runtime: DockerApplicationRuntime, project: Project) {
         val client = runtime.agent.dockerClient
-        val imageNames = runtime.context.runtimesManager.images
-          .map { (it.value as DockerImageRuntime).presentableName }
+        val imageNames = runtime.context.runtimesManager.getImages()
+          .map { (it.value as DockerImageRuntime).getPresentableName() }
         // The name from the inspect data carries a leading "/", so "/web" shows as "web".
         val containerName = runtime.containerName?.removePrefix("/") ?: "<unknown>"
         val name = FragmentedDialog.Commandline(

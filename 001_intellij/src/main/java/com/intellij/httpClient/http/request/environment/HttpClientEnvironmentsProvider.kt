@@ -27,6 +27,10 @@ object HttpClientEnvironmentsProvider {
       get() = listOfNotNull(publicFile, privateFile)
         .mapNotNull { HttpRequestEnvironmentDistDetailsServiceImpl.findEnvironmentObjectInFile(name, it) }
         .flatMapTo(LinkedHashSet()) { obj -> obj.propertyList.map { it.name } }
+
+    /** The same, asked for by a call (the first commit asks for them in both forms). */
+    @JvmName("variablesByCall")
+    fun getVariables(): Set<String> = variables
   }
 
   fun getByName(contextFile: PsiFile, env: String): EnvironmentDescriptor? = provideEnvironments(contextFile).firstOrNull { it.name == env }

@@ -91,7 +91,7 @@ class HttpEnvironmentVariableCompletionProvider : HttpVariableCompletionProvider
     // Environment variables are merged into a set, so a name defined in several environments is
     // offered once here.
     val variables1 = StreamEx.of(HttpClientEnvironmentsProvider.provideEnvironments(originalFile).asList())
-      .flatCollection<String?> { env: HttpClientEnvironmentsProvider.EnvironmentDescriptor -> env.variables }
+      .flatCollection<String?> { env: HttpClientEnvironmentsProvider.EnvironmentDescriptor -> env.getVariables() }
       .toSet()
 
     val fileVariables = HttpClientFileVariableStorage.listVariables(originalFile)
