@@ -34,7 +34,7 @@ class MsAffectAnalyzer : BaseAffectAnalyzer() {
       if (oldNameArg == null || newNameArg == null) return
 
       val dialect = statement.language as? SqlLanguageDialect ?: TsqlDialect.INSTANCE
-      val project = statement.project
+      val project = statement.getProject()
 
       // optional third argument: the kind of the renamed object
       val objectKindStr = if (arguments.size >= 3) {
