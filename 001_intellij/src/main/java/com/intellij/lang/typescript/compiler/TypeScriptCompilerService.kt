@@ -306,7 +306,7 @@ abstract class TypeScriptCompilerService protected constructor(
     return sendCommand<Array<InlayHintItem?>?>(TypeScriptInlayHintsCommand(args)) { _, answer ->
       if (answer == null) return@sendCommand null
       val gson = JSLanguageServiceUtil.getGson(this)
-      val element = answer.element.get("body")
+      val element = answer.getElement().get("body")
       if (element == null) return@sendCommand null
       gson.fromJson(element, Array<InlayHintItem?>::class.java)
     }

@@ -68,7 +68,7 @@ abstract class BaseLspTypeScriptService(
   private val requestQueue = application.service<PrioritySuspendingTaskQueueFactory>().createQueue<TypeScriptServiceRequest<*>, JsonObject>()
 
   override fun getServiceVersion(): SemVer? {
-    return getServer()?.descriptor.asSafely<JSFrameworkLspServerDescriptor>()?.getVersion()
+    return getServer()?.descriptor.asSafely<JSFrameworkLspServerDescriptor>()?.version
   }
 
   protected fun getServer(): LspServerImpl? {
@@ -227,7 +227,7 @@ abstract class BaseLspTypeScriptService(
       val response = requestQueue.request(task)
 
       // Reports true when the queue answered without running this task.
-      if (JSEvaluationStatisticsCollector.State.isEnabled) {
+      if (JSEvaluationStatisticsCollector.State.isEnabled()) {
         application.service<JSEvaluationStatisticsCollector>().responseReady(!task.wasExecuted)
       }
 

@@ -136,3 +136,6 @@ abstract class JSLspServerDescriptor(
     }
   }
 }
+
+/** The server's version, read as a property (the first commit asks it in both forms). */
+val JSLspServerDescriptor.version: SemVer? get() = getVersion()

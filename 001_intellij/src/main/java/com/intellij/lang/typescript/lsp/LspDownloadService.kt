@@ -29,7 +29,7 @@ internal class LspDownloadService(private val project: Project) : Disposable {
       override fun run() {
         // Skips while an install of the same package is already running, without counting an
         // attempt.
-        if (TypeScriptExternalDefinitionsRegistry.instance.areExternalDefinitionsInstalling(serverPackage)) return
+        if (TypeScriptExternalDefinitionsRegistry.getInstance().areExternalDefinitionsInstalling(serverPackage)) return
         val attemptNumber = attempts.computeIfAbsent(serverPackage) {AtomicInteger()}.incrementAndGet()
         // The first 10 attempts always proceed; after that only every hundredth, e.g. 100, 200, to
         // throttle repeated failed downloads.

@@ -46,7 +46,7 @@ fun getLspServerExecutablePath(
   val typingsPath = runBlockingMaybeCancellable {
     try {
       TypeScriptExternalDefinitionsRegistry.getExactModuleTypingsPath(packageName, project)
-        ?.takeIf { !TypeScriptExternalDefinitionsRegistry.instance.areExternalDefinitionsInstalling(packageName) }
+        ?.takeIf { !TypeScriptExternalDefinitionsRegistry.getInstance().areExternalDefinitionsInstalling(packageName) }
     }
     catch (e: TypingsNotReadyException) {
       // A package that isn't ready is an expected state here, so it is logged at info level and
@@ -123,7 +123,7 @@ private fun downloadLspServer(
 ): CompletableFuture<Path> {
   return CompletableFuture.supplyAsync<Path>(
     Supplier {
-      val definitionsRegistry = TypeScriptExternalDefinitionsRegistry.instance
+      val definitionsRegistry = TypeScriptExternalDefinitionsRegistry.getInstance()
       // The wrapper is what the timeout branch cancels, so a stalled install can be stopped
       // without cancelling the task's own indicator.
       val installProgress: ProgressWrapper = SensitiveProgressWrapper(indicator)

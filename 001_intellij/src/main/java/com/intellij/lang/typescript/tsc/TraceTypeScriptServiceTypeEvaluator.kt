@@ -81,7 +81,7 @@ class TraceTypeScriptServiceTypeEvaluator : AnAction() {
           responsesGotFromCache.set(jsEvaluationStatisticsCollector.getResponseGotFromCacheCount().toString())
           typeConversionSucceeded.set(statistics.typeConversionSucceeded.toString())
           typeConversionFailed.set(statistics.typeConversionFailed.toString())
-          builtIn.set(jsEvaluationStatisticsCollector.getEvaluatedTypeCount().toString())
+          builtIn.set(jsEvaluationStatisticsCollector.evaluatedTypeCount.toString())
           // Polls every 200 ms. The loop never exits by itself and stops only when the dialog's
           // disposable cancels the job.
           delay(200)

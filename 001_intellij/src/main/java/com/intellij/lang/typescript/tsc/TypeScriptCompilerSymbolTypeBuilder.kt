@@ -23,7 +23,7 @@ import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory
 import com.intellij.lang.javascript.psi.types.TypeScriptTypeParser
 import com.intellij.lang.javascript.psi.types.evaluable.JSClassExpressionType
 import com.intellij.lang.typescript.tsc.gen.Symbol
-import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
+import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
@@ -33,7 +33,7 @@ import kotlin.sequences.Sequence
 @Service(Service.Level.PROJECT)
 class TypeScriptCompilerSymbolTypeBuilder(private val project: Project) {
     fun buildTypeOfSymbol(symbol: Symbol): JSType? =
-        symbol.ideTypeCheckerContext
+        getIdeTypeCheckerContext(symbol)
             .service
             .typeEvaluationSupport
             .getSymbolType(symbol)

@@ -27,7 +27,7 @@ import com.intellij.lang.typescript.tsc.gen.TypeBase
 import com.intellij.lang.typescript.tsc.gen.TypeFlagsValues
 import com.intellij.lang.typescript.tsc.gen.TypeObjectProperty
 import com.intellij.lang.typescript.tsc.gen.TypeScriptServerTypeCheckerContext
-import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
+import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
 import com.intellij.lang.typescript.tsc.gen.intersects
 import com.intellij.lang.typescript.tsc.gen.hasTypeBody
 import com.intellij.openapi.components.service
@@ -80,9 +80,9 @@ abstract class TypeScriptServiceEvaluationSupportBase(
       return project.service<TypeScriptCompilerTypeConverter>().toJSType(existingType)
     }
 
-    val context = symbol.ideTypeCheckerContext
+    val context = symbol.getIdeTypeCheckerContext()
     val typeJson = computeInCoroutine {
-      getSymbolType(TypeScriptGetSymbolTypeRequestArgs(context.ideTypeCheckerId, context.requestUri, symbol.id))
+      getSymbolType(TypeScriptGetSymbolTypeRequestArgs(context.ideTypeCheckerId, context.requestUri, symbol.getId()))
     } ?: return null
     val type = deserializeTscType(typeJson, context.requestUri) as? TypeBase ?: return null
     // The deserialized type is cached on the symbol, so later calls convert it without asking the
@@ -234,9 +234,9 @@ abstract class TypeScriptServiceEvaluationSupportBase(
       return
     }
 
-    val context = type.ideTypeCheckerContext
+    val context = type.getIdeTypeCheckerContext()
     val resultJson = computeInCoroutine {
-      getTypeProperties(TypeScriptGetTypePropertiesRequestArgs(context.ideTypeCheckerId, context.requestUri, type.id))
+      getTypeProperties(TypeScriptGetTypePropertiesRequestArgs(context.ideTypeCheckerId, context.requestUri, type.getId()))
     } ?: return
 
     val typeObjectNew = deserializeTscType(resultJson, context.requestUri) as? TypeBase ?: return

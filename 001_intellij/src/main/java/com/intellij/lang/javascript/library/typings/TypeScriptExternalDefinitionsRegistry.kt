@@ -58,6 +58,10 @@ internal class TypeScriptExternalDefinitionsRegistry : PersistentStateComponent<
     val instance: TypeScriptExternalDefinitionsRegistry
       get() = ApplicationManager.getApplication().getService(TypeScriptExternalDefinitionsRegistry::class.java)
 
+    /** The same registry, asked by a call (the first commit asks it in both forms). */
+    @JvmName("registry")
+    fun getInstance(): TypeScriptExternalDefinitionsRegistry = instance
+
     @JvmStatic
     val isEnabled: Boolean
       get() = Registry.`is`(REGISTRY_KEY, true)

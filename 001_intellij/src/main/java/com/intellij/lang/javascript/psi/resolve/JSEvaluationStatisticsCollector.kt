@@ -26,6 +26,9 @@ class JSEvaluationStatisticsCollector : Disposable {
     return evaluatedTypes.get()
   }
 
+  /** The same count, read as a property (the first commit asks it in both forms). */
+  val evaluatedTypeCount: Int @JvmName("evaluatedTypeCount") get() = getEvaluatedTypeCount()
+
   fun getResponseReceivedCount(reset: Boolean = false): Int {
     // getAndSet makes read and reset atomic, so increments from other threads are never lost
     // between them.
@@ -53,5 +56,9 @@ class JSEvaluationStatisticsCollector : Disposable {
   object State {
     val isEnabled: Boolean
       get() = ApplicationManager.getApplication().isUnitTestMode || ApplicationManager.getApplication().isInternal
+
+    /** The same, asked by a call (the first commit asks it in both forms). */
+    @JvmName("isEnabledNow")
+    fun isEnabled(): Boolean = isEnabled
   }
 }

@@ -54,8 +54,7 @@ class InstantiableTypeImpl(data: EnumMap<TypeObjectProperty, Any>) : Instantiabl
     get() {
       return data[TypeObjectProperty.stringsOnly] as Boolean
     }
-  override val symbol: Symbol?
-    get() {
+  override fun getSymbol(): Symbol? {
       return data[TypeObjectProperty.symbol] as Symbol?
     }
   override val target: TypeParameter?

@@ -3,15 +3,10 @@ package com.intellij.lang.typescript.tsc.gen
 import java.util.EnumMap
 
 open class TypeBase(data: EnumMap<TypeObjectProperty, out Any?>) : TscObject<TypeObjectProperty>(data), Type {
-  override val flags: Int
-    get() = data[TypeObjectProperty.flags] as Int
-  override val id: Int
-    get() = data[TypeObjectProperty.id] as Int
-  override val symbol: Symbol?
-    get() = data[TypeObjectProperty.symbol] as Symbol?
-  override val aliasSymbol: Symbol?
-    get() = data[TypeObjectProperty.aliasSymbol] as Symbol?
+  override fun getFlags(): Int = data[TypeObjectProperty.flags] as Int
+  override fun getId(): Int = data[TypeObjectProperty.id] as Int
+  override fun getSymbol(): Symbol? = data[TypeObjectProperty.symbol] as Symbol?
+  override fun getAliasSymbol(): Symbol? = data[TypeObjectProperty.aliasSymbol] as Symbol?
   @Suppress("UNCHECKED_CAST")
-  override val aliasTypeArguments: List<Type>?
-    get() = data[TypeObjectProperty.aliasTypeArguments] as List<Type>?
+  override fun getAliasTypeArguments(): List<Type>? = data[TypeObjectProperty.aliasTypeArguments] as List<Type>?
 }

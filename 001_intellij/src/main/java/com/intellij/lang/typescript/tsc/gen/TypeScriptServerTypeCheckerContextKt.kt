@@ -14,3 +14,14 @@ val Symbol.ideTypeCheckerContext: TypeScriptServerTypeCheckerContext
  */
 val Type.ideTypeCheckerContext: TypeScriptServerTypeCheckerContext
   get() = (this as TypeBase).data[TypeObjectProperty.ideTypeCheckerContext] as TypeScriptServerTypeCheckerContext
+
+/** The symbol's context, asked by a call (the first commit asks it in the three forms). */
+@JvmName("symbolIdeTypeCheckerContext")
+fun Symbol.getIdeTypeCheckerContext(): TypeScriptServerTypeCheckerContext = ideTypeCheckerContext
+
+@JvmName("ideTypeCheckerContextOf")
+fun getIdeTypeCheckerContext(symbol: Symbol): TypeScriptServerTypeCheckerContext = symbol.ideTypeCheckerContext
+
+/** The type's context, asked by a call. */
+@JvmName("typeIdeTypeCheckerContext")
+fun Type.getIdeTypeCheckerContext(): TypeScriptServerTypeCheckerContext = ideTypeCheckerContext

@@ -1,14 +1,5 @@
 package com.intellij.lang.typescript.tsc.gen
 
-/** A type of the TypeScript compiler: its kind is told by [flags] (see [TypeFlagsValues]). */
-interface Type {
-  val flags: Int
-  val id: Int
-  val symbol: Symbol?
-  val aliasSymbol: Symbol?
-  val aliasTypeArguments: List<Type>?
-}
-
 /**
  * Whether the service sent the type itself and not only its id (it leaves the body out of a type it already sent to
  * the same checker).
