@@ -8,28 +8,6 @@ import javax.swing.Icon
 
 enum class ActionUpdateThread { BGT, EDT }
 
-open class Presentation(text: String? = null) {
-  var text: String? = text
-  var description: String? = null
-  var icon: Icon? = null
-  var isEnabled: Boolean = true
-  var isVisible: Boolean = true
-  var isEnabledAndVisible: Boolean
-    get() = isEnabled && isVisible
-    set(value) { isEnabled = value; isVisible = value }
-
-  private val clientProperties = java.util.concurrent.ConcurrentHashMap<String, Any>()
-  fun getClientProperty(key: String): Any? = clientProperties[key]
-  fun putClientProperty(key: String, value: Any?) { if (value == null) clientProperties.remove(key) else clientProperties[key] = value }
-
-  fun clone(): Presentation = Presentation(text).also { it.description = description; it.icon = icon; it.isEnabled = isEnabled; it.isVisible = isVisible }
-
-  companion object {
-    /** No text. */
-    @JvmField val NULL_STRING: String? = null
-  }
-}
-
 abstract class AnAction(text: String? = null, description: String? = null, icon: Icon? = null) {
   constructor(text: Supplier<String>) : this(text.get())
   constructor(text: Supplier<String>, icon: Icon?) : this(text.get(), null, icon)

@@ -37,7 +37,7 @@ class DataSourceDiagnosticMonitorAction : ToggleAction("Diagnostic Monitor") {
     // Selection mirrors the recorder map, so a session stopped elsewhere shows as unselected on
     // the next update.
     val running = ds != null && DiagnosticMonitor.isRecordingDataSource(ds.uniqueId)
-    e.presentation.isEnabledAndVisible = ok
+    e.presentation.setEnabledAndVisible(ok)
     Toggleable.setSelected(e.presentation, running)
   }
 

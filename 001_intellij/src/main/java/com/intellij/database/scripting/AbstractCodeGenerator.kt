@@ -316,7 +316,7 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
   }
 
   private fun postStatement(statement: CompositeText) {
-    context.script.add(statement)
+    context.getScript().add(statement)
   }
 
   fun getScr(name: String): String {
@@ -379,7 +379,7 @@ abstract class AbstractCodeGenerator(protected val context: ScriptingContext, va
         AutoNeverAlways.NEVER -> {}
         AutoNeverAlways.AUTO -> {
           // AUTO writes the schema only when it differs from the current schema.
-          if (schemaName != context.currentSchemaName) {
+          if (schemaName != context.getCurrentSchemaName()) {
             return true
           }
         }

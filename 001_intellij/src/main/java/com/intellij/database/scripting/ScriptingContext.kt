@@ -9,6 +9,13 @@ open class ScriptingContext(val task: ScriptingTask) {
   var options: ScriptingOptions
   val script: MutableList<CompositeText> = ArrayList<CompositeText>()
 
+  /** The script and the current schema's name, asked by calls (the first commit asks them in both forms). */
+  @JvmName("scriptStatements")
+  fun getScript(): MutableList<CompositeText> = script
+
+  @JvmName("currentSchemaNameNow")
+  fun getCurrentSchemaName(): String? = currentSchemaName
+
   /**
    * Names are captured once at construction; later changes to the task are not reflected.
    */

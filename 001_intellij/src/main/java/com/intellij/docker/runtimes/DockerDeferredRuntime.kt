@@ -3,7 +3,7 @@ package com.intellij.docker.runtimes
 import com.intellij.docker.DockerDeploymentConfiguration
 import com.intellij.docker.DockerStatus
 import com.intellij.docker.i18n.DockerBundle
-import com.intellij.docker.runtimes.DockerRuntime.Companion.setDeferredRuntime
+import com.intellij.docker.runtimes.DockerRuntime.Companion.deferredRuntime
 import com.intellij.docker.runtimes.deploy.DockerDeployer
 import com.intellij.docker.ui.scaffold.Scaffold
 import com.intellij.docker.ui.scaffold.button
@@ -42,7 +42,7 @@ class DockerDeferredRuntime<T : DockerRuntime>(
   // The computed runtime is linked back to this one, and this one is disposed together with it.
   private val job = context.runtimesManager.async(start = CoroutineStart.LAZY) {
     computing(this@DockerDeferredRuntime).also {
-      it.setDeferredRuntime(this@DockerDeferredRuntime)
+      it.deferredRuntime = this@DockerDeferredRuntime
       Disposer.register(it, this@DockerDeferredRuntime)
     }
   }.also {

@@ -115,6 +115,11 @@ sealed class DockerRuntime(val project: Project) : CheckedDisposable, Presentabl
       is DockerDeferredRuntime<*> -> this as DockerDeferredRuntime<T>
       else -> getUserData(DEFERRED_RUNTIME_KEY) as DockerDeferredRuntime<T>?
     }
+
+    /** The same, read and set as a property (the first commit uses both forms). */
+    internal var <T : DockerRuntime> T.deferredRuntime: DockerDeferredRuntime<T>?
+      @JvmName("deferredRuntimeOf") get() = getDeferredRuntime()
+      @JvmName("putDeferredRuntime") set(value) { putUserData(DEFERRED_RUNTIME_KEY, value) }
   }
 
   /**

@@ -27,7 +27,7 @@ class JdbcLogAction : DumbAwareAction() {
 
   override fun update(e: AnActionEvent) {
     val ds = getTarget(e)
-    e.presentation.isEnabledAndVisible = ds != null
+    e.presentation.setEnabledAndVisible(ds != null)
   }
 
   private fun getTarget(e: AnActionEvent): LocalDataSource? {

@@ -28,7 +28,7 @@ class CreateNetworkAction : DockerRuntimeAsyncAction() {
   override fun update(e: AnActionEvent) {
     // Shown only when the service view selection is a networks group, so actionPerformed can rely
     // on the same lookup succeeding.
-    e.presentation.isVisible = getNetworksGroup(e) != null
+    e.presentation.setVisible(getNetworksGroup(e) != null)
   }
 
   /**

@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 
 internal object LearnWebstormInitializer {
   fun openPage(project: Project) {
-    project.scope.launch {
+    project.getScope().launch {
       doOpenPage(project)
     }
   }

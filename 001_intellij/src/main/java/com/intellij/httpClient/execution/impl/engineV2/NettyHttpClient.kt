@@ -170,7 +170,7 @@ private fun configureSsl(httpClient: HttpClient,
     val config = helperService?.defaultSslConfiguration ?: return httpClient
     return httpClient
       .secure { spec ->
-        spec.sslContext(protocols.getSslContextSpec().configure { builder ->
+        spec.sslContext(protocols.sslContextSpec.configure { builder ->
           builder.sslProvider(SslProvider.JDK)
             .trustManager(config.second)
             .also { b -> config.first?.let { it.firstOrNull()?.let { b.keyManager(it) } } }
@@ -181,7 +181,7 @@ private fun configureSsl(httpClient: HttpClient,
   val (keyManager, trustManager) = sslConfiguration.applyTo(NettySslConfigurationTarget())
   return httpClient
     .secure { spec ->
-      val builder = spec.sslContext(protocols.getSslContextSpec().configure { builder ->
+      val builder = spec.sslContext(protocols.sslContextSpec.configure { builder ->
         builder.sslProvider(SslProvider.JDK)
         // A null manager leaves the builder's default for that side.
         keyManager?.let { builder.keyManager(it) }

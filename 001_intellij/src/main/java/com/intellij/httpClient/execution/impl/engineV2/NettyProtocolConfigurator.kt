@@ -56,6 +56,9 @@ internal class NettyProtocolConfigurator(val isSecure: Boolean, private val expl
   /**
    * Valid only for secure connections; calling it otherwise throws IllegalStateException.
    */
+  /** The same spec, read as a property (the first commit asks it in both forms). */
+  val sslContextSpec: AbstractProtocolSslContextSpec<*> @JvmName("sslContextSpec") get() = getSslContextSpec()
+
   fun getSslContextSpec(): AbstractProtocolSslContextSpec<*> {
     check(isSecure)
 

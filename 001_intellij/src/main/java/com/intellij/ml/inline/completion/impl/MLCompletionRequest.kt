@@ -26,6 +26,6 @@ abstract class MLCompletionRequest<T: MLCompletionLanguageKit>(
      * Each request takes a fresh id at construction; the session logger below is bound to this
      * same id.
      */
-    val completionId: CompletionId = CompletionIdFactory.getNext()
-    val sessionLogger: MLCompletionSessionLogger = MLCompletionDiagnosticsService.getInstance().logger().toSessionLogger(completionId)
+    val completionId: CompletionId = CompletionIdFactory.next
+    val sessionLogger: MLCompletionSessionLogger = MLCompletionDiagnosticsService.instance.logger().toSessionLogger(completionId)
 }

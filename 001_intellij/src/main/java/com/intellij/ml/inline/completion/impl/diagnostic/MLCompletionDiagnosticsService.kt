@@ -112,5 +112,8 @@ class MLCompletionDiagnosticsService {
 
   companion object {
     fun getInstance(): MLCompletionDiagnosticsService = service()
+
+    /** The same service, read as a property (the first commit asks it in both forms). */
+    val instance: MLCompletionDiagnosticsService @JvmName("instance") get() = getInstance()
   }
 }

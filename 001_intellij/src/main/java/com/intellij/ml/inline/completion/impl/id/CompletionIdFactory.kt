@@ -9,4 +9,7 @@ object CompletionIdFactory {
     // Ids start at zero and are unique within one process run, even across threads.
     return CompletionId(lastId.getAndIncrement())
   }
+
+  /** The next id, read as a property, as MLCompletionRequest does. */
+  val next: CompletionId @JvmName("nextId") get() = getNext()
 }
