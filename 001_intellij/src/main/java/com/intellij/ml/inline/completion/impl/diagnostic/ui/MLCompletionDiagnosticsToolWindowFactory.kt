@@ -57,7 +57,7 @@ internal class MLCompletionDiagnosticsToolWindowFactory : ToolWindowFactory, Dum
 
     // This local shadows the property of the same name, so the property must be read before this
     // line takes effect.
-    val mockWindowContent = ContentFactory.getInstance().createContent(mockWindowContent.getComponent(), mockTabTitle, true)
+    val mockWindowContent = ContentFactory.getInstance().createContent(mockWindowContent.component, mockTabTitle, true)
 
     toolWindow.contentManager.apply {
       addContent(allLogsContent)

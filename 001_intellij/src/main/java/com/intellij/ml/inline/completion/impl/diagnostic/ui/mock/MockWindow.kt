@@ -56,6 +56,9 @@ class MockWindow : Disposable {
     return mainPane
   }
 
+  /** The same panel, read as a property, as the tool window factory does. */
+  val component: JComponent @JvmName("component") get() = getComponent()
+
   private fun createMockedSign(): SimpleColoredComponent = SimpleColoredComponent().apply {
     val font = EditorColorsManager.getInstance().globalScheme.getFont(EditorFontType.CONSOLE_BOLD)
     // This is a large bold console font, so the sign is hard to miss.
