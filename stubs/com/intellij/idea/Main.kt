@@ -126,6 +126,12 @@ object Main {
     val event = AnActionEvent.createFromDataContext("launcher", action.templatePresentation, context)
     action.update(event)
     if (!event.presentation.isEnabled) error("Action '$actionId' is not enabled for $filePath")
-    action.actionPerformed(event)
+    // on the event thread, as the platform performs actions
+    try {
+      PluginRegistry.application.invokeAndWait { action.actionPerformed(event) }
+    }
+    catch (e: java.lang.reflect.InvocationTargetException) {
+      throw e.cause ?: e
+    }
   }
 }

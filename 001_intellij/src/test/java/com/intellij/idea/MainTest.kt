@@ -29,4 +29,11 @@ class MainTest {
     val output = launch(project.toString())
     assertTrue("JavaScript Linters: Stylelint is enabled: package.json depends on it" in output, output)
   }
+
+  @Test
+  fun `an action is performed on the event thread`() {
+    val project = Files.createDirectories(temp.resolve("ts"))
+    val file = Files.writeString(project.resolve("a.ts"), "const a: string = 'a';\n")
+    launch(project.toString(), "TypeScript.Restart.Service", file.toString())
+  }
 }

@@ -32,7 +32,9 @@ import com.intellij.database.schemaEditor.ui.DbEditorController
 import com.intellij.database.script.generator.ScriptGenerators
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
-import kotlinx.coroutines.runBlocking
+import com.intellij.platform.ide.progress.ModalTaskOwner
+import com.intellij.platform.ide.progress.TaskCancellation
+import com.intellij.platform.ide.progress.runWithModalProgressBlocking
 import java.awt.BorderLayout
 import java.awt.GridLayout
 import javax.swing.BorderFactory
@@ -112,9 +114,9 @@ class DbImportDialog(project: Project?, dataSource: RawDataSource, target: Basic
 
   /**
    * Runs what the editor's managers have queued: the detection of the sources' columns, then the target tables, then
-   * the scripts of the tables' previews.
+   * the scripts of the tables' previews; on the event thread as a modal progress, which lets their work on that thread run.
    */
-  fun join() = runBlocking {
+  fun join() = runWithModalProgressBlocking(ModalTaskOwner.component(contentPanel), title, TaskCancellation.cancellable()) {
     while (!(dataPreviewManager.join() and autoTableManager.join() and ddlPreviewManager.join())) Unit
   }
 
