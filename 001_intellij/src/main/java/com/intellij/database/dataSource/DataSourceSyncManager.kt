@@ -242,7 +242,7 @@ class DataSourceSyncManager {
   }
 
   class DbSyncTask(@JvmField val context: LoaderContext) : SyncTask() {
-    override val key: RawDataSource get() = context.dataSource
+    override fun getKey(): RawDataSource = context.dataSource
 
     /**
      * Only another DbSyncTask is folded in; any other task kind is dropped and this task is kept
@@ -280,7 +280,7 @@ class DataSourceSyncManager {
   }
 
   class SqlSyncTask(val myDataSource: SqlDataSource) : SyncTask() {
-    override val key: DasDataSource get() = myDataSource
+    override fun getKey(): DasDataSource = myDataSource
 
     /**
      * Merging never combines anything: the already queued SQL task stands for the new request.

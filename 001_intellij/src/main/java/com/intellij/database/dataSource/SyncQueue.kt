@@ -204,8 +204,7 @@ class SyncQueue {
 
   class SyncResult(val task: SyncTask, @JvmField val elapsedTime: Long)
 
-  abstract class SyncTask {
-    abstract val key: DasDataSource
+  abstract class SyncTask : SyncQueueTask() {
     abstract fun merge(task: SyncTask): SyncTask
   }
 

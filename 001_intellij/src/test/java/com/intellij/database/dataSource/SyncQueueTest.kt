@@ -21,7 +21,9 @@ import org.junit.jupiter.api.assertThrows
 
 /** The refresh queue of a data source: requests that wait behind a running one merge, and a running one can be stopped. */
 class SyncQueueTest {
-  private class Refresh(override val key: DasDataSource, val what: List<String>) : SyncTask() {
+  private class Refresh(private val key: DasDataSource, val what: List<String>) : SyncTask() {
+    override fun getKey(): DasDataSource = key
+
     override fun merge(task: SyncTask): SyncTask = Refresh(key, what + (task as Refresh).what)
   }
 
