@@ -5,6 +5,7 @@ import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerDeploymentConfig
 import com.intellij.docker.before.DockerBeforeRunEnabler
 import com.intellij.docker.deployment.ui.compose.DockerComposeDeploymentEditor
+import com.intellij.docker.runtimes.isRunning
 import com.intellij.execution.ui.utils.VariantableTag
 import com.intellij.docker.deploymentSource.DockerFileDeploymentSourceType
 import com.intellij.docker.deploymentSource.DockerImageDeploymentSourceType

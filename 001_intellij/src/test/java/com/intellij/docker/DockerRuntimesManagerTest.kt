@@ -8,6 +8,7 @@ import com.intellij.docker.agent.DockerEngineStandIn
 import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.action.images.ImageLayersTabMatcher
 import com.intellij.docker.cli.inspect
+import com.intellij.docker.runtimes.isRunning
 import com.intellij.docker.view.details.EditorTextFieldTab
 import com.intellij.docker.view.details.container.DockerAttachToContainerTab
 import com.intellij.docker.view.details.image.layers.DockerImageLayersTab

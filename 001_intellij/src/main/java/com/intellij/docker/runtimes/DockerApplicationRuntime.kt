@@ -117,7 +117,7 @@ class DockerApplicationRuntime(context: DockerRuntimeContext, container: DockerA
              isEnabled = { containerRuntime.status !is DockerTransitionStatus && Devcontainer.asDevcontainer(containerRuntime.agentContainer) != null })
       button(id = "Docker.RemoteServers.StartContainer",
              text = DockerBundle.message("DockerContainerDashboardTab.button.start"),
-             isEnabled = { !containerRuntime.isRunning && containerRuntime.status !is DockerTransitionStatus })
+             isEnabled = { !containerRuntime.isRunning() && containerRuntime.status !is DockerTransitionStatus })
       button(id = "Docker.RemoteServers.RestartContainer",
              text = DockerBundle.message("DockerContainerDashboardTab.button.restart"),
              isEnabled = containerRuntime::isRunning)
@@ -134,8 +134,7 @@ class DockerApplicationRuntime(context: DockerRuntimeContext, container: DockerA
     }
   }
 
-  val isRunning: Boolean
-    get() = status is DockerContainerStatus.Up
+  fun isRunning(): Boolean = status is DockerContainerStatus.Up
 
   val isPaused: Boolean
     get() = status is DockerContainerStatus.Paused
@@ -173,3 +172,6 @@ class DockerApplicationRuntime(context: DockerRuntimeContext, container: DockerA
     return "@${Integer.toHexString(hashCode())} id: ${DockerUtil.shortedId(id)}, [CNT]: ${Arrays.toString(myContainerNames)}"
   }
 }
+
+/** Whether the container runs, read as a property (the first commit asks it in both forms). */
+val DockerApplicationRuntime.isRunning: Boolean get() = isRunning()

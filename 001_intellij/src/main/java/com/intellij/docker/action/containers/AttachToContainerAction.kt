@@ -2,6 +2,7 @@ package com.intellij.docker.action.containers
 
 import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
 import com.intellij.docker.runtimes.DockerApplicationRuntime
+import com.intellij.docker.runtimes.isRunning
 import com.intellij.docker.utils.awaitOnIO
 import com.intellij.docker.view.details.DockerBuildLogTab
 import com.intellij.docker.view.details.DockerTabManager

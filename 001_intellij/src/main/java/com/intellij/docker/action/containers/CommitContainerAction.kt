@@ -6,6 +6,7 @@ import com.intellij.docker.agent.util.mapJsonTo
 import com.intellij.docker.i18n.DockerBundle
 import com.intellij.docker.runtimes.DockerApplicationRuntime
 import com.intellij.docker.runtimes.DockerImageRuntime
+import com.intellij.docker.runtimes.isRunning
 import com.intellij.docker.ui.fragmentedDialog.FragmentedDialog
 import com.intellij.docker.utils.awaitOnIO
 import com.intellij.openapi.actionSystem.AnActionEvent

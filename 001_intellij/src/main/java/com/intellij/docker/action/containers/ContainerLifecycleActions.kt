@@ -2,6 +2,7 @@ package com.intellij.docker.action.containers
 
 import com.intellij.docker.DockerTransitionStatus
 import com.intellij.docker.runtimes.DockerApplicationRuntime
+import com.intellij.docker.runtimes.isRunning
 import com.intellij.docker.utils.awaitOnIO
 import com.intellij.openapi.actionSystem.AnActionEvent
 

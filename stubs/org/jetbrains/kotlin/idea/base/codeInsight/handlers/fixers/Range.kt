@@ -5,3 +5,6 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiElement
 
 val PsiElement.range: TextRange get() = textRange
+
+@JvmName("rangeOf")
+fun PsiElement.getRange(): TextRange = textRange
