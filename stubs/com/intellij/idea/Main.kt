@@ -59,9 +59,9 @@ object Main {
     var before = application.children.toSet()
     val project = openProject(dir)
     // The work the project-open activities started ends before the actions, and the work of each action before the next:
-    // what runs in the project's coroutines, or as a coroutine of the application's.
+    // what runs in the coroutines of the projects open then (an action may open another), or as a coroutine of the application's.
     fun awaitStarted() = runBlocking {
-      awaitWork((project as Container).coroutineScope.coroutineContext.job)
+      PluginRegistry.projectManager.openProjects.forEach { awaitWork((it as Container).coroutineScope.coroutineContext.job) }
       (application.children.toSet() - before).filter { it is CoroutineScope }.forEach { it.join() }
     }
     awaitStarted()

@@ -12,10 +12,10 @@ class MainTest {
   @TempDir
   lateinit var temp: Path
 
-  private fun launch(vararg args: String): String {
+  private fun launch(vararg args: String, properties: List<String> = emptyList()): String {
     val command = listOf(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.awt.headless=true",
-                         "-Didea.config.path=" + temp.resolve("config"), "-Didea.system.path=" + temp.resolve("system"),
-                         "-cp", System.getProperty("java.class.path"), "com.intellij.idea.Main") + args
+                         "-Didea.config.path=" + temp.resolve("config"), "-Didea.system.path=" + temp.resolve("system")) + properties +
+                  listOf("-cp", System.getProperty("java.class.path"), "com.intellij.idea.Main") + args
     val process = ProcessBuilder(command).redirectErrorStream(true).start()
     val output = process.inputStream.bufferedReader().readText()
     assertEquals(0, process.waitFor(), output)
@@ -35,5 +35,22 @@ class MainTest {
     val project = Files.createDirectories(temp.resolve("ts"))
     val file = Files.writeString(project.resolve("a.ts"), "const a: string = 'a';\n")
     launch(project.toString(), "TypeScript.Restart.Service", file.toString())
+  }
+
+  @Test
+  fun `an action that opens another project ends once the work of that project ended`() {
+    val here = Files.createDirectories(temp.resolve("here"))
+    val file = Files.writeString(here.resolve("notes.txt"), "")
+    val output = launch(here.toString(), "WebStormCreatePlaygroundProject", file.toString(),
+                        properties = listOf("-Didea.default.project.dir=" + temp.resolve("projects")))
+    // the template's last step opens its main file
+    val playground = temp.resolve("projects/onboarding-project")
+    assertTrue("Opened $playground/main.ts" in output, output)
+    // npm install, when node is found, goes on in its own process; it is waited for so the folder can be removed
+    if ("Run: npm install" in output) {
+      val deadline = System.currentTimeMillis() + 60_000
+      while (!Files.exists(playground.resolve("package-lock.json")) && System.currentTimeMillis() < deadline) Thread.sleep(200)
+      Thread.sleep(500)
+    }
   }
 }
