@@ -43,7 +43,7 @@ class DockerApplicationRuntime(context: DockerRuntimeContext, container: DockerA
   @Volatile
   private var myStatus: DockerStatus = createStatusFromAgentContainer(container)
 
-  override val agentApplication: DockerAgentContainer get() = myAgentApplication
+  override fun getAgentApplication(): DockerAgentContainer = myAgentApplication
 
   override val detailsProvider: DockerRuntimeDetailsProvider
     get() = DockerContainerDetailsProvider(this)

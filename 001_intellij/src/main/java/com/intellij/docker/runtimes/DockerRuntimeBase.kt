@@ -84,8 +84,8 @@ abstract class DockerRuntimeBase(val context: DockerRuntimeContext, project: Pro
 /**
  * The runtime of an object the engine has: [agentApplication] is the agent's handle of it, [id] the engine's id.
  */
-abstract class DockerPhysicalRuntime<A : Any>(context: DockerRuntimeContext, project: Project) : DockerRuntimeBase(context, project) {
-  abstract val agentApplication: A
+abstract class DockerPhysicalRuntime<A : Any>(context: DockerRuntimeContext, project: Project) : DockerRuntimeBase(context, project),
+  DockerAgentApplicationOwner<A> {
   abstract val id: String
 
   /** The id that the engine's events name the object by. */
@@ -132,8 +132,10 @@ internal fun createStatusFromAgentContainer(container: DockerAgentContainer): Do
   }
 }
 
-abstract class DockerImageRuntime(context: DockerRuntimeContext, override val agentApplication: DockerAgentImage, project: Project)
+abstract class DockerImageRuntime(context: DockerRuntimeContext, private val agentApplication: DockerAgentImage, project: Project)
   : DockerPhysicalRuntime<DockerAgentImage>(context, project) {
+
+  override fun getAgentApplication(): DockerAgentImage = agentApplication
 
   override val id: String get() = agentApplication.imageId
   val image: Image get() = agentApplication.image
@@ -190,8 +192,10 @@ abstract class DockerImageRuntime(context: DockerRuntimeContext, override val ag
   }
 }
 
-abstract class DockerNetworkRuntime(context: DockerRuntimeContext, override val agentApplication: DockerAgentNetwork, project: Project)
+abstract class DockerNetworkRuntime(context: DockerRuntimeContext, private val agentApplication: DockerAgentNetwork, project: Project)
   : DockerPhysicalRuntime<DockerAgentNetwork>(context, project) {
+
+  override fun getAgentApplication(): DockerAgentNetwork = agentApplication
 
   val network: Network get() = agentApplication.network
   override val id: String get() = network.id
@@ -203,8 +207,10 @@ abstract class DockerNetworkRuntime(context: DockerRuntimeContext, override val 
   abstract fun disconnectContainer(containerId: String): CompletableFuture<Unit>
 }
 
-abstract class DockerVolumeRuntime(context: DockerRuntimeContext, override val agentApplication: DockerAgentVolume, project: Project)
+abstract class DockerVolumeRuntime(context: DockerRuntimeContext, private val agentApplication: DockerAgentVolume, project: Project)
   : DockerPhysicalRuntime<DockerAgentVolume>(context, project) {
+
+  override fun getAgentApplication(): DockerAgentVolume = agentApplication
 
   val volume get() = agentApplication.volume
   override val id: String get() = volume.name

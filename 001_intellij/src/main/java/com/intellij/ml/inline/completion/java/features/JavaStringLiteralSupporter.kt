@@ -35,7 +35,7 @@ class JavaStringLiteralSupporter : MLCompletionStringLiteralSupporter() {
   /**
    * The text block delimiter is treated as one quote.
    */
-  override val multicharQuotes: Set<String> get() = setOf("\"\"\"")
+  override fun getMulticharQuotes(): Set<String> = setOf("\"\"\"")
 
   /**
    * The element itself counts when it is a comment.
