@@ -83,7 +83,15 @@ abstract class TypeScriptCompilerService protected constructor(
 
   protected val requestQueue: PrioritySuspendingTaskQueue<TypeScriptCompilerServiceRequest<*>, JsonObject> = service<PrioritySuspendingTaskQueueFactory>().createQueue()
 
-  override val typeEvaluationSupport: TypeScriptServiceEvaluationSupport = TypeScriptCompilerServiceEvaluationSupport(project)
+  @get:JvmName("typeEvaluationSupportValue")
+  val typeEvaluationSupport: TypeScriptServiceEvaluationSupport = TypeScriptCompilerServiceEvaluationSupport(project)
+
+  override fun getTypeEvaluationSupport(): TypeScriptServiceEvaluationSupport = typeEvaluationSupport
+
+  /** Whether the service runs, and its version, read as properties (the first commit asks them in both forms). */
+  val isServiceCreated: Boolean @JvmName("isServiceCreatedProperty") get() = isServiceCreated()
+
+  val serviceVersion: com.intellij.util.text.SemVer? @JvmName("serviceVersionProperty") get() = getServiceVersion()
 
   private var myLastSentUserPreferences: UserPreferences? = null
 
@@ -168,7 +176,7 @@ abstract class TypeScriptCompilerService protected constructor(
     val file = sourceElement.containingFile.virtualFile
     // Elements with no backing file, such as in-memory PSI, cannot be given a file position, so no
     // request is made.
-    if (file == null || !isServiceCreated()) {
+    if (file == null || !isServiceCreated) {
       return null
     }
     val args = TypeScriptFileLocationRequestArgs()
@@ -432,7 +440,7 @@ abstract class TypeScriptCompilerService protected constructor(
     @JvmStatic
     fun sendCleanCommandToCompiler(project: Project, command: TypeScriptServiceCommandClean) {
       processForServices(project) { service ->
-        if (service.isServiceCreated()) {
+        if (service.isServiceCreated) {
           service.sendCleanCommandToCompiler(command)
         }
       }

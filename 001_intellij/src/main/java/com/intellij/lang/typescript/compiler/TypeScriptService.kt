@@ -154,9 +154,9 @@ interface TypeScriptService : JSLanguageService {
   ): Future<Array<InlayHintItem?>?>? =
     null
 
-  @get:ApiStatus.Internal
-  @get:ApiStatus.Experimental
-  val typeEvaluationSupport: TypeScriptServiceEvaluationSupport
+  @ApiStatus.Internal
+  @ApiStatus.Experimental
+  fun getTypeEvaluationSupport(): TypeScriptServiceEvaluationSupport
 
   @ApiStatus.Internal
   fun supportsTypeEvaluation(virtualFile: VirtualFile, element: PsiElement): Boolean =
@@ -297,3 +297,6 @@ private inline fun <reified T : TypeScriptService> getForFileImpl(project: Proje
     JSLanguageServiceProvider.getLanguageServices(project).find { it is TypeScriptService && it.isAcceptable(file) >= checkAcceptable && !it.isDisabledByContext(file) } as? TypeScriptService
   } as T?
 }
+
+/** The service's type evaluation, read as a property (the first commit asks it in both forms). */
+val TypeScriptService.typeEvaluationSupport: TypeScriptServiceEvaluationSupport get() = getTypeEvaluationSupport()

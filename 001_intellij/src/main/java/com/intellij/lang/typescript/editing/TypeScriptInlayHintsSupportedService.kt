@@ -24,7 +24,7 @@ class TypeScriptInlayHintsSupportedService(val project: Project) {
       // The context check runs inside a read action because it may read PSI or project state.
       if (ReadAction.compute<Boolean, RuntimeException>{ service.isDisabledByContext(virtualFile) }) return false
       // An unknown version is assumed to support hints.
-      val version = service.getServiceVersion() ?: return true
+      val version = service.serviceVersion ?: return true
       // inlay hints are supported since 4.4 version
       return version.major >= 5 || version.major == 4 && version.minor >= 4
     }

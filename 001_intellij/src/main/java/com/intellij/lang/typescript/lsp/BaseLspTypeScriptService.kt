@@ -67,6 +67,8 @@ abstract class BaseLspTypeScriptService(
    */
   private val requestQueue = application.service<PrioritySuspendingTaskQueueFactory>().createQueue<TypeScriptServiceRequest<*>, JsonObject>()
 
+  override fun getTypeEvaluationSupport(): TypeScriptServiceEvaluationSupport = typeEvaluationSupport
+
   override fun getServiceVersion(): SemVer? {
     return getServer()?.descriptor.asSafely<JSFrameworkLspServerDescriptor>()?.version
   }
@@ -91,7 +93,7 @@ abstract class BaseLspTypeScriptService(
     // from the old server are not reused afterwards.
     LspServerManager.getInstance(project).stopAndRestartIfNeeded(providerClass)
     TypeScriptMessageBus.get(project).changed()
-    typeEvaluationSupport.dropCaches()
+    getTypeEvaluationSupport().dropCaches()
   }
 
   override fun openEditor(file: VirtualFile) {
@@ -251,7 +253,7 @@ abstract class BaseLspTypeScriptService(
     initAction
   }
 
-  override val typeEvaluationSupport: TypeScriptServiceEvaluationSupport = BaseLspTypeScriptServiceEvaluationSupport(project)
+  private val typeEvaluationSupport = BaseLspTypeScriptServiceEvaluationSupport(project)
 
   override fun dispose() {
 

@@ -22,6 +22,7 @@ import com.intellij.lang.javascript.psi.types.JSTypeSource
 import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory
 import com.intellij.lang.javascript.psi.types.TypeScriptTypeParser
 import com.intellij.lang.javascript.psi.types.evaluable.JSClassExpressionType
+import com.intellij.lang.typescript.compiler.typeEvaluationSupport
 import com.intellij.lang.typescript.tsc.gen.Symbol
 import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
 import com.intellij.openapi.components.Service

@@ -34,6 +34,7 @@ import com.intellij.lang.javascript.psi.types.primitives.TypeScriptEnumStringLit
 import com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl
 import com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericParameterImpl
 import com.intellij.lang.javascript.service.DocumentOffsetsManager
+import com.intellij.lang.typescript.compiler.typeEvaluationSupport
 import com.intellij.lang.typescript.tsc.gen.ConditionalType
 import com.intellij.lang.typescript.tsc.gen.Declaration
 import com.intellij.lang.typescript.tsc.gen.IndexType

@@ -165,6 +165,6 @@ class TypeScriptServerServiceImplTest {
       ListPopup.headlessChoice = null
     }
     assertEquals(listOf("Compile", "Restart TypeScript Service", "Open Settings"), offered)
-    assertFalse(service.isServiceCreated())
+    assertFalse(service.isServiceCreated)
   }
 }
