@@ -13,6 +13,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.startup.StartupActivity
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.newvfs.persistent.PersistentFSImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
@@ -36,7 +37,8 @@ object Main {
 
   @JvmStatic
   fun main(args: Array<String>) {
-    Runtime.getRuntime().addShutdownHook(Thread { ComponentStore.saveAll() })
+    // At the end the components' state is saved and the file system's connection closed, which writes what it holds.
+    Runtime.getRuntime().addShutdownHook(Thread { ComponentStore.saveAll(); PersistentFSImpl.connect(null) })
     startApplication()
     val first = args.firstOrNull()
     if (first == null) {

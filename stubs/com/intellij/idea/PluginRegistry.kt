@@ -15,6 +15,7 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.vfs.newvfs.persistent.PersistentFSImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -272,6 +273,8 @@ class ProjectManagerImpl : ProjectManager() {
 
   fun open(dir: Path): Project = ProjectImpl(dir).also {
     projects.add(it)
+    // the file system's records get the project's folder as a root
+    PersistentFSImpl.findRoot(it.basePath.replace('\\', '/'), LocalFileSystem.getInstance())
     it.components
     PluginRegistry.application.messageBus.syncPublisher(ProjectManager.TOPIC).projectOpened(it)
   }
