@@ -31,6 +31,12 @@ fun JSStructureViewElementBase.withNodeProvider(provider: (PsiElement, JSNodeFac
   )
 }
 
+/** The same, with the element passed first, as the first commit's React node providers call it. */
+@JvmName("withNodeProviderOf")
+fun withNodeProvider(element: JSStructureViewElementBase,
+                     provider: (PsiElement, JSNodeFactory) -> MutableList<StructureViewTreeElement>): JSStructureViewElementBase =
+  element.withNodeProvider(provider)
+
 /**
  * Wraps a single element in a new one-item mutable list, matching what node providers return.
  */

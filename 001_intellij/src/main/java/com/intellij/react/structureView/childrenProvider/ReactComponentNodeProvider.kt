@@ -55,7 +55,7 @@ internal object ReactComponentNodeProvider: JSFrameworkSpecificNodeProvider {
     }
     // Only a tag body gets child nodes; any other body gives a leaf node with no children.
     return (if (componentBody is XmlTag)
-      nodeFactory.create(componentName, icon, psiElement).withNodeProvider { _, factory ->
+      withNodeProvider(nodeFactory.create(componentName, icon, psiElement)) { _, factory ->
         JSXTagNodeProvider.getNodes(componentBody, factory)
       }
     else nodeFactory.create(componentName, icon, psiElement)).toMutableList()

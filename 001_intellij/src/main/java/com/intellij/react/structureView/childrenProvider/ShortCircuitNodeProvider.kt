@@ -36,8 +36,8 @@ internal object ShortCircuitNodeProvider: JSFrameworkSpecificNodeProvider {
     // A tag operand gets its JSX children under a node anchored at the condition; otherwise the
     // leaf points at the right operand.
     return (if (statement is XmlTag)
-      nodeFactory.create("if (" + condition.text + ")",
-                         JavaScriptLanguageIcons.React.ConditionalStatement, condition).withNodeProvider { _, factory ->
+      withNodeProvider(nodeFactory.create("if (" + condition.text + ")",
+                                          JavaScriptLanguageIcons.React.ConditionalStatement, condition)) { _, factory ->
         JSXTagNodeProvider.getNodes(statement, factory)
       }
     else nodeFactory.create("if (" + condition.text + ")",

@@ -24,9 +24,9 @@ internal object SwitchNodeProvider: JSFrameworkSpecificNodeProvider {
     val statement = psiElement as JSSwitchStatement
     // A missing switch expression renders as "switch (null)" because the null text is
     // concatenated.
-    return nodeFactory.create("switch (" + statement.switchExpression?.text + ")",
-                              JavaScriptLanguageIcons.React.ConditionalStatement, psiElement
-    ).withNodeProvider { el, factory ->
+    return withNodeProvider(nodeFactory.create("switch (" + statement.switchExpression?.text + ")",
+                                               JavaScriptLanguageIcons.React.ConditionalStatement, psiElement)
+    ) { el, factory ->
       processCaseClauses(el as JSSwitchStatement, factory)
     }.toMutableList()
   }
