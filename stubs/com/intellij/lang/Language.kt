@@ -1,4 +1,4 @@
-// Stand-in for the platform's Language, brace matching, per-language extension lookups and parser definitions
+// Stand-in for the platform's brace matching, per-language extension lookups and parser definitions
 // (the `lang.parserDefinition` extension, read from the descriptors).
 package com.intellij.lang
 
@@ -7,46 +7,6 @@ import com.intellij.lexer.Lexer
 import com.intellij.openapi.project.Project
 import com.intellij.psi.tree.IElementType
 import com.intellij.psi.tree.TokenSet
-
-open class Language(val id: String) {
-  init {
-    registry.putIfAbsent(id, this)
-  }
-
-  /** The language this one is a dialect of, if any. */
-  var baseLanguage: Language? = null
-    private set
-  private val dialects = java.util.concurrent.CopyOnWriteArrayList<Language>()
-
-  protected constructor(baseLanguage: Language?, id: String, vararg mimeTypes: String) : this(id) {
-    this.baseLanguage = baseLanguage
-    baseLanguage?.registerDialect(this)
-  }
-
-  open val displayName: String get() = id
-
-  /** The registered file type of this language. */
-  open val associatedFileType: com.intellij.openapi.fileTypes.LanguageFileType?
-    get() = com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().registeredFileTypes
-      .filterIsInstance<com.intellij.openapi.fileTypes.LanguageFileType>().firstOrNull { it.language == this }
-  fun registerDialect(dialect: Language) { if (dialect !in dialects) dialects += dialect }
-  open fun unregisterDialect(language: Language) { dialects -= language }
-  fun getID(): String = id
-  override fun toString(): String = "Language: $id"
-
-  companion object {
-    private val registry = java.util.concurrent.ConcurrentHashMap<String, Language>()
-
-    @JvmField val ANY: Language = Language("")
-
-    /** The first language made with [id]. */
-    @JvmStatic
-    fun findLanguageByID(id: String?): Language? = id?.let { registry[it] }
-
-    @JvmStatic
-    fun getRegisteredLanguages(): Collection<Language> = registry.values
-  }
-}
 
 class BracePair(val leftBraceType: IElementType, val rightBraceType: IElementType, val isStructural: Boolean)
 

@@ -35,7 +35,7 @@ open class WebFrameworkHtmlDialect(baseLanguage: Language, id: String)
                              framework.displayName)
   }
 
-  override val displayName: String
-    get() = displayNameValue
+  override fun getDisplayName(): String =
+    displayNameValue
 
 }
