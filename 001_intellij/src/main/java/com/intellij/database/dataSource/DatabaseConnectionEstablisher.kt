@@ -19,17 +19,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Makes a connection to a data source: starts its driver process, lets the interceptors and auth providers prepare
- * the connection, connects, and on a failure of the process starts it once more and connects again.
+ * Makes a connection to a data source: starts its driver process unless one runs for its other connections, lets the
+ * interceptors and auth providers prepare the connection, connects, and on a failure of the process starts it once more
+ * and connects again.
  */
 class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalDataSource, private val silent: Boolean) {
-  private val configuration = ConsoleRunConfiguration(project, JdbcConsoleRunContext(dataSource))
+  private var configuration = ConsoleRunConfiguration(project, JdbcConsoleRunContext(dataSource))
   private var driver: RemoteDriver? = null
   private lateinit var proto: DatabaseConnectionInterceptor.ProtoConnection
 
   suspend fun establish(): DatabaseConnection {
-    driver = withContext(Dispatchers.IO) { configuration.startDriver() }
-    JdbcDriverManager.started(dataSource, configuration)
+    driver = withContext(Dispatchers.IO) { startDriver() }
     val point = object : DatabaseConnectionPoint {
       override val dataSource: LocalDataSource get() = this@DatabaseConnectionEstablisher.dataSource
     }
@@ -40,8 +40,7 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
     }
     catch (e: Exception) {
       if (!DbImplUtil.isRemoteProcessDown(e)) {
-        configuration.stop()
-        JdbcDriverManager.terminated(dataSource, configuration)
+        release(dataSource, configuration)
         throw e
       }
       DatabaseConnectionEstablisherProcessConnectionFailure(this, connection)()
@@ -67,11 +66,23 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
   /** The driver process is gone: start it again and connect once more. */
   suspend fun tryReconnect(connection: ResourceRef<DatabaseConnection>) {
     LOG.info("Driver process of ${dataSource.name} is down, starting it again")
-    configuration.stop()
-    JdbcDriverManager.terminated(dataSource, configuration)
-    driver = withContext(Dispatchers.IO) { configuration.startDriver() }
-    JdbcDriverManager.started(dataSource, configuration)
+    synchronized(ourDrivers) { if (ourDrivers[dataSource]?.configuration === configuration) ourDrivers.remove(dataSource) }
+    release(dataSource, configuration)
+    driver = withContext(Dispatchers.IO) { startDriver() }
     DatabaseConnectionEstablisherTryConnectInner(connection, this)()
+  }
+
+  /**
+   * The data source's driver process, shared by all its connections, as a driver is initialized once for them
+   * ([ourNewDriverTracker]): an embedded database's files are held by one process, a second one finds them locked.
+   */
+  private fun startDriver(): RemoteDriver {
+    val shared = synchronized(ourDrivers) {
+      ourDrivers.getOrPut(dataSource) { SharedDriver(configuration, configuration.startDriver()) }.apply { users++ }
+    }
+    if (shared.configuration === configuration) JdbcDriverManager.started(dataSource, configuration)
+    configuration = shared.configuration
+    return shared.driver
   }
 
   /** Runs the data source's keep-alive query, when it has one, to see that the new connection answers. */
@@ -100,7 +111,12 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
     var interceptor: (T) -> Unit = {}
   }
 
-  /** A connection inside the driver process; closing it stops the process. */
+  /** A data source's driver process and the number of connections over it. */
+  private class SharedDriver(val configuration: ConsoleRunConfiguration, val driver: RemoteDriver) {
+    var users = 0
+  }
+
+  /** A connection inside the driver process; closing the last one over the process stops it. */
   private class RemoteDatabaseConnection(private val remote: RemoteConnection,
                                          private val configuration: ConsoleRunConfiguration,
                                          override val connectionPoint: DatabaseConnectionPoint) : DatabaseConnection, AutoCloseable {
@@ -113,8 +129,7 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
         remote.close()
       }
       finally {
-        configuration.stop()
-        JdbcDriverManager.terminated(connectionPoint.dataSource, configuration)
+        release(connectionPoint.dataSource, configuration)
       }
     }
   }
@@ -125,6 +140,19 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
 
     /** The additional property of a data source that holds its keep-alive query. */
     const val KEEP_ALIVE_QUERY: String = "keep-alive.query"
+
+    private val ourDrivers = HashMap<LocalDataSource, SharedDriver>()
+
+    /** One connection over the driver process is gone: the last one stops it. */
+    private fun release(dataSource: LocalDataSource, configuration: ConsoleRunConfiguration) {
+      synchronized(ourDrivers) {
+        val shared = ourDrivers[dataSource]?.takeIf { it.configuration === configuration }
+        if (shared != null && --shared.users > 0) return
+        if (shared != null) ourDrivers.remove(dataSource)
+      }
+      configuration.stop()
+      JdbcDriverManager.terminated(dataSource, configuration)
+    }
 
     @JvmField
     val GOT_REMOTE_CONNECTION: Interception<RemoteConnection?> = Interception()

@@ -103,6 +103,33 @@ class DbImportDialogTest {
     assertEquals(listOf("name" to "name", "" to "code"), mapping.columnMappings.map { it.srcId.value to it.tgtName })
   }
 
+  /** Opens the project, as a new start does, and imports the file; the project and what the import printed. */
+  private fun import(csv: Path): Pair<Project, String> {
+    val project = Main.openProject(dir)
+    val out = ByteArrayOutputStream()
+    val stdout = System.out
+    System.setOut(PrintStream(out, true))
+    val before = TestDialogManager.setTestDialog(TestDialog.OK)
+    try {
+      Main.performAction(project, "DatabaseView.ImportData", csv.toString())
+    }
+    finally {
+      TestDialogManager.setTestDialog(before)
+      System.setOut(stdout)
+    }
+    print(out)
+    return project to out.toString()
+  }
+
+  @Test
+  fun `an import into an embedded H2 database connects through the driver process of the sync that loaded its model`() {
+    // the sync's connection stays open: a second driver process would find the database file locked
+    writeDataSource(dir, "local h2", "H2", "org.h2.Driver", "jdbc:h2:${dir.resolve("db")}", "h2-")
+    val (project, printed) = import(Files.writeString(dir.resolve("sales 2024.csv"), "id,name\n1,apple\n2,pear\n"))
+    assertTrue("sales_2024: 2 of 2 rows imported" in printed, printed)
+    DatabaseSessionManager.dataSourceRemoved(project, DataSourceStorage.getProjectStorage(project).getDataSources().single())
+  }
+
   @Test
   fun `the import action copies the file's rows into the new table by its column types, a refused row counted as failed`() {
     // PostgreSQL takes no text for a number: the values are bound as the target columns' types
@@ -112,24 +139,7 @@ class DbImportDialogTest {
     // the editor detects the types from the first 100 rows: the id of the last row is no integer, the table refuses it
     val csv = Files.writeString(dir.resolve("sales 2024.csv"),
                                 "id,name,price\n1,apple,1.5\n2,\"pear, green\",2\n3,fig,\n" + (4..100).joinToString("") { "$it,n$it,$it\n" } + "x,plum,3\n")
-    // opens the project, as a new start does, and imports the file
-    fun import(): Pair<Project, String> {
-      val project = Main.openProject(dir)
-      val out = ByteArrayOutputStream()
-      val stdout = System.out
-      System.setOut(PrintStream(out, true))
-      val before = TestDialogManager.setTestDialog(TestDialog.OK)
-      try {
-        Main.performAction(project, "DatabaseView.ImportData", csv.toString())
-      }
-      finally {
-        TestDialogManager.setTestDialog(before)
-        System.setOut(stdout)
-      }
-      print(out)
-      return project to out.toString()
-    }
-    val (project, printed) = import()
+    val (project, printed) = import(csv)
     assertTrue("sales_2024: 100 of 101 rows imported" in printed, printed)
     // the run is timed as an activity of the dialog's, which finishes once the dialog closed with OK
     assertTrue(Regex("import.finished \\{dbms=POSTGRES, .*existing_table=false, .*records=101, invalid_records=1").containsMatchIn(printed), printed)
@@ -143,7 +153,7 @@ class DbImportDialogTest {
     assertEquals(listOf("1, apple, 1.5", "2, pear, green, 2", "3, fig, null"), rows)
     DatabaseSessionManager.dataSourceRemoved(project, dataSource)
     // the same file again, in a new start: the import loads the data source's model and takes the next free name
-    val (again, printedAgain) = import()
+    val (again, printedAgain) = import(csv)
     assertTrue("sales_2024_1: 100 of 101 rows imported" in printedAgain, printedAgain)
     DatabaseSessionManager.dataSourceRemoved(again, DataSourceStorage.getProjectStorage(again).getDataSources().single())
     DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop table sales_2024, sales_2024_1") } }
