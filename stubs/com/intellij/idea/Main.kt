@@ -10,6 +10,7 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationStarter
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ex.ProjectManagerEx
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.startup.StartupActivity
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -80,6 +81,10 @@ object Main {
     }
     // The Services view, when it was open, shows what it holds in the end.
     if (view.isOpen) print(view.render())
+    // As at the platform's exit, the open projects are closed and disposed; what their disposal hands to the pool ends first
+    // (a language service's queue answers the commands given to it before it stops its process).
+    ProjectManagerEx.getInstanceEx().closeAndDisposeAllProjects(false)
+    PluginRegistry.application.awaitPooledTasks()
     exitProcess(0)
   }
 

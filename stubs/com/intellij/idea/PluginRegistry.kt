@@ -26,7 +26,6 @@ import java.nio.file.Path
 import java.nio.file.Paths
 import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import javax.xml.parsers.DocumentBuilderFactory
 
@@ -231,7 +230,12 @@ abstract class Container(private val servicePoint: String) : UserDataHolderBase(
 }
 
 class ApplicationImpl : Container("com.intellij.applicationService"), Application {
-  private val pool = Executors.newCachedThreadPool { r -> Thread(r, "pooled").apply { isDaemon = true } }
+  private val pooledTasks = java.util.concurrent.atomic.AtomicInteger()
+  private val pool = object : java.util.concurrent.ThreadPoolExecutor(0, Int.MAX_VALUE, 60, java.util.concurrent.TimeUnit.SECONDS, java.util.concurrent.SynchronousQueue(),
+                                                                      { r -> Thread(r, "pooled").apply { isDaemon = true } }) {
+    override fun execute(command: Runnable) { pooledTasks.incrementAndGet(); super.execute(command) }
+    override fun afterExecute(r: Runnable?, t: Throwable?) { pooledTasks.decrementAndGet() }
+  }
   override fun constructorArguments(): Array<Any> = arrayOf(coroutineScope)
   override fun stateFolder(): Path = Path.of(com.intellij.openapi.application.PathManager.getConfigPath())
   override val isUnitTestMode: Boolean get() = java.lang.Boolean.getBoolean("idea.is.unit.test")
@@ -246,6 +250,11 @@ class ApplicationImpl : Container("com.intellij.applicationService"), Applicatio
     if (isDispatchThread) runnable.run() else javax.swing.SwingUtilities.invokeAndWait(runnable)
   override fun executeOnPooledThread(runnable: Runnable): Future<*> = pool.submit(runnable)
   override fun <T> executeOnPooledThread(callable: Callable<T>): Future<T> = pool.submit(callable)
+  /** At exit: waits, for two minutes at most, until no task given to the pool runs. */
+  fun awaitPooledTasks() {
+    val end = System.currentTimeMillis() + 120_000
+    while (pooledTasks.get() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+  }
   override fun runReadAction(runnable: Runnable) = synchronized(this) { runnable.run() }
   override fun <T> runReadAction(computable: Computable<T>): T = synchronized(this) { computable.compute() }
   override fun runWriteAction(runnable: Runnable) = synchronized(this) { runnable.run() }

@@ -38,6 +38,19 @@ class MainTest {
   }
 
   @Test
+  fun `an action's work on a language service ends before the launcher does`() {
+    val project = Files.createDirectories(temp.resolve("tsc/.idea")).parent
+    val node = System.getenv("PATH").split(java.io.File.pathSeparator).map { Path.of(it, "node") }.first { Files.isRegularFile(it) }
+    Files.writeString(project.resolve(".idea/NodeJsInterpreterManager.json"), """{"interpreterRef" : "$node"}""")
+    Files.createSymbolicLink(Files.createDirectories(project.resolve("node_modules")).resolve("typescript"),
+                             Path.of(System.getProperty("typescript.test.package", "/tmp/devtools-test-ts/node_modules/typescript")))
+    Files.writeString(project.resolve("tsconfig.json"), "{}")
+    val file = Files.writeString(project.resolve("a.ts"), "const a: string = 'a';\n")
+    launch(project.toString(), "TypeScript.Compile.CurrentFile", file.toString())
+    assertTrue(Files.exists(project.resolve("a.js")))
+  }
+
+  @Test
   fun `an action that opens another project ends once the work of that project ended`() {
     val here = Files.createDirectories(temp.resolve("here"))
     val file = Files.writeString(here.resolve("notes.txt"), "")

@@ -75,7 +75,9 @@ open class JSLanguageServiceQueueImpl(
     executeNoBlocking(command, processor, null)
 
   override fun doDispose() {
-    super.doDispose()
+    // The commands given before are sent, once the service started, and answered before the process is stopped.
+    runCatching { myExecutorService.submit {}.get() }
     protocol.dispose()
+    super.doDispose()
   }
 }

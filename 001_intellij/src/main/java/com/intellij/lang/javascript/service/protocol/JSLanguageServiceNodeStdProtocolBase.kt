@@ -159,8 +159,9 @@ abstract class JSLanguageServiceNodeStdProtocolBase(
   }
 
   private fun dispatch(answer: JSLanguageServiceAnswer) {
-    val future = if (answer.isEvent) null else pending.remove(answer.requestSeq)
-    if (future != null) future.complete(answer) else eventConsumer?.accept(answer)
+    // an answer leaves [pending] once what waits for it has run
+    val future = if (answer.isEvent) null else pending[answer.requestSeq]
+    if (future != null) future.complete(answer).also { pending.remove(answer.requestSeq) } else eventConsumer?.accept(answer)
   }
 
   /** Logs every message to and from the process under [name] while [parent] lives. */
@@ -169,7 +170,10 @@ abstract class JSLanguageServiceNodeStdProtocolBase(
     Disposer.register(parent) { logName = null }
   }
 
+  /** Stops the process once the commands already sent are answered (or it ended, or the ready timeout passed). */
   override fun dispose() {
+    val end = System.currentTimeMillis() + getReadyTimeoutMs()
+    while (pending.isNotEmpty() && process?.isAlive == true && System.currentTimeMillis() < end) Thread.sleep(10)
     process?.destroy()
     pending.values.forEach { it.cancel(false) }
     pending.clear()
