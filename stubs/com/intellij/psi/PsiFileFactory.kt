@@ -28,7 +28,7 @@ class PsiFileFactory(private val project: Project) {
   }
 }
 
-class PlainPsiFile(
+open class PlainPsiFile(
   private val project: Project,
   private val name: String,
   private val language: Language,

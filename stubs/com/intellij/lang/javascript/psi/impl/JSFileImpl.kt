@@ -12,6 +12,7 @@ import com.intellij.openapi.fileTypes.LanguageFileType
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.psi.PlainPsiFile
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
@@ -19,25 +20,13 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
 
 class JSFileImpl(
-  private val project: Project,
-  private val name: String,
-  private val language: Language,
-  private val text: String,
-  private val virtualFile: VirtualFile?,
-) : UserDataHolderBase(), JSFile {
-  override fun getProject(): Project = project
-  override fun getName(): String = name
-  override fun getLanguage(): Language = language
-  override fun getText(): String = text
-  override fun getVirtualFile(): VirtualFile? = virtualFile
-  override fun getContainingFile(): PsiFile = this
-  override fun getParent(): PsiElement? = null
+  project: Project,
+  name: String,
+  language: Language,
+  text: String,
+  virtualFile: VirtualFile?,
+) : PlainPsiFile(project, name, language, text, virtualFile), JSFile {
   override fun getChildren(): Array<PsiElement> = if (text.isEmpty()) emptyArray() else arrayOf(JSTextElement(this))
-  override fun getNextSibling(): PsiElement? = null
-  override fun getPrevSibling(): PsiElement? = null
-  override fun getTextRange(): TextRange = TextRange(0, text.length)
-  private val node: ASTNode = JSNode("FILE", this)
-  override fun getNode(): ASTNode = node
   override fun getFileType(): com.intellij.openapi.fileTypes.FileType? = virtualFile?.fileType
 
   override fun isCommonJSModule(): Boolean = MODULE_LINE.containsMatchIn(text)
