@@ -1,5 +1,6 @@
 package com.intellij.idea
 
+import com.intellij.indexing.shared.turbocharger.gitCheckout
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -69,14 +70,8 @@ class MainTest {
 
   @Test
   fun `a checkout opened on caches copied from another keeps its own root in their file system records`() {
-    fun clone(name: String): Path = Files.createDirectories(temp.resolve(name)).also { dir ->
-      for (args in listOf(listOf("init", "-q"), listOf("remote", "add", "origin", "https://git.example/app.git"),
-                          listOf("-c", "user.name=t", "-c", "user.email=t@example", "commit", "-q", "--allow-empty", "-m", "c"))) {
-        ProcessBuilder(listOf("git") + args).directory(dir.toFile()).start().waitFor()
-      }
-    }
-    val first = clone("first")
-    val second = clone("second")
+    val first = gitCheckout(temp.resolve("first"))
+    val second = gitCheckout(temp.resolve("second"))
     // the second start copies the caches of the first, the project with the same git label
     for (checkout in listOf(first, second)) launch("project-with-shared-caches", checkout.toString(), properties = listOf("-Didea.is.integration.test=true"))
     val vfs = temp.resolve("system/second-" + Integer.toHexString(second.toString().hashCode()) + ".shared-data/vfs")

@@ -105,14 +105,8 @@ class SharedCachesTest {
 
   @Test
   fun `a project with the same git label is offered at the next start, and copied caches keep their root ids`() {
-    fun clone(name: String): Path = Files.createDirectories(temp.resolve(name)).also { dir ->
-      for (args in listOf(listOf("init", "-q"), listOf("remote", "add", "origin", "https://git.example/app.git"),
-                          listOf("-c", "user.name=t", "-c", "user.email=t@example", "commit", "-q", "--allow-empty", "-m", "c"))) {
-        ProcessBuilder(listOf("git") + args).directory(dir.toFile()).start().waitFor()
-      }
-    }
-    val first = clone("first")
-    val second = clone("second")
+    val first = gitCheckout(temp.resolve("first"))
+    val second = gitCheckout(temp.resolve("second"))
     val config = System.getProperty("idea.config.path")
     System.setProperty("idea.config.path", temp.resolve("config").toString())
     try {
@@ -159,5 +153,13 @@ class SharedCachesTest {
     reloaded.ensureLoaded(storage)
     assertEquals(listOf(SemanticFsRootDataLoader.Root(8, root.semanticUrl, "file://$jdk/lib")), reloaded.allRoots())
     reloaded.disconnect()
+  }
+}
+
+/** A git checkout of one commit in [dir], its origin the same for every checkout (so they share a git label). */
+internal fun gitCheckout(dir: Path): Path = Files.createDirectories(dir).also {
+  for (args in listOf(listOf("init", "-q"), listOf("remote", "add", "origin", "https://git.example/app.git"),
+                      listOf("-c", "user.name=t", "-c", "user.email=t@example", "commit", "-q", "--allow-empty", "-m", "c"))) {
+    ProcessBuilder(listOf("git") + args).directory(dir.toFile()).start().waitFor()
   }
 }
