@@ -5,12 +5,11 @@ package com.intellij.openapi.ui;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.platform.ide.progress.ModalProgressKt;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
-import java.awt.SecondaryLoop;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -21,7 +20,6 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.Timer;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class DialogWrapper {
@@ -192,16 +190,9 @@ public abstract class DialogWrapper {
     if (GraphicsEnvironment.isHeadless()) {
       System.out.println("Dialog: " + title);
       if (TestDialogManager.INSTANCE.getTestDialog() == TestDialog.OK && !isOKActionEnabled()) {
-        SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
         long deadline = System.currentTimeMillis() + HEADLESS_OK_WAIT_MS;
-        // Each tick runs after the event that enabled OK has run to its end; on the event thread the ticks also keep AWT
-        // from ending the idle thread, which it does after a second without events (and so ended the wait).
-        Timer ticks = new Timer(100, e -> {
-          if (isOKActionEnabled() || System.currentTimeMillis() > deadline) loop.exit();
-        });
-        ticks.start();
-        loop.enter();
-        ticks.stop();
+        // Each check runs after the event that enabled OK has run to its end.
+        ModalProgressKt.dispatchEventsUntil(100, () -> isOKActionEnabled() || System.currentTimeMillis() > deadline);
       }
       ok = TestDialogManager.INSTANCE.getTestDialog() == TestDialog.OK && isOKActionEnabled();
       String error = ok ? validationError(center) : null;

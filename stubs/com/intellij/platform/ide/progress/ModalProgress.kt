@@ -26,14 +26,21 @@ class TaskCancellation private constructor() {
 fun <T> runWithModalProgressBlocking(owner: ModalTaskOwner, title: String, cancellation: TaskCancellation, action: suspend CoroutineScope.() -> T): T {
   println(title)
   if (!SwingUtilities.isEventDispatchThread()) return runBlocking { action() }
-  // The block runs in the background while the event thread dispatches, so that the work it hands to that thread runs;
-  // the timer's ticks keep the thread from AWT's shutdown when idle, which would end the loop early without a display.
+  // The block runs in the background while the event thread dispatches, so that the work it hands to that thread runs.
   val work = CoroutineScope(Dispatchers.Default).async { action() }
-  while (!work.isCompleted) {
+  dispatchEventsUntil(20) { work.isCompleted }
+  return runBlocking { work.await() }
+}
+
+/**
+ * Dispatches events until [done], which a timer asks every [periodMs]; its ticks also keep AWT from ending the idle event
+ * thread, which it does after a second without events when there is no display (and so would end the wait early).
+ */
+fun dispatchEventsUntil(periodMs: Int, done: () -> Boolean) {
+  while (!done()) {
     val loop = java.awt.Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop()
-    val tick = javax.swing.Timer(20) { if (work.isCompleted) loop.exit() }.apply { start() }
+    val tick = javax.swing.Timer(periodMs) { if (done()) loop.exit() }.apply { start() }
     loop.enter()
     tick.stop()
   }
-  return runBlocking { work.await() }
 }
