@@ -10,6 +10,7 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.lang.ASTNode
+import com.intellij.psi.PlainPsiFile
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
@@ -47,13 +48,8 @@ interface JsonFile : PsiFile {
 val JSON_LANGUAGE: Language = Language("JSON")
 
 /** A .json file's PSI; a text that is no valid JSON has no top-level value. */
-class JsonFileImpl(private val project: Project, private val name: String, private val text: String, private val virtualFile: VirtualFile?)
-  : UserDataHolderBase(), JsonFile {
-  override fun getProject(): Project = project
-  override fun getName(): String = name
-  override fun getText(): String = text
-  override fun getVirtualFile(): VirtualFile? = virtualFile
-  override fun getLanguage(): Language = JSON_LANGUAGE
+class JsonFileImpl(project: Project, name: String, text: String, virtualFile: VirtualFile?)
+  : PlainPsiFile(project, name, JSON_LANGUAGE, text, virtualFile), JsonFile {
   override val topLevelValue: JsonValue? by lazy {
     try {
       JsonFactory().enable(JsonParser.Feature.ALLOW_COMMENTS).createParser(text).use { parser ->
@@ -64,12 +60,7 @@ class JsonFileImpl(private val project: Project, private val name: String, priva
       null
     }
   }
-  override fun getContainingFile(): PsiFile = this
-  override fun getParent(): PsiElement? = null
   override fun getChildren(): Array<PsiElement> = listOfNotNull<PsiElement>(topLevelValue).toTypedArray()
-  override fun getNextSibling(): PsiElement? = null
-  override fun getPrevSibling(): PsiElement? = null
-  override fun getTextRange(): TextRange = TextRange(0, text.length)
   override fun getNode(): ASTNode = JsonNode(IElementType("JSON_FILE"), this)
   override fun toString(): String = "JsonFile:$name"
 }
