@@ -77,11 +77,13 @@ class HttpClientOAuth2Handler(val project: Project?) {
 
   suspend fun acquireToken(config: OAuth2Config, scope: LoggingScope): PartialResult.ConcreteResult<TokenResponse, AuthFlowError> = coroutineScope {
     val tokenUrl = config.tokenUrl
-    // The implicit grant takes its token from the authorization page's redirect: it needs no token URL.
-    if (tokenUrl == null && config.grantType != GrantType.Implicit) {
+    // The implicit grant takes its token from the authorization page's redirect: it makes no token request, so it needs
+    // no token URL and authenticates no client.
+    val implicit = config.grantType == GrantType.Implicit
+    if (tokenUrl == null && !implicit) {
       return@coroutineScope PartialResult.Error(scope.authErrorWithLog("The configuration has no token URL"))
     }
-    if (config.clientSecret == null && config.clientAuthMethod != ClientAuthentication.NONE) {
+    if (config.clientSecret == null && config.clientAuthMethod != ClientAuthentication.NONE && !implicit) {
       return@coroutineScope PartialResult.Error(scope.authErrorWithLog("The configuration has no client secret"))
     }
     val raw = try {

@@ -77,7 +77,7 @@ class HttpClientOAuth2BrowserFlowsTest {
       "radio": ${config("radio", false)}, "radio-complete": ${config("radio", true)},
       "web": {"Type": "OAuth2", "Grant Type": "Authorization Code", "Client ID": "web", "Client Credentials": "none", "Scope": "read",
               "Auth URL": "$base/authorize", "Redirect URL": "http://127.0.0.1:1/callback", "Token URL": "$base/token"},
-      "app": {"Type": "OAuth2", "Grant Type": "Implicit", "Client ID": "app", "Client Credentials": "none", "Auth URL": "$base/authorize", "Redirect URL": "http://127.0.0.1:1/callback"}}}}}""")
+      "app": {"Type": "OAuth2", "Grant Type": "Implicit", "Client ID": "app", "Auth URL": "$base/authorize", "Redirect URL": "http://127.0.0.1:1/callback"}}}}}""")
     val text = "GET http://127.0.0.1/\n"
     val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("requests.http"), text))!!
     val project = PluginRegistry.projectManager.open(dir)

@@ -54,7 +54,7 @@ class HttpClientOAuth2HandlerTest {
                "Client Credentials": "in body", "Username": "ann", "Password": "pw"},
       "wrong": {"Type": "OAuth2", "Grant Type": "Password", "Token URL": "$tokenUrl", "Client ID": "app", "Client Credentials": "none",
                 "Username": "ann", "Password": "nope"},
-      "no-secret": {"Type": "OAuth2", "Grant Type": "Implicit", "Client ID": "app"}}}}}""")
+      "no-secret": {"Type": "OAuth2", "Grant Type": "Password", "Token URL": "$tokenUrl", "Client ID": "app", "Username": "ann", "Password": "pw"}}}}}""")
     val text = "GET http://127.0.0.1/?a={{\$auth.token(\"main\")}}\n"
     val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("requests.http"), text))!!
     val project = PluginRegistry.projectManager.open(dir)
