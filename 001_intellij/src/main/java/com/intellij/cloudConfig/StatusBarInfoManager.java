@@ -138,9 +138,10 @@ public class StatusBarInfoManager {
     public void update(AnActionEvent e) {
       CloudConfigManager manager = CloudConfigManager.getInstance();
       StatusInfo status = manager.getStatusInfo();
-      // Enabled only in the offline and this-not-connected states; in the IO-error state the item
-      // is also hidden once the manager reports a connected state.
-      boolean enabled = status.in(StatusInfo.OFFLINE, StatusInfo.JBA_THIS_NOT_CONNECTED);
+      // Enabled in the disabled, IO-error, not-found, offline and not-connected states; in the
+      // IO-error state the item is also hidden once the manager reports a connected state.
+      boolean enabled = status.in(StatusInfo.DISABLED, StatusInfo.JBA_IO_ERROR, StatusInfo.JBA_NOT_FOUND, StatusInfo.OFFLINE,
+                                  StatusInfo.JBA_NOT_CONNECTED, StatusInfo.JBA_THIS_NOT_CONNECTED);
       if (status == StatusInfo.JBA_IO_ERROR && manager.isConnectedState()) enabled = false;
       e.getPresentation().setEnabledAndVisible(enabled);
     }

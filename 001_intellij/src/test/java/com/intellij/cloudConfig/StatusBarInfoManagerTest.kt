@@ -9,7 +9,6 @@ import com.intellij.openapi.wm.WindowManager
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.nio.file.Path
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -25,7 +24,7 @@ class StatusBarInfoManagerTest {
     val action = ActionManager.getInstance().getAction("CloudConfig.Menu")!!
     val event = AnActionEvent.createFromDataContext("menu", null, DataContext { if (it == CommonDataKeys.PROJECT.name) project else null })
     action.update(event)
-    assertFalse(event.presentation.isEnabled)
+    assertTrue(event.presentation.isEnabled)
     val out = ByteArrayOutputStream()
     val previous = System.out
     System.setOut(PrintStream(out, true))
