@@ -48,9 +48,10 @@ internal class BuildDevcontainerCommand(
           println(buildSucceeded(devcontainer.containerId))
         }
         catch (e: Exception) {
-          // Any build failure is reported as a message instead of being rethrown, so run() returns
-          // normally and the process exit status does not show the failure.
+          // Any build failure is reported as a message and then rethrown, so run() fails and the
+          // process exit status shows the failure.
           println(buildFailed(e))
+          throw e
         }
       }
     }
@@ -93,7 +94,8 @@ internal class BuildDevcontainerCommand(
         if (!Files.isRegularFile(configFile)) throw IllegalArgumentException("Provided devcontainer configuration file $devcontainerJson is not a regular file")
         configFile
       }
-      else context.resolve(".devcontainer.json")
+      else context.resolve(".devcontainer").resolve("devcontainer.json").takeIf { Files.exists(it) }
+        ?: context.resolve(".devcontainer.json")
       when {
         !Files.exists(context) -> throw IllegalArgumentException("")
         else ->

@@ -53,7 +53,8 @@ Options:"""
       val arguments = commands.args
       val source = arguments.firstOrNull() ?: throw ParseException("Path to directory is missing")
       // The value is null when -c is absent or given without an argument, because the argument is
-      // optional. In both cases BuildDevcontainerCommand falls back to .devcontainer.json.
+      // optional. In both cases BuildDevcontainerCommand falls back to .devcontainer/devcontainer.json, else
+      // .devcontainer.json.
       val devcontainerJsonPath = commands.getOptionValue(OPTION_CONFIG_LONG)
       BuildDevcontainerCommand(source, devcontainerJsonPath).run()
     }

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 
 class MainTest {
@@ -52,11 +53,14 @@ class MainTest {
     assertTrue(lines.any { it.matches(Regex("Dev Container is built and started: [0-9a-f]{64}")) }, output)
     assertTrue(lines.indexOf("Running /bin/sh -c echo one") < lines.indexOf("Running echo two"), output)
 
-    val missing = captureStdout { BuildDevcontainerCommand(dir.toString(), "missing.json").run() }
+    val byDefault = captureStdout { BuildDevcontainerCommand(dir.toString(), null).run() }
+    assertTrue(byDefault.contains("Dev Container is built and started"), byDefault)
+
+    val missing = captureStdout { assertThrows<IllegalArgumentException> { BuildDevcontainerCommand(dir.toString(), "missing.json").run() } }
     assertTrue(missing.contains("Dev Container build failed: Provided devcontainer configuration file missing.json does not exist"), missing)
-    val remote = captureStdout { BuildDevcontainerCommand("https://example.com/repo.git", null).run() }
+    val remote = captureStdout { assertThrows<UnsupportedOperationException> { BuildDevcontainerCommand("https://example.com/repo.git", null).run() } }
     assertTrue(remote.startsWith("Dev Container build failed"), remote)
-    val absent = captureStdout { BuildDevcontainerCommand(File(dir.toFile(), "absent").path, null).run() }
+    val absent = captureStdout { assertThrows<IllegalArgumentException> { BuildDevcontainerCommand(File(dir.toFile(), "absent").path, null).run() } }
     assertTrue(absent.contains("does not exist"), absent)
   }
 
