@@ -15,6 +15,7 @@ import com.intellij.database.util.ErrorHandler
 import com.intellij.database.util.SearchPath
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -29,7 +30,10 @@ object DatabaseSessionManager {
   private val projects = ConcurrentHashMap<Project, ProjectSessions>()
 
   @JvmStatic
-  fun getProjectSessions(project: Project): ProjectSessions = projects.computeIfAbsent(project) { ProjectSessions(it) }
+  fun getProjectSessions(project: Project): ProjectSessions = projects.computeIfAbsent(project) { p ->
+    Disposer.register(p) { projects.remove(p) }
+    ProjectSessions(p)
+  }
 
   @JvmStatic
   fun getSessions(project: Project): List<DatabaseSession> = getProjectSessions(project).sessions.toList()
