@@ -33,7 +33,13 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
     val point = object : DatabaseConnectionPoint {
       override val dataSource: LocalDataSource get() = this@DatabaseConnectionEstablisher.dataSource
     }
-    proto = DatabaseConnectionEstablisherProcessInterceptors(driver, configuration, point, true, silent)()
+    proto = try {
+      DatabaseConnectionEstablisherProcessInterceptors(driver, configuration, point, true, silent)()
+    }
+    catch (e: Throwable) {
+      release(dataSource, configuration)
+      throw e
+    }
     val connection = ResourceRef<DatabaseConnection>()
     try {
       DatabaseConnectionEstablisherTryConnectInner(connection, this)()
@@ -45,10 +51,16 @@ class DatabaseConnectionEstablisher(val project: Project, val dataSource: LocalD
       }
       DatabaseConnectionEstablisherProcessConnectionFailure(this, connection)()
     }
-    DatabaseConnectionEstablisherTryConnectInnerInterceptor(connection)()
-    val result = connection.get() ?: throw IllegalStateException("No connection to ${dataSource.name}")
-    DatabaseConnectionEstablisherProcessConnected(this, result)()
-    return result
+    try {
+      DatabaseConnectionEstablisherTryConnectInnerInterceptor(connection)()
+      val result = connection.get() ?: throw IllegalStateException("No connection to ${dataSource.name}")
+      DatabaseConnectionEstablisherProcessConnected(this, result)()
+      return result
+    }
+    catch (e: Throwable) {
+      runCatching { (connection.get() as? AutoCloseable)?.close() }.exceptionOrNull()?.let { e.addSuppressed(it) }
+      throw e
+    }
   }
 
   fun connect(): DatabaseConnection =
