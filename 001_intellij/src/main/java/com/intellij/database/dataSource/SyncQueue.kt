@@ -105,6 +105,7 @@ class SyncQueue {
   suspend fun stopSynchronization(dataSource: DasDataSource): SyncResult? {
     val active = synchronized(myActive) {
       val key = getKey(dataSource)
+      if (!myActive.containsKey(key)) return@synchronized null
       val queue = myActive.getModifiable(key)
       shrinkQueueRunning(queue, null)
     } ?: return null

@@ -84,6 +84,9 @@ class SyncQueueTest {
       assertTrue(a.await().exceptionOrNull() is CancellationException)
       assertTrue(queue.isAbleToPerform(ds))
       assertNull(queue.awaitFinished(ds))
+      // stopping with nothing running leaves the data source free for the next refresh
+      assertNull(queue.stopSynchronization(ds))
+      assertTrue(queue.isAbleToPerform(ds))
     }
   }
 }
