@@ -26,6 +26,7 @@ class DataSourceTestConnectionComponent(val configurable: DataSourceConfigurable
   val component: JComponent
   private val statusIcon: JLabel
   private val statusText: LinkLabel<*>
+  private var built = false
 
   init {
     // the row builder hands the created labels back through these
@@ -59,6 +60,7 @@ class DataSourceTestConnectionComponent(val configurable: DataSourceConfigurable
     component.border = DriverInstantiateComponent.topPanelBorder
     // Shows the current test state at once instead of waiting for the first update call.
     update(getInfo())
+    built = true
   }
 
   private fun getInfo(): DataSourceTestConnectionManager.TestInfo {
@@ -78,9 +80,9 @@ class DataSourceTestConnectionComponent(val configurable: DataSourceConfigurable
     val name = (if (dbms == Dbms.UNKNOWN || dbms == null) title else null) ?: dbms?.displayName ?: ""
     // A zero exact version is left out, giving e.g. "PostgreSQL " rather than "PostgreSQL 0".
     statusText.setText(name + " " + (dbi.exactVersion.takeIf { it != Version.ZERO } ?: ""))
-    // Details pop up on their own only when the test produced a status, and never in unit test
-    // mode, where no popup can be shown.
-    if (info.status != null && !ApplicationManager.getApplication().isUnitTestMode) showDetails(info)
+    // Details pop up on their own only once the component is built and the test produced a status,
+    // and never in unit test mode, where no popup can be shown.
+    if (built && info.status != null && !ApplicationManager.getApplication().isUnitTestMode) showDetails(info)
   }
 
   class GrayLabel(text: String?, icon: Icon?, aListener: LinkListener<Any?>?) : LinkLabel<Any?>(text, icon, aListener) {
