@@ -53,7 +53,8 @@ public class JdbcUrlParser {
     Matcher m = myUrlText == null ? null : SERVER_URL.matcher(myUrlText);
     if (group == 0 || m == null || !m.matches()) return;
     if (m.group(group) != null) {
-      myUrlText = myUrlText.substring(0, m.start(group)) + value + myUrlText.substring(m.end(group));
+      int from = group == 2 && value.isEmpty() ? m.start(group) - 1 : m.start(group);
+      myUrlText = myUrlText.substring(0, from) + value + myUrlText.substring(m.end(group));
     }
     else if (!value.isEmpty()) {
       int at = m.end(group == 3 && m.group(2) != null ? 2 : 1);
