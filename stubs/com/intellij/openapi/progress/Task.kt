@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project
 abstract class Task(val project: Project?, val title: String) {
   abstract fun run(indicator: ProgressIndicator)
 
-  abstract class Backgroundable(project: Project?, title: String, val canBeCancelled: Boolean, val option: Any?) : Task(project, title) {
+  abstract class Backgroundable @JvmOverloads constructor(project: Project?, title: String, val canBeCancelled: Boolean, val option: Any? = null) : Task(project, title) {
     /** Runs the task on a pooled thread, under its own progress. */
     fun queue() {
       com.intellij.openapi.application.ApplicationManager.getApplication().executeOnPooledThread { ProgressManager.getInstance().run(this) }

@@ -15,6 +15,9 @@ import com.intellij.database.util.LoaderContext
 import com.intellij.database.view.DatabaseContextFun
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.progress.ProgressIndicator
+import com.intellij.openapi.progress.ProgressManager
+import com.intellij.openapi.progress.Task
 import com.intellij.openapi.progress.runBlockingMaybeCancellable
 import com.intellij.openapi.project.DumbAwareAction
 import com.intellij.openapi.project.Project
@@ -41,8 +44,20 @@ class DbImportAction : DumbAwareAction("Import Data from File...") {
       return
     }
     val manager = ImportManager.of(dataSource.dbms, dataSource.version)
-    for ((info, source) in dialog.imports(project)) manager.importData(info, source, dialogActivity, null)
-    dialogActivity.closed(true)
+    val imports = dialog.imports(project)
+    ProgressManager.getInstance().run(object : Task.Backgroundable(project, "Importing data", true) {
+      override fun run(indicator: ProgressIndicator) {
+        try {
+          for ((info, source) in imports) {
+            indicator.checkCanceled()
+            manager.importData(info, source, dialogActivity, indicator)
+          }
+        }
+        finally {
+          dialogActivity.closed(true)
+        }
+      }
+    })
   }
 
   private fun getTarget(e: AnActionEvent, project: Project): LocalDataSource? =
