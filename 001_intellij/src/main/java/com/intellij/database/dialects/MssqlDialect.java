@@ -511,6 +511,7 @@ public class MssqlDialect extends AbstractTransactSqlDialect implements Database
       tableName, tableSchema, tableCatalog);
 
     Statement statement = connection.createStatement();
+    try {
     ResultSet rs = statement.executeQuery(pkColumnsQuery);
     List<String> pkColumns = new SmartList<>();
     while (rs.next()) {
@@ -523,6 +524,7 @@ public class MssqlDialect extends AbstractTransactSqlDialect implements Database
 
     int spaces = 2;
     DdlBuilder ddl = table instanceof DbElement ? DatabaseDialogsHelper.createDdlBuilder((DbElement)table, false) : new DdlBuilder().withDialect(this);
+    statement.close();
     statement = connection.createStatement();
     rs = statement.executeQuery(columns);
 
@@ -588,6 +590,7 @@ public class MssqlDialect extends AbstractTransactSqlDialect implements Database
       " AND C.TABLE_SCHEMA = N'%s' " +
       " AND C.TABLE_CATALOG = N'%s'",
       tableName, tableSchema, tableCatalog);
+    statement.close();
     statement = connection.createStatement();
     rs = statement.executeQuery(fkQuery);
 
@@ -607,6 +610,7 @@ public class MssqlDialect extends AbstractTransactSqlDialect implements Database
                                     " INNER JOIN INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS R ON R.CONSTRAINT_NAME = C.CONSTRAINT_NAME " +
                                     " INNER JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE K ON K.CONSTRAINT_NAME = R.UNIQUE_CONSTRAINT_NAME " +
                                     " WHERE C.CONSTRAINT_NAME = '%s'", fkName == null ? null : fkName.replace("'", "''"));
+      statement.close();
       statement = connection.createStatement();
       rs = statement.executeQuery(fkCols);
 
@@ -641,9 +645,10 @@ public class MssqlDialect extends AbstractTransactSqlDialect implements Database
                                  "ic.object_id = col.object_id and ic.column_id = col.column_id " +
                                  " inner join sys.tables t on ind.object_id = t.object_id " +
                                  "where ind.is_primary_key = 0 and t.is_ms_shipped = 0 " +
-                                 " and t.name = N'%s'",
-                                   tableName);
+                                 " and t.name = N'%s' and schema_name(t.schema_id) = N'%s'",
+                                   tableName, tableSchema);
 
+    statement.close();
     statement = connection.createStatement();
     rs = statement.executeQuery(indices);
 
@@ -678,6 +683,10 @@ public class MssqlDialect extends AbstractTransactSqlDialect implements Database
     }
 
     return ddl.getStatement();
+    }
+    finally {
+      statement.close();
+    }
   }
 
   @Override
