@@ -84,8 +84,8 @@ open class BaseAffectedObjectAnalyzer(
       return null
     }
     // Likewise a mention is dropped when its schema cannot be resolved, unless it names the schema
-    // itself.
-    if (namespaces.schema == null && originalObjectKind != ObjectKind.SCHEMA) {
+    // or the database itself.
+    if (namespaces.schema == null && originalObjectKind != ObjectKind.SCHEMA && originalObjectKind != ObjectKind.DATABASE) {
       return null
     }
     val objectCasingProvider = namespaces.schema ?: namespaces.database ?: root
