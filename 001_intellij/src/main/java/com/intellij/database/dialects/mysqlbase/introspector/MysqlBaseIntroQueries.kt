@@ -75,10 +75,16 @@ open class MysqlBaseIntroQueries : BaseIntroQueries() {
     }
   }
 
-  fun retrieveConstraints(tran: DBTransaction, schema: String): List<Constraint> =
-    tran.queryList("""
+  /** MariaDB's check_constraints names the table (check names repeat across tables there); MySQL's does not, and its check names are unique in a schema. */
+  fun retrieveConstraints(tran: DBTransaction, schema: String, maria: Boolean): List<Constraint> =
+    tran.queryList(if (maria) """
       select table_name, constraint_name, check_clause
-      from information_schema.check_constraints where constraint_schema = ? order by table_name, constraint_name""".trimIndent(), schema) {
+      from information_schema.check_constraints where constraint_schema = ? order by table_name, constraint_name""".trimIndent() else """
+      select tc.table_name, cc.constraint_name, cc.check_clause
+      from information_schema.check_constraints cc
+      join information_schema.table_constraints tc
+        on tc.constraint_schema = cc.constraint_schema and tc.constraint_name = cc.constraint_name and tc.constraint_type = 'CHECK'
+      where cc.constraint_schema = ? order by tc.table_name, cc.constraint_name""".trimIndent(), schema) {
       Constraint(it.getString(1), it.getString(2), it.getString(3))
     }
 

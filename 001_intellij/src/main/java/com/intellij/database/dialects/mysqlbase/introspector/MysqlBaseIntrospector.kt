@@ -114,7 +114,7 @@ open class MysqlBaseIntrospector(context: DBIntrospectionContext, dbms: Dbms, mo
       val indices = queries.retrieveIndexColumns(transaction, name).groupBy { it.table_name }
       reportRetrieving(ObjectKind.FOREIGN_KEY)
       val foreignKeys = queries.retrieveConstraintColumns(transaction, name).groupBy { it.table_name }
-      val checks = queries.retrieveConstraints(transaction, name).groupBy { it.table_name }
+      val checks = queries.retrieveConstraints(transaction, name, dbms == Dbms.MARIA).groupBy { it.table_name }
       reportRetrieving(ObjectKind.TRIGGER)
       triggers = queries.retrieveTriggers(transaction, name)
       reportRetrieving(ObjectKind.ROUTINE)
