@@ -7,9 +7,9 @@ data class ElementChecker<T : BasicElement, D>(val cacheHolder: ElementSearchCac
                                                val defaultOptimizer: FamilyOptimizer.Factory<T, D> = notOptimizedOptimizer(),
                                                private val checker: ((T, D) -> Boolean)? = null) {
   /**
-   * With no condition added yet, check is always false, so a bare checker matches nothing.
+   * With no condition added yet, check is always true, so a bare checker matches everything.
    */
-  fun check(e: T, data: D): Boolean = checker?.invoke(e, data) ?: false
+  fun check(e: T, data: D): Boolean = checker?.invoke(e, data) ?: true
 
   /**
    * Conditions combine with short-circuit AND, with the existing one evaluated first; the receiver
