@@ -45,7 +45,9 @@ private val KIND_CLASSES: Map<ObjectKind, Class<*>> = mapOf(
 
 /** The meta object of the child kind, when the kind may sit under the meta object's kind. */
 fun findChild(obj: BasicMetaObject<*>, childKind: ObjectKind): BasicMetaObject<*>? =
-  if (obj.childKinds.toList().contains(childKind)) BasicMetaObject<BasicElement>(obj.metaModel, childKind) else null
+  if (obj.childKinds.toList().contains(childKind))
+    obj.childMetas.firstOrNull { it.kind == childKind } ?: BasicMetaObject<BasicElement>(obj.metaModel, childKind)
+  else null
 
 private val PLAIN_META_MODEL: MetaModel by lazy { com.intellij.database.model.MetaModelImpl.builder().build() }
 
