@@ -119,6 +119,7 @@ internal class ModelConverters {
     if (ver.isOrGreater(ModelSerializationVersions.CURRENT_VERSION)) {
       return
     }
+    alignDbmsWithRoot(modelMem)
     for (it in getConverters(ver)) {
       it.convertMem(modelMem)
     }
