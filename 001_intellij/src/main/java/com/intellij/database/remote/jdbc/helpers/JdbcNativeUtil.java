@@ -145,8 +145,8 @@ public class JdbcNativeUtil {
       // already set
     }
     else if (isRedshiftOrPostgres(rdbms) && type == Types.ARRAY && value instanceof Object[]) {
-      // Array type names are passed without underscores, e.g. "_int4" becomes "int4".
-      statement.setArray(i, StringUtil.replace(pgType, "_", ""), (Object[])value);
+      // Array type names are passed without the leading underscore, e.g. "_int4" becomes "int4".
+      statement.setArray(i, pgType.startsWith("_") ? pgType.substring(1) : pgType, (Object[])value);
     }
     else if (isRedshiftOrPostgres(rdbms) && (Arrays.asList("tid", "uuid", "money", "interval").contains(pgType) ||
                                              PostgresHelper.isPgBitColumn(rdbms, pgType) ||
