@@ -125,7 +125,7 @@ private fun DbEditorModel<*, *>.describeSimpleProperty(): UiSchema.Desc {
       val type = UiSchema.Type.Enum(options)
       return object : StateMutableDesc(this, type) {
         override fun getValue(): String? {
-          return s.value?.toString()
+          return valueType.values.find { it == s.value }?.name
         }
 
         override fun setValueInTran(v: String?) {
