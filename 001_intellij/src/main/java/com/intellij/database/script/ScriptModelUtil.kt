@@ -18,8 +18,9 @@ object ScriptModelUtil {
     val text = editor.document.charsSequence
     if (option == DatabaseSettings.ExecOption.SCRIPT) return TextRange(0, text.length)
     val caret = editor.caretModel.offset
-    val start = if (caret == 0) 0 else text.lastIndexOf(';', caret - 1) + 1
-    val end = text.indexOf(';', caret).let { if (it < 0) text.length else it + 1 }
+    val at = if (caret == text.length && caret > 0 && text[caret - 1] == ';') caret - 1 else caret
+    val start = if (at == 0) 0 else text.lastIndexOf(';', at - 1) + 1
+    val end = text.indexOf(';', at).let { if (it < 0) text.length else it + 1 }
     return TextRange(start, end)
   }
 }
