@@ -8,6 +8,7 @@ import com.intellij.database.model.basic.BasicIndex
 import com.intellij.database.model.basic.BasicKey
 import com.intellij.database.model.basic.BasicLikeColumn
 import com.intellij.database.model.basic.BasicNamedElement
+import com.intellij.database.model.basic.BasicNamespace
 import com.intellij.database.model.basic.BasicRoutine
 import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.model.basic.BasicSequence
@@ -32,7 +33,7 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     val chosen = elements.toSet()
     val nested = context.options[ScriptingOptionStatic.INCLUDE_NESTED_ELEMENTS]
     for (element in elements) {
-      if (generateSequence(element.parent) { it.parent }.any { it in chosen && (nested || isInlined(element)) }) continue
+      if (generateSequence(element.parent) { it.parent }.any { it in chosen && it !is BasicNamespace && (nested || isInlined(element)) }) continue
       prepareElement(element, scenario.root)
     }
   }

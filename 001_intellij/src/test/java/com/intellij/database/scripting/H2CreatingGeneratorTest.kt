@@ -45,6 +45,17 @@ class H2CreatingGeneratorTest {
     }
   }
 
+  @Test
+  fun tablesChosenWithTheirSchemaAreCreatedAfterIt() {
+    val model = H2ModModel()
+    val schema = H2ModSchema("SALES", H2ModDatabase("DB", model.root))
+    val item = H2ModTable("ITEM", schema)
+    H2ModTableColumn("ID", item, DataType("INTEGER"))
+    val options = ScriptingOptions().with(ScriptingOptionStatic.INCLUDE_NESTED_ELEMENTS, true)
+    assertEquals(listOf("create schema SALES", "create table SALES.ITEM (\n  ID INTEGER\n)"),
+                 generate(ScriptingSingleModelTask(model, listOf(schema, item), ScriptCategory.CREATE, options)) { c, t -> H2CreatingGenerator(c, t) })
+  }
+
   private fun generate(task: ScriptingTask, generator: (ScriptingContext, ScriptingTask) -> AbstractCodeGenerator): List<String> {
     val context = ScriptingContext(task)
     generator(context, task).apply { prepareScenario(); resolve(); transform(); produce() }
