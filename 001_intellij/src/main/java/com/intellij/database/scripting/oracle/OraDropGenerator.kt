@@ -115,8 +115,8 @@ class OraDropGenerator(context: ScriptingContext, task: ScriptingTask) : BaseDro
   internal inner class OraDropTablespace(element: OraTablespace) : DropProducer<OraTablespace>(element) {
     override fun produce() {
       coding {
-        // The tablespace reuses the table's cascade constraints clause, not the cluster variant.
-        builder.phrase("drop tablespace", currentScopeName(element), cascadeConstraints())
+        // The tablespace uses its own including contents variant of the cascade constraints clause.
+        builder.phrase("drop tablespace", currentScopeName(element), cascade()?.let { "including contents cascade constraints" })
       }
     }
   }
