@@ -86,8 +86,8 @@ open class PostgresBaseDropGenerator(context: ScriptingContext, task: ScriptingT
     override fun produce() {
       coding {
         // Uses the generic ifExists() rather than pgIfExists(), so this clause does not depend on
-        // the RDBMS check, and no cascade option is added.
-        builder.phrase("drop schema", ifExists(), naming.nameToScript(element.name))
+        // the RDBMS check.
+        builder.phrase("drop schema", ifExists(), naming.nameToScript(element.name), restrictCascade())
       }
     }
   }
