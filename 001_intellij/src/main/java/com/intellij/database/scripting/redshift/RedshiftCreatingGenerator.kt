@@ -158,7 +158,7 @@ class RedshiftCreatingGenerator(
       append("sortkey(")
       sortedColumns.forEachIndexed { index, col ->
         if (index != 0) append(", ")
-        append(col.name)
+        append(col.name.nameToScript())
       }
       append(")\n")
     }
