@@ -110,7 +110,7 @@ class DialectScriptsTest {
                         "create view dbo.names as select name from items",
                         "create unique index items_name on dbo.items (name)"),
                  SybaseScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[0], s[5]), ScriptCategory.CREATE, options)))
-    assertEquals(listOf("exec sp_rename 'dbo.items.name', title, 'column'", "alter table dbo.items modify title varchar(80)"),
+    assertEquals(listOf("exec sp_rename 'dbo.items.name', title, 'column'", "alter table dbo.items modify title varchar(80) null"),
                  SybaseScriptingService.lines(ScriptingAlterTask(source, target, s.zip(t) { a, b -> ElementAlteration(a, b) })))
     assertEquals(listOf("drop view dbo.names", "drop table dbo.items"),
                  SybaseScriptingService.lines(ScriptingSingleModelTask(source, listOf(s[5], s[0]), ScriptCategory.DROP)))

@@ -106,9 +106,11 @@ open class SybaseAlterGenerator(
         // before the rename and switched off again afterwards under the new name.
         builder.append("exec sp_dboption $dbName, single, true")
 
-        // The rename runs with the renamed database as the current one; the following use master
-        // steps out of it before its options are reset.
+        // A checkpoint inside the database makes the option take effect; the rename itself then
+        // runs from master so the database is not in use.
         builder.append("use $dbName")
+        builder.append("checkpoint")
+        builder.append("use master")
         builder.append("exec sp_renamedb $dbName, $toName")
 
         builder.append("use master")
@@ -200,8 +202,8 @@ open class SybaseAlterGenerator(
 
     override fun produceAlterType() {
       coding {
-        // A nullable target adds no null keyword; phrase is given null for that slot.
-        val nn = if (to.isNotNull) "not null" else null
+        // A nullable target writes the null keyword so the column's nullability is always stated.
+        val nn = if (to.isNotNull) "not null" else "null"
         alterTable(element.likeTable)
         builder.phrase(
           " modify",
