@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.future.await
@@ -178,9 +179,9 @@ class AsyncTask<T>(val frame: Frame) {
           }
         }
         val indicator = frame.indicator
-        // text2 is read and saved, and the indicator's text is later set back to that value. So
-        // after the call, text ends up holding what text2 held before.
-        val prevText = indicator?.text2
+        // text is read and saved, and the indicator's text is later set back to that value. So
+        // after the call, text ends up holding what it held before.
+        val prevText = indicator?.text
         try {
           Frame.ourCurrent.set(Pair.create(frame, true))
           AsyncTask.ourCurrent.set(task)
@@ -229,7 +230,7 @@ class AsyncTask<T>(val frame: Frame) {
           }
         }
         val indicator = frame.indicator
-        val prevText = indicator?.text2
+        val prevText = indicator?.text
         try {
           Frame.ourCurrent.set(Pair.create(frame, true))
           AsyncTask.ourCurrent.set(task)
@@ -258,8 +259,9 @@ class AsyncTask<T>(val frame: Frame) {
 }
 
 /** Runs the block; when the coroutine is cancelled, so is the indicator. */
+@OptIn(InternalCoroutinesApi::class)
 private suspend fun <T> CoroutineScope.cancelIndicatorOnCancellation(indicator: ProgressIndicator?, block: suspend () -> T): T {
-  val handle = coroutineContext.job.invokeOnCompletion { if (it is CancellationException) indicator?.cancel() }
+  val handle = coroutineContext.job.invokeOnCompletion(onCancelling = true) { if (it is CancellationException) indicator?.cancel() }
   try {
     return block()
   }
@@ -269,9 +271,10 @@ private suspend fun <T> CoroutineScope.cancelIndicatorOnCancellation(indicator: 
 }
 
 /** Cancelling the job cancels the indicator, and cancelling the indicator cancels the job. */
+@OptIn(InternalCoroutinesApi::class)
 private fun cancelWithIndicator(job: Job, indicator: ProgressIndicator?) {
   if (indicator == null) return
-  job.invokeOnCompletion { if (it is CancellationException) indicator.cancel() }
+  job.invokeOnCompletion(onCancelling = true) { if (it is CancellationException) indicator.cancel() }
   CoroutineScope(Dispatchers.Default).launch {
     while (job.isActive) {
       if (indicator.isCanceled) job.cancel()
