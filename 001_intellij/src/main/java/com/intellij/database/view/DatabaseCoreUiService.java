@@ -35,6 +35,10 @@ public final class DatabaseCoreUiService {
       String prefix = proxy.type() == Proxy.Type.SOCKS ? "socksProxy" : "http.proxy";
       result.add(Pair.create(prefix + "Host", address.getHostString()));
       result.add(Pair.create(prefix + "Port", String.valueOf(address.getPort())));
+      if (proxy.type() == Proxy.Type.HTTP) {
+        result.add(Pair.create("https.proxyHost", address.getHostString()));
+        result.add(Pair.create("https.proxyPort", String.valueOf(address.getPort())));
+      }
       result.add(Pair.create("http.nonProxyHosts", String.join("|", nonProxyHosts)));
       break;
     }
