@@ -86,7 +86,8 @@ class DatabaseViewPanel(private val project: Project, viewOptions: DvMutableView
   private fun selectedRanks(): EnumSet<DvTreeNodeRank> =
     EnumSet.noneOf(DvTreeNodeRank::class.java).apply { if (getSelectedNodes().toList().any { it is DataSourceNode }) add(DvTreeNodeRank.TL_ROOT) }
 
-  private fun relatedDataSources(): List<DataSourceNode> = getSelectedNodes().toList().filterIsInstance<DataSourceNode>().distinct()
+  private fun relatedDataSources(): List<DataSourceNode> = getSelectedNodes().toList()
+    .mapNotNull { node -> generateSequence(node, top::parentOf).filterIsInstance<DataSourceNode>().firstOrNull() }.distinct()
 
   fun getCopyPasteProvider(): DatabaseCopyPasteProvider = copyPasteProvider
 

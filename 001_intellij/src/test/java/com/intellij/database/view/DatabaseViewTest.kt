@@ -12,6 +12,7 @@ import com.intellij.openapi.wm.ToolWindowManager
 import org.jdom.Element
 import com.intellij.database.dataSource.connection.DGDepartment
 import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.BasicNode
 import com.intellij.database.util.LoaderContext
 import com.intellij.database.util.ObjectPath
 import com.intellij.database.util.ErrorHandler
@@ -142,6 +143,12 @@ class DatabaseViewTest {
       }
       assertEquals(listOf("big_orders", "orders"), tables.sorted())
       assertEquals(true, "public" in schemas && "information_schema" in schemas, schemas.toString())
+      // a table selected below the data source gives the actions its data source
+      val related = onEdt {
+        DatabaseView.getDatabaseView(project).panel.selectNode(child(child(child(pg, "dbview_test"), "public"), "orders") as BasicNode)
+        DatabaseContextFun.getSelectedDataSources(DataManager.getInstance().getDataContext(tree)).toList().map { it.name }
+      }
+      assertEquals(listOf("pg"), related)
 
       // a refresh of one schema (of the current database) reads it again: a dropped view leaves the tree
       DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop view big_orders") } }
