@@ -184,7 +184,7 @@ class DatabaseSchemaSelectionTree(val project: Project, val dbmses: Set<Dbms>)
     return when (obj) {
       is LocalDataSource -> obj.name
       is BasicElement -> obj.name
-      is String -> obj.lastIndexOf("/").let { if (it == -1) obj.toString() else obj.substring(it) }
+      is String -> obj.lastIndexOf("/").let { if (it == -1) obj.toString() else obj.substring(it + 1) }
       else -> null
     }
   }
