@@ -154,8 +154,8 @@ public interface DiagramElementManager<T> extends DiagramProviderHolder<T> {
   /** @deprecated Use {@link #getNodeItemsAccordingToCurrentContentSettings(DiagramNode, DiagramBuilder)} */
   @Deprecated
   static Object @NotNull [] getNodeItemsAccordingToCurrentContentSettings(Object element, @NotNull DiagramBuilder builder) {
-    // With no node, visibility is looked up from the element through the visibility manager
-    // instead of the node's cached level.
+    // With no node, items are still filtered by their own visibility level through the
+    // visibility manager.
     return getNodeItemsAccordingToCurrentContentSettings(null, element, builder);
   }
 
@@ -186,15 +186,14 @@ public interface DiagramElementManager<T> extends DiagramProviderHolder<T> {
     // every item is returned unfiltered and in provider order.
     if (allCategories.length != 0) {
       for (DiagramCategory category : activeCategories) {
-        // An item survives when it belongs to the category and the node's visibility level is at
-        // or below the current level by the manager's comparator; the level check depends only on
-        // the node, so it passes or fails for all items alike.
+        // An item survives when it belongs to the category and its own visibility level is at
+        // or below the current level by the manager's comparator; each item is checked on its own.
         List<Object> visibleCategoryItems =
           ContainerUtil.filter(allItems,
                                it -> ReadAction.compute(
                                  () -> localNodeContentManager.isInCategory(element, it, category, builder))
                                      && visibilityComparator.compare(
-                                 node == null ? visibilityManager.getVisibilityLevel(element) : node.getVisibilityLevel(),
+                                 visibilityManager.getVisibilityLevel(it),
                                  visibility) <= 0);
 
         if (itemOrdering != null) {
