@@ -94,7 +94,7 @@ class CommitContainerAction : ContainerActionBase() {
         )
       }
 
-      private val nameRegex: Regex = Regex("([a-zA-Z_\\-0-9]+[/]?)+")
+      private val nameRegex: Regex = Regex("[a-zA-Z_\\-0-9]+(/[a-zA-Z_\\-0-9]+)*/?")
       private val tagRegex: Regex = Regex("([a-zA-Z_\\-0-9])+")
 
       internal fun validateName(value: String?): ValidationInfo? = value?.nullize(true)?.let {
