@@ -151,7 +151,8 @@ interface DockerAgentContainer : DockerAgentApplication {
   override fun waitForExit(): Int = runBlocking {
     agent.events.onStart { if (!isRunningNow()) emit(com.intellij.docker.agent.events.DockerEvent.Container.Die(containerId)) }
       .first { it.elementId == containerId && (it is com.intellij.docker.agent.events.DockerEvent.Container.Die || it is com.intellij.docker.agent.events.DockerEvent.Container.Destroy) }
-    info?.state?.exitCodeLong?.toInt() ?: 0
+    (runCatching { agent.dockerClient.inspectContainerCmd(containerId).exec().state?.exitCodeLong }.getOrNull()
+     ?: info?.state?.exitCodeLong)?.toInt() ?: 0
   }
 
   override fun inspect(): com.intellij.docker.agent.settings.DockerAgentContainerInspection =
