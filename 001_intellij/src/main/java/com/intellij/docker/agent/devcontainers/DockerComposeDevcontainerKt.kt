@@ -38,7 +38,7 @@ internal fun createTempOverrideFile(devcontainerDir: java.nio.file.Path, config:
   service["labels"] = config.labels
   model.containerUser?.let { service["user"] = it }
   model.containerEnv?.let { service["environment"] = it }
-  if (config.overrideCommand != null || model.overrideCommand != false) {
+  if (config.overrideCommand != null || model.overrideCommand == true) {
     service["entrypoint"] = listOf("/bin/sh")
     service["command"] = config.overrideCommand ?: DevcontainerFromModelBuilder.DEFAULT_OVERRIDE_COMMAND.toList()
   }
