@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.FlowCollector
 private class BuildDevcontainerFromRemoteDataWithSourcesFromGitCopyFileFilter(
   private val upstream: Flow<TarEntryWrapper>) : Flow<TarEntryWrapper> {
   /**
-   * Both prefixes are checked because tar entry names may or may not carry a leading "./". A
-   * prefix match also drops names like ".gitignore" and ".github/...".
+   * Both prefixes are checked because tar entry names may or may not carry a leading "./". Only
+   * the directory itself and paths under it match, so names like ".gitignore" and ".github/..." are kept.
    */
   override suspend fun collect(collector: FlowCollector<TarEntryWrapper>) {
     upstream.collect { wrapper ->
       val (_, entry) = wrapper
-      if (!listOf("./.git", ".git").any { entry.name.startsWith(it) }) {
+      if (!listOf("./.git", ".git").any { entry.name == it || entry.name.startsWith("$it/") }) {
         collector.emit(wrapper)
       }
     }
