@@ -59,6 +59,7 @@ abstract class DevcontainerBuildStrategy(
     }
 
     val builder = DevcontainerFromModelBuilder.createFor(buildContext.config, this@DevcontainerBuildStrategy)
+    return try {
     val image = builder.buildImage(agent, buildContext.workingDir)
 
     // An image set in the model takes priority; only a model without one gets the id of the
@@ -97,6 +98,9 @@ abstract class DevcontainerBuildStrategy(
     // Features are set up after the image metadata merge, so they see the merged config.
     var featuresContext = setupFeatures(buildContext.config, image, agent, buildContext.workingDir)
 
+    // Both cleanups run on success and on failure, feature context first, then the initial
+    // context; the original throwable is rethrown after cleanup.
+    val res = try {
     buildContext = buildContext.copy(config = featuresContext.config.run {
       // Normalization runs on the config returned by feature setup, so values added by features
       // are normalized too.
@@ -121,18 +125,16 @@ abstract class DevcontainerBuildStrategy(
       appendLabels("com.intellij.devcontainer.model" to filtered.toJson())
     })
 
-    // Both cleanups run on success and on failure, feature context first, then the initial
-    // context; the original throwable is rethrown after cleanup.
-    val res = try {
       block(buildContext)
     } catch (t: Throwable) {
       featuresContext.cleanup()
-      initialContext.cleanup()
       throw t
     }
     featuresContext.cleanup()
-    initialContext.cleanup()
-    return res
+    res
+    } finally {
+      initialContext.cleanup()
+    }
   }
 
 
