@@ -4,6 +4,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 import com.github.dockerjava.api.model.Bind
 import com.github.dockerjava.api.model.HostConfig
 import com.github.dockerjava.api.model.PortBinding
+import com.github.dockerjava.api.model.Volume
 import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.ValueTransfer
 
@@ -191,7 +192,7 @@ class CreateContainerCmdValueTransfers private constructor(
      */
     @JvmStatic
     fun createMergeForDeploy(prepareBinds: (Array<Bind>) -> Array<Bind>): CreateContainerCmdValueTransfers =
-      createMerge { path -> prepareBinds(arrayOf(Bind.parse("$path:/"))).single().path }
+      createMerge { path -> prepareBinds(arrayOf(Bind(path, Volume("/")))).single().path }
   }
 }
 
