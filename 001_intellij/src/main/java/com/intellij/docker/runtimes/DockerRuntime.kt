@@ -53,8 +53,8 @@ sealed class DockerRuntime(val project: Project) : CheckedDisposable, Presentabl
       val key = getDeferredRuntime()?.takeIf { !it.isDisposed } ?: this
       // Removing one entry is not enough, because other runtimes may map to the same manager
       // instance. Identity comparison drops all of them together.
-      val manager = map.remove(key)
-      if (manager != null) {
+      val manager = map.remove(this)
+      if (manager != null && key === this) {
         // drop every other runtime sharing the same tab manager
         map.entries.removeIf { it.value === manager }
       }
