@@ -199,6 +199,7 @@ class DockerToolsConfigurable : BoundConfigurable(DockerBundle.message("DockerTo
   }
 
   override fun disposeUIResources() {
+    super.disposeUIResources()
     Disposer.dispose(disposable)
     disposable = Disposer.newDisposable()
   }
