@@ -10,6 +10,7 @@ import com.intellij.docker.view.details.DockerLoggingHandlerTab
 import com.intellij.docker.view.details.DockerTabManager
 import com.intellij.execution.filters.Filter
 import com.intellij.openapi.project.DumbAware
+import com.intellij.openapi.util.Disposer
 import com.intellij.util.messages.MessageBusConnection
 
 class DockerComposeProjectDashboardTab(
@@ -65,7 +66,10 @@ class DockerComposeProjectDashboardTab(
         }
       })
       for ((container, promise) in pipes) {
-        promise.thenAccept { it.subscribe { consoleHolder.print(container.presentableName + ": " + it) } }
+        promise.thenAccept { pipe ->
+          Disposer.register(consoleHolder) { pipe.close() }
+          pipe.subscribe { consoleHolder.print(container.presentableName + ": " + it) }
+        }
       }
       attachLoggingHandler(consoleHolder)
     }

@@ -14,6 +14,7 @@ import com.intellij.docker.view.details.DockerLoggingHandlerTab
 import com.intellij.docker.view.details.DockerTabManager
 import com.intellij.docker.view.details.appendStandardAddAction
 import com.intellij.icons.AllIcons
+import com.intellij.openapi.util.Disposer
 import com.intellij.ui.SimpleTextAttributes
 import java.util.function.Supplier
 import javax.swing.DefaultListModel
@@ -67,7 +68,10 @@ class DockerContainerLogTab(tabManager: DockerTabManager, runtime: DockerApplica
     if (loggingHandler != null) return
     val holder = DockerConsoleHolder.Default(TITLE.get(), project)
     attachLoggingHandler(holder)
-    runtime.showLog(false, -1).thenAccept { pipe -> pipe.subscribe(holder::print) }
+    runtime.showLog(false, -1).thenAccept { pipe ->
+      Disposer.register(this) { pipe.close() }
+      pipe.subscribe(holder::print)
+    }
   }
 
   companion object {
@@ -96,6 +100,7 @@ class DockerAttachToContainerTab(tabManager: DockerTabManager, runtime: DockerAp
   fun attachPipe(pipe: DockerTerminalPipe) {
     check(pipe is DockerTerminalPipe.WithTty) { "An attach gives a terminal pipe" }
     this.pipe = pipe
+    Disposer.register(this) { pipe.close() }
     pipe.subscribe(holder::print)
   }
 }
