@@ -6,6 +6,8 @@ import com.intellij.docker.agent.DockerRepoTag
 import com.intellij.docker.agent.progress.DockerResponseItem
 import com.intellij.docker.runtimes.DockerGroupRuntime
 import com.intellij.docker.runtimes.DockerRuntimeDetailsProvider
+import com.intellij.docker.ui.utils.dockerErrorNotification
+import com.intellij.docker.utils.exceptionallyAsyncOnEdt
 import com.intellij.docker.view.details.DockerDetailsTab
 import com.intellij.docker.view.details.DockerTabManager
 import java.util.function.Supplier
@@ -33,7 +35,11 @@ internal class DockerImagesGroupDetailsProvider(private val group: DockerGroupRu
       val reference = JTextField(30)
       return JPanel().apply {
         add(reference)
-        add(JButton("Pull").apply { addActionListener { pullImage(DockerRepoTag.fromString(reference.text.trim())) } })
+        add(JButton("Pull").apply {
+          addActionListener {
+            pullImage(DockerRepoTag.fromString(reference.text.trim())).exceptionallyAsyncOnEdt { dockerErrorNotification(it); emptyList() }
+          }
+        })
       }
     }
 
