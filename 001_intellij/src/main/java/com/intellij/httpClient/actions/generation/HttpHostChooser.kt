@@ -41,7 +41,7 @@ class HttpHostChooser(requestTargets: Collection<HttpRequestTarget>, private val
       for ((target, range) in ranges) {
         templateBuilder.replaceElement(target, range, "HOST", ConstantNode(range.substring(target.text)).withLookupItems(hosts), true)
       }
-      val finish = TemplateFinishAdapter(TemplateFinishedConsumer<Unit>(cont))
+      val finish = TemplateFinishAdapter(TemplateFinishedConsumer<Boolean>(cont))
       WriteCommandAction.runWriteCommandAction(myProject, "Choose.Host", "Generate.Http.Request",
                                                TemplateStartRunnable(cont, templateBuilder, editor, this, finish,
                                                                      SmartPointerManager.createPointer(ranges.first().first)))
