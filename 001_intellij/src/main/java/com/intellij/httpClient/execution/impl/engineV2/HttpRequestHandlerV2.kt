@@ -470,7 +470,7 @@ internal fun RestClientRequest.buildFullUrl(): URL {
       usernameAndPassword.getOrNull(1) ?: ""
     )
   )
-  // The rebuilt URL keeps only protocol, host, port and path; query and fragment are not appended.
+  // The rebuilt URL keeps only protocol, host, port, path and query; the fragment is not appended.
   return URL(
     buildString {
       url.protocol?.let { append(it).append("://") }
@@ -485,6 +485,7 @@ internal fun RestClientRequest.buildFullUrl(): URL {
         if (!it.startsWith("/")) append("/")
         append(it)
       }
+      url.query?.let { append("?").append(it) }
     }
   )
 }

@@ -126,6 +126,9 @@ class HttpRequestHandlerV2Test {
   fun `user info of the URL becomes Basic auth`() {
     val response = execute(request("GET", "http://user:pa:ss@127.0.0.1:${server.address.port}/echo"))
     assertTrue(response.text.startsWith("GET null Basic dXNlcjpwYTpzcw== null"), response.text)
+    // the query stays on the URL the user info is taken from
+    server.createContext("/query") { ex -> ex.respond(200, "${ex.requestURI.rawQuery}") }
+    assertEquals("q=1", execute(request("GET", "http://user:pw@127.0.0.1:${server.address.port}/query?q=1")).text)
   }
 
   @Test
