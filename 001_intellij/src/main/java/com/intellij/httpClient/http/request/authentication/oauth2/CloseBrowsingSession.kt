@@ -14,17 +14,20 @@ internal suspend fun HttpClientOAuth2Handler.closeBrowsingSession(
   promptDialog: Ref.ObjectRef<HttpClientOAuth2Handler.PasswordDialog?>,
 ) {
   // Dialogs may only be touched on the EDT
-  withContext(Dispatchers.EDT) {
-    acquireParametersFromBrowserDialogs(browserDialog, promptDialog)
+  try {
+    withContext(Dispatchers.EDT) {
+      acquireParametersFromBrowserDialogs(browserDialog, promptDialog)
+    }
   }
-
-  // Closing the channel ends the browsing event stream, so collectors stop waiting before the
-  // browser handlers are removed.
-  browsingFlow.close()
-  browser.jbCefClient.removeRequestHandler(browsingListener, browser.cefBrowser)
-  browser.jbCefClient.removeLoadHandler(browsingListener, browser.cefBrowser)
-  browser.cefBrowser.stopLoad()
-  // Released last, so another session cannot take the browser while this one's handlers are still
-  // attached.
-  browserLock.unlock()
+  finally {
+    // Closing the channel ends the browsing event stream, so collectors stop waiting before the
+    // browser handlers are removed.
+    browsingFlow.close()
+    browser.jbCefClient.removeRequestHandler(browsingListener, browser.cefBrowser)
+    browser.jbCefClient.removeLoadHandler(browsingListener, browser.cefBrowser)
+    browser.cefBrowser.stopLoad()
+    // Released last, so another session cannot take the browser while this one's handlers are still
+    // attached.
+    browserLock.unlock()
+  }
 }
