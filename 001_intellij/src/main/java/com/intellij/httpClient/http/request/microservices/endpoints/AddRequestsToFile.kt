@@ -1,6 +1,7 @@
 package com.intellij.httpClient.http.request.microservices.endpoints
 
 import com.intellij.httpClient.actions.generation.HttpRequestUrlsGenerationRequest
+import com.intellij.openapi.application.WriteAction
 import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.command.UndoConfirmationPolicy
 import com.intellij.openapi.command.undo.DocumentReferenceManager
@@ -14,7 +15,7 @@ internal fun HttpClientEndpointsSidePanel.addRequestsToFile(
 ) {
   isGenerating = true
   val reference = DocumentReferenceManager.getInstance().create(myHttpClientEditor.document)
-  val addRequestsToFileCommand = Runnable { doAddRequests(reference, generationRequests) }
+  val addRequestsToFileCommand = Runnable { WriteAction.run { doAddRequests(reference, generationRequests) } }
   CommandProcessor.getInstance().executeCommand(project, addRequestsToFileCommand, null, null, UndoConfirmationPolicy.DEFAULT)
   // Reset runs only if the command returns normally; an exception leaves isGenerating set to true.
   isGenerating = false
