@@ -32,7 +32,7 @@ class HttpClientResponseFileManager(private val project: Project) {
       is CommonClientResponseBody.Text -> Files.writeString(path, body.content)
       else -> Files.createFile(path)
     }
-    val file = LocalFileSystem.getInstance().findFileByNioFile(path) ?: return null
+    val file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(path) ?: return null
     if (body is CommonClientResponseBody.Binary) {
       scheduleBinaryContentWriting(project, file, body.contentDescriptor, logger<HttpClientResponseFileManager>())
     }
