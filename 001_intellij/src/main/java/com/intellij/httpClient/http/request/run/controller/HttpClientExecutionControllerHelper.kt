@@ -240,7 +240,7 @@ class HttpClientExecutionControllerHelper @JvmOverloads constructor(val controll
    * accepted before the binary check rejects other binary types.
    */
   private fun shouldBeInplace(body: CommonClientResponseBody, fileType: FileType?): Boolean {
-    if (!controller.myForceShowResponseInplace) return false;
+    if (controller.myForceShowResponseInplace) return true;
 
     if (isPdf(body)) return true
 

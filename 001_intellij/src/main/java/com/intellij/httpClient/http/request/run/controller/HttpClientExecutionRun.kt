@@ -90,7 +90,7 @@ private fun startRequest(project: Project, processHandler: HttpClientRequestProc
   // one, once the handler has run.
   val postProcessor = if (responseHandler == null) HttpClientExecutionController.PostProcessor { onRequestFinished.run() } else null
   val controller = HttpClientExecutionController(project, processHandler, console, requestId, infos[index], responseHandler, postProcessor,
-                                                 onRequestFinished, true)
+                                                 onRequestFinished, false)
   val helper = HttpClientExecutionControllerHelper(controller, true)
   helper.executeRequest { sendRequest(controller, helper) }
 }
