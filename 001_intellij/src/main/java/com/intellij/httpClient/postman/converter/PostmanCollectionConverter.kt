@@ -144,7 +144,10 @@ class PostmanCollectionConverter(private val project: Project, private val colle
         val graphql = body.graphql ?: return
         contentType("application/json")
         val json = postmanMapper.createObjectNode().put("query", graphql.query.orEmpty())
-        graphql.variables?.takeIf { it.isNotBlank() }?.let { json.set<com.fasterxml.jackson.databind.JsonNode>("variables", postmanMapper.readTree(it)) }
+        graphql.variables?.takeIf { it.isNotBlank() }?.let {
+          val variables = try { postmanMapper.readTree(it) } catch (e: Exception) { json.textNode(it) }
+          json.set<com.fasterxml.jackson.databind.JsonNode>("variables", variables)
+        }
         text.append('\n').append(postmanMapper.writerWithDefaultPrettyPrinter().writeValueAsString(json)).append('\n')
       }
     }
