@@ -56,8 +56,16 @@ internal class PostmanEnvironmentConverter {
 
   private fun withEnvironment(file: VirtualFile?, name: String, values: Map<String, String>): ObjectNode? {
     if (values.isEmpty()) return null
-    val content = file?.let { runCatching { postmanMapper.readTree(it.contentsToByteArray()) as? ObjectNode }.getOrNull() }
-                  ?: postmanMapper.createObjectNode()
+    val content = file?.let {
+      try {
+        val tree = postmanMapper.readTree(it.contentsToByteArray())
+        if (tree == null || tree.isMissingNode) postmanMapper.createObjectNode() else tree as? ObjectNode
+      }
+      catch (e: Exception) {
+        LOG.warn("Cannot read the environment file ${it.path}", e)
+        null
+      } ?: return null
+    } ?: postmanMapper.createObjectNode()
     val environment = content.putObject(name)
     values.forEach { (key, value) -> environment.put(key, value) }
     return content
