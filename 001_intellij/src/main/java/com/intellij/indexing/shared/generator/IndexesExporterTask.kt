@@ -133,7 +133,7 @@ class IndexesExporterTask(
     Files.walk(ijxRoot)
       .skip(1)
       .filter { !it.isDirectory() }.forEach { source ->
-        val currentTarget = target.resolve(source.toString())
+        val currentTarget = target.resolve(ijxRoot.relativize(source).toString())
         currentTarget.parent.createDirectories()
         Files.copy(source, currentTarget)
       }
