@@ -244,7 +244,7 @@ public class DatabaseSchemaLoader {
       int counter = 0;
       while (foreignKeysRS.next()) {
         short keySeq = foreignKeysRS.getShort("KEY_SEQ");
-        if (keySeq == 0) counter ++;
+        if (keySeq == 1) counter ++;
 
         String targetCatalog = foreignKeysRS.getString("PKTABLE_CAT");
         final String targetSchema = foreignKeysRS.getString("PKTABLE_SCHEM");
