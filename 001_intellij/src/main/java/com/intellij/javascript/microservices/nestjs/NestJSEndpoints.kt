@@ -59,7 +59,7 @@ fun getNestJSMappings(nestJSController: NestJSController): List<NestJSMapping> {
       // An empty or missing decorator argument maps the method to the controller path itself, with
       // no trailing slash added.
       val optionalMappingPath = getDecoratorValue(mappingDecorator).let { decoratorValue ->
-        if (decoratorValue.isNotEmpty()) "/$decoratorValue" else ""
+        decoratorValue.trim('/').let { if (it.isNotEmpty()) "/$it" else "" }
       }
       val mappingPath = controllerPath + optionalMappingPath
       val urlPath = createUrlPath(mappingPath)

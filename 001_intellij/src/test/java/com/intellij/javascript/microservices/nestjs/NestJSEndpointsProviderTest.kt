@@ -58,5 +58,13 @@ class NestJSEndpointsProviderTest {
     assertEquals(listOf(PathSegment.Exact("users"), PathSegment.Variable("id")), target.path.segments)
     assertEquals(setOf("GET"), target.methods)
     assertEquals(findOne, target.resolveToPsiElement())
+
+    // a method path written with a leading slash is joined to the controller's path with one slash
+    val remove = psi(TypeScriptFunction::class.java, "getName" to "remove", "getAttributeList" to attributes(decorator("Delete", "/:id")))
+    val items = NestJSController("ItemsController", "items", psi(TypeScriptClass::class.java, "getName" to "ItemsController",
+                                                                  "getMembers" to arrayOf<JSElement>(remove)).createSmartPointer())
+    val removeEndpoint = provider.getEndpoints(items).single()
+    assertEquals("DELETE /items/:id", provider.getEndpointPresentation(items, removeEndpoint).presentableText)
+    assertEquals(listOf(PathSegment.Exact("items"), PathSegment.Variable("id")), provider.getUrlTargetInfo(items, removeEndpoint).single().path.segments)
   }
 }
