@@ -31,11 +31,15 @@ class NpmRegistryService {
   val isRegistrySet: Boolean get() = System.getProperty(REGISTRY_PROPERTY) != null
 
   /** The package's versions, asked of the registry once; null when the registry does not know it or cannot be reached. */
-  fun getCachedOrFetchPackageVersionsFuture(packageName: String): Future<NpmPackageVersions?> =
-    versions.computeIfAbsent(packageName) {
+  fun getCachedOrFetchPackageVersionsFuture(packageName: String): Future<NpmPackageVersions?> {
+    var created: CompletableFuture<NpmPackageVersions?>? = null
+    val future = versions.computeIfAbsent(packageName) {
       CompletableFuture.supplyAsync({ fetchVersions(packageName) }, AppExecutorUtil.getAppExecutorService())
-        .whenComplete { result, _ -> if (result == null) versions.remove(packageName) }
+        .also { created = it }
     }
+    created?.whenComplete { result, _ -> if (result == null) versions.remove(packageName, future) }
+    return future
+  }
 
   private fun fetchVersions(packageName: String): NpmPackageVersions? {
     val url = "$registryUrl/" + packageName.replace("/", "%2F")

@@ -200,6 +200,10 @@ internal class TypeScriptExternalDefinitionsRegistry : PersistentStateComponent<
     // first caller schedules an install; later callers get the pending future even if they pass a
     // different project or indicator.
     return installingPackages.computeIfAbsent(typingsPackage) {
+      // The map entry is dropped once the future completes, on success or failure, so a later
+      // request can retry; until then areExternalDefinitionsInstalling reports true. The callback is
+      // attached before the install starts, so it never runs inside this computeIfAbsent.
+      val installing = future.whenComplete { _, _ -> installingPackages.remove(typingsPackage) }
       executor.execute {
         withProgress(indicator) {
           try {
@@ -213,10 +217,7 @@ internal class TypeScriptExternalDefinitionsRegistry : PersistentStateComponent<
           }
         }
       }
-
-      // The map entry is dropped once the future completes, on success or failure, so a later
-      // request can retry; until then areExternalDefinitionsInstalling reports true.
-      future.whenComplete { _, _ -> installingPackages.remove(typingsPackage) }
+      installing
     }
   }
 
