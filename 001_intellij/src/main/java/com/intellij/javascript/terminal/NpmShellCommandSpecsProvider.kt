@@ -118,7 +118,7 @@ internal val PackageManager.runNames: Array<String> get() = when (this) {
 
 internal val PackageManager.removeNames: Array<String> get() = when (this) {
   PackageManager.NPM -> arrayOf("remove", "rm", "r", "un", "uninstall", "unlink")
-  PackageManager.PNPM -> arrayOf("rm", "uninstall", "un")
+  PackageManager.PNPM -> arrayOf("remove", "rm", "uninstall", "un")
   PackageManager.YARN -> arrayOf("remove")
   PackageManager.BUN -> arrayOf("remove", "r")
 }

@@ -36,6 +36,7 @@ class NpmShellCommandSpecsProviderTest {
       "dependencies": {"react": "18"}, "devDependencies": {"jest": "29"}}""")
     assertEquals(listOf("build", "test"), suggest("npm", "run-script"))
     assertEquals(listOf("react", "jest"), suggest("yarn", "remove"))
+    assertEquals(listOf("react", "jest"), suggest("pnpm", "remove"))
     assertEquals(listOf("react-dom", "typescript"), suggest("pnpm", "add").take(2))
     assertNull(specs.getValue("yarn").subcommands.firstOrNull { "install" in it.names })
   }
