@@ -27,10 +27,10 @@ open class WebFrameworkHtmlDialect(baseLanguage: Language, id: String)
     }
 
   /**
-   * Computed on first use without locking; the framework lookup, and any error it logs, runs at
+   * Computed once on first use under a lock; the framework lookup, and any error it logs, runs at
    * that point.
    */
-  private val displayNameValue: String by lazy(LazyThreadSafetyMode.NONE) {
+  private val displayNameValue: String by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     JavaScriptBundle.message("web.template.file-type.description",
                              framework.displayName)
   }
