@@ -191,7 +191,7 @@ abstract class ES6CopyPasteProcessorBase<T : ES6CopyPasteProcessorBase.ES6Import
 
       for (localElement in expressionsInfo.exportedLocalReferencedElements) {
         // elements declared inside the copied text are pasted along with it
-        if (ranges.any { it.intersects(localElement.textRange) }) continue
+        if (ranges.any { it.contains(localElement.textRange) }) continue
         val refModule = ES6PsiUtil.findExternalModule(localElement)
         if (localElement is JSNamedElement && refModule != null) {
           // The name is assumed non-null here, while an empty name is still skipped below.
