@@ -1,14 +1,18 @@
 package com.intellij.vite
 
+import com.intellij.execution.ExecutionException
 import com.intellij.execution.RunManager
+import com.intellij.execution.filters.Filter
 import com.intellij.ide.util.projectWizard.ModuleNameLocationSettings
 import com.intellij.ide.util.projectWizard.WizardSettingsStep
 import com.intellij.ide.util.projectWizard.WizardContext
 import com.intellij.idea.PluginRegistry
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterField
+import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreterManager
 import com.intellij.javascript.nodejs.util.NodePackage
 import com.intellij.javascript.nodejs.util.NodePackageField
+import com.intellij.javascript.nodejs.packageJson.PackageJsonDependenciesExternalUpdateManager
 import com.intellij.lang.javascript.boilerplate.NpmPackageProjectGenerator
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.ui.components.JBCheckBox
@@ -19,7 +23,9 @@ import java.nio.file.Path
 import javax.swing.SwingUtilities
 import javax.swing.event.HyperlinkEvent
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
@@ -87,6 +93,17 @@ class ViteProjectGeneratorTest {
     assertEquals("dev", RunManager.getInstance(project).selectedConfiguration?.name)
     assertTrue(Files.readString(projectDir.resolve("package.json")).contains("\"template\":\"react-ts\""))
     assertTrue(!NpmPackageProjectGenerator.isGenerating(project))
+  }
+
+  @Test
+  fun `a generator whose process cannot start leaves the project neither generating nor updating package json`() {
+    val project = PluginRegistry.projectManager.open(Files.createDirectories(dir.resolve("my-app")))
+    assertThrows(ExecutionException::class.java) {
+      NpmPackageProjectGenerator.generate(NodeJsLocalInterpreter(dir.resolve("no-node").toString()), NodePackage(createVitePackage().toString()),
+                                          { "index.js" }, project.baseDir!!, dir.toFile(), project, null, "create-vite", arrayOf<Filter>())
+    }
+    assertFalse(NpmPackageProjectGenerator.isGenerating(project))
+    assertFalse(PackageJsonDependenciesExternalUpdateManager.getInstance(project).isExternalUpdateRunning)
   }
 
   @Test

@@ -271,8 +271,8 @@ public abstract class NpmPackageProjectGenerator extends WebProjectTemplate<NpmP
                                                  String... args) throws ExecutionException {
     ThreadingAssertions.assertBackgroundThread();
     // Marks package.json changes as external for the whole run; the returned runnable must run
-    // exactly once, which happens only in processTerminated below, so a process that never
-    // terminates leaves the update open.
+    // exactly once, which happens in processTerminated below or right away when the process fails
+    // to start, so a process that never terminates leaves the update open.
     Runnable contentAdded = PackageJsonDependenciesExternalUpdateManager.getInstance(project).externalUpdateStarted(null, null);
     // Set before the process starts so isGenerating reports true for the whole run;
     // processTerminated clears it by setting null, not FALSE, and isGenerating treats both the
@@ -281,9 +281,19 @@ public abstract class NpmPackageProjectGenerator extends WebProjectTemplate<NpmP
 
     // Only starting the process runs under the background progress; waiting for output and
     // termination happens later through the listener and the console.
-    final ProcessHandler
+    final ProcessHandler handler;
+    boolean started = false;
+    try {
       handler =
-      NodeProgressUtil.withBackgroundProgress(project, NodeProgressUtil.starting(pkgOrAlias.getName()), () -> startProcessHandler(node, pkgOrAlias, exeProvider, workingDir, project, args));
+        NodeProgressUtil.withBackgroundProgress(project, NodeProgressUtil.starting(pkgOrAlias.getName()), () -> startProcessHandler(node, pkgOrAlias, exeProvider, workingDir, project, args));
+      started = true;
+    }
+    finally {
+      if (!started) {
+        contentAdded.run();
+        GENERATING.set(project, null);
+      }
+    }
     // Opens a batch of file changes that processTerminated closes, so every started batch gets
     // exactly one completion once the process ends.
     BackgroundTaskUtil.syncPublisher(BatchFileChangeListener.TOPIC).batchChangeStarted(project, JavaScriptBundle.message("project.generation"));
