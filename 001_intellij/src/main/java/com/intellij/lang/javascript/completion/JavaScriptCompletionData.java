@@ -569,9 +569,9 @@ public class JavaScriptCompletionData extends CompletionData {
 
             boolean needMoveCaret = false;
 
-            // The "[]" goes after the inserted "()", at r + 2.
+            // The "[]" goes after the "()" at r + 2 when parentheses are used, otherwise at r.
             if (JSTypeEvaluateManager.isTypeWithDefaultIndexedProperty(type)) {
-              context.getEditor().getDocument().insertString(r + 2, "[]");
+              context.getEditor().getDocument().insertString(r + (wrapWithBraces ? 2 : 0), "[]");
               needMoveCaret = true;
             }
 
