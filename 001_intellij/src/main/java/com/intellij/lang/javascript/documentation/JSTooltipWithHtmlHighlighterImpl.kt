@@ -99,7 +99,7 @@ class JSTooltipWithHtmlHighlighterImpl(private val project: Project) : JSTooltip
       // from prefix.length to the end select only the type part, e.g. "number" gives the range 9
       // to 15.
       val prefix = "let foo: "
-      val fakeText = prefix + (projectReadAction(project) { typeElement.text } ?: return null)
+      val fakeText = prefix + (projectReadAction(project) { preparedPsi.text } ?: return null)
 
       val nullableFragment = projectReadAction(project) { doHighlightHtml(preparedPsi, fakeText, prefix.length, fakeText.length) }
       return nullableFragment?.toString() ?: return null
