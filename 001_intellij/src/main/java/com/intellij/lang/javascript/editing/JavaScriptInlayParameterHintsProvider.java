@@ -249,7 +249,7 @@ public class JavaScriptInlayParameterHintsProvider implements InlayParameterHint
             shouldInlineParameterName(argument, parameter, getShowNameForAllArgsOption().get())) {
           // Example with parameters (a, ...rest) and shift 0: arguments 1, 2 and 3 get restIndex
           // 0, 1 and 2.
-          InlayInfo info = createInlayInfo(argument, parameter, i - decorators.size() + 1, isInRest);
+          InlayInfo info = createInlayInfo(argument, parameter, i + paramShift - decorators.size() + 1, isInRest);
           // A null from createInlayInfo ends hinting for the whole call, not just for this
           // argument.
           if (info == null) return result;

@@ -13,6 +13,7 @@ import com.intellij.lang.javascript.psi.JSParameter
 import com.intellij.lang.javascript.psi.JSParameterList
 import com.intellij.lang.javascript.psi.JSParameterListElement
 import com.intellij.lang.javascript.psi.JSReferenceExpression
+import com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
@@ -35,5 +36,15 @@ class JavaScriptInlayParameterHintsProviderTest {
 
     assertEquals(listOf("width" to 8), provider.getParameterHints(call).map { it.text to it.offset })
     assertEquals("setSize(width, height)", provider.getHintInfo(call).toString())
+
+    // tag`a${1}`: the template's strings take the first parameter, so the value goes to the rest parameter
+    val tag = psi(JSFunction::class.java, "getName" to "tag", "getLanguage" to JavascriptLanguage.INSTANCE,
+                  "getParameterList" to psi(JSParameterList::class.java, "getParameters" to arrayOf<JSParameterListElement>(
+                    parameter("strings"), psi(JSParameter::class.java, "getName" to "values", "isRest" to true,
+                                              "getLanguage" to JavascriptLanguage.INSTANCE))))
+    val tagged = psi(ES6TaggedTemplateExpression::class.java, "getContainingFile" to file,
+                     "getMethodExpression" to psi(JSReferenceExpression::class.java, "resolve" to tag, "getReferenceName" to "tag"),
+                     "getArguments" to arrayOf<JSExpression>(psi(JSLiteralExpression::class.java, "getTextOffset" to 6)))
+    assertEquals(listOf(6), provider.getParameterHints(tagged).map { it.offset })
   }
 }
