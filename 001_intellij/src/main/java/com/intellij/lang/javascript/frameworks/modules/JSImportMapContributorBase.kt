@@ -46,15 +46,15 @@ abstract class JSImportMapContributorBase : JSModuleReferenceContributor {
 
   protected fun readImportMap(host: PsiElement): Pair<JSModulePathMappings<JSModulePathSubstitution>, VirtualFile>? {
     val importMapFile = findImportMapFile(host) ?: return null
-    val importingFile = PsiUtilCore.getVirtualFile(host) ?: return null
+    PsiUtilCore.getVirtualFile(host) ?: return null
     val importMapPsi = host.manager.findFile(importMapFile) as? JsonFile ?: return null
     // Parsed mappings are cached on the import map's PSI and depend only on it, so every importer
     // shares one parse until that file changes.
     val maps = CachedValuesManager.getCachedValue(importMapPsi) {
       CachedValueProvider.Result(parseMap(importMapPsi), importMapPsi)
     }
-    // The second element is the virtual file containing host, not the import map file.
-    return maps to importingFile
+    // The second element is the import map file, against whose directory relative targets resolve.
+    return maps to importMapFile
   }
 
   private fun parseMap(file: JsonFile): JSModulePathMappings<JSModulePathSubstitution> {
