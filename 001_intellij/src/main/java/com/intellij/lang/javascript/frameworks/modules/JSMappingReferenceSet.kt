@@ -70,10 +70,11 @@ open class JSMappingReferenceSet(protected val unquotedRefText: String,
                                    aliasPaths: Collection<String>): Collection<PsiReference> {
     val aliasText = moduleMappingInfo.mappedName
     // The alias must be followed by a slash in the reference text, unless it already ends with one
-    val startSlash = if (unquotedRefText[aliasText.length] == '/') 1 else 0
+    // or ends the text
+    val startSlash = if (unquotedRefText.getOrNull(aliasText.length) == '/') 1 else 0
     // With no slash after the alias and an alias not ending in "/", the text only shares a prefix
     // with it, such as "foobar" for alias "foo", so no references are made.
-    if (startSlash == 0 && !aliasText.endsWith("/")) {
+    if (startSlash == 0 && !aliasText.endsWith("/") && unquotedRefText.length > aliasText.length) {
       return emptyList()
     }
     val parentReferenceRange = TextRange
