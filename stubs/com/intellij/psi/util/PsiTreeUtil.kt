@@ -106,6 +106,10 @@ object PsiTreeUtil {
   fun <T : PsiElement> getPrevSiblingOfType(element: PsiElement?, aClass: Class<T>): T? =
     generateSequence(element?.prevSibling) { it.prevSibling }.filterIsInstance(aClass).firstOrNull()
 
+  @JvmStatic
+  fun <T : PsiElement> getNextSiblingOfType(element: PsiElement?, aClass: Class<T>): T? =
+    generateSequence(element?.nextSibling) { it.nextSibling }.filterIsInstance(aClass).firstOrNull()
+
   /** The first descendant of [aClass], depth first. */
   @JvmStatic
   fun <T : PsiElement> findChildOfType(element: PsiElement?, aClass: Class<T>): T? =

@@ -167,6 +167,8 @@ public class ES6ConvertForEachToForOfIntention extends JavaScriptIntention imple
       // A callback with more than three parameters takes more than forEach passes, so it is
       // rejected.
       if (myHookArgNum > 3) return false;
+      // An inline callback that reads its array parameter cannot be moved into the loop.
+      if (myHookArgNum == 3 && myHookReference == null && ReferencesSearch.search(parameters[2], new LocalSearchScope(myHook)).findFirst() != null) return false;
       if (myHookArgNum >= 1) {
         myForEachParameter = parameters[0];
       }
@@ -242,27 +244,44 @@ public class ES6ConvertForEachToForOfIntention extends JavaScriptIntention imple
       JSStatement hook = JSFunctionsHelper.moveFunctionBody(parser.getHook(), (JSBlockStatement)forInStatement.getBody());
       final Collection<JSReturnStatement> returnStatements = PsiTreeUtil.findChildrenOfType(hook, JSReturnStatement.class);
       for (JSReturnStatement statement : returnStatements) {
+        // Returns that belong to a function nested in the callback stay with that function.
+        final JSFunction owner = PsiTreeUtil.getParentOfType(statement, JSFunction.class);
+        if (owner != null && PsiTreeUtil.isAncestor(forInStatement, owner, true)) continue;
         final JSExpression expression = statement.getExpression();
-        // Returns of nothing, a name or a literal have no side effect, so they are dropped. The
-        // newline eraser is created before the delete, which lets it tidy the whitespace
-        // afterwards.
+        final boolean last = isLastInBody(statement, forInStatement);
+        final String semicolon = JSCodeStyleSettings.getSemicolon(forInStatement.getContainingFile());
+        // Returns of nothing, a name or a literal have no side effect, so a trailing one is
+        // dropped and any other one becomes continue. The newline eraser is created before the
+        // delete, which lets it tidy the whitespace afterwards.
         if (expression == null ||
             expression instanceof JSReferenceExpression ||
             expression instanceof JSLiteralExpression ||
             expression instanceof JSArrayLiteralExpression) {
-          final NewLineEraser eraser = new NewLineEraser(statement);
-          statement.delete();
-          eraser.process();
+          if (last) {
+            final NewLineEraser eraser = new NewLineEraser(statement);
+            statement.delete();
+            eraser.process();
+          } else {
+            statement.replace(
+              (JSStatement)JSChangeUtil.createStatementFromTextWithContext("continue" + semicolon, parser.myElement).getPsi(JSStatement.class)
+            );
+          }
         } else {
           // Other return values may have side effects, so each one is kept as an expression
-          // statement using the file's semicolon style.
-          final String text = expression.getText() + JSCodeStyleSettings.getSemicolon(forInStatement.getContainingFile());
+          // statement using the file's semicolon style, followed by continue unless trailing.
+          final String text = last ? expression.getText() + semicolon
+                                   : "{\n" + expression.getText() + semicolon + "\ncontinue" + semicolon + "\n}";
           statement.replace(
             (JSStatement)JSChangeUtil.createStatementFromTextWithContext(text, parser.myElement).getPsi(JSStatement.class)
           );
         }
       }
     }
+  }
+
+  private static boolean isLastInBody(JSReturnStatement statement, JSForInStatement forInStatement) {
+    return statement.getParent() == forInStatement.getBody() &&
+           PsiTreeUtil.getNextSiblingOfType(statement, JSStatement.class) == null;
   }
 
   @NotNull

@@ -52,6 +52,7 @@ class ES6ConvertForEachToForOfIntentionTest {
     assertFalse(available(call("map", listOf("item"))))
     assertFalse(available(call("forEach", listOf("item"), qualified = false)))
     assertFalse(available(call("forEach", listOf("item", "index"), read = listOf("index"))))
+    assertFalse(available(call("forEach", listOf("item", "index", "array"), read = listOf("array"))))
     assertFalse(available(call("forEach", listOf("a", "b", "c", "d"))))
     assertFalse(available(call("forEach", listOf("item"), args = 2)))
     assertFalse(available(call("forEach", listOf("item"), language = JavascriptLanguage.INSTANCE)))
