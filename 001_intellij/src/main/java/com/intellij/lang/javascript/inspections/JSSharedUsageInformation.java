@@ -65,13 +65,13 @@ public class JSSharedUsageInformation {
   }
 
   public void registerLocallyReferencedDeclaration(@NotNull PsiNamedElement element) {
-    // A later registerDeclaration for the same anchor would overwrite TRUE with FALSE, so the
-    // order of calls matters.
+    // A later registerDeclaration for the same anchor keeps TRUE, so the order of calls does
+    // not matter.
     myDclsUsedMap.put(PsiAnchor.create(element), Boolean.TRUE);
   }
 
   public void registerDeclaration(@NotNull PsiNamedElement element) {
-    myDclsUsedMap.put(PsiAnchor.create(element), Boolean.FALSE);
+    myDclsUsedMap.putIfAbsent(PsiAnchor.create(element), Boolean.FALSE);
   }
 
   public boolean isReferenced(@NotNull PsiNamedElement element) {

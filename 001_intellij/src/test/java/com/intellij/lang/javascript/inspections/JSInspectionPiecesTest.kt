@@ -17,6 +17,7 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiNamedElement
 import com.intellij.spellchecker.tokenizer.SpellcheckingStrategy
 import java.nio.file.Files
 import java.nio.file.Path
@@ -53,6 +54,15 @@ class JSInspectionPiecesTest {
     assertSame(future, cache.getUnusedDeclarationsFuture(file))
     FileEditorManager.getInstance(project).closeFile(file)
     assertNotSame(future, cache.getUnusedDeclarationsFuture(file))
+  }
+
+  @Test
+  fun `a declaration referenced before it is declared stays referenced`() {
+    val usage = JSSharedUsageInformation()
+    val function = psi(PsiNamedElement::class.java, "getName" to "f")
+    usage.registerLocallyReferencedDeclaration(function)
+    usage.registerDeclaration(function)
+    assertTrue(usage.isReferenced(function))
   }
 
   @Test
