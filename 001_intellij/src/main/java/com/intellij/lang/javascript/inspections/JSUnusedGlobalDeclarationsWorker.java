@@ -294,6 +294,9 @@ public class JSUnusedGlobalDeclarationsWorker implements JSUnusedGlobalDeclarati
           myMonitor.wait(100);
         }
       }
+      if (myFuture == null) {
+        throw new TimeoutException();
+      }
       return myFuture.get(timeUnit.toMillis(l) - ((System.currentTimeMillis() - start)), TimeUnit.MILLISECONDS);
     }
   }
