@@ -95,9 +95,7 @@ public class UnusedDeclarationsReferencesCacheCleaner {
   public void reset(@Nullable PsiFile psiFile) {
     // With the key off, restart only sets the refresh flag, since it queues work only when the key
     // is on.
-    if (!Registry.is("javascript.unused.global.declarations.cached", false)) {
-      myCache.restart();
-    }
+    myCache.restart();
     if (psiFile != null) {
       JSSharedUsageInformation.clear(psiFile);
     }
