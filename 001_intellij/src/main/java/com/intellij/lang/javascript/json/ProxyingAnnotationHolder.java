@@ -16,6 +16,7 @@ import com.intellij.util.containers.ContainerUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,6 +30,7 @@ public class ProxyingAnnotationHolder extends AnnotationHolderImpl {
   private final ProblemsHolder myProblemsHolder;
   private final PsiFile myFile;
   @NotNull private final String myPrefix;
+  private static final Map<String, Key<Map<ProblemsHolder, ProxyingAnnotationHolder>>> ourKeys = new ConcurrentHashMap<>();
 
   public ProxyingAnnotationHolder(@NotNull AnnotationSession session, @NotNull ProblemsHolder holder, @Nullable final String prefix) {
     super(session);
@@ -83,9 +85,8 @@ public class ProxyingAnnotationHolder extends AnnotationHolderImpl {
                                                      @NotNull final ProblemsHolder holder,
                                                      @NotNull final String prefix,
                                                      @NotNull final String name) {
-    // Key.create makes a new key on every call, so the map stored under a key from an earlier call
-    // is not found again.
-    Key<Map<ProblemsHolder, ProxyingAnnotationHolder>> key = Key.create("ProxyingAnnotationHolder." + name);
+    // One key is kept per name, so the map stored under it by an earlier call is found again.
+    Key<Map<ProblemsHolder, ProxyingAnnotationHolder>> key = ourKeys.computeIfAbsent(name, n -> Key.create("ProxyingAnnotationHolder." + n));
     // Locking on the session makes the check-then-put of the map and the holder lookup atomic for
     // callers that also lock on the session.
     synchronized (session) {
