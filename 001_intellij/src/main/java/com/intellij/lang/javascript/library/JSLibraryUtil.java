@@ -366,9 +366,9 @@ public final class JSLibraryUtil {
 
 	@Nullable
 	public static VirtualFile findUpClosestNodeModulesResolveRoot(@NotNull VirtualFile file, boolean checkImportedFileForNodeModulesRoot) {
-		// When the flag is set, the search starts from the parent, so a directory passed as file
+		// When the flag is not set, the search starts from the parent, so a directory passed as file
 		// is not itself searched for a node_modules child.
-		VirtualFile parent = checkImportedFileForNodeModulesRoot ? file.getParent() : file;
+		VirtualFile parent = checkImportedFileForNodeModulesRoot ? file : file.getParent();
 		for (; parent != null; parent = parent.getParent()) {
 			final VirtualFile child = parent.findChild(NODE_MODULES);
 			if (child != null && child.isDirectory()) {
@@ -520,7 +520,7 @@ public final class JSLibraryUtil {
 		// Refresh is queued only when at least one file was marked dirty, so the finish runnable
 		// does not run when nothing was marked.
 		if (!virtualFiles.isEmpty()) {
-			RefreshQueue.getInstance().refresh(async, recursive, finishRunnable, modalityState, files);
+			RefreshQueue.getInstance().refresh(async, recursive, finishRunnable, modalityState, virtualFiles.toArray(VirtualFile.EMPTY_ARRAY));
 		}
 	}
 
