@@ -54,8 +54,10 @@ public class JavaScriptParser<E extends ExpressionParser, S extends StatementPar
     if (forceContext!= null) {
       // For a parameter fragment a leading rest "..." is consumed and the rest goes through
       // statement parsing.
-      if (forceContext == JavaScriptParserBase.ForceContext.Parameter && builder.getTokenType() == JSTokenTypes.DOT_DOT_DOT) {
-        builder.advanceLexer();
+      if (forceContext == JavaScriptParserBase.ForceContext.Parameter) {
+        if (builder.getTokenType() == JSTokenTypes.DOT_DOT_DOT) {
+          builder.advanceLexer();
+        }
       }
       else if (forceContext == JavaScriptParserBase.ForceContext.TypeAllowEmpty && builder.eof()) {
         rootMarker.done(root);
