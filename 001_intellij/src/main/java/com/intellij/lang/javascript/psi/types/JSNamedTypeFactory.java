@@ -202,7 +202,7 @@ public class JSNamedTypeFactory {
     }
 
     String qualifiedName = qName.getQualifiedName();
-    JSType nameSpaceType = createType(qualifiedName, typeSource, typeContext, false, isFunction);
+    JSType nameSpaceType = createType(isFunction ? qualifiedName + FUNCTION_TYPE_SUFFIX : qualifiedName, typeSource, typeContext, false, isFunction);
     // A generic result, such as an ActionScript specialized vector, is unwrapped to its base type
     // so it can serve as a namespace.
     if (nameSpaceType instanceof JSGenericTypeImpl) {
