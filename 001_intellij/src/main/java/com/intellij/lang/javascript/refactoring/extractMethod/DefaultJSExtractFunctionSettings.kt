@@ -33,10 +33,10 @@ class DefaultJSExtractFunctionSettings(private var name: String?,
   override fun isDeclarationTypeConfigurable(): Boolean = getForceDeclarationType() == null
 
   /**
-   * Only the scope's forced type overrides the stored default; the constructor's force type does
-   * not, so a value set here can still be replaced by the scope.
+   * A forced type, from the constructor or the scope, overrides the stored default, so a value set
+   * here applies only when neither forces one.
    */
-  override fun getDeclarationType(): FunctionDeclarationType = introductionScope?.forceDeclarationType ?: defaultDeclarationType
+  override fun getDeclarationType(): FunctionDeclarationType = getForceDeclarationType() ?: defaultDeclarationType
 
   fun setDeclarationType(value: FunctionDeclarationType) {
     defaultDeclarationType = value
