@@ -78,6 +78,7 @@ public abstract class JSLanguageServiceProjectErrors<AnswerT> implements Disposa
     myDisposable = Disposer.newCheckedDisposable();
     myErrorFilter = filter;
     myExecutorService = ConcurrencyUtil.newSingleThreadExecutor("Project errors processing");
+    myExecutorService.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
   }
 
   /**
@@ -274,6 +275,7 @@ public abstract class JSLanguageServiceProjectErrors<AnswerT> implements Disposa
     // early.
     Disposer.dispose(myDisposable);
     clear();
+    myExecutorService.shutdown();
     // Set last, so tasks queued before this point may still start but find the stores cleared.
     myDisposed = true;
   }
