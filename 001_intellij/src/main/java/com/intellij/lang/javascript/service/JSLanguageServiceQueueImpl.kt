@@ -58,7 +58,7 @@ open class JSLanguageServiceQueueImpl(
       @Suppress("UNCHECKED_CAST")
       return CompletableFuture.completedFuture(typed.processFromCache(command, cache[key] as T))
     }
-    return send(command).thenApply { answer -> typed.process(command, command, answer).also { cache[key] = it } }
+    return send(command).thenApply { answer -> typed.process(command, command, answer).also { if (it != null) cache[key] = it } }
   }
 
   override fun executeNoBlocking(command: JSLanguageServiceCommand,
