@@ -18,7 +18,7 @@ import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.VirtualFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ open class JSLanguageServiceEditorListenerBase(val project: Project, cs: Corouti
     cs.launch(Dispatchers.Default) {
       for (it in myChannel) {
         // A slow service can hold up the queue for at most this timeout per event.
-        withTimeout(JSLanguageServiceUtil.getModerateTimeout()) {
+        withTimeoutOrNull(JSLanguageServiceUtil.getModerateTimeout()) withTimeout@{
           // If there is no service, or it rejects the file, the event is dropped without an error.
           val service = readAction { it.provider.getService(it.file) } ?: return@withTimeout
           if (!readAction { service.isAcceptable(it.file) }) return@withTimeout
