@@ -371,9 +371,10 @@ abstract class TypeScriptCompilerService protected constructor(
   protected fun commitDocumentsWithNBRA(virtualFile: VirtualFile) {
     val updateContext: JSLanguageServiceUpdateContext? =
       JSLanguageServiceUtil.nonBlockingReadActionWithTimeout({ createUpdateContext(virtualFile) })
-    // The non-null assertion assumes the read action finished and gave back a context; a null
-    // result here throws instead of skipping the update.
-    update(updateContext!!)
+    // A null result means the read action did not finish, so the update is skipped.
+    if (updateContext != null) {
+      update(updateContext)
+    }
   }
 
   protected inner class TypeScriptCompilerServiceEvaluationSupport(project: Project) :
