@@ -287,15 +287,14 @@ private inline fun <reified T : TypeScriptService> getForFileImpl(project: Proje
   // Predefined library files never get a service, so this returns null before any read action is
   // taken.
   if (JSCorePredefinedLibrariesProvider.getAllJSPredefinedLibraryFiles().contains(file)) return null
-  // The provider's service list and isAcceptable are read under a read lock; the result is cast to
-  // T unchecked, so a service of another TypeScriptService subtype would fail only at the caller's
-  // use.
-  return ReadAction.compute<TypeScriptService?, Throwable> {
+  // The provider's service list and isAcceptable are read under a read lock; only services of type
+  // T are considered, so a service of another TypeScriptService subtype is skipped.
+  return ReadAction.compute<T?, Throwable> {
     // Boolean comparison: when checkAcceptable is false every service passes this test, so the
-    // first TypeScriptService not disabled by context wins; when true, isAcceptable must also
+    // first service of type T not disabled by context wins; when true, isAcceptable must also
     // return true.
-    JSLanguageServiceProvider.getLanguageServices(project).find { it is TypeScriptService && it.isAcceptable(file) >= checkAcceptable && !it.isDisabledByContext(file) } as? TypeScriptService
-  } as T?
+    JSLanguageServiceProvider.getLanguageServices(project).find { it is T && it.isAcceptable(file) >= checkAcceptable && !it.isDisabledByContext(file) } as? T
+  }
 }
 
 /** The service's type evaluation, read as a property (the first commit asks it in both forms). */
