@@ -329,9 +329,9 @@ public final class TypeScriptLanguageServiceUtil {
     // measured in the service's text.
     int startOriginal = ReadAction.compute(() -> offsetsManager.getOriginalOffset(document, textRange.getStartOffset()));
     int endOriginal = ReadAction.compute(() -> offsetsManager.getOriginalOffset(document, textRange.getEndOffset()));
-    // Only the start is shifted to 1-based; the length is a difference and needs no shift. A range
-    // mapped to 10..25 becomes start 11, length 15.
-    args.start = startOriginal + 1;
+    // The start stays a 0-based position; the length is a difference and needs no shift. A range
+    // mapped to 10..25 becomes start 10, length 15.
+    args.start = startOriginal;
     args.length = endOriginal - startOriginal;
     args.file = LocalFilePath.create(TypeScriptCompilerConfigUtil.normalizeNameAndPath(virtualFile));
   }
