@@ -676,8 +676,9 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
 
       if (JSLinterExecutionSuppressor.executionIsSuppressed(tsServicePath)) return null;
 
-      state = createLanguageServiceState(protocol, errorReporter, createLSCache(), tsServicePath);
-      service = new TypeScriptLanguageServiceQueueImpl(myProject, protocol, myProcessConnector, errorReporter, createLSCache(), state);
+      TypeScriptLanguageServiceCache cache = createLSCache();
+      state = createLanguageServiceState(protocol, errorReporter, cache, tsServicePath);
+      service = new TypeScriptLanguageServiceQueueImpl(myProject, protocol, myProcessConnector, errorReporter, cache, state);
       if (protocol instanceof JSLanguageServiceNodeStdProtocolBase && Registry.is("js.language.service.log.messages")) {
         ((JSLanguageServiceNodeStdProtocolBase)protocol).startMessageStreamLogging("typescript", service);
       }
