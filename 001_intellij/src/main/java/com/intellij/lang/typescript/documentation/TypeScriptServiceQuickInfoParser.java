@@ -15,7 +15,8 @@ import org.jetbrains.annotations.Nullable;
 public final class TypeScriptServiceQuickInfoParser {
   /** A word followed by a space and another word: a keyword before the name. */
   private static final Pattern KEYWORD = Pattern.compile("([A-Za-z]+)\\s+(?=[\\w$\"'])");
-  private static final Pattern NAME = Pattern.compile("[\\w$\"']+(\\.[\\w$\"']+)*");
+  private static final Pattern NAME =
+    Pattern.compile("[\\w$\"']+(<(?:[^<>]|<[^<>]*>)*>(?=\\.))?(\\.[\\w$\"']+(<(?:[^<>]|<[^<>]*>)*>(?=\\.))?)*");
 
   private TypeScriptServiceQuickInfoParser() {
   }
