@@ -32,13 +32,13 @@ class TypeScriptCodeStyleConfigurable(private val settings: CodeStyleSettings, p
   }
 
   override fun isModified(): Boolean =
-    wrapChoices[objectLiteralWrap.selectedIndex] != tsSettings.OBJECT_LITERAL_WRAP ||
-    wrapChoices[objectTypesWrap.selectedIndex] != tsSettings.OBJECT_TYPES_WRAP
+    (wrapChoices.getOrNull(objectLiteralWrap.selectedIndex) ?: tsSettings.OBJECT_LITERAL_WRAP) != tsSettings.OBJECT_LITERAL_WRAP ||
+    (wrapChoices.getOrNull(objectTypesWrap.selectedIndex) ?: tsSettings.OBJECT_TYPES_WRAP) != tsSettings.OBJECT_TYPES_WRAP
 
   override fun apply() {
     if (!isModified()) return
-    tsSettings.OBJECT_LITERAL_WRAP = wrapChoices[objectLiteralWrap.selectedIndex]
-    tsSettings.OBJECT_TYPES_WRAP = wrapChoices[objectTypesWrap.selectedIndex]
+    tsSettings.OBJECT_LITERAL_WRAP = wrapChoices.getOrNull(objectLiteralWrap.selectedIndex) ?: tsSettings.OBJECT_LITERAL_WRAP
+    tsSettings.OBJECT_TYPES_WRAP = wrapChoices.getOrNull(objectTypesWrap.selectedIndex) ?: tsSettings.OBJECT_TYPES_WRAP
     settings.modificationTracker.incModificationCount()
   }
 

@@ -42,5 +42,12 @@ class JSTooltipCachedCodeStyleSettingsServiceTest {
     assertEquals(CommonCodeStyleSettings.DO_NOT_WRAP, projectSettings.getCustomSettings(TypeScriptCodeStyleSettings::class.java).OBJECT_TYPES_WRAP)
     assertNotSame(wrapping, service.getTooltipSettings(true))
     assertEquals(listOf(CommonCodeStyleSettings.DO_NOT_WRAP, CommonCodeStyleSettings.WRAP_ALWAYS), tooltip(true).wraps())
+
+    // a stored wrap that the page does not list (4, chop down if long) shows no choice and is kept on apply
+    projectSettings.getCustomSettings(TypeScriptCodeStyleSettings::class.java).OBJECT_LITERAL_WRAP = 4
+    page.reset()
+    page.objectTypesWrap.selectedIndex = 2
+    page.apply()
+    assertEquals(listOf(4, CommonCodeStyleSettings.WRAP_ALWAYS), projectSettings.getCustomSettings(TypeScriptCodeStyleSettings::class.java).wraps())
   }
 }
