@@ -388,9 +388,9 @@ public final class ES6UnusedImportsHelper {
         }
       }
 
-      // Any non-empty module text marks the import as a side-effect import, and such a declaration
-      // is never reported as all unused.
-      mySideEffectImport = !StringUtil.isEmpty(myDeclaration.getImportModuleText());
+      // A declaration that imports no names but has non-empty module text is a side-effect import,
+      // and such a declaration is never reported as all unused.
+      mySideEffectImport = isEmpty() && !StringUtil.isEmpty(myDeclaration.getImportModuleText());
       // A declaration with no specifiers and no bindings has no usages and counts as unused unless
       // the module text makes it a side-effect import.
       myIsUnused = !mySideEffectImport && !hasUsages;
