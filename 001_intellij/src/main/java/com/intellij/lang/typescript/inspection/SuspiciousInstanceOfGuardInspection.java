@@ -67,6 +67,9 @@ public class SuspiciousInstanceOfGuardInspection extends JSInspection {
           // Generic parameters are replaced by their constraint or by any, so T extends Foo is
           // compared as Foo.
           lType = lType.transformTypeHierarchy(t -> SuspiciousTypeOfGuardInspection.getGenericConstraintSelfOrAny(t));
+          if (lType instanceof JSAnyType) {
+            return;
+          }
           JSType rType = JSResolveUtil.getExpressionJSType(rOperand);
 
           if (!(rType instanceof JSTypeImpl)) {
