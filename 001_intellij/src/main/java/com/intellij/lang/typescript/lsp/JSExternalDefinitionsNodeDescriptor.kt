@@ -21,7 +21,7 @@ class JSExternalDefinitionsNodeDescriptor(packageName: String) : NodePackageDesc
 class JSExternalDefinitionsPackageResolver(private val project: Project, private val descriptor: NodePackageDescriptor) : NodePackageResolver {
   override fun resolve(text: String): NodePackage? =
     if (text.trim() == descriptor.name) descriptor.listAvailable(project, null, project.baseDir).firstOrNull() ?: NodePackage(text.trim())
-    else null
+    else NodePackage(text.trim())
 }
 
 /** The field shows the reference of [property] and writes the one it shows back on apply. */
