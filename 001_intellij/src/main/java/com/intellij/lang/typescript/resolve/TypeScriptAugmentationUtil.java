@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import one.util.streamex.StreamEx;
 
@@ -180,6 +181,12 @@ public final class TypeScriptAugmentationUtil {
    * declares any of the given names.
    */
   private static void processExportDeclarations(@NotNull Collection<String> names, @NotNull PsiElement module, @NotNull Collection<PsiElement> result) {
+    processExportDeclarations(names, module, result, new HashSet<>());
+  }
+
+  private static void processExportDeclarations(@NotNull Collection<String> names, @NotNull PsiElement module, @NotNull Collection<PsiElement> result,
+                                                @NotNull Set<PsiElement> visited) {
+    if (!visited.add(module)) return;
     final PsiElement[] exportDeclarations = JSStubBasedPsiTreeUtil.getChildrenByType(module, ES6PsiUtil.DECLARATIONS);
     for (PsiElement declaration : exportDeclarations) {
       if (declaration instanceof ES6ExportDeclaration exportDeclaration && exportDeclaration.isExportAll()) {
@@ -195,7 +202,7 @@ public final class TypeScriptAugmentationUtil {
               }
               // Recursion happens whether or not the module matched, because a deeper module in
               // the chain may declare the name.
-              processExportDeclarations(names, resolvedModule, result);
+              processExportDeclarations(names, resolvedModule, result, visited);
             });
           }
         }
