@@ -369,7 +369,7 @@ class TypeScriptCompilerTypeConverter(private val project: Project) {
     // otherwise be served from stubs.
     AstLoadingFilter.forceAllowTreeLoading<RuntimeException>(psiFile, ThrowableRunnable {
       val injectedStartElement = manager.findInjectedElementAt(psiFile, start)
-      val injectedEndElement = manager.findInjectedElementAt(psiFile, end)
+      val injectedEndElement = manager.findInjectedElementAt(psiFile, end - 1)
 
       // Injected elements are used only when both ends land in the same injected file; a
       // declaration that starts and ends in different fragments falls back to the host file.
@@ -378,7 +378,7 @@ class TypeScriptCompilerTypeConverter(private val project: Project) {
           || injectedStartElement.containingFile != injectedEndElement.containingFile) {
         startEl = psiFile.findElementAt(start)
         // The end offset is exclusive, so the last character of the declaration sits at end - 1;
-        // the injected lookup above uses end as is.
+        // the injected lookup above uses end - 1 as well.
         endEl = psiFile.findElementAt(end - 1)
       }
       else {
