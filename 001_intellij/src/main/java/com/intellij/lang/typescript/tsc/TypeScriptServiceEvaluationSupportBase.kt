@@ -77,7 +77,9 @@ abstract class TypeScriptServiceEvaluationSupportBase(
     symbol as SymbolBase
     val existingType = symbol[SymbolObjectProperty.type] as Type?
     if (existingType != null) {
-      return project.service<TypeScriptCompilerTypeConverter>().toJSType(existingType)
+      return nonBlockingReadActionWithTimeout {
+        project.service<TypeScriptCompilerTypeConverter>().toJSType(existingType)
+      }
     }
 
     val context = symbol.getIdeTypeCheckerContext()
