@@ -3,7 +3,6 @@ package com.intellij.util.ui
 
 import java.awt.Color
 import java.awt.Font
-import javax.swing.JLabel
 import javax.swing.UIManager
 import javax.swing.border.EmptyBorder
 
@@ -79,9 +78,6 @@ object JBFont {
   @JvmStatic fun label(): Font = Font(Font.DIALOG, Font.PLAIN, 13)
   @JvmStatic fun smallOrNewUiMedium(): Font = Font(Font.DIALOG, Font.PLAIN, 12)
 }
-
-/** Shows that work is going on. */
-class AsyncProcessIcon(name: String) : JLabel("…")
 
 /** The label font of the look and feel. */
 object StartupUiUtil {

@@ -4,7 +4,7 @@ import com.intellij.icons.AllIcons
 import com.intellij.ml.inline.completion.impl.diagnostic.ui.completions.MLCompletionLogItem
 import com.intellij.ui.dsl.builder.Cell
 import com.intellij.ui.dsl.builder.Row
-import com.intellij.util.ui.AsyncProcessIcon
+import com.intellij.ui.AnimatedIcon
 
 /**
  * Maps each log item state to its indicator: a spinning icon while running, an error or checkmark
@@ -12,7 +12,7 @@ import com.intellij.util.ui.AsyncProcessIcon
  */
 internal fun Row.progress(state: MLCompletionLogItem.State): Cell<*> {
   return when (state) {
-    MLCompletionLogItem.State.IN_PROGRESS -> cell(AsyncProcessIcon(""))
+    MLCompletionLogItem.State.IN_PROGRESS -> icon(AnimatedIcon.Default.INSTANCE)
     MLCompletionLogItem.State.FAILED -> icon(AllIcons.General.Error)
     MLCompletionLogItem.State.SUCCEEDED -> icon(AllIcons.General.GreenCheckmark)
   }
