@@ -2,7 +2,6 @@ package com.intellij.ml.inline.completion.impl.diagnostic.ui.completions.compone
 
 import com.intellij.ml.inline.completion.MessageBundle
 import com.intellij.openapi.observable.properties.ObservableProperty
-import com.intellij.openapi.observable.util.bindEnabled
 import com.intellij.ui.OnePixelSplitter
 import com.intellij.ui.components.JBList
 import com.intellij.ui.components.JBScrollPane
@@ -60,7 +59,8 @@ internal class SideTabs {
           label(component.title).resizableColumn()
           component.indicator?.let { cell(it) }
         }
-      }.bindEnabled(component.isEnabled).apply {
+      }.apply {
+        isEnabled = component.isEnabled.get()
         border = JBUI.Borders.empty(0, 4)
         background = UIUtil.getListBackground(isSelected, cellHasFocus)
         foreground = UIUtil.getListForeground(isSelected, cellHasFocus)
