@@ -46,7 +46,7 @@ class TokensInfo(
   /**
    * Maps the first character occurrence of newText to a token index range. With tokens
    * "ab","cd","ef" and newText "de", the prefix is 3, the start loop stops after "cd" at 4 > 3 so
-   * start steps back to 1, and the end loop adds "cd" and "ef" to reach 4 ≥ 2, giving 1 until 3.
+   * start steps back to 1, and the end loop adds "cd" and "ef" to reach 4 ≥ 2 + 1, giving 1 until 3.
    */
   private fun findTokensRange(newText: String, tokensText: String, leavePrefix: Boolean): IntRange? {
     val prefixSize = tokensText.indexOf(newText)
@@ -59,10 +59,11 @@ class TokensInfo(
     }
     if (accumulatedPrefixSize > prefixSize) {
       startIdx--
+      accumulatedPrefixSize -= tokens[startIdx].length
     }
     var endIdx = startIdx
     var accumulatedTextSize = 0
-    while (accumulatedTextSize < newText.length) {
+    while (accumulatedTextSize < newText.length + prefixSize - accumulatedPrefixSize) {
       accumulatedTextSize += tokens[endIdx].length
       endIdx++
     }
