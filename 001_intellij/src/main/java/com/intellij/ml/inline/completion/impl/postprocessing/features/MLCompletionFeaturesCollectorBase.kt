@@ -121,7 +121,7 @@ abstract class MLCompletionFeaturesCollectorBase(
   }
 
   private fun isInLibrary(project: Project, element: PsiElement): Boolean {
-    val path = element.containingFile.virtualFile?.path ?: return false
+    val path = element.containingFile?.virtualFile?.path ?: return false
     return project.basePath?.let { !path.startsWith(it) } ?: false
   }
 }
