@@ -97,6 +97,11 @@ class MLCompletionPostprocessingPipelineTest {
   }
 
   @Test
+  fun `a prohibited word already on the line does not drop the proposals that follow it`() {
+    assertEquals(listOf("fix the parser"), run("// TODO: <caret>", "fix the parser" to 0.9).first)
+  }
+
+  @Test
   fun `quoted random text is dropped as a secret`() {
     val (shown, reasons) = run("val token = <caret>", "\"Zx8Qp2Lm9Vt4Rk7Wn3Hs6Yd1Fg5Jc0B\"" to 0.9)
     assertEquals(emptyList<String>(), shown)

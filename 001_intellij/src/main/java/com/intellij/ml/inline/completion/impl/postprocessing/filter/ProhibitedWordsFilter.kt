@@ -13,6 +13,11 @@ class ProhibitedWordsFilter(private val lastLine: String): ProposalFilter.Adapte
   override fun checkRaw(proposal: RawMLCompletionProposal): Boolean {
     // Matching runs on the last line plus the suggestion, both lowercased, so a word split across
     // that boundary or written in another case is still caught.
-    return prohibited.none { (lastLine + proposal.suggestion).lowercase().contains(it.lowercase()) }
+    val line = lastLine.lowercase()
+    val text = line + proposal.suggestion.lowercase()
+    return prohibited.none {
+      val word = it.lowercase()
+      text.indexOf(word, maxOf(0, line.length - word.length + 1)) >= 0
+    }
   }
 }
