@@ -27,7 +27,7 @@ class KotlinMLCompletionLexer(enclosures: MLCompletionEnclosuresDefinition) : ML
             collector.bracket(sym, i)
           }
         }
-        string == RAW_QUOTE -> if (text.startsWith(RAW_QUOTE, i)) {
+        string == RAW_QUOTE && !(sym == '$' && text.getOrNull(i + 1) == '{') -> if (text.startsWith(RAW_QUOTE, i)) {
           collector.stringMarker('"', i + RAW_QUOTE.length - 1)
           i += RAW_QUOTE.length - 1
         }

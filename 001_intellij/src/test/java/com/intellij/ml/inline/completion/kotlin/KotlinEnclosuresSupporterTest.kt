@@ -32,6 +32,9 @@ class KotlinEnclosuresSupporterTest {
     val raw = lexer.accept("x(\"\"\"a\\\" `b`", MLCompletionLexer.LexingContext.EMPTY)
     assertEquals(listOf(EnclosureLexeme.Bracket.Open('(', 1), EnclosureLexeme.StringMarker.Open('"', 2)), raw.lexemes)
     assertEquals("\"\"\"", raw.summarizedContext.quote)
+    // A raw string's template is code as well.
+    assertEquals(listOf(EnclosureLexeme.StringMarker.Open('"', 0), EnclosureLexeme.StringTemplate.Open('{', 5), EnclosureLexeme.Bracket.Open('(', 7)),
+                 lexer.accept("\"\"\"a\${f(", MLCompletionLexer.LexingContext.EMPTY).lexemes)
 
     val name = lexer.accept("`my fun`(", MLCompletionLexer.LexingContext.EMPTY)
     assertEquals(listOf(EnclosureLexeme.StringMarker.Open('`', 0), EnclosureLexeme.StringMarker.Close('`', 7), EnclosureLexeme.Bracket.Open('(', 8)),
