@@ -14,6 +14,7 @@ interface KtBlockExpression : KtExpression
 interface KtLambdaExpression : KtExpression
 interface KtSimpleNameExpression : KtExpression
 interface KtFunction : KtExpression
+interface KtFunctionLiteral : KtFunction
 
 interface KtNamedFunction : KtFunction {
   /** The `=` of a function with an expression body, else null. */

@@ -7,6 +7,7 @@ import org.jetbrains.kotlin.psi.KtBlockExpression
 import org.jetbrains.kotlin.psi.KtClass
 import org.jetbrains.kotlin.psi.KtFile
 import org.jetbrains.kotlin.psi.KtFunction
+import org.jetbrains.kotlin.psi.KtFunctionLiteral
 import org.jetbrains.kotlin.psi.KtLambdaExpression
 
 /**
@@ -17,7 +18,7 @@ class KotlinScopeAnalyzer : MLCompletionScopeAnalyzer() {
   override fun getScopeType(element: PsiElement): ScopeType? = when (element) {
     is KtFile -> ScopeType.FILE
     is KtClass -> ScopeType.CLASS
-    is KtFunction -> ScopeType.FUNCTION
+    is KtFunction -> if (element is KtFunctionLiteral) null else ScopeType.FUNCTION
     is KtLambdaExpression -> ScopeType.LAMBDA
     is KtBlockExpression -> if (element.parent is KtFunction || element.parent is KtLambdaExpression) null else ScopeType.BLOCK
     else -> null
