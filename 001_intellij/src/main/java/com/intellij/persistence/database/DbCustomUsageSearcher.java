@@ -93,7 +93,7 @@ public class DbCustomUsageSearcher extends CustomUsageSearcher implements UsageT
         }
         else if (dbElement instanceof DbTableKey) {
           DbTableKey k = (DbTableKey)dbElement;
-          if (column != null) {
+          if (column != null && table.equals(k.getTable())) {
             // A key that lists the column more than once yields one usage per occurrence.
             for (String c : k.getColumnNames()) {
               if (Comparing.equal(colName, c)) {
