@@ -48,7 +48,7 @@ public class JdbcRemoteObject extends RemoteObject {
       if (retVal instanceof Timestamp && retVal.getClass() != Timestamp.class) {
         return new Timestamp((((Timestamp)retVal)).getTime());
       }
-      if (retVal instanceof Date && retVal.getClass() != Date.class) {
+      if (retVal instanceof Date && !(retVal instanceof Timestamp) && retVal.getClass() != Date.class) {
         return new Date(((Date)retVal).getTime());
       }
     }
