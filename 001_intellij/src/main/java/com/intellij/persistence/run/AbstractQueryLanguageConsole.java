@@ -177,8 +177,8 @@ public abstract class AbstractQueryLanguageConsole<T extends TabularDataAccessor
     final Runnable selectMyContent = new Runnable() {
       public void run() {
         if (!getUi().isDisposed()) {
-          final ContentManager contentManager = toolWindow.getContentManager();
-          final Content content = contentManager.getContent(getUi().getComponent());
+          final ContentManager contentManager = toolWindow == null ? null : toolWindow.getContentManager();
+          final Content content = contentManager == null ? null : contentManager.getContent(getUi().getComponent());
           if (content != null) {
             contentManager.setSelectedContentCB(content, true, true).doWhenProcessed(new Runnable() {
               public void run() {
