@@ -103,6 +103,7 @@ public class SaveLobAsAction extends DeleteAction implements DumbAware {
     // saveObject blocks its caller until the background task ends. The notify is in finally, so
     // success, cancel and failure all release it.
     final Object lock = new Object();
+    final boolean[] done = {false};
 
     ApplicationManager.getApplication().invokeLater(new Runnable() {
       public void run() {
@@ -125,6 +126,7 @@ public class SaveLobAsAction extends DeleteAction implements DumbAware {
                 throw e;
               } finally {
                 synchronized (lock) {
+                  done[0] = true;
                   lock.notifyAll();
                 }
               }
@@ -140,11 +142,10 @@ public class SaveLobAsAction extends DeleteAction implements DumbAware {
     });
     // block until the save task signals completion
     synchronized (lock) {
-      while (true) {
+      while (!done[0]) {
         try {
-          // Interrupts are swallowed and waiting resumes. Only the task's notify ends the loop.
+          // Interrupts are swallowed and waiting resumes. Only the task's completion flag ends the loop.
           lock.wait();
-          break;
         }
         catch (InterruptedException ignore) {
         }
@@ -239,6 +240,8 @@ public class SaveLobAsAction extends DeleteAction implements DumbAware {
           ExternalObjectConverter.freeLob(lob);
         }
       }
+    } catch (ProcessCanceledException e) {
+      throw e;
     } catch (Exception e){
       // Failures become an error notification. Newlines are turned into <br> so the stack trace
       // keeps its lines in HTML.
