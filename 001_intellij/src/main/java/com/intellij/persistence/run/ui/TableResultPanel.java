@@ -576,7 +576,7 @@ public class TableResultPanel extends JPanel implements TypeSafeDataProvider, Ta
     myTotal++;
     // The new row starts with every value null; null cells mark it as not yet complete for
     // setValue.
-    myRows.add(new Row(getRowCount() + 1, new Object[myColumns.length]));
+    myRows.add(new Row(getPageStart() + getRowCount(), new Object[myColumns.length]));
     myTable.getListTableModel().setItems(myRows);
     int selection = myTable.convertRowIndexToView(getRowCount() - 1);
     myTable.getSelectionModel().setSelectionInterval(selection, selection);
@@ -767,7 +767,7 @@ public class TableResultPanel extends JPanel implements TypeSafeDataProvider, Ta
       // sent to deleteData. The remaining page indices become absolute row numbers and are sorted
       // ascending.
       if (resultPanel.isInsertRowMode() && (newIdx = ArrayUtil.indexOf(rows, resultPanel.getRowCount() - 1)) > -1) {
-        resultPanel.rowDeleted(resultPanel.getRowCount());
+        resultPanel.rowDeleted(resultPanel.getPageStart() + resultPanel.getRowCount() - 1);
         dbRows = ArrayUtil.remove(rows, newIdx);
       }
       else {
@@ -842,7 +842,7 @@ public class TableResultPanel extends JPanel implements TypeSafeDataProvider, Ta
       else {
         sb.append(", ");
       }
-      sb.append(" ").append(column.name).append(" ").append(myParamsMap.get(column).order < 0? " asc" : " desc");
+      sb.append(" ").append(dataSource.quoteIdentifier(column.name)).append(" ").append(myParamsMap.get(column).order < 0? " asc" : " desc");
     }
     return sb.toString();
   }
@@ -1067,6 +1067,9 @@ public class TableResultPanel extends JPanel implements TypeSafeDataProvider, Ta
   }
 
   public void setColumnEnabled(int index, boolean state) {
+    if (!myParamsMap.containsKey(myColumns[index])) {
+      myParamsMap.put(myColumns[index], new FiltersAndOrderingDialog.Params());
+    }
     myParamsMap.get(myColumns[index]).enabled = state;
     ColumnInfo[] infos = myTable.getListTableModel().getOriginalColumnInfos();
     // The model is touched only when it holds the index column plus exactly the current columns.
