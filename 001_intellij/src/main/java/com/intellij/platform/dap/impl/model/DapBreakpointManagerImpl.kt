@@ -89,7 +89,7 @@ class DapBreakpointManagerImpl(private val commandProcessor: DapCommandProcessor
    * The breakpoints the adapter names, or, when it names none, those on the line of the top frame.
    */
   override suspend fun findHitBreakpoints(commandScope: CommandScope, hitBreakpointIds: Iterable<Int>?, topFrame: DapStackFrame): Sequence<DapSourceBreakpoint> {
-    if (hitBreakpointIds != null) {
+    if (hitBreakpointIds != null && hitBreakpointIds.any()) {
       return hitBreakpointIds.asSequence().mapNotNull { idToSourceBreakpoint[it] }
     }
     val source = topFrame.source ?: return emptySequence()
