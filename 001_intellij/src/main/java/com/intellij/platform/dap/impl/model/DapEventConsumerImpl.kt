@@ -133,7 +133,16 @@ internal class DapEventConsumerImpl(private val session: DapDebugSessionImpl) : 
           val threadName = server.threads().await().threads
                              .firstOrNull { it.id == args.threadId }?.name
                            ?: "Thread#${args.threadId}"
-          (currentThreadsState.threads + DapThreadImpl.createRunningThread(session, args.threadId, threadName)).sortedBy { it.id }
+          val newThread = DapThreadImpl.createRunningThread(session, args.threadId, threadName)
+          session.threads.update {
+            val prevThreadsState = it as DapDebugSessionImpl.DapThreadsListStateImpl
+            if (prevThreadsState.threads.any { thread -> thread.id == args.threadId }) {
+              prevThreadsState
+            } else {
+              DapDebugSessionImpl.DapThreadsListStateImpl((prevThreadsState.threads + newThread).sortedBy { thread -> thread.id })
+            }
+          }
+          return@submitCommand
         }
         "exited" -> {
           if (existingThread == null) {
