@@ -98,12 +98,12 @@ internal class DapSteppingTargetImpl(
 
   companion object {
     /**
-     * Statement maps to INSTRUCTION, not STATEMENT. The when has no else branch, so adding a
+     * Statement maps to STATEMENT. The when has no else branch, so adding a
      * StepSize value will not compile until it is mapped here.
      */
     fun StepSize.toDapGranularity(): SteppingGranularity = when (this) {
       StepSize.Line -> SteppingGranularity.LINE
-      StepSize.Statement -> SteppingGranularity.INSTRUCTION
+      StepSize.Statement -> SteppingGranularity.STATEMENT
     }
   }
 
