@@ -5,6 +5,7 @@ import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.platform.dap.DapBundle
 import com.intellij.platform.dap.DapInitializationException
 import com.intellij.platform.dap.connection.DebugAdapterHandle
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Any launch failure is logged, then rethrown as DapInitializationException carrying the adapter's
@@ -13,6 +14,9 @@ import com.intellij.platform.dap.connection.DebugAdapterHandle
 internal suspend fun DapDebugSessionImpl.launchAdapter(executionEnvironment: ExecutionEnvironment, executionResult: ExecutionResult?): DebugAdapterHandle {
   return try {
     descriptor.launchDebugAdapter(executionEnvironment, executionResult, sessionId)
+  }
+  catch (e: CancellationException) {
+    throw e
   }
   catch (e: Throwable) {
     logger.error("Failed to launch debug adapter", e)
