@@ -12,6 +12,7 @@ import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.execution.runners.ProgramRunner
 import com.intellij.execution.runners.RunConfigurationWithSuppressedDefaultRunAction
 import com.intellij.idea.ProjectImpl
+import com.intellij.platform.dap.impl.model.DapVariableBase
 import com.intellij.platform.dap.xdebugger.DapXSuspendContext
 import com.intellij.platform.dap.xdebugger.DefaultDapXValue
 import com.intellij.xdebugger.frame.XCompositeNode
@@ -24,6 +25,7 @@ import org.eclipse.lsp4j.debug.ExitedEventArguments
 import org.eclipse.lsp4j.debug.OutputEventArguments
 import org.eclipse.lsp4j.debug.StoppedEventArguments
 import org.eclipse.lsp4j.debug.TerminatedEventArguments
+import org.eclipse.lsp4j.debug.Variable
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -108,6 +110,18 @@ class DapProgramRunnerTest {
     assertEquals(listOf("Locals"), scopes.map { it.name })
     val locals = children { scopes.single().computeChildren(it) }
     assertEquals(listOf("count" to "3"), locals.values.map { (it as DefaultDapXValue).variable.let { v -> v.name to v.value } })
+    // an array's elements come from its first index on
+    val count = locals.values.single() as DefaultDapXValue
+    val array = Variable().apply { name = "items"; value = "[3]"; variablesReference = 6; indexedVariables = 3 }
+    val elements = CompletableFuture<List<String>>()
+    DefaultDapXValue(count.factory, count.commandProcessor, DapVariableBase.create(array, null)).computeChildren(object : XCompositeNode {
+      override fun addChildren(children: XValueChildrenList, last: Boolean) {
+        if (children.values.isNotEmpty()) elements.complete(children.names)
+      }
+      override fun tooManyChildren(remaining: Int, addNextChildren: Runnable) = addNextChildren.run()
+      override fun setErrorMessage(errorMessage: String) { elements.completeExceptionally(AssertionError(errorMessage)) }
+    })
+    assertEquals(listOf("[0]", "[1]", "[2]"), elements.get(10, TimeUnit.SECONDS))
 
     session.stepOver(false)
 

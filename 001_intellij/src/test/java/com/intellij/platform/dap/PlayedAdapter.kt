@@ -18,6 +18,7 @@ import org.eclipse.lsp4j.debug.ScopesArguments
 import org.eclipse.lsp4j.debug.ScopesResponse
 import org.eclipse.lsp4j.debug.Variable
 import org.eclipse.lsp4j.debug.VariablesArguments
+import org.eclipse.lsp4j.debug.VariablesArgumentsFilter
 import org.eclipse.lsp4j.debug.VariablesResponse
 import org.eclipse.lsp4j.debug.SetBreakpointsArguments
 import org.eclipse.lsp4j.debug.SetBreakpointsResponse
@@ -99,7 +100,12 @@ class PlayedAdapter(
 
   override fun variables(args: VariablesArguments): CompletableFuture<VariablesResponse> =
     CompletableFuture.completedFuture(VariablesResponse().apply {
-      variables = if (args.variablesReference == 5) arrayOf(Variable().apply { name = "count"; value = "3"; type = "int" }) else emptyArray()
+      variables = when {
+        args.variablesReference == 5 -> arrayOf(Variable().apply { name = "count"; value = "3"; type = "int" })
+        // the elements of an array, by index
+        args.filter == VariablesArgumentsFilter.INDEXED -> Array(args.count) { Variable().apply { name = "[${args.start + it}]"; value = "${args.start + it}" } }
+        else -> emptyArray()
+      }
     })
 
   override fun continue_(args: ContinueArguments): CompletableFuture<ContinueResponse> {

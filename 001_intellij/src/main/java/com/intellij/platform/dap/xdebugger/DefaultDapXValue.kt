@@ -84,7 +84,7 @@ class DefaultDapXValue(
 
           // Each emitted batch is appended. While items remain, the node shows a "more" link and
           // collection suspends until it is clicked, so later batches load only on demand.
-          variable.loadVariables(commandScope, VariableFilter.Indexed, start = 100).collect { response ->
+          variable.loadVariables(commandScope, VariableFilter.Indexed, start = 0).collect { response ->
             val hasMore = response.remaining > 0
             node.addChildren(toXValueChildrenList(response.variables), !hasMore)
             if (hasMore) {
