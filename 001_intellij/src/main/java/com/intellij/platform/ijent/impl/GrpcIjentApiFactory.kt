@@ -29,7 +29,13 @@ class GrpcIjentApiFactory {
     val process = withContext(Dispatchers.IO) {
       ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start()
     }
-    val firstLine = withContext(Dispatchers.IO) { process.inputStream.bufferedReader().readLine() }
+    val firstLine = try {
+      withContext(Dispatchers.IO) { process.inputStream.bufferedReader().readLine() }
+    }
+    catch (err: Throwable) {
+      process.destroyForcibly()
+      throw err
+    }
     val port = firstLine?.trim()?.toIntOrNull()
     if (port == null) {
       process.destroyForcibly()
