@@ -100,7 +100,7 @@ internal fun CoroutineScope.consumeOutgoingFlow(
   outFlow: Flow<LocalPortForwardingOut>,
 ): Deferred<IjentNetworkResult<Unit, IjentConnectionError>> {
   // Completes once, from the first message: NetworkOk on success, NetworkError for a reported
-  // failure, or exceptionally if the first message is malformed.
+  // failure, or exceptionally if the first message is malformed or never arrives.
   val connectionEstablished = CompletableDeferred<IjentNetworkResult<Unit, IjentConnectionError>>()
   launch {
     var isFirstMessage = true
@@ -173,7 +173,9 @@ internal fun CoroutineScope.consumeOutgoingFlow(
         }
       }
     }
+  }.invokeOnCompletion { cause ->
+    connectionEstablished.completeExceptionally(cause ?: IllegalStateException("Connection result was not received"))
   }
-  // Returned before any message arrives; awaiting it suspends until the first reply is handled.
+  // Returned before any message arrives; awaiting it suspends until the first reply is handled or the stream ends.
   return connectionEstablished
 }
