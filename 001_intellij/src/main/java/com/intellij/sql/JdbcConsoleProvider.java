@@ -112,7 +112,7 @@ public class JdbcConsoleProvider extends PersistenceConsoleProvider {
     // range or a non-SQL host yields no runners.
     if (pair == null || pair.first.getStatementsCount() == 0) return Collections.emptyList();
     final ArrayList<Runner> runners = new ArrayList<Runner>();
-    final Pair<Editor,SqlFile> attachInfo = Pair.create(editor, pair.second);
+    final Pair<Editor,SqlFile> attachInfo = editor == null ? null : Pair.create(editor, pair.second);
     // The new-console runner comes first; one runner per already open console follows it.
     runners.add(new MyQueryRunner(project, dataSources, textRef.get(), pair.first, attachInfo));
 
