@@ -2411,7 +2411,7 @@ public class PgOtherParsing {
   }
 
   // NEXT | PRIOR | FIRST | LAST | ABSOLUTE <number> | RELATIVE <number> | ALL |
-  // FORWARD | FORWARD <number> | FORWARD ALL | BACKWARD | BACKWARD <number> | BACKWARD ALL |
+  // FORWARD <number> | FORWARD ALL | FORWARD | BACKWARD <number> | BACKWARD ALL | BACKWARD |
   // <number>
   static boolean cursor_direction(PsiBuilder builder_, int level_) {
     if (!recursion_guard_(builder_, level_, "cursor_direction")) return false;
@@ -2424,12 +2424,12 @@ public class PgOtherParsing {
     if (!result_) result_ = cursor_direction_4(builder_, level_ + 1);
     if (!result_) result_ = cursor_direction_5(builder_, level_ + 1);
     if (!result_) result_ = consumeToken(builder_, PG_ALL);
-    if (!result_) result_ = consumeToken(builder_, PG_FORWARD);
     if (!result_) result_ = cursor_direction_8(builder_, level_ + 1);
     if (!result_) result_ = cursor_direction_9(builder_, level_ + 1);
-    if (!result_) result_ = consumeToken(builder_, PG_BACKWARD);
+    if (!result_) result_ = consumeToken(builder_, PG_FORWARD);
     if (!result_) result_ = cursor_direction_11(builder_, level_ + 1);
     if (!result_) result_ = cursor_direction_12(builder_, level_ + 1);
+    if (!result_) result_ = consumeToken(builder_, PG_BACKWARD);
     // A bare number is tried last, after every keyword form.
     if (!result_) result_ = parseNumber(builder_, level_ + 1);
     if (!result_) marker_.rollbackTo();
@@ -4415,7 +4415,7 @@ public class PgOtherParsing {
 		return result_;
 	}
 
-	// (  commit_statement| commit_prepared_statement| rollback_statement| rollback_prepared_statement| rollback_to_savepoint_statement| set_statement| reset_statement| comment_statement| abort_statement| analyze_statement | begin_statement | checkpoint_statement| close_statement| cluster_statement| copy_statement| deallocate_statement | declare_cursor_statement | discard_statement | do_statement| execute_statement| end_statement| explain_statement| fetch_statement | insert_statement | listen_statement | load_statement | lock_statement | move_statement | notify_statement | create_prepared_statement | prepare_transaction_statement | reassign_owned_statement | reindex_statement| release_savepoint_statement | create_savepoint_statement | show_statement | start_transaction_statement | unlisten_statement | vacuum_statement )
+	// (  commit_prepared_statement| commit_statement| rollback_prepared_statement| rollback_to_savepoint_statement| rollback_statement| set_statement| reset_statement| comment_statement| abort_statement| analyze_statement | begin_statement | checkpoint_statement| close_statement| cluster_statement| copy_statement| deallocate_statement | declare_cursor_statement | discard_statement | do_statement| execute_statement| end_statement| explain_statement| fetch_statement | insert_statement | listen_statement | load_statement | lock_statement | move_statement | notify_statement | create_prepared_statement | prepare_transaction_statement | reassign_owned_statement | reindex_statement| release_savepoint_statement | create_savepoint_statement | show_statement | start_transaction_statement | unlisten_statement | vacuum_statement )
 	public static boolean other_statement(PsiBuilder builder_, int level_) {
 		// If the recursion guard refuses, the rule fails before placing a marker, so no input is
 		// consumed.
@@ -4428,11 +4428,11 @@ public class PgOtherParsing {
 		// This is an ordered choice: the first alternative that returns true wins and the rest are
 		// not tried. A rule that matches a prefix of a later one will therefore hide it, so any
 		// reordering must keep the longer forms reachable.
-		result_ = commit_statement(builder_, level_ + 1);
-		if (!result_) result_ = commit_prepared_statement(builder_, level_ + 1);
-		if (!result_) result_ = rollback_statement(builder_, level_ + 1);
+		result_ = commit_prepared_statement(builder_, level_ + 1);
+		if (!result_) result_ = commit_statement(builder_, level_ + 1);
 		if (!result_) result_ = rollback_prepared_statement(builder_, level_ + 1);
 		if (!result_) result_ = rollback_to_savepoint_statement(builder_, level_ + 1);
+		if (!result_) result_ = rollback_statement(builder_, level_ + 1);
 		if (!result_) result_ = set_statement(builder_, level_ + 1);
 		if (!result_) result_ = reset_statement(builder_, level_ + 1);
 		if (!result_) result_ = comment_statement(builder_, level_ + 1);
@@ -5089,11 +5089,11 @@ public class PgOtherParsing {
 		SqlGeneratedParserUtil.enterErrorRecordingSection(builder_, level_, "_SECTION_GENERAL_");
 		result_ = SqlGeneratedParserUtil.consumeToken(builder_, PgTypes.PG_ROLLBACK);
 		result_ = result_ && work_or_tx_opt(builder_, level_ + 1);
-		// This shares the PG_ROLLBACK work_or_tx_opt prefix with rollback_statement and pins at
-		// the same point. From there on, a missing TO or reference produces an error node, not a
-		// false result.
+		result_ = result_ && SqlGeneratedParserUtil.consumeToken(builder_, PgTypes.PG_TO);
+		// This shares the PG_ROLLBACK work_or_tx_opt prefix with rollback_statement but pins only
+		// once PG_TO has also matched. From there on, a missing reference produces an error node,
+		// not a false result.
 		pinned_ = result_;
-		result_ = result_ && SqlGeneratedParserUtil.report_error_(builder_, SqlGeneratedParserUtil.consumeToken(builder_, PgTypes.PG_TO));
 		// The optional SAVEPOINT keyword always reports success, so this report_error_ never fires
 		// on its own account.
 		result_ = pinned_ && SqlGeneratedParserUtil.report_error_(builder_, rollback_to_savepoint_statement_3(builder_, level_ + 1)) && result_;

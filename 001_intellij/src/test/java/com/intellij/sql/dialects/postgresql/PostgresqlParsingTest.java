@@ -34,6 +34,15 @@ class PostgresqlParsingTest {
   }
 
   @Test
+  void statementsSharingTheirFirstKeywordsTakeTheLongerForm() {
+    String text = "COMMIT PREPARED 1;\nROLLBACK TO SAVEPOINT s;\nROLLBACK;\nFETCH FORWARD 5 FROM c;\n";
+    assertEquals(List.of("PG_COMMIT_PREPARED_STATEMENT", "PG_ROLLBACK_TO_SAVEPOINT_STATEMENT", "PG_ROLLBACK_STATEMENT", "PG_FETCH_STATEMENT"),
+                 childTypes(parse(PostgresqlDialect.INSTANCE, text)));
+    String tree = tree(PostgresqlDialect.INSTANCE, text);
+    assertFalse(tree.contains("ERROR_ELEMENT"), tree);
+  }
+
+  @Test
   void functionBodyParsesAsPlPgSql() {
     String body = SCRIPT.substring(SCRIPT.indexOf("$body$") + 6, SCRIPT.lastIndexOf("$body$"));
     String tree = tree(PostgresqlDialect.PlDialect.INSTANCE, body);
