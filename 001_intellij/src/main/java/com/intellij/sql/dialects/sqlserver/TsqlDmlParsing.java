@@ -3261,7 +3261,7 @@ public class TsqlDmlParsing
   over_clause::='OVER' '(' [PARTITION BY expr_list] [order_clause] ')'
   */
   public static  boolean over_clause(PsiBuilder builder_, int level_)   {
-    // Parses OVER ( [PARTITION BY expr {, values_expression}] [ORDER BY ...] ). Once OVER is
+    // Parses OVER ( [PARTITION BY expr {, expr}] [ORDER BY ...] ). Once OVER is
     // consumed the rule is pinned, so a malformed body still yields an OVER_CLAUSE node with
     // errors instead of rolling back.
     if (!TsqlGeneratedParserUtil.recursion_guard_(builder_, level_, "over_clause")) return false;
@@ -3299,8 +3299,8 @@ public class TsqlDmlParsing
     PsiBuilder.Marker marker_ = builder_.mark();
     result_ = TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_PARTITION);
     result_ = result_ && TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_BY);
-    // The first PARTITION BY item is a simple expression; later comma-separated items go through
-    // values_expression.
+    // The first PARTITION BY item is a simple expression; later comma-separated items are simple
+    // expressions too.
     result_ = result_ && TsqlGeneratedParserUtil.parseSimpleExpression(builder_, level_ + 1, 0);
     result_ = result_ && over_clause_2_0_3(builder_, level_ + 1);
     if (!result_) marker_.rollbackTo(); else marker_.drop();
@@ -3339,7 +3339,7 @@ public class TsqlDmlParsing
     boolean result_ = false;
     PsiBuilder.Marker marker_ = builder_.mark();
     result_ = TsqlGeneratedParserUtil.consumeToken(builder_, TSQL_COMMA);
-    result_ = result_ && values_expression(builder_, level_ + 1);
+    result_ = result_ && TsqlGeneratedParserUtil.parseSimpleExpression(builder_, level_ + 1, 0);
     if (!result_) marker_.rollbackTo(); else marker_.drop();
     return result_;
   }

@@ -29,4 +29,11 @@ class TsqlParsingTest {
     assertEquals(SCRIPT.indexOf("FOO"), error.getStartOffset());
     assertEquals("FOO BAR", error.getText());
   }
+
+  @Test
+  void aWindowIsPartitionedByAListOfExpressions() {
+    String tree = tree(TsqlDialect.INSTANCE, "SELECT ROW_NUMBER() OVER (PARTITION BY a, b ORDER BY c) FROM t\n");
+    assertTrue(tree.contains("TSQL_OVER_CLAUSE"), tree);
+    assertFalse(tree.contains("ERROR_ELEMENT"), tree);
+  }
 }
