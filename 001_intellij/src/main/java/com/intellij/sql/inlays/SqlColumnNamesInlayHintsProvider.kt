@@ -107,7 +107,7 @@ internal class SqlColumnNamesInlayHintsProvider : InlayHintsProvider, DumbAware 
 
     sink.whenOptionEnabled(optionId) {
       expressions.forEachIndexed { index, expression ->
-        val featureId = if (SqlImplUtil.isAsteriskRef(element)) "sql.show.column.names.for.asterisk" else null
+        val featureId = if (SqlImplUtil.isAsteriskRef(expression)) "sql.show.column.names.for.asterisk" else null
 
         // A null featureId leaves the hint under the outer option alone; asterisk references also
         // need their own option enabled.
