@@ -135,7 +135,7 @@ object SqlImplUtil {
     for (query in generateSequence(reference.parent) { it.parent }.filterIsInstance<SqlQueryExpression>()) {
       val columns = rowSources(query)
         .filter { qualifier == null || qualifier.equals(rowSourceName(it), true) }
-        .flatMap { source -> tableDefinitions(query.containingFile, tableReferenceOf(source)!!.getName()) }
+        .flatMap { source -> tableReferenceOf(source)?.let { tableDefinitions(query.containingFile, it.getName()) } ?: emptyList() }
         .flatMap { columnsOf(it) }
         .filter { it.getName().equals(name, true) }
       if (columns.isNotEmpty()) return columns
