@@ -211,7 +211,7 @@ class SqlParameterDefinitionImpl(node: ASTNode, parent: PsiElement?) : SqlCompos
   override fun getArgumentDirection(): DasArgument.Direction {
     val words = getTokens().map { it.getText().uppercase() }
     return when {
-      "INOUT" in words -> DasArgument.Direction.INOUT
+      "INOUT" in words || ("IN" in words && "OUT" in words) -> DasArgument.Direction.INOUT
       "OUT" in words -> DasArgument.Direction.OUT
       else -> DasArgument.Direction.IN
     }
