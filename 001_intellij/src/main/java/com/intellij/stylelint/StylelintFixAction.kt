@@ -13,6 +13,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.nio.file.FileSystems
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /** Fixes a style sheet with Stylelint: `stylelint --fix` on the file's text, run by the project's Node.js. */
@@ -43,9 +44,10 @@ class StylelintFixAction {
     val command = mutableListOf(node, executable.toString(), "--fix", "--stdin", "--stdin-filename", input.virtualFile.path)
     input.state.configFilePath?.let { command += listOf("--config", it) }
     val process = ProcessBuilder(command).directory(input.virtualFile.parent?.toNioPath()?.toFile()).start()
+    val errorsText = CompletableFuture.supplyAsync { process.errorStream.bufferedReader().use { it.readText() } }
     process.outputStream.use { it.write(input.fileContent.toByteArray(input.virtualFile.charset)) }
     val output = process.inputStream.bufferedReader(input.virtualFile.charset).use { it.readText() }
-    val errors = process.errorStream.bufferedReader().use { it.readText() }
+    val errors = errorsText.join()
     if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() !in setOf(0, 2)) {
       LOG.warn("Stylelint failed on ${input.virtualFile.path}: $errors")
       return null

@@ -8,7 +8,9 @@ import com.intellij.stylelint.StylelintConfiguration
 import com.intellij.stylelint.StylelintState
 import java.nio.file.Files
 import java.nio.file.Path
+import java.time.Duration
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.assertTimeoutPreemptively
 import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -29,6 +31,7 @@ class StylelintOnSaveActionTest {
       let code = ''
       process.stdin.on('data', d => code += d).on('end', () => {
         if (!process.argv.includes('--fix') || !process.argv.includes('--stdin')) process.exit(1)
+        if (code.includes('noisy')) process.stderr.write('warning\n'.repeat(100000))
         process.stdout.write(code.replace(/:(\S)/g, ': ${'$'}1'))
       })
     """.trimIndent())
@@ -45,5 +48,10 @@ class StylelintOnSaveActionTest {
     listener.beforeAllDocumentsSaving(arrayOf(sheet, notes))
     assertEquals("a{color: red}", sheet.text)
     assertEquals("to:do", notes.text)
+
+    // many warnings on stylelint's error stream, more than a pipe holds, do not stall the fix
+    val noisy = FileDocumentManager.getInstance().getDocument(lfs.findFileByNioFile(write("src/b.css", "/* noisy */b{color:blue}")))!!
+    assertTimeoutPreemptively(Duration.ofSeconds(60)) { listener.beforeAllDocumentsSaving(arrayOf(noisy)) }
+    assertEquals("/* noisy */b{color: blue}", noisy.text)
   }
 }
