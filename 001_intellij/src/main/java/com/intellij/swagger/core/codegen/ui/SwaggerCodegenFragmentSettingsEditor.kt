@@ -151,8 +151,8 @@ class SwaggerCodegenFragmentSettingsEditor(
         }
         isRemovable = true
         name = SwaggerBundle.message("run.configuration.codegen.specification.path")
-        // The field starts visible only while the saved specification path is blank.
-        visible = { model -> model.specificationPath.isBlank() }
+        // The field always starts visible.
+        visible = { true }
       }
       fragment("swagger.generate.to", myGenerateToTextField) {
         reset = { model, ui ->
