@@ -16,10 +16,12 @@ class SwUserDefinedSpecifications : Disposable {
   private val specifications = ConcurrentHashMap<String, Pair<VirtualFilePointer, SwSpecificationType>>()
 
   fun setSpecificationType(pointer: VirtualFilePointer, type: SwSpecificationType) {
+    specifications.entries.removeIf { it.value.first.url == pointer.url }
     specifications[pointer.url] = pointer to type
   }
 
-  fun getSpecificationType(file: VirtualFile): SwSpecificationType? = specifications[file.url]?.second
+  fun getSpecificationType(file: VirtualFile): SwSpecificationType? =
+    specifications.values.firstOrNull { it.first.url == file.url }?.second
 
   override fun dispose() {
     specifications.clear()
