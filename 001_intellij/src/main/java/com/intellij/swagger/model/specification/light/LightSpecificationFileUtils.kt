@@ -1,5 +1,6 @@
 package com.intellij.swagger.model.specification.light
 
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.psi.PsiFile
 import com.intellij.swagger.core.SwSpecificationType
 import com.intellij.swagger.core.index.processWithPrecomputedSpecificationType
@@ -8,5 +9,7 @@ import com.intellij.swagger.core.index.processWithPrecomputedSpecificationType
 object LightSpecificationFileUtils {
   /** The action's result with [file] taken as a specification of [type]; null when reading it fails. */
   fun <T> safelyAccessFakeSpecification(file: PsiFile, type: SwSpecificationType, action: () -> T?): T? =
-    runCatching { processWithPrecomputedSpecificationType(file, type, action) }.getOrNull()
+    runCatching { processWithPrecomputedSpecificationType(file, type, action) }
+      .onFailure { if (it is ProcessCanceledException) throw it }
+      .getOrNull()
 }
