@@ -49,9 +49,9 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
 
   /**
    * Group 2 is the text after the last slash of the JSON pointer; the leading part may hold a file
-   * path but never a quote or newline, so a match stays inside one quoted value.
+   * path but never a quote or whitespace, so a match stays inside one value.
    */
-  private val referencePattern = Pattern.compile("[^\"'\\n]*#/(\\S+/)*([^/\\s'\"]*)")
+  private val referencePattern = Pattern.compile("[^\"'\\s]*#/(\\S+/)*([^/\\s'\"]*)")
   private val definitionNameGroup = 2
 
   fun buildSchema(): VirtualFile? {
@@ -126,7 +126,8 @@ internal class SwRequestBodyToJsonSchemaConverter(private val myHttpRequest: Htt
     CachedValuesManager.getCachedValue(requestPsi.requestTarget ?: requestPsi, object : CachedValueProvider<Collection<SwModelElement>> {
       override fun compute(): Result<Collection<SwModelElement>> {
         return Result(findRequestBodyDescription(requestPsi),
-                      PsiManager.getInstance(requestPsi.project).modificationTracker.forLanguage(HttpRequestLanguage))
+                      PsiManager.getInstance(requestPsi.project).modificationTracker.forLanguage(HttpRequestLanguage),
+                      PsiManager.getInstance(requestPsi.project).modificationTracker)
       }
     })
 
