@@ -88,7 +88,7 @@ public final class ModuleItem {
       Library[] found = new Library[1];
       for (Module module : manager.getModules()) {
         OrderEnumerator.orderEntries(module).forEachLibrary(library -> {
-          if (library.getName().equals(name)) found[0] = library;
+          if (name.equals(library.getName())) found[0] = library;
           return found[0] == null;
         });
         if (found[0] != null) return new ModuleItem(found[0]);
