@@ -143,8 +143,7 @@ internal class ModelConverters {
    * missing property or a name that Dbms.byName does not resolve keeps the existing dbms.
    */
   private fun alignDbmsWithRoot(modelMem: ModelMem) {
-    val mem = modelMem.findFirst { it.kind == ObjectKind.ROOT.code() } ?: return
-    val root = mem
+    val root = modelMem.findFirst { it.kind == ObjectKind.ROOT.code() } ?: return
     val dbmsName = root.getProperty("Dbms")
     if (dbmsName == modelMem.dbms.name) {
       return
