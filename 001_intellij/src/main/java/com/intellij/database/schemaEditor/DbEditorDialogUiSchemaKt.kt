@@ -137,16 +137,15 @@ private fun DbEditorModel<*, *>.describeSimpleProperty(): UiSchema.Desc {
   }
 
   // Single values of other types reach this point and, unless the state is text, end up read-only.
-  val s1 = state
-  if (s1 is DbTextModelState) {
+  if (s is DbTextModelState) {
     return object : StateMutableDesc(this, UiSchema.Type.Text) {
       override fun getValue(): String {
-        return s1.text
+        return s.text
       }
 
       override fun setValueInTran(v: String?) {
         // A null value is stored as an empty string, so the text is never null.
-        s1.text = v ?: ""
+        s.text = v ?: ""
       }
     }
   }
