@@ -118,7 +118,7 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
     val isAnyRename: Boolean get() = fromName() != toName()
     val isAlterComment: Boolean get() = element.comment != to.comment
 
-    /** The same, asked by calls (the first commit's dialects ask them in both forms). */
+    /** The same, asked by calls (the dialects ask them in both forms). */
     @JvmName("anyRename") fun isAnyRename(): Boolean = isAnyRename
     @JvmName("alterComment") fun isAlterComment(): Boolean = isAlterComment
     val isAlterSource: Boolean
@@ -126,7 +126,7 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
 
     open fun isEmpty(): Boolean = !isAnyRename && !isAlterComment && !isAlterSource
 
-    /** The same, read as a property (the first commit asks it in both forms). */
+    /** The same, read as a property (the dialects ask it in both forms). */
     val isEmpty: Boolean @JvmName("empty") get() = isEmpty()
 
     /** Whether the dialect renames this kind by a statement; else a renamed element is dropped and created. */
@@ -226,7 +226,7 @@ abstract class BaseAlterGenerator(context: ScriptingContext, task: ScriptingTask
     val isAlterNullable: Boolean get() = element.isNotNull != to.isNotNull
     val isAlterDefault: Boolean get() = element.defaultExpression != to.defaultExpression
 
-    /** The same, asked by calls (the first commit's dialects ask them in both forms). */
+    /** The same, asked by calls (the dialects ask them in both forms). */
     @JvmName("alterType") fun isAlterType(): Boolean = isAlterType
     @JvmName("alterNullable") fun isAlterNullable(): Boolean = isAlterNullable
     @JvmName("alterDefault") fun isAlterDefault(): Boolean = isAlterDefault
