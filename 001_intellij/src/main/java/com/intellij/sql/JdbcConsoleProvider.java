@@ -91,8 +91,7 @@ public class JdbcConsoleProvider extends PersistenceConsoleProvider {
   @NotNull
   public List<Runner> getRunners(@NotNull final DataContext dataContext) {
     // The list is immutable; callers must not add to it.
-    final List<Runner> runners = Collections.emptyList();
-    return runners;
+    return Collections.emptyList();
   }
 
   @NotNull
