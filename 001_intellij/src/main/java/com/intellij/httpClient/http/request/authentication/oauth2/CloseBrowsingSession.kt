@@ -16,7 +16,7 @@ internal suspend fun HttpClientOAuth2Handler.closeBrowsingSession(
   // Dialogs may only be touched on the EDT
   try {
     withContext(Dispatchers.EDT) {
-      acquireParametersFromBrowserDialogs(browserDialog, promptDialog)
+      closeBrowserDialogs(browserDialog, promptDialog)
     }
   }
   finally {

@@ -289,7 +289,7 @@ class HttpClientOAuth2Handler(val project: Project?) {
   }
 
   /** Closes the password prompt and the browser dialog of a flow, if they are open. */
-  internal fun acquireParametersFromBrowserDialogs(browserDialog: Ref.ObjectRef<DialogWrapper?>, promptDialog: Ref.ObjectRef<PasswordDialog?>) {
+  internal fun closeBrowserDialogs(browserDialog: Ref.ObjectRef<DialogWrapper?>, promptDialog: Ref.ObjectRef<PasswordDialog?>) {
     promptDialog.element?.close(DialogWrapper.CANCEL_EXIT_CODE)
     browserDialog.element?.close(DialogWrapper.CANCEL_EXIT_CODE)
   }
