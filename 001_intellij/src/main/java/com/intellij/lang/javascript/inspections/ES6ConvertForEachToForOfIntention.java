@@ -211,7 +211,7 @@ public class ES6ConvertForEachToForOfIntention extends JavaScriptIntention imple
     // real qualifier.
     final String text = String.format("for (const %s of arr) {}", parameter);
     final JSForInStatement forInStatement =
-      (JSForInStatement)JSChangeUtil.createStatementFromTextWithContext(text, parser.myElement).getPsi(JSForInStatement.class);
+      JSChangeUtil.createStatementFromTextWithContext(text, parser.myElement).getPsi(JSForInStatement.class);
     assert forInStatement != null;
     forInStatement.getCollectionExpression().replace(parser.getQualifier());
     replaceBody(project, parser, forInStatement, parameter);
@@ -236,7 +236,7 @@ public class ES6ConvertForEachToForOfIntention extends JavaScriptIntention imple
       if (parser.getHookArgNum() > 2) text.append(", ").append(parser.getQualifier().getText());
       text.append(");\n}");
       final JSBlockStatement newBlock =
-        (JSBlockStatement)JSChangeUtil.createStatementFromTextWithContext(text.toString(), parser.myElement).getPsi(JSBlockStatement.class);
+        JSChangeUtil.createStatementFromTextWithContext(text.toString(), parser.myElement).getPsi(JSBlockStatement.class);
       forInStatement.getBody().replace(newBlock);
     } else {
       // An inline callback has its body moved into the loop, and its return statements are then
@@ -263,7 +263,7 @@ public class ES6ConvertForEachToForOfIntention extends JavaScriptIntention imple
             eraser.process();
           } else {
             statement.replace(
-              (JSStatement)JSChangeUtil.createStatementFromTextWithContext("continue" + semicolon, parser.myElement).getPsi(JSStatement.class)
+              JSChangeUtil.createStatementFromTextWithContext("continue" + semicolon, parser.myElement).getPsi(JSStatement.class)
             );
           }
         } else {
@@ -272,7 +272,7 @@ public class ES6ConvertForEachToForOfIntention extends JavaScriptIntention imple
           final String text = last ? expression.getText() + semicolon
                                    : "{\n" + expression.getText() + semicolon + "\ncontinue" + semicolon + "\n}";
           statement.replace(
-            (JSStatement)JSChangeUtil.createStatementFromTextWithContext(text, parser.myElement).getPsi(JSStatement.class)
+            JSChangeUtil.createStatementFromTextWithContext(text, parser.myElement).getPsi(JSStatement.class)
           );
         }
       }
