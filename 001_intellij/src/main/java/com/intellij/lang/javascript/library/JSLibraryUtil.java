@@ -380,10 +380,10 @@ public final class JSLibraryUtil {
 
 	@Nullable
 	public static VirtualFile findFileByIO(@NotNull File ioFile, boolean includeInvalid) {
-		final VirtualFile cssFile = LocalFileSystem.getInstance().findFileByIoFile(ioFile);
+		final VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(ioFile);
 
-		if (cssFile != null && (includeInvalid || cssFile.isValid())) {
-			return cssFile;
+		if (virtualFile != null && (includeInvalid || virtualFile.isValid())) {
+			return virtualFile;
 		} else {
 			if (!ApplicationManager.getApplication().isUnitTestMode()) {
 				LOG.warn("Cannot find virtual file " + ioFile.getName() + " by file " + ioFile.getPath());
