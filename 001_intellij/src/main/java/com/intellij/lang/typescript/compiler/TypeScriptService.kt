@@ -245,8 +245,7 @@ interface TypeScriptService : JSLanguageService {
     @ApiStatus.Internal
     fun getServiceAwareVirtualFile(context: PsiElement?): Pair<VirtualFile, Boolean>? {
       val psiFile = context?.containingFile ?: return null
-      val originFile = PsiUtilCore.getVirtualFile(psiFile)?.takeIf { it.isValid } ?: return null
-      val file = originFile
+      val file = PsiUtilCore.getVirtualFile(psiFile)?.takeIf { it.isValid } ?: return null
       // An injected file maps to its host file with true; any other valid file maps to itself with
       // false. A null context, a missing containing file or an invalid virtual file yields null.
       return if (file is VirtualFileWindow) file.delegate to true else file to false
@@ -275,8 +274,7 @@ interface TypeScriptService : JSLanguageService {
   }
 }
 
-private inline fun <reified T : TypeScriptService> getForFileImpl(project: Project, originFile: VirtualFile, checkAcceptable: Boolean): T? {
-  val file = originFile
+private inline fun <reified T : TypeScriptService> getForFileImpl(project: Project, file: VirtualFile, checkAcceptable: Boolean): T? {
   // Callers must unwrap injected files first (see getServiceAwareVirtualFile); a window reaching
   // here is logged as an error and yields no service.
   if (file is VirtualFileWindow) {

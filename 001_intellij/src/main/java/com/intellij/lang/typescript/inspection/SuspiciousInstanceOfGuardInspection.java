@@ -37,12 +37,10 @@ public class SuspiciousInstanceOfGuardInspection extends JSInspection {
   protected PsiElementVisitor createVisitor(ProblemsHolder holder, LocalInspectionToolSession session) {
     // Non-TypeScript files get a visitor that does nothing.
     if (!DialectDetector.isTypeScript(holder.getFile())) {
-      final PsiElementVisitor visitor = PsiElementVisitor.EMPTY_VISITOR;
-
-      return visitor;
+      return PsiElementVisitor.EMPTY_VISITOR;
     }
 
-    final JSElementVisitor jsElementVisitor = new JSElementVisitor() {
+    return new JSElementVisitor() {
 
       @Override
       public void visitJSBinaryExpression(JSBinaryExpression expression) {
@@ -137,8 +135,6 @@ public class SuspiciousInstanceOfGuardInspection extends JSInspection {
         }
       }
     };
-
-    return jsElementVisitor;
   }
 
   public static final String SHORT_NAME = calcShortNameFromClass(SuspiciousInstanceOfGuardInspection.class);

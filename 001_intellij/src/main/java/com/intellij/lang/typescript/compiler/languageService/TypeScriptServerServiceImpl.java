@@ -737,8 +737,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   }
 
   private @NotNull String getServicePath() {
-    String s = TypeScriptServiceDirectoryWatcher.getService(myProject).calcServiceDirectoryAndRefresh();
-    return s;
+    return TypeScriptServiceDirectoryWatcher.getService(myProject).calcServiceDirectoryAndRefresh();
   }
 
   /**
@@ -1350,8 +1349,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   }
 
   private @NotNull GlobalSearchScope getScope() {
-    GlobalSearchScope compileScope = TypeScriptCompilerConfigUtil.getCompileScope(myProject);
-    return compileScope;
+    return TypeScriptCompilerConfigUtil.getCompileScope(myProject);
   }
 
   protected @NotNull Collection<JSLanguageServiceCacheableCommand> createGetErrCommand(@NotNull VirtualFile file,
