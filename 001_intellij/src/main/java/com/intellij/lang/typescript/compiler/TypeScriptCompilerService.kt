@@ -88,7 +88,7 @@ abstract class TypeScriptCompilerService protected constructor(
 
   override fun getTypeEvaluationSupport(): TypeScriptServiceEvaluationSupport = typeEvaluationSupport
 
-  /** Whether the service runs, and its version, read as properties (the first commit asks them in both forms). */
+  /** Whether the service runs, and its version, read as properties (callers ask them in both forms). */
   val isServiceCreated: Boolean @JvmName("isServiceCreatedProperty") get() = isServiceCreated()
 
   val serviceVersion: com.intellij.util.text.SemVer? @JvmName("serviceVersionProperty") get() = getServiceVersion()

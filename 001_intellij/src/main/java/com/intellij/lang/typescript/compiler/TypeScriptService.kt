@@ -295,5 +295,5 @@ private inline fun <reified T : TypeScriptService> getForFileImpl(project: Proje
   }
 }
 
-/** The service's type evaluation, read as a property (the first commit asks it in both forms). */
+/** The service's type evaluation, read as a property (callers ask it in both forms). */
 val TypeScriptService.typeEvaluationSupport: TypeScriptServiceEvaluationSupport get() = getTypeEvaluationSupport()
