@@ -1,6 +1,6 @@
 package com.intellij.docker.agent.impl
 
-internal object FromLegacyExtraHosts12 : (DockerAgentContainerConfigImpl) -> Array<String> {
+internal object FromLegacyExtraHosts : (DockerAgentContainerConfigImpl) -> Array<String> {
   /**
    * Returns the config's extra hosts array as is, without copying it.
    */

@@ -1,6 +1,6 @@
 package com.intellij.docker.agent.impl
 
-internal object CreateContainerCmdValueTransfersFromLegacyConfigTransfer16 :
+internal object FromLegacyNetworkDisabled :
   Function1<DockerAgentContainerConfigImpl, Boolean?> {
   override fun invoke(p: DockerAgentContainerConfigImpl): Boolean? {
     // Null means the legacy config never set network disabling.

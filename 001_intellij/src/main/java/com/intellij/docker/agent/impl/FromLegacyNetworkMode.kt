@@ -1,6 +1,6 @@
 package com.intellij.docker.agent.impl
 
-internal object CreateContainerCmdValueTransfersFromLegacyConfigTransfer18 :
+internal object FromLegacyNetworkMode :
   Function1<DockerAgentContainerConfigImpl, String?> {
   override fun invoke(p: DockerAgentContainerConfigImpl): String? {
     // Null means no network mode was chosen in the legacy config.

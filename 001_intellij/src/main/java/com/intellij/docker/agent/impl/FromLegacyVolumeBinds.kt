@@ -2,7 +2,7 @@ package com.intellij.docker.agent.impl
 
 import com.intellij.docker.agent.settings.DockerVolumeBinding
 
-internal object CreateContainerCmdValueTransfersFromLegacyConfigTransfer2 :
+internal object FromLegacyVolumeBinds :
   Function1<DockerAgentContainerConfigImpl, Array<DockerVolumeBinding>> {
   override fun invoke(p: DockerAgentContainerConfigImpl): Array<DockerVolumeBinding> {
     // Reads the same volume bindings that the command-side transfer later applies.

@@ -4,7 +4,7 @@ import com.github.dockerjava.api.command.CreateContainerCmd
 import com.intellij.docker.agent.settings.DockerEnvVar
 import com.intellij.docker.agent.util.withEnv
 
-internal object FromLegacyWithEnv11 : (CreateContainerCmd, Array<DockerEnvVar>) -> CreateContainerCmd {
+internal object FromLegacyWithEnv : (CreateContainerCmd, Array<DockerEnvVar>) -> CreateContainerCmd {
   /**
    * Delegates to withEnv and returns its result, so callers must use the returned command.
    */

@@ -2,7 +2,7 @@ package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.HostConfig
 
-internal object CreateContainerCmdValueTransfersFromLegacyConfigTransfer19 : Function2<HostConfig, String?, Unit> {
+internal object FromLegacyWithNetworkMode : Function2<HostConfig, String?, Unit> {
   override fun invoke(p: HostConfig, v: String?) {
     // Writes the mode straight into the host config, null included.
     p.withNetworkMode(v)
