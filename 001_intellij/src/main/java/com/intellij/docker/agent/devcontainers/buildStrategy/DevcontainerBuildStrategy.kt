@@ -60,78 +60,78 @@ abstract class DevcontainerBuildStrategy(
 
     val builder = DevcontainerFromModelBuilder.createFor(buildContext.config, this@DevcontainerBuildStrategy)
     return try {
-    val image = builder.buildImage(agent, buildContext.workingDir)
+      val image = builder.buildImage(agent, buildContext.workingDir)
 
-    // An image set in the model takes priority; only a model without one gets the id of the
-    // freshly built image.
-    buildContext = buildContext.copy(config = buildContext.config.copy(
-      devcontainerJsonModel = buildContext.config.devcontainerJsonModel.copy(image = buildContext.config.devcontainerJsonModel.image ?: image.imageId)))
+      // An image set in the model takes priority; only a model without one gets the id of the
+      // freshly built image.
+      buildContext = buildContext.copy(config = buildContext.config.copy(
+        devcontainerJsonModel = buildContext.config.devcontainerJsonModel.copy(image = buildContext.config.devcontainerJsonModel.image ?: image.imageId)))
 
-    buildContext = buildContext.copy(config = buildContext.config.appendLabels("com.intellij.devcontainer.id" to devcontainerId))
+      buildContext = buildContext.copy(config = buildContext.config.appendLabels("com.intellij.devcontainer.id" to devcontainerId))
 
-    val cliFacade = agent.cliFacade
-    val hostEnvs = cliFacade.fetchHostEnvs()
+      val cliFacade = agent.cliFacade
+      val hostEnvs = cliFacade.fetchHostEnvs()
 
-    // The workspace folder must be set by provideInitialBuildContext; otherwise this throws
-    // IllegalStateException before any container setup.
-    val workspaceFolder = checkNotNull(buildContext.config.devcontainerJsonModel.workspaceFolder) { "Workspace folder should be initialized before" }
-    val normalizer = DevcontainerJsonModel.ModelNormalizer(devcontainerId, hostEnvs, buildContext.sourcesPath, workspaceFolder)
-    buildContext = buildContext.copy(config = buildContext.config.run {
-      val metadata = image.image.labels?.get("devcontainer.metadata")
-      val modelFromImage = metadata?.let { DevcontainerImageMetadataModel.fromString(it) }
-      var newModel = this
+      // The workspace folder must be set by provideInitialBuildContext; otherwise this throws
+      // IllegalStateException before any container setup.
+      val workspaceFolder = checkNotNull(buildContext.config.devcontainerJsonModel.workspaceFolder) { "Workspace folder should be initialized before" }
+      val normalizer = DevcontainerJsonModel.ModelNormalizer(devcontainerId, hostEnvs, buildContext.sourcesPath, workspaceFolder)
+      buildContext = buildContext.copy(config = buildContext.config.run {
+        val metadata = image.image.labels?.get("devcontainer.metadata")
+        val modelFromImage = metadata?.let { DevcontainerImageMetadataModel.fromString(it) }
+        var newModel = this
 
-      if (modelFromImage != null) {
-        // Metadata from the image label is merged into the config; if the merge yields null, the
-        // unmerged config is kept.
-        newModel = newModel.mergeWithImageMetadata(modelFromImage) ?: newModel
+        if (modelFromImage != null) {
+          // Metadata from the image label is merged into the config; if the merge yields null, the
+          // unmerged config is kept.
+          newModel = newModel.mergeWithImageMetadata(modelFromImage) ?: newModel
+        }
+        val model = newModel.devcontainerJsonModel
+        // A user computed from the model wins; the image's user is the fallback.
+        val containerUser = computeContainerUser(model, agent, buildContext.workingDir) ?: image.user
+        newModel.copy(devcontainerJsonModel = model.copy(
+          containerUser = containerUser,
+          containerEnv = image.env + (model.containerEnv ?: emptyMap())
+        ))
+      })
+
+      // Features are set up after the image metadata merge, so they see the merged config.
+      var featuresContext = setupFeatures(buildContext.config, image, agent, buildContext.workingDir)
+
+      // Both cleanups run on success and on failure, feature context first, then the initial
+      // context; the original throwable is rethrown after cleanup.
+      val res = try {
+        buildContext = buildContext.copy(config = featuresContext.config.run {
+          // Normalization runs on the config returned by feature setup, so values added by features
+          // are normalized too.
+          copy(devcontainerJsonModel = normalizer.normalizeModel(this.devcontainerJsonModel))
+        })
+
+        buildContext = buildContext.copy(config = buildContext.config.run {
+          val remoteMount = DevcontainersSharedVolume.getOrCreateSharedVolume(agent).asMount("/.jbdevcontainer/JetBrains/RemoteDev/dist")
+          copy(devcontainerJsonModel = devcontainerJsonModel.appendMounts(remoteMount))
+        })
+
+        buildContext = buildContext.copy(config = buildContext.config.run {
+          copy(devcontainerJsonModel =
+                 devcontainerJsonModel.appendContainerEnvs("DEVCONTAINER_CONFIG_PATH" to "/.jbdevcontainer/config/JetBrains/host-config.json"))
+        })
+
+        // the model label stores the dynamic properties of the model as it was before the build
+        buildContext = buildContext.copy(config = buildContext.config.run {
+          // Reads initialContext, not buildContext, so the label keeps the model before image
+          // metadata, features and normalization were merged in.
+          val filtered = initialContext.config.devcontainerJsonModel.getDynamicProperties()
+          appendLabels("com.intellij.devcontainer.model" to filtered.toJson())
+        })
+
+        block(buildContext)
+      } catch (t: Throwable) {
+        featuresContext.cleanup()
+        throw t
       }
-      val model = newModel.devcontainerJsonModel
-      // A user computed from the model wins; the image's user is the fallback.
-      val containerUser = computeContainerUser(model, agent, buildContext.workingDir) ?: image.user
-      newModel.copy(devcontainerJsonModel = model.copy(
-        containerUser = containerUser,
-        containerEnv = image.env + (model.containerEnv ?: emptyMap())
-      ))
-    })
-
-    // Features are set up after the image metadata merge, so they see the merged config.
-    var featuresContext = setupFeatures(buildContext.config, image, agent, buildContext.workingDir)
-
-    // Both cleanups run on success and on failure, feature context first, then the initial
-    // context; the original throwable is rethrown after cleanup.
-    val res = try {
-    buildContext = buildContext.copy(config = featuresContext.config.run {
-      // Normalization runs on the config returned by feature setup, so values added by features
-      // are normalized too.
-      copy(devcontainerJsonModel = normalizer.normalizeModel(this.devcontainerJsonModel))
-    })
-
-    buildContext = buildContext.copy(config = buildContext.config.run {
-      val remoteMount = DevcontainersSharedVolume.getOrCreateSharedVolume(agent).asMount("/.jbdevcontainer/JetBrains/RemoteDev/dist")
-      copy(devcontainerJsonModel = devcontainerJsonModel.appendMounts(remoteMount))
-    })
-
-    buildContext = buildContext.copy(config = buildContext.config.run {
-      copy(devcontainerJsonModel =
-             devcontainerJsonModel.appendContainerEnvs("DEVCONTAINER_CONFIG_PATH" to "/.jbdevcontainer/config/JetBrains/host-config.json"))
-    })
-
-    // the model label stores the dynamic properties of the model as it was before the build
-    buildContext = buildContext.copy(config = buildContext.config.run {
-      // Reads initialContext, not buildContext, so the label keeps the model before image
-      // metadata, features and normalization were merged in.
-      val filtered = initialContext.config.devcontainerJsonModel.getDynamicProperties()
-      appendLabels("com.intellij.devcontainer.model" to filtered.toJson())
-    })
-
-      block(buildContext)
-    } catch (t: Throwable) {
       featuresContext.cleanup()
-      throw t
-    }
-    featuresContext.cleanup()
-    res
+      res
     } finally {
       initialContext.cleanup()
     }
