@@ -512,177 +512,177 @@ public class MssqlDialect extends AbstractTransactSqlDialect implements Database
 
     Statement statement = connection.createStatement();
     try {
-    ResultSet rs = statement.executeQuery(pkColumnsQuery);
-    List<String> pkColumns = new SmartList<>();
-    while (rs.next()) {
-      String name = rs.getString("column_name");
-      pkColumns.add(name);
-    }
-    // A single key column is marked inline on its column line, while a composite key becomes a
-    // separate table-level clause after all columns.
-    boolean isSinglePk = pkColumns.size() == 1;
-
-    int spaces = 2;
-    DdlBuilder ddl = table instanceof DbElement ? DatabaseDialogsHelper.createDdlBuilder((DbElement)table, false) : new DdlBuilder().withDialect(this);
-    statement.close();
-    statement = connection.createStatement();
-    rs = statement.executeQuery(columns);
-
-    ddl.keywords("create", "table").space().qualifiedRef(table).space().symbol("(");
-    boolean first = true;
-    while (rs.next()) {
-      if (first) {
-        first = false;
-      } else {
-        ddl.symbol(",");
+      ResultSet rs = statement.executeQuery(pkColumnsQuery);
+      List<String> pkColumns = new SmartList<>();
+      while (rs.next()) {
+        String name = rs.getString("column_name");
+        pkColumns.add(name);
       }
+      // A single key column is marked inline on its column line, while a composite key becomes a
+      // separate table-level clause after all columns.
+      boolean isSinglePk = pkColumns.size() == 1;
 
-      String name = JdbcUtil.getStringSafe(rs, "column_name", null);
-      String defaults = JdbcUtil.getStringSafe(rs, "column_default", null);
-
-      String type = JdbcUtil.getStringSafe(rs, "data_type", null);
-      String length = JdbcUtil.getStringSafe(rs, "character_maximum_length", null);
-      String precision = JdbcUtil.getStringSafe(rs, "numeric_precision", null);
-      String scale = JdbcUtil.getStringSafe(rs, "numeric_scale", null);
-      String isNullableStr = JdbcUtil.getStringSafe(rs, "is_nullable", null);
-      boolean isNotNull = "NO".equals(isNullableStr);
-
-      // A length of -1 is read as a max-size type and widened to Integer.MAX_VALUE. For xml,
-      // image, text and ntext it is kept as is.
-      length = isMax(type, length) ? String.valueOf(Integer.MAX_VALUE) : length;
-
-      String
-        substitution = getTypeWithSubstitution(type != null ?
-                                               type : "<type>", StringUtil.parseInt(length, -1), StringUtil.parseInt(precision, -1),
-                                               StringUtil.parseInt(scale, -1));
-      ddl.newLine()
-        .space(spaces)
-        .columnRef(name != null ? name : "<name>")
-        .space()
-        .type(substitution);
-      if (isSinglePk && pkColumns.iterator().next().equals(name)) {
-        ddl.space().keywords("primary", "key");
-      }
-      if (defaults != null) {
-        ddl.space().keywords("default").space().literal(defaults);
-      }
-      if (isNotNull) {
-        ddl.space().keywords("not", "null");
-      }
-    }
-    if (pkColumns.size() > 1) {
-      ddl.symbol(",").newLine().space(spaces).keywords("primary", "key").space().symbol("(");
-      boolean f = true;
-      for (String pk: pkColumns) {
-        if (f) {
-          f = false;
-        } else ddl.symbol(",").space();
-        ddl.identifier(pk);
-      }
-      ddl.symbol(")");
-    }
-
-    String fkQuery = String.format(
-      "SELECT C.CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS AS C " +
-      "WHERE " +
-      "     C.CONSTRAINT_TYPE = 'FOREIGN KEY' " +
-      " AND C.TABLE_NAME = N'%s' " +
-      " AND C.TABLE_SCHEMA = N'%s' " +
-      " AND C.TABLE_CATALOG = N'%s'",
-      tableName, tableSchema, tableCatalog);
-    statement.close();
-    statement = connection.createStatement();
-    rs = statement.executeQuery(fkQuery);
-
-    // All foreign key names are read before any per-key query runs, so this result set is fully
-    // consumed before the statement variable is reused.
-    List<String> fkNames = ContainerUtil.newSmartList();
-    while (rs.next()) {
-      fkNames.add(rs.getString("constraint_name"));
-    }
-    for (String fkName: fkNames) {
-      String fkCols = String.format("SELECT\n" +
-                                    "    U.COLUMN_NAME AS FROM_COL," +
-                                    "    K.TABLE_NAME," +
-                                    "    K.COLUMN_NAME " +
-                                    " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS AS C " +
-                                    "  INNER JOIN INFORMATION_SCHEMA.CONSTRAINT_COLUMN_USAGE AS U ON U.CONSTRAINT_NAME = C.CONSTRAINT_NAME " +
-                                    " INNER JOIN INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS R ON R.CONSTRAINT_NAME = C.CONSTRAINT_NAME " +
-                                    " INNER JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE K ON K.CONSTRAINT_NAME = R.UNIQUE_CONSTRAINT_NAME " +
-                                    " WHERE C.CONSTRAINT_NAME = '%s'", fkName == null ? null : fkName.replace("'", "''"));
+      int spaces = 2;
+      DdlBuilder ddl = table instanceof DbElement ? DatabaseDialogsHelper.createDdlBuilder((DbElement)table, false) : new DdlBuilder().withDialect(this);
       statement.close();
       statement = connection.createStatement();
-      rs = statement.executeQuery(fkCols);
+      rs = statement.executeQuery(columns);
 
-      Set<String> fromCols = ContainerUtil.newLinkedHashSet();
-      Set<String> toCols = ContainerUtil.newLinkedHashSet();
-      // The placeholder remains when the per-key query returns no rows. LinkedHashSets keep the
-      // column order and drop duplicate rows from the joins.
-      String refTableName = "<ref_table>";
+      ddl.keywords("create", "table").space().qualifiedRef(table).space().symbol("(");
+      boolean first = true;
       while (rs.next()) {
-        refTableName = rs.getString("table_name");
-        ContainerUtil.addIfNotNull(fromCols, rs.getString("from_col"));
-        ContainerUtil.addIfNotNull(toCols, rs.getString("column_name"));
-      }
-      ddl.symbol(",").newLine().space(spaces).keywords("foreign", "key").space().symbol("(");
-      DialectUtils.appendStringList(ddl, fromCols);
-      ddl.symbol(")");
-      ddl.space().keyword("references").space().identifier(refTableName).space().symbol("(");
-      DialectUtils.appendStringList(ddl, toCols);
-      ddl.symbol(")");
-    }
-    ddl.newLine().symbol(")").symbol(";");
-
-    String indices = String.format("select " +
-                                   " ind.name as index_name, " +
-                                   " t.name as table_name, " +
-                                   " col.name as col_name, " +
-                                   " ind.is_unique " +
-                                   "from sys.indexes ind " +
-                                 " inner join sys.index_columns ic on " +
-                                 "ind.object_id = ic.object_id and ind.index_id = ic.index_id " +
-                                 " inner join sys.columns col on " +
-                                 "ic.object_id = col.object_id and ic.column_id = col.column_id " +
-                                 " inner join sys.tables t on ind.object_id = t.object_id " +
-                                 "where ind.is_primary_key = 0 and t.is_ms_shipped = 0 " +
-                                 " and t.name = N'%s' and schema_name(t.schema_id) = N'%s'",
-                                   tableName, tableSchema);
-
-    statement.close();
-    statement = connection.createStatement();
-    rs = statement.executeQuery(indices);
-
-    // Rows arrive one per index column; grouping by index name keeps each index's column order as
-    // returned. Both maps get every key together, so the Boolean lookup below is never null.
-    MultiMap<String, String> indexColumns = new MultiMap<>();
-    Map<String, Boolean> indexUnique = new HashMap<>();
-    while (rs.next()) {
-      String indexName = rs.getString("index_name");
-      String columnName = rs.getString("col_name");
-      boolean isUnique = rs.getBoolean("is_unique");
-      indexColumns.putValue(indexName, columnName);
-      indexUnique.put(indexName, isUnique);
-    }
-
-    for (String i: indexColumns.keySet()) {
-      Collection<String> colNames = indexColumns.get(i);
-      Boolean isUnique = indexUnique.get(i);
-      ddl.newLine().keywords("create").space();
-      if (isUnique) {
-        ddl.keyword("unique").space();
-      }
-      ddl.keyword("index").space().identifier(i).space().keyword("on").space().identifier(tableName).space().symbol("(");
-      first = true;
-      for (String col: colNames) {
         if (first) {
           first = false;
-        } else ddl.symbol(",").space();
-        ddl.identifier(col);
-      }
-      ddl.symbol(")").symbol(";");
-    }
+        } else {
+          ddl.symbol(",");
+        }
 
-    return ddl.getStatement();
+        String name = JdbcUtil.getStringSafe(rs, "column_name", null);
+        String defaults = JdbcUtil.getStringSafe(rs, "column_default", null);
+
+        String type = JdbcUtil.getStringSafe(rs, "data_type", null);
+        String length = JdbcUtil.getStringSafe(rs, "character_maximum_length", null);
+        String precision = JdbcUtil.getStringSafe(rs, "numeric_precision", null);
+        String scale = JdbcUtil.getStringSafe(rs, "numeric_scale", null);
+        String isNullableStr = JdbcUtil.getStringSafe(rs, "is_nullable", null);
+        boolean isNotNull = "NO".equals(isNullableStr);
+
+        // A length of -1 is read as a max-size type and widened to Integer.MAX_VALUE. For xml,
+        // image, text and ntext it is kept as is.
+        length = isMax(type, length) ? String.valueOf(Integer.MAX_VALUE) : length;
+
+        String
+          substitution = getTypeWithSubstitution(type != null ?
+                                                 type : "<type>", StringUtil.parseInt(length, -1), StringUtil.parseInt(precision, -1),
+                                                 StringUtil.parseInt(scale, -1));
+        ddl.newLine()
+          .space(spaces)
+          .columnRef(name != null ? name : "<name>")
+          .space()
+          .type(substitution);
+        if (isSinglePk && pkColumns.iterator().next().equals(name)) {
+          ddl.space().keywords("primary", "key");
+        }
+        if (defaults != null) {
+          ddl.space().keywords("default").space().literal(defaults);
+        }
+        if (isNotNull) {
+          ddl.space().keywords("not", "null");
+        }
+      }
+      if (pkColumns.size() > 1) {
+        ddl.symbol(",").newLine().space(spaces).keywords("primary", "key").space().symbol("(");
+        boolean f = true;
+        for (String pk: pkColumns) {
+          if (f) {
+            f = false;
+          } else ddl.symbol(",").space();
+          ddl.identifier(pk);
+        }
+        ddl.symbol(")");
+      }
+
+      String fkQuery = String.format(
+        "SELECT C.CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS AS C " +
+        "WHERE " +
+        "     C.CONSTRAINT_TYPE = 'FOREIGN KEY' " +
+        " AND C.TABLE_NAME = N'%s' " +
+        " AND C.TABLE_SCHEMA = N'%s' " +
+        " AND C.TABLE_CATALOG = N'%s'",
+        tableName, tableSchema, tableCatalog);
+      statement.close();
+      statement = connection.createStatement();
+      rs = statement.executeQuery(fkQuery);
+
+      // All foreign key names are read before any per-key query runs, so this result set is fully
+      // consumed before the statement variable is reused.
+      List<String> fkNames = ContainerUtil.newSmartList();
+      while (rs.next()) {
+        fkNames.add(rs.getString("constraint_name"));
+      }
+      for (String fkName: fkNames) {
+        String fkCols = String.format("SELECT\n" +
+                                      "    U.COLUMN_NAME AS FROM_COL," +
+                                      "    K.TABLE_NAME," +
+                                      "    K.COLUMN_NAME " +
+                                      " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS AS C " +
+                                      "  INNER JOIN INFORMATION_SCHEMA.CONSTRAINT_COLUMN_USAGE AS U ON U.CONSTRAINT_NAME = C.CONSTRAINT_NAME " +
+                                      " INNER JOIN INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS R ON R.CONSTRAINT_NAME = C.CONSTRAINT_NAME " +
+                                      " INNER JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE K ON K.CONSTRAINT_NAME = R.UNIQUE_CONSTRAINT_NAME " +
+                                      " WHERE C.CONSTRAINT_NAME = '%s'", fkName == null ? null : fkName.replace("'", "''"));
+        statement.close();
+        statement = connection.createStatement();
+        rs = statement.executeQuery(fkCols);
+
+        Set<String> fromCols = ContainerUtil.newLinkedHashSet();
+        Set<String> toCols = ContainerUtil.newLinkedHashSet();
+        // The placeholder remains when the per-key query returns no rows. LinkedHashSets keep the
+        // column order and drop duplicate rows from the joins.
+        String refTableName = "<ref_table>";
+        while (rs.next()) {
+          refTableName = rs.getString("table_name");
+          ContainerUtil.addIfNotNull(fromCols, rs.getString("from_col"));
+          ContainerUtil.addIfNotNull(toCols, rs.getString("column_name"));
+        }
+        ddl.symbol(",").newLine().space(spaces).keywords("foreign", "key").space().symbol("(");
+        DialectUtils.appendStringList(ddl, fromCols);
+        ddl.symbol(")");
+        ddl.space().keyword("references").space().identifier(refTableName).space().symbol("(");
+        DialectUtils.appendStringList(ddl, toCols);
+        ddl.symbol(")");
+      }
+      ddl.newLine().symbol(")").symbol(";");
+
+      String indices = String.format("select " +
+                                     " ind.name as index_name, " +
+                                     " t.name as table_name, " +
+                                     " col.name as col_name, " +
+                                     " ind.is_unique " +
+                                     "from sys.indexes ind " +
+                                   " inner join sys.index_columns ic on " +
+                                   "ind.object_id = ic.object_id and ind.index_id = ic.index_id " +
+                                   " inner join sys.columns col on " +
+                                   "ic.object_id = col.object_id and ic.column_id = col.column_id " +
+                                   " inner join sys.tables t on ind.object_id = t.object_id " +
+                                   "where ind.is_primary_key = 0 and t.is_ms_shipped = 0 " +
+                                   " and t.name = N'%s' and schema_name(t.schema_id) = N'%s'",
+                                     tableName, tableSchema);
+
+      statement.close();
+      statement = connection.createStatement();
+      rs = statement.executeQuery(indices);
+
+      // Rows arrive one per index column; grouping by index name keeps each index's column order as
+      // returned. Both maps get every key together, so the Boolean lookup below is never null.
+      MultiMap<String, String> indexColumns = new MultiMap<>();
+      Map<String, Boolean> indexUnique = new HashMap<>();
+      while (rs.next()) {
+        String indexName = rs.getString("index_name");
+        String columnName = rs.getString("col_name");
+        boolean isUnique = rs.getBoolean("is_unique");
+        indexColumns.putValue(indexName, columnName);
+        indexUnique.put(indexName, isUnique);
+      }
+
+      for (String i: indexColumns.keySet()) {
+        Collection<String> colNames = indexColumns.get(i);
+        Boolean isUnique = indexUnique.get(i);
+        ddl.newLine().keywords("create").space();
+        if (isUnique) {
+          ddl.keyword("unique").space();
+        }
+        ddl.keyword("index").space().identifier(i).space().keyword("on").space().identifier(tableName).space().symbol("(");
+        first = true;
+        for (String col: colNames) {
+          if (first) {
+            first = false;
+          } else ddl.symbol(",").space();
+          ddl.identifier(col);
+        }
+        ddl.symbol(")").symbol(";");
+      }
+
+      return ddl.getStatement();
     }
     finally {
       statement.close();
