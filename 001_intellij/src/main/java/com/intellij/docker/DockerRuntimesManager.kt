@@ -111,7 +111,7 @@ class DockerRuntimesManager(val project: Project, server: RemoteServer<DockerClo
   val containers: Map<String, DockerApplicationRuntime> get() = myContainers
   val images: Map<String, DockerImageRuntimeImpl> get() = myImages
 
-  /** The same, asked for by a call (the first commit asks for it in both forms). */
+  /** The same, asked for by a call (callers ask for it in both forms). */
   @JvmName("imagesByCall")
   fun getImages(): Map<String, DockerImageRuntimeImpl> = images
   val networks: Map<String, DockerNetworkRuntimeImpl> get() = myNetworks

@@ -9,7 +9,7 @@ open class ScriptingContext(val task: ScriptingTask) {
   var options: ScriptingOptions
   val script: MutableList<CompositeText> = ArrayList<CompositeText>()
 
-  /** The script and the current schema's name, asked by calls (the first commit asks them in both forms). */
+  /** The script and the current schema's name, asked by calls (callers ask them in both forms). */
   @JvmName("scriptStatements")
   fun getScript(): MutableList<CompositeText> = script
 

@@ -173,5 +173,5 @@ class DockerApplicationRuntime(context: DockerRuntimeContext, container: DockerA
   }
 }
 
-/** Whether the container runs, read as a property (the first commit asks it in both forms). */
+/** Whether the container runs, read as a property (callers ask it in both forms). */
 val DockerApplicationRuntime.isRunning: Boolean get() = isRunning()

@@ -116,7 +116,7 @@ sealed class DockerRuntime(val project: Project) : CheckedDisposable, Presentabl
       else -> getUserData(DEFERRED_RUNTIME_KEY) as DockerDeferredRuntime<T>?
     }
 
-    /** The same, read and set as a property (the first commit uses both forms). */
+    /** The same, read and set as a property (callers use both forms). */
     internal var <T : DockerRuntime> T.deferredRuntime: DockerDeferredRuntime<T>?
       @JvmName("deferredRuntimeOf") get() = getDeferredRuntime()
       @JvmName("putDeferredRuntime") set(value) { putUserData(DEFERRED_RUNTIME_KEY, value) }

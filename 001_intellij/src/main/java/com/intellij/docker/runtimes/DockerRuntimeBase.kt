@@ -142,7 +142,7 @@ abstract class DockerImageRuntime(context: DockerRuntimeContext, private val age
   val imageRepoTags: List<String> get() = image.repoTags.orEmpty().filter { it != "<none>:<none>" }
   override val presentableName: String get() = mainTag()
 
-  /** The same, asked for by a call (the first commit asks for it in both forms). */
+  /** The same, asked for by a call (callers ask for it in both forms). */
   @JvmName("presentableNameByCall")
   fun getPresentableName(): String = presentableName
 

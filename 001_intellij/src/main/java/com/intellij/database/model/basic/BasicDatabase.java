@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
-/** A database of a model. Java, as the first commit reads its schemas both as {@code schemas} and by {@code getSchemas()}. */
+/** A database of a model. Java, as its callers read its schemas both as {@code schemas} and by {@code getSchemas()}. */
 public interface BasicDatabase extends BasicNamespace {
   /** The schemas of the database. */
   default @NotNull List<? extends BasicSchema> getNamespaces() {

@@ -120,7 +120,7 @@ open class BasicModRoot(override val defaultCasing: Casing) : BasicModElement(Ob
   var serverVersion: Version? = null
     private set
 
-  /** Set by a call, as the first commit sets it. */
+  /** Set by a call, as its callers set it. */
   fun setServerVersion(serverVersion: Version?) {
     this.serverVersion = serverVersion
   }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A model element's place in the tree: its children and the schema it is in. Java, as the first commit reads them both as
+ * A model element's place in the tree: its children and the schema it is in. Java, as its callers read them both as
  * properties and by their getters.
  */
 public interface BasicTreeElement {

@@ -2,7 +2,7 @@ package com.intellij.database.model.families;
 
 /**
  * Whether a family has members. Declared in Java, so that Kotlin callers ask it both as {@code isEmpty} and as
- * {@code isEmpty()}, as the first commit does.
+ * {@code isEmpty()}.
  */
 public interface FamilySize {
   boolean isEmpty();

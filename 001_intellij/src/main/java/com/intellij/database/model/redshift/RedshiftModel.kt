@@ -189,7 +189,7 @@ class RedshiftModExternalTable(name: String, parent: BasicModElement?, override 
   override var outputFormat: String? = null
     private set
 
-  /** The formats are set by calls, as the first commit sets them. */
+  /** The formats are set by calls, as its callers set them. */
   fun setInputFormat(inputFormat: String?) {
     this.inputFormat = inputFormat
   }

@@ -16,7 +16,7 @@ private val httpClientTasksDispatcher: CoroutineDispatcher = Dispatchers.IO.limi
 @Suppress("UnusedReceiverParameter")
 val Dispatchers.httpClientTasks: CoroutineDispatcher get() = httpClientTasksDispatcher
 
-/** The same dispatcher, asked for by a call (the first commit asks for it in both forms). */
+/** The same dispatcher, asked for by a call (callers ask for it in both forms). */
 @Suppress("UnusedReceiverParameter")
 @JvmName("httpClientTasksDispatcher")
 fun Dispatchers.getHttpClientTasks(): CoroutineDispatcher = httpClientTasksDispatcher

@@ -8,7 +8,7 @@ private val DYNAMIC_VARIABLE = Regex("^\\s*\\$\\s*[\\p{L}_]")
 /** Whether a variable's name is a dynamic variable (`$uuid`, `$random.integer(0, 10)`), not a JSONPath (`$.a`, `$['a']`). */
 fun String.isDynamicVariable(): Boolean = DYNAMIC_VARIABLE.containsMatchIn(this)
 
-/** The same, read as a property (the first commit asks it in both forms). */
+/** The same, read as a property (callers ask it in both forms). */
 val String.isDynamicVariable: Boolean @JvmName("isDynamicVariableProperty") get() = isDynamicVariable()
 
 /** The `{{variables}}` of the element's text, each with its range (braces included, from the element's start) and name. */

@@ -80,7 +80,7 @@ internal val actionIds = listOf(
 internal val Project.scope: CoroutineScope
   get() = service<ScopeProvider>().scope
 
-/** The same scope, asked by a call (the first commit asks it in both forms). */
+/** The same scope, asked by a call (callers ask it in both forms). */
 @JvmName("scopeOf")
 internal fun Project.getScope(): CoroutineScope = scope
 

@@ -31,7 +31,7 @@ fun JSStructureViewElementBase.withNodeProvider(provider: (PsiElement, JSNodeFac
   )
 }
 
-/** The same, with the element passed first, as the first commit's React node providers call it. */
+/** The same, with the element passed first, as the React node providers call it. */
 @JvmName("withNodeProviderOf")
 fun withNodeProvider(element: JSStructureViewElementBase,
                      provider: (PsiElement, JSNodeFactory) -> MutableList<StructureViewTreeElement>): JSStructureViewElementBase =

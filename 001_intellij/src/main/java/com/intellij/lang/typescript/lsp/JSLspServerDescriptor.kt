@@ -137,5 +137,5 @@ abstract class JSLspServerDescriptor(
   }
 }
 
-/** The server's version, read as a property (the first commit asks it in both forms). */
+/** The server's version, read as a property (callers ask it in both forms). */
 val JSLspServerDescriptor.version: SemVer? get() = getVersion()

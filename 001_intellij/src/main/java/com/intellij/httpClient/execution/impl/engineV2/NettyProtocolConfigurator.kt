@@ -56,7 +56,7 @@ internal class NettyProtocolConfigurator(val isSecure: Boolean, private val expl
   /**
    * Valid only for secure connections; calling it otherwise throws IllegalStateException.
    */
-  /** The same spec, read as a property (the first commit asks it in both forms). */
+  /** The same spec, read as a property (callers ask it in both forms). */
   val sslContextSpec: AbstractProtocolSslContextSpec<*> @JvmName("sslContextSpec") get() = getSslContextSpec()
 
   fun getSslContextSpec(): AbstractProtocolSslContextSpec<*> {

@@ -28,7 +28,7 @@ object HttpClientEnvironmentsProvider {
         .mapNotNull { HttpRequestEnvironmentDistDetailsServiceImpl.findEnvironmentObjectInFile(name, it) }
         .flatMapTo(LinkedHashSet()) { obj -> obj.propertyList.map { it.name } }
 
-    /** The same, asked for by a call (the first commit asks for them in both forms). */
+    /** The same, asked for by a call (callers ask for them in both forms). */
     @JvmName("variablesByCall")
     fun getVariables(): Set<String> = variables
   }

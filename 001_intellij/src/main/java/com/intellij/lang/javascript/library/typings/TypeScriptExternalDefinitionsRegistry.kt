@@ -58,7 +58,7 @@ internal class TypeScriptExternalDefinitionsRegistry : PersistentStateComponent<
     val instance: TypeScriptExternalDefinitionsRegistry
       get() = ApplicationManager.getApplication().getService(TypeScriptExternalDefinitionsRegistry::class.java)
 
-    /** The same registry, asked by a call (the first commit asks it in both forms). */
+    /** The same registry, asked by a call (callers ask it in both forms). */
     @JvmName("registry")
     fun getInstance(): TypeScriptExternalDefinitionsRegistry = instance
 

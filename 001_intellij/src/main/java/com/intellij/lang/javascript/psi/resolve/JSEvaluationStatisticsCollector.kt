@@ -26,7 +26,7 @@ class JSEvaluationStatisticsCollector : Disposable {
     return evaluatedTypes.get()
   }
 
-  /** The same count, read as a property (the first commit asks it in both forms). */
+  /** The same count, read as a property (callers ask it in both forms). */
   val evaluatedTypeCount: Int @JvmName("evaluatedTypeCount") get() = getEvaluatedTypeCount()
 
   fun getResponseReceivedCount(reset: Boolean = false): Int {
@@ -57,7 +57,7 @@ class JSEvaluationStatisticsCollector : Disposable {
     val isEnabled: Boolean
       get() = ApplicationManager.getApplication().isUnitTestMode || ApplicationManager.getApplication().isInternal
 
-    /** The same, asked by a call (the first commit asks it in both forms). */
+    /** The same, asked by a call (callers ask it in both forms). */
     @JvmName("isEnabledNow")
     fun isEnabled(): Boolean = isEnabled
   }

@@ -15,7 +15,7 @@ val Symbol.ideTypeCheckerContext: TypeScriptServerTypeCheckerContext
 val Type.ideTypeCheckerContext: TypeScriptServerTypeCheckerContext
   get() = (this as TypeBase).data[TypeObjectProperty.ideTypeCheckerContext] as TypeScriptServerTypeCheckerContext
 
-/** The symbol's context, asked by a call (the first commit asks it in the three forms). */
+/** The symbol's context, asked by a call (callers ask it in the three forms). */
 @JvmName("symbolIdeTypeCheckerContext")
 fun Symbol.getIdeTypeCheckerContext(): TypeScriptServerTypeCheckerContext = ideTypeCheckerContext
 

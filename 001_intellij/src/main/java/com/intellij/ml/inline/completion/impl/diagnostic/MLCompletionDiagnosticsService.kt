@@ -113,7 +113,7 @@ class MLCompletionDiagnosticsService {
   companion object {
     fun getInstance(): MLCompletionDiagnosticsService = service()
 
-    /** The same service, read as a property (the first commit asks it in both forms). */
+    /** The same service, read as a property (callers ask it in both forms). */
     val instance: MLCompletionDiagnosticsService @JvmName("instance") get() = getInstance()
   }
 }

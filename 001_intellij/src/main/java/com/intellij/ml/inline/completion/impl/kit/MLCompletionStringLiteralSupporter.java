@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * What a language's string literals and comments look like in its PSI. The defaults know no
- * strings and no multi-symbol quotes. Java, as the first commit reads the quotes as {@code multicharQuotes} and
+ * strings and no multi-symbol quotes. Java, as its callers read the quotes as {@code multicharQuotes} and
  * overrides {@code getMulticharQuotes()}.
  */
 public abstract class MLCompletionStringLiteralSupporter {
