@@ -6,7 +6,7 @@ import com.intellij.swagger.core.model.specification.openapi.v3.Openapi3Header
 /**
  * Builds an OpenAPI 3 header through the factory; the result is non-null by type.
  */
-internal object OpenapiBuildHeader17 : (SwElementsFactory, PsiElement) -> Openapi3Header {
+internal object OpenapiBuildHeader : (SwElementsFactory, PsiElement) -> Openapi3Header {
   override fun invoke(factory: SwElementsFactory, element: PsiElement): Openapi3Header =
     factory.buildHeader(element)
 }
