@@ -30,10 +30,10 @@ internal class DeployRuntimeHandler(
     runtime.onSuccess { dockerRuntime ->
       manager.myDeferredRuntimes.remove(self.presentableName)
       with(DockerDeferredRuntime) { self.setDeployer(deployer); self.setDeploymentTask(task) }
-      manager.refreshServerRuntimePresentation(DeployFinishedRefresh1)
+      manager.refreshServerRuntimePresentation(DeployFinishedRefreshBeforeRegister)
       // Registered between the two refreshes; the second refresh then selects it.
       manager.putRuntime(dockerRuntime)
-      manager.refreshServerRuntimePresentation(DeployFinishedRefresh2, DeployFinishedSelect(dockerRuntime))
+      manager.refreshServerRuntimePresentation(DeployFinishedRefreshAfterRegister, DeployFinishedSelect(dockerRuntime))
       // Completes the before-run promise only after the runtime is registered and selected.
       DockerBeforeRunEnabler.getDeploymentPromise(task.executionEnvironment)?.complete(dockerRuntime)
       startDebuggerIfPossible(task, dockerRuntime)

@@ -95,7 +95,7 @@ class CreateContainerCmdValueTransfers private constructor(
       list(GroupAddGetter, GroupAddGetter, GroupAddSetter),
       list(SecurityOptsGetter, SecurityOptsGetter, SecurityOptsSetter),
       list(CapabilityListSource(HostConfigGetCapAdd), CapabilityListTarget(HostConfigGetCapAdd), CapabilityArraySetter(WithCapAddReference)),
-      list(CapabilityListSource(CapDropGetter), CapabilityListTarget(CapDropGetter), CapabilityArraySetter2(WithCapDrop)),
+      list(CapabilityListSource(CapDropGetter), CapabilityListTarget(CapDropGetter), CapDropArraySetter(WithCapDrop)),
       list(LxcConfListSource(LxcConfGetter), LxcConfListTarget(LxcConfGetter), LxcConfArraySetter(LxcConfSetter)) { it.key },
       list(VolumesFromListSource(VolumesFromGetter), VolumesFromListTarget(VolumesFromGetter), VolumesFromArraySetter(VolumesFromSetter)),
       // the source's host paths are mapped as they are taken; the target's were mapped when they came

@@ -2,7 +2,7 @@ package com.intellij.docker.agent.impl
 
 import com.github.dockerjava.api.model.ExposedPort
 
-internal class ListToExposedPortArraySetter18(private val setter: (Any?, Array<ExposedPort>) -> Any) : (Any?, List<ExposedPort>) -> Any {
+internal class ListToExposedPortArraySetter(private val setter: (Any?, Array<ExposedPort>) -> Any) : (Any?, List<ExposedPort>) -> Any {
   /**
    * Copies the list into a fresh ExposedPort array; an empty list passes an empty array.
    */
