@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Runs the computable with this frame and task set as current, restoring the caller's thread-local
  * frame and task afterwards.
  */
-class AsyncTaskFrameSupply1<T>(private val frame: AsyncTask.Frame, private val task: AsyncTask<*>, private val computable: () -> T) : Supplier<T> {
+class AsyncTaskFrameSupply<T>(private val frame: AsyncTask.Frame, private val task: AsyncTask<*>, private val computable: () -> T) : Supplier<T> {
   override fun get(): T {
     val prevTask = AsyncTask.ourCurrent.get()
     val prevFrame = AsyncTask.Frame.ourCurrent.get()

@@ -5,7 +5,7 @@ import com.intellij.openapi.client.ClientProjectSession
 import com.jetbrains.codeWithMe.model.TelephonyProperties
 import com.jetbrains.rd.util.lifetime.Lifetime
 
-internal class MyListenerExtensionCreated1(private val session: ClientProjectSession) :
+internal class MyListenerSyncGuestTelephony(private val session: ClientProjectSession) :
     Function2<Lifetime, TelephonyProperties?, Unit> {
 
     override fun invoke(guestUserTelephonyPropertiesLifetime: Lifetime, guestUserTelephonyProperties: TelephonyProperties?) {

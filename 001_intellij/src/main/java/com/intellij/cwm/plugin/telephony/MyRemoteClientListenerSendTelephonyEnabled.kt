@@ -4,7 +4,7 @@ import com.intellij.openapi.client.ClientProjectSession
 import com.jetbrains.codeWithMe.model.telephonyModel
 import com.jetbrains.rdserver.core.getProtocolModel
 
-internal class MyRemoteClientListenerProjectSessionInitialized1(private val session: ClientProjectSession) :
+internal class MyRemoteClientListenerSendTelephonyEnabled(private val session: ClientProjectSession) :
     Function1<Boolean, Unit> {
 
     override fun invoke(isTelephonyEnabled: Boolean) {

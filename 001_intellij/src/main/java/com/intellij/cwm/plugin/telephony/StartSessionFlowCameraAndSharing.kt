@@ -5,7 +5,7 @@ import com.jetbrains.codeWithMe.model.RdUserModel
 import com.jetbrains.codeWithMe.model.TelephonyProperties
 import com.jetbrains.rd.util.reactive.flowInto
 
-internal class StartSession321(
+internal class StartSessionFlowCameraAndSharing(
     private val telephonyManager: BackendTelephonyManager,
     private val session: TelephonySession,
     private val user: RdUserModel
@@ -14,13 +14,13 @@ internal class StartSession321(
         val cameraEnabled = telephonyProperties?.isCameraEnabled
         if (cameraEnabled != null) {
             cameraEnabled
-                .flowInto(telephonyManager.serviceLifetime, session.userEnabledCamera, StartSession3211(user))
+                .flowInto(telephonyManager.serviceLifetime, session.userEnabledCamera, StartSessionCameraEnabledByUser(user))
 
         }
         val sharingEnabled = telephonyProperties?.isSharingEnabled
         if (sharingEnabled != null) {
             sharingEnabled
-                .flowInto(telephonyManager.serviceLifetime, session.userEnabledSharing, StartSession3212(user))
+                .flowInto(telephonyManager.serviceLifetime, session.userEnabledSharing, StartSessionSharingEnabledByUser(user))
         }
     }
 }

@@ -2,7 +2,7 @@ package com.intellij.cwm.plugin.telephony
 
 import com.jetbrains.codeWithMe.model.RdUserModel
 
-internal class StartSession3212(private val user: RdUserModel) : Function1<Boolean, Pair<Boolean, RdUserModel>> {
+internal class StartSessionSharingEnabledByUser(private val user: RdUserModel) : Function1<Boolean, Pair<Boolean, RdUserModel>> {
     override fun invoke(it: Boolean): Pair<Boolean, RdUserModel> {
         return it to user
     }

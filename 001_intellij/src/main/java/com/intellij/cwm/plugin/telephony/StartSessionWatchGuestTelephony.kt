@@ -10,7 +10,7 @@ import com.jetbrains.rd.util.reactive.IViewableMap
 /**
  * Subscribes to the telephony properties of each added user other than the local one.
  */
-internal class StartSession32(
+internal class StartSessionWatchGuestTelephony(
     private val followMeManager: FollowMeManager,
     private val telephonyManager: BackendTelephonyManager,
     private val session: TelephonySession
@@ -24,7 +24,7 @@ internal class StartSession32(
         val isHostUser = user.isMe
 
         if (!isHostUser) {
-            telephonyProperties?.telephonyProperty?.advise(telephonyManager.serviceLifetime, StartSession321(telephonyManager, session, user))
+            telephonyProperties?.telephonyProperty?.advise(telephonyManager.serviceLifetime, StartSessionFlowCameraAndSharing(telephonyManager, session, user))
         }
     }
 }

@@ -3,7 +3,7 @@ package com.intellij.cwm.plugin.telephony
 import com.intellij.ide.util.PropertiesComponent
 import com.intellij.openapi.project.Project
 
-internal class IsTelephonyEnabled11(private val project: Project) : Function1<Boolean, Unit> {
+internal class StoreTelephonyEnabled(private val project: Project) : Function1<Boolean, Unit> {
 
     override fun invoke(isTelephonyEnabled: Boolean) {
         PropertiesComponent.getInstance(project)

@@ -1,6 +1,6 @@
 package com.intellij.database.scripting.postgres
 
-internal class PostgresCreatingGeneratorPgCreateRoleProduce1(private val role: PostgresCreatingGenerator.PgCreateRole): Function0<Unit> {
+internal class PgCreateRoleBody(private val role: PostgresCreatingGenerator.PgCreateRole): Function0<Unit> {
   override fun invoke() {
     // A role that can log in is emitted as "create user", any other as "create role".
     role.generator.builder.append("create ${if (role.element.isCanLogin) "user" else "role"} ${role.generator.naming.nameToScript(role.element.name)}")

@@ -2,7 +2,7 @@ package com.intellij.database.scripting.postgres
 
 import com.intellij.database.model.postgres.PostgresTable
 
-internal class PostgresCreatingGeneratorPgCreateTableMakeTableHeaderFooter2(private val table: PostgresCreatingGenerator.PgCreateTable): (PostgresTable) -> String {
+internal class PgCreateTableAncestorName(private val table: PostgresCreatingGenerator.PgCreateTable): (PostgresTable) -> String {
   /**
    * Renders each ancestor table's name relative to the generator's current scope.
    */

@@ -2,7 +2,7 @@ package com.intellij.database.scripting.postgres
 
 import com.intellij.database.model.postgres.PostgresTableColumn
 
-internal object PostgresCreatingGeneratorPgCreateTableIsModifiedColumnFromAncestor2: (PostgresTableColumn) -> Boolean {
+internal object PgCreateTableColumnIsNotNull: (PostgresTableColumn) -> Boolean {
   /**
    * Selects columns whose not null flag is set.
    */

@@ -1,6 +1,6 @@
 package com.intellij.database.scripting.postgres
 
-internal object PostgresCreatingGeneratorPgCreateTableMakeTableHeaderFooter1: (String?) -> String {
+internal object PgCreateTableFooterLine: (String?) -> String {
   /**
    * A null value yields an empty string; any other gets a trailing newline.
    */

@@ -4,7 +4,7 @@ import com.intellij.database.model.postgres.PostgresTableColumn
 
 import java.util.function.Predicate
 
-internal class PostgresCreatingGeneratorPgCreateTableFindPropertyInAncestorsSameInAncestor1<T>(private val column: PostgresTableColumn): Predicate<PostgresTableColumn> {
+internal class PgCreateTableSameColumnName<T>(private val column: PostgresTableColumn): Predicate<PostgresTableColumn> {
   /**
    * Columns match by name alone, so an inherited column is found whatever its type or other
    * properties.

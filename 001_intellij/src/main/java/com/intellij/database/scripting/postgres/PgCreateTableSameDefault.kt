@@ -2,7 +2,7 @@ package com.intellij.database.scripting.postgres
 
 import com.intellij.database.model.postgres.PostgresTableColumn
 
-internal class PostgresCreatingGeneratorPgCreateTableIsModifiedColumnFromAncestor1(private val element: PostgresTableColumn): (PostgresTableColumn) -> Boolean {
+internal class PgCreateTableSameDefault(private val element: PostgresTableColumn): (PostgresTableColumn) -> Boolean {
   /**
    * Matches when the ancestor column has the same default expression, including both being null.
    */

@@ -1,6 +1,6 @@
 package com.intellij.database.scripting.postgres
 
-internal class PostgresCreatingGeneratorPgCreateUserMappingProduce1(private val mapping: PostgresCreatingGenerator.PgCreateUserMapping): Function0<Unit> {
+internal class PgCreateUserMappingBody(private val mapping: PostgresCreatingGenerator.PgCreateUserMapping): Function0<Unit> {
   override fun invoke() {
     mapping.generator.builder.phrase("create user mapping for", when {
       // If naming returns null for the user, the mapping falls back to "public", as it does for no

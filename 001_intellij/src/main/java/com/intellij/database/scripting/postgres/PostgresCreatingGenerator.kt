@@ -77,12 +77,12 @@ class PostgresCreatingGenerator(context: ScriptingContext, task: ScriptingTask) 
 
     private fun isModifiedColumnFromAncestor(column: PostgresTableColumn): Boolean {
       val inherited = findPropertyInAncestors(column) ?: return true
-      return !PostgresCreatingGeneratorPgCreateTableIsModifiedColumnFromAncestor1(column)(inherited) ||
-             column.isNotNull && !PostgresCreatingGeneratorPgCreateTableIsModifiedColumnFromAncestor2(inherited)
+      return !PgCreateTableSameDefault(column)(inherited) ||
+             column.isNotNull && !PgCreateTableColumnIsNotNull(inherited)
     }
 
     private fun findPropertyInAncestors(column: PostgresTableColumn): PostgresTableColumn? {
-      val sameInAncestor = PostgresCreatingGeneratorPgCreateTableFindPropertyInAncestorsSameInAncestor1<PostgresTableColumn>(column)
+      val sameInAncestor = PgCreateTableSameColumnName<PostgresTableColumn>(column)
       return element.ancestors.asSequence().flatMap { it.children.filter(PostgresTableColumn::class.java) }.firstOrNull { sameInAncestor.test(it) }
     }
 
@@ -90,8 +90,8 @@ class PostgresCreatingGenerator(context: ScriptingContext, task: ScriptingTask) 
     override fun makeTableHeaderFooter(): HeaderFooter {
       val headerFooter = super.makeTableHeaderFooter()
       if (element.ancestors.isEmpty()) return headerFooter
-      val inherits = "inherits (" + element.ancestors.joinToString(transform = PostgresCreatingGeneratorPgCreateTableMakeTableHeaderFooter2(this)) + ")"
-      return HeaderFooter(headerFooter.header, PostgresCreatingGeneratorPgCreateTableMakeTableHeaderFooter1(headerFooter.footer) + inherits)
+      val inherits = "inherits (" + element.ancestors.joinToString(transform = PgCreateTableAncestorName(this)) + ")"
+      return HeaderFooter(headerFooter.header, PgCreateTableFooterLine(headerFooter.footer) + inherits)
     }
   }
 
@@ -103,13 +103,13 @@ class PostgresCreatingGenerator(context: ScriptingContext, task: ScriptingTask) 
   inner class PgCreateRole(element: PostgresRole) : CreateProducer<PostgresRole>(element) {
     val generator: PostgresCreatingGenerator get() = this@PostgresCreatingGenerator
 
-    override fun produce() = coding { PostgresCreatingGeneratorPgCreateRoleProduce1(this).invoke() }
+    override fun produce() = coding { PgCreateRoleBody(this).invoke() }
   }
 
   inner class PgCreateUserMapping(element: PostgresUserMapping) : CreateProducer<PostgresUserMapping>(element) {
     val generator: PostgresCreatingGenerator get() = this@PostgresCreatingGenerator
 
-    override fun produce() = coding { PostgresCreatingGeneratorPgCreateUserMappingProduce1(this).invoke() }
+    override fun produce() = coding { PgCreateUserMappingBody(this).invoke() }
   }
 
   /**
