@@ -84,7 +84,7 @@ class DataSourceStorage(private val project: Project?) {
     fun getStorage(project: Project?): DataSourceStorage = if (project == null) global else getProjectStorage(project)
 
     private fun read(file: Path): List<LocalDataSource> {
-      val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).documentElement
+      val root = DocumentBuilderFactory.newInstance().apply { setFeature("http://apache.org/xml/features/disallow-doctype-decl", true) }.newDocumentBuilder().parse(file.toFile()).documentElement
       val elements = root.getElementsByTagName("data-source")
       return (0 until elements.length).map { i ->
         val element = elements.item(i) as Element

@@ -35,7 +35,7 @@ class ModelImporter(private val file: Path) {
     private set
 
   fun importModel(): BasicModModel {
-    val top = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).documentElement
+    val top = DocumentBuilderFactory.newInstance().apply { setFeature("http://apache.org/xml/features/disallow-doctype-decl", true) }.newDocumentBuilder().parse(file.toFile()).documentElement
     val version = Version.of(*top.getAttribute("version").split('.').map(String::toInt).toIntArray())
     val nodes = ArrayList<ModelElementMem>()
     readNodes(top, null, nodes)
