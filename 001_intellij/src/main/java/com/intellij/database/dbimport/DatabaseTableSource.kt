@@ -1,5 +1,6 @@
 package com.intellij.database.dbimport
 
+import com.intellij.database.dataSource.DatabaseConnection
 import com.intellij.database.dataSource.DatabaseConnectionEstablisher
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dbimport.editor.data.DetectedColumnsData
@@ -14,9 +15,13 @@ import kotlinx.coroutines.runBlocking
 class DatabaseTableSource(private val project: Project,
                           private val dataSource: LocalDataSource,
                           private val query: String,
-                          override val columnIds: List<DetectedColumnsData.ColId>) : ReaderTask.Source {
+                          override val columnIds: List<DetectedColumnsData.ColId>) : ReaderTask.Source, AutoCloseable {
+  /** The connection the rows are being read over, until they are all read or the reader stops before. */
+  private var connection: DatabaseConnection? = null
+
   override fun rows(updater: ImportIndicatorUpdater): Sequence<List<Any?>> = sequence {
     val connection = runBlocking { DatabaseConnectionEstablisher(project, dataSource, true).establish() }
+    this@DatabaseTableSource.connection = connection
     try {
       val resultSet = connection.remoteConnection.createStatement().executeQuery(query)
       while (resultSet.next()) {
@@ -24,7 +29,12 @@ class DatabaseTableSource(private val project: Project,
       }
     }
     finally {
-      (connection as? AutoCloseable)?.close()
+      close()
     }
+  }
+
+  /** Closes the connection, with its result set, of rows that are being read: the reader stopped before their end. */
+  override fun close() {
+    connection?.let { connection = null; (it as? AutoCloseable)?.close() }
   }
 }

@@ -60,6 +60,7 @@ class ReaderTask(private val info: ImportInfo, private val source: Source, priva
     finally {
       statement?.close()
       connection.autoCommit = autoCommit
+      (source as? AutoCloseable)?.close()
     }
     return if (updater.lines > 0 && updater.failedLines == updater.lines) Result.FAILED else Result.SUCCESS
   }

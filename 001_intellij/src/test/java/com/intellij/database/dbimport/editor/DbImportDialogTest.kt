@@ -40,6 +40,19 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
 import java.sql.DriverManager
+import com.intellij.database.console.JdbcDriverManager
+import com.intellij.database.dbimport.DatabaseTableSource
+import com.intellij.database.dbimport.ImportIndicatorUpdater
+import com.intellij.database.dbimport.ImportInfo
+import com.intellij.database.dbimport.ReaderTask
+import com.intellij.database.dbimport.editor.data.DetectedColumnsData
+import com.intellij.database.remote.jdbc.helpers.SqliteJdbcHelper
+import com.intellij.database.remote.jdbc.impl.RemoteConnectionImpl
+import com.intellij.database.statistic.Result
+import com.intellij.openapi.progress.ProgressIndicatorBase
+import com.intellij.util.ui.classpath.SingleRootClasspathElement
+import java.io.File
+import java.nio.file.Paths
 
 @Suppress("UNCHECKED_CAST")
 class DbImportDialogTest {
@@ -157,5 +170,30 @@ class DbImportDialogTest {
     assertTrue("sales_2024_1: 100 of 101 rows imported" in printedAgain, printedAgain)
     DatabaseSessionManager.dataSourceRemoved(again, DataSourceStorage.getProjectStorage(again).getDataSources().single())
     DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("drop table sales_2024, sales_2024_1") } }
+  }
+
+  @Test
+  fun `an import cancelled after its first row closes the connection that the rows of a database table came over`() {
+    val url = "jdbc:h2:${dir.resolve("rows")}"
+    DriverManager.getConnection(url).use { c -> c.createStatement().use { it.execute("create table t(a int); insert into t values (1), (2)") } }
+    val jar = System.getProperty("java.class.path").split(File.pathSeparator).first { File(it).name.startsWith("h2-") }
+    val dataSource = LocalDataSource().apply {
+      name = "rows"; driverClass = "org.h2.Driver"; this.url = url
+      classpathElements = listOf(SingleRootClasspathElement(Paths.get(jar).toUri().toString()))
+    }
+    val project = Main.openProject(dir)
+    val source = DatabaseTableSource(project, dataSource, "select a from t", listOf(DetectedColumnsData.ColId("a")))
+    val table = BasicModTable("t", H2ModSchema("PUBLIC", BasicModRoot(Casing(Case.UPPER, Case.EXACT)))).apply { BasicModTableColumn("a", this, DataType("integer")) }
+    val info = ImportInfo(ImportInfo.Context(project, null), ImportInfo.Type.EXISTING_TABLE, table,
+                          listOf(MappingData.ColumnMapping(DetectedColumnsData.ColId("a"), "a", null, false)), emptyList(), false, null)
+    // the user cancels once the first row is read
+    lateinit var updater: ImportIndicatorUpdater
+    updater = ImportIndicatorUpdater(object : ProgressIndicatorBase() { override fun isCanceled() = updater.lines > 0 })
+    DriverManager.getConnection("jdbc:sqlite::memory:").use { target ->
+      target.createStatement().use { it.execute("create table t(a int)") }
+      val result = ReaderTask(info, source, updater).run(RemoteConnectionImpl(target, SqliteJdbcHelper(null, target)), "insert into t (a) values (?)")
+      assertEquals(Result.CANCELLED, result)
+    }
+    assertFalse(JdbcDriverManager.isRunning(dataSource))
   }
 }
