@@ -59,6 +59,22 @@ class DatabaseSchemaLoaderTest {
     }
   }
 
+  /** The case probe names the table quoted, as it stands: tables whose names differ in case only are both loaded. */
+  @Test
+  void loadsTablesWhoseNamesDifferInCaseOnly() throws Exception {
+    try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:caseLoader")) {
+      try (Statement statement = connection.createStatement()) {
+        statement.execute("create table ITEMS(ID int)");
+        statement.execute("create table \"Items\"(ID int)");
+      }
+      DataSource dataSource = dataSource("*.PUBLIC", null);
+      dataSource.setDatabaseProductName(connection.getMetaData().getDatabaseProductName());
+      DataSource.State state = DatabaseSchemaLoader.loadDataSourceState(new DataSource.State(), dataSource, connection.getMetaData(),
+                                                                        new EmptyProgressIndicator(), Condition.TRUE, new ErrorHandler());
+      assertEquals(Arrays.asList("ITEMS", "Items"), state.tables.stream().map(DatabaseTableData::getName).toList());
+    }
+  }
+
   @Test
   void schemaFilterMatchesCatalogSchemaOrEitherAlone() {
     PairProcessor<String, String> filter = DatabaseSchemaLoader.getSchemaFilter("SALES.*, *.PUBLIC");
