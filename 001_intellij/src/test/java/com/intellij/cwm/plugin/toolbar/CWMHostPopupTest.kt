@@ -31,14 +31,14 @@ class CWMHostPopupTest {
   private fun Component.all(): List<Component> = listOf(this) + ((this as? Container)?.components?.flatMap { it.all() } ?: emptyList())
 
   @Test
-  fun `the host popup waits for a session, then lists its users with their permissions`(@TempDir dir: Path) {
+  fun `the host popup offers to start a session, then lists its users with their permissions`(@TempDir dir: Path) {
     val project = PluginRegistry.projectManager.open(dir)
     val event = AnActionEvent.createFromDataContext("test", null, DataContext { if (it == CommonDataKeys.PROJECT.name) project else null })
     val popup = CWMHostPopup(event, project)
     try {
       assertTrue(popup.show())
-      val button = popup.content.all().filterIsInstance<JButton>().first { it.text.startsWith("Waiting for Guests") }
-      assertFalse(button.isEnabled)
+      val button = popup.content.all().filterIsInstance<JButton>().first { it.text.startsWith("Start Session") }
+      assertTrue(button.isEnabled)
       assertTrue(popup.content.all().filterIsInstance<JEditorPane>().any { it.text.startsWith("There are no guests here yet") })
 
       // Choosing a mode gives it to the guests.
@@ -58,7 +58,7 @@ class CWMHostPopupTest {
       assertEquals(PermissionsMode.EDIT_FILES.icon, cell.icon)
 
       users.setSessionEnabled(false)
-      assertTrue(button.text.startsWith("Waiting for Guests"))
+      assertTrue(button.text.startsWith("Start Session"))
     }
     finally {
       popup.close()

@@ -216,7 +216,7 @@ class CWMHostPopup(
   }
 
   private fun setStartSession(button: JButton) {
-    val text = CodeWithMeBackendBundle.message("cwm.toolbar.waitingConnection")
+    val text = CodeWithMeBackendBundle.message("cwm.toolbar.startSession")
     button.text = text
 
     lifetime.launch {
@@ -226,7 +226,7 @@ class CWMHostPopup(
       }
     }
 
-    button.isEnabled = false
+    button.isEnabled = true
     button.toolTipText = CodeWithMeBackendBundle.message("cwm.toolbar.noOnePressed")
     button.icon = null
     button.putClientProperty("JButton.backgroundColor", null)
