@@ -26,6 +26,7 @@ import javax.swing.JButton
 import javax.swing.JEditorPane
 import javax.swing.JLabel
 import javax.swing.JList
+import javax.swing.SwingUtilities
 
 class CWMHostPopupTest {
   private fun Component.all(): List<Component> = listOf(this) + ((this as? Container)?.components?.flatMap { it.all() } ?: emptyList())
@@ -59,6 +60,24 @@ class CWMHostPopupTest {
 
       users.setSessionEnabled(false)
       assertTrue(button.text.startsWith("Start Session"))
+    }
+    finally {
+      popup.close()
+    }
+  }
+
+  @Test
+  fun `once a session is on, the button keeps the copy-link text`(@TempDir dir: Path) {
+    val project = PluginRegistry.projectManager.open(dir)
+    val event = AnActionEvent.createFromDataContext("test", null, DataContext { if (it == CommonDataKeys.PROJECT.name) project else null })
+    val popup = CWMHostPopup(event, project)
+    try {
+      assertTrue(popup.show())
+      val button = popup.content.all().filterIsInstance<JButton>().first { it.text.startsWith("Start Session") }
+      UserManager.getInstance(project).setSessionEnabled(true)
+      SwingUtilities.invokeAndWait { button.doClick() }
+      Thread.sleep(3000)
+      SwingUtilities.invokeAndWait { assertEquals("Copy Join Link", button.text) }
     }
     finally {
       popup.close()

@@ -40,6 +40,7 @@ import javax.swing.SwingConstants
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 class CWMHostPopup(
@@ -215,12 +216,16 @@ class CWMHostPopup(
     button.putClientProperty(DarculaButtonUI.DEFAULT_STYLE_KEY, null)
   }
 
+  // The dots of the start text, until the button shows something else
+  private var startSessionAnimation: Job? = null
+
   private fun setStartSession(button: JButton) {
     val text = CodeWithMeBackendBundle.message("cwm.toolbar.startSession")
     button.text = text
 
-    lifetime.launch {
-      while (!isDisposed) {
+    startSessionAnimation?.cancel()
+    startSessionAnimation = lifetime.launch(Dispatchers.EDT) {
+      while (!isDisposed && button.text.startsWith(text)) {
         button.text = if (button.text == "$text...") text else "$text..."
         delay(1.seconds)
       }
