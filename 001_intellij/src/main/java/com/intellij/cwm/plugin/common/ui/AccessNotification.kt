@@ -68,7 +68,9 @@ object AccessNotification {
       val connectionLifetime = wireStorage?.O(clientId)?.O()
       connectionLifetime?.onTermination {
         result.complete(false)
-        application.invokeLater { removeDialog(clientId) }
+        application.invokeLater {
+          if (getDialogOrNull(clientId) == dialog) removeDialog(clientId)
+        }
       }
 
       val isDistOnOneInstanceMode = application.isDistributedTestMode()
@@ -90,7 +92,9 @@ object AccessNotification {
       dialog.show()
       dialog.result.whenComplete { accepted, _ ->
         result.complete(accepted == true)
-        application.invokeLater { removeDialog(clientId) }
+        application.invokeLater {
+          if (getDialogOrNull(clientId) == dialog) removeDialog(clientId)
+        }
       }
 
       lifetime.onTermination {
