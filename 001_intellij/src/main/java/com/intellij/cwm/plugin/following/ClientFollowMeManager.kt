@@ -1,9 +1,14 @@
 package com.intellij.cwm.plugin.following
 
 import com.intellij.openapi.client.ClientProjectSession
+import java.lang.ref.WeakReference
 
 /** The following of one session's user: whom it asked to follow it, and whether the focus flows with the lead. */
-class ClientFollowMeManager private constructor(val session: ClientProjectSession) {
+class ClientFollowMeManager private constructor(session: ClientProjectSession) {
+  // Held weakly: the managers are kept under their session as a weak key, which a strong hold here would never let go.
+  private val sessionReference = WeakReference(session)
+  val session: ClientProjectSession? get() = sessionReference.get()
+
   var requestedBy: ClientProjectSession? = null
     private set
   var forced: Boolean = false
