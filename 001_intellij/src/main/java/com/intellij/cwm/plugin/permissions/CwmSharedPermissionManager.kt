@@ -53,6 +53,10 @@ fun PermissionModel.toStatisticsData(): Map<String, String> = mapOf(
 
 /** Shows the files hidden from guests. */
 class PermissionsFilesDialog(project: Project, private val restrictedFiles: MutableList<String>) : DialogWrapper(project, false) {
+  init {
+    init()
+  }
+
   override fun createCenterPanel(): JComponent =
     JScrollPane(JList(DefaultListModel<String>().apply { restrictedFiles.forEach { addElement(it) } }))
 }

@@ -26,6 +26,7 @@ open class CWMBaseAcceptUserDialog(project: Project, val userName: String, val c
 
   init {
     title = CodeWithMeCommonBundle.message("cwm.accept.user.title", userName)
+    init()
   }
 
   fun setFingerprintString(fingerprint: String) {
@@ -74,6 +75,7 @@ class ConfirmationWithCheckboxDialog(
 
   init {
     this.title = title
+    init()
   }
 
   override fun createCenterPanel(): JComponent = JPanel().apply {
