@@ -25,6 +25,9 @@ import org.jetbrains.annotations.Nullable;
 public abstract class DialogWrapper {
   public static final int OK_EXIT_CODE = 0;
   public static final int CANCEL_EXIT_CODE = 1;
+  /** Keys of an action's values: it is the default button's action, or the action of the button focused first. */
+  public static final String DEFAULT_ACTION = "DefaultAction";
+  public static final String FOCUSED_ACTION = "FocusedAction";
   private static final int HEADLESS_OK_WAIT_MS = 30_000;
 
   public enum IdeModalityType { IDE, PROJECT, MODELESS }

@@ -9,7 +9,10 @@ import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.ui.Messages
 import com.jetbrains.codeWithMe.S.k
 import java.awt.BorderLayout
+import java.awt.event.ActionEvent
 import java.util.concurrent.CompletableFuture
+import javax.swing.AbstractAction
+import javax.swing.Action
 import javax.swing.BoxLayout
 import javax.swing.Icon
 import javax.swing.JCheckBox
@@ -83,4 +86,14 @@ class ConfirmationWithCheckboxDialog(
     add(JLabel(message, icon, JLabel.LEFT))
     add(checkBox)
   }
+
+  // A button an answer, closing the dialog with the answer's index
+  override fun createActions(): Array<Action> = options.mapIndexed { index, option ->
+    object : AbstractAction(option) {
+      override fun actionPerformed(e: ActionEvent?) = close(index)
+    }.apply {
+      if (index == defaultOptionIndex) putValue(DEFAULT_ACTION, true)
+      if (index == focusedOptionIndex) putValue(FOCUSED_ACTION, true)
+    }
+  }.toTypedArray()
 }
