@@ -49,7 +49,7 @@ fun getNestJSMappings(nestJSController: NestJSController): List<NestJSMapping> {
   // Returns no mappings when the class behind the pointer no longer resolves.
   val controllerClass = nestJSController.declaration.element ?: return emptyList()
   // Leading and trailing slashes are stripped so joining with "/" never doubles them: "/users/"
-  // becomes "users", then "users" plus "/:id" gives "users/:id".
+  // becomes "users", then "users" plus "/:id" gives "users/:id"; under the root "" plus "/:id" gives ":id".
   val controllerPath = nestJSController.path.trim('/')
 
   return controllerClass.members.asSequence()
@@ -61,7 +61,7 @@ fun getNestJSMappings(nestJSController: NestJSController): List<NestJSMapping> {
       val optionalMappingPath = getDecoratorValue(mappingDecorator).let { decoratorValue ->
         decoratorValue.trim('/').let { if (it.isNotEmpty()) "/$it" else "" }
       }
-      val mappingPath = controllerPath + optionalMappingPath
+      val mappingPath = (controllerPath + optionalMappingPath).removePrefix("/")
       val urlPath = createUrlPath(mappingPath)
       NestJSMapping(
         declaration = function.createSmartPointer(),
@@ -118,10 +118,8 @@ private fun getNestJSControllersInternal(project: Project): List<NestJSControlle
   return getNestJSControllerClasses(project).mapNotNull { typeScriptClass ->
     val name = typeScriptClass.name ?: return@mapNotNull null
     val controllerDecorator = getControllerDecorator(typeScriptClass) ?: return@mapNotNull null
+    // A bare @Controller() gives "", so its methods are served at the root.
     val controllerDecoratorValue = getDecoratorValue(controllerDecorator)
-    // Classes whose @Controller has no string argument are skipped, so a bare @Controller() never
-    // yields a group.
-    if (controllerDecoratorValue.isEmpty()) return@mapNotNull null
     NestJSController(name, controllerDecoratorValue, typeScriptClass.createSmartPointer())
   }
 }

@@ -66,5 +66,13 @@ class NestJSEndpointsProviderTest {
     val removeEndpoint = provider.getEndpoints(items).single()
     assertEquals("DELETE /items/:id", provider.getEndpointPresentation(items, removeEndpoint).presentableText)
     assertEquals(listOf(PathSegment.Exact("items"), PathSegment.Variable("id")), provider.getUrlTargetInfo(items, removeEndpoint).single().path.segments)
+
+    // a bare @Controller() serves its methods at the root: no empty segment before the method's path
+    val health = psi(TypeScriptFunction::class.java, "getName" to "health", "getAttributeList" to attributes(decorator("Get", "health")))
+    val app = NestJSController("AppController", "", psi(TypeScriptClass::class.java, "getName" to "AppController",
+                                                          "getMembers" to arrayOf<JSElement>(health)).createSmartPointer())
+    val healthEndpoint = provider.getEndpoints(app).single()
+    assertEquals("GET /health", provider.getEndpointPresentation(app, healthEndpoint).presentableText)
+    assertEquals(listOf(PathSegment.Exact("health")), provider.getUrlTargetInfo(app, healthEndpoint).single().path.segments)
   }
 }
