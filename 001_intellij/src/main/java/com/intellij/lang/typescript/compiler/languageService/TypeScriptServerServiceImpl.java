@@ -1614,10 +1614,10 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
       PsiReference[] reference = place.getReferences();
       if (reference.length == 0) return true;
       PsiElement finalPlace = place;
-      return ContainerUtil.or(reference, ref -> {
+      return !ContainerUtil.or(reference, ref -> {
         PsiElement resolve = ref.resolve();
-        // For a property, the service is used if any reference resolves to something other than
-        // the property itself.
+        // For a property, the service is used unless some reference resolves to something other
+        // than the property itself.
         return resolve != null && resolve != finalPlace;
       });
     }

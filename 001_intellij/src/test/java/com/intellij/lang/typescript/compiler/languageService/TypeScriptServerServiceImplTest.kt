@@ -5,6 +5,7 @@ import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.daemon.impl.BackgroundUpdateHighlightersUtil
 import com.intellij.idea.Main
 import com.intellij.lang.javascript.psi
+import com.intellij.lang.javascript.psi.JSProperty
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.ecmascript6.TypeScriptServiceResolveFacade
 import com.intellij.lang.javascript.service.highlighting.JSLanguageServiceHighlightingPassFactory
@@ -30,6 +31,7 @@ import com.intellij.platform.lang.lsWidget.LanguageServicePopupSection
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiReference
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
@@ -139,6 +141,20 @@ class TypeScriptServerServiceImplTest {
       System.clearProperty("idea.is.unit.test")
       System.clearProperty("typescript.service.based.fallback.resolve")
     }
+  }
+
+  @Test
+  fun `navigation from an object literal's property whose reference resolves to nothing here asks the server`() {
+    val boxText = "interface Box { size: number }\nconst box: Box = { size: 1 };\n"
+    TypeScriptTestProject.open(dir, boxText).let { project = it.project; file = it.file; psiFile = it.psiFile; service = it.service }
+    highlight()
+    val start = boxText.lastIndexOf("size")
+    val property = psi(JSProperty::class.java, "getReferences" to arrayOf(psi(PsiReference::class.java)), "getTextRange" to TextRange(start, start + 4),
+                       "getContainingFile" to psiFile, "getProject" to project, "isValid" to true)
+    val document = PsiDocumentManager.getInstance(project).getDocument(psiFile)!!
+    val targets = ReadAction.compute<_, Throwable> { service.getNavigationFor(document, property) }
+    // The server's definition is Box's member in the same file (this file has no parsed tree to narrow it further).
+    assertEquals(listOf("a.ts"), targets?.map { it.containingFile.name })
   }
 
   @Test
