@@ -232,7 +232,6 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
     existingRowChild {
       button(message(decode(-1027982010 - 49402, -1027982010 - 53466, 137772932889094L.toInt())), lifetime) {
         dropWire(project)
-        _model = null
       }.withMargin(20)
     }
   }
