@@ -1,16 +1,23 @@
 package com.intellij.docker.agent.devcontainers
 
 import com.github.dockerjava.api.model.ExposedPort
+import com.intellij.docker.agent.DockerAgentContainer
+import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerConnectionInfo
+import com.intellij.docker.agent.DockerDeploymentConfig
 import com.intellij.docker.agent.DockerEngineStandIn
 import com.intellij.docker.agent.cli.Cli
 import com.intellij.docker.agent.cli.DockerCli
 import com.intellij.docker.agent.cli.DockerCliFacade
 import com.intellij.docker.agent.devcontainers.buildStrategy.BuildDevcontainerFromLocalDataWithMountSources
 import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
+import com.intellij.docker.agent.remote.awaitAndThrowExceptionOnError
+import com.intellij.docker.agent.remote.execCommandAsRoot
+import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
 import java.nio.file.Files
 import java.nio.file.Path
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -67,5 +74,27 @@ class DevcontainerBuildingFacadeTest {
     val lifecycle = container.execs.filter { it.user == "dev" }.map { it.command.last() }
     assertEquals(listOf("echo one", "two", "echo three"), lifecycle)
     assertTrue(container.files.containsKey("/.jbdevcontainer/config/JetBrains/host-config.json"))
+  }
+
+  @Test
+  fun `a command run as root prints its output to the caller's messages printer`() = runBlocking {
+    val agent = DockerEngineStandIn(this)
+    val container = agent.createDeployment(DockerDeploymentConfig.FromTag("alpine:3.20", DockerDeploymentConfig.ForContainer { it.withName("box") }),
+                                           DockerAgentPathMapper { it }).deploy().createdAgentContainer!!
+    val echoing = object : DockerAgentContainer by container {
+      override suspend fun exec(command: List<String>, user: String?, env: Map<String, String>, workingDir: String?, output: (String) -> Unit): Int {
+        output("$user: ${command.joinToString(" ")}")
+        return 0
+      }
+    }
+    val printed = mutableListOf<String>()
+    val printer = object : DockerMessagesPrinter {
+      override fun printInfo(info: String) { printed += info }
+      override fun printWarning(warning: String) {}
+      override fun printError(error: String) {}
+      override fun printSuccess(success: String) {}
+    }
+    withContext(printer) { echoing.execCommandAsRoot("mkdir", "-p", "/w").awaitAndThrowExceptionOnError() }
+    assertEquals(listOf("root: mkdir -p /w"), printed)
   }
 }
