@@ -95,6 +95,17 @@ open class SimpleColoredComponent : JLabel() {
 
   override fun toString(): String = fragments.joinToString("") { it.text }
 
+  /** The index of the fragment drawn at [x], -1 when none: the fragments run left to right after the icon. */
+  fun findFragmentAt(x: Int): Int {
+    var right = insets.left + (icon?.let { it.iconWidth + iconTextGap } ?: 0)
+    if (x < right) return -1
+    fragments.forEachIndexed { index, fragment ->
+      right += getFontMetrics(font.deriveFont(fragment.attributes.style and (Font.BOLD or Font.ITALIC))).stringWidth(fragment.text)
+      if (x < right) return index
+    }
+    return -1
+  }
+
   private fun render() {
     text = fragments.joinToString("", "<html>", "</html>") { f ->
       var html = f.text.replace("&", "&amp;").replace("<", "&lt;").replace(" ", "&nbsp;")

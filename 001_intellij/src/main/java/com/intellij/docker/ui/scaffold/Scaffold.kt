@@ -75,12 +75,12 @@ class Scaffold(val dataContext: DataContext = DataContext.EMPTY_CONTEXT, init: S
      * A line of text runs; a run with an action is shown as a link and performs it on a click.
      */
     class TextFragment : SimpleColoredComponent() {
-      private val links = mutableListOf<Pair<String, Runnable>>()
+      private val links = mutableMapOf<Int, Pair<String, Runnable>>()
 
       init {
         addMouseListener(object : MouseAdapter() {
           override fun mouseClicked(e: MouseEvent) {
-            links.firstOrNull()?.second?.run()
+            links[findFragmentAt(e.x)]?.second?.run()
           }
         })
       }
@@ -102,12 +102,12 @@ class Scaffold(val dataContext: DataContext = DataContext.EMPTY_CONTEXT, init: S
 
       fun append(text: String, attributes: SimpleTextAttributes, onClick: Runnable) {
         append(text, attributes)
-        links += text to onClick
+        links[iterator().asSequence().count() - 1] = text to onClick
       }
 
       /** Performs the action of the link with [text]. */
       fun clickLink(text: String) {
-        links.first { it.first == text }.second.run()
+        links.values.first { it.first == text }.second.run()
       }
     }
 

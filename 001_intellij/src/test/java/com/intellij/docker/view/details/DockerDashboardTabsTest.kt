@@ -34,6 +34,7 @@ import com.intellij.openapi.ui.TestDialogManager
 import com.intellij.ui.components.JBTextField
 import com.intellij.remoteServer.configuration.RemoteServersManager
 import java.awt.Container
+import java.awt.event.MouseEvent
 import java.nio.file.Path
 import javax.swing.JButton
 import kotlinx.coroutines.CoroutineScope
@@ -82,6 +83,15 @@ class DockerDashboardTabsTest {
       assertEquals(listOf("data \u2190 cache", "spare"), rows.map { it.toString() })
       rows[0].clickLink("data")
       assertEquals(volume, selectedRuntime(project))
+      // a click performs the link under the pointer: the row's second link, and none on plain text
+      fun click(text: String) = with(rows[0]) {
+        val x = insets.left + (icon?.let { it.iconWidth + iconTextGap } ?: 0) + getFontMetrics(font).stringWidth(toString().substringBefore(text)) + 1
+        mouseListeners.forEach { it.mouseClicked(MouseEvent(this, MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false)) }
+      }
+      click("cache")
+      assertEquals(cache, selectedRuntime(project))
+      click("\u2190")
+      assertEquals(cache, selectedRuntime(project))
     }
     finally {
       manager.dispose()
