@@ -20,15 +20,18 @@ public final class ModuleItem {
 
   private final Module myModule;
   private final Library myLibrary;
+  private final Project myProject;
 
   public ModuleItem(@NotNull Module module) {
     myModule = module;
     myLibrary = null;
+    myProject = module.getProject();
   }
 
-  public ModuleItem(@NotNull Library library) {
+  public ModuleItem(@NotNull Library library, @NotNull Project project) {
     myModule = null;
     myLibrary = library;
+    myProject = project;
   }
 
   public boolean isModule() {
@@ -54,7 +57,7 @@ public final class ModuleItem {
     return new Navigatable() {
       @Override
       public void navigate(boolean requestFocus) {
-        ProjectSettingsService settings = ProjectSettingsService.getInstance(isModule() ? myModule.getProject() : null);
+        ProjectSettingsService settings = ProjectSettingsService.getInstance(myProject);
         if (isModule()) settings.openModuleSettings(myModule); else settings.openLibrary(myLibrary);
       }
 
@@ -91,7 +94,7 @@ public final class ModuleItem {
           if (name.equals(library.getName())) found[0] = library;
           return found[0] == null;
         });
-        if (found[0] != null) return new ModuleItem(found[0]);
+        if (found[0] != null) return new ModuleItem(found[0], project);
       }
     }
     throw new IllegalArgumentException("No module or library " + fqn + " in " + project.getName());

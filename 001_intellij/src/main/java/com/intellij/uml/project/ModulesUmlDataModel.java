@@ -36,7 +36,7 @@ public final class ModulesUmlDataModel extends DiagramDataModel<ModuleItem> {
     for (Module module : ModuleManager.getInstance(project).getModules()) {
       addElement(new ModuleItem(module));
       OrderEnumerator.orderEntries(module).forEachLibrary(library -> {
-        addElement(new ModuleItem(library));
+        addElement(new ModuleItem(library, project));
         return true;
       });
     }

@@ -35,7 +35,7 @@ class UmlModulesRelationshipHelperTest {
     val modules = ModuleManager.getInstance(project).modules
     val libraries = mutableListOf<Library>()
     OrderEnumerator.orderEntries(modules.first()).forEachLibrary { libraries.add(it) }
-    return (modules.map(::ModuleItem) + libraries.map(::ModuleItem)).associateWith(::ModulesUmlNode)
+    return (modules.map(::ModuleItem) + libraries.map { ModuleItem(it, project) }).associateWith(::ModulesUmlNode)
   }
 
   private fun edges(project: Project, allRelationshipsVisible: Boolean): Set<Triple<String, String, DiagramRelationshipInfo>> =
