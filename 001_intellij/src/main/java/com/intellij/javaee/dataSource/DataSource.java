@@ -1,5 +1,6 @@
 package com.intellij.javaee.dataSource;
 
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.persistence.database.DatabaseElementInfo;
 
 import java.util.ArrayList;
@@ -30,6 +31,13 @@ public abstract class DataSource {
 
   public void setDatabaseProductName(String databaseProductName) {
     myDatabaseProductName = databaseProductName;
+  }
+
+  /** The name quoted as the product quotes names (backticks for MySQL and MariaDB, double quotes else); an empty name stays. */
+  public String quoteIdentifier(String name) {
+    String product = StringUtil.notNullize(myDatabaseProductName);
+    String quote = StringUtil.containsIgnoreCase(product, "mysql") || StringUtil.containsIgnoreCase(product, "mariadb") ? "`" : "\"";
+    return StringUtil.isEmpty(name) ? name : quote + name.replace(quote, quote + quote) + quote;
   }
 
   public boolean isCaseSensitive() {

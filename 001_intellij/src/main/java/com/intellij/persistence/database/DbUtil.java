@@ -31,14 +31,9 @@ public class DbUtil {
     return getQualifiedName(element.getCatalog(), element.getSchema(), element.getName());
   }
 
-  /** The name as SQL text for a statement on the data source: each part quoted as its product quotes names. */
+  /** The name as SQL text for a statement on the data source: each part quoted as the data source quotes names. */
   public static String getElementQualifiedName(DatabaseElementInfo element, DataSource dataSource) {
-    String product = StringUtil.notNullize(dataSource.getDatabaseProductName());
-    String quote = StringUtil.containsIgnoreCase(product, "mysql") || StringUtil.containsIgnoreCase(product, "mariadb") ? "`" : "\"";
-    return getQualifiedName(quote(element.getCatalog(), quote), quote(element.getSchema(), quote), quote(element.getName(), quote));
-  }
-
-  private static String quote(String name, String quote) {
-    return StringUtil.isEmpty(name) ? name : quote + name.replace(quote, quote + quote) + quote;
+    return getQualifiedName(dataSource.quoteIdentifier(element.getCatalog()), dataSource.quoteIdentifier(element.getSchema()),
+                            dataSource.quoteIdentifier(element.getName()));
   }
 }
