@@ -33,7 +33,7 @@ class DatabaseTableSource(private val project: Project,
     }
   }
 
-  /** Closes the connection, with its result set, of rows that are being read: the reader stopped before their end. */
+  /** Closes the connection, with its result set, of rows still being read, as when the reader stops before their end. */
   override fun close() {
     connection?.let { connection = null; (it as? AutoCloseable)?.close() }
   }

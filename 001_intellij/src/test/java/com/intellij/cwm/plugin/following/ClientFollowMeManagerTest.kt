@@ -4,6 +4,7 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.PluginRegistry
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.client.ClientType
+import com.intellij.openapi.project.Project
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -14,7 +15,7 @@ class ClientFollowMeManagerTest {
   @Test
   fun `a closed session is not kept by its following manager`(@TempDir dir: Path) {
     val project = PluginRegistry.projectManager.open(dir)
-    val closed = openAndClose { ClientProjectSession(project, ClientId("guest-1"), ClientType.GUEST) }
+    val closed = openAndClose(project)
     repeat(50) {
       if (closed.get() != null) {
         System.gc()
@@ -25,8 +26,8 @@ class ClientFollowMeManagerTest {
   }
 
   // The session gets its manager and then goes; only a weak reference to it is left.
-  private fun openAndClose(open: () -> ClientProjectSession): WeakReference<ClientProjectSession> {
-    val session = open()
+  private fun openAndClose(project: Project): WeakReference<ClientProjectSession> {
+    val session = ClientProjectSession(project, ClientId("guest-1"), ClientType.GUEST)
     ClientFollowMeManager.getInstance(session)
     return WeakReference(session)
   }
